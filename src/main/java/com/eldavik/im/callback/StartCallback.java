@@ -1,0 +1,9 @@
+package com.eldavik.im.callback;
+
+/**
+ * Callback invoked to start something.
+ */
+public interface StartCallback {
+    void start();
+
+}

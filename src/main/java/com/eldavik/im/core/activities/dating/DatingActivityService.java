@@ -1,0 +1,19 @@
+package com.eldavik.im.core.activities.dating;
+
+import com.eldavik.im.lifecycle.Component;
+
+import io.a.c_2;
+
+/**
+ * Loads, caches and disables dating activities by key.
+ */
+public interface DatingActivityService extends Component {
+
+    void disableActivity(String key);
+
+    void loadOftenUsedActivities();
+
+    c_2<DatingActivityInfo> getActivityInfo(String key);
+
+    DatingActivityInfo getCachedActivity(String key);
+}

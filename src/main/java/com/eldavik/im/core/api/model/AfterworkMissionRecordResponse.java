@@ -1,0 +1,8 @@
+package com.eldavik.im.core.api.model;
+
+public class AfterworkMissionRecordResponse extends ApiResponse {
+    /**
+     * Null when the server omits the key.
+     */
+    public AfterworkMissionRecordModel mission_record;
+}

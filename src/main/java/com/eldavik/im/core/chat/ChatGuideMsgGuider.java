@@ -1,0 +1,76 @@
+package com.eldavik.im.core.chat;
+
+import com.eldavik.im.base.callback.Callback2;
+
+import io.rong.imlib.model.Message;
+
+/**
+ * A guide message that can hold one user message back until it is sent.
+ */
+public abstract class ChatGuideMsgGuider extends ChatMessageHandler {
+    private Message pendingMessage;
+    private final ChatEntryType type;
+    private final String key;
+    private final String description;
+
+    public ChatGuideMsgGuider(ChatEntryType type, String username, String uid, String description) {
+        super(username);
+        this.type = type;
+        // The uid becomes the key and is used for database lookups.
+        this.key = uid;
+        this.description = description;
+    }
+
+    public final void setPendingMessage(Message pendingMessage) {
+        // A message is only held while a guide message exists and the guider is not yet running.
+        // Calls after that are ignored.
+        if (getMessage() != null && !isRunning2() && pendingMessage != null) {
+            setRunning(true);
+            this.pendingMessage = pendingMessage;
+        }
+    }
+
+    public ChatEntryType getType() {
+        return type;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    /**
+     * Sends the held message once and clears it. Send results are ignored.
+     */
+    public void sendPendingMessage() {
+        if (pendingMessage != null && isRunning2() && getMessage() != null) {
+            ChatServiceLocator.getMessageSender().sendMessage(pendingMessage, new Callback2<Message, Throwable>() {
+                @Override
+                public void onCompleted(Message message) {
+
+                }
+
+                @Override
+                public void onError(Throwable throwable) {
+
+                }
+            });
+            pendingMessage = null;
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+
+        // A guide that was shown but never led to a held message has its conversation removed when
+        // it stops.
+        if (getMessage() != null && !isRunning2()) {
+            final ConversationKey conversationKey = ConversationKey.of(getName());
+            ChatServiceLocator.getConversationService().removeConversation(conversationKey);
+        }
+    }
+
+    public String getDescription() {
+        return description;
+    }
+}

@@ -1,0 +1,66 @@
+package com.eldavik.im.core.chat;
+
+import io.rong.imlib.model.Message;
+
+import com.eldavik.im.lifecycle.BasePresenter;
+import com.eldavik.im.core.chat.event.message.MessageEvent;
+
+import org.greenrobot.eventbus.c;
+
+/**
+ * Creates its message on start and posts a MessageEvent each time a message that is not null is
+ * set.
+ */
+public abstract class ChatMessageHandler extends BasePresenter {
+    private final String name;
+    private Message message;
+    private boolean running;
+
+    protected ChatMessageHandler(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    protected void setRunning(boolean running) {
+        this.running = running;
+    }
+
+    @Override
+    protected void onStart() {
+        // A null from createMessage keeps any earlier message and posts no event.
+        Message message = createMessage();
+        if (message != null) {
+            setMessage(message);
+        }
+    }
+
+    protected abstract Message createMessage();
+
+
+    @Override
+    protected void onStop() {
+
+    }
+
+
+    public final Message getMessage() {
+        return message;
+    }
+
+    protected final void setMessage(Message message) {
+        this.message = message;
+
+        if (message != null) {
+            // Posted on the default EventBus, unlike member events, which go to the RongContext
+            // bus.
+            c.a().c(new MessageEvent(message));
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.eldavik.im.core.chat.interceptor;
+
+import com.eldavik.im.base.log.Logger;
+import com.eldavik.im.core.chat.ChatGuideMsgGuider;
+import com.eldavik.im.core.chat.ChatServiceLocator;
+import com.eldavik.im.core.chat.interceptor2.Interceptor;
+
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+/**
+ * For private chats with a pending guide message that is not yet sent, sends that guide message in
+ * place of the user's.
+ */
+public class ChatGuideMsgSendInterceptor implements MessageInterceptor {
+
+    @Override
+    public Object intercept(Interceptor.Chain chain) {
+        return interceptMessage((Interceptor.Chain<io.a.c_2<Message>>) chain);
+    }
+
+    public io.a.c_2<Message> interceptMessage(Interceptor.Chain<io.a.c_2<Message>> chain) {
+
+        Logger.info("ChatGuideMsgSendInterceptor", "intercept");
+
+        Message message = chain.getMessage();
+        if (message.getConversationType() == Conversation.ConversationType.PRIVATE) {
+            ChatGuideMsgGuider guider = (ChatGuideMsgGuider) ChatServiceLocator.getChatGuideManager().getGuider(message.getTargetId());
+            if (guider != null && guider.getPendingMessage() != null && !guider.isSent()) {
+                Logger.error("ChatGuideMsgSendInterceptor", "intercepted");
+                // The user's message is stored on the guider, and the chain continues with the
+                // guide message.
+                guider.setUserMessage(message);
+                return chain.proceed(guider.getPendingMessage());
+            }
+        }
+
+        return chain.proceed(message);
+    }
+}

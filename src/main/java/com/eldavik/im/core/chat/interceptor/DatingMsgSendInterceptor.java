@@ -1,0 +1,63 @@
+package com.eldavik.im.core.chat.interceptor;
+
+import com.eldavik.im.base.log.Logger;
+import com.eldavik.im.core.chat.ChatServiceLocator;
+import com.eldavik.im.core.chat.DatingActivityNewMessage;
+import com.eldavik.im.core.chat.interceptor2.Interceptor;
+import com.eldavik.im.core.chat.util.MessageFactory;
+
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+/**
+ * For private text chats with a pending dating message that is not yet sent, replaces the outgoing
+ * message with the dating message.
+ */
+public class DatingMsgSendInterceptor implements MessageInterceptor {
+    @Override
+    public Object intercept(Interceptor.Chain chain) {
+        return interceptMessage((Interceptor.Chain<io.a.c_2<Message>>) chain);
+    }
+
+    public io.a.c_2<Message> interceptMessage(Interceptor.Chain<io.a.c_2<Message>> chain) {
+        Logger.info("DatingMsgSendInterceptor", "intercept");
+
+        Message message = chain.getMessage();
+        if (isTextMessage(message) && message.getConversationType() == Conversation.ConversationType.PRIVATE) {
+            TextMessage textMessage = (TextMessage) message.getContent();
+            DatingActivityNewMessage activityNewMessage = (DatingActivityNewMessage) ChatServiceLocator.getDatingManager().getDatingMessage(message.getTargetId());
+
+            if (activityNewMessage != null && activityNewMessage.getPendingMessage() != null
+                    && textMessage.getContent() != null
+                    && !activityNewMessage.isSent()) {
+                Logger.error("DatingMsgSendInterceptor", "intercepted");
+                // The user's text is stored before the content is swapped, because the original
+                // content is overwritten on the next line.
+                activityNewMessage.setMessageText(textMessage.getContent());
+                // The original message object's content is replaced too, so callers that hold it
+                // see the dating content.
+                message.setContent(activityNewMessage.getPendingMessage().getContent());
+                return chain.proceed(activityNewMessage.getPendingMessage());
+            }
+        }
+
+        return chain.proceed(message);
+    }
+
+    /**
+     * True only when the content is a TextMessage whose tag value is "RC:TxtMsg"; a subclass with
+     * another tag is excluded.
+     */
+    private boolean isTextMessage(Message message) {
+        boolean result = false;
+        if (message.getContent() instanceof TextMessage) {
+            MessageTag messageTag = MessageFactory.getMessageTag(message);
+            if (messageTag != null && "RC:TxtMsg".equals(messageTag.value()))
+                result = true;
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,11 @@
+package com.eldavik.im.core.chat.interceptor;
+
+import com.eldavik.im.core.chat.interceptor2.Interceptor;
+
+import io.rong.imlib.model.Message;
+
+/**
+ * Interceptor whose result is an io.a.c_2 stream of the processed message.
+ */
+public interface MessageInterceptor extends Interceptor<io.a.c_2<Message>> {
+}

@@ -1,0 +1,163 @@
+package com.eldavik.im.core.chat.interceptor.impl;
+
+import com.eldavik.im.base.callback.Callback2;
+import com.eldavik.im.base.log.Logger;
+import com.eldavik.im.core.chat.ChatGuideMsgGuider;
+import com.eldavik.im.core.chat.ChatServiceLocator;
+import com.eldavik.im.core.chat.SayhiMessageGuider;
+import com.eldavik.im.core.chat.interceptor2.Interceptor;
+import com.eldavik.im.core.chat.interceptor2.MessageInterceptor;
+import com.eldavik.im.core.component.security.rongcloud.RongCloudManager;
+import com.eldavik.im.core.component.security.user.UserManager;
+import com.eldavik.im.core.component.security.user.model.MatchMode;
+import com.eldavik.im.core.network.common.CommonResponseModel;
+import com.eldavik.im.core.network.common.ResultCallback;
+import com.eldavik.im.core.util.DatabaseUtils;
+import com.eldavik.im.db.RealmReportHaveTalk;
+import com.eldavik.im.db.RealmUser;
+import com.eldavik.im.db.RealmUserBase;
+
+import io.realm.Realm;
+import io.rong.imkit.model.message.CardInviteContent;
+import io.rong.imkit.model.message.ChatGuideMessageContent;
+import io.rong.imkit.model.message.DailyContentMessageContent;
+import io.rong.imkit.model.message.LikeEachContent;
+import io.rong.imkit.model.message.RecommendLikeEachMessageContent;
+import io.rong.imkit.model.message.SayhiAnswerContent;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+
+public class SentMessageInterceptor implements MessageInterceptor {
+    public SentMessageInterceptor() {
+    }
+
+    @Override
+    public Object intercept(Interceptor.Chain chain) {
+        return this.handle(chain);
+    }
+
+    public Message handle(Interceptor.Chain<Message> chain) {
+        Message message = chain.getMessage();
+        if(message.getConversationType() != Conversation.ConversationType.PRIVATE) {
+            return message;
+        } else {
+            final String targetId = message.getTargetId();
+            Logger.info("SentMessageInterceptor", "handle : " + targetId + ", " + message.getMessageId() + ", " + message.getUId());
+            if(message.getContent() instanceof CardInviteContent && message.getUId() != null && !message.getUId().isEmpty()) {
+                ChatServiceLocator.getCardInviteManager().updateInviteState(message.getUId(), 3, message.getTargetId());
+            }
+
+            Realm realm = Realm.l();
+            RealmUserBase realmUserBase = (RealmUserBase)realm.b(RealmUserBase.class).a("rongCloudId", targetId).e();
+            RealmUser realmUser = null;
+            if(realmUserBase != null) {
+                realmUser = (RealmUser)realm.b(RealmUser.class).a("id", realmUserBase.getId()).e();
+            }
+
+            if(realmUser != null && realmUser.getUserExtra() != null) {
+                if(realmUser.getUserExtra().getHavenot_talk()) {
+                    realm.b();
+                    realmUser.getUserExtra().setHavenot_talk(false);
+                    ChatServiceLocator.getUserInfoCache().updateUserInfo(realmUser.toChatUserInfo());
+                    realm.b(realmUserBase);
+                    DatabaseUtils.closeRealm(realm);
+                }
+
+                this.reportHaveTalk(message, realmUser.getId(), targetId);
+            }
+
+            realm.close();
+            ChatGuideMsgGuider chatGuideMsgGuider;
+            if(message.getContent() instanceof ChatGuideMessageContent) {
+                chatGuideMsgGuider = (ChatGuideMsgGuider)ChatServiceLocator.getChatGuideGuiders().get(message.getTargetId());
+                if(null != chatGuideMsgGuider) {
+                    chatGuideMsgGuider.sendPendingMessage();
+                }
+            }
+
+            if(message.getContent() instanceof SayhiAnswerContent) {
+                SayhiMessageGuider sayhiMessageGuider = (SayhiMessageGuider)ChatServiceLocator.getSayhiGuiders().get(message.getTargetId());
+                if(null != sayhiMessageGuider && !sayhiMessageGuider.isGuided() && sayhiMessageGuider.getMessage() != null) {
+                    sayhiMessageGuider.startGuideIfAllowed();
+                    ChatServiceLocator.getGuideMessageManager().markAsGuidable(sayhiMessageGuider.getMessage(), message.getSentTime() - 100L, new Callback2() {
+                        @Override
+                        public void onCompleted(Object o) {
+                            this.onMessageCompleted((Message)o);
+                        }
+
+                        public void onMessageCompleted(Message message) {
+                            Logger.info("SentMessageInterceptor", "sayhi markAsGuidable onCompleted : " + message.getMessageId());
+                        }
+
+                        @Override
+                        public void onError(Throwable throwable) {
+                            Logger.error("SentMessageInterceptor", "sayhi markAsGuidable onError", throwable);
+                        }
+                    });
+                }
+            }
+
+            return message;
+        }
+    }
+
+    private void reportHaveTalk(Message message, final String userId, final String rongId) {
+        MessageContent messageContent = message.getContent();
+        if (messageContent.getClass() != RecommendLikeEachMessageContent.class && messageContent.getClass() != LikeEachContent.class && messageContent.getClass() != ChatGuideMessageContent.class) {
+            Realm realm = Realm.l();
+            RealmReportHaveTalk realmReportHaveTalk = (RealmReportHaveTalk) realm.b(RealmReportHaveTalk.class).a("id", userId).e();
+            // Report only if never reported, if the last report failed, or if a pending report is stale.
+            if (realmReportHaveTalk != null && realmReportHaveTalk.getState() != -1 && (realmReportHaveTalk.getState() != 1 || System.currentTimeMillis() - realmReportHaveTalk.getUpdateTime() <= 100000L)) {
+                realm.close();
+                return;
+            }
+            MatchMode matchMode = null;
+            if (message.getContent().getClass() == DailyContentMessageContent.class) {
+                matchMode = MatchMode.point;
+            }
+            if (realmReportHaveTalk != null) {
+                matchMode = MatchMode.valueOf(realmReportHaveTalk.getSource());
+            }
+            if (matchMode == null) {
+                matchMode = RongCloudManager.getInstance().getUser();
+                if (matchMode == null) {
+                    matchMode = MatchMode.point;
+                }
+            }
+            final MatchMode finalMatchMode = matchMode;
+            realm.b();
+            realm.b(RealmReportHaveTalk.obtain(userId, matchMode, 1));
+            DatabaseUtils.closeRealm(realm);
+            UserManager.getInstance().notifyTalk(rongId, matchMode, new ResultCallback<CommonResponseModel>() {
+                @Override
+                public void onSuccess(CommonResponseModel commonResponseModel) {
+                    if (commonResponseModel.isSuccess()) {
+                        Logger.output("ReportHaveTalk", "report success");
+                        Realm realm = Realm.l();
+                        RealmReportHaveTalk realmReportHaveTalk = RealmReportHaveTalk.obtain(userId, finalMatchMode, 0);
+                        realm.b();
+                        realm.b(realmReportHaveTalk);
+                        realm.c();
+                        realm.close();
+                        UserManager.getInstance().fetchUserByRongId(rongId, null, null);
+                        return;
+                    }
+                    this.onFailure(commonResponseModel, null);
+                }
+
+                @Override
+                public void onFailure(CommonResponseModel commonResponseModel, Throwable throwable) {
+                    Logger.output("ReportHaveTalk", "report failed");
+                    Realm realm = Realm.l();
+                    RealmReportHaveTalk realmReportHaveTalk = RealmReportHaveTalk.obtain(userId, finalMatchMode, -1);
+                    realm.b();
+                    realm.b(realmReportHaveTalk);
+                    realm.c();
+                    realm.close();
+                }
+            });
+            realm.close();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.eldavik.im.core.chat.model;
+
+public class NormalGroupBody implements GroupBody {
+}

@@ -1,0 +1,101 @@
+package com.eldavik.im.core.chat.model;
+
+import io.realm.RealmObject;
+
+public class OperationMessage extends RealmObject implements io.realm.g {
+
+    private int messageId;
+
+    private String targetId;    //会话id
+
+    private String objectId;
+
+    private Operation operation; //消息相关的操作
+
+    public OperationMessage() {
+    }
+
+    public OperationMessage(int id, String targetId, String objectId, Operation operation) {
+        this.messageId = id;
+        this.targetId = targetId;
+        this.objectId = objectId;
+        this.operation = operation;
+    }
+
+    public void setMessageId(int id) {
+        realmSet$messageId(id);
+    }
+
+    public int getMessageId() {
+        return realmGet$messageId();
+    }
+
+    public String getTargetId() {
+        return realmGet$targetId();
+    }
+
+    public void setTargetId(String targetId) {
+        realmSet$targetId(targetId);
+    }
+
+    public Operation getOperation() {
+        return realmGet$operation();
+    }
+
+    public void setOperation(Operation operation) {
+        realmSet$operation(operation);
+    }
+
+    public void setObjectId(String objectId) {
+        realmSet$objectId(objectId);
+    }
+
+    public String getObjectId() {
+        return realmGet$objectId();
+    }
+
+    @Override
+    public String toString() {
+        return "OperationMessage(messageId=" + realmGet$messageId() + ", targetId=" + realmGet$targetId() + ", objectId=" + realmGet$objectId() + ", operation=" + realmGet$operation() + ")";
+    }
+
+    @Override
+    public int realmGet$messageId() {
+        return messageId;
+    }
+
+    @Override
+    public String realmGet$objectId() {
+        return objectId;
+    }
+
+    @Override
+    public Operation realmGet$operation() {
+        return operation;
+    }
+
+    @Override
+    public String realmGet$targetId() {
+        return targetId;
+    }
+
+    @Override
+    public void realmSet$messageId(int messageId) {
+        this.messageId = messageId;
+    }
+
+    @Override
+    public void realmSet$objectId(String objectId) {
+        this.objectId = objectId;
+    }
+
+    @Override
+    public void realmSet$operation(Operation operation) {
+        this.operation = operation;
+    }
+
+    @Override
+    public void realmSet$targetId(String targetId) {
+        this.targetId = targetId;
+    }
+}

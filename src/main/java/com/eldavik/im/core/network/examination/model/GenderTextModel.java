@@ -1,0 +1,24 @@
+package com.eldavik.im.core.network.examination.model;
+
+import com.eldavik.im.core.component.security.user.UserManager;
+import com.eldavik.im.core.component.security.user.model.Gender;
+import com.eldavik.im.core.network.common.NoProguardObject;
+
+import java.io.Serializable;
+
+/**
+ * Holds one text in two gendered forms and picks one when printed.
+ */
+public class GenderTextModel implements NoProguardObject, Serializable {
+    public String man;
+    public String woman;
+
+    @Override
+    public String toString() {
+        // Yields woman only when getUserId2() equals Gender.Female; a null value or any other
+        // value falls back to man.
+        return UserManager.getInstance().getCurrentUser().getUserId2() != null &&
+                UserManager.getInstance().getCurrentUser().getUserId2().equals(Gender.Female) ?
+                woman : man;
+    }
+}

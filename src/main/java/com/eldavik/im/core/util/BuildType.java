@@ -1,0 +1,5 @@
+package com.eldavik.im.core.util;
+
+public enum BuildType {
+  release, debug, debugTest, innerRelease, performance
+}

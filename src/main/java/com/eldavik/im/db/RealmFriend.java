@@ -1,0 +1,78 @@
+package com.eldavik.im.db;
+
+import io.realm.RealmObject;
+import io.realm.s;
+
+/**
+ * Local friend record linking an id to a rong id. isSynchronized flags whether the record has been
+ * synced.
+ */
+public class RealmFriend extends RealmObject implements s {
+    private String rongId;
+
+    private boolean isSynchronized;
+
+    private String id;
+
+    public String getRongId() {
+        return realmGet$rongId();
+    }
+
+    public void setRongId(String rongId) {
+        realmSet$rongId(rongId);
+    }
+
+    /**
+     * The boolean field name already starts with "is", so the generated accessor is
+     * realmGet$isSynchronized.
+     */
+    public boolean isSynchronized() {
+        return realmGet$isSynchronized();
+    }
+
+    /**
+     * The setter is named setIsSynchronized, not setSynchronized, so bean-style tools will not
+     * pair it with isSynchronized().
+     */
+    public void setIsSynchronized(boolean isSynchronized) {
+        realmSet$isSynchronized(isSynchronized);
+    }
+
+    public String getId() {
+        return realmGet$id();
+    }
+
+    public void setId(String id) {
+        realmSet$id(id);
+    }
+
+    @Override
+    public String realmGet$id() {
+        return id;
+    }
+
+    @Override
+    public boolean realmGet$isSynchronized() {
+        return isSynchronized;
+    }
+
+    @Override
+    public String realmGet$rongId() {
+        return rongId;
+    }
+
+    @Override
+    public void realmSet$id(String id) {
+        this.id = id;
+    }
+
+    @Override
+    public void realmSet$isSynchronized(boolean isSynchronized) {
+        this.isSynchronized = isSynchronized;
+    }
+
+    @Override
+    public void realmSet$rongId(String rongId) {
+        this.rongId = rongId;
+    }
+}

@@ -1,0 +1,80 @@
+package com.eldavik.im.db;
+
+import io.realm.RealmObject;
+import io.realm.ae;
+
+/**
+ * School name dictionary entry with Chinese and English names keyed by a long id.
+ */
+public class RealmSchoolName extends RealmObject implements ae {
+
+    public String cnName;
+    public String enName;
+    private long id;
+
+    public RealmSchoolName() {
+    }
+
+    /**
+     * Assigns fields directly, which is acceptable only while the object is unmanaged.
+     */
+    public RealmSchoolName(long id, String cnName, String enName) {
+        this.id = id;
+        this.cnName = cnName;
+        this.enName = enName;
+    }
+
+    public long getId() {
+        return realmGet$id();
+    }
+
+    public void setId(long id) {
+        realmSet$id(id);
+    }
+
+    public String getCnName() {
+        return realmGet$cnName();
+    }
+
+    public void setCnName(String cnName) {
+        realmSet$cnName(cnName);
+    }
+
+    public String getEnName() {
+        return realmGet$enName();
+    }
+
+    public void setEnName(String enName) {
+        realmSet$enName(enName);
+    }
+
+    @Override
+    public String realmGet$cnName() {
+        return cnName;
+    }
+
+    @Override
+    public String realmGet$enName() {
+        return enName;
+    }
+
+    @Override
+    public long realmGet$id() {
+        return id;
+    }
+
+    @Override
+    public void realmSet$cnName(String cnName) {
+        this.cnName = cnName;
+    }
+
+    @Override
+    public void realmSet$enName(String enName) {
+        this.enName = enName;
+    }
+
+    @Override
+    public void realmSet$id(long id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,50 @@
+package com.eldavik.im.function.afterwork.search.view;
+
+import android.view.View;
+
+import com.eldavik.im.R;
+import com.eldavik.im.core.component.BaseActivity;
+import com.eldavik.im.function.afterwork.search.condition.CityCriteria;
+import com.eldavik.im.function.search.model.criteria.SearchCriteria;
+import com.eldavik.im.function.search.view.viewholder.FastInputSearchViewHolder;
+
+/**
+ * Tapping anywhere on the row opens the city selection from the set activity.
+ */
+public class InputSearchViewHolder extends FastInputSearchViewHolder implements View.OnClickListener, AfterWorkClickableHolder, AfterWorkItemHolder {
+
+    private BaseActivity listener;
+
+    public InputSearchViewHolder(View itemView) {
+        super(itemView);
+        View textView = itemView.findViewById(R.id.txt_submit);
+        textView.setVisibility(View.GONE);
+        itemView.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Needs bindModel to run first; otherwise model2 is null.
+        model2.startSelect(listener);
+    }
+
+    @Override
+    public void bindModel(SearchCriteria item) {
+        bindCriteria(item);
+        // Casts without checking the type, so binding any other criteria type throws
+        // ClassCastException.
+        model2 = (CityCriteria.OtherCityOption) item;
+    }
+
+    @Override
+    public View getItemView2() {
+        return itemView;
+    }
+
+    @Override
+    public void setOnItemClickListener(BaseActivity activity) {
+        this.listener = activity;
+    }
+
+    CityCriteria.OtherCityOption model2;
+}

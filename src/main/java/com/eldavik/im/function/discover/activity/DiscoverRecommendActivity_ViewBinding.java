@@ -1,0 +1,27 @@
+package com.eldavik.im.function.discover.activity;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.eldavik.im.R;
+
+/**
+ * Assigns the activity's bound views from the inflated source view by id.
+ */
+public class DiscoverRecommendActivity_ViewBinding<T extends DiscoverRecommendActivity> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public DiscoverRecommendActivity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    // Both ids must exist in the layout with FrameLayout type, as the named fields are typed that
+    // way.
+    target.fragmentLayout = Utils.b(source, R.id.fragment_layout, "field 'fragmentLayout'", FrameLayout.class);
+    target.mFullScreenView = Utils.b(source, R.id.fl__z_top_fullscreen, "field 'mFullScreenView'", FrameLayout.class);
+  }
+}

@@ -1,0 +1,110 @@
+package com.eldavik.im.function.douban.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.eldavik.im.R;
+import com.eldavik.im.core.component.BaseActivity;
+import com.eldavik.im.function.douban.adapter.DoubanAdapter;
+import com.eldavik.im.function.profile.card.DoubanCard.LoveType;
+import com.eldavik.im.function.publics.activity.WebViewActivity;
+import com.eldavik.im.model.UserRecord;
+
+import io.realm.ak;
+import io.realm.i;
+
+/**
+ * Shows one user's liked books, movies or music from the local UserRecord in a four-column grid,
+ * with a count of the items shared with the viewer.
+ */
+public class DoubanViewActivity extends BaseActivity {
+
+    private RecyclerView list;
+    private DoubanAdapter adapter;
+    UserRecord userRecord;
+    LoveType loveType;
+    private int type;
+    private View toolbarBack;
+    private TextView titleView;
+    private TextView sameLikeView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_douban_view_ly);
+
+        list = (RecyclerView) findViewById(R.id.douban_list);
+        list.setLayoutManager(new GridLayoutManager(this, 4));
+        toolbarBack = findViewById(R.id.toolbar_back);
+        titleView = (TextView) findViewById(R.id.toolbar_title);
+        sameLikeView = (TextView) findViewById(R.id.same_like);
+        loadData();
+    }
+
+    /**
+     * Reads "user_id" and "type" from the intent. A missing "type" becomes -1 before
+     * LoveType.fromType maps it.
+     */
+    private void loadData() {
+        i mRealm = i.l();
+
+        String id = getIntent().getStringExtra("user_id");
+        type = getIntent().getIntExtra("type", -1);
+        loveType = LoveType.fromType(type);
+        if(id == null){
+            finish();
+        }
+        ak<UserRecord> result = mRealm.b(UserRecord.class).a("id", id).a();
+        if (result != null && result.size() > 0){
+            userRecord = result.a(0);
+            // Each case fills the title with the list size and the shared count, and builds the
+            // adapter from that same list. A type outside the three cases leaves adapter unset.
+            switch (loveType) {
+                case BOOK:
+                    titleView.setText(getString(R.string.info_love_book, userRecord.getDoubanInfo().getBooks().size()));
+                    sameLikeView.setText(getString(R.string.same_like_numbers, userRecord.getDoubanInfo().getSameBookCount()));
+                    adapter = new DoubanAdapter(this, userRecord.getDoubanInfo().getBooks(), userRecord.getDoubanInfo().getSameBookCount());
+                    break;
+                case MOVIES:
+                    titleView.setText(getString(R.string.info_love_movie, userRecord.getDoubanInfo().getMovies().size()));
+                    sameLikeView.setText(getString(R.string.same_like_numbers, userRecord.getDoubanInfo().getSameMovieCount()));
+                    adapter = new DoubanAdapter(this, userRecord.getDoubanInfo().getMovies(), userRecord.getDoubanInfo().getSameMovieCount());
+                break;
+                case AUDIO:
+                    titleView.setText(getString(R.string.info_love_music, userRecord.getDoubanInfo().getMusic().size()));
+                    sameLikeView.setText(getString(R.string.same_like_numbers, userRecord.getDoubanInfo().getSameMusicCount()));
+                    adapter = new DoubanAdapter(this, userRecord.getDoubanInfo().getMusic(), userRecord.getDoubanInfo().getSameMusicCount());
+                    break;
+                default:
+                    break;
+            }
+        }
+        list.setAdapter(adapter);
+
+        adapter.notifyDataSetChanged();
+
+        adapter.setOnItemClickListener(new DoubanItemClickListener(this));
+        toolbarBack.setOnClickListener(new DoubanBackClickListener(this));
+        // Closed only after every read from userRecord above.
+        mRealm.close();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+    }
+
+    /**
+     * Opens WebViewActivity with url under the "content_url" extra.
+     */
+    final void openWebView(String url) {
+        Intent intent = new Intent(this, WebViewActivity.class);
+        intent.putExtra("content_url", url);
+        startActivity(intent);
+    }
+}

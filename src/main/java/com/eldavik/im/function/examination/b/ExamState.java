@@ -1,0 +1,12 @@
+package com.eldavik.im.function.examination.b;
+
+/**
+ * 考试状态
+ */
+public enum ExamState {
+
+    /**
+     * 需要做新题
+     */
+    NeedDoNewTest;
+}

@@ -1,0 +1,58 @@
+package com.eldavik.im.function.profile.action;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.eldavik.im.R;
+import com.eldavik.im.core.component.security.user.model.UserModifyInfo;
+import com.eldavik.im.core.network.config.model.CommonTagModel;
+import com.eldavik.im.function.info.picker.BottomPickerBuilder;
+import com.eldavik.im.function.info.PickerListener;
+
+/**
+ * Chooses a blood type tag id from the "blood_type" tag list in a bottom picker.
+ */
+public class BloodTypeEditor extends ProfileFieldEditor {
+    public BloodTypeEditor(UserModifyInfo info) {
+        super(info);
+    }
+
+    @Override
+    public void startEdit(Activity activity, String key, String value) {
+        // Defaults to 0 when the value is not numeric; when value is null and there is no user
+        // info, Integer.valueOf(null) throws and 0 is kept.
+        Integer value_id = 0;
+        if (value == null && getUserInfo() != null) {
+            value_id = getUserInfo().getBloodType();
+        } else {
+            try {
+                value_id = Integer.valueOf(value);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+        }
+        new BottomPickerBuilder(activity)
+                .setTitle(R.string.info_blood_type)
+                .setSelectedId(value_id).setTagType("blood_type")
+                .setListener(new PickerListener() {
+                    @Override
+                    public void onTagSelected(CommonTagModel tag) {
+                        // The user info is updated before listeners are told, so listeners reading
+                        // it see the new id.
+                        if (getUserInfo() != null) {
+                            getUserInfo().setBloodType(tag.id);
+                        }
+                        dispatchValue(getKey(), String.valueOf(tag.id));
+                    }
+
+                    @Override
+                    public void onCancel() {
+
+                    }
+                }).show();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+}

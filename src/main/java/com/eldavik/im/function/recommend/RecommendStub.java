@@ -1,0 +1,7 @@
+package com.eldavik.im.function.recommend;
+
+/**
+ * Declares no members.
+ */
+public class RecommendStub {
+}

@@ -1,0 +1,46 @@
+package com.eldavik.im.function.search.model;
+
+import android.content.Context;
+
+import com.eldavik.im.R;
+import com.eldavik.im.core.component.RooGooApplication;
+import com.eldavik.im.core.component.security.user.model.Gender;
+import com.eldavik.im.function.search.SearchConfigManager;
+import com.eldavik.im.function.search.model.criteria.BaseSelectCriteria;
+
+/**
+ * 性别
+ */
+public class GenderCriteria extends BaseSelectCriteria {
+
+    @Override
+    public void initOptions() {
+        // The options are Male then Female, and each submits its Gender value as a string.
+        Context context = RooGooApplication.getInstance2();
+        options2.add(new Option(context.getString(R.string.criteria_option_male),
+                String.valueOf(Gender.Male.getValue())));
+        options2.add(new Option(context.getString(R.string.criteria_option_female),
+                String.valueOf(Gender.Female.getValue())));
+    }
+
+    @Override
+    public String getParamName() {
+        // No getTags override exists here, so the tag display comes from BaseSelectCriteria.
+        return "conditions[genders][]";
+    }
+
+    @Override
+    public int getCategory() {
+        return 1;
+    }
+
+    @Override
+    public String getTitle(Context context) {
+        return context.getString(R.string.criteria_title_gender);
+    }
+
+    @Override
+    public boolean isLimited() {
+        return SearchConfigManager.getInstance().getLimitConfig().gender.level2;
+    }
+}

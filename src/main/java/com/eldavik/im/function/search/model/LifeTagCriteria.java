@@ -1,0 +1,131 @@
+package com.eldavik.im.function.search.model;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.eldavik.im.R;
+import com.eldavik.im.core.component.RooGooApplication;
+import com.eldavik.im.core.component.security.user.UserManager;
+import com.eldavik.im.core.network.config.ConfigManager;
+import com.eldavik.im.core.network.config.TagType;
+import com.eldavik.im.core.network.config.model.CommonTagModel;
+import com.eldavik.im.function.info.activity.SelectInterestActivity;
+import com.eldavik.im.function.search.SearchConfigManager;
+import com.eldavik.im.function.search.model.criteria.BaseSelectCriteria2;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 生活方式
+ */
+public class LifeTagCriteria extends BaseSelectCriteria2 {
+
+
+    @Override
+    public String toLabel(Serializable value) {
+        // Items are life-tag ids; both the label and the sent value are the tag's display name,
+        // not the id.
+        return findLifeTagName((Integer)value);
+    }
+
+    @Override
+    public String getItemValue(Serializable value) {
+        return toDisplayName((Integer)value);
+    }
+
+    @Override
+    public String getKey() {
+        return "conditions[life_tags][]";
+    }
+
+    @Override
+    public int getCriteriaType() {
+        return 16;
+    }
+
+    public String toDisplayName(Integer item) {
+        return findLifeTagName(item);
+    }
+
+    @Override
+    public String getTitle2(Context context) {
+        return context.getString(R.string.criteria_title_interest_lifestyle);
+    }
+
+    @Override
+    public boolean isLevel2Enabled() {
+        return SearchConfigManager.getInstance().getLimitConfig().life.level2;
+    }
+
+    @Override
+    public float getWeight() {
+        return SearchConfigManager.getInstance().getCompletePercentages().life_tags;
+    }
+
+    @Override
+    public void prepareOptions(Context context) {
+        Activity activity = (Activity) context;
+        Intent intent = new Intent(activity, SelectInterestActivity.class);
+        intent.putExtra("tag_type", TagType.TAG_TYPE_LIFE);
+        intent.putExtra("content_tag", items);
+        activity.startActivityForResult(intent, 13113);
+    }
+
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public boolean onActivityResult(int requestCode, Intent data) {
+        boolean handled = false;
+        if (requestCode == 13113) {
+            handled = true;
+            // A null data Intent throws here; only a null result list keeps the old selection.
+            ArrayList<Integer> result = data.getIntegerArrayListExtra("result_tag");
+            if (result != null) {
+                items = result;
+            }
+        }
+        return handled;
+    }
+
+    public String findLifeTagName(Integer tagId) {
+        // Assumes getTagsByType never returns null for TAG_TYPE_LIFE; an unknown id yields "".
+        Map<Integer, ? extends CommonTagModel> commonTagMaps = ConfigManager.getInstance()
+                .getTagsByType(TagType.TAG_TYPE_LIFE);
+        if (commonTagMaps.containsKey(tagId)) {
+            return commonTagMaps.get(tagId).value;
+        }
+        return "";
+    }
+
+    @Override
+    public List<String> getSelectedValues() {
+        List<String> result;
+        // Up to 4 tags are listed one by one; 5 or more collapse into one "N selected" style line,
+        // e.g. 7 tags give the template filled with 7.
+        if (items.size() < 5) {
+            result = super.getSelectedValues();
+        } else {
+            result = new ArrayList<>(1);
+            String template = RooGooApplication.getInstance2().getString(R.string.criteria_tag_life_some);
+            result.add(String.format(template, getItemsCopy().size()));
+        }
+        return result;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        // Available only when the current user has at least one life tag of their own.
+        return UserManager.getInstance().getCurrentUser() != null &&
+                UserManager.getInstance().getCurrentUser().getLifeList() != null &&
+                !UserManager.getInstance().getCurrentUser().getLifeList().isEmpty();
+    }
+
+    @Override
+    public String getDisplayTitle(Context context) {
+        return getTitle2(context);
+    }
+}
