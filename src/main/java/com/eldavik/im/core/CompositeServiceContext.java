@@ -7,7 +7,7 @@ import com.eldavik.im.lifecycle.BasePresenter;
 import com.eldavik.im.lifecycle.Component;
 import com.eldavik.im.lifecycle.ComponentFactory;
 import com.eldavik.im.lifecycle.ServiceHost;
-import com.eldavik.im.common.lifecycle.Startable;
+import com.eldavik.im.lifecycle.Lifecycle;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -49,8 +49,8 @@ abstract public class CompositeServiceContext extends BasePresenter implements S
     protected void registerComponent(@NonNull Class<?> service, @NonNull Component wrapper) {
         // Registers before starting, so the component is already resolvable while start runs.
         register(service, new ComponentHolder(wrapper));
-        if (wrapper instanceof Startable) {
-            ((Startable) wrapper).start();
+        if (wrapper instanceof Lifecycle) {
+            ((Lifecycle) wrapper).start();
         }
     }
 
@@ -67,21 +67,21 @@ abstract public class CompositeServiceContext extends BasePresenter implements S
     private void destroyAll() {
         for (Map.Entry<Class<?>, ComponentFactory> entry : services.entrySet()) {
             final Component component = entry.getValue().create();
-            if (component instanceof Startable) {
-                ((Startable) component).stop();
+            if (component instanceof Lifecycle) {
+                ((Lifecycle) component).stop();
             }
         }
     }
 
     protected final void startComponent(final ServiceHost component) {
-        if (component instanceof Startable) {
-            ((Startable) component).start();
+        if (component instanceof Lifecycle) {
+            ((Lifecycle) component).start();
         }
     }
 
     protected final void stopComponent(final ServiceHost component) {
-        if (component instanceof Startable) {
-            ((Startable) component).stop();
+        if (component instanceof Lifecycle) {
+            ((Lifecycle) component).stop();
         }
     }
 

@@ -175,7 +175,7 @@ public class BaseFragment extends Fragment {
         // Does nothing unless the host is a BaseActivity.
         if (activity instanceof BaseActivity) {
             BaseActivity baseActivity = (BaseActivity) activity;
-            baseActivity.setToolbarTitle(title);
+            baseActivity.setTitle(title);
         }
     }
 
@@ -183,7 +183,7 @@ public class BaseFragment extends Fragment {
         FragmentActivity activity = getActivity();
         if (activity instanceof BaseActivity) {
             BaseActivity baseActivity = (BaseActivity) activity;
-            return baseActivity.getToolActionBar();
+            return baseActivity.getToolBar();
         }
         // Callers must handle null when the host is not a BaseActivity.
         return null;

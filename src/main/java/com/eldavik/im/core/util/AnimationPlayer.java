@@ -13,8 +13,8 @@ import com.eldavik.im.R;
 import com.eldavik.im.base.util.AppUtils;
 import com.eldavik.im.core.support.PreferenceHelper;
 import com.eldavik.im.core.support.TaggedLogger;
-import com.eldavik.im.core.component.storage.AppStorage;
-import com.eldavik.im.core.component.storage.FileCategory;
+import com.eldavik.im.core.component.storage.StorageManager;
+import com.eldavik.im.core.component.storage.StorageType;
 
 import java.io.File;
 import java.io.InputStream;
@@ -84,7 +84,7 @@ public class AnimationPlayer implements MediaPlayer.OnCompletionListener, MediaP
         for (int i = 0; i < animationResources.length; i++) {
             InputStream in = context.getResources().openRawResource(animationResources[i]);
             try {
-                File temple=AppStorage.getInstance().getFile(FileCategory.ANIM,"Exam"+i+".mp4");
+                File temple=StorageManager.getInstance().getFile(StorageType.ANIM,"Exam"+i+".mp4");
                 TaggedLogger.getInstance().debug("MediaPlayerHelper", "copy: "+temple.getAbsolutePath());
                 // An unchanged version still recopies any file that has gone missing from storage.
                 if(!versionValid||!temple.exists()){

@@ -3,7 +3,6 @@ package com.eldavik.im.core.util;
 import android.content.Context;
 
 import com.eldavik.im.R;
-import com.eldavik.im.core.category.model.HighlightCategory;
 import com.eldavik.im.core.component.security.user.model.UserInfoBaseResponseModel;
 import com.eldavik.im.core.network.config.ConfigManager;
 import com.eldavik.im.core.network.config.TagType;
@@ -158,21 +157,21 @@ public class ProfileFormatter {
         return ImageUtils.buildResizedImageUrl(getModelAvatarUrl(user));
     }
 
-    public static HighlightCategory toHighlightCategory(HighlightField field){
+    public static com.eldavik.im.core.tagging.TagType toHighlightCategory(HighlightField field){
         if (field == null) {
             return null;
         }
 
-        HighlightCategory result;
+        com.eldavik.im.core.tagging.TagType result;
         switch (field){
             case PERSONAL_PHOTOS:
-                result = HighlightCategory.MY_PERSONAL;
+                result = com.eldavik.im.core.tagging.TagType.MY_PERSONAL;
                 break;
             case BELOVED_ITEMS:
-                result = HighlightCategory.MY_FAVOURITE;
+                result = com.eldavik.im.core.tagging.TagType.MY_FAVOURITE;
                 break;
             case LIFEWORLD:
-                result = HighlightCategory.MY_ENVIRONMENT;
+                result = com.eldavik.im.core.tagging.TagType.MY_ENVIRONMENT;
                 break;
             default:
                 result = null;

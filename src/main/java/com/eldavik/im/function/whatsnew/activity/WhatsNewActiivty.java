@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.eldavik.im.R;
 import com.eldavik.im.core.component.BaseActivity;
-import com.eldavik.im.core.util.DensityUtils;
+import com.eldavik.im.base.util.DensityUtils;
 import com.eldavik.im.function.main.widget.HollowView;
 
 /**

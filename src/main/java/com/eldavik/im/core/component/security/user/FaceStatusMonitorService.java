@@ -11,7 +11,7 @@ import android.os.Process;
 import android.support.annotation.Nullable;
 
 import com.eldavik.im.core.component.security.user.model.UserEvent;
-import com.eldavik.im.core.log.Logger;
+import com.eldavik.im.base.log.Logger;
 import com.eldavik.im.core.network.common.ResponseCallback;
 import com.eldavik.im.function.info.model.FaceStatus;
 

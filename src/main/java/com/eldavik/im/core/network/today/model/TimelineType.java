@@ -1,6 +1,6 @@
 package com.eldavik.im.core.network.today.model;
 
-import com.eldavik.im.core.log.Logger;
+import com.eldavik.im.base.log.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +43,7 @@ public enum TimelineType {
      */
     public static TimelineType getTypeByString(String typeString) {
         if (typeMap.get(typeString) == null) {
-            Logger.getInstance().d("TimelineItemType", "error getTypeByString:" + typeString);
+            Logger.debug("TimelineItemType", "error getTypeByString:" + typeString);
             return all;
         }
         return typeMap.get(typeString);
