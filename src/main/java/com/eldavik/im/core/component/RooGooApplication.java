@@ -87,7 +87,7 @@ public class RooGooApplication extends BaseApplication {
         // may give null, and then no init runs.
         startup = ProcessInitFactory.create(this, processName);
         if (startup != null) {
-            startup.init2();
+            startup.init();
         }
     }
 

@@ -86,6 +86,51 @@ public class ReportManager implements RCReportManager.Delegate {
             manager.report(eventName, params);
         }
 
+        public void report() {
+            send();
+        }
+
+        // The report type goes under several names in the callers: category, type, channel, page.
+        public ReportBuilder setCategory(String category) {
+            return setEventName(category);
+        }
+
+        public ReportBuilder category(String category) {
+            return setEventName(category);
+        }
+
+        public ReportBuilder setType(String type) {
+            return setEventName(type);
+        }
+
+        public ReportBuilder setChannel(String channel) {
+            return setEventName(channel);
+        }
+
+        public ReportBuilder setPage(String page) {
+            return setEventName(page);
+        }
+
+        public ReportBuilder page(String page) {
+            return setEventName(page);
+        }
+
+        public ReportBuilder event(String event) {
+            return setEvent(event);
+        }
+
+        public ReportBuilder put(String key, Object value) {
+            return addParam(key, value);
+        }
+
+        public ReportBuilder param(String key, Object value) {
+            return addParam(key, value);
+        }
+
+        public ReportBuilder setParam(String key, Object value) {
+            return addParam(key, value);
+        }
+
     }
 
     private HashMap<String,Long> regTimes = new HashMap<>();

@@ -93,7 +93,7 @@ public class ContinueExamination extends BaseExamination {
         } else {
             // Only positive ids are fetched; otherwise a failed load state is reported at once.
             if (packageId > 0) {
-                UserManager.getInstance().fetchContinueQuestions(packageId, new ResultCallback<ContinueQuestionsModel>() {
+                UserManager.getInstance().fetchRemainingQuestions(packageId, new ResultCallback<ContinueQuestionsModel>() {
                     @Override
                     public void onSuccess(ContinueQuestionsModel result) {
                         if (result != null && result.isSuccess() && result.status == 0) {
@@ -202,7 +202,7 @@ public class ContinueExamination extends BaseExamination {
         // calculate the elapsed time before submiting the answers
         final long elapsedTime = startTime != 0L ? SystemClock.elapsedRealtime() - startTime : 0;
         // submit the answers
-        UserManager.getInstance().submitAnswers(elapsedTime, result, new ResultCallback<CommonResponseModel>() {
+        UserManager.getInstance().submitDeltaQuestionnaire(elapsedTime, result, new ResultCallback<CommonResponseModel>() {
 
             @Override
             public void onSuccess(CommonResponseModel result) {

@@ -227,7 +227,7 @@ public class DeltaExamination extends BaseExamination {
         // calculate the elapsed time before submit the answers
         final long elapsedTime = startTime != 0L ? SystemClock.elapsedRealtime() - startTime : 0;
         // submit the answers of all packages
-        UserManager.getInstance().submitAnswers(elapsedTime, answers, new ResultCallback<CommonResponseModel>() {
+        UserManager.getInstance().submitDeltaQuestionnaire(elapsedTime, answers, new ResultCallback<CommonResponseModel>() {
 
             @Override
             public void onSuccess(CommonResponseModel result) {

@@ -197,7 +197,7 @@ public class PackageExamination extends BaseExamination {
         // verification.
         final long captured = elapsedTime;
         // submit the answers of this package
-        UserManager.getInstance().submitPackageAnswers(elapsedTime, packageModel.id, answers, new ResultCallback<CommonResponseModel>() {
+        UserManager.getInstance().submitQuestionnaire(elapsedTime, packageModel.id, answers, new ResultCallback<CommonResponseModel>() {
 
             @Override
             public void onSuccess(CommonResponseModel result) {

@@ -373,7 +373,7 @@ public class ProfileFragment extends BaseMainFragment implements View.OnClickLis
         ArrayList<String> usersToFetch = new ArrayList<String>();
         usersToFetch.add(userId);
 
-        UserManager.getInstance().fetchBannedStatus(usersToFetch, new FlagMapListener() {
+        UserManager.getInstance().fetchPunishList(usersToFetch, new FlagMapListener() {
             @Override
             public void onFlagsChanged(Map<String, Boolean> flagMap) {
                 // Map.get returns a Boolean that is unboxed here, so a non-empty map without this
@@ -633,7 +633,7 @@ public class ProfileFragment extends BaseMainFragment implements View.OnClickLis
             case R.id.setting_entrance:
                 ReportManager.getInstance()
                         .newBuilder()
-                        .setTag("custom_profile")
+                        .setEventName("custom_profile")
                         .put("event", "settings_entrance_click")
                         .send();
 

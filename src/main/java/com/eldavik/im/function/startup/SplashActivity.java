@@ -135,7 +135,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         UpgradeManager.getInstance(this).checkUpdate();
         // The flow continues only through the SecurityEvent handler below; if no event arrives,
         // the screen stays put.
-        SecurityManager.getInstance().retry();
+        SecurityManager.getInstance().verifyDevice();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     // A null or unsuccessful response leaves adLoaded false, which sends the user
                     // to the user guide.
                     if (null != response && response.isSuccess()) {
-                        startupComponent.start();
+                        startupComponent.onStart();
                         adLoaded = true;
                     }
                     showAdvertisement();
@@ -216,7 +216,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         if (adLoaded) {
             // Users who have not finished the character test go to the examination first, flagged
             // as a first visit.
-            if (!UserManager.getInstance().getCurrentUser().isCharacterTestDone()) {
+            if (!UserManager.getInstance().getCurrentUser().isCompleteTest()) {
                 TaggedLogger.getInstance().debug("LoginState", "Splash not finish character test");
                 Intent intent = new Intent(this, ExaminationActivity.class);
                 intent.putExtra("isFirst", true);
@@ -252,7 +252,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private Runnable securityRetryTask = new Runnable() {
         @Override
         public void run() {
-            SecurityManager.getInstance().retry();
+            SecurityManager.getInstance().verifyDevice();
         }
     };
 
@@ -287,7 +287,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     ReportManager.getInstance().newBuilder()
                             .setType("count")
                             .put("event", "splash_page_tap")
-                            .put("id", SplashManager.getInstance().getCountPerDay())
+                            .put("id", SplashManager.getInstance().getId())
                             .put("name", SplashManager.getInstance().getName())
                             .put("count", 1)
                             .report();
@@ -303,7 +303,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 ReportManager.getInstance().newBuilder()
                         .setType("count")
                         .put("event", "splash_page_skip")
-                        .put("id", SplashManager.getInstance().getCountPerDay())
+                        .put("id", SplashManager.getInstance().getId())
                         .put("name", SplashManager.getInstance().getName())
                         .put("count", 1)
                         .report();

@@ -107,7 +107,7 @@ public class MainProcessInit extends BaseProcessInit {
         if (ResourceManager.getInstance(application).getProfileRules() != null
                 && ResourceManager.getInstance(application).getProfileRules().size() > 0) {
             // Runs only when profile rules exist; assumes a current user is present at this point.
-            UserManager.getInstance().onUserStatusChanged(UserManager.getInstance().getCurrentUser().getStatus());
+            UserManager.getInstance().refreshCompleteness(UserManager.getInstance().getCurrentUser());
         }
 
         ((VerifyRobotManager)getManager(5)).loadUserState();
@@ -182,6 +182,10 @@ public class MainProcessInit extends BaseProcessInit {
         File imgDir = new File(dir, "uil-images");
         // Falls back to the parent cache dir when the subfolder can neither be found nor created.
         return (imgDir.exists() || imgDir.mkdir()) ? imgDir : dir;
+    }
+
+    public BaseManager getComponent(int type) {
+        return getManager(type);
     }
 
     /**

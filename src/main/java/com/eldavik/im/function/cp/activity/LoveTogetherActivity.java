@@ -107,7 +107,7 @@ public class LoveTogetherActivity extends RestrictedActivity {
 
     @OnClick
     public void onClickCP(View view) {
-        ReportManager.getInstance().newBuilder().setEvent("cp_entrance").setSource("love_together").send();
+        ReportManager.getInstance().newBuilder().setEvent("cp_entrance").addParam("source", "love_together").send();
         RedirectManager.getInstance().open(view.getContext(), new DeepLink("eldavik://page_cp_main"));
     }
 
@@ -130,7 +130,7 @@ public class LoveTogetherActivity extends RestrictedActivity {
                 intent.putExtra("switch_tag", switchTag);
                 intent.putExtra("fragment_args", fragmentArgs);
                 this.startActivity(intent);
-                ReportManager.getInstance().newBuilder().setEvent("search_for_ideal_type_entrance").setSource("love_together").send();
+                ReportManager.getInstance().newBuilder().setEvent("search_for_ideal_type_entrance").addParam("source", "love_together").send();
             } else {
                 loadTopicCategory();
             }

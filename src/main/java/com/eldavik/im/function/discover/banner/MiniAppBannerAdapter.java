@@ -138,7 +138,7 @@ public class MiniAppBannerAdapter extends PagerAdapter {
             if (entry != null) {
                 entry.onClick(view.getContext());
                 ReportManager.getInstance().newBuilder()
-                        .group("banner")
+                        .setEventName("banner")
                         .put("event", "banner_clicked_search_page")
                         .put("count", 1)
                         .put("banner_id", entry.id)

@@ -218,7 +218,7 @@ public class DoubanDetailDialog extends Dialog {
 
                 if (target != null && !TextUtils.isEmpty(target.douban_id)) {
                     ReportManager.getInstance().newBuilder()
-                            .subject("user_profile")
+                            .setEventName("user_profile")
                             .put("event", "click_douban_detail_from_profile")
                             .put("douban_id", target.douban_id)
                             .put("douban_type", target.type)
@@ -264,7 +264,7 @@ public class DoubanDetailDialog extends Dialog {
 
                     ReportManager.getInstance()
                             .newBuilder()
-                            .subject("user_profile")
+                            .setEventName("user_profile")
                             .put("event", "click_like_douban_from_profile")
                             .put("douban_id", target.douban_id)
                             .put("douban_type", target.type)

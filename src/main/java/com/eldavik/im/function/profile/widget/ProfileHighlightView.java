@@ -618,7 +618,7 @@ public class ProfileHighlightView extends FrameLayout implements EditorManager.L
                 if (duration > 0) {
                     ReportManager.getInstance().newBuilder()
                             .category("duration")
-                            .label("profile_highlight_tab_scene")
+                            .addParam("label", "profile_highlight_tab_scene")
                             .param("scene_type", pagerAdapter.getCategory(preIndex).getKey())
                             .param("duration", Long.valueOf(duration))
                             .send();

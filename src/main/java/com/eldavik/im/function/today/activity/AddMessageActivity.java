@@ -387,7 +387,7 @@ public class AddMessageActivity extends BaseActivity implements View.OnClickList
         Logger.debug("AddMessageActivity", "submitMessage");
 
         // 小黑屋检查
-        if (UserManager.getInstance().isInBlackHouse()) {
+        if (UserManager.getInstance().isBlackHouse()) {
             finishWithResult("black_house");
 
         } else {

@@ -399,7 +399,7 @@ public class ArticleViewPointActivity extends BaseActivity {
                 // The menu has a single option, so position 0 is the only action.
                 switch (position) {
                     case 0:
-                        UserManager.getInstance().reportContent("Comment", null, null, comment.id, new ResultCallback<CommonResponseModel>() {
+                        UserManager.getInstance().reportCommentOrTest("Comment", null, null, comment.id, new ResultCallback<CommonResponseModel>() {
                             @Override
                             public void onSuccess(CommonResponseModel response) {
                                 if (response != null && response.isSuccess()) {
@@ -484,7 +484,7 @@ public class ArticleViewPointActivity extends BaseActivity {
     }
 
     private void reportContent(String type, String id) {
-        UserManager.getInstance().reportContent(type, null, null, id, new ResultCallback<CommonResponseModel>() {
+        UserManager.getInstance().reportCommentOrTest(type, null, null, id, new ResultCallback<CommonResponseModel>() {
             @Override
             public void onSuccess(CommonResponseModel response) {
                 if (response != null && response.isSuccess()) {

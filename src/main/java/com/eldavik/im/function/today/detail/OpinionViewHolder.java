@@ -208,7 +208,7 @@ public class OpinionViewHolder extends RecyclerView.ViewHolder implements View.O
                                 // added to the root view.
                                 if (sentType != VoteType.Cancel && context != null
                                         && context instanceof BaseActivity && ((BaseActivity) context).isActive()) {
-                                    if (UserManager.getInstance().shouldShowVoteFeedbackDialog()) {
+                                    if (UserManager.getInstance().isVoteReactDialogEnabled()) {
                                         new VoteFeedbackDialog(context).show();
                                     } else {
                                         PopupHelper.show(context, (ViewGroup) getContainer().getRootView());
@@ -256,7 +256,7 @@ public class OpinionViewHolder extends RecyclerView.ViewHolder implements View.O
                             } else {
                                 if (sentType != VoteType.Cancel && context != null
                                         && context instanceof BaseActivity && ((BaseActivity) context).isActive()) {
-                                    if (UserManager.getInstance().shouldShowVoteFeedbackDialog()) {
+                                    if (UserManager.getInstance().isVoteReactDialogEnabled()) {
                                         new VoteFeedbackDialog(context).show();
                                     } else {
                                         PopupHelper.show(context, (ViewGroup) getContainer().getRootView());

@@ -274,7 +274,7 @@ public class PhoneInputFragment extends DurationTrackingFragment implements View
                                         if (synced != null && synced.isSuccess()) {
                                             PreferenceHelper.getDefault().putString2("last_login_phone_code", countryCode);
                                             PreferenceHelper.getDefault().putString2("last_login_phone_number", phoneNumber);
-                                            RooGooApplication.getInstance().getStartup().onUserLogin();
+                                            RooGooApplication.getInstance2().getStartup().onStart();
                                             WelcomeActivity.openNextStep(false, false);
                                             InputMethodUtils.hideSoftInput(getActivity(), phoneEdit);
                                         } else {

@@ -497,7 +497,7 @@ public class ProfileInfoFragment extends DurationTrackingFragment implements Vie
                                             // the next step depends on whether the test was taken
                                             // and whether the caller allowed it.
                                             if (responseData.isSuccess() && responseData.status == 0) {
-                                                RooGooApplication.getInstance2().getStartup().onLoginFinished();
+                                                RooGooApplication.getInstance2().getStartup().onStart();
                                                 if (!UserManager.getInstance().getCurrentUser().hasTakenCharacterTest() && ProfileInfoFragment.this.goToCharacterTest) {
                                                     WelcomeActivity.openNextStep(true, false);
                                                 } else {

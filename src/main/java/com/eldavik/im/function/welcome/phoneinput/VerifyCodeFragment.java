@@ -327,7 +327,7 @@ public class VerifyCodeFragment extends DurationTrackingFragment implements View
                     // routing to the next step.
                     UserGuideActivity.finishGuide();
                     RooGooApplication app = RooGooApplication.getInstance2();
-                    app.getStartup().onLoginSucceeded();
+                    app.getStartup().onStart();
 
                     // Persisting the country code and phone must not block entry after a
                     // successful sync, so any Throwable is logged and ignored.

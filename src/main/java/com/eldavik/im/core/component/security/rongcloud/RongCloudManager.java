@@ -64,7 +64,7 @@ public class RongCloudManager {
             // Mini-apps can only start from a BaseActivity, because the manager center is reached
             // through it; any other context is silently ignored.
             if (context != null && context instanceof BaseActivity) {
-                MiniAppManager miniAppManager = (MiniAppManager) ((BaseActivity) context).getManagerCenter().getManager(3);
+                MiniAppManager miniAppManager = (MiniAppManager) ((BaseActivity) context).getStartupComponent().getManager(3);
                 miniAppManager.launchMiniApp(context, miniappId, title, null);
             }
         }

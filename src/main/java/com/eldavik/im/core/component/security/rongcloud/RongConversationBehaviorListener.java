@@ -149,7 +149,7 @@ public class RongConversationBehaviorListener implements RongIM.ConversationBeha
                         int miniAppId = Integer.parseInt(uri.getQueryParameter("id"));
                         MiniAppManager miniAppManager;
                         if (context instanceof BaseActivity) {
-                            miniAppManager = (MiniAppManager) ((BaseActivity) context).getManagerCenter().getManager(3);
+                            miniAppManager = (MiniAppManager) ((BaseActivity) context).getStartupComponent().getManager(3);
                             miniAppManager.openMiniApp(context, miniAppId);
                         }
                     } else if ("today_content".equalsIgnoreCase(uri.getHost())) {

@@ -469,4 +469,21 @@ public class MyInfoModel {
         return myInfo != null ? myInfo.getAvatarUrl() : "";
     }
 
+    // Most callers read the id, avatars and gender under these names.
+    public String getUserId() {
+        return getId();
+    }
+
+    public List<AvatarModel> getAvatars() {
+        return getAvatarList();
+    }
+
+    public String getAvatar() {
+        return getAvatarUrlValue();
+    }
+
+    public Gender getGender() {
+        return getGenderType();
+    }
+
 }

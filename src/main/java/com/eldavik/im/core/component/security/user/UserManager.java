@@ -221,7 +221,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
         // Returns the shared EMPTY holder while no profile has been loaded, so callers never
         // receive null.
         if (currentUser != null) {
-            return new UserInfoHolder(currentUser.getRongyunTokenValue(), currentUser.toUserInfo());
+            return new UserInfoHolder(currentUser.getRongyunToken(), currentUser.toUserInfo());
         } else {
             return UserInfoHolder.EMPTY;
         }
@@ -1971,7 +1971,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
 
     @Override
     public boolean isLoggedIn() {
-        return blackHouse;
+        return isLoggedIn2();
     }
 
     @Override
@@ -1997,7 +1997,15 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
     }
 
     @Override
-    public String getMyUserId() {
+    public String getUserId() {
+        return getUserId2();
+    }
+
+    public String getCurrentUserId() {
+        return getUserId2();
+    }
+
+    public String getLoginUserId() {
         return getUserId2();
     }
 
