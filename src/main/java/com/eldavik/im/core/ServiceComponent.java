@@ -46,7 +46,7 @@ public class ServiceComponent<T extends ServiceHost> extends BasePresenter imple
      * Adds the disposable to the set cleared on stop and returns it unchanged, so calls can be
      * chained.
      */
-    public <R extends io.a.b.b_2> R track(R disposable) {
+    public <R extends io.reactivex.disposables.Disposable> R track(R disposable) {
         subscriptions.add(disposable);
         return disposable;
     }

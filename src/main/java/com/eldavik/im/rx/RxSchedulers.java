@@ -1,24 +1,24 @@
 package com.eldavik.im.rx;
 
-import io.a.c_2;
-import io.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 public class RxSchedulers {
     /**
      * Subscribes on the HTTP pool and delivers results on the default scheduler.
      */
-    public static <T> c_2<T> applyHttp(e_2<T> source) {
-        return c_2.a(source)
-                .b(Schedulers.getHttpScheduler())
-                .a(Schedulers.getDefaultScheduler());
+    public static <T> Observable<T> applyHttp(ObservableOnSubscribe<T> source) {
+        return Observable.create(source)
+                .subscribeOn(Schedulers.getHttpScheduler())
+                .observeOn(Schedulers.getDefaultScheduler());
     }
 
     /**
      * Same as applyHttp, but subscribes on the single-threaded database scheduler.
      */
-    public static <T> c_2<T> applyDb(e_2<T> source) {
-        return c_2.a(source)
-                .b(Schedulers.getDbScheduler())
-                .a(Schedulers.getDefaultScheduler());
+    public static <T> Observable<T> applyDb(ObservableOnSubscribe<T> source) {
+        return Observable.create(source)
+                .subscribeOn(Schedulers.getDbScheduler())
+                .observeOn(Schedulers.getDefaultScheduler());
     }
 }

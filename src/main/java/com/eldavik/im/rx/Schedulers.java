@@ -1,6 +1,6 @@
 package com.eldavik.im.rx;
 
-import io.a.h_2;
+import io.reactivex.Scheduler;
 
 import java.util.concurrent.Executors;
 
@@ -8,33 +8,33 @@ public class Schedulers {
     /**
      * Cached pool, so concurrent HTTP work is not capped.
      */
-    private static h_2 httpScheduler = io.a.h.a_2.a(
+    private static Scheduler httpScheduler = io.reactivex.schedulers.Schedulers.from(
             Executors.newCachedThreadPool(new NamedThreadFactory("rx-http")));
     /**
      * One thread, so database work runs strictly one task at a time, in submission order.
      */
-    private static h_2 dbScheduler = io.a.h.a_2.a(
+    private static Scheduler dbScheduler = io.reactivex.schedulers.Schedulers.from(
             Executors.newFixedThreadPool(1, new NamedThreadFactory("rx-db")));
     /**
      * At most three file tasks run at once; further tasks wait in the queue.
      */
-    private static h_2 fileScheduler = io.a.h.a_2.a(
+    private static Scheduler fileScheduler = io.reactivex.schedulers.Schedulers.from(
             Executors.newFixedThreadPool(3, new NamedThreadFactory("rx-file")));
-    private static h_2 defaultScheduler = io.a.a.b.a_2.a();
+    private static Scheduler defaultScheduler = io.reactivex.android.schedulers.AndroidSchedulers.mainThread();
 
-    public static h_2 getHttpScheduler() {
+    public static Scheduler getHttpScheduler() {
         return httpScheduler;
     }
 
-    public static h_2 getFileScheduler() {
+    public static Scheduler getFileScheduler() {
         return fileScheduler;
     }
 
-    public static h_2 getDefaultScheduler() {
+    public static Scheduler getDefaultScheduler() {
         return defaultScheduler;
     }
 
-    public static h_2 getDbScheduler() {
+    public static Scheduler getDbScheduler() {
         return dbScheduler;
     }
 }

@@ -19,7 +19,7 @@ public class ActivitiesStatesServiceImpl extends ServiceComponent<ActivitiesCont
     public void fetchStates() {
         // The subscriber is passed through track, so its subscription is tied to this component's
         // lifecycle.
-        ApiServiceLocator.getService().getStatesApi().a(track(new io.a.f.a_2<ActivitiesStatesResponse>() {
+        ApiServiceLocator.getService().getStatesApi().subscribe(track(new io.reactivex.observers.DisposableObserver<ActivitiesStatesResponse>() {
             @Override
             public void onNext(ActivitiesStatesResponse statesResponse) {
                 handleStates(statesResponse);

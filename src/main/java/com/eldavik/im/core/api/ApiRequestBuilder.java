@@ -8,9 +8,9 @@ import com.eldavik.im.core.network.RetryRequest;
 import com.eldavik.im.core.network.common.ResultCallback;
 import com.zhy.http.okhttp.builder.OkHttpRequestBuilder;
 
-import io.a.c_2;
-import io.a.d_2;
-import io.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Describes one API call: the response type, the prepared HTTP request, the host and the path. The
@@ -55,13 +55,13 @@ public class ApiRequestBuilder<T extends ApiResponse> {
 
     /**
      * Each call to execute returns a new instance. The request is built inside the callback passed
-     * to c_2.a, so the builder fields are read when that callback runs, not when execute is
+     * to Observable.create, so the builder fields are read when that callback runs, not when execute is
      * called.
      */
-    public c_2<T> execute() {
-        c_2<T> api = c_2.a(new e_2<T>() {
+    public Observable<T> execute() {
+        Observable<T> api = Observable.create(new ObservableOnSubscribe<T>() {
             @Override
-            public void a(d_2<T> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<T> emitter) throws Exception {
                 RetryRequest<T> retry = new RetryRequest<T>(responseClass, requestBuilder);
                 retry.request(host, path, new ResultCallback<T>() {
 
@@ -70,8 +70,8 @@ public class ApiRequestBuilder<T extends ApiResponse> {
                         // Once the emitter is disposed, results are dropped and no longer
                         // delivered.
                         if (!emitter.isDisposed()) {
-                            emitter.a(response);
-                            emitter.a();
+                            emitter.onNext(response);
+                            emitter.onComplete();
                         }
                     }
 
@@ -80,13 +80,13 @@ public class ApiRequestBuilder<T extends ApiResponse> {
                         if (!emitter.isDisposed()) {
                             // The server response and the cause are wrapped together in an
                             // ApiException, so a failure handler can see both.
-                            emitter.a(new ApiException(response, ex));
+                            emitter.onError(new ApiException(response, ex));
                         }
                     }
                 });
             }
         });
-        api = api.a(io.a.a.b.a_2.a());
+        api = api.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         return api;
     }
 

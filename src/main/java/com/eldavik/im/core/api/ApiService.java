@@ -71,230 +71,230 @@ import com.eldavik.im.core.network.model.TextEntry;
 import com.eldavik.im.core.network.model.TimeRange;
 import com.zhy.http.okhttp.builder.GetBuilder;
 
-import io.a.c_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
 
 /**
- * The client API. Each method returns a c_2 typed with the model that its response is parsed into.
+ * The client API. Each method returns an Observable typed with the model that its response is parsed into.
  * Instances are obtained through ApiServiceLocator; ApiServiceProvider registers the
  * implementation.
  */
 public interface ApiService extends Component {
 
-    c_2<FriendsResponseModel> getFriends(int label);
+    Observable<FriendsResponseModel> getFriends(int label);
 
-    c_2<MissionEditResponse> editMission(int publish, String eventId, String categoryId,
+    Observable<MissionEditResponse> editMission(int publish, String eventId, String categoryId,
                                          String beginTime, String endTime, List<String> images,
                                          int private_msg);
 
-    c_2<DatingActivityStatusResponse> getDatingActivityStatus(long eventId);
+    Observable<DatingActivityStatusResponse> getDatingActivityStatus(long eventId);
 
-    c_2<ApiResponse> submitActivityStatus(long appointmentKey, String status);
+    Observable<ApiResponse> submitActivityStatus(long appointmentKey, String status);
 
     /**
      * Takes a whole TagGroup, as built by TagListFactory.
      */
-    c_2<UserAlbumResponseModel> uploadAlbum(TagGroup taglist);
+    Observable<UserAlbumResponseModel> uploadAlbum(TagGroup taglist);
 
     /**
      * The caller supplies the GET request builder itself instead of plain parameters.
      */
-    c_2<AfterworkListResponse> getAfterworkList(GetBuilder getBuilder);
+    Observable<AfterworkListResponse> getAfterworkList(GetBuilder getBuilder);
 
-    c_2<SetSmallAvatarResponse> setSmallAvatar(File file, long maxImageWidth);
+    Observable<SetSmallAvatarResponse> setSmallAvatar(File file, long maxImageWidth);
 
-    c_2<QuickTalkResponse> getQuickTalk(String order);
+    Observable<QuickTalkResponse> getQuickTalk(String order);
 
-    c_2<CPTaskResponseModel> getCpTask(String type, int id);
+    Observable<CPTaskResponseModel> getCpTask(String type, int id);
 
-    c_2<CPMissionRecordListResponseModel> getCpMissionRecordList(String missionList, int id, int size);
+    Observable<CPMissionRecordListResponseModel> getCpMissionRecordList(String missionList, int id, int size);
 
-    c_2<ApiResponse> updateTags(String path,  int mode, String fileId, List<String> tagList);
+    Observable<ApiResponse> updateTags(String path,  int mode, String fileId, List<String> tagList);
 
-    c_2<ApiResponse> bindId(String originatorId, long tagList);
+    Observable<ApiResponse> bindId(String originatorId, long tagList);
 
-    c_2<CardListResponseModel> getCardList(String destinateId, String type);
+    Observable<CardListResponseModel> getCardList(String destinateId, String type);
 
-    c_2<CreateGroupResponse> createGroup(String users, String subject, String desc);
+    Observable<CreateGroupResponse> createGroup(String users, String subject, String desc);
 
-    c_2<ApiResponse> uploadFile(String uptoken, String lastModify, String filename, File file);
+    Observable<ApiResponse> uploadFile(String uptoken, String lastModify, String filename, File file);
 
-    c_2<AfterWorkMissionListResponse> getAfterWorkMissionList(String goal, String handle,  String getType, String taskId, int depart);
+    Observable<AfterWorkMissionListResponse> getAfterWorkMissionList(String goal, String handle,  String getType, String taskId, int depart);
 
-    c_2<SubmitTaskResponse> submitTask(String cp_id, String content, String file_id, String id, String result);
+    Observable<SubmitTaskResponse> submitTask(String cp_id, String content, String file_id, String id, String result);
 
-    c_2<CreateMissionResponse> createMission(String depart, String hour, String moments, String parameter,
+    Observable<CreateMissionResponse> createMission(String depart, String hour, String moments, String parameter,
                                              String result, List<String> values1, int depart1);
 
-    c_2<AfterworkMissionPostResponse> postAfterworkMission(String moment, String parameter, String depart, boolean maxImageWidth);
+    Observable<AfterworkMissionPostResponse> postAfterworkMission(String moment, String parameter, String depart, boolean maxImageWidth);
 
-    c_2<ApiResponse> updateFlag(String nick, String status, boolean gender);
+    Observable<ApiResponse> updateFlag(String nick, String status, boolean gender);
 
-    c_2<ApiResponse> updateStringList(String volume, List<String> hour);
+    Observable<ApiResponse> updateStringList(String volume, List<String> hour);
 
     /**
      * Both lists are marked non-null, so pass an empty list rather than null.
      */
-    c_2<ApiResponse> uploadParts(String moments, @NonNull List<TimeRange> status, @NonNull List<TextEntry> hour);
+    Observable<ApiResponse> uploadParts(String moments, @NonNull List<TimeRange> status, @NonNull List<TextEntry> hour);
 
-    c_2<ApiResponse> setBooleanSetting(String nick, boolean gender);
+    Observable<ApiResponse> setBooleanSetting(String nick, boolean gender);
 
-    c_2<ApiResponse> updateStringArray(String nick, String[] gender);
+    Observable<ApiResponse> updateStringArray(String nick, String[] gender);
 
-    c_2<ApiResponse> updatePairs(List<Pair<String, Long>> id);
+    Observable<ApiResponse> updatePairs(List<Pair<String, Long>> id);
 
-    c_2<DatingActivitySearchListResponse> searchDatingActivities(List<KeyValuePair<String, String>> status,
+    Observable<DatingActivitySearchListResponse> searchDatingActivities(List<KeyValuePair<String, String>> status,
                                                                  String location, int status_taskId,
                                                                  int hour);
 
-    c_2<ApiResponse> updateIdsAndValues(List<Integer> key, List<String> content);
+    Observable<ApiResponse> updateIdsAndValues(List<Integer> key, List<String> content);
 
-    c_2<ApiResponse> updateSwitch(boolean gender);
+    Observable<ApiResponse> updateSwitch(boolean gender);
 
-    c_2<DatingActivitiesResponse> getDatingActivities(String[] part);
+    Observable<DatingActivitiesResponse> getDatingActivities(String[] part);
 
-    c_2<LikeUserListResponseModel> getLikeUserList(int txt);
+    Observable<LikeUserListResponseModel> getLikeUserList(int txt);
 
-    c_2<ApiResponse> deleteItem(String selected_item);
+    Observable<ApiResponse> deleteItem(String selected_item);
 
-    c_2<CPNotificationResponseModel> getCpNotifications(String module, int id);
+    Observable<CPNotificationResponseModel> getCpNotifications(String module, int id);
 
-    c_2<AfterworkMemberListResponse> getAfterworkMembers(String status, int max_messageId, int max_id);
+    Observable<AfterworkMemberListResponse> getAfterworkMembers(String status, int max_messageId, int max_id);
 
-    c_2<ApiResponse> removeRelation(String destinate_taskId, String originator_taskId);
+    Observable<ApiResponse> removeRelation(String destinate_taskId, String originator_taskId);
 
-    c_2<ApiResponse> submitReport(String cp_id, String token, String result);
+    Observable<ApiResponse> submitReport(String cp_id, String token, String result);
 
-    c_2<ApiResponse> removeStrings(String hot_tags, List<String> interests);
+    Observable<ApiResponse> removeStrings(String hot_tags, List<String> interests);
 
-    c_2<ApiResponse> updateMembers(String high_lights, List<String> add, List<String> subtract);
+    Observable<ApiResponse> updateMembers(String high_lights, List<String> add, List<String> subtract);
 
-    c_2<AfterworkMissionRecordLikeResponse> likeAfterworkMissionRecord(String follow_cp_record_id, boolean removeFlag);
+    Observable<AfterworkMissionRecordLikeResponse> likeAfterworkMissionRecord(String follow_cp_record_id, boolean removeFlag);
 
-    c_2<ApiResponse> removeIdsAndValues(List<Integer> id, List<String> content);
+    Observable<ApiResponse> removeIdsAndValues(List<Integer> id, List<String> content);
 
-    c_2<FollowCountModel> getFollowCount();
+    Observable<FollowCountModel> getFollowCount();
 
-    c_2<LikeUserListResponseModel> getLikeUserListForPage(int offset);
+    Observable<LikeUserListResponseModel> getLikeUserListForPage(int offset);
 
     /**
      * The user id may be null.
      */
-    c_2<GetCertificationResponse> getCertification(@Nullable String userId);
+    Observable<GetCertificationResponse> getCertification(@Nullable String userId);
 
-    c_2<AfterworkEnrollmentListResponse> getAfterworkEnrollments(String status, int max_messageId);
+    Observable<AfterworkEnrollmentListResponse> getAfterworkEnrollments(String status, int max_messageId);
 
-    c_2<GroupSingleMemberResponse> getGroupMember(String original_pos, String moments);
+    Observable<GroupSingleMemberResponse> getGroupMember(String original_pos, String moments);
 
-    c_2<ApiResponse> addGroupMembers(String time, List<String> data);
+    Observable<ApiResponse> addGroupMembers(String time, List<String> data);
 
-    c_2<MissionModelResponse> getMissionModel();
+    Observable<MissionModelResponse> getMissionModel();
 
-    c_2<MissionCheckDetailResponse> getMissionCheckDetail(int depart);
+    Observable<MissionCheckDetailResponse> getMissionCheckDetail(int depart);
 
-    c_2<ApiResponse> cancelItem(String reason);
+    Observable<ApiResponse> cancelItem(String reason);
 
-    c_2<AfterworkMissionRecordListResponse> getAfterworkMissionRecords(String status, int max_messageId);
+    Observable<AfterworkMissionRecordListResponse> getAfterworkMissionRecords(String status, int max_messageId);
 
-    c_2<CPTaskSingleModel> getCpTaskDetail(String type, String id);
+    Observable<CPTaskSingleModel> getCpTaskDetail(String type, String id);
 
-    c_2<QuickTalkInfoResponse> getQuickTalkInfo();
+    Observable<QuickTalkInfoResponse> getQuickTalkInfo();
 
-    c_2<MissionDefaultImageResponse> getMissionDefaultImages();
+    Observable<MissionDefaultImageResponse> getMissionDefaultImages();
 
-    c_2<ApiResponse> markReadById(int txt);
+    Observable<ApiResponse> markReadById(int txt);
 
-    c_2<GroupMemberListResponse> getGroupMembers(String status);
+    Observable<GroupMemberListResponse> getGroupMembers(String status);
 
-    c_2<ApiResponse> setGroupField(String original_pos, String moments);
+    Observable<ApiResponse> setGroupField(String original_pos, String moments);
 
-    c_2<ApiResponse> syncState();
+    Observable<ApiResponse> syncState();
 
-    c_2<UserGroupListResponse> getUserGroups();
+    Observable<UserGroupListResponse> getUserGroups();
 
-    c_2<EventHistoryResponseModel> getEventHistory(int id);
+    Observable<EventHistoryResponseModel> getEventHistory(int id);
 
-    c_2<CPMissionRecordResponseModel> getCpMissionRecord(String recordId);
+    Observable<CPMissionRecordResponseModel> getCpMissionRecord(String recordId);
 
-    c_2<ApiResponse> saveDraft(String status, String enter_zodiac);
+    Observable<ApiResponse> saveDraft(String status, String enter_zodiac);
 
-    c_2<UserAlbumsResponseModel> getUserAlbums();
+    Observable<UserAlbumsResponseModel> getUserAlbums();
 
-    c_2<CPActivitiesResponse> getCpActivities();
+    Observable<CPActivitiesResponse> getCpActivities();
 
-    c_2<CPLetterResponseModel> getCpLetter(int index);
+    Observable<CPLetterResponseModel> getCpLetter(int index);
 
-    c_2<ApiResponse> toggleItem(String reason);
+    Observable<ApiResponse> toggleItem(String reason);
 
-    c_2<ApiResponse> toggleItemWithValue(String current_dialog, String reason);
+    Observable<ApiResponse> toggleItemWithValue(String current_dialog, String reason);
 
-    c_2<ApiResponse> acknowledgeById(int txt);
+    Observable<ApiResponse> acknowledgeById(int txt);
 
-    c_2<GroupInfoResponse> getGroupInfo(String status);
+    Observable<GroupInfoResponse> getGroupInfo(String status);
 
-    c_2<ApiResponse> updateGroupInfo(String remote_groupId, String complaints);
+    Observable<ApiResponse> updateGroupInfo(String remote_groupId, String complaints);
 
-    c_2<AfterWorkCategoryResponse> getAfterWorkCategories();
+    Observable<AfterWorkCategoryResponse> getAfterWorkCategories();
 
-    c_2<SearchGroupResponse> searchGroups(String location1);
+    Observable<SearchGroupResponse> searchGroups(String location1);
 
-    c_2<ApiResponse> joinGroup(String original_pos, String moments);
+    Observable<ApiResponse> joinGroup(String original_pos, String moments);
 
-    c_2<ApiResponse> refreshSession();
+    Observable<ApiResponse> refreshSession();
 
-    c_2<GroupNoticeResponse> getGroupNotice(String remote_groupId);
+    Observable<GroupNoticeResponse> getGroupNotice(String remote_groupId);
 
-    c_2<ApiResponse> updateNoticeField(String remote_groupId, String content);
+    Observable<ApiResponse> updateNoticeField(String remote_groupId, String content);
 
-    c_2<AvatarMigrateInfoResponse> getAvatarMigrateInfo();
+    Observable<AvatarMigrateInfoResponse> getAvatarMigrateInfo();
 
-    c_2<ApiResponse> leaveGroup(String status);
+    Observable<ApiResponse> leaveGroup(String status);
 
-    c_2<ApiResponse> renameGroup(String remote_groupId, String error);
+    Observable<ApiResponse> renameGroup(String remote_groupId, String error);
 
-    c_2<UserAfterworkListResponse> getUserAfterworks();
+    Observable<UserAfterworkListResponse> getUserAfterworks();
 
-    c_2<AfterWorkRegisterDetailModel> getAfterWorkRegisterDetail(String status);
+    Observable<AfterWorkRegisterDetailModel> getAfterWorkRegisterDetail(String status);
 
-    c_2<ApiResponse> updateRegistration(String status, String gender);
+    Observable<ApiResponse> updateRegistration(String status, String gender);
 
-    c_2<SceneTestListResponse> getSceneTests();
+    Observable<SceneTestListResponse> getSceneTests();
 
-    c_2<ApiResponse> cancelRegistration(String status);
+    Observable<ApiResponse> cancelRegistration(String status);
 
-    c_2<ProfileHighlightListResponse> getProfileHighlights(String remote_groupId, String enter_taskId);
+    Observable<ProfileHighlightListResponse> getProfileHighlights(String remote_groupId, String enter_taskId);
 
-    c_2<DiscoverNewAfterWorkResponse> getDiscoverNewAfterWork();
+    Observable<DiscoverNewAfterWorkResponse> getDiscoverNewAfterWork();
 
-    c_2<AfterworkDetailResponse> getAfterworkDetail(String status);
+    Observable<AfterworkDetailResponse> getAfterworkDetail(String status);
 
-    c_2<ApiResponse> updateAfterwork(String reason, String status);
+    Observable<ApiResponse> updateAfterwork(String reason, String status);
 
-    c_2<AfterWorkCompositeResponse> getAfterWorkComposite();
+    Observable<AfterWorkCompositeResponse> getAfterWorkComposite();
 
-    c_2<AfterworkNoticeListResponse> getAfterworkNotices(String remote_groupId);
+    Observable<AfterworkNoticeListResponse> getAfterworkNotices(String remote_groupId);
 
-    c_2<ApiResponse> updateAfterworkNotice(String status, String content);
+    Observable<ApiResponse> updateAfterworkNotice(String status, String content);
 
-    c_2<AfterWorkOperateTagResponse> getAfterWorkOperateTags();
+    Observable<AfterWorkOperateTagResponse> getAfterWorkOperateTags();
 
-    c_2<GetUserAfterWorkListResponse> getUserAfterWorkList(String zodiac_sign);
+    Observable<GetUserAfterWorkListResponse> getUserAfterWorkList(String zodiac_sign);
 
-    c_2<TopicCategoryResponse> getTopicCategories();
+    Observable<TopicCategoryResponse> getTopicCategories();
 
-    c_2<LoveReportResponse> getLoveReport(String record_id);
+    Observable<LoveReportResponse> getLoveReport(String record_id);
 
-    c_2<ChattingTopicListModel> getChattingTopics();
+    Observable<ChattingTopicListModel> getChattingTopics();
 
-    c_2<ApiResponse> deleteTopic(String remote_groupId);
+    Observable<ApiResponse> deleteTopic(String remote_groupId);
 
-    c_2<ActivitiesStatesResponse> getActivitiesStates();
+    Observable<ActivitiesStatesResponse> getActivitiesStates();
 
-    c_2<TopicCategoryModelResponse> getTopicCategoryModel();
+    Observable<TopicCategoryModelResponse> getTopicCategoryModel();
 
-    c_2<AfterworkMissionRecordResponse> getAfterworkMissionRecord(String _id);
+    Observable<AfterworkMissionRecordResponse> getAfterworkMissionRecord(String _id);
 
 
 }

@@ -86,10 +86,10 @@ import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.builder.PostStringBuilder;
 import com.zhy.http.okhttp.builder.PutFormBuilder;
 
-import io.a.c_2;
-import io.a.d_2;
-import io.a.e_2;
-import io.a.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 import io.bugtags.agent.instrumentation.okhttp3.OkHttp3Instrumentation;
 import io.rong.imkit.R;
 import io.rong.imkit.RongIM;
@@ -121,7 +121,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Quick Talk
     //---------------------------------------------------------------------
     @Override
-    public c_2<QuickTalkResponse>
+    public Observable<QuickTalkResponse>
             getQuickTalk(String otherId) {
         PostFormBuilder rBuilder = OkHttpUtils.post()
                 .addParams("other_user_id", otherId);
@@ -131,7 +131,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
 
     //请求快速聊天对方资料
     @Override
-    public c_2<QuickTalkInfoResponse> getQuickTalkInfo() {
+    public Observable<QuickTalkInfoResponse> getQuickTalkInfo() {
         GetBuilder rBuilder = OkHttpUtils.get();
         return ApiRequestBuilder.create(QuickTalkInfoResponse.class).setRequestBuilder(rBuilder).setHost(HostType.BUSINESS_HOST).setPath(R.string.url_quick_talk).execute();
     }
@@ -140,7 +140,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //get Friends in || not in Blacklist
     //---------------------------------------------------------------------
     @Override
-    public c_2<FriendsResponseModel> getFriends(int page) {
+    public Observable<FriendsResponseModel> getFriends(int page) {
         GetBuilder rBuilder = OkHttpUtils.get()
                 .addParams("page", String.valueOf(page));
         // No host is set here, so ApiRequestBuilder's default host is used.
@@ -151,7 +151,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Delete Blacklist item
     //---------------------------------------------------------------------
     @Override
-    public c_2<ApiResponse> deleteItem(String otherId) {
+    public Observable<ApiResponse> deleteItem(String otherId) {
         DeleteBuilder dBuilder = OkHttpUtils.deleteBuilder()
                 .addParams("other_user_id", String.valueOf(otherId));
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(dBuilder).setHost(HostType.BUSINESS_HOST).setPath(R.string.url_black_list_tmp).execute();
@@ -161,7 +161,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Logout
     //---------------------------------------------------------------------
     @Override
-    public c_2<ApiResponse> syncState() {
+    public Observable<ApiResponse> syncState() {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(pBuilder).setPath(R.string.url_logout).execute();
     }
@@ -170,7 +170,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Follow count
     //---------------------------------------------------------------------
     @Override
-    public c_2<FollowCountModel> getFollowCount() {
+    public Observable<FollowCountModel> getFollowCount() {
         GetBuilder gBuilder = OkHttpUtils.get();
         return ApiRequestBuilder.create(FollowCountModel.class).setRequestBuilder(gBuilder).setPath(R.string.url_follow_count).execute();
     }
@@ -179,7 +179,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Request list of liked users page by page
     //---------------------------------------------------------------------
     @Override
-    public c_2<LikeUserListResponseModel> getLikeUserList(int page) {
+    public Observable<LikeUserListResponseModel> getLikeUserList(int page) {
         GetBuilder gBuilder = OkHttpUtils.get()
                 .addParams("page", String.valueOf(page));
         return ApiRequestBuilder.create(LikeUserListResponseModel.class).setRequestBuilder(gBuilder).setPath(R.string.url_like_user_list).execute();
@@ -189,7 +189,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Request Likes List page by page
     //---------------------------------------------------------------------
     @Override
-    public c_2<LikeUserListResponseModel> getLikeUserListForPage(int page) {
+    public Observable<LikeUserListResponseModel> getLikeUserListForPage(int page) {
         GetBuilder gBuilder = OkHttpUtils.get()
                 .addParams("page", String.valueOf(page));
         return ApiRequestBuilder.create(LikeUserListResponseModel.class).setRequestBuilder(gBuilder).setPath(R.string.url_other_like_me_list).execute();
@@ -199,7 +199,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Get dating event status.
     //---------------------------------------------------------------------
     @Override
-    public c_2<DatingActivitiesResponse> getDatingActivities(String[] eventKeys) {
+    public Observable<DatingActivitiesResponse> getDatingActivities(String[] eventKeys) {
         // Each key is appended as "event_keys[]=key&". For example, keys {"a","b"} give
         // "/api/v1/dating_events/event_status?event_keys[]=a&event_keys[]=b&". A null array sends
         // the path ending with "?".
@@ -219,7 +219,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Get a single dating activity status
     //---------------------------------------------------------------------
     @Override
-    public c_2<DatingActivityStatusResponse> getDatingActivityStatus(long eventId) {
+    public Observable<DatingActivityStatusResponse> getDatingActivityStatus(long eventId) {
         GetBuilder gBuilder = OkHttpUtils.get()
                 .addParams("event_id", Long.toString(eventId));
         return ApiRequestBuilder.create(DatingActivityStatusResponse.class).setRequestBuilder(gBuilder).setPath("/api/v1/dating_events/banner_status").execute();
@@ -229,7 +229,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Search dating activities
     //---------------------------------------------------------------------
     @Override
-    public c_2<DatingActivitySearchListResponse> searchDatingActivities(
+    public Observable<DatingActivitySearchListResponse> searchDatingActivities(
             List<KeyValuePair<String, String>> parameters, String role, int page, int pageSize) {
         GetBuilder gBuilder = OkHttpUtils.get();
         if (parameters != null) {
@@ -250,7 +250,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Submit status for users
     //---------------------------------------------------------------------
     @Override
-    public c_2<ApiResponse> submitActivityStatus(long eventId, String contactUuid) {
+    public Observable<ApiResponse> submitActivityStatus(long eventId, String contactUuid) {
         PostFormBuilder pBuilder = OkHttpUtils.post()
                 .addParams("event_id", Long.toString(eventId))
                 .addParams("user_id", contactUuid);
@@ -261,7 +261,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Get certification results
     //---------------------------------------------------------------------
     @Override
-    public c_2<GetCertificationResponse> getCertification(@Nullable String userId) {
+    public Observable<GetCertificationResponse> getCertification(@Nullable String userId) {
         GetBuilder gBuilder = OkHttpUtils.get();
         // A null or empty userId leaves out "user_id" entirely instead of sending an empty value.
         if (!TextUtils.isEmpty(userId)) {
@@ -274,7 +274,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Update "user_schools" and "user_companies"
     //---------------------------------------------------------------------
     @Override
-    public c_2<ApiResponse> updatePairs(List<Pair<String, Long>> values) {
+    public Observable<ApiResponse> updatePairs(List<Pair<String, Long>> values) {
         OtherRequestBuilder pBuilder = OkHttpUtils.put();
         FormBody.Builder builder = new FormBody.Builder();
         Logger.info("Corvin", "put certification");
@@ -306,7 +306,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Get group members
     //---------------------------------------------------------------------
     @Override
-    public c_2<GroupMemberListResponse> getGroupMembers(String targetId) {
+    public Observable<GroupMemberListResponse> getGroupMembers(String targetId) {
         GetBuilder gBuilder = OkHttpUtils.get();
         gBuilder.addParams("group_id", String.valueOf(targetId));
         // targetId goes both into the path and into the "group_id" query.
@@ -314,7 +314,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public c_2<GroupSingleMemberResponse> getGroupMember(String goupId, String uuid) {
+    public Observable<GroupSingleMemberResponse> getGroupMember(String goupId, String uuid) {
         GetBuilder gBuilder = OkHttpUtils.get();
         return ApiRequestBuilder.create(GroupSingleMemberResponse.class).setRequestBuilder(gBuilder).setPath(String.format("/api/v1/rongyun_group_users/%s/member/%s", goupId, uuid)).execute();
     }
@@ -323,14 +323,14 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Quit CP group
     //---------------------------------------------------------------------
     @Override
-    public c_2<ApiResponse> cancelItem(String targetId) {
+    public Observable<ApiResponse> cancelItem(String targetId) {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         pBuilder.addParams("group_id", targetId);
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(pBuilder).setPath("/api/v1/cp/group/quit").execute();
     }
 
     @Override
-    public c_2<ApiResponse> updateStringArray(String targetId, String[] arrays) {
+    public Observable<ApiResponse> updateStringArray(String targetId, String[] arrays) {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         // The group id and each uuid are written straight into the query string. For example id
         // "g" with uuids {"u1","u2"} gives
@@ -350,7 +350,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //---------------------------------------------------------------------
     //获取卡片列表
     @Override
-    public c_2<CardListResponseModel> getCardList(String otherId, String relationId) {
+    public Observable<CardListResponseModel> getCardList(String otherId, String relationId) {
         GetBuilder gBuilder = OkHttpUtils.get()
                 .addParams("initiator_id", otherId);
         // An empty or null relationId sends no "card_bag_ids", so the request is filtered only by
@@ -362,7 +362,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public c_2<ApiResponse> removeRelation(String relationId, String recordId) {
+    public Observable<ApiResponse> removeRelation(String relationId, String recordId) {
         PutFormBuilder pBuilder = OkHttpUtils.putForm()
                 .addParams("card_id", relationId)
                 .addParams("record_id", recordId);
@@ -373,14 +373,14 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //获取任务数据
     //---------------------------------------------------------------------
     @Override
-    public c_2<CPTaskResponseModel> getCpTask(String groupId, int page) {
+    public Observable<CPTaskResponseModel> getCpTask(String groupId, int page) {
         GetBuilder gBuilder = OkHttpUtils.get();
         gBuilder.addParams("page", String.valueOf(page));
         return ApiRequestBuilder.create(CPTaskResponseModel.class).setRequestBuilder(gBuilder).setPath(String.format("/api/v2/cp/group/%s/mission_list", groupId)).execute();
     }
 
     @Override
-    public c_2<CPTaskSingleModel> getCpTaskDetail(String missionId, String groupId) {
+    public Observable<CPTaskSingleModel> getCpTaskDetail(String missionId, String groupId) {
         GetBuilder gBuilder = OkHttpUtils.get();
         gBuilder.addParams("group_id", groupId);
         gBuilder.addParams("mission_id", missionId);
@@ -391,7 +391,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Request group notification data
     //---------------------------------------------------------------------
     @Override
-    public c_2<CPNotificationResponseModel> getCpNotifications(String groupId, int page) {
+    public Observable<CPNotificationResponseModel> getCpNotifications(String groupId, int page) {
         GetBuilder gBuilder = OkHttpUtils.get();
         gBuilder.addParams("page", String.valueOf(page));
         // "set_read=true" is always sent, so fetching a page also asks the server to mark those
@@ -404,7 +404,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Submit Task Request
     //---------------------------------------------------------------------
     @Override
-    public c_2<SubmitTaskResponse> submitTask(String missionId, String groupId, String status, String filePath, String description) {
+    public Observable<SubmitTaskResponse> submitTask(String missionId, String groupId, String status, String filePath, String description) {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         pBuilder.addParams("activity_id", groupId);
         pBuilder.addParams("description", description);
@@ -420,7 +420,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public c_2<CreateMissionResponse> createMission(String activityId, String title, String description, String illustration_url, String sample_url, List<String> questions, int deadline) {
+    public Observable<CreateMissionResponse> createMission(String activityId, String title, String description, String illustration_url, String sample_url, List<String> questions, int deadline) {
         PostFormBuilder postFormBuilder = OkHttpUtils.post();
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("afterwork_id", activityId);
@@ -443,19 +443,19 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public c_2<MissionModelResponse> getMissionModel() {
+    public Observable<MissionModelResponse> getMissionModel() {
         GetBuilder postFormBuilder = OkHttpUtils.get();
         return ApiRequestBuilder.create(MissionModelResponse.class).setRequestBuilder(postFormBuilder).setPath("/api/v1/afterworks/missions/default/first_time_template").execute();
     }
 
     @Override
-    public c_2<MissionCheckDetailResponse> getMissionCheckDetail(int id) {
+    public Observable<MissionCheckDetailResponse> getMissionCheckDetail(int id) {
         GetBuilder getBuilder = OkHttpUtils.get();
         return ApiRequestBuilder.create(MissionCheckDetailResponse.class).setRequestBuilder(getBuilder).setPath("/api/v1/afterworks/missions/" + id).execute();
     }
 
     @Override
-    public c_2<MissionEditResponse> editMission(int id, String title, String description, String illustration_url, String sample_url, List<String> questions, int deadline) {
+    public Observable<MissionEditResponse> editMission(int id, String title, String description, String illustration_url, String sample_url, List<String> questions, int deadline) {
         OtherRequestBuilder putFormBuilder = OkHttpUtils.put();
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("id", String.valueOf(id));
@@ -478,7 +478,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public c_2<ApiResponse> markReadById(int id) {
+    public Observable<ApiResponse> markReadById(int id) {
         DeleteBuilder builder = OkHttpUtils.deleteBuilder();
         // The id is sent both as "mission_id" and as the last path segment.
         builder.addParams("mission_id", String.valueOf(id));
@@ -486,13 +486,13 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public c_2<MissionDefaultImageResponse> getMissionDefaultImages() {
+    public Observable<MissionDefaultImageResponse> getMissionDefaultImages() {
         GetBuilder postFormBuilder = OkHttpUtils.get();
         return ApiRequestBuilder.create(MissionDefaultImageResponse.class).setRequestBuilder(postFormBuilder).setPath("/api/v1/afterworks/missions/default/default_pictures").execute();
     }
 
     @Override
-    public c_2<UserGroupListResponse> getUserGroups() {
+    public Observable<UserGroupListResponse> getUserGroups() {
         GetBuilder getBuilder = OkHttpUtils.get();
         return ApiRequestBuilder.create(UserGroupListResponse.class).setRequestBuilder(getBuilder).setPath("/api/v1/groups/my/group_list").execute();
     }
@@ -501,27 +501,27 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Request CP activity history
     //---------------------------------------------------------------------
     @Override
-    public c_2<EventHistoryResponseModel> getEventHistory(int page) {
+    public Observable<EventHistoryResponseModel> getEventHistory(int page) {
         GetBuilder gBuilder = OkHttpUtils.get();
         gBuilder.addParams("page", String.valueOf(page));
         return ApiRequestBuilder.create(EventHistoryResponseModel.class).setRequestBuilder(gBuilder).setPath(String.format("/api/v1/cp/my_activities")).execute();
     }
 
     @Override
-    public c_2<CPMissionRecordResponseModel> getCpMissionRecord(String id) {
+    public Observable<CPMissionRecordResponseModel> getCpMissionRecord(String id) {
         GetBuilder gBuilder = OkHttpUtils.get();
         return ApiRequestBuilder.create(CPMissionRecordResponseModel.class).setRequestBuilder(gBuilder).setPath(String.format("/api/v1/cp/group/mission_record/%s", id)).execute();
     }
 
     @Override
-    public c_2<CPLetterResponseModel> getCpLetter(int letterId) {
+    public Observable<CPLetterResponseModel> getCpLetter(int letterId) {
         GetBuilder gBuilder = OkHttpUtils.get();
         gBuilder.addParams("letter_id", String.valueOf(letterId));
         return ApiRequestBuilder.create(CPLetterResponseModel.class).setRequestBuilder(gBuilder).setPath("/api/v1/cp/activity/memory/letter").execute();
     }
 
     @Override
-    public c_2<CPMissionRecordListResponseModel> getCpMissionRecordList(String groupId, int missionId, int page) {
+    public Observable<CPMissionRecordListResponseModel> getCpMissionRecordList(String groupId, int missionId, int page) {
         GetBuilder gBuilder = OkHttpUtils.get();
         gBuilder.addParams("group_id", groupId);
         gBuilder.addParams("page", String.valueOf(page));
@@ -530,19 +530,19 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public c_2<CPActivitiesResponse> getCpActivities() {
+    public Observable<CPActivitiesResponse> getCpActivities() {
         GetBuilder gBuilder = OkHttpUtils.get();
         return ApiRequestBuilder.create(CPActivitiesResponse.class).setRequestBuilder(gBuilder).setPath("/api/v1/cp/apply/my_apply").execute();
     }
 
     @Override
-    public c_2<ApiResponse> toggleItem(String id) {
+    public Observable<ApiResponse> toggleItem(String id) {
         PostFormBuilder postFormBuilder = OkHttpUtils.post();
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(postFormBuilder).setPath(String.format("/api/v1/cp/group/mission_record/%s/like", id)).execute();
     }
 
     @Override
-    public c_2<UserAlbumsResponseModel> getUserAlbums() {
+    public Observable<UserAlbumsResponseModel> getUserAlbums() {
         GetBuilder gBuilder = OkHttpUtils.get();
         return ApiRequestBuilder.create(UserAlbumsResponseModel.class).setRequestBuilder(gBuilder).setPath("/api/v1/user_images").execute();
     }
@@ -551,7 +551,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Submit photos
     //---------------------------------------------------------------------
     @Override
-    public c_2<UserAlbumResponseModel> uploadAlbum(final TagGroup tagGroup) {
+    public Observable<UserAlbumResponseModel> uploadAlbum(final TagGroup tagGroup) {
         MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
         // tagGroup and its type must not be null. Neither is checked.
         bodyBuilder.addFormDataPart("image_type", tagGroup.getType().getValue());
@@ -584,9 +584,9 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
         // thread.
         final Request httpRequest = OkHttp3Instrumentation.build(new Request.Builder().url(url).post(bodyBuilder.build()));
 
-        return c_2.a(new e_2<UserAlbumResponseModel>() {
+        return Observable.create(new ObservableOnSubscribe<UserAlbumResponseModel>() {
             @Override
-            public void a(d_2<UserAlbumResponseModel> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<UserAlbumResponseModel> emitter) throws Exception {
                 try {
                     Logger.info("ApiServiceImpl", "submitAlbum : " + url);
                     // The call runs synchronously inside the callback. Which thread runs it is set
@@ -601,20 +601,20 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
                         String body = response.body().string();
                         UserAlbumResponseModel config = new Gson().fromJson(body, UserAlbumResponseModel.class);
                         if (config != null) {
-                            emitter.a(config);
-                            emitter.a();
+                            emitter.onNext(config);
+                            emitter.onComplete();
                         } else {
-                            emitter.a(new Throwable("Parse error"));
+                            emitter.onError(new Throwable("Parse error"));
                         }
                     } else {
-                        emitter.a(new Throwable("Network error"));
+                        emitter.onError(new Throwable("Network error"));
                     }
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
 
-        }).b(Schedulers.getHttpScheduler()).a(Schedulers.getDefaultScheduler());
+        }).subscribeOn(Schedulers.getHttpScheduler()).observeOn(Schedulers.getDefaultScheduler());
     }
 
     /**
@@ -632,7 +632,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Set user's "avatarOn" attribute
     //---------------------------------------------------------------------
     @Override
-    public c_2<ApiResponse> setBooleanSetting(boolean flag) {
+    public Observable<ApiResponse> setBooleanSetting(boolean flag) {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         pBuilder.addParams("avatar_on", String.valueOf(flag));
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(pBuilder).setPath("/api/v1/my/set_avatar_on").execute();
@@ -644,7 +644,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //---------------------------------------------------------------------
     //创建分类群
     @Override
-    public c_2<CreateGroupResponse> createGroup(String groupName, String appType, String tpName) {
+    public Observable<CreateGroupResponse> createGroup(String groupName, String appType, String tpName) {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         pBuilder.addParams("group[name]", groupName);
         pBuilder.addParams("group[gp_type]", appType);
@@ -657,20 +657,20 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
 
     //查询分类群信息
     @Override
-    public c_2<GroupInfoResponse> getGroupInfo(String id) {
+    public Observable<GroupInfoResponse> getGroupInfo(String id) {
         GetBuilder rBuilder = OkHttpUtils.get();
         return ApiRequestBuilder.create(GroupInfoResponse.class).setRequestBuilder(rBuilder).setPath(String.format("/api/v1/groups/%s", id)).execute();
     }
 
     @Override
-    public c_2<AfterWorkCategoryResponse> getAfterWorkCategories() {
+    public Observable<AfterWorkCategoryResponse> getAfterWorkCategories() {
         GetBuilder rBuilder = OkHttpUtils.get();
 
         return ApiRequestBuilder.create(AfterWorkCategoryResponse.class).setRequestBuilder(rBuilder).setPath("/api/v1/afterworks/afterwork_types").execute();
     }
 
     @Override
-    public c_2<AfterworkListResponse> getAfterworkList(GetBuilder builder) {
+    public Observable<AfterworkListResponse> getAfterworkList(GetBuilder builder) {
         return ApiRequestBuilder.create(AfterworkListResponse.class).setRequestBuilder(builder).setPath("/api/v1/afterworks").execute();
     }
 
@@ -679,7 +679,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
      * differ only in that flag.
      */
     @Override
-    public c_2<ApiResponse> setGroupField(String id, String uuid) {
+    public Observable<ApiResponse> setGroupField(String id, String uuid) {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         pBuilder.addParams("user_id", uuid);
         pBuilder.addParams("permit", "true");
@@ -687,7 +687,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public c_2<ApiResponse> saveDraft(String id, String uuid) {
+    public Observable<ApiResponse> saveDraft(String id, String uuid) {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         pBuilder.addParams("user_id", uuid);
         pBuilder.addParams("permit", "false");
@@ -695,7 +695,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public c_2<ApiResponse> toggleItemWithValue(String id, String uuid) {
+    public Observable<ApiResponse> toggleItemWithValue(String id, String uuid) {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         pBuilder.addParams("group_id", id);
         pBuilder.addParams("invited_by", uuid);
@@ -704,7 +704,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
 
     //申请入群
     @Override
-    public c_2<ApiResponse> updateGroupInfo(String targetId, String userString) {
+    public Observable<ApiResponse> updateGroupInfo(String targetId, String userString) {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         // The reason is optional and is left out when empty.
         if (!TextUtils.isEmpty(userString)) {
@@ -715,20 +715,20 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
 
     //搜索分类群
     @Override
-    public c_2<SearchGroupResponse> searchGroups(String str) {
+    public Observable<SearchGroupResponse> searchGroups(String str) {
         GetBuilder rBuilder = OkHttpUtils.get();
         return ApiRequestBuilder.create(SearchGroupResponse.class).setRequestBuilder(rBuilder).setPath(String.format("/api/v1/groups/discover/%s", str)).execute();
     }
 
     //刷新话题
     @Override
-    public c_2<ApiResponse> refreshSession() {
+    public Observable<ApiResponse> refreshSession() {
         PutFormBuilder builder = OkHttpUtils.putForm();
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(builder).setPath(String.format("/api/v1/chatting_topics/select_love_category")).execute();
     }
 
     @Override
-    public c_2<ApiResponse> updateStringList(String targetId, List<String> str) {
+    public Observable<ApiResponse> updateStringList(String targetId, List<String> str) {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         // A null list sends no member ids. An empty list sends an empty form body.
         if (str != null) {
@@ -744,7 +744,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
 
     //修改分类群名称
     @Override
-    public c_2<ApiResponse> joinGroup(String targetId, String gpName) {
+    public Observable<ApiResponse> joinGroup(String targetId, String gpName) {
         PutFormBuilder pBuilder = OkHttpUtils.putForm();
         pBuilder.addParams("group[name]", gpName);
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(pBuilder).setPath(String.format("/api/v1/groups/%s", targetId)).execute();
@@ -752,7 +752,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
 
     //修改群昵称
     @Override
-    public c_2<ApiResponse> updateNoticeField(String targetId, String userString) {
+    public Observable<ApiResponse> updateNoticeField(String targetId, String userString) {
         PutFormBuilder pBuilder = OkHttpUtils.putForm();
         pBuilder.addParams("nick_name", userString);
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(pBuilder).setPath(String.format("/api/v1/rongyun_group_users/%s", targetId)).execute();
@@ -760,7 +760,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
 
     //查询分类群公告
     @Override
-    public c_2<GroupNoticeResponse> getGroupNotice(String targetId) {
+    public Observable<GroupNoticeResponse> getGroupNotice(String targetId) {
         GetBuilder gBuilder = OkHttpUtils.get();
         gBuilder.addParams("group_id", targetId);
         return ApiRequestBuilder.create(GroupNoticeResponse.class).setRequestBuilder(gBuilder).setPath("/api/v1/group_bulletins/detail").execute();
@@ -768,7 +768,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
 
     //发布分类群公告
     @Override
-    public c_2<ApiResponse> renameGroup(String targetId, String postStr) {
+    public Observable<ApiResponse> renameGroup(String targetId, String postStr) {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         pBuilder.addParams("group_id", targetId);
         pBuilder.addParams("content", postStr);
@@ -777,14 +777,14 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
 
     //转让群主
     @Override
-    public c_2<ApiResponse> updateRegistration(String targetId, String userId) {
+    public Observable<ApiResponse> updateRegistration(String targetId, String userId) {
         PutFormBuilder rBuilder = OkHttpUtils.putForm();
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(rBuilder).setPath(String.format("/api/v1/groups/%s/set_owner/%s", targetId, userId)).execute();
     }
 
     //删除分类群成员
     @Override
-    public c_2<ApiResponse> removeStrings(String targetId, List<String> userIds) {
+    public Observable<ApiResponse> removeStrings(String targetId, List<String> userIds) {
         DeleteBuilder dBuilder = OkHttpUtils.deleteBuilder();
         // The member ids go in the DELETE request's form body, not in the query.
         if (userIds != null) {
@@ -799,7 +799,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
 
     //离开分类群
     @Override
-    public c_2<ApiResponse> leaveGroup(String targetId) {
+    public Observable<ApiResponse> leaveGroup(String targetId) {
         OtherRequestBuilder dBuilder = OkHttpUtils.delete();
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(dBuilder).setPath(String.format("/api/v1/rongyun_group_users/%s", targetId)).execute();
 
@@ -807,7 +807,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
 
 
     @Override
-    public c_2<AfterWorkRegisterDetailModel> getAfterWorkRegisterDetail(String id) {
+    public Observable<AfterWorkRegisterDetailModel> getAfterWorkRegisterDetail(String id) {
         GetBuilder builder = OkHttpUtils.get();
         builder.addParams("afterwork_id", id);
         return ApiRequestBuilder.create(AfterWorkRegisterDetailModel.class).setRequestBuilder(builder).setPath("/api/v1/afterworks/register").execute();
@@ -817,7 +817,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Submit AfterWork Registration
     //---------------------------------------------------------------------
     @Override
-    public c_2<ApiResponse> uploadParts(final String afterWorkId, @NonNull List<TimeRange> radioAnswers, @NonNull List<TextEntry> essayAnswers) {
+    public Observable<ApiResponse> uploadParts(final String afterWorkId, @NonNull List<TimeRange> radioAnswers, @NonNull List<TextEntry> essayAnswers) {
         MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
         bodyBuilder.addFormDataPart("afterwork_id", afterWorkId);
 
@@ -849,9 +849,9 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
         final String url = HostManager.getInstance().buildUrl(HostType.BUSINESS_HOST, "/api/v1/afterworks/register", true);
         final Request httpRequest = OkHttp3Instrumentation.build(new Request.Builder().url(url).post(bodyBuilder.build()));
 
-        return c_2.a(new e_2<ApiResponse>() {
+        return Observable.create(new ObservableOnSubscribe<ApiResponse>() {
             @Override
-            public void a(d_2<ApiResponse> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ApiResponse> emitter) throws Exception {
                 try {
                     // Any failure, a non-2xx status, or a body Gson turns into null goes to the
                     // emitter as an error. Nothing is thrown out of this method.
@@ -863,27 +863,27 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
                         Logger.info("ApiServiceImpl", "postAfterWorkRegister response: " + response);
                         ApiResponse config = new Gson().fromJson(body, ApiResponse.class);
                         if (config != null) {
-                            emitter.a(config);
-                            emitter.a();
+                            emitter.onNext(config);
+                            emitter.onComplete();
                         } else {
-                            emitter.a(new Throwable("Parse error"));
+                            emitter.onError(new Throwable("Parse error"));
                         }
                     } else {
-                        emitter.a(new Throwable("Network error"));
+                        emitter.onError(new Throwable("Network error"));
                     }
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
 
-        }).b(Schedulers.getHttpScheduler()).a(Schedulers.getDefaultScheduler());
+        }).subscribeOn(Schedulers.getHttpScheduler()).observeOn(Schedulers.getDefaultScheduler());
     }
 
     //---------------------------------------------------------------------
     //Postpone AfterWork
     //---------------------------------------------------------------------
     @Override
-    public c_2<ApiResponse> bindId(String afterWorkId, long endTime) {
+    public Observable<ApiResponse> bindId(String afterWorkId, long endTime) {
         PutFormBuilder pBuilder = OkHttpUtils.putForm();
         pBuilder.addParams("afterwork_id", afterWorkId);
         // endTime is given in milliseconds and sent in whole seconds, truncated. For example 1500
@@ -893,7 +893,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public c_2<ApiResponse> cancelRegistration(String afterWorkId) {
+    public Observable<ApiResponse> cancelRegistration(String afterWorkId) {
         PutFormBuilder pBuilder = OkHttpUtils.putForm();
         pBuilder.addParams("afterwork_id", afterWorkId);
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(pBuilder).setPath("/api/v1/afterworks/complete").execute();
@@ -903,7 +903,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Report Content
     //---------------------------------------------------------------------
     @Override
-    public c_2<ApiResponse> updateTags(String targetId, int reason, String content, List<String> images) {
+    public Observable<ApiResponse> updateTags(String targetId, int reason, String content, List<String> images) {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("group_id", targetId);
@@ -926,7 +926,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //---------------------------------------------------------------------
 
     @Override
-    public c_2<UserAfterworkListResponse> getUserAfterworks() {
+    public Observable<UserAfterworkListResponse> getUserAfterworks() {
         GetBuilder builder = OkHttpUtils.get();
         builder.addParams("activity_type", "all");
         return ApiRequestBuilder.create(UserAfterworkListResponse.class).setRequestBuilder(builder).setPath("/api/v1/contacts/activities").execute();
@@ -934,21 +934,21 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
 
 
     @Override
-    public c_2<AfterworkDetailResponse> getAfterworkDetail(String id) {
+    public Observable<AfterworkDetailResponse> getAfterworkDetail(String id) {
         GetBuilder builder = OkHttpUtils.get();
         builder.addParams("afterwork_id", id);
         return ApiRequestBuilder.create(AfterworkDetailResponse.class).setRequestBuilder(builder).setPath("/api/v1/afterworks/brief_info").execute();
     }
 
     @Override
-    public c_2<AfterworkNoticeListResponse> getAfterworkNotices(String id) {
+    public Observable<AfterworkNoticeListResponse> getAfterworkNotices(String id) {
         GetBuilder builder = OkHttpUtils.get();
         builder.addParams("afterwork_id", id);
         return ApiRequestBuilder.create(AfterworkNoticeListResponse.class).setRequestBuilder(builder).setPath("/api/v1/afterworks/bulletins").execute();
     }
 
     @Override
-    public c_2<ApiResponse> uploadFile(String id, String title, String content, File file) {
+    public Observable<ApiResponse> uploadFile(String id, String title, String content, File file) {
         PostFormBuilder builder = OkHttpUtils.post();
         builder.addParams("afterwork_id", id);
         builder.addParams("title", title);
@@ -962,7 +962,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public c_2<SetSmallAvatarResponse> setSmallAvatar(File file, long id) {
+    public Observable<SetSmallAvatarResponse> setSmallAvatar(File file, long id) {
         PostFormBuilder builder = OkHttpUtils.post();
         // A positive id takes priority, and the file is then ignored. Otherwise a file that exists
         // must be given.
@@ -986,7 +986,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     // Sync small avatars to photos
     //---------------------------------------------------------------------
     @Override
-    public c_2<ApiResponse> updateIdsAndValues(List<Integer> ids, List<String> values) {
+    public Observable<ApiResponse> updateIdsAndValues(List<Integer> ids, List<String> values) {
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
         // Pairs ids.get(i) with values.get(i). values must have at least as many entries as ids,
@@ -1019,7 +1019,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     // Request avatar migrate info from server
     //---------------------------------------------------------------------
     @Override
-    public c_2<AvatarMigrateInfoResponse> getAvatarMigrateInfo() {
+    public Observable<AvatarMigrateInfoResponse> getAvatarMigrateInfo() {
         GetBuilder builder = OkHttpUtils.get();
         return ApiRequestBuilder.create(AvatarMigrateInfoResponse.class).setRequestBuilder(builder).setPath("/api/v1/small_avatars/avatar_migrate_info").execute();
     }
@@ -1028,14 +1028,14 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Delete Afterwork notice
     //---------------------------------------------------------------------
     @Override
-    public c_2<ApiResponse> acknowledgeById(int id) {
+    public Observable<ApiResponse> acknowledgeById(int id) {
         DeleteBuilder builder = OkHttpUtils.deleteBuilder();
         builder.addParams("afterwork_bulletin_id", String.valueOf(id));
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(builder).setPath("/api/v1/afterworks/bulletins").execute();
     }
 
     @Override
-    public c_2<AfterworkMemberListResponse> getAfterworkMembers(String afterworkId, int type, int pageSize) {
+    public Observable<AfterworkMemberListResponse> getAfterworkMembers(String afterworkId, int type, int pageSize) {
         GetBuilder builder = OkHttpUtils.get();
         builder.addParams("afterwork_id", afterworkId);
         // The int named type is sent as "page".
@@ -1051,7 +1051,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public c_2<AfterworkEnrollmentListResponse> getAfterworkEnrollments(String afterworkId, int type) {
+    public Observable<AfterworkEnrollmentListResponse> getAfterworkEnrollments(String afterworkId, int type) {
         GetBuilder builder = OkHttpUtils.get();
         builder.addParams("afterwork_id", afterworkId);
         // As in getAfterworkMembers, type is sent as the "page" value.
@@ -1060,7 +1060,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public c_2<ApiResponse> updateFlag(String targetId, String uuid, boolean pass) {
+    public Observable<ApiResponse> updateFlag(String targetId, String uuid, boolean pass) {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         pBuilder.addParams("afterwork_id", targetId);
         pBuilder.addParams("uuid", uuid);
@@ -1075,7 +1075,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public c_2<ApiResponse> submitReport(String afterworkId, String uuid, String reason) {
+    public Observable<ApiResponse> submitReport(String afterworkId, String uuid, String reason) {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         pBuilder.addParams("afterwork_id", afterworkId);
         pBuilder.addParams("uuid", uuid);
@@ -1087,14 +1087,14 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //测试出真心
     //---------------------------------------------------------------------
     @Override
-    public c_2<SceneTestListResponse> getSceneTests() {
+    public Observable<SceneTestListResponse> getSceneTests() {
         GetBuilder gBuilder = OkHttpUtils.get();
         return ApiRequestBuilder.create(SceneTestListResponse.class).setRequestBuilder(gBuilder).setPath("/api/v1/scene_test").execute();
     }
 
     //Mission Module
     @Override
-    public c_2<ApiResponse> updateMembers(@NonNull String afterWorkId, @NonNull List<String> features, @NonNull List<String> topMissions) {
+    public Observable<ApiResponse> updateMembers(@NonNull String afterWorkId, @NonNull List<String> features, @NonNull List<String> topMissions) {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("afterwork_id", afterWorkId);
@@ -1117,7 +1117,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     /* 设置新消息提醒开关
     * */
     @Override
-    public c_2<ApiResponse> setBooleanSetting(String afterWorkId, boolean isPushOpen) {
+    public Observable<ApiResponse> setBooleanSetting(String afterWorkId, boolean isPushOpen) {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         pBuilder.addParams("afterwork_id", afterWorkId);
         pBuilder.addParams("is_push_open", String.valueOf(isPushOpen));
@@ -1125,7 +1125,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public c_2<AfterWorkMissionListResponse> getAfterWorkMissionList(String afterworkId, String featured, String sticked, String sortBy, int page) {
+    public Observable<AfterWorkMissionListResponse> getAfterWorkMissionList(String afterworkId, String featured, String sticked, String sortBy, int page) {
         GetBuilder builder = OkHttpUtils.get();
         builder.addParams("afterwork_id", afterworkId);
         // A null featured or sticked filter is left out of the query. sortBy is always sent.
@@ -1145,39 +1145,39 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Discovery module
     //---------------------------------------------------------------------
     @Override
-    public c_2<DiscoverNewAfterWorkResponse> getDiscoverNewAfterWork() {
+    public Observable<DiscoverNewAfterWorkResponse> getDiscoverNewAfterWork() {
         GetBuilder builder = OkHttpUtils.get();
         return ApiRequestBuilder.create(DiscoverNewAfterWorkResponse.class).setRequestBuilder(builder).setPath("/api/v1/finds/status").execute();
     }
 
     @Override
-    public c_2<AfterWorkCompositeResponse> getAfterWorkComposite() {
+    public Observable<AfterWorkCompositeResponse> getAfterWorkComposite() {
         GetBuilder builder = OkHttpUtils.get();
         return ApiRequestBuilder.create(AfterWorkCompositeResponse.class).setRequestBuilder(builder).setPath("/api/v1/afterworks/composite_tags").execute();
     }
 
     @Override
-    public c_2<AfterWorkOperateTagResponse> getAfterWorkOperateTags() {
+    public Observable<AfterWorkOperateTagResponse> getAfterWorkOperateTags() {
         GetBuilder builder = OkHttpUtils.get();
         return ApiRequestBuilder.create(AfterWorkOperateTagResponse.class).setRequestBuilder(builder).setPath("/api/v1/afterworks/operate_tags").execute();
     }
 
     //Chatting topic tag module
     @Override
-    public c_2<TopicCategoryResponse> getTopicCategories() {
+    public Observable<TopicCategoryResponse> getTopicCategories() {
         GetBuilder builder = OkHttpUtils.get();
         return ApiRequestBuilder.create(TopicCategoryResponse.class).setRequestBuilder(builder).setPath("/api/v1/chatting_topics/categories").execute();
     }
 
     @Override
-    public c_2<ChattingTopicListModel> getChattingTopics() {
+    public Observable<ChattingTopicListModel> getChattingTopics() {
         GetBuilder builder = OkHttpUtils.get();
         return ApiRequestBuilder.create(ChattingTopicListModel.class).setRequestBuilder(builder).setPath("/api/v1/chatting_topics").execute();
     }
 
 
     @Override
-    public c_2<ApiResponse> removeIdsAndValues(List<Integer> ids, List<String> values) {
+    public Observable<ApiResponse> removeIdsAndValues(List<Integer> ids, List<String> values) {
         final String url = HostManager.getInstance().buildUrl(HostType.BUSINESS_HOST, "/api/v1/chatting_topics", true);
         FormBody.Builder builder = new FormBody.Builder();
         // ids and names are written as two separate arrays. Any pairing between them depends only
@@ -1195,9 +1195,9 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
         // ApiRequestBuilder.
         final Request httpRequest = OkHttp3Instrumentation.build(new Request.Builder().url(url).post(builder.build()));
 
-        return c_2.a(new e_2<ApiResponse>() {
+        return Observable.create(new ObservableOnSubscribe<ApiResponse>() {
             @Override
-            public void a(d_2<ApiResponse> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ApiResponse> emitter) throws Exception {
                 try {
                     Response response = OkHttp3Instrumentation.newCall(OkHttpUtils.getInstance().getOkHttpClient(), httpRequest).execute();
                     // A null response or non-2xx status reports "Network error". A body that Gson
@@ -1206,27 +1206,27 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
                         String string = response.body().string();
                         ApiResponse config = new Gson().fromJson(string, ApiResponse.class);
                         if (config != null) {
-                            emitter.a(config);
-                            emitter.a();
+                            emitter.onNext(config);
+                            emitter.onComplete();
                         } else {
-                            emitter.a(new Throwable("Parse error"));
+                            emitter.onError(new Throwable("Parse error"));
                         }
                     } else {
-                        emitter.a(new Throwable("Network error"));
+                        emitter.onError(new Throwable("Network error"));
                     }
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
 
-        }).b(Schedulers.getHttpScheduler()).a(Schedulers.getDefaultScheduler());
+        }).subscribeOn(Schedulers.getHttpScheduler()).observeOn(Schedulers.getDefaultScheduler());
     }
 
     //---------------------------------------------------------------------
     //Thermometer
     //---------------------------------------------------------------------
     @Override
-    public c_2<ActivitiesStatesResponse> getActivitiesStates() {
+    public Observable<ActivitiesStatesResponse> getActivitiesStates() {
         GetBuilder builder = OkHttpUtils.get();
         return ApiRequestBuilder.create(ActivitiesStatesResponse.class).setRequestBuilder(builder).setPath("/api/v1/contacts/activities/thermometer").execute();
     }
@@ -1236,7 +1236,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Profile Provider
     //---------------------------------------------------------------------
     @Override
-    public c_2<ProfileHighlightListResponse> getProfileHighlights(String scene, String uuid) {
+    public Observable<ProfileHighlightListResponse> getProfileHighlights(String scene, String uuid) {
         GetBuilder builder = OkHttpUtils.get();
         builder.addParams("scene", scene);
         builder.addParams("user_uuid", uuid);
@@ -1247,13 +1247,13 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Chat provider Module
     //---------------------------------------------------------------------
     @Override
-    public c_2<TopicCategoryModelResponse> getTopicCategoryModel() {
+    public Observable<TopicCategoryModelResponse> getTopicCategoryModel() {
         GetBuilder builder = OkHttpUtils.get();
         return ApiRequestBuilder.create(TopicCategoryModelResponse.class).setRequestBuilder(builder).setPath("/api/v1/chatting_topics/love_category_id").execute();
     }
 
     @Override
-    public c_2<ApiResponse> addGroupMembers(String otherId, List<String> photos) {
+    public Observable<ApiResponse> addGroupMembers(String otherId, List<String> photos) {
         PostFormBuilder builder = OkHttpUtils.post();
         FormBody.Builder body = new FormBody.Builder();
         body.add("scene", otherId);
@@ -1268,7 +1268,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public c_2<ApiResponse> updateAfterwork(String otherId, String photo) {
+    public Observable<ApiResponse> updateAfterwork(String otherId, String photo) {
         DeleteBuilder builder = OkHttpUtils.deleteBuilder();
         builder.addParams("scene", otherId);
         // Removes one profile name per call. It is sent as a single "profile_names[]" query value.
@@ -1277,7 +1277,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public c_2<ApiResponse> updateAfterworkNotice(String from, String info) {
+    public Observable<ApiResponse> updateAfterworkNotice(String from, String info) {
         PutFormBuilder builder = OkHttpUtils.putForm();
         builder.addParams("key", from);
         builder.addParams("value", info);
@@ -1286,7 +1286,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
 
 
     @Override
-    public c_2<GetUserAfterWorkListResponse> getUserAfterWorkList(String uuid) {
+    public Observable<GetUserAfterWorkListResponse> getUserAfterWorkList(String uuid) {
         GetBuilder builder = OkHttpUtils.get();
         builder.addParams("user_uuid", uuid);
         return ApiRequestBuilder.create(GetUserAfterWorkListResponse.class).setRequestBuilder(builder).setPath("/api/v1/afterworks/get_user_afterworks").execute();
@@ -1296,14 +1296,14 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     // 获取用户心理报告
     //---------------------------------------------------------------------
     @Override
-    public c_2<LoveReportResponse> getLoveReport(String uuid) {
+    public Observable<LoveReportResponse> getLoveReport(String uuid) {
         GetBuilder builder = OkHttpUtils.get();
         builder.addParams("user_uuid", uuid);
         return ApiRequestBuilder.create(LoveReportResponse.class).setRequestBuilder(builder).setPath("/api/v1/love_tests/user_test_report").execute();
     }
 
     @Override
-    public c_2<AfterworkMissionRecordListResponse> getAfterworkMissionRecords(final String id, int page) {
+    public Observable<AfterworkMissionRecordListResponse> getAfterworkMissionRecords(final String id, int page) {
         GetBuilder builder = OkHttpUtils.get();
         builder.addParams("mission_id", id);
         builder.addParams("page", String.valueOf(page));
@@ -1313,20 +1313,20 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public c_2<ApiResponse> deleteTopic(String recordId) {
+    public Observable<ApiResponse> deleteTopic(String recordId) {
         DeleteBuilder builder = OkHttpUtils.deleteBuilder();
         // The record id is placed straight into the path. The locale does not affect %s.
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(builder).setPath(String.format(Locale.getDefault(), "/api/v1/afterworks/missions/records/%s", recordId)).execute();
     }
 
     @Override
-    public c_2<AfterworkMissionRecordResponse> getAfterworkMissionRecord(String recordId) {
+    public Observable<AfterworkMissionRecordResponse> getAfterworkMissionRecord(String recordId) {
         GetBuilder builder = OkHttpUtils.get();
         return ApiRequestBuilder.create(AfterworkMissionRecordResponse.class).setRequestBuilder(builder).setPath(String.format(Locale.getDefault(), "/api/v1/afterworks/missions/records/%s", recordId)).execute();
     }
 
     @Override
-    public c_2<AfterworkMissionRecordLikeResponse> likeAfterworkMissionRecord(String recordId, boolean isLike) {
+    public Observable<AfterworkMissionRecordLikeResponse> likeAfterworkMissionRecord(String recordId, boolean isLike) {
         PostFormBuilder builder = OkHttpUtils.post();
         builder.addParams("record_id", recordId);
         builder.addParams("like", String.valueOf(isLike));
@@ -1337,7 +1337,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
      * Returns an empty Optional, and makes no request, when avatarPath is null or names a file
      * that does not exist. Otherwise it uploads the file and wraps the parsed model.
      */
-    public c_2<Optional<AvatarModel>> uploadAvatar(@Nullable String avatarPath) {
+    public Observable<Optional<AvatarModel>> uploadAvatar(@Nullable String avatarPath) {
         if (avatarPath != null && new File(avatarPath).exists()) {
             File fFile = new File(avatarPath);
             PostFormBuilder builder = OkHttpUtils.post();
@@ -1345,14 +1345,14 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
 
             // The response is mapped into a single Optional so callers can chain a second request
             // whether or not an image was uploaded.
-            return ApiRequestBuilder.create(AvatarModel.class).setRequestBuilder(builder).setPath("/api/v1/avatars").execute().a(new io.a.d.e<AvatarModel, f_2<Optional<AvatarModel>>>() {
+            return ApiRequestBuilder.create(AvatarModel.class).setRequestBuilder(builder).setPath("/api/v1/avatars").execute().flatMap(new io.reactivex.functions.Function<AvatarModel, ObservableSource<Optional<AvatarModel>>>() {
                 @Override
-                public f_2<Optional<AvatarModel>> a(AvatarModel avatarModel) throws Exception {
-                    return c_2.a(Optional.of(avatarModel));
+                public ObservableSource<Optional<AvatarModel>> apply(AvatarModel avatarModel) throws Exception {
+                    return Observable.just(Optional.of(avatarModel));
                 }
             });
         }
-        return c_2.a(Optional.<AvatarModel>empty());
+        return Observable.just(Optional.<AvatarModel>empty());
     }
 
     /**
@@ -1360,10 +1360,10 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
      * the uploaded image's URL.
      */
     @Override
-    public c_2<AfterworkMissionPostResponse> postAfterworkMission(final String id, String imagePath, final String inputString, final boolean isBackstage) {
-        return uploadAvatar(imagePath).a(new io.a.d.e<Optional<AvatarModel>, f_2<AfterworkMissionPostResponse>>() {
+    public Observable<AfterworkMissionPostResponse> postAfterworkMission(final String id, String imagePath, final String inputString, final boolean isBackstage) {
+        return uploadAvatar(imagePath).flatMap(new io.reactivex.functions.Function<Optional<AvatarModel>, ObservableSource<AfterworkMissionPostResponse>>() {
             @Override
-            public f_2<AfterworkMissionPostResponse> a(Optional<AvatarModel> avatarModelOptional) throws Exception {
+            public ObservableSource<AfterworkMissionPostResponse> apply(Optional<AvatarModel> avatarModelOptional) throws Exception {
                 PostFormBuilder builder = OkHttpUtils.post();
                 builder.addParams("mission_id", id);
                 // Without an image, because the path was null or missing, "image_url" is left out

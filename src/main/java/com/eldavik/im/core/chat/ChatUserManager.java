@@ -11,7 +11,7 @@ public interface ChatUserManager extends Component {
     /**
      * Emits the cached value at once, otherwise a database result, otherwise a web result.
      */
-    io.a.c_2<ConversationInfo> getOrFetchUserInfo(String userId);
+    io.reactivex.Observable<ConversationInfo> getOrFetchUserInfo(String userId);
 
     void updateChatUserInfo(ConversationInfo userInfo);
 

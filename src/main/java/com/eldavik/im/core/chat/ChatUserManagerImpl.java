@@ -11,7 +11,7 @@ import com.eldavik.im.core.component.security.user.model.UserInfoResponseModel;
 import com.eldavik.im.core.network.common.ResultCallback;
 import com.eldavik.im.db.RealmUser;
 
-import io.a.d.e;
+import io.reactivex.functions.Function;
 import io.realm.Realm;
 
 import java.util.HashSet;
@@ -59,18 +59,18 @@ public class ChatUserManagerImpl extends ServiceComponent<ChatView> implements C
         if (contain == null && !fetchingUserIds.contains(userId)) {
             fetchingUserIds.add(userId);
             getChatUserInfoFromDb(userId)
-                    .a(new e<Optional<ConversationInfo>, io.a.f_2<ConversationInfo>>() {
+                    .flatMap(new Function<Optional<ConversationInfo>, io.reactivex.ObservableSource<ConversationInfo>>() {
                         @Override
-                        public io.a.f_2<ConversationInfo> a(Optional<ConversationInfo> conversationInfoOptional) throws Exception {
+                        public io.reactivex.ObservableSource<ConversationInfo> apply(Optional<ConversationInfo> conversationInfoOptional) throws Exception {
                             Logger.info("ChatUserManagerV2" + getThreadName(), "getAndFetchUserInfo flatMap: " + conversationInfoOptional.get());
                             if (conversationInfoOptional.isEmpty()) {
                                 return getChatUserInfoFromWeb(userId);
                             } else {
-                                return io.a.c_2.a(conversationInfoOptional.get());
+                                return io.reactivex.Observable.just(conversationInfoOptional.get());
                             }
                         }
                     })
-                    .a(track(new io.a.f.a_2<ConversationInfo>() {
+                    .subscribe(track(new io.reactivex.observers.DisposableObserver<ConversationInfo>() {
                         @Override
                         public void onNext(ConversationInfo conversationInfo) {
                             Logger.info("ChatUserManagerV2" + getThreadName(), "getAndFetchUserInfo onNext: " + conversationInfo);
@@ -99,23 +99,23 @@ public class ChatUserManagerImpl extends ServiceComponent<ChatView> implements C
      * the database or the web.
      */
     @Override
-    public io.a.c_2<ConversationInfo> getOrFetchUserInfo(String userId) {
+    public io.reactivex.Observable<ConversationInfo> getOrFetchUserInfo(String userId) {
         ConversationInfo info = userInfoCache.get(userId);
         Logger.info("ChatUserManagerV2" + getThreadName(), "getOrFetchUserInfo chatUserInfo: " + info);
         if (info != null) {
             Logger.info("ChatUserManagerV2" + getThreadName(), "getOrFetchUserInfo just");
-            return io.a.c_2.a(info);
+            return io.reactivex.Observable.just(info);
         } else {
             Logger.info("ChatUserManagerV2" + getThreadName(), "getOrFetchUserInfo getChatUserInfoFromDb");
-            return getChatUserInfoFromDb(userId).a(new e<Optional<ConversationInfo>, io.a.f_2<ConversationInfo>>() {
+            return getChatUserInfoFromDb(userId).flatMap(new Function<Optional<ConversationInfo>, io.reactivex.ObservableSource<ConversationInfo>>() {
                 @Override
-                public io.a.f_2<ConversationInfo> a(Optional<ConversationInfo> result) throws Exception {
+                public io.reactivex.ObservableSource<ConversationInfo> apply(Optional<ConversationInfo> result) throws Exception {
                     if (result.isEmpty()) {
                         Logger.info("ChatUserManagerV2" + getThreadName(), "getOrFetchUserInfo getChatUserInfoFromWeb");
                         return getChatUserInfoFromWeb(userId);
                     } else {
                         Logger.info("ChatUserManagerV2" + getThreadName(), "getOrFetchUserInfo getChatUserInfoFromDb just");
-                        return io.a.c_2.a(result.get());
+                        return io.reactivex.Observable.just(result.get());
                     }
                 }
             });
@@ -125,11 +125,11 @@ public class ChatUserManagerImpl extends ServiceComponent<ChatView> implements C
     /**
      * Emits an Optional that may be empty; the database result is cached before it is emitted.
      */
-    private io.a.c_2<Optional<ConversationInfo>> getChatUserInfoFromDb(String userId) {
+    private io.reactivex.Observable<Optional<ConversationInfo>> getChatUserInfoFromDb(String userId) {
         return RxSchedulers.applyDb(
-                new io.a.e_2<Optional<ConversationInfo>>() {
+                new io.reactivex.ObservableOnSubscribe<Optional<ConversationInfo>>() {
                     @Override
-                    public void a(io.a.d_2<Optional<ConversationInfo>> emitter) throws Exception {
+                    public void subscribe(io.reactivex.ObservableEmitter<Optional<ConversationInfo>> emitter) throws Exception {
                         final Realm realm = Realm.l();
                         try {
                             Logger.info("ChatUserManagerV2" + getThreadName(), "getChatUserInfoFromDb");
@@ -140,10 +140,10 @@ public class ChatUserManagerImpl extends ServiceComponent<ChatView> implements C
                                 info = realmUser.toChatUserInfo();
                             }
                             cacheChatUserInfo(info);
-                            emitter.a(Optional.of(info));
-                            emitter.a();
+                            emitter.onNext(Optional.of(info));
+                            emitter.onComplete();
                         } catch (Exception e) {
-                            emitter.a(e);
+                            emitter.onError(e);
                             Logger.info("ChatUserManagerV2" + getThreadName(), "getChatUserInfoFromDb ex: ", e);
                         } finally {
                             realm.close();
@@ -155,10 +155,10 @@ public class ChatUserManagerImpl extends ServiceComponent<ChatView> implements C
     /**
      * Web results are emitted but not cached or stored here.
      */
-    private io.a.c_2<ConversationInfo> getChatUserInfoFromWeb(String userId) {
-        return RxSchedulers.applyHttp(new io.a.e_2<ConversationInfo>() {
+    private io.reactivex.Observable<ConversationInfo> getChatUserInfoFromWeb(String userId) {
+        return RxSchedulers.applyHttp(new io.reactivex.ObservableOnSubscribe<ConversationInfo>() {
             @Override
-            public void a(final io.a.d_2<ConversationInfo> emitter) throws Exception {
+            public void subscribe(final io.reactivex.ObservableEmitter<ConversationInfo> emitter) throws Exception {
                 UserManager.getInstance().fetchUserByRongId(userId, MatchMode.point, new ResultCallback<UserInfoResponseModel>() {
                     @Override
                     public void onSuccess(UserInfoResponseModel userInfoResModel) {
@@ -168,11 +168,11 @@ public class ChatUserManagerImpl extends ServiceComponent<ChatView> implements C
                             if (userInfoResModel.isSuccess()) {
                                 Logger.info("ChatUserManagerV2" + getThreadName(), "getChatUserInfoFromWeb success");
                                 final ConversationInfo info = RealmUser.fromUserInfoModel(userInfoResModel).toChatUserInfo();
-                                emitter.a(info);
-                                emitter.a();
+                                emitter.onNext(info);
+                                emitter.onComplete();
                             } else {
                                 Logger.info("ChatUserManagerV2" + getThreadName(), "getChatUserInfoFromWeb error");
-                                emitter.a(new ApiException(userInfoResModel, new Exception(userInfoResModel.getMessage())));
+                                emitter.onError(new ApiException(userInfoResModel, new Exception(userInfoResModel.getMessage())));
                             }
                         }
                     }
@@ -182,9 +182,9 @@ public class ChatUserManagerImpl extends ServiceComponent<ChatView> implements C
                         if (!emitter.isDisposed()) {
                             Logger.info("ChatUserManagerV2" + getThreadName(), "getChatUserInfoFromWeb failed");
                             if (throwable != null) {
-                                emitter.a(throwable);
+                                emitter.onError(throwable);
                             } else {
-                                emitter.a(new Throwable("getChatUserInfoFromWeb onFailed"));
+                                emitter.onError(new Throwable("getChatUserInfoFromWeb onFailed"));
                             }
                         }
                     }

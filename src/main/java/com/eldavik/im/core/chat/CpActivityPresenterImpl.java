@@ -59,7 +59,7 @@ public class CpActivityPresenterImpl extends ServiceComponent<ChatView> implemen
             loading.set(true);
             ApiServiceLocator.getService()
                     .getCpActivities()
-                    .a(track(new io.a.f.a_2<CPActivitiesResponse>() {
+                    .subscribe(track(new io.reactivex.observers.DisposableObserver<CPActivitiesResponse>() {
                         @Override
                         public void onError(Throwable e) {
                             loading.set(false);

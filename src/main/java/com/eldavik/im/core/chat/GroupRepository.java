@@ -12,9 +12,9 @@ public interface GroupRepository extends Component {
     /**
      * Loads the group asynchronously; findGroup returns only what is already stored locally.
      */
-    io.a.c_2<Group> fetchGroup(String id);
+    io.reactivex.Observable<Group> fetchGroup(String id);
 
-    io.a.c_2<Group> createGroup(@NonNull String name, @NonNull GroupType type, String topic);
+    io.reactivex.Observable<Group> createGroup(@NonNull String name, @NonNull GroupType type, String topic);
 
     void saveGroup(Group group);
 

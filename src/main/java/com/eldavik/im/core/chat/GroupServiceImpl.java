@@ -55,9 +55,9 @@ public class GroupServiceImpl extends ServiceComponent<ChatView> implements Grou
     }
 
     private void loadAllGroupsFromLocal() {
-        RxSchedulers.applyDb(new io.a.e_2<List<Group>>() {
+        RxSchedulers.applyDb(new io.reactivex.ObservableOnSubscribe<List<Group>>() {
             @Override
-            public void a(@NonNull io.a.d_2<List<Group>> e) throws Exception {
+            public void subscribe(@NonNull io.reactivex.ObservableEmitter<List<Group>> e) throws Exception {
                 Logger.info("GroupServiceImpl" + getThreadName(), "loadAllGroupsFromLocal subscribe");
                 io.realm.j database = DatabaseUtils.getDatabase(getOwner().getTargetId());
                 try {
@@ -72,15 +72,15 @@ public class GroupServiceImpl extends ServiceComponent<ChatView> implements Grou
                             groups.add(group);
                         }
                     }
-                    e.a(groups);
-                    e.a();
+                    e.onNext(groups);
+                    e.onComplete();
                 } catch (Exception ex) {
-                    e.a(ex);
+                    e.onError(ex);
                 } finally {
                     DatabaseUtils.closeQuietly(database);
                 }
             }
-        }).a(track(new io.a.f.a_2<List<Group>>() {
+        }).subscribe(track(new io.reactivex.observers.DisposableObserver<List<Group>>() {
             @Override
             public void onNext(@NonNull List<Group> groups) {
                 Logger.info("GroupServiceImpl" + getThreadName(), "loadAllGroupsFromLocal onNext : " + groups.size());
@@ -161,19 +161,19 @@ public class GroupServiceImpl extends ServiceComponent<ChatView> implements Grou
     }
 
     @Override
-    public io.a.c_2<Group> createGroup(@NonNull final String groupName, @NonNull final GroupType type, final String avatar) {
+    public io.reactivex.Observable<Group> createGroup(@NonNull final String groupName, @NonNull final GroupType type, final String avatar) {
         final int intType = type.getKey();
         // The avatar is not sent to the server; it is only put on the Group built locally from the
         // response.
         return ApiServiceLocator.getService().a(groupName, intType, null)
-                .a(new io.a.d.e<CreateGroupResponse, io.a.f_2<Group>>() {
+                .flatMap(new io.reactivex.functions.Function<CreateGroupResponse, io.reactivex.ObservableSource<Group>>() {
                     @Override
-                    public io.a.f_2<Group> a(CreateGroupResponse response) throws Exception {
+                    public io.reactivex.ObservableSource<Group> apply(CreateGroupResponse response) throws Exception {
                         // A successful response without a group id counts as a failure and becomes
                         // an ApiException.
                         if (response.isSuccess() && !TextUtils.isEmpty(response.rongyun_group_id)) {
-                            return io.a.c_2.a(new Group(type.getKey(), response.rongyun_group_id, groupName, avatar, ChatServiceLocator.getInstance().getCurrentUserId()))
-                                    .a(Schedulers.getDefaultScheduler());
+                            return io.reactivex.Observable.just(new Group(type.getKey(), response.rongyun_group_id, groupName, avatar, ChatServiceLocator.getInstance().getCurrentUserId()))
+                                    .observeOn(Schedulers.getDefaultScheduler());
                         } else {
                             throw new ApiException(response);
                         }
@@ -182,12 +182,12 @@ public class GroupServiceImpl extends ServiceComponent<ChatView> implements Grou
     }
 
     @Override
-    public io.a.c_2<Group> fetchGroup(final String groupId) {
+    public io.reactivex.Observable<Group> fetchGroup(final String groupId) {
         return ApiServiceLocator.getService()
                 .h(groupId)
-                .b(new io.a.d.e<GroupInfoResponse, Group>() {
+                .map(new io.reactivex.functions.Function<GroupInfoResponse, Group>() {
                     @Override
-                    public Group a(GroupInfoResponse response) throws Exception {
+                    public Group apply(GroupInfoResponse response) throws Exception {
                         if (response.isSuccess()) {
                             Group group = groupFromResponse(response);
                             if (group == null) {
@@ -234,8 +234,8 @@ public class GroupServiceImpl extends ServiceComponent<ChatView> implements Grou
         if (!fetchingGroupIds.contains(groupId)) {
             fetchingGroupIds.add(groupId);
             fetchGroup(groupId)
-                    .a(Schedulers.getDefaultScheduler())
-                    .a(track(new io.a.f.a_2<Group>() {
+                    .observeOn(Schedulers.getDefaultScheduler())
+                    .subscribe(track(new io.reactivex.observers.DisposableObserver<Group>() {
 
                         @Override
                         public void onNext(Group group) {
@@ -259,9 +259,9 @@ public class GroupServiceImpl extends ServiceComponent<ChatView> implements Grou
 
 
     private void saveGroupToLocal(final Group group) {
-        RxSchedulers.applyDb(new io.a.e_2<Group>() {
+        RxSchedulers.applyDb(new io.reactivex.ObservableOnSubscribe<Group>() {
             @Override
-            public void a(io.a.d_2<Group> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<Group> emitter) throws Exception {
                 Logger.info("GroupServiceImpl", "saveGroupToLocal : " + group);
                 io.realm.j database = DatabaseUtils.getDatabase(getOwner().getTargetId());
                 try {
@@ -270,15 +270,15 @@ public class GroupServiceImpl extends ServiceComponent<ChatView> implements Grou
                     database.b();
                     database.b(group);
                     database.c();
-                    emitter.a(group);
-                    emitter.a();
+                    emitter.onNext(group);
+                    emitter.onComplete();
                 } catch (Exception ex) {
-                    emitter.a(ex);
+                    emitter.onError(ex);
                 } finally {
                     DatabaseUtils.closeQuietly(database);
                 }
             }
-        }).a(AppSchedulers.background());
+        }).subscribe(AppSchedulers.background());
     }
 
     private void postGroupAdded(Group group) {

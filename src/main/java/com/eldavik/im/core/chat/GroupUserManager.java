@@ -18,7 +18,7 @@ import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.core.util.DatabaseUtils;
 import com.eldavik.im.db.RealmGroupUserInfo;
 
-import io.a.g_2;
+import io.reactivex.Observer;
 import io.rong.imkit.RongContext;
 
 import java.util.ArrayList;
@@ -167,9 +167,9 @@ public class GroupUserManager extends ServiceComponent<ChatView> implements Grou
                 return users.get(userId);
             } else {
                 loadMemberFromDb(groupId, userId)
-                        .a(new g_2<Optional<GroupUserInfoModel>>() {
+                        .subscribe(new Observer<Optional<GroupUserInfoModel>>() {
                             @Override
-                            public void onSubscribe(io.a.b.b_2 d) {
+                            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                             }
 
@@ -215,7 +215,7 @@ public class GroupUserManager extends ServiceComponent<ChatView> implements Grou
 
             //load from db, falling back to the server
             observeGroupMembers(groupId)
-                    .a(track(new io.a.f.a_2<List<GroupUserInfoModel>>() {
+                    .subscribe(track(new io.reactivex.observers.DisposableObserver<List<GroupUserInfoModel>>() {
                         @Override
                         public void onNext(List<GroupUserInfoModel> groupUserInfoModels) {
                         }
@@ -243,9 +243,9 @@ public class GroupUserManager extends ServiceComponent<ChatView> implements Grou
         }
         pendingMembers.add(groupId + userId);
         ApiServiceLocator.getService().c(groupId, userId)
-                .a(new g_2<GroupSingleMemberResponse>() {
+                .subscribe(new Observer<GroupSingleMemberResponse>() {
                     @Override
-                    public void onSubscribe(io.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -277,9 +277,9 @@ public class GroupUserManager extends ServiceComponent<ChatView> implements Grou
         if (!fetchingMemberLists.contains(groupId)) {
             fetchingMemberLists.add(groupId);
             ApiServiceLocator.getService().e(groupId)
-                    .a(new g_2<GroupMemberListResponse>() {
+                    .subscribe(new Observer<GroupMemberListResponse>() {
                         @Override
-                        public void onSubscribe(io.a.b.b_2 d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                         }
 
@@ -314,9 +314,9 @@ public class GroupUserManager extends ServiceComponent<ChatView> implements Grou
             return;
         }
         Logger.debug("GroupUserManager", "saveToDataBase");
-        RxSchedulers.applyDb(new io.a.e_2<Object>() {
+        RxSchedulers.applyDb(new io.reactivex.ObservableOnSubscribe<Object>() {
             @Override
-            public void a(io.a.d_2<Object> e) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<Object> e) throws Exception {
                 // Opens io.realm.j.l() instead of the database for a user id, unlike
                 // isGroupEmptyInDb, which counts rows in the current user's database.
                 io.realm.j realm = io.realm.j.l();
@@ -332,24 +332,24 @@ public class GroupUserManager extends ServiceComponent<ChatView> implements Grou
                         realm.b(userInfo);
                     }
 
-                    e.a(new Object());
-                    e.a();
+                    e.onNext(new Object());
+                    e.onComplete();
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    e.a(ex);
+                    e.onError(ex);
                 } finally {
                     DatabaseUtils.closeRealm(realm);
                     DatabaseUtils.closeQuietly(realm);
                 }
             }
         })
-                .a(AppSchedulers.background());
+                .subscribe(AppSchedulers.background());
     }
 
     private void saveMemberToDb(final GroupUserInfoModel info, final String groupId) {
-        RxSchedulers.applyDb(new io.a.e_2<Object>() {
+        RxSchedulers.applyDb(new io.reactivex.ObservableOnSubscribe<Object>() {
             @Override
-            public void a(io.a.d_2<Object> e) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<Object> e) throws Exception {
 
                 io.realm.j realm = io.realm.j.l();
                 try {
@@ -361,24 +361,24 @@ public class GroupUserManager extends ServiceComponent<ChatView> implements Grou
                     realm.b(userInfo);
                     DatabaseUtils.closeRealm(realm);
 
-                    e.a(new Object());
-                    e.a();
+                    e.onNext(new Object());
+                    e.onComplete();
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    e.a(ex);
+                    e.onError(ex);
                 } finally {
                     DatabaseUtils.closeQuietly(realm);
                 }
             }
         })
-                .a(AppSchedulers.background());
+                .subscribe(AppSchedulers.background());
     }
 
-    private io.a.c_2<Optional<GroupUserInfoModel>> loadMemberFromDb(final String groupId, final String userId) {
+    private io.reactivex.Observable<Optional<GroupUserInfoModel>> loadMemberFromDb(final String groupId, final String userId) {
         // loadFromLocal
-        return RxSchedulers.applyDb(new io.a.e_2<Optional<GroupUserInfoModel>>() {
+        return RxSchedulers.applyDb(new io.reactivex.ObservableOnSubscribe<Optional<GroupUserInfoModel>>() {
             @Override
-            public void a(io.a.d_2<Optional<GroupUserInfoModel>> e) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<Optional<GroupUserInfoModel>> e) throws Exception {
                 io.realm.j realm = io.realm.j.l();
                 try {
                     Logger.info("GroupUserManager" + getThreadName(), "getChatUserInfoFromDb:" + userId + "groupId = " + groupId);
@@ -392,10 +392,10 @@ public class GroupUserManager extends ServiceComponent<ChatView> implements Grou
                     DatabaseUtils.copyFieldsFromRealmObject(model,
                             info,
                             GroupUserInfoModel.class.getFields());
-                    e.a(Optional.of(model));
-                    e.a();
+                    e.onNext(Optional.of(model));
+                    e.onComplete();
                 } catch (Exception ex) {
-                    e.a(ex);
+                    e.onError(ex);
                     Logger.debug("GroupUserManager" + getThreadName(), "getChatUserInfoFromDb ex: ", ex);
                 } finally {
                     DatabaseUtils.closeQuietly(realm);
@@ -404,10 +404,10 @@ public class GroupUserManager extends ServiceComponent<ChatView> implements Grou
         });
     }
 
-    private io.a.c_2<List<GroupUserInfoModel>> loadMembersFromDb(final String groupId) {
-        return RxSchedulers.applyDb(new io.a.e_2<List<GroupUserInfoModel>>() {
+    private io.reactivex.Observable<List<GroupUserInfoModel>> loadMembersFromDb(final String groupId) {
+        return RxSchedulers.applyDb(new io.reactivex.ObservableOnSubscribe<List<GroupUserInfoModel>>() {
             @Override
-            public void a(io.a.d_2<List<GroupUserInfoModel>> e) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<List<GroupUserInfoModel>> e) throws Exception {
                 io.realm.j realm = io.realm.j.l();
                 try {
                     Logger.info("GroupUserManager" + getThreadName(), "getChatUserInfoFromDb:," + "groupId = " + groupId);
@@ -427,10 +427,10 @@ public class GroupUserManager extends ServiceComponent<ChatView> implements Grou
                         }
 
                     }
-                    e.a(list);
-                    e.a();
+                    e.onNext(list);
+                    e.onComplete();
                 } catch (Exception ex) {
-                    e.a(ex);
+                    e.onError(ex);
                     Logger.debug("GroupUserManager" + getThreadName(), "getChatUserInfoFromDb ex: ", ex);
                 } finally {
                     DatabaseUtils.closeQuietly(realm);
@@ -440,22 +440,22 @@ public class GroupUserManager extends ServiceComponent<ChatView> implements Grou
     }
 
     @Override
-    public io.a.c_2<List<GroupUserInfoModel>> observeGroupMembers(final String groupId) {
+    public io.reactivex.Observable<List<GroupUserInfoModel>> observeGroupMembers(final String groupId) {
         return loadMembersFromDb(groupId)
-                .a(new io.a.d.e<List<GroupUserInfoModel>, io.a.f_2<List<GroupUserInfoModel>>>() {
+                .flatMap(new io.reactivex.functions.Function<List<GroupUserInfoModel>, io.reactivex.ObservableSource<List<GroupUserInfoModel>>>() {
                     @Override
-                    public io.a.f_2<List<GroupUserInfoModel>> a(List<GroupUserInfoModel> groupUserInfoModels) throws Exception {
+                    public io.reactivex.ObservableSource<List<GroupUserInfoModel>> apply(List<GroupUserInfoModel> groupUserInfoModels) throws Exception {
                         // One stored member is enough to skip the server, so members who joined
                         // later are not picked up here.
                         if (groupUserInfoModels.size() > 0) {
                             //if has member in db, return db result
                             putGroupMembers(groupUserInfoModels, groupId, false);
-                            return io.a.c_2.a(groupUserInfoModels);
+                            return io.reactivex.Observable.just(groupUserInfoModels);
                         } else {
                             return ApiServiceLocator.getService().e(groupId)
-                                    .b(new io.a.d.e<GroupMemberListResponse, List<GroupUserInfoModel>>() {
+                                    .map(new io.reactivex.functions.Function<GroupMemberListResponse, List<GroupUserInfoModel>>() {
                                         @Override
-                                        public List<GroupUserInfoModel> a(GroupMemberListResponse groupMemberListResponse) throws Exception {
+                                        public List<GroupUserInfoModel> apply(GroupMemberListResponse groupMemberListResponse) throws Exception {
                                             if (groupMemberListResponse != null && groupMemberListResponse.isSuccess()
                                                     && groupMemberListResponse.group != null) {
                                                 List<GroupUserInfoModel> members = groupMemberListResponse.group.members;

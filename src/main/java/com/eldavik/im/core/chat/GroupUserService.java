@@ -22,7 +22,7 @@ public interface GroupUserService extends Component {
      * Emits the members once, taken from the database when it has any and from the server
      * otherwise.
      */
-    io.a.c_2<List<GroupUserInfoModel>> observeGroupMembers(String groupId);
+    io.reactivex.Observable<List<GroupUserInfoModel>> observeGroupMembers(String groupId);
 
     void fetchUserFromServer(String gpId,String userId);
 

@@ -47,9 +47,9 @@ public class OperationMessageManager extends ServiceComponent<ChatView> implemen
 
     private void loadOperationMessages() {
         RxSchedulers.create(
-                new io.a.e_2<List<OperationMessage>>() {
+                new io.reactivex.ObservableOnSubscribe<List<OperationMessage>>() {
                     @Override
-                    public void a(@NonNull io.a.d_2<List<OperationMessage>> emitter) throws Exception {
+                    public void subscribe(@NonNull io.reactivex.ObservableEmitter<List<OperationMessage>> emitter) throws Exception {
                         Logger.info("OperationMessageManager" + getThreadName(), "loadAllFromLocal subscribe");
 
                         Realm database = DatabaseUtils.getDatabase(getOwner().getTargetId());
@@ -64,16 +64,16 @@ public class OperationMessageManager extends ServiceComponent<ChatView> implemen
                                         Operation.from(mm.getOperation())));
                             }
 
-                            emitter.a(result);
-                            emitter.a();
+                            emitter.onNext(result);
+                            emitter.onComplete();
                         } catch (Exception e) {
-                            emitter.a(e);
+                            emitter.onError(e);
                         } finally {
                             DatabaseUtils.closeQuietly(database);
                         }
                     }
                 }
-        ).a(track(new io.a.f.a_2() {
+        ).subscribe(track(new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onNext(@NonNull Object result) {
                 storeOperations((List<OperationMessage>) result);
@@ -194,9 +194,9 @@ public class OperationMessageManager extends ServiceComponent<ChatView> implemen
      */
     private void saveOperationMessage(final OperationMessage operationMessage) {
         RxSchedulers.create(
-                new io.a.e_2<OperationMessage>() {
+                new io.reactivex.ObservableOnSubscribe<OperationMessage>() {
                     @Override
-                    public void a(io.a.d_2<OperationMessage> emitter) throws Exception {
+                    public void subscribe(io.reactivex.ObservableEmitter<OperationMessage> emitter) throws Exception {
                         Logger.info("OperationMessageManager", "saveGroupToLocal : " + operationMessage);
 
                         Realm database = DatabaseUtils.getDatabase(getOwner().getTargetId());
@@ -204,16 +204,16 @@ public class OperationMessageManager extends ServiceComponent<ChatView> implemen
                             database.b();
                             database.b(operationMessage);
                             database.c();
-                            emitter.a(operationMessage);
-                            emitter.a();
+                            emitter.onNext(operationMessage);
+                            emitter.onComplete();
                         } catch (Exception e) {
-                            emitter.a(e);
+                            emitter.onError(e);
                         } finally {
                             DatabaseUtils.closeQuietly(database);
                         }
                     }
                 }
-        ).a(AppSchedulers.emptyObserver());
+        ).subscribe(AppSchedulers.emptyObserver());
     }
 
     private OperationMessage getOperationMessage(int messageId) {

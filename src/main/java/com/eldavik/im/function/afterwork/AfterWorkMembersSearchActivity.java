@@ -24,10 +24,10 @@ import com.eldavik.im.core.api.model.AfterworkMemberListResponse;
 import com.eldavik.im.core.chat.filter.KeywordFilter;
 import com.eldavik.im.core.util.EventBusUtils;
 
-import io.a.c_2;
-import io.a.d_2;
-import io.a.e_2;
-import io.a.f.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +142,7 @@ public class AfterWorkMembersSearchActivity extends AfterworkBaseActivity {
 
         // Asks for page 1 with page size memberCount, so one page holds every member.
         ApiServiceLocator.getService().getAfterworkMembers(afterWorkId, 1, memberCount)
-                .a(addDisposable(new a_2<AfterworkMemberListResponse>() {
+                .subscribe(addDisposable(new DisposableObserver<AfterworkMemberListResponse>() {
                     @Override
                     public void onNext(AfterworkMemberListResponse response) {
                         handleResponse(response);
@@ -210,7 +210,7 @@ public class AfterWorkMembersSearchActivity extends AfterworkBaseActivity {
                 }
             });
 
-            createSearchObservable().a(addDisposable(new a_2<String>() {
+            createSearchObservable().subscribe(addDisposable(new DisposableObserver<String>() {
                 @Override
                 public void onNext(String searchKeyword) {
                     applyFilter(searchKeyword);
@@ -243,11 +243,11 @@ public class AfterWorkMembersSearchActivity extends AfterworkBaseActivity {
         }
     }
 
-    c_2<String> createSearchObservable() {
-        return c_2.a(new e_2<String>() {
+    Observable<String> createSearchObservable() {
+        return Observable.create(new ObservableOnSubscribe<String>() {
 
             @Override
-            public void a(final d_2<String> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                 TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -258,7 +258,7 @@ public class AfterWorkMembersSearchActivity extends AfterworkBaseActivity {
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         // A null text is sent as an empty keyword, which goes to the filter like
                         // any other text.
-                        emitter.a(s == null ? "" : s.toString());
+                        emitter.onNext(s == null ? "" : s.toString());
                     }
 
                     @Override
@@ -269,9 +269,9 @@ public class AfterWorkMembersSearchActivity extends AfterworkBaseActivity {
                 // The watcher is never removed.
                 mEdtSearch.addTextChangedListener(watcher);
             }
-        }).a(500, TimeUnit.MILLISECONDS)
-                .b(RxSchedulers.getDefaultScheduler())
-                .a(RxSchedulers.getDefaultScheduler());
+        }).debounce(500, TimeUnit.MILLISECONDS)
+                .subscribeOn(RxSchedulers.getDefaultScheduler())
+                .observeOn(RxSchedulers.getDefaultScheduler());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

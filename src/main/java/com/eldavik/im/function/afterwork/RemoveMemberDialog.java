@@ -63,7 +63,7 @@ public class RemoveMemberDialog extends Dialog {
                 activity.setLoading(true);
                 // An empty reason is sent as an empty string, since the reason is optional.
                 ApiServiceLocator.getService().removeMember(groupId, userId, reasonInput.getText().toString())
-                        .a(activity.wrapObserver(new io.a.f.a_2<ApiResponse>() {
+                        .subscribe(activity.wrapObserver(new io.reactivex.observers.DisposableObserver<ApiResponse>() {
                             @Override
                             public void onNext(ApiResponse apiResponse) {
                                 activity.setLoading(false);

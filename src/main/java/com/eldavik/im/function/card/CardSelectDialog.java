@@ -424,7 +424,7 @@ public class CardSelectDialog extends Dialog implements View.OnClickListener
 
             CardDetailModel selectCard = card.getCard();
             ApiServiceLocator.getService().selectCard(selectCard.card_id, cardList.record_id)
-                    .a(AppSchedulers.defaultObserver());
+                    .subscribe(AppSchedulers.defaultObserver());
 
             // Builds a comma-separated list of every offered card id for the report, for example
             // "11,12,13".

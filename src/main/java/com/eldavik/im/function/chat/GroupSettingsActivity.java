@@ -51,7 +51,7 @@ import com.eldavik.im.function.report.activity.ReportTargetType;
 import com.eldavik.im.publics.dialog.CommonDialog;
 import com.eldavik.im.publics.widget.RGSwitch;
 
-import io.a.g_2;
+import io.reactivex.Observer;
 import io.rong.imkit.RongContext;
 import io.rong.imkit.fragment.MessageListFragment;
 import io.rong.imlib.model.Conversation;
@@ -249,7 +249,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
     }
 
     private void loadMembers() {
-        ApiServiceLocator.getService().getGroupMembers(groupId).a(addDisposable(new io.a.f.a_2<GroupMemberListResponse>() {
+        ApiServiceLocator.getService().getGroupMembers(groupId).subscribe(addDisposable(new io.reactivex.observers.DisposableObserver<GroupMemberListResponse>() {
             @Override
             public void onNext(GroupMemberListResponse object) {
                 handleMembers(object);
@@ -419,7 +419,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
     }
 
     private void loadNotice() {
-        ApiServiceLocator.getService().getGroupNotice(groupId).a(addDisposable(new io.a.f.a_2<GroupNoticeResponse>() {
+        ApiServiceLocator.getService().getGroupNotice(groupId).subscribe(addDisposable(new io.reactivex.observers.DisposableObserver<GroupNoticeResponse>() {
             @Override
             public void onNext(GroupNoticeResponse object) {
                 handleNotice(object);
@@ -543,9 +543,9 @@ public class GroupSettingsActivity extends RestrictedActivity {
 
     private void requestQuitNormalGroup() {
         // No disposable is added here, so the callback may run after the activity is destroyed.
-        ApiServiceLocator.getService().quitGroup(groupId).a(new g_2<ApiResponse>() {
+        ApiServiceLocator.getService().quitGroup(groupId).subscribe(new Observer<ApiResponse>() {
             @Override
-            public void onSubscribe(io.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 
@@ -582,9 +582,9 @@ public class GroupSettingsActivity extends RestrictedActivity {
     }
 
     private void requestQuitCpGroup() {
-        ApiServiceLocator.getService().quitCpGroup(groupId).a(new g_2<ApiResponse>() {
+        ApiServiceLocator.getService().quitCpGroup(groupId).subscribe(new Observer<ApiResponse>() {
             @Override
-            public void onSubscribe(io.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 
@@ -728,7 +728,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
             // Here the API takes an array, while removeMembers passes a List.
             final String[] userIds = memberIds.toArray(new String[memberIds.size()]);
             ApiServiceLocator.getService().removeCpMembers(groupId, userIds)
-                    .a(addDisposable(new io.a.f.a_2<ApiResponse>() {
+                    .subscribe(addDisposable(new io.reactivex.observers.DisposableObserver<ApiResponse>() {
                         @Override
                         public void onNext(ApiResponse object) {
                             handleRemove(object);
@@ -764,7 +764,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
         if (memberIds != null && memberIds.size() > 0) {
             ArrayList<String> userIds = new ArrayList<>(memberIds);
             ApiServiceLocator.getService().removeGroupMembers(groupId, userIds)
-                    .a(addDisposable(new io.a.f.a_2<ApiResponse>() {
+                    .subscribe(addDisposable(new io.reactivex.observers.DisposableObserver<ApiResponse>() {
                         @Override
                         public void onNext(ApiResponse object) {
                             handleRemove(object);

@@ -127,7 +127,7 @@ public class InviteIntoGroupDialog extends BaseCompatDialog {
         showLoading();
         // The server receives the group id first, then the inviter id.
         ApiServiceLocator.getService().acceptGroupInvitation(groupId, userId)
-                .a(new io.a.f.a_2<ApiResponse>()
+                .subscribe(new io.reactivex.observers.DisposableObserver<ApiResponse>()
         {
             @Override
             public void onNext(ApiResponse response)

@@ -192,7 +192,7 @@ public class SearchDialog extends BaseCompatDialog {
         String input = mInputView.getText().toString();
         showLoading();
         // The loading indicator is hidden in onError or onComplete, not in onNext.
-        ApiServiceLocator.getService().searchGroup(input).a(new io.a.f.a_2<SearchGroupResponse>() {
+        ApiServiceLocator.getService().searchGroup(input).subscribe(new io.reactivex.observers.DisposableObserver<SearchGroupResponse>() {
             @Override
             public void onNext(SearchGroupResponse response) {
                 // 加群申请逻辑

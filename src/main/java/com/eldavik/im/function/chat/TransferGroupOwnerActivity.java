@@ -105,7 +105,7 @@ public class TransferGroupOwnerActivity extends BaseGroupMembersActivity {
         }
 
         ApiServiceLocator.getService().transferGroupOwner(groupId, selectedUserId)
-                .a(addDisposable(new io.a.f.a_2<ApiResponse>() {
+                .subscribe(addDisposable(new io.reactivex.observers.DisposableObserver<ApiResponse>() {
             @Override
             public void onNext(ApiResponse response) {
                 handleResponse(response);

@@ -127,7 +127,7 @@ public class CPNotificationViewHolder implements CpTaskPanel {
     private void loadPage(final int page) {
         ApiServiceLocator.getService()
                 .getCpNotifications(groupId, page)
-                .a(this.activity.bindObserver(new io.a.f.a_2() {
+                .subscribe(this.activity.bindObserver(new io.reactivex.observers.DisposableObserver() {
                     @Override
                     public void onNext(Object o) {
                         onResponse((CPNotificationResponseModel) o);

@@ -172,7 +172,7 @@ public class CPTaskBoardViewHolder implements CpTaskPanel {
     public void loadPage(final int page) {
         ApiServiceLocator.getService()
                 .getCpTasks(groupId, page)
-                .a(this.activity.bindObserver(new io.a.f.a_2() {
+                .subscribe(this.activity.bindObserver(new io.reactivex.observers.DisposableObserver() {
                     @Override
                     public void onNext(Object o) {
                         onResponse((CPTaskResponseModel) o);

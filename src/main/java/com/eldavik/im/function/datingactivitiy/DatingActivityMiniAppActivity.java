@@ -181,7 +181,7 @@ public class DatingActivityMiniAppActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				ApiServiceLocator.getService().reportActivity(activityId, miniAppArgs != null ? miniAppArgs.get("other_uuid") : "")
-						.a(DatingActivityMiniAppActivity.this.addDisposable(new io.a.f.a_2() {
+						.subscribe(DatingActivityMiniAppActivity.this.addDisposable(new io.reactivex.observers.DisposableObserver() {
 							@Override
 							public void onNext(Object o) {
 								handleResponse((ApiResponse) o);

@@ -215,7 +215,7 @@ public class DatingActivityUtils {
         activity.onStatusBarChanged(true);
         ActivitiesLocator.getDatingActivityManager().getActivityInfo(
                 activityKey
-        ).subscribe(activity.bindLifecycle(new io.a.f.a_2<DatingActivityInfo>() {
+        ).subscribe(activity.bindLifecycle(new io.reactivex.observers.DisposableObserver<DatingActivityInfo>() {
             @Override
             public void onNext(DatingActivityInfo datingActivityInfo) {
                 // The click event is reported only for enabled activities, but navigation happens

@@ -170,7 +170,7 @@ public class WantToDoActivity extends BaseActivity {
         }
         // Set to true before each request and back to false in both onNext and onError.
         onStatusBarChanged(true);
-        ApiServiceLocator.getService().getChattingTopicList().a(bindToLifecycle(new io.a.f.a_2<ChattingTopicListModel>() {
+        ApiServiceLocator.getService().getChattingTopicList().subscribe(bindToLifecycle(new io.reactivex.observers.DisposableObserver<ChattingTopicListModel>() {
             @Override
             public void onNext(ChattingTopicListModel model) {
                 onStatusBarChanged(false);
@@ -221,7 +221,7 @@ public class WantToDoActivity extends BaseActivity {
         // Preset topics are sent by id and custom topics by name, in the adapter's sorted order.
         ApiServiceLocator.getService().saveChattingTopics(
                 eventAdapter.getSelectedTopicIds(), eventAdapter.getSelectedCustomNames()
-        ).a(bindToLifecycle(new io.a.f.a_2<ApiResponse>() {
+        ).subscribe(bindToLifecycle(new io.reactivex.observers.DisposableObserver<ApiResponse>() {
             @Override
             public void onNext(ApiResponse response) {
                 onStatusBarChanged(false);

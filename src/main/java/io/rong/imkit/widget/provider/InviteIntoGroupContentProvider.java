@@ -20,7 +20,7 @@ import com.eldavik.im.core.chat.model.Operation;
 import com.eldavik.im.core.util.ImageUtils;
 import com.eldavik.im.function.chat.InviteIntoGroupDialog;
 
-import io.a.f.a_2;
+import io.reactivex.observers.DisposableObserver;
 import io.rong.imkit.R;
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
@@ -124,7 +124,7 @@ public class InviteIntoGroupContentProvider extends IContainerItemProvider.Messa
             showLoading(context);
             // The Agreed state is saved only in onComplete, so a failed request leaves the buttons
             // active to try again.
-            ApiServiceLocator.getService().acceptGroupInvitation(groupId, inviterId).a(new a_2<ApiResponse>() {
+            ApiServiceLocator.getService().acceptGroupInvitation(groupId, inviterId).subscribe(new DisposableObserver<ApiResponse>() {
                 @Override
                 public void onNext(ApiResponse value) {}
 

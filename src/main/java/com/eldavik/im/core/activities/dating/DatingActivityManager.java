@@ -14,10 +14,10 @@ import com.eldavik.im.callback.Supplier;
 import com.eldavik.im.rx.AppSchedulers;
 import com.eldavik.im.rx.Schedulers;
 
-import io.a.c_2;
-import io.a.d_2;
-import io.a.e_2;
-import io.a.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -78,7 +78,7 @@ public class DatingActivityManager extends ServiceComponent<ActivitiesContext> i
      */
     @Override
     public void loadOftenUsedActivities() {
-        c_2.a(new Callable<List<DatingActivity>>() {
+        Observable.fromCallable(new Callable<List<DatingActivity>>() {
 
             @Override
             public List<DatingActivity> call() throws Exception {
@@ -111,21 +111,21 @@ public class DatingActivityManager extends ServiceComponent<ActivitiesContext> i
                 return results;
             }
 
-        }).b(Schedulers.getFileScheduler())
-                .a(new io.a.d.e<List<DatingActivity>,
-                        f_2<List<DatingActivity>>>() {
+        }).subscribeOn(Schedulers.getFileScheduler())
+                .flatMap(new io.reactivex.functions.Function<List<DatingActivity>,
+                        ObservableSource<List<DatingActivity>>>() {
 
                     @Override
-                    public f_2<List<DatingActivity>> a(List<DatingActivity> datingActivities) throws Exception {
+                    public ObservableSource<List<DatingActivity>> apply(List<DatingActivity> datingActivities) throws Exception {
                         Logger.info("DatingActivityManager" + Thread.currentThread().getName(), "loadOftenUsedDatingActivities apply size = " + (datingActivities != null ? datingActivities.size() : -1));
                         // The cache is replaced with whatever was read locally, even a partial
                         // set, before any server refresh.
                         saveOftenUsedToMemory(datingActivities);
-                        return isAllFetched(datingActivities) ? c_2.a(datingActivities) : loadOftenUsedFromServer();
+                        return isAllFetched(datingActivities) ? Observable.just(datingActivities) : loadOftenUsedFromServer();
                     }
                 })
-                .a(Schedulers.getDefaultScheduler())
-                .a(DatingActivityManager.this.track(new io.a.f.a_2<List<DatingActivity>>() {
+                .observeOn(Schedulers.getDefaultScheduler())
+                .subscribe(DatingActivityManager.this.track(new io.reactivex.observers.DisposableObserver<List<DatingActivity>>() {
                     @Override
                     public void onNext(List<DatingActivity> datingActivities) {
                         Logger.info("DatingActivityManager" + Thread.currentThread().getName(), "loadOftenUsedDatingActivities onNext size = " + (datingActivities != null ? datingActivities.size() : -1));
@@ -152,11 +152,11 @@ public class DatingActivityManager extends ServiceComponent<ActivitiesContext> i
     /**
      * Fetches all often used keys, replaces the cache and writes every cached entry to disk.
      */
-    private c_2<List<DatingActivity>> loadOftenUsedFromServer() {
+    private Observable<List<DatingActivity>> loadOftenUsedFromServer() {
         return fetchActivitiesFromServer(OFTEN_USED_KEYS)
-                .b(new io.a.d.e<List<DatingActivity>, List<DatingActivity>>() {
+                .map(new io.reactivex.functions.Function<List<DatingActivity>, List<DatingActivity>>() {
                     @Override
-                    public List<DatingActivity> a(List<DatingActivity> datingActivities) throws Exception {
+                    public List<DatingActivity> apply(List<DatingActivity> datingActivities) throws Exception {
                         Logger.info("DatingActivityManager" + Thread.currentThread().getName(), "getOftenUsedDatingActivitiesFromServer apply");
                         saveOftenUsedToMemory(datingActivities);
                         saveOftenUsedToLocal();
@@ -165,12 +165,12 @@ public class DatingActivityManager extends ServiceComponent<ActivitiesContext> i
                 });
     }
 
-    private c_2<List<DatingActivity>> fetchActivitiesFromServer(String[] keys) {
+    private Observable<List<DatingActivity>> fetchActivitiesFromServer(String[] keys) {
         return ApiServiceLocator.getService().getActivities(keys)
-                .b(new io.a.d.e<DatingActivitiesResponse, List<DatingActivity>>() {
+                .map(new io.reactivex.functions.Function<DatingActivitiesResponse, List<DatingActivity>>() {
 
                     @Override
-                    public List<DatingActivity> a(DatingActivitiesResponse datingActivitiesResponse) throws
+                    public List<DatingActivity> apply(DatingActivitiesResponse datingActivitiesResponse) throws
                             Exception {
                         Logger.info("DatingActivityManager" + Thread.currentThread().getName(), "getDatingActivitiesFromServer apply status=" + datingActivitiesResponse.status + ", message=" + datingActivitiesResponse.message);
                         List<DatingActivity> items = new ArrayList<DatingActivity>();
@@ -201,9 +201,9 @@ public class DatingActivityManager extends ServiceComponent<ActivitiesContext> i
 
     private void saveOftenUsedToLocal() {
         Logger.info("DatingActivityManager" + Thread.currentThread().getName(), "saveOftenUsedDatingActivitiesToLocal");
-        c_2.a(new e_2<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(d_2<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 Logger.info("DatingActivityManager" + Thread.currentThread().getName(), "saveOftenUsedDatingActivitiesToLocal subscribe");
                 // Entries removed while iterating come back as null and are skipped.
                 for (String activityType : activityCache.keySet()) {
@@ -226,41 +226,41 @@ public class DatingActivityManager extends ServiceComponent<ActivitiesContext> i
                     }
                 }
                 // True is emitted even when some writes failed; failures are only printed.
-                e.a(true);
-                e.a();
+                e.onNext(true);
+                e.onComplete();
             }
         })
-                .b(Schedulers.getFileScheduler())
-                .a(AppSchedulers.getMainScheduler());
+                .subscribeOn(Schedulers.getFileScheduler())
+                .observeOn(AppSchedulers.getMainScheduler());
     }
 
     @Override
-    public c_2<DatingActivityInfo> getActivityInfo(final String key) {
+    public Observable<DatingActivityInfo> getActivityInfo(final String key) {
         DatingActivity datingActivityEntity = activityCache.get(key);
         // not cached: the wrapper holds nothing, so the activity is fetched from the server
-        return datingActivityEntity != null ? c_2.a((DatingActivityInfo) datingActivityEntity)
-                .a(Schedulers.getDefaultScheduler()) :
-                c_2.a(new Callable<Supplier<DatingActivity>>() {
+        return datingActivityEntity != null ? Observable.just((DatingActivityInfo) datingActivityEntity)
+                .observeOn(Schedulers.getDefaultScheduler()) :
+                Observable.fromCallable(new Callable<Supplier<DatingActivity>>() {
                     @Override
                     public Supplier<DatingActivity> call() throws Exception {
                         return new DatingActivityWrapper(null);
                     }
                 })
-                        .b(Schedulers.getFileScheduler())
-                        .a(new io.a.d.e<Supplier<DatingActivity>, f_2<DatingActivity>>() {
+                        .subscribeOn(Schedulers.getFileScheduler())
+                        .flatMap(new io.reactivex.functions.Function<Supplier<DatingActivity>, ObservableSource<DatingActivity>>() {
                             @Override
-                            public f_2<DatingActivity> a(Supplier<DatingActivity> datingActivityEntityWrapper) throws Exception {
+                            public ObservableSource<DatingActivity> apply(Supplier<DatingActivity> datingActivityEntityWrapper) throws Exception {
                                 Logger.info("DatingActivityManager" + Thread.currentThread().getName(), "getDatingActivityInfoObservable apply key=" + key);
-                                return datingActivityEntityWrapper.get() != null ? c_2.a(datingActivityEntityWrapper.get()) : fetchActivityFromServer(key);
+                                return datingActivityEntityWrapper.get() != null ? Observable.just(datingActivityEntityWrapper.get()) : fetchActivityFromServer(key);
                             }
                         })
-                        .b(new io.a.d.e<DatingActivity, DatingActivityInfo>() {
+                        .map(new io.reactivex.functions.Function<DatingActivity, DatingActivityInfo>() {
                             @Override
-                            public DatingActivityInfo a(DatingActivity datingActivityEntity) throws Exception {
+                            public DatingActivityInfo apply(DatingActivity datingActivityEntity) throws Exception {
                                 return datingActivityEntity;
                             }
                         })
-                        .a(Schedulers.getDefaultScheduler());
+                        .observeOn(Schedulers.getDefaultScheduler());
     }
 
     @Override
@@ -268,7 +268,7 @@ public class DatingActivityManager extends ServiceComponent<ActivitiesContext> i
         return activityCache.get(key);
     }
 
-    private c_2<DatingActivity> fetchActivityFromServer(final String key) {
+    private Observable<DatingActivity> fetchActivityFromServer(final String key) {
         // The requested key is added to the often used keys, so one request also refreshes those
         // four.
         List<String> keys = new ArrayList<>(Arrays.asList(OFTEN_USED_KEYS));
@@ -276,9 +276,9 @@ public class DatingActivityManager extends ServiceComponent<ActivitiesContext> i
             keys.add(key);
         }
         return fetchActivitiesFromServer(keys.toArray(new String[0]))
-                .b(new io.a.d.e<List<DatingActivity>, DatingActivity>() {
+                .map(new io.reactivex.functions.Function<List<DatingActivity>, DatingActivity>() {
                     @Override
-                    public DatingActivity a(List<DatingActivity> datingActivities) throws Exception {
+                    public DatingActivity apply(List<DatingActivity> datingActivities) throws Exception {
                         Logger.info("DatingActivityManager" + Thread.currentThread().getName(), "getDatingActivityEntityFromServer");
                         saveOftenUsedToMemory(datingActivities);
                         saveOftenUsedToLocal();

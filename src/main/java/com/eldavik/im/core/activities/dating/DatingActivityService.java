@@ -2,7 +2,7 @@ package com.eldavik.im.core.activities.dating;
 
 import com.eldavik.im.lifecycle.Component;
 
-import io.a.c_2;
+import io.reactivex.Observable;
 
 /**
  * Loads, caches and disables dating activities by key.
@@ -13,7 +13,7 @@ public interface DatingActivityService extends Component {
 
     void loadOftenUsedActivities();
 
-    c_2<DatingActivityInfo> getActivityInfo(String key);
+    Observable<DatingActivityInfo> getActivityInfo(String key);
 
     DatingActivityInfo getCachedActivity(String key);
 }

@@ -19,8 +19,8 @@ import com.eldavik.im.core.chat.util.MessageFactory;
 import com.eldavik.im.core.helper.KeywordManager;
 import com.eldavik.im.core.helper.ServiceLocator;
 
-import io.a.d_2;
-import io.a.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -34,15 +34,15 @@ import java.util.List;
  */
 public class CallRongCloudMessageSendInterceptor implements MessageInterceptor {
     /**
-     * Unchecked cast: every chain handed to this interceptor must carry an io.a.c_2<Message>
+     * Unchecked cast: every chain handed to this interceptor must carry an io.reactivex.Observable<Message>
      * result type.
      */
     @Override
     public Object intercept(Interceptor.Chain chain) {
-        return interceptMessage((Interceptor.Chain<io.a.c_2<Message>>) chain);
+        return interceptMessage((Interceptor.Chain<io.reactivex.Observable<Message>>) chain);
     }
 
-    public io.a.c_2<Message> interceptMessage(Interceptor.Chain<io.a.c_2<Message>> chain) {
+    public io.reactivex.Observable<Message> interceptMessage(Interceptor.Chain<io.reactivex.Observable<Message>> chain) {
         final Message message = chain.getMessage();
         // Assumes the chain is an InterceptorChain; any other Chain implementation would throw
         // ClassCastException here.
@@ -61,27 +61,27 @@ public class CallRongCloudMessageSendInterceptor implements MessageInterceptor {
             }
         }
 
-        final io.a.c_2<Message> result;
+        final io.reactivex.Observable<Message> result;
         // While offline, messages go only to local storage, except for special targets, which are
         // still sent.
         if (ActivitiesLocator.getActivitiesSettings().isOffline()
                 && !ChatServiceLocator.getSpecialTargetManager().isSpecialTarget(message.getTargetId())) {
             // 此时只插入消息，不发送给融云
-            result = io.a.c_2.a(new e_2<Message>() {
+            result = io.reactivex.Observable.create(new ObservableOnSubscribe<Message>() {
                 @Override
-                public void a(d_2<Message> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<Message> emitter) throws Exception {
                     manager.insertMessageIgnoreStatus(message, new Callback2<Message>() {
                         @Override
                         public void onCompleted(Message result) {
                             Logger.info("CallRongCloudMessageSendInterceptor", "insertMessageIgnoreStatus onCompleted");
-                            emitter.a(result);
-                            emitter.a();
+                            emitter.onNext(result);
+                            emitter.onComplete();
                         }
 
                         @Override
                         public void onError(Throwable error) {
                             Logger.info("CallRongCloudMessageSendInterceptor", "insertMessageIgnoreStatus onError", error);
-                            emitter.a(error);
+                            emitter.onError(error);
                         }
                     });
                 }
@@ -94,15 +94,15 @@ public class CallRongCloudMessageSendInterceptor implements MessageInterceptor {
                 // Only a match whose second value is 0 blocks sending; a null pair or any other
                 // value falls through to the normal send.
                 if (sensitive != null && sensitive.second == 0) {
-                    result = io.a.c_2.a(new e_2<Message>() {
+                    result = io.reactivex.Observable.create(new ObservableOnSubscribe<Message>() {
                         @Override
-                        public void a(d_2<Message> emitter) throws Exception {
+                        public void subscribe(ObservableEmitter<Message> emitter) throws Exception {
                             manager.insertMessageIgnoreStatus(message, new Callback2<Message>() {
                                 @Override
                                 public void onCompleted(Message sentMessage) {
                                     Logger.info("CallRongCloudMessageSendInterceptor", "insertMessageIgnoreStatus onCompleted sensitiveKeyword");
-                                    emitter.a(sentMessage);
-                                    emitter.a();
+                                    emitter.onNext(sentMessage);
+                                    emitter.onComplete();
                                     // Reporting runs after the emitter completes, so downstream
                                     // sees the stored message before the report is made.
                                     reportSensitiveKeyword(sensitive, sentMessage);
@@ -111,7 +111,7 @@ public class CallRongCloudMessageSendInterceptor implements MessageInterceptor {
                                 @Override
                                 public void onError(Throwable error) {
                                     Logger.info("CallRongCloudMessageSendInterceptor", "insertMessageIgnoreStatus onError sensitiveKeyword", error);
-                                    emitter.a(error);
+                                    emitter.onError(error);
                                 }
                             });
                         }
@@ -123,15 +123,15 @@ public class CallRongCloudMessageSendInterceptor implements MessageInterceptor {
             }
 
             // 发送消息给融云
-            result = io.a.c_2.a(new e_2<Message>() {
+            result = io.reactivex.Observable.create(new ObservableOnSubscribe<Message>() {
                 @Override
-                public void a(d_2<Message> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<Message> emitter) throws Exception {
                     manager.sendMessageInternal(message, new Callback2<Message>() {
                         @Override
                         public void onCompleted(Message result) {
                             Logger.info("CallRongCloudMessageSendInterceptor", "sendMessageInternal onCompleted");
-                            emitter.a(result);
-                            emitter.a();
+                            emitter.onNext(result);
+                            emitter.onComplete();
                         }
 
                         @Override
@@ -139,7 +139,7 @@ public class CallRongCloudMessageSendInterceptor implements MessageInterceptor {
                             Logger.info("CallRongCloudMessageSendInterceptor", "sendMessageInternal onError", error);
                             // The error goes downstream first; the notice insertion below runs
                             // afterward and its outcome is only logged.
-                            emitter.a(error);
+                            emitter.onError(error);
 
                             handleSentError(message, error);
                         }

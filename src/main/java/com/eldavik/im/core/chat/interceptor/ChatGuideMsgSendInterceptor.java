@@ -16,10 +16,10 @@ public class ChatGuideMsgSendInterceptor implements MessageInterceptor {
 
     @Override
     public Object intercept(Interceptor.Chain chain) {
-        return interceptMessage((Interceptor.Chain<io.a.c_2<Message>>) chain);
+        return interceptMessage((Interceptor.Chain<io.reactivex.Observable<Message>>) chain);
     }
 
-    public io.a.c_2<Message> interceptMessage(Interceptor.Chain<io.a.c_2<Message>> chain) {
+    public io.reactivex.Observable<Message> interceptMessage(Interceptor.Chain<io.reactivex.Observable<Message>> chain) {
 
         Logger.info("ChatGuideMsgSendInterceptor", "intercept");
 

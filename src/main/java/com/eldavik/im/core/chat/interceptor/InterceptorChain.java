@@ -45,14 +45,14 @@ public class InterceptorChain implements Interceptor.Chain {
         return message;
     }
 
-    public io.a.c_2<Message> runNext(Message message) {
+    public io.reactivex.Observable<Message> runNext(Message message) {
         // Past the last interceptor, or with a null list, the message is emitted as-is, which ends
         // the chain.
         if (interceptors != null && index >= 0 && index < interceptors.size()) {
             final MessageInterceptor next = interceptors.get(index);
             final InterceptorChain chain = new InterceptorChain(session, interceptors, message, index + 1);
-            return (io.a.c_2<Message>) next.intercept(chain);
+            return (io.reactivex.Observable<Message>) next.intercept(chain);
         } else
-            return io.a.c_2.a(message);
+            return io.reactivex.Observable.just(message);
     }
 }

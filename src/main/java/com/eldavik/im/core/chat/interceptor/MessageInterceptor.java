@@ -5,7 +5,7 @@ import com.eldavik.im.core.chat.interceptor2.Interceptor;
 import io.rong.imlib.model.Message;
 
 /**
- * Interceptor whose result is an io.a.c_2 stream of the processed message.
+ * Interceptor whose result is an io.reactivex.Observable stream of the processed message.
  */
-public interface MessageInterceptor extends Interceptor<io.a.c_2<Message>> {
+public interface MessageInterceptor extends Interceptor<io.reactivex.Observable<Message>> {
 }

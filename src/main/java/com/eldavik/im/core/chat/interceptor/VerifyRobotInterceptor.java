@@ -10,8 +10,8 @@ import com.eldavik.im.core.chat.common.MessageException;
 import com.eldavik.im.core.component.BaseActivity;
 import com.eldavik.im.core.manager.VerifyRobotManager;
 
-import io.a.d_2;
-import io.a.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.rong.imkit.model.message.ChatGuideMessageContent;
 import io.rong.imlib.model.Message;
 
@@ -21,10 +21,10 @@ import io.rong.imlib.model.Message;
 public class VerifyRobotInterceptor implements MessageInterceptor{
     @Override
     public Object intercept(Interceptor.Chain chain) {
-        return interceptMessage((Interceptor.Chain<io.a.c_2<Message>>) chain);
+        return interceptMessage((Interceptor.Chain<io.reactivex.Observable<Message>>) chain);
     }
 
-    public io.a.c_2<Message> interceptMessage(final Interceptor.Chain<io.a.c_2<Message>> chain) {
+    public io.reactivex.Observable<Message> interceptMessage(final Interceptor.Chain<io.reactivex.Observable<Message>> chain) {
         Logger.info("VerifyRobotInterceptor", "intercept : " + chain.getMessage().getContent());
         final Activity activity = ActivityStack.top();
         // Verification only applies when the top activity is a live BaseActivity; otherwise the
@@ -38,9 +38,9 @@ public class VerifyRobotInterceptor implements MessageInterceptor{
             // verification.
             final VerifyRobotManager manager = (VerifyRobotManager) ((BaseActivity) activity).getStartupComponent().getManager(5);
             if (manager != null) {
-                return io.a.c_2.a(new e_2<Message>() {
+                return io.reactivex.Observable.create(new ObservableOnSubscribe<Message>() {
                     @Override
-                    public void a(final d_2<Message> emitter) throws Exception {
+                    public void subscribe(final ObservableEmitter<Message> emitter) throws Exception {
                         manager.verifyAtSayHi(activity, new VerifyRobotManager.VerifyCallback() {
                             @Override
                             public void onResult(boolean result) {
@@ -49,17 +49,17 @@ public class VerifyRobotInterceptor implements MessageInterceptor{
                                 // A failed verification emits MessageException, so the rest of the
                                 // chain never runs.
                                 if (result) {
-                                    emitter.a(chain.getMessage());
+                                    emitter.onNext(chain.getMessage());
                                 } else {
-                                    emitter.a(new MessageException(chain.getMessage()));
+                                    emitter.onError(new MessageException(chain.getMessage()));
                                 }
                             }
                         });
                     }
-                }).a(new io.a.d.e<Message, io.a.c_2<Message>>() {
+                }).flatMap(new io.reactivex.functions.Function<Message, io.reactivex.Observable<Message>>() {
                     @Override
-                    public io.a.c_2<Message> a(Message message) throws Exception {
-                        return (io.a.c_2<Message>) chain.proceed(message);
+                    public io.reactivex.Observable<Message> apply(Message message) throws Exception {
+                        return (io.reactivex.Observable<Message>) chain.proceed(message);
                     }
                 });
             }

@@ -225,7 +225,7 @@ public abstract class GroupConversationPresenter extends ConversationPresenter i
     private void loadMembers() {
         getActivity2().onVisibilityChanged(true, true);
         ChatServiceLocator.getGroupMemberService().fetchMembers(getTargetId())
-                .a(getActivity2().addDisposable(new io.a.f.a_2<List<GroupUserInfoModel>>() {
+                .subscribe(getActivity2().addDisposable(new io.reactivex.observers.DisposableObserver<List<GroupUserInfoModel>>() {
                     @Override
                     public void onNext(List<GroupUserInfoModel> members) {
                         handleMembersLoaded(members);
@@ -251,7 +251,7 @@ public abstract class GroupConversationPresenter extends ConversationPresenter i
     @Override
     protected void loadData() {
         ChatServiceLocator.getGroupInfoService().fetchGroup(getTargetId())
-                .a(getActivity2().addDisposable(new io.a.f.a_2<Group>() {
+                .subscribe(getActivity2().addDisposable(new io.reactivex.observers.DisposableObserver<Group>() {
                     @Override
                     public void onNext(Group loadedGroup) {
                         group = loadedGroup;

@@ -305,7 +305,7 @@ public class SingleConversationPresenter extends ConversationPresenter implement
         // targetUserId stays null.
         if (!isSystemConversation() && !isBlockedConversation()) {
             conversationStore.getOrFetchUserInfo(getTargetId())
-                    .a(conversationView.getActivity().addDisposable(new io.a.f.a_2() {
+                    .subscribe(conversationView.getActivity().addDisposable(new io.reactivex.observers.DisposableObserver() {
 
                         @Override
                         public void onNext(Object o) {

@@ -124,7 +124,7 @@ public class CPUploadTaskActivity extends RestrictedActivity {
 
     private void loadRecord() {
         onStatusBarChanged(true);
-        ApiServiceLocator.getService().getMissionRecord(String.valueOf(task.record_id)).a(new Observer<CPMissionRecordResponseModel>() {
+        ApiServiceLocator.getService().getMissionRecord(String.valueOf(task.record_id)).subscribe(new Observer<CPMissionRecordResponseModel>() {
 
             @Override
             public void onNext(CPMissionRecordResponseModel model) {
@@ -346,7 +346,7 @@ public class CPUploadTaskActivity extends RestrictedActivity {
                 final boolean syncToGroup = syncToGroupText.isSelected();//是否同步到cp群
                 String status = syncToGroup ? "public" : "private";
                 ApiServiceLocator.getService().submitTask(String.valueOf(task.id), String.valueOf(task.activity_id),
-                        status, imagePath, descEdtText.getText().toString()).a(autoDispose(new io.a.f.a_2<SubmitTaskResponse>() {
+                        status, imagePath, descEdtText.getText().toString()).subscribe(autoDispose(new io.reactivex.observers.DisposableObserver<SubmitTaskResponse>() {
 
                     @Override
                     public void onNext(SubmitTaskResponse model) {

@@ -207,7 +207,7 @@ public class CPTaskRecordListAdapter extends RecyclerView.Adapter<CPTaskRecordLi
                     // nothing.
                     if (activity != null && !record.is_liked) {
                         ApiServiceLocator.getService().likeMissionRecord(String.valueOf(record.id))
-                                .a(activity.<ApiResponse>addDestroyListener(new io.a.f.a_2<ApiResponse>() {
+                                .subscribe(activity.<ApiResponse>addDestroyListener(new io.reactivex.observers.DisposableObserver<ApiResponse>() {
                                     @Override
                                     public void onNext(ApiResponse response) {
                                         if (response.isSuccess()) {

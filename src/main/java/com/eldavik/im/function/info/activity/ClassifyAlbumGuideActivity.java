@@ -371,7 +371,7 @@ public class ClassifyAlbumGuideActivity extends BaseActivity {
         // onComplete does.
         onStatusBarChanged(true);
         ApiServiceLocator.getService().getAvatarMigrateInfo()
-                .a(addDisposable(new io.a.f.a_2<AvatarMigrateInfoResponse>() {
+                .subscribe(addDisposable(new io.reactivex.observers.DisposableObserver<AvatarMigrateInfoResponse>() {
                     @Override
                     public void onNext(AvatarMigrateInfoResponse res) {
                         handleMigrateResponse(res);
@@ -499,7 +499,7 @@ public class ClassifyAlbumGuideActivity extends BaseActivity {
 
         onStatusBarChanged(true);
         ApiServiceLocator.getService().classifyAvatars(avatarIds, categories)
-                .a(addDisposable(new io.a.f.a_2<ApiResponse>() {
+                .subscribe(addDisposable(new io.reactivex.observers.DisposableObserver<ApiResponse>() {
                     @Override
                     public void onNext(ApiResponse t) {
                         handleSaveResponse(t);

@@ -23,8 +23,8 @@ import com.eldavik.im.core.support.PreferenceHelper;
 import com.eldavik.im.core.util.ImageUtils;
 import com.eldavik.im.publics.dialog.CommonDialog;
 
-import io.a.c_2;
-import io.a.f.a_2;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.io.File;
 import java.util.HashMap;
@@ -122,12 +122,12 @@ public class SmallAvatarGuideActivity extends BaseActivity {
   public void onTxtConfirmClicked() {
     AvatarModel model = getSelectedAvatar();
     // avatar_id is 0 when no uploaded avatar is selected, and chosenFile is null when one is.
-    c_2<SetSmallAvatarResponse> observable = ApiServiceLocator.getService().setSmallAvatar(chosenFile, model == null ? 0 : model.avatar_id);
+    Observable<SetSmallAvatarResponse> observable = ApiServiceLocator.getService().setSmallAvatar(chosenFile, model == null ? 0 : model.avatar_id);
 
     if (observable != null) {
       // Paired with the false call in onComplete.
       onStatusBarChanged(true);
-      observable.a(bindObserver(new a_2() {
+      observable.subscribe(bindObserver(new DisposableObserver() {
 
         @Override
         public void onNext(Object response) {

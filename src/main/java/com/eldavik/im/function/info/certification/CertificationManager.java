@@ -88,7 +88,7 @@ public class CertificationManager implements CertificationChecker {
 
     public void loadCertification() {
         ApiServiceLocator.getService().getCertification(null)
-                .a(hostComponent.bindObserver(new io.a.f.a_2() {
+                .subscribe(hostComponent.bindObserver(new io.reactivex.observers.DisposableObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((GetCertificationResponse) o);

@@ -223,7 +223,7 @@ public class CertificationMiniAppActivity extends RestrictedActivity {
                 // Each tap sends a new save request; the disposable is tied to the activity so it
                 // is dropped on destroy.
                 certificationPayload.save()
-                        .a(CertificationMiniAppActivity.this.addDisposable(new io.a.f.a_2() {
+                        .subscribe(CertificationMiniAppActivity.this.addDisposable(new io.reactivex.observers.DisposableObserver() {
                             @Override
                             public void onNext(Object o) {
                                 handleResponse((ApiResponse) o);

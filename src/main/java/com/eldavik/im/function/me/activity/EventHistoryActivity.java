@@ -132,7 +132,7 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
      * message and leaves the paging state unchanged.
      */
     private void setBaseLayout(final int page) {
-        ApiServiceLocator.getService().fetchEventHistory(page).a(addDisposable(new io.a.f.a_2() {
+        ApiServiceLocator.getService().fetchEventHistory(page).subscribe(addDisposable(new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onComplete() {
             }

@@ -43,7 +43,7 @@ public class LoveReportEditor extends BaseEditor {
                 && activityRef.get() instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) activityRef.get();
             String userId = UserManager.getInstance().getUserId2();
-            ApiServiceLocator.getService().getLoveReport(userId).a(activity.bindObserver(new io.a.f.a_2() {
+            ApiServiceLocator.getService().getLoveReport(userId).subscribe(activity.bindObserver(new io.reactivex.observers.DisposableObserver() {
                 @Override
                 public void onNext(Object response) {
                     handleResponse((LoveReportResponse) response);

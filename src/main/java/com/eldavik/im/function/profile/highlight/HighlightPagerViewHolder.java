@@ -31,10 +31,10 @@ import com.eldavik.im.function.profile.action.EditorManager;
 import com.eldavik.im.function.profile.highlight.edit.ProfileHighlightActivity;
 import com.eldavik.im.function.profile.widget.PageContainer;
 
-import io.a.c_2;
-import io.a.d_2;
-import io.a.e_2;
-import io.a.f.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
 import java.util.Locale;
@@ -70,7 +70,7 @@ public class HighlightPagerViewHolder {
     @BindView
     View pullUpTipsView;
     int bottomPadding;
-    d_2<Object> emitter;
+    ObservableEmitter<Object> emitter;
     boolean editable;
 
     /**
@@ -91,16 +91,16 @@ public class HighlightPagerViewHolder {
         adjustView.setTextColor(parent.getContext().getResources().getColor(profileStyle.getPrimaryColor()));
         editButton.setVisibility(editable ? View.VISIBLE : View.GONE);
         // Reload requests are throttled over a 200 ms window
-        c_2.a(new e_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(d_2<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 // Only the first emitter is kept, so emitSignal always feeds the one stream built
                 // in this constructor.
                 if (emitter == null) {
                     emitter = e;
                 }
             }
-        }).a(200L, TimeUnit.MILLISECONDS).a(new a_2<Object>() {
+        }).debounce(200L, TimeUnit.MILLISECONDS).subscribe(new DisposableObserver<Object>() {
             @Override
             public void onComplete() {
 
@@ -158,7 +158,7 @@ public class HighlightPagerViewHolder {
      */
     public void emitSignal() {
         if (emitter != null) {
-            emitter.a(new Object());
+            emitter.onNext(new Object());
         }
     }
 
@@ -167,9 +167,9 @@ public class HighlightPagerViewHolder {
         // wrapped through that page.
         if (rootView != null && rootView.getContext() instanceof BaseActivity) {
             BaseActivity basePage = (BaseActivity) rootView.getContext();
-            c_2<ProfileHighlightListResponse> apiResult =
+            Observable<ProfileHighlightListResponse> apiResult =
                     ApiServiceLocator.getService().getProfileHighlights(profileContext.getKey(), userId);
-            apiResult.a(basePage.<ProfileHighlightListResponse>wrapObserver(new a_2<ProfileHighlightListResponse>() {
+            apiResult.subscribe(basePage.<ProfileHighlightListResponse>wrapObserver(new DisposableObserver<ProfileHighlightListResponse>() {
                 @Override
                 public void onComplete() {
 

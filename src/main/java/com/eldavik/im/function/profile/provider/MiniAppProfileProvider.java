@@ -53,7 +53,7 @@ public class MiniAppProfileProvider extends ProfileProvider {
 
     private void loadCertifications(final Map<String, String> params) {
         ApiServiceLocator.getService().getCertification(null)
-                .a(new io.a.f.a_2() {
+                .subscribe(new io.reactivex.observers.DisposableObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleCertification((GetCertificationResponse) o);

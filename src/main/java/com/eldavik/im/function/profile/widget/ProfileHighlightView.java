@@ -488,7 +488,7 @@ public class ProfileHighlightView extends FrameLayout implements EditorManager.L
                 if (getContext() instanceof BaseActivity) {
                     BaseActivity activity = (BaseActivity) getContext();
                     ApiServiceLocator.getService().updateAlbum(tagGroup)
-                            .a(activity.bindLifecycle(new io.a.f.a_2() {
+                            .subscribe(activity.bindLifecycle(new io.reactivex.observers.DisposableObserver() {
                                 @Override
                                 public void onNext(Object result) {
                                     UserAlbumResponseModel model = (UserAlbumResponseModel) result;
@@ -538,7 +538,7 @@ public class ProfileHighlightView extends FrameLayout implements EditorManager.L
         final BaseActivity context = (BaseActivity) getContext();
 
         ApiServiceLocator.getService().updateHighlight(key, postValue)
-                .a(context.bindLifecycle(new io.a.f.a_2() {
+                .subscribe(context.bindLifecycle(new io.reactivex.observers.DisposableObserver() {
                     @Override
                     public void onNext(Object params) {
                         handleResponse((ApiResponse) params);

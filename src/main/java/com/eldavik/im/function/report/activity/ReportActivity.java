@@ -151,7 +151,7 @@ public class ReportActivity extends ReportPhotoActivity implements View.OnClickL
                 if(reportType == ReportTargetType.User) {
                     UserManager.getInstance().reportUser(userId, conversationRecord, selectedIndex, selectedReason, "", mediaIds, null, null);
                 }else if(reportType == ReportTargetType.Group){
-                    ApiServiceLocator.getService().reportGroup(groupId, selectedIndex, "", mediaIds).a(AppSchedulers.mainThread());
+                    ApiServiceLocator.getService().reportGroup(groupId, selectedIndex, "", mediaIds).observeOn(AppSchedulers.mainThread());
                 }
                 // The result screen opens right after sending, without waiting for the request
                 // outcome.

@@ -98,7 +98,7 @@ public class ReportOtherActivity extends ReportPhotoActivity implements View.OnC
                 if(reportType == ReportTargetType.User) {
                     UserManager.getInstance().reportUser(userId, conversationRecord, 7, reasonInput.getText().toString(), "", mediaIds, null, null);
                 } else if(reportType == ReportTargetType.Group){
-                    ApiServiceLocator.getService().reportGroup(groupId, 7, reasonInput.getText().toString(), mediaIds).a(AppSchedulers.mainThread());
+                    ApiServiceLocator.getService().reportGroup(groupId, 7, reasonInput.getText().toString(), mediaIds).observeOn(AppSchedulers.mainThread());
                 }
                 // Opening the result is expected to return RESULT_OK so ReportActivity closes too.
                 this.openReportResult();

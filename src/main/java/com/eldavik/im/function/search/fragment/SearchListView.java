@@ -689,7 +689,7 @@ public class SearchListView extends RelativeLayout implements SearchListAdapter.
 			if (((RetainedFragment) searchParentView).getActivity() instanceof BaseActivity) {
 				final BaseActivity baseActivity = (BaseActivity) ((RetainedFragment) searchParentView).getActivity();
 				baseActivity.onStatusBarChanged(true);
-				ApiServiceLocator.getService().closeBannerTips().a(baseActivity.bindObserver(new io.a.f.a_2<ApiResponse>() {
+				ApiServiceLocator.getService().closeBannerTips().subscribe(baseActivity.bindObserver(new io.reactivex.observers.DisposableObserver<ApiResponse>() {
 					@Override
 					public void onNext(ApiResponse x) {
 						handleResponse(x);

@@ -630,7 +630,7 @@ public class SearchPeopleFragment extends BaseMainFragment implements SearchView
         // Full category mode: categories are fetched first, then chatting topics; onCriteriaReady
         // runs only after the topics call completes, so any failure here closes the page through
         // showLoadFailure.
-        ApiServiceLocator.getService().getTopicCategories().a(addSubscription(new io.a.f.a<TopicCategoryResponse>()
+        ApiServiceLocator.getService().getTopicCategories().subscribe(addSubscription(new io.reactivex.observers.DisposableObserver<TopicCategoryResponse>()
         {
             @Override
             public void onNext(TopicCategoryResponse categories)
@@ -736,7 +736,7 @@ public class SearchPeopleFragment extends BaseMainFragment implements SearchView
     private void loadChattingTopics()
     {
         // 如果是全部分类, 加载topic
-        ApiServiceLocator.getService().getChattingTopics().a(addSubscription(new io.a.f.a<ChattingTopicListModel>()
+        ApiServiceLocator.getService().getChattingTopics().subscribe(addSubscription(new io.reactivex.observers.DisposableObserver<ChattingTopicListModel>()
         {
             @Override
             public void onNext(ChattingTopicListModel topicList)

@@ -748,7 +748,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
         EventBus.getDefault().c(UserEvent.logout);
         // Local state is cleared first. The server logout is not awaited, and its errors are only
         // logged.
-        ApiServiceLocator.getService().logout().a(new Observer<ApiResponse>() {
+        ApiServiceLocator.getService().logout().subscribe(new Observer<ApiResponse>() {
             @Override
             public void onSubscribe(Disposable disposable) {
             }

@@ -47,7 +47,7 @@ import com.eldavik.im.function.profile.edit.action.UserOccupationEditor;
 import com.eldavik.im.function.profile.edit.action.WeightEditor;
 import com.eldavik.im.publics.dialog.CommonDialog;
 
-import io.a.f.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.io.File;
 
@@ -238,7 +238,7 @@ public class AfterWorkRegisterActivity extends PermissionCheckActivity implement
                         ApiServiceLocator.getService().registerAfterWork(afterWorkId,
                                 listAdapter.getSelectionAnswers(),
                                 listAdapter.getTextAnswers())
-                                .a(AfterWorkRegisterActivity.this.addDisposable(new a_2() {
+                                .subscribe(AfterWorkRegisterActivity.this.addDisposable(new DisposableObserver() {
                             @Override
                             public void onNext(Object tObject) {
                                 handleResponse ((ApiResponse)tObject);
@@ -335,7 +335,7 @@ public class AfterWorkRegisterActivity extends PermissionCheckActivity implement
     private void loadRegisterDetail() {
         onStatusBarChanged(true);
         ApiServiceLocator.getService().fetchRegisterDetail(this.afterWorkId)
-                .a(this.addDisposable(new a_2() {
+                .subscribe(this.addDisposable(new DisposableObserver() {
                     @Override
                     public void onNext(Object tObject) {
                         handleDetail ((AfterWorkRegisterDetailModel)tObject);

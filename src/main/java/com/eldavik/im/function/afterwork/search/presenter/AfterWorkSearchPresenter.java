@@ -37,7 +37,7 @@ public class AfterWorkSearchPresenter implements AfterWorkSearchContract.Present
 
     private void loadCategories() {
         // Observers are bound to the view's activity lifecycle.
-        ApiServiceLocator.getService().getAfterWorkCategories().a(view.getLifecycle().bindObserver(new io.a.f.a_2() {
+        ApiServiceLocator.getService().getAfterWorkCategories().subscribe(view.getLifecycle().bindObserver(new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onNext(Object o) {
                 onResponse((AfterWorkCategoryResponse) o);
@@ -89,7 +89,7 @@ public class AfterWorkSearchPresenter implements AfterWorkSearchContract.Present
             loadOperateTags();
             return;
         }
-        ApiServiceLocator.getService().getAfterWorkCompositeTags().a(view.getLifecycle().bindObserver(new io.a.f.a_2() {
+        ApiServiceLocator.getService().getAfterWorkCompositeTags().subscribe(view.getLifecycle().bindObserver(new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onNext(Object o) {
                 onResponse((AfterWorkCompositeResponse) o);
@@ -160,7 +160,7 @@ public class AfterWorkSearchPresenter implements AfterWorkSearchContract.Present
             finishLoading();
             return;
         }
-        ApiServiceLocator.getService().getAfterWorkOperateTags().a(view.getLifecycle().bindObserver(new io.a.f.a_2() {
+        ApiServiceLocator.getService().getAfterWorkOperateTags().subscribe(view.getLifecycle().bindObserver(new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onNext(Object o) {
                 onResponse((AfterWorkOperateTagResponse) o);

@@ -49,7 +49,7 @@ import com.eldavik.im.function.info.school.EditSchoolActivity
 import com.eldavik.im.function.miniapp.MiniAppPage
 import com.eldavik.im.function.profile.SceneType
 import com.eldavik.im.publics.dialog.CommonDialog
-import io.a.f.a_2
+import io.reactivex.observers.DisposableObserver
 import java.io.Serializable
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -188,7 +188,7 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
         // The loading indicator switched on above is turned off only by this request. The love
         // report, afterwork and topic loads below run in parallel and never touch it.
         service.getProfileHighlights(scene, myUserInfo.id)
-                .a(addDisposable(object : a_2<ProfileHighlightListResponse>() {
+                .subscribe(addDisposable(object : DisposableObserver<ProfileHighlightListResponse>() {
                     override fun onError(e: Throwable) {
                         onStatusBarChanged(false)
                         e.printStackTrace()
@@ -227,7 +227,7 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
     private fun loadAfterworks() {
         val service = ApiServices.api()
         service.getUserAfterWorkList(myUserInfo.id)
-                .a(addDisposable(object : a_2<GetUserAfterWorkListResponse>() {
+                .subscribe(addDisposable(object : DisposableObserver<GetUserAfterWorkListResponse>() {
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
                         Toast.makeText(this@ProfileHighlightActivity, R.string.network_error, Toast.LENGTH_SHORT).show()
@@ -253,7 +253,7 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
     private fun loadLoveReport() {
         val service = ApiServices.api()
         service.getLoveReport(myUserInfo.id)
-                .a(addDisposable(object : a_2<LoveReportResponse>() {
+                .subscribe(addDisposable(object : DisposableObserver<LoveReportResponse>() {
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
                         Toast.makeText(this@ProfileHighlightActivity, R.string.network_error, Toast.LENGTH_SHORT).show()
@@ -277,7 +277,7 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
     private fun loadChattingTopics() {
         val service = ApiServices.api()
         service.getChattingTopics()
-                .a(addDisposable(object : a_2<ChattingTopicListModel>() {
+                .subscribe(addDisposable(object : DisposableObserver<ChattingTopicListModel>() {
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
                         Toast.makeText(this@ProfileHighlightActivity, R.string.network_error, Toast.LENGTH_SHORT).show()
@@ -416,7 +416,7 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
         // The scene and every currently selected key are sent as one list. On success the screen
         // posts a user update event and closes.
         service.addGroupMembers(scene, displayController.selectedKeys.toList())
-                .a(addDisposable(object : a_2<ApiResponse>() {
+                .subscribe(addDisposable(object : DisposableObserver<ApiResponse>() {
                     override fun onError(e: Throwable) {
                         onStatusBarChanged(false)
                         e.printStackTrace()

@@ -188,7 +188,7 @@ public abstract class BaseHighlightViewHolder extends RecyclerView.ViewHolder {
                             // wrapped context would fail here.
                             final BaseActivity baseActivity = (BaseActivity) itemView.getContext();
                             ApiServiceLocator.getService().deleteHighlightItem(adapter.getProfileStyle().getUser().getId(), highlightModel.name)
-                                    .a(baseActivity.wrapObserver(new io.a.f.a_2<ApiResponse>() {
+                                    .subscribe(baseActivity.wrapObserver(new io.reactivex.observers.DisposableObserver<ApiResponse>() {
                                         @Override
                                         public void onNext(ApiResponse resp) {
                                             onResponse(resp);
