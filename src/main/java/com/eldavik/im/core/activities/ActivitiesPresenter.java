@@ -10,7 +10,7 @@ import com.eldavik.im.core.component.security.user.model.UserEvent;
 import com.eldavik.im.lifecycle.ServiceHost;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Keeps the activities module and chat session matched to the logged-in user and rebuilds them on
@@ -28,7 +28,7 @@ public class ActivitiesPresenter extends CompositeServiceContext {
     @Override
     protected void onStart() {
         // Registers for login events before the first update so a user change is not missed.
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         updateModules();
     }
 
@@ -55,13 +55,13 @@ public class ActivitiesPresenter extends CompositeServiceContext {
         }
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginStateEvent(UserEvent event) {
         updateModules();
     }
 
     @Override
     protected void onStop() {
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 }

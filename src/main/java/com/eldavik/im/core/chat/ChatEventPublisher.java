@@ -13,7 +13,7 @@ import com.eldavik.im.core.chat.model.PushType;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Wraps event bus posts for chat, conversation, push and topic events.
@@ -23,7 +23,7 @@ public class ChatEventPublisher {
         // Conversation and message posts skip null input silently; the unread, state, recall and
         // push posts send null on.
         if (conversation != null) {
-            c.a().c(new ConversationEvents.ConversationUpdatedEvent(
+            EventBus.getDefault().post(new ConversationEvents.ConversationUpdatedEvent(
                     conversation,
                     ConversationEvents.ConversationUpdatedEvent.UpdateType.ToTop));
         }
@@ -31,25 +31,25 @@ public class ChatEventPublisher {
 
     void postConversationUpdate(final Conversation conversation) {
         if (conversation != null) {
-            c.a().c(new ConversationEvents.ConversationUpdatedEvent(conversation));
+            EventBus.getDefault().post(new ConversationEvents.ConversationUpdatedEvent(conversation));
         }
     }
 
     void postConversationRemoved(final Conversation conversation) {
         if (conversation != null) {
-            c.a().c(new ConversationEvents.ConversationRemovedEvent(conversation));
+            EventBus.getDefault().post(new ConversationEvents.ConversationRemovedEvent(conversation));
         }
     }
 
     void postConversationCreated(final Conversation conversation) {
         if (conversation != null) {
-            c.a().c(new ConversationEvents.ConversationAddedEvent(conversation));
+            EventBus.getDefault().post(new ConversationEvents.ConversationAddedEvent(conversation));
         }
     }
 
     void postConversationUnreadCount(final Conversation conversation) {
         if (conversation != null) {
-            c.a().c(new ConversationEvents.ConversationUpdatedEvent(
+            EventBus.getDefault().post(new ConversationEvents.ConversationUpdatedEvent(
                     conversation,
                     ConversationEvents.ConversationUpdatedEvent.UpdateType.UnreadCount));
         }
@@ -57,19 +57,19 @@ public class ChatEventPublisher {
 
     void postMessageReceived(final Message message) {
         if (message != null) {
-            c.a().c(new MessageEvents.MessageReceivedEvent(message));
+            EventBus.getDefault().post(new MessageEvents.MessageReceivedEvent(message));
         }
     }
 
     void postMessageSent(final Message message) {
         if (message != null) {
-            c.a().c(new MessageEvents.MessageSentEvent(message));
+            EventBus.getDefault().post(new MessageEvents.MessageSentEvent(message));
         }
     }
 
     void postMessageFailed(final Message message) {
         if (message != null) {
-            c.a().c(new MessageEvents.MessageFailedEvent(message));
+            EventBus.getDefault().post(new MessageEvents.MessageFailedEvent(message));
         }
     }
 
@@ -77,43 +77,43 @@ public class ChatEventPublisher {
      * The count is posted as given and is not checked for range.
      */
     void postUnreadCountChanged(int count) {
-        c.a().c(new ChatUnreadEvents.ChatMessageTotalUnreadCountEvent(count));
+        EventBus.getDefault().post(new ChatUnreadEvents.ChatMessageTotalUnreadCountEvent(count));
     }
 
     void postStateChanged(ConversationInfo chatState) {
-        c.a().c(new ChatUnreadEvents.ChatStateChangedEvent(chatState));
+        EventBus.getDefault().post(new ChatUnreadEvents.ChatStateChangedEvent(chatState));
     }
 
     public void postMessageRecalled(Message message) {
-        c.a().c(new MessageEvents.MessageRecalledEvent(message));
+        EventBus.getDefault().post(new MessageEvents.MessageRecalledEvent(message));
     }
 
     public void postPushReceived(PushMessage pushMessage) {
-        c.a().c(new ChatEvents.PushMessageAddedEvent(pushMessage));
+        EventBus.getDefault().post(new ChatEvents.PushMessageAddedEvent(pushMessage));
     }
 
     public void postPushClicked(PushMessage pushMessage) {
-        c.a().c(new ChatEvents.PushMessageRemovedEvent(pushMessage));
+        EventBus.getDefault().post(new ChatEvents.PushMessageRemovedEvent(pushMessage));
     }
 
     public void postPushUnread(PushMessage pushMessage) {
-        c.a().c(new ChatEvents.PushMessageUpdatedEvent(pushMessage, ChatEvents.PushMessageUpdatedEvent.PushMessageChange.Unread));
+        EventBus.getDefault().post(new ChatEvents.PushMessageUpdatedEvent(pushMessage, ChatEvents.PushMessageUpdatedEvent.PushMessageChange.Unread));
     }
 
     public void postMessageStatus(PushType pushType, int newMessageTotalCount) {
-        c.a().c(new PushUnreadEvents.PushMessageTotalUnreadCountEvent(pushType, newMessageTotalCount));
+        EventBus.getDefault().post(new PushUnreadEvents.PushMessageTotalUnreadCountEvent(pushType, newMessageTotalCount));
     }
 
     void postTopicToTop(final ActivityPushConversation conversation) {
         if (conversation != null) {
-            c.a().c(new ActivityConversationEvents.ActivityConversationUpdatedEvent(
+            EventBus.getDefault().post(new ActivityConversationEvents.ActivityConversationUpdatedEvent(
                     conversation));
         }
     }
 
     void postTopicUnreadCount(final ActivityPushConversation conversation) {
         if (conversation != null) {
-            c.a().c(new ActivityConversationEvents.ActivityConversationUpdatedEvent(
+            EventBus.getDefault().post(new ActivityConversationEvents.ActivityConversationUpdatedEvent(
                     conversation,
                     ActivityConversationEvents.ActivityConversationUpdatedEvent.UpdateType.UnreadCount));
         }
@@ -124,7 +124,7 @@ public class ChatEventPublisher {
      */
     void postTopicRemoved(final ActivityPushConversation conversation) {
         if (conversation != null) {
-            c.a().c(new ActivityConversationEvents.ConversationAddedEvent(conversation));
+            EventBus.getDefault().post(new ActivityConversationEvents.ConversationAddedEvent(conversation));
         }
     }
 
@@ -133,7 +133,7 @@ public class ChatEventPublisher {
      */
     void postTopicCreated(final ActivityPushConversation conversation) {
         if (conversation != null) {
-            c.a().c(new ActivityConversationEvents.ConversationRemovedEvent(conversation));
+            EventBus.getDefault().post(new ActivityConversationEvents.ConversationRemovedEvent(conversation));
         }
     }
 
@@ -142,7 +142,7 @@ public class ChatEventPublisher {
      */
     void postTopicUpdated(final ActivityPushConversation conversation) {
         if (conversation != null) {
-            c.a().c(new ActivityConversationEvents.ConversationUnreadAfterReadTimeEvent(conversation));
+            EventBus.getDefault().post(new ActivityConversationEvents.ConversationUnreadAfterReadTimeEvent(conversation));
         }
     }
 }

@@ -86,7 +86,7 @@ public class ChatManager implements ComponentFactory, ChatProviderHost, Resource
      */
     @MainThread
     public void initialize(Context context) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         ResourceManager.getInstance(AppContext.getContext()).addListener(this);
 
         // Push registration comes before the connection manager is created and before any login

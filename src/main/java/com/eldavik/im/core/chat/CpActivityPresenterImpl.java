@@ -18,7 +18,7 @@ import com.eldavik.im.function.compat.WebViewActivity;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Holds the latest CP activity fetched from the API. It posts an event bus event for each field
@@ -119,15 +119,15 @@ public class CpActivityPresenterImpl extends ServiceComponent<ChatView> implemen
     }
 
     private void postRongIdChanged() {
-        c.a().c(new CpEvents.CpRongIdChangedEvent());
+        EventBus.getDefault().post(new CpEvents.CpRongIdChangedEvent());
     }
 
     private void postStatusChanged() {
-        c.a().c(new CpEvents.CpActivityStatusEvent());
+        EventBus.getDefault().post(new CpEvents.CpActivityStatusEvent());
     }
 
     private void postUserStatusChanged() {
-        c.a().c(new CpEvents.CpStatusEvent());
+        EventBus.getDefault().post(new CpEvents.CpStatusEvent());
     }
 
     public static void openCpMemory(final Context context, final String activityId) {

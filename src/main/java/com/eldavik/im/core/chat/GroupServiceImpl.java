@@ -282,11 +282,11 @@ public class GroupServiceImpl extends ServiceComponent<ChatView> implements Grou
     }
 
     private void postGroupAdded(Group group) {
-        org.greenrobot.eventbus.c.a().c(new GroupAddedEvent(group));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new GroupAddedEvent(group));
     }
 
     private void postGroupUpdated(Group group) {
-        org.greenrobot.eventbus.c.a().c(new GroupInfoEvent(group));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new GroupInfoEvent(group));
     }
 
     /**

@@ -118,7 +118,7 @@ public class GroupUserManager extends ServiceComponent<ChatView> implements Grou
     }
 
     private void postUserUpdate(String groupId, String userId) {
-        RongContext.getInstance().getEventBus().c(new GroupMemberEvent(groupId, userId));
+        RongContext.getInstance().getEventBus().post(new GroupMemberEvent(groupId, userId));
     }
 
     public boolean isGroupEmptyInDb(String groupId) {

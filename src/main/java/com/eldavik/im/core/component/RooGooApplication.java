@@ -69,7 +69,7 @@ public class RooGooApplication extends BaseApplication {
                     // message, and true stops normal handling.
                     if (!url.contains("logout") && response.checkTokenInvalid()) {
                         // token失效
-                        EventBus.getDefault().c(SecurityEvent.TOKEN_INVALID);
+                        EventBus.getDefault().post(SecurityEvent.TOKEN_INVALID);
                         if(callback != null) {
                             callback.onFailure(response, new Throwable(response.getMessage()));
                         }
@@ -106,8 +106,8 @@ public class RooGooApplication extends BaseApplication {
         super.onTerminate();
         // Takes the two managers off the EventBus when the app ends, and then stops the startup
         // init.
-        EventBus.getDefault().b(SecurityManager.getInstance());
-        EventBus.getDefault().b(RongCloudManager.getInstance());
+        EventBus.getDefault().unregister(SecurityManager.getInstance());
+        EventBus.getDefault().unregister(RongCloudManager.getInstance());
         if (startup != null) {
             startup.onStop();
         }

@@ -158,7 +158,7 @@ public class TruthCardManager extends ServiceComponent<ChatView> implements Chat
 		timeOutEvent.inviteMessageId = cardSnapshot.inviteMessageId;
 		timeOutEvent.status = cardSnapshot.status;
 		timeOutEvent.receiverUserId = cardSnapshot.receiverUserId;
-		RongContext.getInstance().getEventBus().c(timeOutEvent);
+		RongContext.getInstance().getEventBus().post(timeOutEvent);
 	}
 
 	private void cancelPendingTimeout(String msgUid) {
@@ -247,7 +247,7 @@ public class TruthCardManager extends ServiceComponent<ChatView> implements Chat
 	public void onCardGuideClicked(String messageId) {
 		if (!TextUtils.isEmpty(messageId)) {
 			sendCardGuide(messageId);
-			EventBus.a().c(new ChatCardCallbacks.CardGuideClickEvent(messageId));
+			EventBus.getDefault().post(new ChatCardCallbacks.CardGuideClickEvent(messageId));
 			Map<String, Object> attr = new HashMap<>();
 			attr.put("event", "card_guide_clicked");
 			attr.put("count", 1);

@@ -83,7 +83,7 @@ public class VerifyRobotManager extends BaseManager {
         sayHiTimestamps = new ArrayList<>();
         punishTimestamps = new ArrayList<>();
         loadConfig();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void loadUserState() {

@@ -1,6 +1,6 @@
 package com.eldavik.im.core.util;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Wraps the default event bus and swallows every exception, so a failed register, unregister or
@@ -10,7 +10,7 @@ public final class EventBusUtils {
 
     public static void register(Object target) {
         try {
-            c.a().a(target);
+            EventBus.getDefault().register(target);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -18,7 +18,7 @@ public final class EventBusUtils {
 
     public static void unregister(Object target) {
         try {
-            c.a().b(target);
+            EventBus.getDefault().unregister(target);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -26,7 +26,7 @@ public final class EventBusUtils {
 
     public static void post(Object event) {
         try {
-            c.a().c(event);
+            EventBus.getDefault().post(event);
         } catch (Exception e) {
             e.printStackTrace();
         }

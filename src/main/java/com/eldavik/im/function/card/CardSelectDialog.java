@@ -119,7 +119,7 @@ public class CardSelectDialog extends Dialog implements View.OnClickListener
 
         // Registers with the event bus so onEventMainThread receives timeout events. The
         // registration is released in onStop.
-        RongContext.getInstance().getEventBus().a(this);
+        RongContext.getInstance().getEventBus().register(this);
         bindViews();
 
         loadCards();
@@ -128,7 +128,7 @@ public class CardSelectDialog extends Dialog implements View.OnClickListener
     @Override
     protected void onStop() {
         super.onStop();
-        RongContext.getInstance().getEventBus().b(this);
+        RongContext.getInstance().getEventBus().unregister(this);
     }
 
     @Override

@@ -185,7 +185,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
         // This subscribes to the RongCloud bus, which calls onEventMainThread by name. Failures
         // are swallowed so the screen still opens without it.
         try {
-            RongContext.getInstance().getEventBus().a(this);
+            RongContext.getInstance().getEventBus().register(this);
         }catch (Exception e){
         }
     }
@@ -196,7 +196,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
         EventBusUtils.unregister(this);
 
         try {
-            RongContext.getInstance().getEventBus().b(this);
+            RongContext.getInstance().getEventBus().unregister(this);
         }catch (Exception e){
         }
     }

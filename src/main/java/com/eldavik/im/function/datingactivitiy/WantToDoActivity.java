@@ -60,7 +60,7 @@ public class WantToDoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_want_to_do);
         ButterKnife.bind(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // onInitViews must run first, because onLoadData reads firstTime, which onInitViews sets
         // from the intent.
         onInitViews();
@@ -70,7 +70,7 @@ public class WantToDoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.eldavik.im.core.network.examination.model.SceneModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The examination manipulation interface.
@@ -197,7 +197,7 @@ public abstract class BaseExamination {
     protected void postElapsedTime(long packageId) {
         // The event is built from a package id, so the value that reaches the bus in elapsedMillis
         // is that id, not the computed elapsed time.
-        c.a().c(new ElapsedEvent(packageId));
+        EventBus.getDefault().post(new ElapsedEvent(packageId));
     }
 
     //---------------------------------------- nested types ----------------------------------------

@@ -827,7 +827,7 @@ public class MiniAppApiClient implements NoProguardObject{
                         ProfileActivity activity = (ProfileActivity) mContext;
                         String thisProfileId = activity.getProfileId();
                         if (profileId.equals(thisProfileId)) {
-                            EventBus.a().c(profileEvent);
+                            EventBus.getDefault().post(profileEvent);
                             return;
                         }
                     }
@@ -840,7 +840,7 @@ public class MiniAppApiClient implements NoProguardObject{
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        EventBus.a().c(profileEvent);
+                                        EventBus.getDefault().post(profileEvent);
                                     }
                                 }, 2000);
                             }

@@ -385,7 +385,7 @@ public class ProfileFragment extends BaseMainFragment implements View.OnClickLis
                     userProfileState.setName(userId);
                     // Posts the ban state; onProfileUserStatusEvent in this fragment then closes
                     // the page for the matching id.
-                    EventBus.a().c(userProfileState);
+                    EventBus.getDefault().post(userProfileState);
                 }
             }
         });

@@ -401,7 +401,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
         ClickableSpan stopCooling = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                EventBus.getDefault().c(new RecommendStub());
+                EventBus.getDefault().post(new RecommendStub());
             }
         };
         ss.setSpan(stopCooling, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -731,7 +731,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
     private boolean prepareGuideCards() {
         boolean isContainingGuideItem = false;
         if (guideEnabled) {
-            EventBus.getDefault().c(new GuideStepEvent(1));
+            EventBus.getDefault().post(new GuideStepEvent(1));
             EmptyRecommendItem guide1 = new EmptyRecommendItem();
             guide1.mType = EmptyRecommendItem.EmptyItemType.guide1;
             EmptyRecommendItem guide2 = new EmptyRecommendItem();

@@ -73,7 +73,7 @@ public class ModifyNameDialog extends Dialog {
                 // NeedDoNewTest posted.
                 PunishManager.getInstance().setNameChangePunished(false);
                 if(!PunishManager.getInstance().isPunished()){
-                    org.greenrobot.eventbus.c.a().c(ExamState.NeedDoNewTest);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(ExamState.NeedDoNewTest);
                 }
             }
         });

@@ -257,7 +257,7 @@ public class CardInviteMessageProvider extends IContainerItemProvider.MessagePro
                             event.targetId = uiMessage.getTargetId();
                             event.status = inviteStatus;
                             event.messageUid = uid;
-                            RongContext.getInstance().getEventBus().c(event);
+                            RongContext.getInstance().getEventBus().post(event);
                         }
                     }
                 }

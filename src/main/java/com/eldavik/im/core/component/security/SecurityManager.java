@@ -37,8 +37,8 @@ import java.util.Date;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * This manager is responsible for application-level security functions, like token, session, verification and so on.
@@ -100,7 +100,7 @@ public class SecurityManager implements ResourceManager.ConfigListener {
 		}
 
 		if (securityInfo.isPending()) {
-			c.a().c(SecurityEvent.SECURITY_TOKEN_UPDATED);
+			EventBus.getDefault().post(SecurityEvent.SECURITY_TOKEN_UPDATED);
 			checkDeviceLogin();
 		} else {
 			// Marking the token verified before sending makes repeated calls return early while
@@ -159,7 +159,7 @@ public class SecurityManager implements ResourceManager.ConfigListener {
 						// The new token is pending, not verified, so a later TOKEN_INVALID clears
 						// it and triggers a fresh request.
 						securityInfo.updateToken(token);
-						c.a().c(SecurityEvent.SECURITY_TOKEN_UPDATED);
+						EventBus.getDefault().post(SecurityEvent.SECURITY_TOKEN_UPDATED);
 
 
 						checkDeviceLogin();
@@ -169,7 +169,7 @@ public class SecurityManager implements ResourceManager.ConfigListener {
 						}
 					} else {
 						securityInfo.invalidate();
-						c.a().c(SecurityEvent.SECURITY_TOKEN_UPDATE_FAILED);
+						EventBus.getDefault().post(SecurityEvent.SECURITY_TOKEN_UPDATE_FAILED);
 					}
 				}
 
@@ -177,7 +177,7 @@ public class SecurityManager implements ResourceManager.ConfigListener {
 				public void onFailure(ServerConfigResponse errorResponse, Throwable exception) {
 					Logger.error("SecurityManager", "Service info request failed");
 					securityInfo.invalidate();
-					c.a().c(SecurityEvent.SECURITY_TOKEN_UPDATE_FAILED);
+					EventBus.getDefault().post(SecurityEvent.SECURITY_TOKEN_UPDATE_FAILED);
 				}
 			});
 
@@ -201,14 +201,14 @@ public class SecurityManager implements ResourceManager.ConfigListener {
 					@Override
 					public void onSuccess(UserIsLoginResponseModel result) {
 						if (result.sign_in) {
-							c.a().c(SecurityEvent.DEVICE_LOGGED_IN);
+							EventBus.getDefault().post(SecurityEvent.DEVICE_LOGGED_IN);
 						} else {
-							c.a().c(SecurityEvent.DEVICE_LOGIN_FAILED);
+							EventBus.getDefault().post(SecurityEvent.DEVICE_LOGIN_FAILED);
 						}
 					}
 					@Override
 					public void onFailure(UserIsLoginResponseModel errorResponse, Throwable exception) {
-						c.a().c(SecurityEvent.DEVICE_LOGIN_FAILED);
+						EventBus.getDefault().post(SecurityEvent.DEVICE_LOGIN_FAILED);
 					}
 				}
 		);
@@ -227,7 +227,7 @@ public class SecurityManager implements ResourceManager.ConfigListener {
 		return out;
 	}
 
-	@j(a = ThreadMode.ASYNC)
+	@Subscribe(threadMode = ThreadMode.ASYNC)
 	public void onSecurityEvent(SecurityEvent sse) {
 		Logger.info("SecurityManager", "Security Event received : " + sse);
 		switch (sse) {
@@ -243,7 +243,7 @@ public class SecurityManager implements ResourceManager.ConfigListener {
 		}
 	}
 
-	@j(a = ThreadMode.ASYNC)
+	@Subscribe(threadMode = ThreadMode.ASYNC)
 	public void onLanguageChangedEvent(StringValue lang) {
 		if (headerInterceptor != null) {
 			// Only requests made after this point carry the new Lang header.

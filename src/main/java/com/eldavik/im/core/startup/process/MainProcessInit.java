@@ -81,7 +81,7 @@ public class MainProcessInit extends BaseProcessInit {
         RongCloudManager.getInstance().init(application);
         // Registers SecurityManager on the event bus before its init, so events raised during init
         // can reach it.
-        org.greenrobot.eventbus.c.a().a(SecurityManager.getInstance());
+        org.greenrobot.eventbus.EventBus.getDefault().register(SecurityManager.getInstance());
         SecurityManager.getInstance().init(application);
         ForegroundTracker.getInstance().init(application);
         initImageLoader(application);

@@ -265,7 +265,7 @@ public class CardGuidePresenter extends BasePresenter {
                 PreferenceHelper.getDefault().putInt("card_guide_tips_count" + getTargetId() + getUserId(), count + 1);
 
                 if (message != null) {
-                    RongContext.getInstance().getEventBus().c(message);
+                    RongContext.getInstance().getEventBus().post(message);
                     HashMap<String, Object> eventInfo = new HashMap<>();
                     eventInfo.put("event", "card_guide_appeared");
                     eventInfo.put("count", 1);

@@ -61,7 +61,7 @@ public abstract class GroupConversationPresenter extends ConversationPresenter i
     public void onActivityDestroy() {
         super.onActivityDestroy();
         // Unregisters on destroy, pairing with the registration in onActivityCreate.
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     public void openSettings() {

@@ -365,14 +365,14 @@ public class CPUploadTaskActivity extends RestrictedActivity {
                             Toast.makeText(CPUploadTaskActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
                             // Tells other screens, such as the task board, that an upload
                             // succeeded so they can reload.
-                            EventBus.a().c(CpUploadEvent.create(CpUploadEvent.UploadStatus.SUCCESS, task.id, response.record.id));
+                            EventBus.getDefault().post(CpUploadEvent.create(CpUploadEvent.UploadStatus.SUCCESS, task.id, response.record.id));
                             // Snapshot before finishing so no unsaved-changes prompt appears.
                             snapshotState();
                             completeButton.setText(R.string.task_cp_task_upload_completed);
                             finish();
                         } else if (response != null) {
                             Toast.makeText(CPUploadTaskActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
-                            EventBus.a().c(CpUploadEvent.create(CpUploadEvent.UploadStatus.FAILED, task.id, 0));
+                            EventBus.getDefault().post(CpUploadEvent.create(CpUploadEvent.UploadStatus.FAILED, task.id, 0));
                         }
 
                     }
@@ -382,7 +382,7 @@ public class CPUploadTaskActivity extends RestrictedActivity {
                         onStatusBarChanged(false);
                         submitting = false;
                         Toast.makeText(CPUploadTaskActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
-                        EventBus.a().c(CpUploadEvent.create(CpUploadEvent.UploadStatus.FAILED, task.id, 0));
+                        EventBus.getDefault().post(CpUploadEvent.create(CpUploadEvent.UploadStatus.FAILED, task.id, 0));
                     }
 
                     @Override

@@ -113,7 +113,7 @@ public class DailyTestListCompareActivity extends BaseActivity implements View.O
         initFloatingHeader();
         initBottomView();
 
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class DailyTestListCompareActivity extends BaseActivity implements View.O
         logic.loadCompare(testUserId, tabType, page, new CompareResultCallback(this, page, tabType));
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.BACKGROUND)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onTestEventReceived(DailyTestEvent event) {
         // Other event types are ignored. After a finished test, the result and page 1 of every
         // compare tab are reloaded, since each may have changed.
@@ -251,7 +251,7 @@ public class DailyTestListCompareActivity extends BaseActivity implements View.O
     protected void onDestroy() {
         super.onDestroy();
         logic.release();
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         realm.close();
     }
 

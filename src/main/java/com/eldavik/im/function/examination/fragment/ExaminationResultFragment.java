@@ -72,7 +72,7 @@ public class ExaminationResultFragment extends RetainedFragment implements View.
                     }
                 }
                 ( (ExaminationActivity) getActivity()).finishOrShowGuide();
-                EventBus.getDefault().c(MainFriendEvent.RefreshMainFriend);
+                EventBus.getDefault().post(MainFriendEvent.RefreshMainFriend);
                 break;
             case R.id.exam_guide_btn_share:
                 if (TextUtils.isEmpty(UserManager.getInstance().getUserId2())) {

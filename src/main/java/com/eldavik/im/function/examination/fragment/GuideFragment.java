@@ -326,7 +326,7 @@ public class GuideFragment extends RetainedFragment implements View.OnClickListe
                         ((ExaminationActivity) getActivity()).returnToMain();
                         // After returning to main, this notifies subscribers so the main friend
                         // view refreshes.
-                        EventBus.getDefault().c(MainFriendEvent.RefreshMainFriend);
+                        EventBus.getDefault().post(MainFriendEvent.RefreshMainFriend);
                         break;
                     }
                     case WechatDone: {
@@ -335,7 +335,7 @@ public class GuideFragment extends RetainedFragment implements View.OnClickListe
                         map.put("count", 1);
                         ReportManager.getInstance().report("count", map);
                         ((ExaminationActivity) getActivity()).returnToMain();
-                        EventBus.getDefault().c(MainFriendEvent.RefreshMainFriend);
+                        EventBus.getDefault().post(MainFriendEvent.RefreshMainFriend);
                         break;
                     }
                     case Updated: {

@@ -55,7 +55,7 @@ public class TodayReadingFragment extends com.eldavik.im.core.component.f implem
         initViews(rootView);
         // Registered here and unregistered in onDestroyView, so events arrive only while the view
         // exists.
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -63,7 +63,7 @@ public class TodayReadingFragment extends com.eldavik.im.core.component.f implem
     public void onDestroyView()
     {
         super.onDestroyView();
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class TodayReadingFragment extends com.eldavik.im.core.component.f implem
         getTestController().a();
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onDailyTestEvent(com.eldavik.im.function.examination.c.a_2 event) {
         switch (event.b()) {
             case FinishTest:

@@ -61,7 +61,7 @@ public class MiniAppWaitingActivity extends BaseActivity implements View.OnClick
 
         // Registers for MiniAppEvent before the update check starts, so early events are not
         // missed; onDestroy unregisters.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // The app is searched by id and then by name. If the cached list lacks it, the list is
         // refetched once before giving up.
         if (manager.getMiniAppList() == null || findMiniAppInfo(miniAppId, miniAppName) == null)
@@ -182,7 +182,7 @@ public class MiniAppWaitingActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy()
     {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

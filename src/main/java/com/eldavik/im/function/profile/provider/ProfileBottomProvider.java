@@ -268,7 +268,7 @@ public class ProfileBottomProvider extends ProfileProvider implements View.OnCli
                     postConversationEvent(LikeAction.LikeType.Like, result.other_like_me, result.first_time_like_it);
                     ProfileEvent event = new ProfileEvent(ProfileEvent.ProfileEventType.RequestUserData);
                     event.putExtra("id", userId);
-                    EventBus.a().c(event);
+                    EventBus.getDefault().post(event);
                 } else {
                     if (result != null && result.getMessage() != null) {
                         // The toast appears only when the server gave a message, yet it shows the
@@ -337,6 +337,6 @@ public class ProfileBottomProvider extends ProfileProvider implements View.OnCli
      */
     private void postConversationEvent(LikeAction.LikeType type, boolean isMatch, boolean first) {
         LikeAction action = new LikeAction(type, first);
-        EventBus.a().c(action);
+        EventBus.getDefault().post(action);
     }
 }

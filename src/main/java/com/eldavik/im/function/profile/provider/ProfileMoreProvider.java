@@ -249,7 +249,7 @@ public class ProfileMoreProvider extends ProfileProvider implements View.OnClick
                                     // EventBlack.
                                     type.setLabel(user.getId());
                                     type.setHint(user.getUserBase().getRongCloudId());
-                                    EventBus.a().c(type);
+                                    EventBus.getDefault().post(type);
                                     RecommendProfileEvent.post(user.getId(), "recommend_event_dislike");
                                 } else {
                                     ((Activity) context).runOnUiThread(new Runnable() {

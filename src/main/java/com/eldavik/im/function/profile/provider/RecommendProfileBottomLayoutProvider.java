@@ -64,7 +64,7 @@ public class RecommendProfileBottomLayoutProvider extends ProfileProvider implem
 
         // Registers this provider for the QuickTalkEvent handler below; registration happens only
         // here, once per createView.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         buttonDislike.setOnClickListener(this);
         buttonLike.setOnClickListener(this);

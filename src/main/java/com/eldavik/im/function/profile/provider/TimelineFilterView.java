@@ -194,7 +194,7 @@ public class TimelineFilterView extends ProfileProvider implements View.OnClickL
         // posted and the popup opens 300ms later, so the content can move up first and the
         // drop-down fits.
         if (otherSpaceHeight <= heightGap) {
-            org.greenrobot.eventbus.c.a().c(new ProfileItem(user.getId(), heightGap - otherSpaceHeight));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ProfileItem(user.getId(), heightGap - otherSpaceHeight));
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

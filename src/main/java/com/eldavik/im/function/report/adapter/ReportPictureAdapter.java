@@ -142,7 +142,7 @@ public class ReportPictureAdapter extends ObjectListAdapter {
                     if (mGestureDetector != null) {
                         // Posts the touched position before feeding the detector, so subscribers
                         // know which slot the gesture belongs to.
-                        EventBus.getDefault().c(new IntValueHolder(getAdapterPosition()));
+                        EventBus.getDefault().post(new IntValueHolder(getAdapterPosition()));
                         mGestureDetector.onTouchEvent(event);
                         // Consuming the event means the row gets no normal click; all taps go
                         // through the detector.

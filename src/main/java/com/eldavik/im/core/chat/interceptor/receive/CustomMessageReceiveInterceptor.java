@@ -120,7 +120,7 @@ public class CustomMessageReceiveInterceptor implements MessageInterceptor {
             ChatServiceLocator.getCardRepository().updateCard(uid, 1);
             ChatServiceLocator.getCardRepository().linkMessageId(uid, message.getMessageId());
 
-            RongContext.getInstance().getEventBus().c(message);
+            RongContext.getInstance().getEventBus().post(message);
         }
 
         return chain.proceed(message);

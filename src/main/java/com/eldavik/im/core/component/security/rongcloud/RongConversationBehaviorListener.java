@@ -126,7 +126,7 @@ public class RongConversationBehaviorListener implements RongIM.ConversationBeha
         if (user != null) {
             // Posting the mention event consumes the press only when the sender is found in the
             // group member store.
-            EventBus.getDefault().c(new GroupConversationPresenter.AtMemberEvent(user));
+            EventBus.getDefault().post(new GroupConversationPresenter.AtMemberEvent(user));
             return true;
         }
 

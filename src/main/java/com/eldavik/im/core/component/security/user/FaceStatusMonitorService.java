@@ -101,7 +101,7 @@ public class FaceStatusMonitorService extends Service {
                                     UserManager.getInstance().getUserInfo().setFaceStatus(data.face_status);
                                     UserManager.getInstance().getUserInfo().save();
                                     // Listeners are told only after the new status has been saved.
-                                    EventBus.getDefault().c(UserEvent.userInfoUpdated);
+                                    EventBus.getDefault().post(UserEvent.userInfoUpdated);
                                     stopSelf(msg.arg1);
                                 } else {
                                     // This re-enters handleMessage directly, not through the

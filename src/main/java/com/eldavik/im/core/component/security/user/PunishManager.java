@@ -87,7 +87,7 @@ public class PunishManager {
                                                  punishMentModel.ban_chat_begin_time);
         // A user ban also posts a close-app event after the flags have been saved.
         if (punishMentModel.ban_user) {
-            EventBus.getDefault().c(MainFriendEvent.CloseApp);
+            EventBus.getDefault().post(MainFriendEvent.CloseApp);
         }
 
     }
@@ -221,7 +221,7 @@ public class PunishManager {
             RongContext.getInstance().startActivity(intent);
         }
         if (isNameChangePunished()) {
-            EventBus.getDefault().c(MainFriendEvent.AlertName);
+            EventBus.getDefault().post(MainFriendEvent.AlertName);
         }
     }
 

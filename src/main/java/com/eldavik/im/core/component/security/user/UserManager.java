@@ -321,7 +321,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
             @Override
             public void onSuccess(@Nullable CommonResponseModel responseModel) {
                 saveCountryAndPhone(countryCode, phoneNumber);
-                EventBus.getDefault().c(UserEvent.isLogin);
+                EventBus.getDefault().post(UserEvent.isLogin);
                 if (callback != null) {
                     callback.onSuccess(responseModel);
                 }
@@ -355,7 +355,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
             @Override
             public void onSuccess(@Nullable CommonResponseModel responseModel) {
                 saveCountryAndPhone(countryCode, phoneNumber);
-                EventBus.getDefault().c(UserEvent.isLogin);
+                EventBus.getDefault().post(UserEvent.isLogin);
                 if (callback != null) {
                     callback.onSuccess(responseModel);
                 }
@@ -446,7 +446,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
                 // Status 1210 is reported to the caller as a failure and broadcast as UserRefuse.
                 // In that case the profile is not stored.
                 if (responseModel != null && responseModel.status == 1210) {
-                    EventBus.getDefault().c(MainFriendEvent.UserRefuse);
+                    EventBus.getDefault().post(MainFriendEvent.UserRefuse);
                     if (callback != null) {
                         callback.onFailure(responseModel, new Throwable("result != null && result.status == ResponseStatusCodeInterface.USER_REFUSE"));
                     }
@@ -522,7 +522,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
                             TaggedLogger.getInstance().debug("LoginState", "UserInfo retrieved successfully");
                             TaggedLogger.getInstance().debug("LoginState", "RongId = " + currentUser.getRongyunIdValue());
 
-                            EventBus.getDefault().c(UserEvent.userInfoUpdated);
+                            EventBus.getDefault().post(UserEvent.userInfoUpdated);
                             RongIM.getInstance().setMyRongUserId(responseModel.rongyun_id);
                         }
                     }
@@ -745,7 +745,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
         // dictionary again.
         dictionary.clear();
         dictionaryReady = false;
-        EventBus.getDefault().c(UserEvent.logout);
+        EventBus.getDefault().post(UserEvent.logout);
         // Local state is cleared first. The server logout is not awaited, and its errors are only
         // logged.
         ApiServiceLocator.getService().logout().subscribe(new Observer<ApiResponse>() {
@@ -828,7 +828,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
                     // saved.
                     refreshCompleteness(currentUser);
                     currentUser.save();
-                    EventBus.getDefault().c(UserEvent.userInfoUpdated);
+                    EventBus.getDefault().post(UserEvent.userInfoUpdated);
                 }
                 if (callback != null) {
                     callback.onSuccess(responseModel);
