@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Realm's Case (io.realm), part of the in-memory object store that replaces Realm
+ * here: whether string conditions match case-sensitively.
+ */
+package io.realm;
+
+public enum Case {
+    SENSITIVE(true),
+    INSENSITIVE(false);
+
+    private final boolean sensitive;
+
+    Case(boolean sensitive) {
+        this.sensitive = sensitive;
+    }
+
+    public boolean getValue() {
+        return sensitive;
+    }
+}
