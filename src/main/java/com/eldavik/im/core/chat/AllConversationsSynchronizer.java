@@ -29,7 +29,7 @@ class AllConversationsSynchronizer {
     void sync(final boolean isChatConnected) {
         // Returns early while a fetch is running, after one has succeeded, or before the listener
         // has started. A later call to startSync is needed to retry.
-        if (isSyncing() || isSynced() || listener == null || !listener.isStarted()) {
+        if (isSyncing() || isSynced() || listener == null || !listener.isRunning()) {
             return;
         }
 
@@ -52,7 +52,7 @@ class AllConversationsSynchronizer {
                         // The listener is read again here because it may have been replaced or
                         // cleared while the fetch was running.
                         if (listener != null) {
-                            listener.onConversationsSynced(conversations);
+                            listener.setConversations(conversations);
                         }
                         // Syncing is cleared before synced is set, so a call made between the two
                         // could start a second fetch.

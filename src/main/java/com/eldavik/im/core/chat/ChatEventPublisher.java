@@ -1,11 +1,11 @@
 package com.eldavik.im.core.chat;
 
-import com.eldavik.im.core.chat.event.ActivityConversationEvents;
+import com.eldavik.im.core.chat.event.ChatEvent;
 import com.eldavik.im.core.chat.event.ChatEvents;
-import com.eldavik.im.core.chat.event.ChatUnreadEvents;
-import com.eldavik.im.core.chat.event.ConversationEvents;
-import com.eldavik.im.core.chat.event.MessageEvents;
-import com.eldavik.im.core.chat.event.PushUnreadEvents;
+import com.eldavik.im.core.chat.event.ConversationEvent;
+import com.eldavik.im.core.chat.event.MessageEvent;
+import com.eldavik.im.core.chat.event.ModelEvent;
+import com.eldavik.im.core.chat.event.SignalEvent;
 import com.eldavik.im.core.chat.model.ActivityPushConversation;
 import com.eldavik.im.core.chat.model.PushMessage;
 import com.eldavik.im.core.chat.model.PushType;
@@ -13,7 +13,7 @@ import com.eldavik.im.core.chat.model.PushType;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Wraps event bus posts for chat, conversation, push and topic events.
@@ -23,53 +23,53 @@ public class ChatEventPublisher {
         // Conversation and message posts skip null input silently; the unread, state, recall and
         // push posts send null on.
         if (conversation != null) {
-            c.a().c(new ConversationEvents.ConversationUpdatedEvent(
+            EventBus.getDefault().post(new ConversationEvent.ConversationUpdatedEvent(
                     conversation,
-                    ConversationEvents.ConversationUpdatedEvent.UpdateType.ToTop));
+                    ConversationEvent.ConversationUpdatedEvent.ConversationOption.ToTop));
         }
     }
 
     void postConversationUpdate(final Conversation conversation) {
         if (conversation != null) {
-            c.a().c(new ConversationEvents.ConversationUpdatedEvent(conversation));
+            EventBus.getDefault().post(new ConversationEvent.ConversationUpdatedEvent(conversation));
         }
     }
 
     void postConversationRemoved(final Conversation conversation) {
         if (conversation != null) {
-            c.a().c(new ConversationEvents.ConversationRemovedEvent(conversation));
+            EventBus.getDefault().post(new ConversationEvent.ConversationRemovedEvent(conversation));
         }
     }
 
     void postConversationCreated(final Conversation conversation) {
         if (conversation != null) {
-            c.a().c(new ConversationEvents.ConversationAddedEvent(conversation));
+            EventBus.getDefault().post(new ConversationEvent.ConversationAddedEvent(conversation));
         }
     }
 
     void postConversationUnreadCount(final Conversation conversation) {
         if (conversation != null) {
-            c.a().c(new ConversationEvents.ConversationUpdatedEvent(
+            EventBus.getDefault().post(new ConversationEvent.ConversationUpdatedEvent(
                     conversation,
-                    ConversationEvents.ConversationUpdatedEvent.UpdateType.UnreadCount));
+                    ConversationEvent.ConversationUpdatedEvent.ConversationOption.UnreadCount));
         }
     }
 
     void postMessageReceived(final Message message) {
         if (message != null) {
-            c.a().c(new MessageEvents.MessageReceivedEvent(message));
+            EventBus.getDefault().post(new MessageEvent.MessageReceivedEvent(message));
         }
     }
 
     void postMessageSent(final Message message) {
         if (message != null) {
-            c.a().c(new MessageEvents.MessageSentEvent(message));
+            EventBus.getDefault().post(new MessageEvent.MessageSentEvent(message));
         }
     }
 
     void postMessageFailed(final Message message) {
         if (message != null) {
-            c.a().c(new MessageEvents.MessageFailedEvent(message));
+            EventBus.getDefault().post(new MessageEvent.MessageFailedEvent(message));
         }
     }
 
@@ -77,63 +77,76 @@ public class ChatEventPublisher {
      * The count is posted as given and is not checked for range.
      */
     void postUnreadCountChanged(int count) {
-        c.a().c(new ChatUnreadEvents.ChatMessageTotalUnreadCountEvent(count));
+        EventBus.getDefault().post(new SignalEvent.ChatMessageTotalUnreadCountEvent(count));
     }
 
     void postStateChanged(ConversationInfo chatState) {
-        c.a().c(new ChatUnreadEvents.ChatStateChangedEvent(chatState));
+        EventBus.getDefault().post(new SignalEvent.SignalWithPayload(chatState));
     }
 
     public void postMessageRecalled(Message message) {
-        c.a().c(new MessageEvents.MessageRecalledEvent(message));
+        EventBus.getDefault().post(new MessageEvent.MessageRecalledEvent(message));
+    }
+
+    /**
+     * Turns a system push carried by a chat message into an app push message.
+     */
+    public void handleSystemPush(Message message) {
+        PushMessage pushMessage = PushMessage.from(message);
+        if (pushMessage != null) {
+            postPushReceived(pushMessage);
+        }
+    }
+
+    /**
+     * Tells the message views that this message's state changed.
+     */
+    public void refreshMessage(Message message) {
+        if (message != null) {
+            EventBus.getDefault().post(new MessageEvent.MessageSavedEvent(message));
+        }
     }
 
     public void postPushReceived(PushMessage pushMessage) {
-        c.a().c(new ChatEvents.PushMessageAddedEvent(pushMessage));
+        EventBus.getDefault().post(new ChatEvents.PushMessageAddedEvent(pushMessage));
     }
 
     public void postPushClicked(PushMessage pushMessage) {
-        c.a().c(new ChatEvents.PushMessageRemovedEvent(pushMessage));
+        EventBus.getDefault().post(new ChatEvents.PushMessageRemovedEvent(pushMessage));
     }
 
     public void postPushUnread(PushMessage pushMessage) {
-        c.a().c(new ChatEvents.PushMessageUpdatedEvent(pushMessage, ChatEvents.PushMessageUpdatedEvent.PushMessageChange.Unread));
+        EventBus.getDefault().post(new ChatEvents.PushMessageUpdatedEvent(pushMessage, ChatEvents.PushMessageUpdatedEvent.PushMessageChange.Unread));
     }
 
     public void postMessageStatus(PushType pushType, int newMessageTotalCount) {
-        c.a().c(new PushUnreadEvents.PushMessageTotalUnreadCountEvent(pushType, newMessageTotalCount));
+        EventBus.getDefault().post(new ModelEvent.PushMessageTotalUnreadCountEvent(pushType, newMessageTotalCount));
     }
 
     void postTopicToTop(final ActivityPushConversation conversation) {
         if (conversation != null) {
-            c.a().c(new ActivityConversationEvents.ActivityConversationUpdatedEvent(
+            EventBus.getDefault().post(new ChatEvent.ChatEventCounted(
                     conversation));
         }
     }
 
     void postTopicUnreadCount(final ActivityPushConversation conversation) {
         if (conversation != null) {
-            c.a().c(new ActivityConversationEvents.ActivityConversationUpdatedEvent(
+            EventBus.getDefault().post(new ChatEvent.ChatEventCounted(
                     conversation,
-                    ActivityConversationEvents.ActivityConversationUpdatedEvent.UpdateType.UnreadCount));
+                    ChatEvent.ChatEventCounted.CountKind.UnreadCount));
         }
     }
 
-    /**
-     * Posts ConversationAddedEvent even though the method name says removed.
-     */
     void postTopicRemoved(final ActivityPushConversation conversation) {
         if (conversation != null) {
-            c.a().c(new ActivityConversationEvents.ConversationAddedEvent(conversation));
+            EventBus.getDefault().post(new ChatEvent.ConversationRemovedEvent(conversation));
         }
     }
 
-    /**
-     * Posts ConversationRemovedEvent even though the method name says created.
-     */
     void postTopicCreated(final ActivityPushConversation conversation) {
         if (conversation != null) {
-            c.a().c(new ActivityConversationEvents.ConversationRemovedEvent(conversation));
+            EventBus.getDefault().post(new ChatEvent.ConversationAddedEvent(conversation));
         }
     }
 
@@ -142,7 +155,7 @@ public class ChatEventPublisher {
      */
     void postTopicUpdated(final ActivityPushConversation conversation) {
         if (conversation != null) {
-            c.a().c(new ActivityConversationEvents.ConversationUnreadAfterReadTimeEvent(conversation));
+            EventBus.getDefault().post(new ChatEvent.ConversationUnreadAfterReadTimeEvent(conversation));
         }
     }
 }

@@ -11,7 +11,7 @@ import com.eldavik.im.common.event.NetworkChangedEvent;
 import com.eldavik.im.lifecycle.Component;
 import com.eldavik.im.lifecycle.ComponentFactory;
 import com.eldavik.im.lifecycle.ServiceHost;
-import com.eldavik.im.core.chat.interception.MessageInterceptor;
+import com.eldavik.im.core.chat.interceptor2.MessageInterceptor;
 import com.eldavik.im.core.chat.interceptor.impl.SentMessageInterceptor;
 import com.eldavik.im.core.chat.interceptor.receive.CustomMessageReceiveInterceptor;
 import com.eldavik.im.core.chat.interceptor.receive.FinalMessageReceiveInterceptor;
@@ -22,7 +22,6 @@ import com.eldavik.im.core.chat.interceptor.receive.SystemPushMessageReceiveInte
 import com.eldavik.im.core.chat.interceptor.CallRongCloudMessageSendInterceptor;
 import com.eldavik.im.core.chat.interceptor.ChatGuideMsgSendInterceptor;
 import com.eldavik.im.core.chat.interceptor.DatingMsgSendInterceptor;
-import com.eldavik.im.core.chat.interception.send.MessageSendInterceptor;
 import com.eldavik.im.core.chat.interceptor.VerifyRobotInterceptor;
 import com.eldavik.im.core.chat.model.MotionParams;
 import com.eldavik.im.core.component.security.user.UserManager;
@@ -53,7 +52,7 @@ public class ChatManager implements ComponentFactory, ChatProviderHost, Resource
      */
     private static final ChatManager instance = new ChatManager();
 
-    private ConnectionManagerImpl connectionManager;
+    private ConnectionManager2 connectionManager;
     private MessageNotifier chatStateManager;
     private ChatEventPublisher chatRepository = new ChatEventPublisher();
     private MessageRegistry messageProviders;
@@ -69,7 +68,7 @@ public class ChatManager implements ComponentFactory, ChatProviderHost, Resource
      * callers get back from getMessageHandlers.
      */
     private List<MessageInterceptor> messageHandlers = new ArrayList<>();
-    private List<MessageSendInterceptor> activityHandlers = new ArrayList<>();
+    private List<com.eldavik.im.core.chat.interceptor.MessageInterceptor> activityHandlers = new ArrayList<>();
     private List<MessageInterceptor> guideHandlers = new ArrayList<>();
     /**
      * Shared mutable config object; applyServerConfig overwrites its fields in place, so holders
@@ -86,7 +85,7 @@ public class ChatManager implements ComponentFactory, ChatProviderHost, Resource
      */
     @MainThread
     public void initialize(Context context) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         ResourceManager.getInstance(AppContext.getContext()).addListener(this);
 
         // Push registration comes before the connection manager is created and before any login
@@ -114,12 +113,12 @@ public class ChatManager implements ComponentFactory, ChatProviderHost, Resource
 
         guideHandlers.add(new SentMessageInterceptor());
 
-        connectionManager = new ConnectionManagerImpl();
+        connectionManager = new ConnectionManager2();
         connectionManager.init();
 
         // Auto-login on start only when a token is already stored; an empty or null token leaves
         // the client disconnected until a login event arrives.
-        String token = UserManager.getInstance().getCurrentUser().getRongToken();
+        String token = UserManager.getInstance().getCurrentUser().getRongyunToken();
         if (!TextUtils.isEmpty(token)) {
             login(token);
         }
@@ -137,7 +136,7 @@ public class ChatManager implements ComponentFactory, ChatProviderHost, Resource
         switch (event) {
             case isLogin:
             case userInfoUpdated: {
-                String token = UserManager.getInstance().getCurrentUser().getRongToken();
+                String token = UserManager.getInstance().getCurrentUser().getRongyunToken();
                 if (token != null && !token.equals(rongToken)) {
                     login(token);
                 }
@@ -280,7 +279,7 @@ public class ChatManager implements ComponentFactory, ChatProviderHost, Resource
         return messageHandlers;
     }
 
-    List<MessageSendInterceptor> getActivityHandlers() {
+    List<com.eldavik.im.core.chat.interceptor.MessageInterceptor> getActivityHandlers() {
         return activityHandlers;
     }
 

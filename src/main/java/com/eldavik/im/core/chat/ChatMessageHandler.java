@@ -3,9 +3,9 @@ package com.eldavik.im.core.chat;
 import io.rong.imlib.model.Message;
 
 import com.eldavik.im.lifecycle.BasePresenter;
-import com.eldavik.im.core.chat.event.message.MessageEvent;
+import com.eldavik.im.core.chat.event.MessageEvent;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Creates its message on start and posts a MessageEvent each time a message that is not null is
@@ -24,7 +24,7 @@ public abstract class ChatMessageHandler extends BasePresenter {
         return name;
     }
 
-    public boolean isRunning() {
+    public boolean isRunning2() {
         return running;
     }
 
@@ -60,7 +60,7 @@ public abstract class ChatMessageHandler extends BasePresenter {
         if (message != null) {
             // Posted on the default EventBus, unlike member events, which go to the RongContext
             // bus.
-            c.a().c(new MessageEvent(message));
+            EventBus.getDefault().post(new MessageEvent.MessageSavedEvent(message));
         }
     }
 }

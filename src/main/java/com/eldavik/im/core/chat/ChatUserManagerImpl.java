@@ -222,7 +222,7 @@ public class ChatUserManagerImpl extends ServiceComponent<ChatView> implements C
      */
     private void cacheChatUserInfo(ConversationInfo info) {
         if (info != null) {
-            userInfoCache.put(info.getRongCloudId2(), info);
+            userInfoCache.put(info.getRongyunId(), info);
             ChatManager.getInstance().getChatRepository().postStateChanged(info);
         }
     }

@@ -29,6 +29,8 @@ public class ConversationManager extends ServiceComponent<ChatView> implements M
     @Override
     public void putHandler(String sessionKey, ChatMessageHandler handler) {
         sessions.put(sessionKey, handler);
+        // Starting creates the handler's message.
+        handler.start();
     }
 
     @Override
@@ -38,7 +40,7 @@ public class ConversationManager extends ServiceComponent<ChatView> implements M
         ChatMessageHandler handler = getHandler(sessionKey);
         if (handler != null) {
             sessions.remove(sessionKey);
-            handler.release();
+            handler.stop();
         }
     }
 

@@ -157,7 +157,7 @@ public class ConversationManager2 extends ServiceComponent<ChatView> implements 
                         // The local flag and repository are updated on any success callback,
                         // whatever the boolean result.
                         conversation.setTop(top);
-                        ChatManager.getInstance().getChatRepository().updateConversation(conversation);
+                        ChatManager.getInstance().getChatRepository().postConversationToTop(conversation);
                     }
 
                     @Override
@@ -181,7 +181,7 @@ public class ConversationManager2 extends ServiceComponent<ChatView> implements 
     @Override
     public void fetchConversation(final ConversationKey key, final Callback2<Conversation> callback) {
         try {
-            RongIMClient.getInstance().getConversation(key.getConversationType(), key.getTargetId(), new RongIMClient.ResultCallback() {
+            RongIMClient.getInstance().getConversation(key.getType(), key.getTargetId(), new RongIMClient.ResultCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     handleConversation((Conversation) o);
@@ -216,7 +216,7 @@ public class ConversationManager2 extends ServiceComponent<ChatView> implements 
      */
     void asyncFetchConversation(final ConversationKey key, final Callback2<Conversation> callback) {
         try {
-            RongIMClient.getInstance().getConversation(key.getConversationType(), key.getTargetId(), new RongIMClient.ResultCallback() {
+            RongIMClient.getInstance().getConversation(key.getType(), key.getTargetId(), new RongIMClient.ResultCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     handleConversation((Conversation) o);
@@ -278,7 +278,7 @@ public class ConversationManager2 extends ServiceComponent<ChatView> implements 
     }
 
     void saveConversation(final Conversation conversation) {
-        ChatManager.getInstance().getChatRepository().saveConversation(conversation);
+        ChatManager.getInstance().getChatRepository().postConversationUpdate(conversation);
     }
 
     private void updateConversation(Conversation conversation) {
@@ -291,7 +291,7 @@ public class ConversationManager2 extends ServiceComponent<ChatView> implements 
             conversations.put(key, conversation);
             // New conversations go through addConversation, and known ones go through
             // saveConversation.
-            ChatManager.getInstance().getChatRepository().addConversation(conversation);
+            ChatManager.getInstance().getChatRepository().postConversationCreated(conversation);
         } else {
             exist.setLatestMessageId(conversation.getLatestMessageId());
             exist.setLatestMessage(conversation.getLatestMessage());
@@ -317,7 +317,7 @@ public class ConversationManager2 extends ServiceComponent<ChatView> implements 
 
     private void removeLocalConversation(Conversation conversation) {
         conversations.remove(ConversationKey.fromConversation(conversation));
-        ChatManager.getInstance().getChatRepository().removeConversation(conversation);
+        ChatManager.getInstance().getChatRepository().postConversationRemoved(conversation);
         if (removedListener != null) {
             // Only runs when a ChatMessageManager has been set, so without one the cached messages
             // remain.
@@ -343,7 +343,7 @@ public class ConversationManager2 extends ServiceComponent<ChatView> implements 
     @Override
     public void fetchNotificationStatus(final ConversationKey key, final Callback2<Conversation.ConversationNotificationStatus> callback) {
         try {
-            RongIMClient.getInstance().getConversationNotificationStatus(key.getConversationType(), key.getTargetId(), new RongIMClient.ResultCallback() {
+            RongIMClient.getInstance().getConversationNotificationStatus(key.getType(), key.getTargetId(), new RongIMClient.ResultCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     handleStatus((Conversation.ConversationNotificationStatus) o);

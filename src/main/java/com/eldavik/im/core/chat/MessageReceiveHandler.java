@@ -49,7 +49,7 @@ public class MessageReceiveHandler {
             // last one in a batch (left == 0). Messages arriving in between just join the pending
             // list.
             if (left == 0 || messageList.size() == 1) {
-                dispatcher.getConversationProvider().getConversationAsync(ConversationKey.from(message), new Callback2<Conversation, Throwable>() {
+                dispatcher.getConversationProvider().asyncFetchConversation(ConversationKey.fromMessage(message), new Callback2<Conversation>() {
                     @Override
                     public void onCompleted(Conversation conversation) {
                         // Removing the list takes every message buffered so far. A second
@@ -62,15 +62,17 @@ public class MessageReceiveHandler {
 
                         List<Message> receivedMessages = new ArrayList<>();
                         for (int index = 0; index < count; index++) {
-                            Message m = messages.get(index);
+                            Message original = messages.get(index);
                             // The chain index counts down to 0 for the last message. With 3
                             // messages the indexes are 2, 1 and 0, mirroring the SDK's "left"
                             // count.
-                            m = IndexedMessageChain.createIndexed(ChatManager.getInstance().getMessageHandlers(), count - 1 - index)
-                                    .proceedFrom(m);
+                            Message m = IndexedMessageChain.createIndexed(ChatManager.getInstance().getMessageHandlers(), count - 1 - index)
+                                    .proceedFrom(original);
                             // A handler can swallow a message by returning null.
                             if (m != null) {
                                 receivedMessages.add(m);
+                            } else {
+                                dispatcher.notifyReceivedMessageDropped(original);
                             }
                         }
 
@@ -83,7 +85,7 @@ public class MessageReceiveHandler {
                     public void onError(Throwable e) {
                         // On error the pending messages stay buffered and are delivered with the
                         // target's next successful load.
-                        Logger.debug("MessageReceiveHandler", "onReceived asyncGetConversation onError", e);
+                        Logger.warn("MessageReceiveHandler", "onReceived asyncGetConversation onError", e);
                     }
                 });
             }

@@ -3,7 +3,7 @@ package com.eldavik.im.core.chat;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.eldavik.im.base.callback.ResultCallback;
+import com.eldavik.im.base.callback.Callback2;
 import com.eldavik.im.base.log.Logger;
 import com.eldavik.im.rx.AppSchedulers;
 import com.eldavik.im.rx.RxSchedulers;
@@ -156,8 +156,8 @@ public class OperationMessageManager extends ServiceComponent<ChatView> implemen
             ChatManager.getInstance().getChatRepository().refreshMessage(message);
 
             // 重新load历史消息
-            ChatServiceLocator.getMessageRepository().searchMessagesAsync(ConversationKey.from(message), action.getMessageType(),
-                    -1, 100, new ResultCallback() {
+            ChatServiceLocator.getChatMessageRepository().searchMessagesAsync(ConversationKey.fromMessage(message), action.getMessageType(),
+                    -1, 100, new Callback2() {
                 @Override
                 public void onCompleted(Object result) {
                     updateFromHistory((List<Message>) result);

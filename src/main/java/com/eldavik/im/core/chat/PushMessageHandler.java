@@ -3,7 +3,7 @@ package com.eldavik.im.core.chat;
 import android.support.annotation.NonNull;
 
 import com.eldavik.im.core.ServiceComponent;
-import com.eldavik.im.core.chat.events.ChatEvents;
+import com.eldavik.im.core.chat.event.ChatEvents;
 import com.eldavik.im.core.chat.model.PushMessage;
 import com.eldavik.im.core.chat.model.PushType;
 import com.eldavik.im.core.util.EventBusUtils;
@@ -33,22 +33,22 @@ public abstract class PushMessageHandler extends ServiceComponent<ChatView> impl
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onPushMessageAddedEvent(ChatEvents.PushMessageAddedEvent event) {
-        if (supportsType(event.getMessage().getType())) {
-            handlePushMessage(event.getMessage());
+        if (supportsType(event.getPushMessage().getType())) {
+            handlePushMessage(event.getPushMessage());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onPushMessageUpdatedEvent(ChatEvents.PushMessageUpdatedEvent event) {
-        if (supportsType(event.getMessage().getType())) {
-            handlePushMessageChange(event.getMessage(), event.getChange());
+        if (supportsType(event.getPushMessage().getType())) {
+            handlePushMessageChange(event.getPushMessage(), event.getState());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onPushMessageRemovedEvent(ChatEvents.PushMessageRemovedEvent event) {
-        if (supportsType(event.getMessage().getType())) {
-            handlePushMessageRemoved(event.getMessage());
+        if (supportsType(event.getPushMessage().getType())) {
+            handlePushMessageRemoved(event.getPushMessage());
         }
     }
 

@@ -71,7 +71,7 @@ public class RealmChatUserInfo implements ConversationInfo {
     }
 
     @Override
-    public String getRongCloudId2() {
+    public String getRongyunId() {
         return rongCloudId;
     }
 
@@ -80,7 +80,7 @@ public class RealmChatUserInfo implements ConversationInfo {
     }
 
     @Override
-    public String getUserId() {
+    public String getId() {
         return userId;
     }
 
@@ -89,7 +89,7 @@ public class RealmChatUserInfo implements ConversationInfo {
     }
 
     @Override
-    public String getNickName2() {
+    public String getNickName() {
         return nickName;
     }
 
@@ -98,7 +98,7 @@ public class RealmChatUserInfo implements ConversationInfo {
     }
 
     @Override
-    public String getAvatarUrl2() {
+    public String getAvatarUrl() {
         return avatarUrl;
     }
 
@@ -107,7 +107,7 @@ public class RealmChatUserInfo implements ConversationInfo {
     }
 
     @Override
-    public String getSimilarity2() {
+    public String getSimilarity() {
         return similarity;
     }
 
@@ -116,7 +116,7 @@ public class RealmChatUserInfo implements ConversationInfo {
     }
 
     @Override
-    public String getBirthday2() {
+    public String getBirthday() {
         return birthday;
     }
 
@@ -125,7 +125,7 @@ public class RealmChatUserInfo implements ConversationInfo {
     }
 
     @Override
-    public String getLocation() {
+    public String getLocationStr() {
         return location;
     }
 
@@ -134,7 +134,7 @@ public class RealmChatUserInfo implements ConversationInfo {
     }
 
     @Override
-    public String getDistance2() {
+    public String getDistance() {
         return distance;
     }
 
@@ -147,7 +147,7 @@ public class RealmChatUserInfo implements ConversationInfo {
     }
 
     @Override
-    public boolean isTalkEnabled() {
+    public boolean hasTalked() {
         return talkEnabled;
     }
 
@@ -156,7 +156,7 @@ public class RealmChatUserInfo implements ConversationInfo {
     }
 
     @Override
-    public int getGender2() {
+    public int getGender() {
         return gender;
     }
 
@@ -188,12 +188,9 @@ public class RealmChatUserInfo implements ConversationInfo {
         this.canSeeUnlockAvatar = canSeeUnlockAvatar;
     }
 
-    /**
-     * Always returns 0; the stored certificationLevel is not used by this getter.
-     */
     @Override
-    public double getCertificationLevel2() {
-        return 0;
+    public double getCertificationLevel() {
+        return certificationLevel;
     }
 
     public void setCertificationLevel(double certificationLevel) {

@@ -57,4 +57,18 @@ public class MessageEvent {
             super(message);
         }
     }
+
+    public static class MessageFailedEvent extends MessageEvent {
+
+        public MessageFailedEvent(@NonNull Message message) {
+            super(message);
+        }
+    }
+
+    public static class MessageRecalledEvent extends MessageEvent {
+
+        public MessageRecalledEvent(@NonNull Message message) {
+            super(message);
+        }
+    }
 }
