@@ -1,11 +1,11 @@
 package com.eldavik.im.core.chat;
 
-import com.eldavik.im.core.chat.event.ActivityConversationEvents;
+import com.eldavik.im.core.chat.event.ChatEvent;
 import com.eldavik.im.core.chat.event.ChatEvents;
-import com.eldavik.im.core.chat.event.ChatUnreadEvents;
-import com.eldavik.im.core.chat.event.ConversationEvents;
-import com.eldavik.im.core.chat.event.MessageEvents;
-import com.eldavik.im.core.chat.event.PushUnreadEvents;
+import com.eldavik.im.core.chat.event.ConversationEvent;
+import com.eldavik.im.core.chat.event.MessageEvent;
+import com.eldavik.im.core.chat.event.ModelEvent;
+import com.eldavik.im.core.chat.event.SignalEvent;
 import com.eldavik.im.core.chat.model.ActivityPushConversation;
 import com.eldavik.im.core.chat.model.PushMessage;
 import com.eldavik.im.core.chat.model.PushType;
@@ -23,53 +23,53 @@ public class ChatEventPublisher {
         // Conversation and message posts skip null input silently; the unread, state, recall and
         // push posts send null on.
         if (conversation != null) {
-            EventBus.getDefault().post(new ConversationEvents.ConversationUpdatedEvent(
+            EventBus.getDefault().post(new ConversationEvent.ConversationUpdatedEvent(
                     conversation,
-                    ConversationEvents.ConversationUpdatedEvent.UpdateType.ToTop));
+                    ConversationEvent.ConversationUpdatedEvent.ConversationOption.ToTop));
         }
     }
 
     void postConversationUpdate(final Conversation conversation) {
         if (conversation != null) {
-            EventBus.getDefault().post(new ConversationEvents.ConversationUpdatedEvent(conversation));
+            EventBus.getDefault().post(new ConversationEvent.ConversationUpdatedEvent(conversation));
         }
     }
 
     void postConversationRemoved(final Conversation conversation) {
         if (conversation != null) {
-            EventBus.getDefault().post(new ConversationEvents.ConversationRemovedEvent(conversation));
+            EventBus.getDefault().post(new ConversationEvent.ConversationRemovedEvent(conversation));
         }
     }
 
     void postConversationCreated(final Conversation conversation) {
         if (conversation != null) {
-            EventBus.getDefault().post(new ConversationEvents.ConversationAddedEvent(conversation));
+            EventBus.getDefault().post(new ConversationEvent.ConversationAddedEvent(conversation));
         }
     }
 
     void postConversationUnreadCount(final Conversation conversation) {
         if (conversation != null) {
-            EventBus.getDefault().post(new ConversationEvents.ConversationUpdatedEvent(
+            EventBus.getDefault().post(new ConversationEvent.ConversationUpdatedEvent(
                     conversation,
-                    ConversationEvents.ConversationUpdatedEvent.UpdateType.UnreadCount));
+                    ConversationEvent.ConversationUpdatedEvent.ConversationOption.UnreadCount));
         }
     }
 
     void postMessageReceived(final Message message) {
         if (message != null) {
-            EventBus.getDefault().post(new MessageEvents.MessageReceivedEvent(message));
+            EventBus.getDefault().post(new MessageEvent.MessageReceivedEvent(message));
         }
     }
 
     void postMessageSent(final Message message) {
         if (message != null) {
-            EventBus.getDefault().post(new MessageEvents.MessageSentEvent(message));
+            EventBus.getDefault().post(new MessageEvent.MessageSentEvent(message));
         }
     }
 
     void postMessageFailed(final Message message) {
         if (message != null) {
-            EventBus.getDefault().post(new MessageEvents.MessageFailedEvent(message));
+            EventBus.getDefault().post(new MessageEvent.MessageFailedEvent(message));
         }
     }
 
@@ -77,15 +77,34 @@ public class ChatEventPublisher {
      * The count is posted as given and is not checked for range.
      */
     void postUnreadCountChanged(int count) {
-        EventBus.getDefault().post(new ChatUnreadEvents.ChatMessageTotalUnreadCountEvent(count));
+        EventBus.getDefault().post(new SignalEvent.ChatMessageTotalUnreadCountEvent(count));
     }
 
     void postStateChanged(ConversationInfo chatState) {
-        EventBus.getDefault().post(new ChatUnreadEvents.ChatStateChangedEvent(chatState));
+        EventBus.getDefault().post(new SignalEvent.SignalWithPayload(chatState));
     }
 
     public void postMessageRecalled(Message message) {
-        EventBus.getDefault().post(new MessageEvents.MessageRecalledEvent(message));
+        EventBus.getDefault().post(new MessageEvent.MessageRecalledEvent(message));
+    }
+
+    /**
+     * Turns a system push carried by a chat message into an app push message.
+     */
+    public void handleSystemPush(Message message) {
+        PushMessage pushMessage = PushMessage.from(message);
+        if (pushMessage != null) {
+            postPushReceived(pushMessage);
+        }
+    }
+
+    /**
+     * Tells the message views that this message's state changed.
+     */
+    public void refreshMessage(Message message) {
+        if (message != null) {
+            EventBus.getDefault().post(new MessageEvent.MessageSavedEvent(message));
+        }
     }
 
     public void postPushReceived(PushMessage pushMessage) {
@@ -101,39 +120,33 @@ public class ChatEventPublisher {
     }
 
     public void postMessageStatus(PushType pushType, int newMessageTotalCount) {
-        EventBus.getDefault().post(new PushUnreadEvents.PushMessageTotalUnreadCountEvent(pushType, newMessageTotalCount));
+        EventBus.getDefault().post(new ModelEvent.PushMessageTotalUnreadCountEvent(pushType, newMessageTotalCount));
     }
 
     void postTopicToTop(final ActivityPushConversation conversation) {
         if (conversation != null) {
-            EventBus.getDefault().post(new ActivityConversationEvents.ActivityConversationUpdatedEvent(
+            EventBus.getDefault().post(new ChatEvent.ChatEventCounted(
                     conversation));
         }
     }
 
     void postTopicUnreadCount(final ActivityPushConversation conversation) {
         if (conversation != null) {
-            EventBus.getDefault().post(new ActivityConversationEvents.ActivityConversationUpdatedEvent(
+            EventBus.getDefault().post(new ChatEvent.ChatEventCounted(
                     conversation,
-                    ActivityConversationEvents.ActivityConversationUpdatedEvent.UpdateType.UnreadCount));
+                    ChatEvent.ChatEventCounted.CountKind.UnreadCount));
         }
     }
 
-    /**
-     * Posts ConversationAddedEvent even though the method name says removed.
-     */
     void postTopicRemoved(final ActivityPushConversation conversation) {
         if (conversation != null) {
-            EventBus.getDefault().post(new ActivityConversationEvents.ConversationAddedEvent(conversation));
+            EventBus.getDefault().post(new ChatEvent.ConversationRemovedEvent(conversation));
         }
     }
 
-    /**
-     * Posts ConversationRemovedEvent even though the method name says created.
-     */
     void postTopicCreated(final ActivityPushConversation conversation) {
         if (conversation != null) {
-            EventBus.getDefault().post(new ActivityConversationEvents.ConversationRemovedEvent(conversation));
+            EventBus.getDefault().post(new ChatEvent.ConversationAddedEvent(conversation));
         }
     }
 
@@ -142,7 +155,7 @@ public class ChatEventPublisher {
      */
     void postTopicUpdated(final ActivityPushConversation conversation) {
         if (conversation != null) {
-            EventBus.getDefault().post(new ActivityConversationEvents.ConversationUnreadAfterReadTimeEvent(conversation));
+            EventBus.getDefault().post(new ChatEvent.ConversationUnreadAfterReadTimeEvent(conversation));
         }
     }
 }
