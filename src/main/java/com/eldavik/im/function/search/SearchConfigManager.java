@@ -161,7 +161,7 @@ public class SearchConfigManager {
 
     public void fetchSearchCount(SearchCriteriaRecorder recorder, TopicCategoryResponse.TopicCategoryModel category, boolean onlyMyTopics, ResultCallback callback) {
         GetBuilder builder = OkHttpUtils.get();
-        recorder.applyParams(SearchCriteria.wrapBuilder(builder));
+        recorder.collectParams(SearchCriteria.wrapBuilder(builder));
         if (category != null) {
             // Category and only_my_topics are sent on top of whatever the recorder applied to the
             // same builder.

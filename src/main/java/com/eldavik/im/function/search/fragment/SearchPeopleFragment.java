@@ -1705,7 +1705,7 @@ public class SearchPeopleFragment extends BaseMainFragment implements SearchView
     @Override
     public void showCriteria(SearchCriteria criteria)
     {
-        if (criteria.isUnlocked())
+        if (criteria.isEnabled())
         {
             CriteriaViewHolder holder = createCriteriaItemView(criteria);
             dialogHolder.setContentView(holder.getItemView());

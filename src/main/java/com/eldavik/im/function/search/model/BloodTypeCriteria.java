@@ -47,7 +47,7 @@ public class BloodTypeCriteria extends BaseSelectCriteria {
     }
 
     @Override
-    public String getKey() {
+    public String onCopied() {
         return "conditions[blood_types][]";
     }
 

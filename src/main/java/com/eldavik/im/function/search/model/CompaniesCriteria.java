@@ -32,7 +32,7 @@ public class CompaniesCriteria extends ToggleCriteria {
     private ArrayList<Company> companies = new ArrayList<>(1);
 
     @Override
-    public void startEditor(Context context) {
+    public void prepareOptions(Context context) {
         // The cast throws if the context is not an Activity, so callers must pass an Activity
         // context.
         Activity activity = (Activity) context;
@@ -66,19 +66,19 @@ public class CompaniesCriteria extends ToggleCriteria {
     }
 
     @Override
-    public String getValue() {
+    public String getValueText() {
         // Only the first company's tag_id is sent, as a string; with no selection the value is
         // null.
         return hasSelection() ? String.valueOf(companies.get(0).tag_id) : null;
     }
 
     @Override
-    public int getCategory() {
+    public int getCriteriaType() {
         return 8;
     }
 
     @Override
-    public String getTitle(Context context) {
+    public String getTitle2(Context context) {
         return context.getString(R.string.criteria_title_company);
     }
 
@@ -88,7 +88,7 @@ public class CompaniesCriteria extends ToggleCriteria {
     }
 
     @Override
-    public List<String> getTags() {
+    public List<String> getSelectedValues() {
         // Returns null rather than an empty list when nothing is selected, so callers must handle
         // null.
         String company = (companies != null && companies.size() >= 1) ? companies.get(0).getName() : null;
@@ -106,7 +106,7 @@ public class CompaniesCriteria extends ToggleCriteria {
     }
 
     @Override
-    protected void readFromJson(JSONObject jsonObject) {
+    protected void restoreValue(JSONObject jsonObject) {
         try {
             // A missing or non-object "value" throws, is caught and printed, and the current
             // selection is left unchanged.
@@ -127,7 +127,7 @@ public class CompaniesCriteria extends ToggleCriteria {
     }
 
     @Override
-    protected JSONObject writeToJson() {
+    protected JSONObject buildJson() {
         JSONObject jsonObject = new JSONObject();
         // With no selection the returned object has no "value" key, which readFromJson then treats
         // as an error and skips.
@@ -145,18 +145,18 @@ public class CompaniesCriteria extends ToggleCriteria {
     }
 
     @Override
-    public String getParamKey() {
+    public String getKey() {
         return "conditions[companies][]";
     }
 
     @Override
-    public boolean isLimited() {
+    public boolean isLevel2Enabled() {
 
         return SearchConfigManager.getInstance().getLimitConfig().company.level2;
     }
 
     @Override
-    public boolean isOwnInfoFilled() {
+    public boolean isAvailable() {
         // Own info counts as filled only when a current user exists and has at least one company.
         return UserManager.getInstance().getCurrentUser() != null &&
                 UserManager.getInstance().getCurrentUser().getCompanies() != null &&
@@ -164,7 +164,7 @@ public class CompaniesCriteria extends ToggleCriteria {
     }
 
     @Override
-    public float getCompletePercentage() {
+    public float getWeight() {
         return SearchConfigManager.getInstance().getCompletePercentages().company;
     }
 }

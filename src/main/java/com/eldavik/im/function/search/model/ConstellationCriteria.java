@@ -16,17 +16,17 @@ import java.util.List;
 public class ConstellationCriteria extends BaseSelectCriteria {
 
     @Override
-    public int getCategory() {
+    public int getCriteriaType() {
         return 1;
     }
 
     @Override
-    public String getTitle(Context context) {
+    public String getTitle2(Context context) {
         return context.getString(R.string.criteria_title_constellation);
     }
 
     @Override
-    public boolean isLimited() {
+    public boolean isLevel2Enabled() {
         return SearchConfigManager.getInstance().getLimitConfig().constellation.level2;
     }
 
@@ -52,18 +52,18 @@ public class ConstellationCriteria extends BaseSelectCriteria {
     }
 
     @Override
-    public String getParamName() {
+    public String onCopied() {
         return "conditions[constellations][]";
     }
 
     @Override
-    public List<String> getTags() {
+    public List<String> getSelectedValues() {
         List<Option> selectedOptionList = getSelectedOptions();
         List<String> tags;
         // Up to 3 selections are listed one by one. From 4 to 11 a single count tag is shown, for
         // example "5". With all 12 selected, one "all" tag is shown.
         if (selectedOptionList.size() <= 3) {
-            tags = super.getTags();
+            tags = super.getSelectedValues();
         } else if (selectedOptionList.size() < options2.size()) {
             tags = new ArrayList<>(1);
             tags.add(String.format(RooGooApplication.getInstance2().getString(R.string.criteria_tag_constellation_some), selectedOptionList.size()));
@@ -75,7 +75,7 @@ public class ConstellationCriteria extends BaseSelectCriteria {
     }
 
     @Override
-    public int getColumnCount() {
+    public int getOptionsPerRow() {
         // The options are laid out in 3 columns, giving 4 rows for the 12 signs.
         return 3;
     }

@@ -32,17 +32,17 @@ public class DistanceCriteria extends CountCriteria {
     }
 
     @Override
-    public int getCategory() {
+    public int getCriteriaType() {
         return 1;
     }
 
     @Override
-    public String getTitle(Context context) {
+    public String getTitle2(Context context) {
         return context.getString(R.string.criteria_title_distance);
     }
 
     @Override
-    public List<String> getTags() {
+    public List<String> getSelectedValues() {
         List<String> list = new ArrayList<>(1);
         // A count below 100 is shown as, for example, "<30km"; a count of 100 or more is shown as
         // unlimited.
@@ -55,25 +55,25 @@ public class DistanceCriteria extends CountCriteria {
     }
 
     @Override
-    public boolean isLimited() {
+    public boolean isLevel2Enabled() {
         return SearchConfigManager.getInstance().getLimitConfig().distance.level2;
     }
 
     @Override
-    public void appendParams(SearchCriteria.ParamSink paramSink) {
+    public void collectParams(SearchCriteria.ParamSink paramSink) {
         // 不限距离时不提交该条件
         if (count != getDefaultCount()) {
-            super.appendParams(paramSink);
+            super.collectParams(paramSink);
         }
     }
 
     @Override
-    public String getParamKey() {
+    public String getKey() {
         return "conditions[distance]";
     }
 
     @Override
-    public String getButtonText(Context context) {
+    public String getSummary(Context context) {
         if (hasSelection() && count < getDefaultCount()) {
             return String.format(context.getString(R.string.criteria_btn_distance), getCount());
         } else {

@@ -19,17 +19,17 @@ import java.util.List;
 public class DrinkingCriteria extends BaseSelectCriteria {
 
     @Override
-    public int getCategory() {
+    public int getCriteriaType() {
         return 1;
     }
 
     @Override
-    public String getTitle(Context context) {
+    public String getTitle2(Context context) {
         return context.getString(R.string.criteria_title_drink);
     }
 
     @Override
-    public boolean isLimited() {
+    public boolean isLevel2Enabled() {
         return SearchConfigManager.getInstance().getLimitConfig().drinking.level2;
     }
 
@@ -48,24 +48,24 @@ public class DrinkingCriteria extends BaseSelectCriteria {
     }
 
     @Override
-    public String getParamName() {
+    public String onCopied() {
         return "conditions[drinkings]";
     }
 
     @Override
-    public float getCompletePercentage() {
+    public float getWeight() {
         return SearchConfigManager.getInstance().getCompletePercentages().drinking;
     }
 
     @Override
-    public List<String> getTags() {
+    public List<String> getSelectedValues() {
         List<Option> selectedOptionList = getSelectedOptions();
         List<String> tags;
         // Up to 2 selections are listed individually. Beyond that, a count tag is shown until
         // every option is selected, and then an "all" tag is shown. If options2 is empty, any
         // selection reaches the "all" branch.
         if (selectedOptionList.size() <= 2) {
-            tags = super.getTags();
+            tags = super.getSelectedValues();
         } else if (selectedOptionList.size() < options2.size()) {
             tags = new ArrayList<>(1);
             tags.add(String.format(RooGooApplication.getInstance2().getString(R.string.criteria_tag_drink_status_some), selectedOptionList.size()));
@@ -77,7 +77,7 @@ public class DrinkingCriteria extends BaseSelectCriteria {
     }
 
     @Override
-    public boolean isOwnInfoFilled() {
+    public boolean isAvailable() {
         // A drink status of 0 is treated as not filled in.
         return UserManager.getInstance().getCurrentUser() != null &&
                 UserManager.getInstance().getCurrentUser().getDrinkStatus() != 0;

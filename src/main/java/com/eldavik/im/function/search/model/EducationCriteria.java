@@ -17,17 +17,17 @@ import java.util.List;
 public class EducationCriteria extends BaseSelectCriteria {
 
     @Override
-    public int getCategory() {
+    public int getCriteriaType() {
         return 8;
     }
 
     @Override
-    public String getTitle(Context context) {
+    public String getTitle2(Context context) {
         return context.getString(R.string.criteria_title_education);
     }
 
     @Override
-    public boolean isLimited() {
+    public boolean isLevel2Enabled() {
         // education_background may be null in the limit config; in that case the criterion is
         // never limited.
         if (SearchConfigManager.getInstance().getLimitConfig().education_background != null) {
@@ -46,17 +46,17 @@ public class EducationCriteria extends BaseSelectCriteria {
     }
 
     @Override
-    public String getParamName() {
+    public String onCopied() {
         return "conditions[educations][]";
     }
 
     @Override
-    public int getColumnCount() {
+    public int getOptionsPerRow() {
         return 3;
     }
 
     @Override
-    public boolean isOwnInfoFilled() {
+    public boolean isAvailable() {
         if (UserManager.getInstance().getCurrentUser() == null) {
             return false;
         }

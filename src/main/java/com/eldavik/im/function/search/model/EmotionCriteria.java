@@ -19,17 +19,17 @@ import java.util.List;
 public class EmotionCriteria extends BaseSelectCriteria {
 
     @Override
-    public int getCategory() {
+    public int getCriteriaType() {
         return 1;
     }
 
     @Override
-    public String getTitle(Context context) {
+    public String getTitle2(Context context) {
         return context.getString(R.string.criteria_title_emotion);
     }
 
     @Override
-    public boolean isLimited() {
+    public boolean isLevel2Enabled() {
         return SearchConfigManager.getInstance().getLimitConfig().emotional_state.level2;
     }
 
@@ -47,22 +47,22 @@ public class EmotionCriteria extends BaseSelectCriteria {
     }
 
     @Override
-    public String getParamName() {
+    public String onCopied() {
         return "conditions[emotional_states][]";
     }
 
     @Override
-    public float getCompletePercentage() {
+    public float getWeight() {
         return SearchConfigManager.getInstance().getCompletePercentages().emotional_state;
     }
 
     @Override
-    public List<String> getTags() {
+    public List<String> getSelectedValues() {
         List<String> tags;
         // Every selection short of all options is listed individually with no count tag. Only a
         // full selection collapses into one "all" tag.
         if (getSelectedOptions().size() < options2.size()) {
-            tags = super.getTags();
+            tags = super.getSelectedValues();
         } else {
             tags = new ArrayList<>(1);
             tags.add(RooGooApplication.getInstance2().getString(R.string.criteria_tag_emotion_status_all));
@@ -71,7 +71,7 @@ public class EmotionCriteria extends BaseSelectCriteria {
     }
 
     @Override
-    public boolean isOwnInfoFilled() {
+    public boolean isAvailable() {
         return UserManager.getInstance().getCurrentUser() != null &&
                 UserManager.getInstance().getCurrentUser().getEmotionalState() != 0;
     }

@@ -24,27 +24,27 @@ import java.util.Map;
 public class FoodCriteria extends BaseSelectCriteria2<Integer> {
 
     @Override
-    public int getCategory() {
+    public int getCriteriaType() {
         return 16;
     }
 
     @Override
-    public String getTitle(Context context) {
+    public String getTitle2(Context context) {
         return context.getString(R.string.criteria_title_interest_food);
     }
 
     @Override
     public String getDisplayTitle(Context context) {
-        return context.getString(R.string.criteria_btn_title) + getTitle(context);
+        return context.getString(R.string.criteria_btn_title) + getTitle2(context);
     }
 
     @Override
-    public boolean isLimited() {
+    public boolean isLevel2Enabled() {
         return SearchConfigManager.getInstance().getLimitConfig().food.level2;
     }
 
     @Override
-    public String getParamName() {
+    public String getKey() {
         return "conditions[food_tags][]";
     }
 
@@ -55,7 +55,7 @@ public class FoodCriteria extends BaseSelectCriteria2<Integer> {
     }
 
     @Override
-    public void startEditor(Context context) {
+    public void prepareOptions(Context context) {
         // The cast throws if the context is not an Activity.
         Activity activity = (Activity) context;
         Intent intent = new Intent(activity, SelectInterestActivity.class);
@@ -92,17 +92,17 @@ public class FoodCriteria extends BaseSelectCriteria2<Integer> {
     }
 
     @Override
-    public float getCompletePercentage() {
+    public float getWeight() {
         return SearchConfigManager.getInstance().getCompletePercentages().food_tags;
     }
 
     @Override
-    public List<String> getTags() {
+    public List<String> getSelectedValues() {
         List<String> tags;
         // Up to 4 foods are listed individually; from 5 upward a single count tag is shown, for
         // example "6".
         if (items.size() < 5) {
-            tags = super.getTags();
+            tags = super.getSelectedValues();
         } else {
             tags = new ArrayList<>(1);
             tags.add(String.format(RooGooApplication.getInstance2().getString(R.string.criteria_tag_food_some),
@@ -112,7 +112,7 @@ public class FoodCriteria extends BaseSelectCriteria2<Integer> {
     }
 
     @Override
-    public boolean isOwnInfoFilled() {
+    public boolean isAvailable() {
         return UserManager.getInstance().getCurrentUser() != null &&
                 UserManager.getInstance().getCurrentUser().getFoodTags() != null &&
                 !UserManager.getInstance().getCurrentUser().getFoodTags().isEmpty();

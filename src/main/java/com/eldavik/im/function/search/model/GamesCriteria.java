@@ -26,27 +26,27 @@ import java.util.List;
 public class GamesCriteria extends BaseSelectCriteria2<UserInfoResponseModel.DoubanResponseModel> {
 
     @Override
-    public int getCategory() {
+    public int getCriteriaType() {
         return 16;
     }
 
     @Override
-    public String getTitle(Context context) {
+    public String getTitle2(Context context) {
         return context.getString(R.string.criteria_title_game);
     }
 
     @Override
     public String getDisplayTitle(Context context) {
-        return context.getString(R.string.criteria_btn_title) + getTitle(context);
+        return context.getString(R.string.criteria_btn_title) + getTitle2(context);
     }
 
     @Override
-    public boolean isLimited() {
+    public boolean isLevel2Enabled() {
         return SearchConfigManager.getInstance().getLimitConfig().game.level2;
     }
 
     @Override
-    public String getParamName() {
+    public String getKey() {
         return "conditions[games][]";
     }
 
@@ -56,7 +56,7 @@ public class GamesCriteria extends BaseSelectCriteria2<UserInfoResponseModel.Dou
     }
 
     @Override
-    public void startEditor(Context context) {
+    public void prepareOptions(Context context) {
         // The cast throws if the context is not an Activity.
         Activity activity = (Activity) context;
         Intent intent = new Intent(activity, CriteriaDoubanActivity.class);
@@ -85,16 +85,16 @@ public class GamesCriteria extends BaseSelectCriteria2<UserInfoResponseModel.Dou
     }
 
     @Override
-    public float getCompletePercentage() {
+    public float getWeight() {
         return SearchConfigManager.getInstance().getCompletePercentages().games;
     }
 
     @Override
-    public List<String> getTags() {
+    public List<String> getSelectedValues() {
         List<String> tags;
         // Up to 3 games are listed individually; from 4 upward a single count tag is shown.
         if (items.size() < 4) {
-            tags = super.getTags();
+            tags = super.getSelectedValues();
         } else {
             tags = new ArrayList<>(1);
             tags.add(String.format(RooGooApplication.getInstance2().getString(R.string.criteria_tag_game_some),
@@ -104,7 +104,7 @@ public class GamesCriteria extends BaseSelectCriteria2<UserInfoResponseModel.Dou
     }
 
     @Override
-    public boolean isOwnInfoFilled() {
+    public boolean isAvailable() {
         boolean hasGames = false;
         if (UserManager.getInstance().getCurrentUser() != null) {
             // Every Realm instance opened here must be closed, which this code does once the

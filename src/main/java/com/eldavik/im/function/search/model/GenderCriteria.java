@@ -24,23 +24,23 @@ public class GenderCriteria extends BaseSelectCriteria {
     }
 
     @Override
-    public String getParamName() {
+    public String onCopied() {
         // No getTags override exists here, so the tag display comes from BaseSelectCriteria.
         return "conditions[genders][]";
     }
 
     @Override
-    public int getCategory() {
+    public int getCriteriaType() {
         return 1;
     }
 
     @Override
-    public String getTitle(Context context) {
+    public String getTitle2(Context context) {
         return context.getString(R.string.criteria_title_gender);
     }
 
     @Override
-    public boolean isLimited() {
+    public boolean isLevel2Enabled() {
         return SearchConfigManager.getInstance().getLimitConfig().gender.level2;
     }
 }

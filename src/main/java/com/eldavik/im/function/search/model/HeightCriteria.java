@@ -23,32 +23,32 @@ public class HeightCriteria extends RangeCriteria {
     }
 
     @Override
-    public int getCategory() {
+    public int getCriteriaType() {
         return 1;
     }
 
     @Override
-    public String getTitle(Context context) {
+    public String getTitle2(Context context) {
         return context.getString(R.string.criteria_title_height);
     }
 
     @Override
-    public boolean isLimited() {
+    public boolean isLevel2Enabled() {
         return SearchConfigManager.getInstance().getLimitConfig().height.level2;
     }
 
     @Override
-    public String getParamName() {
+    public String getName() {
         return "conditions[height_range][]";
     }
 
     @Override
-    public float getCompletePercentage() {
+    public float getWeight() {
         return SearchConfigManager.getInstance().getCompletePercentages().height;
     }
 
     @Override
-    public boolean isOwnInfoFilled() {
+    public boolean isAvailable() {
         // A height of 0 is treated as not filled in.
         return UserManager.getInstance().getCurrentUser() != null &&
                 UserManager.getInstance().getCurrentUser().getHeight() != 0;

@@ -8,7 +8,7 @@ import com.eldavik.im.R;
 import com.eldavik.im.core.util.StringUtils;
 import com.eldavik.im.function.info.hometown.EditHometownActivity;
 import com.eldavik.im.function.search.SearchConfigManager;
-import com.eldavik.im.function.search.model.base.BaseCriteria;
+import com.eldavik.im.function.search.model.criteria.SearchCriteria;
 import com.eldavik.im.function.search.model.criteria.ToggleCriteria;
 
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class HometownCriteria extends ToggleCriteria {
     }
 
     @Override
-    public void collectParams(BaseCriteria.ParamSink sink) {
+    public void collectParams(SearchCriteria.ParamSink sink) {
         // City and province are each sent only when non-empty. getKey names only the city field.
         if (hasSelection()) {
             if (!StringUtils.isEmpty(city)) {

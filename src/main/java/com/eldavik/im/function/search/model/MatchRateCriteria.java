@@ -69,7 +69,7 @@ public class MatchRateCriteria extends RangeCriteria {
     }
 
     @Override
-    public String getKey() {
+    public String getName() {
         return "conditions[match_rate_range][]";
     }
 
@@ -79,8 +79,8 @@ public class MatchRateCriteria extends RangeCriteria {
             // sent as fractions of 1
             float leftRatio = left / 100F;
             float rightRatio = right / 100F;
-            sink.put(getKey(), String.valueOf(leftRatio));
-            sink.put(getKey(), String.valueOf(rightRatio));
+            sink.put(getName(), String.valueOf(leftRatio));
+            sink.put(getName(), String.valueOf(rightRatio));
         }
     }
 }

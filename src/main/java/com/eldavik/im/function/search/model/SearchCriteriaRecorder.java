@@ -93,8 +93,8 @@ public class SearchCriteriaRecorder implements Serializable {
         // LocationCriteria is not in the list; it is built fresh each call from the toggle and
         // child location criteria, so changes to it go to those two.
         if (LocationCriteria.class.equals(clazz)) {
-            ToggleCriteria toggle = (ToggleCriteria) find(ToggleCriteria.class);
-            LocationChildCriteria child = (LocationChildCriteria) find(LocationChildCriteria.class);
+            DistanceCriteria toggle = (DistanceCriteria) find(DistanceCriteria.class);
+            HometownCriteria child = (HometownCriteria) find(HometownCriteria.class);
             return new LocationCriteria(toggle, child);
         }
         return null;
@@ -167,8 +167,8 @@ public class SearchCriteriaRecorder implements Serializable {
         // index 6. With fewer than 2 items it is dropped.
         if (groupIndex == 1) {
             // 两个位置条件合并为一项，插入到最后两项之前
-            ToggleCriteria toggle = (ToggleCriteria) removeFromList(result, ToggleCriteria.class);
-            LocationChildCriteria childLocation = (LocationChildCriteria) removeFromList(result, LocationChildCriteria.class);
+            DistanceCriteria toggle = (DistanceCriteria) removeFromList(result, DistanceCriteria.class);
+            HometownCriteria childLocation = (HometownCriteria) removeFromList(result, HometownCriteria.class);
 
             int index = result.size() - 2;
             if (index >= 0) {
@@ -308,10 +308,10 @@ public class SearchCriteriaRecorder implements Serializable {
 
     /** 两个位置条件互斥，选中其一时取消另一个 */
     private void selectLinked(SearchCriteria selected) {
-        if (selected instanceof ToggleCriteria) {
-            setSelected((LocationChildCriteria) find(LocationChildCriteria.class), false);
-        } else if (selected instanceof LocationChildCriteria) {
-            setSelected(find(ToggleCriteria.class), false);
+        if (selected instanceof DistanceCriteria) {
+            setSelected(find(HometownCriteria.class), false);
+        } else if (selected instanceof HometownCriteria) {
+            setSelected(find(DistanceCriteria.class), false);
         }
     }
 
@@ -363,28 +363,27 @@ public class SearchCriteriaRecorder implements Serializable {
         criteria.add(new HeightCriteria());
         criteria.add(new ActiveTimeCriteria());
         criteria.add(new EducationCriteria());
-        criteria.add(new IncomeCriteria());
+        criteria.add(new CompaniesCriteria());
         criteria.add(new WeightCriteria());
         criteria.add(new BodyTypeCriteria());
         criteria.add(new SexOrientationCriteria());
-        criteria.add(new MarriageCriteria());
-        criteria.add(new ChildrenCriteria());
+        criteria.add(new EmotionCriteria());
+        criteria.add(new SchoolCriteria());
         criteria.add(new SmokeCriteria());
-        criteria.add(new DrinkCriteria());
-        criteria.add(new ReligionCriteria());
-        criteria.add(new JobCriteria());
-        criteria.add(new ToggleCriteria());
-        criteria.add(new LocationChildCriteria());
+        criteria.add(new DrinkingCriteria());
+        criteria.add(new OccupationCriteria());
+        criteria.add(new OccupationCriteria2());
+        criteria.add(new DistanceCriteria());
         criteria.add(new HometownCriteria());
+        criteria.add(new HometownCriteria2());
         criteria.add(new ConstellationCriteria());
         criteria.add(new BloodTypeCriteria());
-        criteria.add(new ZodiacCriteria());
-        criteria.add(new EthnicityCriteria());
-        criteria.add(new HouseCriteria());
-        criteria.add(new CarCriteria());
+        criteria.add(new RuguTestCriteria());
+        criteria.add(new FoodCriteria());
+        criteria.add(new TravelCriteria());
+        criteria.add(new GamesCriteria());
         criteria.add(new PetCriteria());
-        criteria.add(new LanguageCriteria());
-        criteria.add(new HobbyCriteria());
+        criteria.add(new LifeTagCriteria());
         criteria.add(new MovieCriteria());
         criteria.add(new MusicCriteria());
         criteria.add(new BookCriteria());

@@ -44,11 +44,9 @@ public class SearchCriteriaSet extends SearchCriteriaRecorder {
             DrinkingCriteria.class,
             SexOrientationCriteria.class,
             EmotionCriteria.class,
-            AgeCriteria2.class,
             RuguTestCriteria.class,
             AgeCriteria.class,
             OccupationCriteria2.class,
-            ExtraCriteria.class,
             DistanceCriteria.class,
             HometownCriteria.class
     };

@@ -61,11 +61,6 @@ public class RangeCriteria extends com.eldavik.im.function.search.model.criteria
     }
 
     @Override
-    public boolean isEditable() {
-        return config.isEditable();
-    }
-
-    @Override
     protected void restoreValue(JSONObject jsonObject) {
         super.restoreValue(jsonObject);
         try {

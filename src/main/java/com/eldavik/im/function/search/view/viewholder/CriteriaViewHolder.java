@@ -140,14 +140,14 @@ public abstract class CriteriaViewHolder extends RecyclerView.ViewHolder {
                 criteriaFlag |= 0x01;
             }
 
-            if (!criteria.isLevel2Unlocked()) {
+            if (!criteria.isEnabled()) {
                 criteriaFlag |= 0x02;
             }
 
             if (criteriaFlag > 0) {
                 // 点击时检测到还有任一条件未解锁，显示解锁提示
                 if (criteria.getParent() != null) {
-                    criteria.getParent().handleLockedClick(getItemView().getContext(), criteria);
+                    criteria.getParent().showLimitDialog(getItemView().getContext(), criteria);
                 } else if (!dialogShowing) {
                     dialogShowing = true;
                     showUnlockDialog(criteriaFlag);
