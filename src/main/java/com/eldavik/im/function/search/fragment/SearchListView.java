@@ -733,7 +733,7 @@ public class SearchListView extends RelativeLayout implements SearchListAdapter.
 	}
 
 	@Override
-	public void onCriteriaChanged(SearchCriteriaRecorder result) {
+	public void onSearchResult(SearchCriteriaRecorder result) {
 		this.reloadSearch();
 	}
 

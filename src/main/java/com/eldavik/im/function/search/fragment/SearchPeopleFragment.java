@@ -36,7 +36,6 @@ import com.eldavik.im.base.log.Logger;
 import com.eldavik.im.core.api.ApiServiceLocator;
 import com.eldavik.im.core.api.model.ChattingTopicListModel;
 import com.eldavik.im.core.api.model.TopicCategoryResponse;
-import com.eldavik.im.core.component.ProgressHost;
 import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.core.network.common.ResultCallback;
 import com.eldavik.im.core.network.resource.ResourceManager;
@@ -61,8 +60,8 @@ import com.eldavik.im.function.search.model.StableTopicCategory;
 import com.eldavik.im.function.search.model.criteria.SearchCriteria;
 import com.eldavik.im.function.search.view.CompleteSearchViewHolder;
 import com.eldavik.im.function.search.view.CriteriaViewFactory;
-import com.eldavik.im.function.search.view.CriteriaViewFactoryImpl;
 import com.eldavik.im.function.search.view.FastSearchView;
+import com.eldavik.im.function.search.view.FastSearchViewFactory;
 import com.eldavik.im.function.search.view.HasRootView;
 import com.eldavik.im.function.search.view.OnCriteriaSelectedListener;
 import com.eldavik.im.function.search.view.SortController;
@@ -966,7 +965,7 @@ public class SearchPeopleFragment extends BaseMainFragment implements SearchView
 
     private void initViews()
     {
-        viewHolderFactory = new CriteriaViewFactoryImpl(getActivity());
+        viewHolderFactory = new FastSearchViewFactory(getActivity());
         dialogHolder = FullScreenDialogHolder.create((ViewGroup) getView().getRootView());
         dialogHolder.setCloseListener(dialogDismissListener);
         searchListViews = new ArrayList<>();
@@ -1288,9 +1287,9 @@ public class SearchPeopleFragment extends BaseMainFragment implements SearchView
 
     public void setProgressVisible(boolean visible)
     {
-        if (getActivity() != null && getActivity() instanceof ProgressHost)
+        if (getActivity() != null && getActivity() instanceof BaseActivity)
         {
-            ((ProgressHost) getActivity()).onStatusBarChanged(visible);
+            ((BaseActivity) getActivity()).onStatusBarChanged(visible);
         }
     }
 
@@ -1328,7 +1327,7 @@ public class SearchPeopleFragment extends BaseMainFragment implements SearchView
     @OnClick
     public void clickSortType()
     {
-        sortController.show();
+        sortController.showPopup();
     }
 
     /**
@@ -1741,7 +1740,7 @@ public class SearchPeopleFragment extends BaseMainFragment implements SearchView
     @Override
     public String getKeyword()
     {
-        return sortController.getSortBy();
+        return sortController.getSortType();
     }
 
     @Override
@@ -1929,16 +1928,16 @@ public class SearchPeopleFragment extends BaseMainFragment implements SearchView
         // The holder edits a copy, so closing the dialog without confirming leaves
         // criteriaRecorder unchanged.
         holder.setCriteria(criteria.copyCriteria());
-        holder.setListener(new CriteriaViewHolder.CriteriaViewHolderListener()
+        holder.setCriteriaListener(new CriteriaViewHolder.CriteriaViewHolderListener()
         {
             @Override
-            public void onUnlockResult(CriteriaViewHolder holder)
+            public void onViewHolderClicked(CriteriaViewHolder holder)
             {
                 // An unlock result is applied only if this holder's view is still the one in the
                 // dialog, so a stale holder cannot overwrite the criteria.
                 if (getDialogHolder().getContentView() == holder.getItemView())
                 {
-                    criteriaRecorder.replaceCriteria(holder.getCriteria());
+                    criteriaRecorder.record(holder.getCriteria());
                     showProgress();
                     dialogHolder.hide();
                 }

@@ -11,7 +11,7 @@ import com.eldavik.im.core.component.security.user.model.UserInfoResponseModel;
 import com.eldavik.im.db.RealmDoubanInfo;
 import com.eldavik.im.db.RealmUserExtra;
 import com.eldavik.im.function.search.SearchConfigManager;
-import com.eldavik.im.function.search.activity.CriteriaDoubanActivity;
+import com.eldavik.im.function.info.activity.EditDoubanInterestActivity;
 import com.eldavik.im.function.search.model.criteria.BaseSelectCriteria2;
 
 import java.io.Serializable;
@@ -22,7 +22,7 @@ import io.realm.Realm;
 import io.realm.RealmList;
 
 /**
- * Book filter. Items are book entries picked in CriteriaDoubanActivity, and each is sent as its
+ * Book filter. Items are book entries picked in EditDoubanInterestActivity, and each is sent as its
  * title.
  */
 public class BookCriteria extends BaseSelectCriteria2 {
@@ -63,7 +63,7 @@ public class BookCriteria extends BaseSelectCriteria2 {
     @Override
     public void prepareOptions(Context context) {
         Activity activity = (Activity) context;
-        Intent intent = new Intent(activity, CriteriaDoubanActivity.class);
+        Intent intent = new Intent(activity, EditDoubanInterestActivity.class);
         // douban_type 0 selects books in the picker.
         intent.putExtra("douban_type", 0);
         intent.putExtra("douban_item_list", items);

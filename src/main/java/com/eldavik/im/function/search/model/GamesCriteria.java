@@ -11,7 +11,7 @@ import com.eldavik.im.core.component.security.user.model.UserInfoResponseModel;
 import com.eldavik.im.db.RealmDoubanInfo;
 import com.eldavik.im.db.RealmUserExtra;
 import com.eldavik.im.function.search.SearchConfigManager;
-import com.eldavik.im.function.search.activity.CriteriaDoubanActivity;
+import com.eldavik.im.function.info.activity.EditDoubanInterestActivity;
 import com.eldavik.im.function.search.model.criteria.BaseSelectCriteria2;
 
 import io.realm.Realm;
@@ -59,7 +59,7 @@ public class GamesCriteria extends BaseSelectCriteria2<UserInfoResponseModel.Dou
     public void prepareOptions(Context context) {
         // The cast throws if the context is not an Activity.
         Activity activity = (Activity) context;
-        Intent intent = new Intent(activity, CriteriaDoubanActivity.class);
+        Intent intent = new Intent(activity, EditDoubanInterestActivity.class);
         intent.putExtra("douban_type", 3);
         intent.putExtra("douban_item_list", items);
         // Request code 13123 must match the check in onActivityResult. douban_type 3 tells

@@ -11,7 +11,7 @@ import com.eldavik.im.core.component.security.user.model.UserInfoResponseModel;
 import com.eldavik.im.db.RealmDoubanInfo;
 import com.eldavik.im.db.RealmUserExtra;
 import com.eldavik.im.function.search.SearchConfigManager;
-import com.eldavik.im.function.search.activity.CriteriaDoubanActivity;
+import com.eldavik.im.function.info.activity.EditDoubanInterestActivity;
 import com.eldavik.im.function.search.model.criteria.BaseSelectCriteria2;
 
 import java.io.Serializable;
@@ -63,7 +63,7 @@ public class MovieCriteria extends BaseSelectCriteria2 {
     @Override
     public void prepareOptions(Context context) {
         Activity activity = (Activity) context;
-        Intent intent = new Intent(activity, CriteriaDoubanActivity.class);
+        Intent intent = new Intent(activity, EditDoubanInterestActivity.class);
         // Type 1 selects the movie list in the shared Douban picker; music uses 2.
         intent.putExtra("douban_type", 1);
         intent.putExtra("douban_item_list", items);

@@ -11,7 +11,7 @@ import com.eldavik.im.core.component.security.user.model.UserInfoResponseModel;
 import com.eldavik.im.db.RealmDoubanInfo;
 import com.eldavik.im.db.RealmUserExtra;
 import com.eldavik.im.function.search.SearchConfigManager;
-import com.eldavik.im.function.search.activity.CriteriaDoubanActivity;
+import com.eldavik.im.function.info.activity.EditDoubanInterestActivity;
 import com.eldavik.im.function.search.model.criteria.BaseSelectCriteria2;
 
 import java.io.Serializable;
@@ -64,7 +64,7 @@ public class MusicCriteria extends BaseSelectCriteria2 {
     @Override
     public void prepareOptions(Context context) {
         Activity activity = (Activity) context;
-        Intent intent = new Intent(activity, CriteriaDoubanActivity.class);
+        Intent intent = new Intent(activity, EditDoubanInterestActivity.class);
         // Type 2 selects the music list in the shared Douban picker; movies use 1.
         intent.putExtra("douban_type", 2);
         intent.putExtra("douban_item_list", items);

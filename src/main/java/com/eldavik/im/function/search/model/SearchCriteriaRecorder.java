@@ -43,6 +43,9 @@ public class SearchCriteriaRecorder implements Serializable {
 
     private int group;
 
+    /** 当前条件下的人数 */
+    private int count = -1;
+
     protected final List<SearchCriteria> criteria = new ArrayList<>();
 
     /** 已选的标签 */
@@ -120,6 +123,14 @@ public class SearchCriteriaRecorder implements Serializable {
             instance.loadFromFile();
             return instance;
         }
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public int getCount() {
+        return count;
     }
 
     public void setGroup(int group) {

@@ -5,12 +5,12 @@ import android.view.View;
 import com.eldavik.im.R;
 import com.eldavik.im.function.search.model.criteria.RangeCriteria;
 import com.eldavik.im.function.search.model.criteria.SearchCriteria;
-import com.eldavik.im.function.search.view.viewholder.FastDoublePointViewHolder;
+import com.eldavik.im.function.search.view.viewholder.SelectBarViewHolder;
 
 /**
  * 双端seekbar
  */
-public class DoublePointViewHolder extends FastDoublePointViewHolder implements AfterWorkItemHolder {
+public class DoublePointViewHolder extends SelectBarViewHolder implements AfterWorkItemHolder {
     /**
      * Two-thumb range holder with its own submit button hidden.
      */
@@ -29,6 +29,6 @@ public class DoublePointViewHolder extends FastDoublePointViewHolder implements 
 
     @Override
     public View getItemView2() {
-        return contentView;
+        return itemView;
     }
 }

@@ -6,12 +6,12 @@ import com.eldavik.im.R;
 import com.eldavik.im.core.component.BaseActivity;
 import com.eldavik.im.function.afterwork.search.condition.CityCriteria;
 import com.eldavik.im.function.search.model.criteria.SearchCriteria;
-import com.eldavik.im.function.search.view.viewholder.FastInputSearchViewHolder;
+import com.eldavik.im.function.search.view.viewholder.SelectValueViewHolder;
 
 /**
  * Tapping anywhere on the row opens the city selection from the set activity.
  */
-public class InputSearchViewHolder extends FastInputSearchViewHolder implements View.OnClickListener, AfterWorkClickableHolder, AfterWorkItemHolder {
+public class InputSearchViewHolder extends SelectValueViewHolder implements View.OnClickListener, AfterWorkClickableHolder, AfterWorkItemHolder {
 
     private BaseActivity listener;
 
@@ -25,7 +25,7 @@ public class InputSearchViewHolder extends FastInputSearchViewHolder implements 
     @Override
     public void onClick(View v) {
         // Needs bindModel to run first; otherwise model2 is null.
-        model2.startSelect(listener);
+        model2.prepareOptions(listener);
     }
 
     @Override

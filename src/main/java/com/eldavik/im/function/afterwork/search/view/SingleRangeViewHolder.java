@@ -5,12 +5,12 @@ import android.view.View;
 import com.eldavik.im.R;
 import com.eldavik.im.function.search.model.criteria.CountCriteria;
 import com.eldavik.im.function.search.model.criteria.SearchCriteria;
-import com.eldavik.im.function.search.view.viewholder.FastSingleRangeViewHolder;
+import com.eldavik.im.function.search.view.viewholder.DistanceViewHolder;
 
 /**
  * 单端seekbar
  */
-public class SingleRangeViewHolder extends FastSingleRangeViewHolder implements AfterWorkItemHolder {
+public class SingleRangeViewHolder extends DistanceViewHolder implements AfterWorkItemHolder {
 
     public SingleRangeViewHolder(View itemView) {
         super(itemView);
@@ -26,7 +26,7 @@ public class SingleRangeViewHolder extends FastSingleRangeViewHolder implements 
 
     @Override
     protected void updateLabelPosition(int progress) {
-        heightText.setText(item.getDisplayText(heightText.getContext()));
+        heightText.setText(item.getLabel(heightText.getContext()));
         super.updateLabelPosition(progress);
     }
 

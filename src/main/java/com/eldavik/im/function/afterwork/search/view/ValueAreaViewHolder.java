@@ -6,13 +6,13 @@ import com.eldavik.im.R;
 import com.eldavik.im.core.component.BaseActivity;
 import com.eldavik.im.function.search.model.criteria.BaseSelectCriteria2;
 import com.eldavik.im.function.search.model.criteria.SearchCriteria;
-import com.eldavik.im.function.search.view.viewholder.FastSearchAddViewHolder;
+import com.eldavik.im.function.search.view.viewholder.TagViewHolder2;
 
 /**
  * Tapping the value area opens a selection only after the unlock check passes and an activity has
  * been set.
  */
-public class ValueAreaViewHolder extends FastSearchAddViewHolder implements AfterWorkClickableHolder, AfterWorkItemHolder {
+public class ValueAreaViewHolder extends TagViewHolder2 implements AfterWorkClickableHolder, AfterWorkItemHolder {
 
     BaseActivity clickListener;
 
@@ -30,7 +30,7 @@ public class ValueAreaViewHolder extends FastSearchAddViewHolder implements Afte
             public void onClick(View v) {
                 // With no activity set, the tap does nothing.
                 if (!checkUnlock(model, true) && clickListener != null) {
-                    model.startSelect(clickListener);
+                    model.prepareOptions(clickListener);
                 }
             }
         });
