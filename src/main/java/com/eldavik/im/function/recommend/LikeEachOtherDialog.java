@@ -29,6 +29,8 @@ import com.eldavik.im.core.util.ImageUtils;
 
 import java.util.HashMap;
 
+import io.rong.imlib.model.Conversation;
+
 /**
  * Description: 互相喜欢后的匹配成功弹窗
  * <p>
@@ -130,7 +132,7 @@ public class LikeEachOtherDialog extends AlertDialog implements View.OnClickList
 
         // recommendItem must be set before onCreate runs, which showRecommend does before show().
         ImageLoader.getInstance().displayImage(ImageUtils.buildResizedImageUrl(recommendItem.getPhoto()), targetIcon, imageOptions);
-        ImageLoader.getInstance().displayImage(ImageUtils.buildResizedImageUrl(UserManager.getInstance().getToken()), meIcon, imageOptions);
+        ImageLoader.getInstance().displayImage(ImageUtils.buildResizedImageUrl(UserManager.getInstance().getCurrentUser().getAvatarUrlValue()), meIcon, imageOptions);
         startRotateAnimation();
     }
 
@@ -166,7 +168,7 @@ public class LikeEachOtherDialog extends AlertDialog implements View.OnClickList
         if (recommendItem != null) {
             // The chat opens with the dialog's activity when one is found, otherwise with the
             // dialog context.
-            ChatNavigator.startConversationWithType(resolveContext(), ConversationKey.of(recommendItem.rongyun_id), MatchMode.customized.name());
+            ChatNavigator.startChatWithSource(resolveContext(), ConversationKey.of(Conversation.ConversationType.PRIVATE, recommendItem.rongyun_id), MatchMode.customized.name());
         }
 
         HashMap<String, Object> params = new HashMap<>();

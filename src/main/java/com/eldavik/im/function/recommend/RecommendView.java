@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.eldavik.im.R;
 import com.eldavik.im.base.log.Logger;
 import com.eldavik.im.base.widget.GifLoadingView;
-import com.eldavik.im.base.widget.InterceptableView;
+import com.eldavik.im.base.widget.Interceptable;
 import com.eldavik.im.core.chat.ChatEntryType;
 import com.eldavik.im.core.chat.ChatServiceLocator;
 import com.eldavik.im.core.chat.util.MessageFactory;
@@ -113,22 +113,22 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
 
     private com.eldavik.im.function.recommend.RecommendDataAdapter.OnRecommendActionListener actionListener = new com.eldavik.im.function.recommend.RecommendDataAdapter.OnRecommendActionListener() {
         @Override
-        public void onCardsReset() {}
+        public void onCardsExhausted() {}
 
         @Override
-        public void onDislike(com.eldavik.im.function.recommend.RecommendItemData data) {
+        public void onCardSkipped(com.eldavik.im.function.recommend.RecommendItemData data) {
             requestDislike(data);
         }
 
         @Override
-        public void onLike(RecommendItemData data) {
+        public void onCardLiked(RecommendItemData data) {
             onCardLiked(data);
         }
 
         @Override
-        public void onCardRemoved(RecommendItemData data) {
+        public void onCardDisliked(RecommendItemData data) {
             // A new page is requested only when the stack and the adapter queue are both empty.
-            if (photoDragView.isEmpty() && adapter.getRemainingCount() <= 0) {
+            if (photoDragView.isStackEmpty() && adapter.getCount() <= 0) {
                 reloadRecommendations();
             }
         }
@@ -280,7 +280,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
             }
 
             @Override
-            public void onDragReleased(Direction direction) {
+            public void onDragEnded(Direction direction) {
                 // On release, both buttons return to normal within 200 ms, whichever way the drag
                 // went.
                 likeButton.setPressed(false);
@@ -298,7 +298,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
                     } else {
                         slideHintText.setTag(left);
                     }
-                } else if (direction != Direction.Non && !TextUtils.isEmpty(adapter.getCurrentUserId())) {
+                } else if (direction != Direction.Non && !TextUtils.isEmpty(adapter.getTopUserId())) {
                     if (VerifyStatus.fake.name().equals(UserManager.getInstance().getCurrentUser().getFaceStatus())) {
                         // After each real swipe by a fake-face user, the countdown drops by one
                         // and wraps. With maxCount 15 and count 1: (15 + 1 - 1) % 15 = 0 is
@@ -316,9 +316,9 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
             }
 
             @Override
-            public void onSwipeFinished() {
+            public void onSettled() {
                 // The buttons are shown only while a real user card is on top.
-                if (!TextUtils.isEmpty(adapter.getCurrentUserId())) {
+                if (!TextUtils.isEmpty(adapter.getTopUserId())) {
                     buttonArea.setVisibility(VISIBLE);
                 } else {
                     buttonArea.setVisibility(INVISIBLE);
@@ -336,7 +336,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
         }
     }
 
-    public InterceptableView getInterceptableView() {
+    public Interceptable getInterceptableView() {
         return quickTalkView;
     }
 
@@ -369,7 +369,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
             return;
         }
 
-        adapter.clear();
+        adapter.reset();
         photoDragView.clearCards();
         allEmptyLayout.setVisibility(GONE);
         networkErrorLayout.setVisibility(GONE);
@@ -442,7 +442,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
                         Logger.debug("RecommendView", "change_filter = " + response.change_filter);
                         // An empty reply only shows the filter card or the empty screen when no
                         // card is on screen. Otherwise the current cards keep playing.
-                        if (photoDragView.isEmpty() && (response.customized_recommendations == null || response.customized_recommendations.isEmpty())) {
+                        if (photoDragView.isStackEmpty() && (response.customized_recommendations == null || response.customized_recommendations.isEmpty())) {
                             // The loosen-filter card is offered only when the server asks for it
                             // and this refresh still uses the local filter.
                             if (response.change_filter && changeFilterAllowed) {
@@ -480,7 +480,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
                                 adapter.addItems(response.customized_recommendations);
                                 // Cards are only rebuilt when the stack is empty; otherwise the
                                 // new items just queue in the adapter.
-                                if (photoDragView.isEmpty()) {
+                                if (photoDragView.isStackEmpty()) {
                                     onRecommendsLoaded();
                                 }
                                 loading = false;
@@ -493,7 +493,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
                 public void onFailure(CustomizedRecommendationsResponse response, Throwable throwable) {
                     Logger.error("RecommendView", "onFailed" + response + "Throwable" + throwable);
                     // The network error screen appears only if nothing is left to swipe.
-                    if (photoDragView.isEmpty()) {
+                    if (photoDragView.isStackEmpty()) {
                         //显示网络提示
                         networkErrorLayout.setVisibility(VISIBLE);
 
@@ -509,15 +509,15 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
     // 推荐卡片加载后的处理
     private void onRecommendsLoaded() {
         hideLoading();
-        photoDragView.notifyCardsChanged();
+        photoDragView.refillStack();
     }
 
     private void hideLoading() {
-        loadingView.hideLoading();
+        loadingView.hide();
     }
 
     private void showLoading() {
-        loadingView.showLoading();
+        loadingView.show();
     }
 
     // 对喜欢的推荐进行请求
@@ -528,18 +528,18 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
             }
         } else {
             Logger.debug("RecommendView", "requestLike:");
-            UserManager.getInstance().sendRecommendLike(item.id, 1, new LikeCallback(item));
+            UserManager.getInstance().likeRecommendation(item.id, 1, new LikeCallback(item));
         }
     }
 
     @Override
     public String getCurrentUserId() {
-        return adapter.getCurrentUserId();
+        return adapter.getTopUserId();
     }
 
     @Override
     public String getCurrentRongId() {
-        return adapter.getCurrentRongId();
+        return adapter.getTopRongyunId();
     }
 
     // 提交不喜欢的数据
@@ -551,13 +551,13 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
                 loadWithoutFilter();
             }
         } else {
-            UserManager.getInstance().sendRecommendLike(item.id, 0, new ResultCallback<CustomizedRecommendLikeResponse>() {
+            UserManager.getInstance().likeRecommendation(item.id, 0, new ResultCallback<CustomizedRecommendLikeResponse>() {
                 @Override
                 public void onSuccess(CustomizedRecommendLikeResponse response) {
                     Logger.debug("RecommendView", "requestDontLike onSuccess:");
                     // Reload runs on success and on failure alike, so a failed request cannot
                     // leave the view stuck empty.
-                    if (photoDragView.isEmpty() && adapter.getRemainingCount() <= 0) {
+                    if (photoDragView.isStackEmpty() && adapter.getCount() <= 0) {
                         reloadRecommendations();
                     }
                 }
@@ -566,7 +566,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
                 public void onFailure(CustomizedRecommendLikeResponse response, Throwable throwable) {
                     Logger.debug("RecommendView", "requestDontLike onFailed:" + response);
                     Toast.makeText(getContext(), R.string.recommend_network_error, Toast.LENGTH_SHORT).show();
-                    if (photoDragView.isEmpty() && adapter.getRemainingCount() <= 0) {
+                    if (photoDragView.isStackEmpty() && adapter.getCount() <= 0) {
                         reloadRecommendations();
                     }
                 }
@@ -583,7 +583,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
     private void showLikeEachOther(final RecommendItemData item) {
         Logger.info("RecommendView", "showLikeEachOther");
         RongCloudManager.getInstance().setUser(MatchMode.customized);
-        UserManager.getInstance().getUserInfo(item.id, MatchMode.customized, new ResultCallback<UserInfoResponseModel>() {
+        UserManager.getInstance().fetchUserById(item.id, MatchMode.customized, new ResultCallback<UserInfoResponseModel>() {
             @Override
             public void onSuccess(UserInfoResponseModel response) {
                 Logger.info("RecommendView", "showLikeEachOther getUserInfo onSuccess");
@@ -606,7 +606,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
 
             @Override
             public void onFailure(UserInfoResponseModel response, Throwable throwable) {
-                Logger.logException("RecommendView", "showLikeEachOther getUserInfo onFailed", throwable);
+                Logger.error("RecommendView", "showLikeEachOther getUserInfo onFailed", throwable);
 
                 // The mutual-like message is still sent when the user info fails, just without the
                 // sender's info.
@@ -644,11 +644,11 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
         item.mType = EmptyRecommendItem.EmptyItemType.filterNotEnouph;
         // An empty item with the same type is not added twice; adapter.contains decides what
         // counts as the same.
-        if (!adapter.contains(item)) {
-            adapter.addItem(item);
+        if (!adapter.containsItem(item)) {
+            adapter.appendItem(item);
         }
         // The stack is rebuilt even when the card was already present.
-        photoDragView.notifyCardsChanged();
+        photoDragView.refillStack();
     }
 
     /**
@@ -668,7 +668,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
         // This starts the timing window that recordDuration reports when the view is hidden.
         startTime = System.currentTimeMillis();
         refreshAvatarGuide();
-        if (photoDragView.isEmpty()) {
+        if (photoDragView.isStackEmpty()) {
             refresh();
         } else if (pendingEvent != null) {
             // Touches are blocked until the automatic swipe finishes; onSwipeFinished hides the
@@ -680,14 +680,14 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (pendingEvent == null || pendingEvent.getUserId() == null || !pendingEvent.getUserId().equals(adapter.getCurrentUserId())) {
+                    if (pendingEvent == null || pendingEvent.getUserId() == null || !pendingEvent.getUserId().equals(adapter.getTopUserId())) {
                         touchInterceptorView.setVisibility(GONE);
                         return;
                     }
                     if (pendingEvent.getType().equals("recommend_event_like")) {
-                        photoDragView.swipeLike();
+                        photoDragView.likeTop();
                     } else if (pendingEvent.getType().equals("recommend_event_dislike")) {
-                        photoDragView.swipeDislike();
+                        photoDragView.dislikeTop();
                     } else {
                         // An unknown event type must release the interceptor here, because no
                         // swipe will run to do it.
@@ -741,7 +741,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
 
             // The presence of the confirm card means the guide cards are already queued, so they
             // are not inserted again.
-            if (adapter.contains(guide3)) {
+            if (adapter.containsItem(guide3)) {
                 isContainingGuideItem = true;
             } else {
                 // Inserting at 0 in reverse leaves the order guide1, guide2, confirmUse at the
@@ -771,7 +771,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
 
     //当被刷完时，显示没有更多的层
     private void showAllEmpty() {
-        if (!photoDragView.isEmpty()) {
+        if (!photoDragView.isStackEmpty()) {
             return;
         }
 
@@ -781,7 +781,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
     // 加载接下来的推荐
     private void reloadRecommendations() {
         // The spinner appears only when nothing is left to show; the load runs either way.
-        if (adapter.getRemainingCount() <= 0 && photoDragView.isEmpty()) {
+        if (adapter.getCount() <= 0 && photoDragView.isStackEmpty()) {
             showLoading();
         }
         loadFirstPage();
@@ -791,7 +791,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
     public void onUserChanged(String userId) {
         // The top card is reset only when the changed user is the one on the top card.
         if (!TextUtils.isEmpty(userId) && userId.equals(getCurrentUserId())) {
-            photoDragView.resetTopCard(false);
+            photoDragView.setHeapStat(1.0f);
         }
     }
 
@@ -804,15 +804,15 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
         if (!VerifyStatus.fake.name().equals(UserManager.getInstance().getCurrentUser().getFaceStatus())) {
             RecommendItemData curData = null;
             if (photoDragView.getTopViewHolder() != null) {
-                curData = photoDragView.getTopViewHolder().getData();
+                curData = photoDragView.getTopViewHolder().getItemData();
             }
             if (curData instanceof EmptyRecommendItem &&
                     ((EmptyRecommendItem) curData).mType == EmptyRecommendItem.EmptyItemType.uploadAvatar) {
                 // If the user is no longer fake, the top upload-avatar card is swiped away, and
                 // any queued ones are then dropped.
-                photoDragView.swipeLike();
+                photoDragView.likeTop();
             }
-            adapter.removeItemsOfType(EmptyRecommendItem.EmptyItemType.uploadAvatar);
+            adapter.removeEmptyItems(EmptyRecommendItem.EmptyItemType.uploadAvatar);
         }
     }
 
@@ -820,10 +820,10 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_like:
-                photoDragView.swipeLike();
+                photoDragView.likeTop();
                 break;
             case R.id.btn_dislike:
-                photoDragView.swipeDislike();
+                photoDragView.dislikeTop();
                 break;
             case R.id.btn_recommend_refresh:
                 refresh();
@@ -868,7 +868,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
             }
             // The like is counted whether or not the reply matched.
             recordLike(item);
-            if (photoDragView.isEmpty() && adapter.getRemainingCount() <= 0) {
+            if (photoDragView.isStackEmpty() && adapter.getCount() <= 0) {
                 reloadRecommendations();
             }
         }
@@ -877,7 +877,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
         public void onFailure(CustomizedRecommendLikeResponse response, Throwable throwable) {
             Logger.debug("RecommendView", "requestLike:onFailed" + response);
             Toast.makeText(getContext(), R.string.recommend_network_error, Toast.LENGTH_SHORT).show();
-            if (photoDragView.isEmpty() && adapter.getRemainingCount() <= 0) {
+            if (photoDragView.isStackEmpty() && adapter.getCount() <= 0) {
                 reloadRecommendations();
             }
         }

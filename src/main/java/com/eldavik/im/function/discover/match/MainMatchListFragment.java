@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.eldavik.im.R;
-import com.eldavik.im.base.util.ThreadUtils;
 import com.eldavik.im.base.widget.InterceptableContainer;
 import com.eldavik.im.core.activities.ActivitiesLocator;
 import com.eldavik.im.core.component.BaseActivity;
@@ -175,7 +174,7 @@ public class MainMatchListFragment extends RetainedFragment implements View.OnCl
     public void onStop() {
         super.onStop();
         if (recommendView != null) {
-            recommendView.stop();
+            recommendView.onHide();
             recommendView.setRootViewVisible(false);
         }
     }
@@ -183,7 +182,7 @@ public class MainMatchListFragment extends RetainedFragment implements View.OnCl
     private RecommendView.RecommendDataLoader loadListener = new RecommendView.RecommendDataLoader() {
 
         @Override
-        public void onLoadData(ResultCallback<CustomizedRecommendationsResponse> callback, boolean loadMore) {
+        public void load(ResultCallback<CustomizedRecommendationsResponse> callback, boolean loadMore) {
             Log.i(logTag, "onLoadData,filtered = " + loadMore);
             // A plain (non-load-more) load first resets the in-memory filters to their defaults.
             // It then asks for the default recommendations, which take only a gender.
@@ -318,7 +317,7 @@ public class MainMatchListFragment extends RetainedFragment implements View.OnCl
             ((InterceptableContainer) rootView).setInterceptableView(recommendView.getInterceptableView());
         }
 
-        recommendView.setListener(loadListener);
+        recommendView.setDataLoader(loadListener);
 
         // This registration is paired with the unregister call in onDestroyView. It ties event
         // delivery to the lifetime of the view.
@@ -362,7 +361,7 @@ public class MainMatchListFragment extends RetainedFragment implements View.OnCl
         }
 
 
-        ActivitiesLocator.getActivitiesDetail().requestActivities();
+        ActivitiesLocator.getActivitiesStatesService().fetchStates();
 
         return rootView;
     }
@@ -820,7 +819,7 @@ public class MainMatchListFragment extends RetainedFragment implements View.OnCl
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RecommendProfileEvent event) {
-        recommendView.handleProfileEvent(event);
+        recommendView.setPendingEvent(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -841,24 +840,24 @@ public class MainMatchListFragment extends RetainedFragment implements View.OnCl
             RecommendProfileEvent event = new RecommendProfileEvent();
             event.setType("recommend_event_dislike");
             event.setUserId(state.getName());
-            recommendView.handleProfileEvent(event);
+            recommendView.setPendingEvent(event);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RecommendPlaceholder state) {
-        recommendView.handlePlaceholder();
+        recommendView.refresh();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(QuickTalkEvent event) {
-        recommendView.handleQuickTalkMessage(event.getMessage());
+        recommendView.onUserChanged(event.getMessage());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserLoginStateChanged(UserEvent userEvent) {
         if (userEvent == UserEvent.userInfoUpdated) {
-            recommendView.onUserInfoUpdated();
+            recommendView.refreshAvatarGuide();
         }
     }
 
@@ -875,18 +874,7 @@ public class MainMatchListFragment extends RetainedFragment implements View.OnCl
         super.onResume();
         if (recommendView != null) {
             recommendView.setRootViewVisible(!isHidden());
-            recommendView.resume();
-            ThreadUtils.getMainHandler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    // The 300 ms delayed task may run after the fragment is gone, and isDetached
-                    // guards that case.
-                    if (isDetached()) {
-                        return;
-                    }
-                    recommendView.showActivities(ActivitiesLocator.getActivitiesDetail().getActivities());
-                }
-            }, 300);
+            recommendView.onShow();
         }
     }
 
@@ -894,7 +882,7 @@ public class MainMatchListFragment extends RetainedFragment implements View.OnCl
     public void onPause() {
         super.onPause();
         if (recommendView != null) {
-            recommendView.pause(true);
+            recommendView.onPause();
         }
     }
 
