@@ -1,17 +1,14 @@
 package com.eldavik.im.function.search.fragment;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.eldavik.im.R;
-import com.eldavik.im.core.util.DisplayUtils;
+import com.eldavik.im.function.main.adapter.CriteriaButtonList;
 import com.eldavik.im.function.search.contract.SearchCallbackWrapper;
 import com.eldavik.im.function.search.contract.SearchView;
 import com.eldavik.im.function.search.model.SearchCriteriaRecorder;
@@ -32,10 +29,10 @@ public class SearchCriteriaView extends LinearLayout implements SearchCallbackWr
     private TextView showAllButton;
     private View bottomBg;
 
+    private CriteriaButtonList<SearchCriteria> buttonList = new CriteriaButtonList<>();
     private SearchView searchParentView;
     private SearchCriteriaRecorder recorder;
     private boolean showAll = false;
-    private boolean editMode = false;
     private boolean fullCategoryMode = true;
 
     public SearchCriteriaView(Context context) {
@@ -57,6 +54,8 @@ public class SearchCriteriaView extends LinearLayout implements SearchCallbackWr
         showAllButton = (TextView) findViewById(R.id.txt_show_all_criteria);
         bottomBg = findViewById(R.id.view_criteria_bottom_bg);
         btnContainer.setMaxLine(COLLAPSED_LINES);
+        buttonList.setContainer(btnContainer);
+        buttonList.setListener(this);
 
         editButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -79,13 +78,11 @@ public class SearchCriteriaView extends LinearLayout implements SearchCallbackWr
     }
 
     public void changeToEditModel() {
-        editMode = true;
         setShowAll(false);
         bindButtons();
     }
 
     public void changeToListModel() {
-        editMode = false;
         setShowAll(false);
         bindButtons();
     }
@@ -111,22 +108,8 @@ public class SearchCriteriaView extends LinearLayout implements SearchCallbackWr
     }
 
     private void bindButtons() {
-        btnContainer.removeAllViews();
-        if (recorder == null) {
-            return;
-        }
-        final int margin = DisplayUtils.dp2px(getContext(), 8.0f);
-        for (SearchCriteria criteria : recorder.getSelected()) {
-            CriteriaButtonViewHolder holder = CriteriaButtonViewHolder.create(getContext());
-            holder.bindCriteria(criteria);
-            holder.setSelectedState(editMode);
-            holder.setListener(this);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.setMargins(0, 0, margin, margin);
-            btnContainer.addView(((RecyclerView.ViewHolder) holder).itemView, params);
-        }
-        showAllButton.setVisibility(recorder.getSelectedCount() > 0 ? VISIBLE : GONE);
+        buttonList.setData(recorder != null ? recorder.getSelected() : null);
+        showAllButton.setVisibility(buttonList.getCount() > 0 ? VISIBLE : GONE);
     }
 
     @Override
