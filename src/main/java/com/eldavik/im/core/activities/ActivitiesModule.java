@@ -28,8 +28,8 @@ class ActivitiesModule extends CompositeServiceContext implements ActivitiesCont
 
     @Override
     protected void onStart() {
-        register(DatingActivityService.class, new DatingActivityManager(this));
-        register(QuickTalkContract.class, new QuickTalkManager(this));
-        register(ActivitiesStatesService.class, new ActivitiesStatesServiceImpl(this));
+        registerComponent(DatingActivityService.class, new DatingActivityManager(this));
+        registerComponent(QuickTalkContract.class, new QuickTalkManager(this));
+        registerComponent(ActivitiesStatesService.class, new ActivitiesStatesServiceImpl(this));
     }
 }

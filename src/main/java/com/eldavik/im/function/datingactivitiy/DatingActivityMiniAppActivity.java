@@ -177,7 +177,7 @@ public class DatingActivityMiniAppActivity extends BaseActivity {
 
 	private void showReportDialog() {
 		final BottomMenuDialog.BottomMenuBuilder builder = new BottomMenuDialog.BottomMenuBuilder();
-		builder.addItem(new BottomMenuDialog.MenuItem2("举报", new View.OnClickListener() {
+		builder.addItem(new BottomMenuDialog.MenuItem("举报", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ApiServiceLocator.getService().reportActivity(activityId, miniAppArgs != null ? miniAppArgs.get("other_uuid") : "")

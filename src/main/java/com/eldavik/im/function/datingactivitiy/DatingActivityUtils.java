@@ -122,7 +122,7 @@ public class DatingActivityUtils {
 
         if (showDistance) {
             subtitleBuilder.append(" · ");
-            subtitleBuilder.append(ProfileFormatter.formatDistance(context, userInfo.distance));
+            subtitleBuilder.append(ProfileFormatter.formatDistanceText(context, userInfo.distance));
         }
 
         return subtitleBuilder.toString();

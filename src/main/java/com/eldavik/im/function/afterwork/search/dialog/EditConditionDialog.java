@@ -277,8 +277,8 @@ public class EditConditionDialog extends Dialog {
                             // then answers.
                             option.reset();
                             dialogShowing = true;
-                            CommonDialog.Builder builder = new CommonDialog.Builder(context);
-                            builder.setCancelButton(R.string.cancel, new CommonDialog.CancelListener() {
+                            CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(context);
+                            builder.setCancelButtonRes(R.string.cancel, new CommonDialog.CancelListener() {
                                 @Override
                                 public void onClick() {
                                     ReportManager.getInstance().newBuilder().setCategory("afterwork").addParam("event", "afterwork_special_to_cancel").send();
