@@ -124,7 +124,7 @@ public class CPUploadTaskActivity extends RestrictedActivity {
 
     private void loadRecord() {
         onStatusBarChanged(true);
-        ApiServiceLocator.getService().getMissionRecord(String.valueOf(task.record_id)).a(new Observer<CPMissionRecordResponseModel>() {
+        ApiServiceLocator.getService().getMissionRecord(String.valueOf(task.record_id)).subscribe(new Observer<CPMissionRecordResponseModel>() {
 
             @Override
             public void onNext(CPMissionRecordResponseModel model) {
@@ -346,7 +346,7 @@ public class CPUploadTaskActivity extends RestrictedActivity {
                 final boolean syncToGroup = syncToGroupText.isSelected();//是否同步到cp群
                 String status = syncToGroup ? "public" : "private";
                 ApiServiceLocator.getService().submitTask(String.valueOf(task.id), String.valueOf(task.activity_id),
-                        status, imagePath, descEdtText.getText().toString()).a(autoDispose(new io.a.f.a_2<SubmitTaskResponse>() {
+                        status, imagePath, descEdtText.getText().toString()).subscribe(autoDispose(new io.reactivex.observers.DisposableObserver<SubmitTaskResponse>() {
 
                     @Override
                     public void onNext(SubmitTaskResponse model) {
@@ -365,14 +365,14 @@ public class CPUploadTaskActivity extends RestrictedActivity {
                             Toast.makeText(CPUploadTaskActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
                             // Tells other screens, such as the task board, that an upload
                             // succeeded so they can reload.
-                            EventBus.a().c(CpUploadEvent.create(CpUploadEvent.UploadStatus.SUCCESS, task.id, response.record.id));
+                            EventBus.getDefault().post(CpUploadEvent.create(CpUploadEvent.UploadStatus.SUCCESS, task.id, response.record.id));
                             // Snapshot before finishing so no unsaved-changes prompt appears.
                             snapshotState();
                             completeButton.setText(R.string.task_cp_task_upload_completed);
                             finish();
                         } else if (response != null) {
                             Toast.makeText(CPUploadTaskActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
-                            EventBus.a().c(CpUploadEvent.create(CpUploadEvent.UploadStatus.FAILED, task.id, 0));
+                            EventBus.getDefault().post(CpUploadEvent.create(CpUploadEvent.UploadStatus.FAILED, task.id, 0));
                         }
 
                     }
@@ -382,7 +382,7 @@ public class CPUploadTaskActivity extends RestrictedActivity {
                         onStatusBarChanged(false);
                         submitting = false;
                         Toast.makeText(CPUploadTaskActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
-                        EventBus.a().c(CpUploadEvent.create(CpUploadEvent.UploadStatus.FAILED, task.id, 0));
+                        EventBus.getDefault().post(CpUploadEvent.create(CpUploadEvent.UploadStatus.FAILED, task.id, 0));
                     }
 
                     @Override
