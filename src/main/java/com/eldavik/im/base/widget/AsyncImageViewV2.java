@@ -193,6 +193,19 @@ public class AsyncImageViewV2 extends RoundedImageView {
      * The resource id is turned into a drawable-scheme URI so it goes through the same loader path
      * as remote images.
      */
+    // Callers load urls and files under these names too.
+    public AsyncImageViewV2 setImageUrl(String url) {
+        return loadImage(url);
+    }
+
+    public AsyncImageViewV2 loadUrl(String url) {
+        return loadImage(url);
+    }
+
+    public AsyncImageViewV2 loadLocalPath(String path) {
+        return loadFile(path);
+    }
+
     public AsyncImageViewV2 loadDrawable(@DrawableRes int resId) {
         return loadImage(ImageDownloader.Scheme.DRAWABLE.wrap((Integer.toString(resId))));
     }

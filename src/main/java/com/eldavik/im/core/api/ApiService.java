@@ -83,7 +83,7 @@ import java.util.List;
  */
 public interface ApiService extends Component {
 
-    Observable<FriendsResponseModel> getFriends(int label);
+    Observable<FriendsResponseModel> fetchFriends(int label);
 
     Observable<MissionEditResponse> editMission(int publish, String eventId, String categoryId,
                                          String beginTime, String endTime, List<String> images,
@@ -91,31 +91,31 @@ public interface ApiService extends Component {
 
     Observable<DatingActivityStatusResponse> getDatingActivityStatus(long eventId);
 
-    Observable<ApiResponse> submitActivityStatus(long appointmentKey, String status);
+    Observable<ApiResponse> reportActivity(long appointmentKey, String status);
 
     /**
      * Takes a whole TagGroup, as built by TagListFactory.
      */
-    Observable<UserAlbumResponseModel> uploadAlbum(TagGroup taglist);
+    Observable<UserAlbumResponseModel> updateAlbum(TagGroup taglist);
 
     /**
      * The caller supplies the GET request builder itself instead of plain parameters.
      */
-    Observable<AfterworkListResponse> getAfterworkList(GetBuilder getBuilder);
+    Observable<AfterworkListResponse> request(GetBuilder getBuilder);
 
     Observable<SetSmallAvatarResponse> setSmallAvatar(File file, long maxImageWidth);
 
     Observable<QuickTalkResponse> getQuickTalk(String order);
 
-    Observable<CPTaskResponseModel> getCpTask(String type, int id);
+    Observable<CPTaskResponseModel> getCpTasks(String type, int id);
 
-    Observable<CPMissionRecordListResponseModel> getCpMissionRecordList(String missionList, int id, int size);
+    Observable<CPMissionRecordListResponseModel> getMissionRecordList(String missionList, int id, int size);
 
-    Observable<ApiResponse> updateTags(String path,  int mode, String fileId, List<String> tagList);
+    Observable<ApiResponse> reportGroup(String path,  int mode, String fileId, List<String> tagList);
 
     Observable<ApiResponse> bindId(String originatorId, long tagList);
 
-    Observable<CardListResponseModel> getCardList(String destinateId, String type);
+    Observable<CardListResponseModel> getTopicCards(String destinateId, String type);
 
     Observable<CreateGroupResponse> createGroup(String users, String subject, String desc);
 
@@ -137,11 +137,11 @@ public interface ApiService extends Component {
     /**
      * Both lists are marked non-null, so pass an empty list rather than null.
      */
-    Observable<ApiResponse> uploadParts(String moments, @NonNull List<TimeRange> status, @NonNull List<TextEntry> hour);
+    Observable<ApiResponse> registerAfterWork(String moments, @NonNull List<TimeRange> status, @NonNull List<TextEntry> hour);
 
     Observable<ApiResponse> setBooleanSetting(String nick, boolean gender);
 
-    Observable<ApiResponse> updateStringArray(String nick, String[] gender);
+    Observable<ApiResponse> removeCpMembers(String nick, String[] gender);
 
     Observable<ApiResponse> updatePairs(List<Pair<String, Long>> id);
 
@@ -149,35 +149,35 @@ public interface ApiService extends Component {
                                                                  String location, int status_taskId,
                                                                  int hour);
 
-    Observable<ApiResponse> updateIdsAndValues(List<Integer> key, List<String> content);
+    Observable<ApiResponse> classifyAvatars(List<Integer> key, List<String> content);
 
-    Observable<ApiResponse> updateSwitch(boolean gender);
+    Observable<ApiResponse> setAvatarBlur(boolean gender);
 
-    Observable<DatingActivitiesResponse> getDatingActivities(String[] part);
+    Observable<DatingActivitiesResponse> getActivities(String[] part);
 
-    Observable<LikeUserListResponseModel> getLikeUserList(int txt);
+    Observable<LikeUserListResponseModel> getFolloweeList(int txt);
 
-    Observable<ApiResponse> deleteItem(String selected_item);
+    Observable<ApiResponse> removeFromBlackList(String selected_item);
 
     Observable<CPNotificationResponseModel> getCpNotifications(String module, int id);
 
     Observable<AfterworkMemberListResponse> getAfterworkMembers(String status, int max_messageId, int max_id);
 
-    Observable<ApiResponse> removeRelation(String destinate_taskId, String originator_taskId);
+    Observable<ApiResponse> selectCard(String destinate_taskId, String originator_taskId);
 
-    Observable<ApiResponse> submitReport(String cp_id, String token, String result);
+    Observable<ApiResponse> removeMember(String cp_id, String token, String result);
 
-    Observable<ApiResponse> removeStrings(String hot_tags, List<String> interests);
+    Observable<ApiResponse> removeGroupMembers(String hot_tags, List<String> interests);
 
     Observable<ApiResponse> updateMembers(String high_lights, List<String> add, List<String> subtract);
 
     Observable<AfterworkMissionRecordLikeResponse> likeAfterworkMissionRecord(String follow_cp_record_id, boolean removeFlag);
 
-    Observable<ApiResponse> removeIdsAndValues(List<Integer> id, List<String> content);
+    Observable<ApiResponse> saveChattingTopics(List<Integer> id, List<String> content);
 
     Observable<FollowCountModel> getFollowCount();
 
-    Observable<LikeUserListResponseModel> getLikeUserListForPage(int offset);
+    Observable<LikeUserListResponseModel> getFollowerList(int offset);
 
     /**
      * The user id may be null.
@@ -194,7 +194,7 @@ public interface ApiService extends Component {
 
     Observable<MissionCheckDetailResponse> getMissionCheckDetail(int depart);
 
-    Observable<ApiResponse> cancelItem(String reason);
+    Observable<ApiResponse> quitCpGroup(String reason);
 
     Observable<AfterworkMissionRecordListResponse> getAfterworkMissionRecords(String status, int max_messageId);
 
@@ -210,25 +210,25 @@ public interface ApiService extends Component {
 
     Observable<ApiResponse> setGroupField(String original_pos, String moments);
 
-    Observable<ApiResponse> syncState();
+    Observable<ApiResponse> logout();
 
     Observable<UserGroupListResponse> getUserGroups();
 
-    Observable<EventHistoryResponseModel> getEventHistory(int id);
+    Observable<EventHistoryResponseModel> fetchEventHistory(int id);
 
-    Observable<CPMissionRecordResponseModel> getCpMissionRecord(String recordId);
+    Observable<CPMissionRecordResponseModel> getMissionRecord(String recordId);
 
     Observable<ApiResponse> saveDraft(String status, String enter_zodiac);
 
-    Observable<UserAlbumsResponseModel> getUserAlbums();
+    Observable<UserAlbumsResponseModel> getMyAlbums();
 
     Observable<CPActivitiesResponse> getCpActivities();
 
     Observable<CPLetterResponseModel> getCpLetter(int index);
 
-    Observable<ApiResponse> toggleItem(String reason);
+    Observable<ApiResponse> likeMissionRecord(String reason);
 
-    Observable<ApiResponse> toggleItemWithValue(String current_dialog, String reason);
+    Observable<ApiResponse> acceptGroupInvitation(String current_dialog, String reason);
 
     Observable<ApiResponse> acknowledgeById(int txt);
 
@@ -238,29 +238,29 @@ public interface ApiService extends Component {
 
     Observable<AfterWorkCategoryResponse> getAfterWorkCategories();
 
-    Observable<SearchGroupResponse> searchGroups(String location1);
+    Observable<SearchGroupResponse> searchGroup(String location1);
 
-    Observable<ApiResponse> joinGroup(String original_pos, String moments);
+    Observable<ApiResponse> updateGroupName(String original_pos, String moments);
 
     Observable<ApiResponse> refreshSession();
 
     Observable<GroupNoticeResponse> getGroupNotice(String remote_groupId);
 
-    Observable<ApiResponse> updateNoticeField(String remote_groupId, String content);
+    Observable<ApiResponse> updateGroupNickName(String remote_groupId, String content);
 
     Observable<AvatarMigrateInfoResponse> getAvatarMigrateInfo();
 
-    Observable<ApiResponse> leaveGroup(String status);
+    Observable<ApiResponse> quitGroup(String status);
 
     Observable<ApiResponse> renameGroup(String remote_groupId, String error);
 
     Observable<UserAfterworkListResponse> getUserAfterworks();
 
-    Observable<AfterWorkRegisterDetailModel> getAfterWorkRegisterDetail(String status);
+    Observable<AfterWorkRegisterDetailModel> fetchRegisterDetail(String status);
 
-    Observable<ApiResponse> updateRegistration(String status, String gender);
+    Observable<ApiResponse> transferGroupOwner(String status, String gender);
 
-    Observable<SceneTestListResponse> getSceneTests();
+    Observable<SceneTestListResponse> getSceneTestList();
 
     Observable<ApiResponse> cancelRegistration(String status);
 
@@ -270,13 +270,13 @@ public interface ApiService extends Component {
 
     Observable<AfterworkDetailResponse> getAfterworkDetail(String status);
 
-    Observable<ApiResponse> updateAfterwork(String reason, String status);
+    Observable<ApiResponse> deleteHighlightItem(String reason, String status);
 
-    Observable<AfterWorkCompositeResponse> getAfterWorkComposite();
+    Observable<AfterWorkCompositeResponse> getAfterWorkCompositeTags();
 
     Observable<AfterworkNoticeListResponse> getAfterworkNotices(String remote_groupId);
 
-    Observable<ApiResponse> updateAfterworkNotice(String status, String content);
+    Observable<ApiResponse> updateHighlight(String status, String content);
 
     Observable<AfterWorkOperateTagResponse> getAfterWorkOperateTags();
 
@@ -290,9 +290,9 @@ public interface ApiService extends Component {
 
     Observable<ApiResponse> deleteTopic(String remote_groupId);
 
-    Observable<ActivitiesStatesResponse> getActivitiesStates();
+    Observable<ActivitiesStatesResponse> getStatesApi();
 
-    Observable<TopicCategoryModelResponse> getTopicCategoryModel();
+    Observable<TopicCategoryModelResponse> fetchLoveCategory();
 
     Observable<AfterworkMissionRecordResponse> getAfterworkMissionRecord(String _id);
 

@@ -140,7 +140,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //get Friends in || not in Blacklist
     //---------------------------------------------------------------------
     @Override
-    public Observable<FriendsResponseModel> getFriends(int page) {
+    public Observable<FriendsResponseModel> fetchFriends(int page) {
         GetBuilder rBuilder = OkHttpUtils.get()
                 .addParams("page", String.valueOf(page));
         // No host is set here, so ApiRequestBuilder's default host is used.
@@ -151,7 +151,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Delete Blacklist item
     //---------------------------------------------------------------------
     @Override
-    public Observable<ApiResponse> deleteItem(String otherId) {
+    public Observable<ApiResponse> removeFromBlackList(String otherId) {
         DeleteBuilder dBuilder = OkHttpUtils.deleteBuilder()
                 .addParams("other_user_id", String.valueOf(otherId));
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(dBuilder).setHost(HostType.BUSINESS_HOST).setPath(R.string.url_black_list_tmp).execute();
@@ -161,7 +161,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Logout
     //---------------------------------------------------------------------
     @Override
-    public Observable<ApiResponse> syncState() {
+    public Observable<ApiResponse> logout() {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(pBuilder).setPath(R.string.url_logout).execute();
     }
@@ -179,7 +179,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Request list of liked users page by page
     //---------------------------------------------------------------------
     @Override
-    public Observable<LikeUserListResponseModel> getLikeUserList(int page) {
+    public Observable<LikeUserListResponseModel> getFolloweeList(int page) {
         GetBuilder gBuilder = OkHttpUtils.get()
                 .addParams("page", String.valueOf(page));
         return ApiRequestBuilder.create(LikeUserListResponseModel.class).setRequestBuilder(gBuilder).setPath(R.string.url_like_user_list).execute();
@@ -189,7 +189,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Request Likes List page by page
     //---------------------------------------------------------------------
     @Override
-    public Observable<LikeUserListResponseModel> getLikeUserListForPage(int page) {
+    public Observable<LikeUserListResponseModel> getFollowerList(int page) {
         GetBuilder gBuilder = OkHttpUtils.get()
                 .addParams("page", String.valueOf(page));
         return ApiRequestBuilder.create(LikeUserListResponseModel.class).setRequestBuilder(gBuilder).setPath(R.string.url_other_like_me_list).execute();
@@ -199,7 +199,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Get dating event status.
     //---------------------------------------------------------------------
     @Override
-    public Observable<DatingActivitiesResponse> getDatingActivities(String[] eventKeys) {
+    public Observable<DatingActivitiesResponse> getActivities(String[] eventKeys) {
         // Each key is appended as "event_keys[]=key&". For example, keys {"a","b"} give
         // "/api/v1/dating_events/event_status?event_keys[]=a&event_keys[]=b&". A null array sends
         // the path ending with "?".
@@ -250,7 +250,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Submit status for users
     //---------------------------------------------------------------------
     @Override
-    public Observable<ApiResponse> submitActivityStatus(long eventId, String contactUuid) {
+    public Observable<ApiResponse> reportActivity(long eventId, String contactUuid) {
         PostFormBuilder pBuilder = OkHttpUtils.post()
                 .addParams("event_id", Long.toString(eventId))
                 .addParams("user_id", contactUuid);
@@ -323,14 +323,14 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Quit CP group
     //---------------------------------------------------------------------
     @Override
-    public Observable<ApiResponse> cancelItem(String targetId) {
+    public Observable<ApiResponse> quitCpGroup(String targetId) {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         pBuilder.addParams("group_id", targetId);
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(pBuilder).setPath("/api/v1/cp/group/quit").execute();
     }
 
     @Override
-    public Observable<ApiResponse> updateStringArray(String targetId, String[] arrays) {
+    public Observable<ApiResponse> removeCpMembers(String targetId, String[] arrays) {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         // The group id and each uuid are written straight into the query string. For example id
         // "g" with uuids {"u1","u2"} gives
@@ -350,7 +350,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //---------------------------------------------------------------------
     //获取卡片列表
     @Override
-    public Observable<CardListResponseModel> getCardList(String otherId, String relationId) {
+    public Observable<CardListResponseModel> getTopicCards(String otherId, String relationId) {
         GetBuilder gBuilder = OkHttpUtils.get()
                 .addParams("initiator_id", otherId);
         // An empty or null relationId sends no "card_bag_ids", so the request is filtered only by
@@ -362,7 +362,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public Observable<ApiResponse> removeRelation(String relationId, String recordId) {
+    public Observable<ApiResponse> selectCard(String relationId, String recordId) {
         PutFormBuilder pBuilder = OkHttpUtils.putForm()
                 .addParams("card_id", relationId)
                 .addParams("record_id", recordId);
@@ -373,7 +373,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //获取任务数据
     //---------------------------------------------------------------------
     @Override
-    public Observable<CPTaskResponseModel> getCpTask(String groupId, int page) {
+    public Observable<CPTaskResponseModel> getCpTasks(String groupId, int page) {
         GetBuilder gBuilder = OkHttpUtils.get();
         gBuilder.addParams("page", String.valueOf(page));
         return ApiRequestBuilder.create(CPTaskResponseModel.class).setRequestBuilder(gBuilder).setPath(String.format("/api/v2/cp/group/%s/mission_list", groupId)).execute();
@@ -501,14 +501,14 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Request CP activity history
     //---------------------------------------------------------------------
     @Override
-    public Observable<EventHistoryResponseModel> getEventHistory(int page) {
+    public Observable<EventHistoryResponseModel> fetchEventHistory(int page) {
         GetBuilder gBuilder = OkHttpUtils.get();
         gBuilder.addParams("page", String.valueOf(page));
         return ApiRequestBuilder.create(EventHistoryResponseModel.class).setRequestBuilder(gBuilder).setPath(String.format("/api/v1/cp/my_activities")).execute();
     }
 
     @Override
-    public Observable<CPMissionRecordResponseModel> getCpMissionRecord(String id) {
+    public Observable<CPMissionRecordResponseModel> getMissionRecord(String id) {
         GetBuilder gBuilder = OkHttpUtils.get();
         return ApiRequestBuilder.create(CPMissionRecordResponseModel.class).setRequestBuilder(gBuilder).setPath(String.format("/api/v1/cp/group/mission_record/%s", id)).execute();
     }
@@ -521,7 +521,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public Observable<CPMissionRecordListResponseModel> getCpMissionRecordList(String groupId, int missionId, int page) {
+    public Observable<CPMissionRecordListResponseModel> getMissionRecordList(String groupId, int missionId, int page) {
         GetBuilder gBuilder = OkHttpUtils.get();
         gBuilder.addParams("group_id", groupId);
         gBuilder.addParams("page", String.valueOf(page));
@@ -536,13 +536,13 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public Observable<ApiResponse> toggleItem(String id) {
+    public Observable<ApiResponse> likeMissionRecord(String id) {
         PostFormBuilder postFormBuilder = OkHttpUtils.post();
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(postFormBuilder).setPath(String.format("/api/v1/cp/group/mission_record/%s/like", id)).execute();
     }
 
     @Override
-    public Observable<UserAlbumsResponseModel> getUserAlbums() {
+    public Observable<UserAlbumsResponseModel> getMyAlbums() {
         GetBuilder gBuilder = OkHttpUtils.get();
         return ApiRequestBuilder.create(UserAlbumsResponseModel.class).setRequestBuilder(gBuilder).setPath("/api/v1/user_images").execute();
     }
@@ -551,7 +551,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Submit photos
     //---------------------------------------------------------------------
     @Override
-    public Observable<UserAlbumResponseModel> uploadAlbum(final TagGroup tagGroup) {
+    public Observable<UserAlbumResponseModel> updateAlbum(final TagGroup tagGroup) {
         MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
         // tagGroup and its type must not be null. Neither is checked.
         bodyBuilder.addFormDataPart("image_type", tagGroup.getType().getValue());
@@ -632,7 +632,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Set user's "avatarOn" attribute
     //---------------------------------------------------------------------
     @Override
-    public Observable<ApiResponse> setBooleanSetting(boolean flag) {
+    public Observable<ApiResponse> setAvatarBlur(boolean flag) {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         pBuilder.addParams("avatar_on", String.valueOf(flag));
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(pBuilder).setPath("/api/v1/my/set_avatar_on").execute();
@@ -670,7 +670,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public Observable<AfterworkListResponse> getAfterworkList(GetBuilder builder) {
+    public Observable<AfterworkListResponse> request(GetBuilder builder) {
         return ApiRequestBuilder.create(AfterworkListResponse.class).setRequestBuilder(builder).setPath("/api/v1/afterworks").execute();
     }
 
@@ -695,7 +695,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public Observable<ApiResponse> toggleItemWithValue(String id, String uuid) {
+    public Observable<ApiResponse> acceptGroupInvitation(String id, String uuid) {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         pBuilder.addParams("group_id", id);
         pBuilder.addParams("invited_by", uuid);
@@ -715,7 +715,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
 
     //搜索分类群
     @Override
-    public Observable<SearchGroupResponse> searchGroups(String str) {
+    public Observable<SearchGroupResponse> searchGroup(String str) {
         GetBuilder rBuilder = OkHttpUtils.get();
         return ApiRequestBuilder.create(SearchGroupResponse.class).setRequestBuilder(rBuilder).setPath(String.format("/api/v1/groups/discover/%s", str)).execute();
     }
@@ -744,7 +744,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
 
     //修改分类群名称
     @Override
-    public Observable<ApiResponse> joinGroup(String targetId, String gpName) {
+    public Observable<ApiResponse> updateGroupName(String targetId, String gpName) {
         PutFormBuilder pBuilder = OkHttpUtils.putForm();
         pBuilder.addParams("group[name]", gpName);
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(pBuilder).setPath(String.format("/api/v1/groups/%s", targetId)).execute();
@@ -752,7 +752,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
 
     //修改群昵称
     @Override
-    public Observable<ApiResponse> updateNoticeField(String targetId, String userString) {
+    public Observable<ApiResponse> updateGroupNickName(String targetId, String userString) {
         PutFormBuilder pBuilder = OkHttpUtils.putForm();
         pBuilder.addParams("nick_name", userString);
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(pBuilder).setPath(String.format("/api/v1/rongyun_group_users/%s", targetId)).execute();
@@ -777,14 +777,14 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
 
     //转让群主
     @Override
-    public Observable<ApiResponse> updateRegistration(String targetId, String userId) {
+    public Observable<ApiResponse> transferGroupOwner(String targetId, String userId) {
         PutFormBuilder rBuilder = OkHttpUtils.putForm();
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(rBuilder).setPath(String.format("/api/v1/groups/%s/set_owner/%s", targetId, userId)).execute();
     }
 
     //删除分类群成员
     @Override
-    public Observable<ApiResponse> removeStrings(String targetId, List<String> userIds) {
+    public Observable<ApiResponse> removeGroupMembers(String targetId, List<String> userIds) {
         DeleteBuilder dBuilder = OkHttpUtils.deleteBuilder();
         // The member ids go in the DELETE request's form body, not in the query.
         if (userIds != null) {
@@ -799,7 +799,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
 
     //离开分类群
     @Override
-    public Observable<ApiResponse> leaveGroup(String targetId) {
+    public Observable<ApiResponse> quitGroup(String targetId) {
         OtherRequestBuilder dBuilder = OkHttpUtils.delete();
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(dBuilder).setPath(String.format("/api/v1/rongyun_group_users/%s", targetId)).execute();
 
@@ -807,7 +807,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
 
 
     @Override
-    public Observable<AfterWorkRegisterDetailModel> getAfterWorkRegisterDetail(String id) {
+    public Observable<AfterWorkRegisterDetailModel> fetchRegisterDetail(String id) {
         GetBuilder builder = OkHttpUtils.get();
         builder.addParams("afterwork_id", id);
         return ApiRequestBuilder.create(AfterWorkRegisterDetailModel.class).setRequestBuilder(builder).setPath("/api/v1/afterworks/register").execute();
@@ -817,7 +817,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Submit AfterWork Registration
     //---------------------------------------------------------------------
     @Override
-    public Observable<ApiResponse> uploadParts(final String afterWorkId, @NonNull List<TimeRange> radioAnswers, @NonNull List<TextEntry> essayAnswers) {
+    public Observable<ApiResponse> registerAfterWork(final String afterWorkId, @NonNull List<TimeRange> radioAnswers, @NonNull List<TextEntry> essayAnswers) {
         MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
         bodyBuilder.addFormDataPart("afterwork_id", afterWorkId);
 
@@ -903,7 +903,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Report Content
     //---------------------------------------------------------------------
     @Override
-    public Observable<ApiResponse> updateTags(String targetId, int reason, String content, List<String> images) {
+    public Observable<ApiResponse> reportGroup(String targetId, int reason, String content, List<String> images) {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("group_id", targetId);
@@ -986,7 +986,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     // Sync small avatars to photos
     //---------------------------------------------------------------------
     @Override
-    public Observable<ApiResponse> updateIdsAndValues(List<Integer> ids, List<String> values) {
+    public Observable<ApiResponse> classifyAvatars(List<Integer> ids, List<String> values) {
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
         // Pairs ids.get(i) with values.get(i). values must have at least as many entries as ids,
@@ -1075,7 +1075,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public Observable<ApiResponse> submitReport(String afterworkId, String uuid, String reason) {
+    public Observable<ApiResponse> removeMember(String afterworkId, String uuid, String reason) {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         pBuilder.addParams("afterwork_id", afterworkId);
         pBuilder.addParams("uuid", uuid);
@@ -1087,7 +1087,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //测试出真心
     //---------------------------------------------------------------------
     @Override
-    public Observable<SceneTestListResponse> getSceneTests() {
+    public Observable<SceneTestListResponse> getSceneTestList() {
         GetBuilder gBuilder = OkHttpUtils.get();
         return ApiRequestBuilder.create(SceneTestListResponse.class).setRequestBuilder(gBuilder).setPath("/api/v1/scene_test").execute();
     }
@@ -1151,7 +1151,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public Observable<AfterWorkCompositeResponse> getAfterWorkComposite() {
+    public Observable<AfterWorkCompositeResponse> getAfterWorkCompositeTags() {
         GetBuilder builder = OkHttpUtils.get();
         return ApiRequestBuilder.create(AfterWorkCompositeResponse.class).setRequestBuilder(builder).setPath("/api/v1/afterworks/composite_tags").execute();
     }
@@ -1177,7 +1177,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
 
 
     @Override
-    public Observable<ApiResponse> removeIdsAndValues(List<Integer> ids, List<String> values) {
+    public Observable<ApiResponse> saveChattingTopics(List<Integer> ids, List<String> values) {
         final String url = HostManager.getInstance().buildUrl(HostType.BUSINESS_HOST, "/api/v1/chatting_topics", true);
         FormBody.Builder builder = new FormBody.Builder();
         // ids and names are written as two separate arrays. Any pairing between them depends only
@@ -1226,7 +1226,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Thermometer
     //---------------------------------------------------------------------
     @Override
-    public Observable<ActivitiesStatesResponse> getActivitiesStates() {
+    public Observable<ActivitiesStatesResponse> getStatesApi() {
         GetBuilder builder = OkHttpUtils.get();
         return ApiRequestBuilder.create(ActivitiesStatesResponse.class).setRequestBuilder(builder).setPath("/api/v1/contacts/activities/thermometer").execute();
     }
@@ -1247,7 +1247,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Chat provider Module
     //---------------------------------------------------------------------
     @Override
-    public Observable<TopicCategoryModelResponse> getTopicCategoryModel() {
+    public Observable<TopicCategoryModelResponse> fetchLoveCategory() {
         GetBuilder builder = OkHttpUtils.get();
         return ApiRequestBuilder.create(TopicCategoryModelResponse.class).setRequestBuilder(builder).setPath("/api/v1/chatting_topics/love_category_id").execute();
     }
@@ -1268,7 +1268,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public Observable<ApiResponse> updateAfterwork(String otherId, String photo) {
+    public Observable<ApiResponse> deleteHighlightItem(String otherId, String photo) {
         DeleteBuilder builder = OkHttpUtils.deleteBuilder();
         builder.addParams("scene", otherId);
         // Removes one profile name per call. It is sent as a single "profile_names[]" query value.
@@ -1277,7 +1277,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public Observable<ApiResponse> updateAfterworkNotice(String from, String info) {
+    public Observable<ApiResponse> updateHighlight(String from, String info) {
         PutFormBuilder builder = OkHttpUtils.putForm();
         builder.addParams("key", from);
         builder.addParams("value", info);

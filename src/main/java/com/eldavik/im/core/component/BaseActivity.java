@@ -39,6 +39,7 @@ import com.eldavik.im.function.startup.SplashActivity;
 import com.eldavik.im.publics.dialog.LoadingDialog;
 import com.eldavik.im.publics.widget.SlidingBanner;
 
+import io.reactivex.observers.DisposableObserver;
 import io.realm.Realm;
 
 import java.util.ArrayList;
@@ -154,6 +155,40 @@ public class BaseActivity extends com.eldavik.im.base.activity.BaseActivity {
 
     public MainProcessInit getStartupComponent() {
         return startupComponent;
+    }
+
+    public MainProcessInit getManagerProvider() {
+        return startupComponent;
+    }
+
+    /**
+     * Disposes the observer when this screen is destroyed; callers use the four names below.
+     */
+    public <T> DisposableObserver<T> bindObserver(DisposableObserver<T> observer) {
+        return addDisposable(observer);
+    }
+
+    public <T> DisposableObserver<T> bindLifecycle(DisposableObserver<T> observer) {
+        return bindObserver(observer);
+    }
+
+    public <T> DisposableObserver<T> bindToLifecycle(DisposableObserver<T> observer) {
+        return bindObserver(observer);
+    }
+
+    public <T> DisposableObserver<T> wrapObserver(DisposableObserver<T> observer) {
+        return bindObserver(observer);
+    }
+
+    /**
+     * Shows or hides the loading dialog.
+     */
+    public void showLoading(boolean visible) {
+        onStatusBarChanged(visible);
+    }
+
+    public void setLoading(boolean visible) {
+        onStatusBarChanged(visible);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class SearchableConversationAdapter extends DataRecyclerAdapter<PrivateCo
             if (item == null || item.getConversation() == null) {
                 return;
             }
-            imgIcon.a(item.getAvatarUrl());
+            imgIcon.loadImage(item.getAvatarUrl());
             txtName.setText(item.getTitle());
             // Uses contains, so the selection mark depends on the item's equals.
             imgSelector.setSelected(selectedMembers.contains(item));

@@ -170,7 +170,7 @@ public class WantToDoActivity extends BaseActivity {
         }
         // Set to true before each request and back to false in both onNext and onError.
         onStatusBarChanged(true);
-        ApiServiceLocator.getService().getChattingTopicList().subscribe(bindToLifecycle(new io.reactivex.observers.DisposableObserver<ChattingTopicListModel>() {
+        ApiServiceLocator.getService().getChattingTopics().subscribe(bindToLifecycle(new io.reactivex.observers.DisposableObserver<ChattingTopicListModel>() {
             @Override
             public void onNext(ChattingTopicListModel model) {
                 onStatusBarChanged(false);

@@ -59,7 +59,7 @@ public class SmallAvatarPresenter extends InfoBasePresenter {
                     baseActivity.onStatusBarChanged(true);
                     // This subscription is not added to the activity's disposables, so it can
                     // outlive the activity.
-                    ApiServiceLocator.getService().uploadSmallAvatar(file, 0L).subscribe(new DisposableObserver() {
+                    ApiServiceLocator.getService().setSmallAvatar(file, 0L).subscribe(new DisposableObserver() {
                         @Override
                         public void onNext(Object o) {
                             handleResponse((SetSmallAvatarResponse) o);

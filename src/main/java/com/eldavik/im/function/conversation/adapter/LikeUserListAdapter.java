@@ -105,7 +105,7 @@ public class LikeUserListAdapter extends RecyclerView.Adapter {
 		if (getItemViewType(position) == 0) {
 			if (users != null && users.size() > 0) {
 				viewHolder.nameView.setText(users.get(position).nick_name);
-				viewHolder.avatarView.a(ImageUtils.buildResizedImageUrl(users.get(position).getAvatarUrl()));
+				viewHolder.avatarView.loadImage(ImageUtils.buildResizedImageUrl(users.get(position).getAvatarUrl()));
 				viewHolder.avatarView.setCornerDrawable(ProfileFormatter.getCertificationLevel(users.get(position)
 						.certification_level));
 

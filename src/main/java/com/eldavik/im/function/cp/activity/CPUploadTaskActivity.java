@@ -140,7 +140,7 @@ public class CPUploadTaskActivity extends RestrictedActivity {
                     descEdtText.setText(model.mission_record.description);
                     originalDescription = model.mission_record.description;
 
-                    uploadImage.loadImageUrl(model.mission_record.image_url);
+                    uploadImage.loadImage(model.mission_record.image_url);
 
                     // Any status other than "private", including unknown values, counts as shared
                     // to the group.
@@ -225,7 +225,7 @@ public class CPUploadTaskActivity extends RestrictedActivity {
         }
 
         if (!TextUtils.isEmpty(picturePath)) {
-            uploadImage.loadLocalImage(picturePath);
+            uploadImage.loadFile(picturePath);
         }
     }
 
@@ -233,7 +233,7 @@ public class CPUploadTaskActivity extends RestrictedActivity {
         @Override
         public void onImageReady(File file) {
             picturePath = file.getPath();
-            uploadImage.loadLocalImage(file.getPath());
+            uploadImage.loadFile(file.getPath());
             completeButton.setEnabled(hasUnsavedChanges());
         }
     };

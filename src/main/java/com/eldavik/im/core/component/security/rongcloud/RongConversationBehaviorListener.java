@@ -251,7 +251,7 @@ public class RongConversationBehaviorListener implements RongIM.ConversationBeha
                 // made and the flag stays clear.
                 if (baseActivity != null) {
                     cpTaskPending = true;
-                    ApiServiceLocator.getService().getCpTask(String.valueOf(taskId), groupId).subscribe(baseActivity.bindObserver(new io.reactivex.observers.DisposableObserver<CPTaskSingleModel>() {
+                    ApiServiceLocator.getService().getCpTaskDetail(String.valueOf(taskId), groupId).subscribe(baseActivity.bindObserver(new io.reactivex.observers.DisposableObserver<CPTaskSingleModel>() {
                         @Override
                         public void onNext(CPTaskSingleModel cpTaskSingleModel) {
                             handleResponse(cpTaskSingleModel);

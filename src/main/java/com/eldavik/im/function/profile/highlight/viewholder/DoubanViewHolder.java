@@ -114,9 +114,9 @@ public class DoubanViewHolder extends GalleryViewHolder {
             coverView.setImageUrl(info.optString("image_url"));
             if (HighlightField.DOUBAN_SONGS.getKey().equals(type)) {
                 // Song covers are square; other types use a 0.7 ratio.
-                coverView.setRatio(1f);
+                coverView.setAspectRatio(1f);
             } else {
-                coverView.setRatio(0.7f);
+                coverView.setAspectRatio(0.7f);
             }
 
             titleView.setText(info.optString("title"));
