@@ -35,6 +35,10 @@ public class RooGooApplication extends BaseApplication {
         return instance2;
     }
 
+    public static Context getAppContext() {
+        return instance2;
+    }
+
     public BaseProcessInit getStartup() {
         return startup;
     }

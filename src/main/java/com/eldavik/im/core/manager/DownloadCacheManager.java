@@ -37,7 +37,7 @@ public class DownloadCacheManager extends BaseManager {
         this.refCount = 1;
 
         // The directory may be null when storage is unavailable, and then it is not created.
-        this.tempDir = StorageManager.getInstance().getStorageDir(StorageType.TEMP, "download");
+        this.tempDir = StorageManager.getInstance().getDirectory(StorageType.TEMP, "download");
         if (tempDir != null && !tempDir.exists()) {
             tempDir.mkdirs();
         }

@@ -119,6 +119,14 @@ public class ReportManager implements RCReportManager.Delegate {
             return setEvent(event);
         }
 
+        public ReportBuilder setAction(String action) {
+            return setEvent(action);
+        }
+
+        public ReportBuilder action(String action) {
+            return setEvent(action);
+        }
+
         public ReportBuilder put(String key, Object value) {
             return addParam(key, value);
         }

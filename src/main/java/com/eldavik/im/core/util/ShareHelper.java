@@ -449,10 +449,10 @@ public class ShareHelper {
             ReportManager.getInstance().newBuilder()
                     .setCategory("share")
                     .setAction("share_status_event")
-                    .addProperty("type", "share")
-                    .addProperty("transaction", transaction)
-                    .addProperty("status", shareResult.getValue())
-                    .addProperty("share_type", shareType)
+                    .addParam("type", "share")
+                    .addParam("transaction", transaction)
+                    .addParam("status", shareResult.getValue())
+                    .addParam("share_type", shareType)
                     .send();
         }
     }

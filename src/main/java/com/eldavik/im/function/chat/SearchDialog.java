@@ -144,7 +144,7 @@ public class SearchDialog extends BaseCompatDialog {
     private void searchUser() {
         String text = mInputView.getText().toString();
         showLoading();
-        UserManager.getInstance().queryUserInfo(text, MatchMode.personal_id, new ResultCallback<UserInfoResponseModel>() {
+        UserManager.getInstance().fetchUserByPersonalId(text, MatchMode.personal_id, new ResultCallback<UserInfoResponseModel>() {
             @Override
             public void onSuccess(final UserInfoResponseModel response) {
                 hideLoading();

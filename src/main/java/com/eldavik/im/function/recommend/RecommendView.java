@@ -583,7 +583,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
     private void showLikeEachOther(final RecommendItemData item) {
         Logger.info("RecommendView", "showLikeEachOther");
         RongCloudManager.getInstance().setUser(MatchMode.customized);
-        UserManager.getInstance().getUserInfo(item.id, MatchMode.customized, new ResultCallback<UserInfoResponseModel>() {
+        UserManager.getInstance().fetchUserById(item.id, MatchMode.customized, new ResultCallback<UserInfoResponseModel>() {
             @Override
             public void onSuccess(UserInfoResponseModel response) {
                 Logger.info("RecommendView", "showLikeEachOther getUserInfo onSuccess");

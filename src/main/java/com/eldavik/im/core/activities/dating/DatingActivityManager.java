@@ -146,7 +146,7 @@ public class DatingActivityManager extends ServiceComponent<ActivitiesContext> i
     private File getActivityFile(String key) {
         // The file name joins key and user id, for example movie_42, so each user has separate
         // files.
-        return StorageManager.create().getFile(StorageType.PRIVATE, key + "_" + getUserId());
+        return StorageManager.getInstance().getFile(StorageType.PRIVATE, key + "_" + getUserId());
     }
 
     /**

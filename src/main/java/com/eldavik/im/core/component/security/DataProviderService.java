@@ -122,19 +122,19 @@ public class DataProviderService extends Service {
 						if ("user_id".equals(type)) {
 							RealmUserBase user = (RealmUserBase) realm.b(RealmUserBase.class).a("id", value).e();
 							if (user == null) {
-								UserManager.getInstance().getUserInfoById(value, MatchMode.point, callback);
+								UserManager.getInstance().fetchUserById(value, MatchMode.point, callback);
 							} else {
 								broadcastLikeEachOther(msg.arg1, broadcastAction, user.getId());
 							}
 						} else if ("user_rong_id".equals(type)) {
 							RealmUserBase user = (RealmUserBase) realm.b(RealmUserBase.class).a("rongCloudId", value).e();
 							if (user == null) {
-								UserManager.getInstance().getUserInfoByRongId(value, MatchMode.point, callback);
+								UserManager.getInstance().fetchUserByRongId(value, MatchMode.point, callback);
 							} else {
 								broadcastLikeEachOther(msg.arg1, broadcastAction, user.getId());
 							}
 						} else if ("user_search_id".equals(type)) {
-							UserManager.getInstance().getUserInfoBySearchId(value, MatchMode.personal_id, callback);
+							UserManager.getInstance().fetchUserByPersonalId(value, MatchMode.personal_id, callback);
 						}
 						realm.close();
 						break;

@@ -114,6 +114,17 @@ public class StorageManager {
 		return newFile;
 	}
 
+	/**
+	 * Like getFile, for a directory, which is created when it does not exist yet.
+	 */
+	public File getDirectory(@NonNull StorageType type, @NonNull String name) {
+		File dir = getFile(type, name);
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		return dir;
+	}
+
 	private void ensureDir(@NonNull String path) {
 		File dir = new File(path);
 		if (!dir.exists()) {

@@ -143,7 +143,7 @@ public class ProfileBottomProvider extends ProfileProvider implements View.OnCli
                         ProfileActivity activity = (ProfileActivity)context;
                         if(activity.getSceneType() != null && activity.getProfilePage() != null) {
                             ReportManager.getInstance()
-                                    .newEvent()
+                                    .newBuilder()
                                     .setCategory("custom_profile")
                                     .put("event", "event_click_custom_profile_like_btn")
                                     .put("scene_type", activity.getSceneType().getValue())

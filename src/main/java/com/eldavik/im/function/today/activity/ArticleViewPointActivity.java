@@ -88,7 +88,7 @@ public class ArticleViewPointActivity extends BaseActivity {
     private void initData() {
         realm = Realm.getDefaultInstance();
         viewPointId = getIntent().getStringExtra("view_point_id");
-        dataManager = (DailyContentManager) getStartupComponent().get(2);
+        dataManager = (DailyContentManager) getStartupComponent().getManager(2);
         lastCommentTime = 0;
 
         if (StringUtils.isEmpty(viewPointId)) {

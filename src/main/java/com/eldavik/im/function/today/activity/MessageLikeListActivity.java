@@ -61,7 +61,7 @@ public class MessageLikeListActivity extends BaseActivity {
             TaggedLogger.getInstance().debug("Marlow", "messageId is empty");
             finish();
         }
-        dataManager = (DailyContentManager) getStartupComponent().get(2);
+        dataManager = (DailyContentManager) getStartupComponent().getManager(2);
         title = getString(R.string.today_all_like_user_title, dataManager.getMessage(messageId).getDetail().up_votes_count);
         likeAdapter = new LikeAdapter(this);
     }

@@ -260,7 +260,7 @@ public class PhoneInputFragment extends DurationTrackingFragment implements View
                     nextButton.setEnabled(false);
                     String password = passwordEdit.getText().toString();
                     ((BaseActivity) getActivity()).onStatusBarChanged(true);
-                    UserManager.getInstance().loginWithPassword(countryCode, phoneNumber, password, new ResultCallback<CommonResponseModel>() {
+                    UserManager.getInstance().passwordLogin(countryCode, phoneNumber, password, new ResultCallback<CommonResponseModel>() {
                         @Override
                         public void onSuccess(CommonResponseModel result) {
                             if (result.isSuccess()) {

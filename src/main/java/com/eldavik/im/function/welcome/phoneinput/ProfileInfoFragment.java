@@ -498,7 +498,7 @@ public class ProfileInfoFragment extends DurationTrackingFragment implements Vie
                                             // and whether the caller allowed it.
                                             if (responseData.isSuccess() && responseData.status == 0) {
                                                 RooGooApplication.getInstance2().getStartup().onStart();
-                                                if (!UserManager.getInstance().getCurrentUser().hasTakenCharacterTest() && ProfileInfoFragment.this.goToCharacterTest) {
+                                                if (!UserManager.getInstance().getCurrentUser().isCompleteTest() && ProfileInfoFragment.this.goToCharacterTest) {
                                                     WelcomeActivity.openNextStep(true, false);
                                                 } else {
                                                     WelcomeActivity.openNextStep(false, true);

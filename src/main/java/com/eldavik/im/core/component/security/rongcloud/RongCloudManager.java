@@ -72,7 +72,7 @@ public class RongCloudManager {
         @Override
         public String getMyUserName() {
             // Empty string when no user is signed in, so the SDK never gets null.
-            return UserManager.getInstance().getCurrentUser() == null ? "" : UserManager.getInstance().getCurrentUser().getUserName();
+            return UserManager.getInstance().getCurrentUser() == null ? "" : UserManager.getInstance().getCurrentUser().getNickName();
         }
     }
 

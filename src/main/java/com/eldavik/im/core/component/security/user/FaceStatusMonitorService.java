@@ -98,8 +98,8 @@ public class FaceStatusMonitorService extends Service {
                                 // valueOf throws if face_status is null or names no constant. Only
                                 // a non-pending status is saved and ends the loop.
                                 if (data != null && data.isSuccess() && FaceStatus.valueOf(data.face_status) != FaceStatus.pending) {
-                                    UserManager.getInstance().getUserInfo().setFaceStatus(data.face_status);
-                                    UserManager.getInstance().getUserInfo().save();
+                                    UserManager.getInstance().getCurrentUser().setFaceStatus(data.face_status);
+                                    UserManager.getInstance().getCurrentUser().save();
                                     // Listeners are told only after the new status has been saved.
                                     EventBus.getDefault().post(UserEvent.userInfoUpdated);
                                     stopSelf(msg.arg1);

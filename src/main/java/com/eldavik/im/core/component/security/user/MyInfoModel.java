@@ -269,6 +269,14 @@ public class MyInfoModel {
         return myInfo != null && myInfo.complete_test;
     }
 
+    /**
+     * True once the registration profile (nickname, gender, birthday) has been filled in.
+     */
+    public boolean isInformationFilled() {
+        return hasId() && !getNickName().isEmpty() && getGenderType() != Gender.Non
+                && myInfo.birthday != null && !myInfo.birthday.isEmpty();
+    }
+
     public boolean hasPassword() {
         return myInfo != null && myInfo.has_password;
     }

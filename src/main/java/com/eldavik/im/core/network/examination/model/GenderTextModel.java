@@ -15,10 +15,10 @@ public class GenderTextModel implements NoProguardObject, Serializable {
 
     @Override
     public String toString() {
-        // Yields woman only when getUserId2() equals Gender.Female; a null value or any other
-        // value falls back to man.
-        return UserManager.getInstance().getCurrentUser().getUserId2() != null &&
-                UserManager.getInstance().getCurrentUser().getUserId2().equals(Gender.Female) ?
+        // Yields woman only when the user's gender is Gender.Female; any other value falls back to
+        // man.
+        return UserManager.getInstance().getCurrentUser().getGender() != null &&
+                UserManager.getInstance().getCurrentUser().getGender().equals(Gender.Female) ?
                 woman : man;
     }
 }
