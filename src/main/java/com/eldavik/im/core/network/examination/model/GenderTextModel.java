@@ -15,8 +15,8 @@ public class GenderTextModel implements NoProguardObject, Serializable {
 
     @Override
     public String toString() {
-        // Yields woman only when the user's gender is Gender.Female; any other value falls back to
-        // man.
+        // Yields woman only when the current user's gender is Female; a null value or any other
+        // value falls back to man.
         return UserManager.getInstance().getCurrentUser().getGender() != null &&
                 UserManager.getInstance().getCurrentUser().getGender().equals(Gender.Female) ?
                 woman : man;
