@@ -217,7 +217,7 @@ public class PhoneInputFragment extends DurationTrackingFragment implements View
 
                     if (getRegisterInfo() == null)
                         return;
-                    getRegisterInfo().setPhoneNumber(countryCode, phoneNumber);
+                    getRegisterInfo().setCountryAndPhone(countryCode, phoneNumber);
                     ((BaseActivity) getActivity()).onStatusBarChanged(true);
                     getRegisterInfo().sendVerifyCode(new ResultCallback<SendVerifyCodeResponseModel>() {
 

@@ -267,8 +267,8 @@ public class ProfileInfoFragment extends DurationTrackingFragment implements Vie
         WelcomeActivity activity = (WelcomeActivity) getActivity();
         // Only fills anything when the host has a WeChat user; the avatar is then downloaded and
         // passed through the same compress-and-upload path as a picked photo.
-        if (activity != null && activity.getWechatHelper().h() != null) {
-            WechatUser wechatUser = activity.getWechatHelper().h();
+        if (activity != null && activity.getWechatHelper().getWechatUser() != null) {
+            WechatUser wechatUser = activity.getWechatHelper().getWechatUser();
 
             this.nicknameInput.setText(wechatUser.nickname);
 
@@ -480,7 +480,7 @@ public class ProfileInfoFragment extends DurationTrackingFragment implements Vie
                                     PushController.getInstance().bindRegistrationId();
 
                                     // 修改一下默认的性别过滤
-                                    PreferenceHelper.getDefault().putString2("last_match_gender", Gender.Non.getValue());
+                                    PreferenceHelper.getDefault().putInt2("last_match_gender", Gender.Non.getValue());
 
                                     UserGuideActivity.finishGuide();
                                     if(getActivity() != null){

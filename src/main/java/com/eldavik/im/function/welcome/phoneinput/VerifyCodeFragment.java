@@ -81,7 +81,7 @@ public class VerifyCodeFragment extends DurationTrackingFragment implements View
         super.onViewCreated(view, savedInstanceState);
         // The field named account holds the country code.
         account = getRegisterInfo().getCountryCode();
-        phoneNumber = getRegisterInfo().getPhoneNumber();
+        phoneNumber = getRegisterInfo().getPhoneNo();
         // The "user_action" argument must hold a LoginMode constant name; a missing or unknown
         // value makes valueOf throw.
         action = LoginMode.valueOf(getArguments().getString("user_action"));
@@ -177,7 +177,7 @@ public class VerifyCodeFragment extends DurationTrackingFragment implements View
     private void submitLoginOrRegister(String verifyCode) {
         PhoneVerifyManager manager = getRegisterInfo();
         if (manager != null) {
-            manager.verifyLoginCode(verifyCode, new ResultCallback<VerificationResponseModel>() {
+            manager.verifyCode(verifyCode, new ResultCallback<VerificationResponseModel>() {
                 @Override
                 public void onSuccess(VerificationResponseModel response) {
                     // The request is asynchronous; a null activity means the fragment has
@@ -222,7 +222,7 @@ public class VerifyCodeFragment extends DurationTrackingFragment implements View
     private void submitWxBinding(String verifyCode) {
         PhoneVerifyManager manager = getRegisterInfo();
         if (manager != null) {
-            manager.verifyWxBindingCode(verifyCode, new ResultCallback<VerificationResponseModel>() {
+            manager.verifyWxCode(verifyCode, new ResultCallback<VerificationResponseModel>() {
                 @Override
                 public void onSuccess(VerificationResponseModel response) {
                     if (getActivity() != null) {
@@ -332,7 +332,7 @@ public class VerifyCodeFragment extends DurationTrackingFragment implements View
                     // Persisting the country code and phone must not block entry after a
                     // successful sync, so any Throwable is logged and ignored.
                     try {
-                        UserManager.getInstance().saveCountryAndPhone(getRegisterInfo().getCountryCode(), getRegisterInfo().getPhoneNumber());
+                        UserManager.getInstance().saveCountryAndPhone(getRegisterInfo().getCountryCode(), getRegisterInfo().getPhoneNo());
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -410,7 +410,7 @@ public class VerifyCodeFragment extends DurationTrackingFragment implements View
             // cleared on the success path.
             String verifyCode = codeInput.getText().toString();
             String countryCode = manager.getCountryCode();
-            wechat.bindPhone(verifyCode, manager.getPhoneNumber(), countryCode, new ResultCallback<CommonResponseModel>() {
+            wechat.bindPhone(verifyCode, manager.getPhoneNo(), countryCode, new ResultCallback<CommonResponseModel>() {
                 @Override
                 public void onSuccess(CommonResponseModel response) {
                     // isAdded guards against the fragment having been removed while the bind

@@ -39,6 +39,10 @@ public class UserProfileForm {
         this.birthday = birthday;
     }
 
+    public String getInvitationCode() {
+        return invitationCode;
+    }
+
     public void setInvitationCode(String invitationCode) {
         this.invitationCode = invitationCode;
     }
