@@ -16,6 +16,6 @@ public class ApiServiceProvider extends CompositeServiceContext {
     @Override
     protected void onStart() {
         // The implementation receives this provider as its context.
-        register(ApiService.class, new ApiServiceImpl(this));
+        registerComponent(ApiService.class, new ApiServiceImpl(this));
     }
 }

@@ -424,14 +424,14 @@ public class BaseActivity extends com.eldavik.im.base.activity.BaseActivity {
                         }
 
                         text.setText(BaseActivity.this.getString(R.string.like_each_other_drop_down_text, userName));
-                        ImageLoader.getInstance().displayImage(ImageUtils.buildResizedImageUrl(ActivitiesLocator.getActivitiesSettings().getActivitiesHelper().getAvatarUrl(other)), avatarOther);
+                        ImageLoader.getInstance().displayImage(ImageUtils.buildResizedImageUrl(ActivitiesLocator.getActivitiesSettings().getActivitiesHelper().getUserDisplayName(other)), avatarOther);
                         ImageLoader.getInstance().displayImage(ImageUtils.buildResizedImageUrl(ActivitiesLocator.getActivitiesSettings().getToken()), avatarMe);
 
                         final String rongCloudId = other.getRongCloudId();
                         view.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ChatNavigator.startChat(BaseActivity.this, ConversationKey.of(rongCloudId));
+                                ChatNavigator.startChat(BaseActivity.this, ConversationKey.privateOf(rongCloudId));
                             }
                         });
                     }

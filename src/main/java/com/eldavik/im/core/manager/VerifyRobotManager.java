@@ -291,7 +291,7 @@ public class VerifyRobotManager extends BaseManager {
                         }
                         else {
                             if (tryPunish(context, dialog, callback)) {
-                                UserManager.getInstance().reportVerifyResult(
+                                UserManager.getInstance().reportUser(
                                         UserManager.getInstance().getUserId2(), "", scene.getDelaySeconds(), "", "", null, null, null);
                             }
                             else {

@@ -338,6 +338,10 @@ public class ReportManager implements RCReportManager.Delegate {
         return new ReportBuilder(this);
     }
 
+    public void report(String reportType, Map<String, Object> map) {
+        report(reportType, map != null ? new HashMap<>(map) : null);
+    }
+
     @Override
     public void report(String reportType, HashMap<String, Object> map) {
 

@@ -219,7 +219,7 @@ public class UserGuideActivity extends BaseActivity {
         if (event == WechatEvent.WX_AUTH_CANCELED || event == WechatEvent.WX_AUTH_FAILED) {
             final CommonDialog dialog = new CommonDialog.CommonDialogBuilder(UserGuideActivity.this)
                     .setMessage("未能成功绑定")
-                    .setTitle3("请在跳转微信后点击“确认登录”")
+                    .setTitle("请在跳转微信后点击“确认登录”")
                     .setConfirmButtonRes(R.string.btg_global_confirm, (CommonDialog.ConfirmListener) null)
                     .create();
             dialog.show();

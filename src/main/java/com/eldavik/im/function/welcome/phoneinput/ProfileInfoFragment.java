@@ -153,13 +153,13 @@ public class ProfileInfoFragment extends DurationTrackingFragment implements Vie
         // Callbacks from an older uploader are ignored once a newer avatar has replaced it, so a
         // late result cannot flip the indicators.
         if (avatarUploader != null && avatarUploader == uploader) {
-            if (uploader.state == 4) {
+            if (uploader.uploadState == 4) {
                 this.failIcon.setVisibility(View.GONE);
                 this.loadingBar.setVisibility(View.GONE);
-            } else if (uploader.state == 3) {
+            } else if (uploader.uploadState == 3) {
                 this.failIcon.setVisibility(View.VISIBLE);
                 this.loadingBar.setVisibility(View.GONE);
-            } else if (uploader.state == 2) {
+            } else if (uploader.uploadState == 2) {
                 this.failIcon.setVisibility(View.GONE);
                 this.loadingBar.setVisibility(View.VISIBLE);
             } else {
@@ -172,9 +172,9 @@ public class ProfileInfoFragment extends DurationTrackingFragment implements Vie
     public void uploadAvatarBitmap(Bitmap bitmap) {
         new AvatarCompressTask(bitmap) {
             @Override
-            protected void onPostExecute(Object result) {
+            protected void onPostExecute(File result) {
                 // Both overrides route through deliverFile so the result is handled in one place.
-                deliverFile((File) result);
+                deliverFile(result);
             }
 
             @Override
@@ -201,8 +201,8 @@ public class ProfileInfoFragment extends DurationTrackingFragment implements Vie
         avatarReady = false;
         new AvatarCompressTask(getActivity(), uri) {
             @Override
-            protected void onPostExecute(Object result) {
-                deliverFile((File) result);
+            protected void onPostExecute(File result) {
+                deliverFile(result);
             }
 
             @Override
@@ -339,7 +339,7 @@ public class ProfileInfoFragment extends DurationTrackingFragment implements Vie
             return false;
         }
 
-        if (avatarUploader.state == 3) {
+        if (avatarUploader.uploadState == 3) {
             if (getActivity() != null) {
                 Toast.makeText(getActivity(), "头像上传失败，请重试", Toast.LENGTH_SHORT).show();
             }
@@ -348,7 +348,7 @@ public class ProfileInfoFragment extends DurationTrackingFragment implements Vie
         }
 
         // State 4 is the only one that passes; 0 and 2 both mean the upload has not finished.
-        if (avatarUploader.state == 2 || avatarUploader.state == 0) {
+        if (avatarUploader.uploadState == 2 || avatarUploader.uploadState == 0) {
             if (getActivity() != null) {
                 Toast.makeText(getActivity(), "头像上传中，请稍后", Toast.LENGTH_SHORT).show();
             }

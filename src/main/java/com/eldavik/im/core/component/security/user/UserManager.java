@@ -695,7 +695,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
      */
     private void onUserStatusChanged(UserInfoResponseModel responseModel) {
         if (responseModel != null && responseModel.status == 1211) {
-            ChatServiceLocator.getConversationManager().removeConversation(ConversationKey.of(responseModel.rongyun_id));
+            ChatServiceLocator.getConversationManager().removeConversation(ConversationKey.privateOf(responseModel.rongyun_id));
         }
     }
 
@@ -1112,14 +1112,14 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
         for (String userId : userIds) {
             request.addParams(userId);
         }
-        RetryRequest<java.lang.String> retryRequest = new RetryRequest<>(request);
+        RetryRequest<CommonResponseModel> retryRequest = new RetryRequest<>(request);
         retryRequest.requestRaw(HostType.BUSINESS_HOST, this.context.getString(R.string.url_punish_list), new ResultCallback<String>() {
             @Override
             public void onSuccess(@Nullable String responseModel) {
                 // Only ids the server marks true are put in the map; false or missing ids are
                 // absent. A parse error gives an empty map. A failed request does not call the
                 // listener at all.
-                Map<String, Object> result = new HashMap<String, Object>();
+                Map<String, Boolean> result = new HashMap<String, Boolean>();
                 try {
                     JSONObject object = new JSONObject(responseModel);
                     if (object != null) {
@@ -1978,7 +1978,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
     public boolean isDatingActivityEnabled(String otherUserId) {
         // A user counts as a friend from the per-user public database, and as talked-to from the
         // default realm. Either one enables the activity.
-        Realm publicDatabase = DatabaseUtils.getPublicDatabase(getUserId2());
+        Realm publicDatabase = DatabaseUtils.getPublicDatabase();
         RealmFriend friend = (RealmFriend) publicDatabase.b(RealmFriend.class).a("id", otherUserId).e();
         boolean isFriend = friend != null;
         publicDatabase.close();

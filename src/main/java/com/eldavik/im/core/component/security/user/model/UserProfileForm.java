@@ -27,12 +27,24 @@ public class UserProfileForm {
         this.nickName = nickName;
     }
 
+    public Gender getGender() {
+        return gender;
+    }
+
     public void setGender(Gender gender) {
         this.gender = gender;
     }
 
+    public Gender getWantGender() {
+        return wantGender;
+    }
+
     public void setWantGender(Gender wantGender) {
         this.wantGender = wantGender;
+    }
+
+    public Date getBirthday() {
+        return birthday;
     }
 
     public void setBirthday(Date birthday) {
