@@ -3,13 +3,12 @@ package com.eldavik.im.db;
 import com.eldavik.im.core.api.model.AfterworkDetailResponse;
 
 import io.realm.RealmObject;
-import io.realm.k;
 
 /**
  * Cached activity detail stored in Realm. Public getters read through the realmGet$ accessors, so
  * a managed proxy subclass can serve values from the database instead of these fields.
  */
-public class RealmAfterwork extends RealmObject implements k {
+public class RealmAfterwork extends RealmObject {
 
     private String id; // Afterwork_id
     private String relationWithMe; // 与该活动关系
@@ -89,102 +88,82 @@ public class RealmAfterwork extends RealmObject implements k {
         return afterwork;
     }
 
-    @Override
     public String realmGet$coverUrl() {
         return coverUrl;
     }
 
-    @Override
     public int realmGet$endTime() {
         return endTime;
     }
 
-    @Override
     public String realmGet$groupId() {
         return groupId;
     }
 
-    @Override
     public String realmGet$id() {
         return id;
     }
 
-    @Override
     public String realmGet$location() {
         return location;
     }
 
-    @Override
     public int realmGet$missionCount() {
         return missionCount;
     }
 
-    @Override
     public String realmGet$relationWithMe() {
         return relationWithMe;
     }
 
-    @Override
     public int realmGet$startTime() {
         return startTime;
     }
 
-    @Override
     public String realmGet$status() {
         return status;
     }
 
-    @Override
     public String realmGet$title() {
         return title;
     }
 
-    @Override
     public void realmSet$coverUrl(String coverUrl) {
         this.coverUrl = coverUrl;
     }
 
-    @Override
     public void realmSet$endTime(int endTime) {
         this.endTime = endTime;
     }
 
-    @Override
     public void realmSet$groupId(String groupId) {
         this.groupId = groupId;
     }
 
-    @Override
     public void realmSet$id(String id) {
         this.id = id;
     }
 
-    @Override
     public void realmSet$location(String location) {
         this.location = location;
     }
 
-    @Override
     public void realmSet$missionCount(int missionCount) {
         this.missionCount = missionCount;
     }
 
-    @Override
     public void realmSet$relationWithMe(String relationWithMe) {
         this.relationWithMe = relationWithMe;
     }
 
-    @Override
     public void realmSet$startTime(int startTime) {
         this.startTime = startTime;
     }
 
-    @Override
     public void realmSet$status(String status) {
         this.status = status;
     }
 
-    @Override
     public void realmSet$title(String title) {
         this.title = title;
     }

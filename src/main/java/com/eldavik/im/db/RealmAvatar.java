@@ -3,12 +3,11 @@ package com.eldavik.im.db;
 import com.eldavik.im.core.component.security.user.model.AvatarModel;
 
 import io.realm.RealmObject;
-import io.realm.l;
 
 /**
  * 头像
  */
-public class RealmAvatar extends RealmObject implements l {
+public class RealmAvatar extends RealmObject {
     private long id;
     private String url;
 
@@ -67,22 +66,18 @@ public class RealmAvatar extends RealmObject implements l {
         realmSet$url(url);
     }
 
-    @Override
     public long realmGet$id() {
         return id;
     }
 
-    @Override
     public String realmGet$url() {
         return url;
     }
 
-    @Override
     public void realmSet$id(long id) {
         this.id = id;
     }
 
-    @Override
     public void realmSet$url(String url) {
         this.url = url;
     }

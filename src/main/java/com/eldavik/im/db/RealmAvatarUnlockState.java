@@ -1,13 +1,12 @@
 package com.eldavik.im.db;
 
-import io.realm.RealmAvatarUnlockStateRealmProxyInterface;
 import io.realm.RealmObject;
 
 /**
  * Local copy of an avatar unlock state, holding the same flags as AvatarUnLockModel. Public
  * accessors go through the realmGet$/realmSet$ methods so that a Realm proxy can override them.
  */
-public class RealmAvatarUnlockState extends RealmObject implements RealmAvatarUnlockStateRealmProxyInterface {
+public class RealmAvatarUnlockState extends RealmObject {
     private String id;
     /**
      * This holds the value that AvatarUnLockModel calls unlock_degree.
@@ -73,65 +72,53 @@ public class RealmAvatarUnlockState extends RealmObject implements RealmAvatarUn
     }
 
     /**
-     * These accessors implement the proxy interface. Only an unmanaged instance reads its own
+     * These accessors read and write the fields. Only an unmanaged instance reads its own
      * fields here.
      */
-    @Override
     public boolean realmGet$avatarOn() {
         return avatarOn;
     }
 
-    @Override
     public float realmGet$degree() {
         return degree;
     }
 
-    @Override
     public String realmGet$id() {
         return id;
     }
 
-    @Override
     public boolean realmGet$sourceConfirmUnlock() {
         return sourceConfirmUnlock;
     }
 
-    @Override
     public boolean realmGet$targetConfirmUnlock() {
         return targetConfirmUnlock;
     }
 
-    @Override
     public boolean realmGet$unlocked() {
         return unlocked;
     }
 
-    @Override
     public void realmSet$avatarOn(boolean avatarOn) {
         this.avatarOn = avatarOn;
     }
 
-    @Override
     public void realmSet$degree(float degree) {
         this.degree = degree;
     }
 
-    @Override
     public void realmSet$id(String id) {
         this.id = id;
     }
 
-    @Override
     public void realmSet$sourceConfirmUnlock(boolean sourceConfirmUnlock) {
         this.sourceConfirmUnlock = sourceConfirmUnlock;
     }
 
-    @Override
     public void realmSet$targetConfirmUnlock(boolean targetConfirmUnlock) {
         this.targetConfirmUnlock = targetConfirmUnlock;
     }
 
-    @Override
     public void realmSet$unlocked(boolean unlocked) {
         this.unlocked = unlocked;
     }

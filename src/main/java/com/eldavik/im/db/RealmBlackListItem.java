@@ -3,12 +3,11 @@ package com.eldavik.im.db;
 import com.eldavik.im.core.component.security.user.model.SimpleFriendsResponseModel;
 
 import io.realm.RealmObject;
-import io.realm.m;
 
 /**
  * Blacklisted user kept locally as id plus nickname only.
  */
-public class RealmBlackListItem extends RealmObject implements m {
+public class RealmBlackListItem extends RealmObject {
     private String nickName;
     private String id;
 
@@ -41,22 +40,18 @@ public class RealmBlackListItem extends RealmObject implements m {
         realmSet$nickName(nickName);
     }
 
-    @Override
     public String realmGet$id() {
         return id;
     }
 
-    @Override
     public String realmGet$nickName() {
         return nickName;
     }
 
-    @Override
     public void realmSet$id(String id) {
         this.id = id;
     }
 
-    @Override
     public void realmSet$nickName(String nickName) {
         this.nickName = nickName;
     }

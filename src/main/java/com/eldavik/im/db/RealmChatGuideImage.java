@@ -1,6 +1,5 @@
 package com.eldavik.im.db;
 
-import io.realm.RealmChatGuideImageRealmProxyInterface;
 import io.realm.RealmObject;
 import io.rong.imkit.model.ChatGuideImageModel;
 
@@ -8,7 +7,7 @@ import io.rong.imkit.model.ChatGuideImageModel;
  * Cached guide images per conversation. It converts to and from ChatGuideImageModel, copying
  * fields one by one.
  */
-public class RealmChatGuideImage extends RealmObject implements RealmChatGuideImageRealmProxyInterface {
+public class RealmChatGuideImage extends RealmObject {
     private String conversationTargetId;
     private String targetImage;
     private String myImage;
@@ -64,32 +63,26 @@ public class RealmChatGuideImage extends RealmObject implements RealmChatGuideIm
         return model;
     }
 
-    @Override
     public String realmGet$conversationTargetId() {
         return conversationTargetId;
     }
 
-    @Override
     public String realmGet$myImage() {
         return myImage;
     }
 
-    @Override
     public String realmGet$targetImage() {
         return targetImage;
     }
 
-    @Override
     public void realmSet$conversationTargetId(String conversationTargetId) {
         this.conversationTargetId = conversationTargetId;
     }
 
-    @Override
     public void realmSet$myImage(String myImage) {
         this.myImage = myImage;
     }
 
-    @Override
     public void realmSet$targetImage(String targetImage) {
         this.targetImage = targetImage;
     }

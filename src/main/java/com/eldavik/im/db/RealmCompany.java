@@ -3,13 +3,12 @@ package com.eldavik.im.db;
 import com.eldavik.im.function.info.company.Company;
 
 import io.realm.RealmObject;
-import io.realm.p;
 
 /**
  * Company entry keyed by tag id. Fields are public but are still read and written by Realm through
  * the realmGet$ and realmSet$ accessors.
  */
-public class RealmCompany extends RealmObject implements p {
+public class RealmCompany extends RealmObject {
 
     public int id;
     public String name;
@@ -31,32 +30,26 @@ public class RealmCompany extends RealmObject implements p {
         this(company.tag_id, company.getName(), company.position);
     }
 
-    @Override
     public int realmGet$id() {
         return id;
     }
 
-    @Override
     public String realmGet$name() {
         return name;
     }
 
-    @Override
     public String realmGet$position() {
         return position;
     }
 
-    @Override
     public void realmSet$id(int id) {
         this.id = id;
     }
 
-    @Override
     public void realmSet$name(String name) {
         this.name = name;
     }
 
-    @Override
     public void realmSet$position(String position) {
         this.position = position;
     }

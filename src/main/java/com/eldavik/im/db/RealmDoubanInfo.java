@@ -3,13 +3,12 @@ package com.eldavik.im.db;
 import com.eldavik.im.core.network.douban.model.DoubanSubject;
 
 import io.realm.RealmObject;
-import io.realm.r;
 
 /**
  * Douban subject cached in Realm. It also implements DoubanSubject, so it can be passed wherever a
  * subject is expected.
  */
-public class RealmDoubanInfo extends RealmObject implements DoubanSubject, r {
+public class RealmDoubanInfo extends RealmObject implements DoubanSubject {
 
 	private String id;
 	private String image;
@@ -63,32 +62,26 @@ public class RealmDoubanInfo extends RealmObject implements DoubanSubject, r {
 		realmSet$title(title);
 	}
 
-	@Override
 	public String realmGet$id() {
 		return id;
 	}
 
-	@Override
 	public String realmGet$image() {
 		return image;
 	}
 
-	@Override
 	public String realmGet$title() {
 		return title;
 	}
 
-	@Override
 	public void realmSet$id(String id) {
 		this.id = id;
 	}
 
-	@Override
 	public void realmSet$image(String image) {
 		this.image = image;
 	}
 
-	@Override
 	public void realmSet$title(String title) {
 		this.title = title;
 	}

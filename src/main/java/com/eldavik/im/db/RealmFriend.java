@@ -1,13 +1,12 @@
 package com.eldavik.im.db;
 
 import io.realm.RealmObject;
-import io.realm.s;
 
 /**
  * Local friend record linking an id to a rong id. isSynchronized flags whether the record has been
  * synced.
  */
-public class RealmFriend extends RealmObject implements s {
+public class RealmFriend extends RealmObject {
     private String rongId;
 
     private boolean isSynchronized;
@@ -46,32 +45,26 @@ public class RealmFriend extends RealmObject implements s {
         realmSet$id(id);
     }
 
-    @Override
     public String realmGet$id() {
         return id;
     }
 
-    @Override
     public boolean realmGet$isSynchronized() {
         return isSynchronized;
     }
 
-    @Override
     public String realmGet$rongId() {
         return rongId;
     }
 
-    @Override
     public void realmSet$id(String id) {
         this.id = id;
     }
 
-    @Override
     public void realmSet$isSynchronized(boolean isSynchronized) {
         this.isSynchronized = isSynchronized;
     }
 
-    @Override
     public void realmSet$rongId(String rongId) {
         this.rongId = rongId;
     }

@@ -3,12 +3,11 @@ package com.eldavik.im.db;
 import android.text.TextUtils;
 
 import io.realm.RealmObject;
-import io.realm.t;
 
 /**
  * 群聊成员
  */
-public class RealmGroupUserInfo extends RealmObject implements t {
+public class RealmGroupUserInfo extends RealmObject {
 
     /**
      * db_key combines group_id and user id, for example group "g1" and user "u9" give "g1_u9".
@@ -133,112 +132,90 @@ public class RealmGroupUserInfo extends RealmObject implements t {
         }
     }
 
-    @Override
     public String realmGet$avatar_url() {
         return avatar_url;
     }
 
-    @Override
     public String realmGet$birthday() {
         return birthday;
     }
 
-    @Override
     public String realmGet$cp_mate_number() {
         return cp_mate_number;
     }
 
-    @Override
     public String realmGet$db_key() {
         return db_key;
     }
 
-    @Override
     public String realmGet$gender() {
         return gender;
     }
 
-    @Override
     public String realmGet$group_id() {
         return group_id;
     }
 
-    @Override
     public String realmGet$group_nick_name() {
         return group_nick_name;
     }
 
-    @Override
     public String realmGet$id() {
         return id;
     }
 
-    @Override
     public String realmGet$nick_name() {
         return nick_name;
     }
 
-    @Override
     public String realmGet$role() {
         return role;
     }
 
-    @Override
     public String realmGet$rongyun_id() {
         return rongyun_id;
     }
 
-    @Override
     public void realmSet$avatar_url(String avatar_url) {
         this.avatar_url = avatar_url;
     }
 
-    @Override
     public void realmSet$birthday(String birthday) {
         this.birthday = birthday;
     }
 
-    @Override
     public void realmSet$cp_mate_number(String cp_mate_number) {
         this.cp_mate_number = cp_mate_number;
     }
 
-    @Override
     public void realmSet$db_key(String db_key) {
         this.db_key = db_key;
     }
 
-    @Override
     public void realmSet$gender(String gender) {
         this.gender = gender;
     }
 
-    @Override
     public void realmSet$group_id(String group_id) {
         this.group_id = group_id;
     }
 
-    @Override
     public void realmSet$group_nick_name(String group_nick_name) {
         this.group_nick_name = group_nick_name;
     }
 
-    @Override
     public void realmSet$id(String id) {
         this.id = id;
     }
 
-    @Override
     public void realmSet$nick_name(String nick_name) {
         this.nick_name = nick_name;
     }
 
-    @Override
     public void realmSet$role(String role) {
         this.role = role;
     }
 
-    @Override
     public void realmSet$rongyun_id(String rongyun_id) {
         this.rongyun_id = rongyun_id;
     }

@@ -1,12 +1,11 @@
 package com.eldavik.im.db;
 
 import io.realm.RealmObject;
-import io.realm.u;
 
 /**
  * Local record of a status message to ignore, stored as an id, a user and an int message.
  */
-public class RealmIgnoreStatusMessage extends RealmObject implements u {
+public class RealmIgnoreStatusMessage extends RealmObject {
 
     private int id;
     private String user;
@@ -36,32 +35,26 @@ public class RealmIgnoreStatusMessage extends RealmObject implements u {
         realmSet$message(message);
     }
 
-    @Override
     public int realmGet$id() {
         return id;
     }
 
-    @Override
     public int realmGet$message() {
         return message;
     }
 
-    @Override
     public String realmGet$user() {
         return user;
     }
 
-    @Override
     public void realmSet$id(int id) {
         this.id = id;
     }
 
-    @Override
     public void realmSet$message(int message) {
         this.message = message;
     }
 
-    @Override
     public void realmSet$user(String user) {
         this.user = user;
     }

@@ -1,13 +1,12 @@
 package com.eldavik.im.db;
 
 import io.realm.RealmObject;
-import io.realm.v;
 
 /**
  * Keyword tip record. uuid, time and id are all strings, and the meaning of state's values is not
  * defined here.
  */
-public class RealmKeyWordTip extends RealmObject implements v {
+public class RealmKeyWordTip extends RealmObject {
 
     private String uuid;
     /**
@@ -49,42 +48,34 @@ public class RealmKeyWordTip extends RealmObject implements v {
         realmSet$id(id);
     }
 
-    @Override
     public String realmGet$id() {
         return id;
     }
 
-    @Override
     public int realmGet$state() {
         return state;
     }
 
-    @Override
     public String realmGet$time() {
         return time;
     }
 
-    @Override
     public String realmGet$uuid() {
         return uuid;
     }
 
-    @Override
     public void realmSet$id(String id) {
         this.id = id;
     }
 
-    @Override
     public void realmSet$state(int state) {
         this.state = state;
     }
 
-    @Override
     public void realmSet$time(String time) {
         this.time = time;
     }
 
-    @Override
     public void realmSet$uuid(String uuid) {
         this.uuid = uuid;
     }

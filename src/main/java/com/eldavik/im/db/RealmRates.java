@@ -1,13 +1,12 @@
 package com.eldavik.im.db;
 
 import io.realm.RealmObject;
-import io.realm.RealmRatesRealmProxyInterface;
 
 /**
  * Stores a rate value with an id and tag. Access goes through realmGet$/realmSet$ so that a
  * managed proxy can intercept it.
  */
-public class RealmRates extends RealmObject implements RealmRatesRealmProxyInterface {
+public class RealmRates extends RealmObject {
     private String id;
     private int rate;
     private String tag;
@@ -39,32 +38,26 @@ public class RealmRates extends RealmObject implements RealmRatesRealmProxyInter
         realmSet$tag(tag);
     }
 
-    @Override
     public String realmGet$id() {
         return id;
     }
 
-    @Override
     public int realmGet$rate() {
         return rate;
     }
 
-    @Override
     public String realmGet$tag() {
         return tag;
     }
 
-    @Override
     public void realmSet$id(String id) {
         this.id = id;
     }
 
-    @Override
     public void realmSet$rate(int rate) {
         this.rate = rate;
     }
 
-    @Override
     public void realmSet$tag(String tag) {
         this.tag = tag;
     }

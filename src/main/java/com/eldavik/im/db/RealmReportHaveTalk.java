@@ -5,12 +5,11 @@ import android.support.annotation.NonNull;
 import com.eldavik.im.core.component.security.user.model.MatchMode;
 
 import io.realm.RealmObject;
-import io.realm.ab;
 
 /**
  * Tracks reporting of a "have talked" event per user id and match source.
  */
-public class RealmReportHaveTalk extends RealmObject implements ab {
+public class RealmReportHaveTalk extends RealmObject {
 
     /**
      * State values: STATE_FAILED is -1, STATE_SUCCESS is 0 and STATE_SENDING is 1. Stored rows
@@ -73,42 +72,34 @@ public class RealmReportHaveTalk extends RealmObject implements ab {
         realmSet$state(state);
     }
 
-    @Override
     public String realmGet$id() {
         return id;
     }
 
-    @Override
     public String realmGet$source() {
         return source;
     }
 
-    @Override
     public int realmGet$state() {
         return state;
     }
 
-    @Override
     public long realmGet$updateTime() {
         return updateTime;
     }
 
-    @Override
     public void realmSet$id(String id) {
         this.id = id;
     }
 
-    @Override
     public void realmSet$source(String source) {
         this.source = source;
     }
 
-    @Override
     public void realmSet$state(int state) {
         this.state = state;
     }
 
-    @Override
     public void realmSet$updateTime(long updateTime) {
         this.updateTime = updateTime;
     }

@@ -1,12 +1,11 @@
 package com.eldavik.im.db;
 
 import io.realm.RealmObject;
-import io.realm.RealmSceneLikeRealmProxyInterface;
 
 /**
  * The id is a boxed Long, so it can be null and is not a primitive.
  */
-public class RealmSceneLike extends RealmObject implements RealmSceneLikeRealmProxyInterface {
+public class RealmSceneLike extends RealmObject {
     private Long id;
     private boolean isLiked;
 
@@ -30,22 +29,18 @@ public class RealmSceneLike extends RealmObject implements RealmSceneLikeRealmPr
         realmSet$isLiked(liked);
     }
 
-    @Override
     public Long realmGet$id() {
         return id;
     }
 
-    @Override
     public boolean realmGet$isLiked() {
         return isLiked;
     }
 
-    @Override
     public void realmSet$id(Long id) {
         this.id = id;
     }
 
-    @Override
     public void realmSet$isLiked(boolean isLiked) {
         this.isLiked = isLiked;
     }

@@ -3,12 +3,11 @@ package com.eldavik.im.db;
 import com.eldavik.im.function.info.school.School;
 
 import io.realm.RealmObject;
-import io.realm.af;
 
 /**
  * Education entry. Years are plain ints, and education_background holds a level code from School.
  */
-public class RealmSchool extends RealmObject implements af {
+public class RealmSchool extends RealmObject {
 
     public String name; // 学校名称
     /**
@@ -74,52 +73,42 @@ public class RealmSchool extends RealmObject implements af {
         realmSet$education_background(education_background);
     }
 
-    @Override
     public int realmGet$education_background() {
         return education_background;
     }
 
-    @Override
     public int realmGet$entrance_year() {
         return entrance_year;
     }
 
-    @Override
     public int realmGet$graduate_year() {
         return graduate_year;
     }
 
-    @Override
     public String realmGet$name() {
         return name;
     }
 
-    @Override
     public String realmGet$profession() {
         return profession;
     }
 
-    @Override
     public void realmSet$education_background(int education_background) {
         this.education_background = education_background;
     }
 
-    @Override
     public void realmSet$entrance_year(int entrance_year) {
         this.entrance_year = entrance_year;
     }
 
-    @Override
     public void realmSet$graduate_year(int graduate_year) {
         this.graduate_year = graduate_year;
     }
 
-    @Override
     public void realmSet$name(String name) {
         this.name = name;
     }
 
-    @Override
     public void realmSet$profession(String profession) {
         this.profession = profession;
     }

@@ -1,12 +1,11 @@
 package com.eldavik.im.db;
 
 import io.realm.RealmObject;
-import io.realm.ae;
 
 /**
  * School name dictionary entry with Chinese and English names keyed by a long id.
  */
-public class RealmSchoolName extends RealmObject implements ae {
+public class RealmSchoolName extends RealmObject {
 
     public String cnName;
     public String enName;
@@ -48,32 +47,26 @@ public class RealmSchoolName extends RealmObject implements ae {
         realmSet$enName(enName);
     }
 
-    @Override
     public String realmGet$cnName() {
         return cnName;
     }
 
-    @Override
     public String realmGet$enName() {
         return enName;
     }
 
-    @Override
     public long realmGet$id() {
         return id;
     }
 
-    @Override
     public void realmSet$cnName(String cnName) {
         this.cnName = cnName;
     }
 
-    @Override
     public void realmSet$enName(String enName) {
         this.enName = enName;
     }
 
-    @Override
     public void realmSet$id(long id) {
         this.id = id;
     }

@@ -1,12 +1,11 @@
 package com.eldavik.im.db;
 
 import io.realm.RealmObject;
-import io.realm.RealmStringRealmProxyInterface;
 
 /**
  * Wraps a single String so that it can be stored in a Realm list.
  */
-public class RealmString extends RealmObject implements RealmStringRealmProxyInterface {
+public class RealmString extends RealmObject {
     /**
      * The field is public, so direct access bypasses the proxy on a managed instance.
      */
@@ -19,12 +18,10 @@ public class RealmString extends RealmObject implements RealmStringRealmProxyInt
         this.string = string;
     }
 
-    @Override
     public String realmGet$string() {
         return string;
     }
 
-    @Override
     public void realmSet$string(String string) {
         this.string = string;
     }

@@ -1,12 +1,11 @@
 package com.eldavik.im.db;
 
 import io.realm.RealmObject;
-import io.realm.ag;
 
 /**
  * Wraps a single string so it can be stored as a Realm object, for example inside a list of tags.
  */
-public class RealmStringTag extends RealmObject implements ag {
+public class RealmStringTag extends RealmObject {
 
     private String tagString;
 
@@ -25,12 +24,10 @@ public class RealmStringTag extends RealmObject implements ag {
         realmSet$tagString(tagString);
     }
 
-    @Override
     public String realmGet$tagString() {
         return tagString;
     }
 
-    @Override
     public void realmSet$tagString(String tagString) {
         this.tagString = tagString;
     }

@@ -1,12 +1,11 @@
 package com.eldavik.im.db;
 
 import io.realm.RealmObject;
-import io.realm.ai;
 
 /**
  * 话题卡
  */
-public class RealmTopicCard extends RealmObject implements ai {
+public class RealmTopicCard extends RealmObject {
 
     // 用户id
     private String receiverUserId;
@@ -65,52 +64,42 @@ public class RealmTopicCard extends RealmObject implements ai {
         realmSet$status(status);
     }
 
-    @Override
     public int realmGet$acceptMessageId() {
         return acceptMessageId;
     }
 
-    @Override
     public String realmGet$inviteMessageId() {
         return inviteMessageId;
     }
 
-    @Override
     public long realmGet$lastOperationTime() {
         return lastOperationTime;
     }
 
-    @Override
     public String realmGet$receiverUserId() {
         return receiverUserId;
     }
 
-    @Override
     public int realmGet$status() {
         return status;
     }
 
-    @Override
     public void realmSet$acceptMessageId(int acceptMessageId) {
         this.acceptMessageId = acceptMessageId;
     }
 
-    @Override
     public void realmSet$inviteMessageId(String inviteMessageId) {
         this.inviteMessageId = inviteMessageId;
     }
 
-    @Override
     public void realmSet$lastOperationTime(long lastOperationTime) {
         this.lastOperationTime = lastOperationTime;
     }
 
-    @Override
     public void realmSet$receiverUserId(String receiverUserId) {
         this.receiverUserId = receiverUserId;
     }
 
-    @Override
     public void realmSet$status(int status) {
         this.status = status;
     }

@@ -102,7 +102,7 @@ public class RealmUserBase extends RealmObject {
             // Avatars are appended in the model's order. getAvatarUrl relies on this, since it
             // falls back to the first entry.
             for (AvatarModel avatarModel : model.avatar) {
-                userBase.getAvatar().a(RealmAvatar.fromAvatarModel(avatarModel));
+                userBase.getAvatar().add(RealmAvatar.fromAvatarModel(avatarModel));
             }
         }
         // Stamps the app version name that wrote this record, so the data can later be linked to
@@ -367,7 +367,7 @@ public class RealmUserBase extends RealmObject {
         if(!TextUtils.isEmpty(getSmallAvatar())){
             url = getSmallAvatar();
         } else if(getAvatar() != null && getAvatar().size() > 0){
-            RealmAvatar avatar = getAvatar().b(0);
+            RealmAvatar avatar = getAvatar().get(0);
             if(avatar != null && !TextUtils.isEmpty(avatar.getUrl())){
                 url = avatar.getUrl();
             }

@@ -7,16 +7,14 @@ import com.eldavik.im.function.info.school.School;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.ak;
 
 import java.util.List;
 
 /**
  * Realm-persisted extra profile data for one user, keyed by id. Every public accessor goes through
- * the realmGet$/realmSet$ methods rather than the fields, so values read and written through them
- * follow the ak contract that this class implements.
+ * the realmGet$/realmSet$ methods rather than the fields.
  */
-public class RealmUserExtra extends RealmObject implements ak {
+public class RealmUserExtra extends RealmObject {
 
     private String id;
 
@@ -452,316 +450,254 @@ public class RealmUserExtra extends RealmObject implements ak {
     }
 
     /**
-     * The realmGet$ and realmSet$ methods below implement ak and read or write the fields
+     * The realmGet$ and realmSet$ methods below read or write the fields
      * directly. The public getters and setters above go through them, so new fields need a
      * matching pair here.
      */
-    @Override
     public int realmGet$bloodType() {
         return bloodType;
     }
 
-    @Override
     public RealmList realmGet$books() {
         return books;
     }
 
-    @Override
     public double realmGet$certification_level() {
         return certification_level;
     }
 
-    @Override
     public String realmGet$city() {
         return city;
     }
 
-    @Override
     public int realmGet$common_books_number() {
         return common_books_number;
     }
 
-    @Override
     public int realmGet$common_movies_number() {
         return common_movies_number;
     }
 
-    @Override
     public int realmGet$common_songs_number() {
         return common_songs_number;
     }
 
-    @Override
     public RealmList realmGet$companies() {
         return companies;
     }
 
-    @Override
     public String realmGet$country() {
         return country;
     }
 
-    @Override
     public int realmGet$drinking() {
         return drinking;
     }
 
-    @Override
     public boolean realmGet$first_msg() {
         return first_msg;
     }
 
-    @Override
     public RealmList realmGet$food() {
         return food;
     }
 
-    @Override
     public RealmList realmGet$games() {
         return games;
     }
 
-    @Override
     public int realmGet$habitus() {
         return habitus;
     }
 
-    @Override
     public boolean realmGet$havenot_talk() {
         return havenot_talk;
     }
 
-    @Override
     public int realmGet$height() {
         return height;
     }
 
-    @Override
     public String realmGet$id() {
         return id;
     }
 
-    @Override
     public int realmGet$job() {
         return job;
     }
 
-    @Override
     public RealmList realmGet$life() {
         return life;
     }
 
-    @Override
     public RealmList realmGet$movies() {
         return movies;
     }
 
-    @Override
     public RealmList realmGet$musics() {
         return musics;
     }
 
-    @Override
     public int realmGet$occupation() {
         return occupation;
     }
 
-    @Override
     public RealmList realmGet$others() {
         return others;
     }
 
-    @Override
     public RealmList realmGet$pets() {
         return pets;
     }
 
-    @Override
     public String realmGet$province() {
         return province;
     }
 
-    @Override
     public RealmList realmGet$schools() {
         return schools;
     }
 
-    @Override
     public int realmGet$smoking() {
         return smoking;
     }
 
-    @Override
     public RealmList realmGet$sport() {
         return sport;
     }
 
-    @Override
     public RealmList realmGet$travel() {
         return travel;
     }
 
-    @Override
     public int realmGet$user_occupation_id() {
         return user_occupation_id;
     }
 
-    @Override
     public int realmGet$weight() {
         return weight;
     }
 
-    @Override
     public void realmSet$bloodType(int bloodType) {
         this.bloodType = bloodType;
     }
 
-    @Override
     public void realmSet$books(RealmList books) {
         this.books = books;
     }
 
-    @Override
     public void realmSet$certification_level(double certification_level) {
         this.certification_level = certification_level;
     }
 
-    @Override
     public void realmSet$city(String city) {
         this.city = city;
     }
 
-    @Override
     public void realmSet$common_books_number(int common_books_number) {
         this.common_books_number = common_books_number;
     }
 
-    @Override
     public void realmSet$common_movies_number(int common_movies_number) {
         this.common_movies_number = common_movies_number;
     }
 
-    @Override
     public void realmSet$common_songs_number(int common_songs_number) {
         this.common_songs_number = common_songs_number;
     }
 
-    @Override
     public void realmSet$companies(RealmList companies) {
         this.companies = companies;
     }
 
-    @Override
     public void realmSet$country(String country) {
         this.country = country;
     }
 
-    @Override
     public void realmSet$drinking(int drinking) {
         this.drinking = drinking;
     }
 
-    @Override
     public void realmSet$first_msg(boolean first_msg) {
         this.first_msg = first_msg;
     }
 
-    @Override
     public void realmSet$food(RealmList food) {
         this.food = food;
     }
 
-    @Override
     public void realmSet$games(RealmList games) {
         this.games = games;
     }
 
-    @Override
     public void realmSet$habitus(int habitus) {
         this.habitus = habitus;
     }
 
-    @Override
     public void realmSet$havenot_talk(boolean havenot_talk) {
         this.havenot_talk = havenot_talk;
     }
 
-    @Override
     public void realmSet$height(int height) {
         this.height = height;
     }
 
-    @Override
     public void realmSet$id(String id) {
         this.id = id;
     }
 
-    @Override
     public void realmSet$job(int job) {
         this.job = job;
     }
 
-    @Override
     public void realmSet$life(RealmList life) {
         this.life = life;
     }
 
-    @Override
     public void realmSet$movies(RealmList movies) {
         this.movies = movies;
     }
 
-    @Override
     public void realmSet$musics(RealmList musics) {
         this.musics = musics;
     }
 
-    @Override
     public void realmSet$occupation(int occupation) {
         this.occupation = occupation;
     }
 
-    @Override
     public void realmSet$others(RealmList others) {
         this.others = others;
     }
 
-    @Override
     public void realmSet$pets(RealmList pets) {
         this.pets = pets;
     }
 
-    @Override
     public void realmSet$province(String province) {
         this.province = province;
     }
 
-    @Override
     public void realmSet$schools(RealmList schools) {
         this.schools = schools;
     }
 
-    @Override
     public void realmSet$smoking(int smoking) {
         this.smoking = smoking;
     }
 
-    @Override
     public void realmSet$sport(RealmList sport) {
         this.sport = sport;
     }
 
-    @Override
     public void realmSet$travel(RealmList travel) {
         this.travel = travel;
     }
 
-    @Override
     public void realmSet$user_occupation_id(int user_occupation_id) {
         this.user_occupation_id = user_occupation_id;
     }
 
-    @Override
     public void realmSet$weight(int weight) {
         this.weight = weight;
     }

@@ -52,9 +52,9 @@ public class ChatGuideMsgGuiderImpl extends ChatGuideMsgGuider {
         String userId = UserManager.getInstance().getUserId2();
         // The Realm instance is closed on both branches below. An exception between here and those
         // branches would leave it open.
-        Realm db = Realm.l();
-        RealmUser anotherUser = db.b(RealmUser.class).a("id", getKey()).e();
-        RealmUser user1 = db.b(RealmUser.class).a("id", userId).e();
+        Realm db = Realm.getDefaultInstance();
+        RealmUser anotherUser = db.where(RealmUser.class).equalTo("id", getKey()).findFirst();
+        RealmUser user1 = db.where(RealmUser.class).equalTo("id", userId).findFirst();
         // The labels say null but the values show whether the other user exists and the current
         // user itself.
         Logger.info(tag, "obtainGuideMessageContent user null(" + (anotherUser != null) + "), currentUser null(" + user1 + ")");

@@ -130,11 +130,11 @@ public class ChatUserManagerImpl extends ServiceComponent<ChatView> implements C
                 new io.reactivex.ObservableOnSubscribe<Optional<ConversationInfo>>() {
                     @Override
                     public void subscribe(io.reactivex.ObservableEmitter<Optional<ConversationInfo>> emitter) throws Exception {
-                        final Realm realm = Realm.l();
+                        final Realm realm = Realm.getDefaultInstance();
                         try {
                             Logger.info("ChatUserManagerV2" + getThreadName(), "getChatUserInfoFromDb");
                             // Looks the user up by rong cloud id, not by user id.
-                            RealmUser realmUser = realm.b(RealmUser.class).a("userBase.rongCloudId", userId).e();
+                            RealmUser realmUser = realm.where(RealmUser.class).equalTo("userBase.rongCloudId", userId).findFirst();
                             ConversationInfo info = null;
                             if (realmUser != null) {
                                 info = realmUser.toChatUserInfo();
@@ -196,16 +196,16 @@ public class ChatUserManagerImpl extends ServiceComponent<ChatView> implements C
 
     @Override
     public void updateLastVisitedAt(String userId, long last_visited_at) {
-        Realm realm = Realm.l();
-        RealmUser realmUser = realm.b(RealmUser.class).a("userBase.rongCloudId", userId).e();
+        Realm realm = Realm.getDefaultInstance();
+        RealmUser realmUser = realm.where(RealmUser.class).equalTo("userBase.rongCloudId", userId).findFirst();
         if (realmUser != null) {
             try {
-                realm.b();
+                realm.beginTransaction();
                 realmUser.getUserBase().setLast_visited_at(last_visited_at);
-                realm.b(realmUser);
-                realm.c();
+                realm.copyToRealmOrUpdate(realmUser);
+                realm.commitTransaction();
             } catch (Exception e) {
-                realm.d();
+                realm.cancelTransaction();
             }
             cacheChatUserInfo(realmUser.toChatUserInfo());
         }

@@ -59,12 +59,12 @@ public class GroupServiceImpl extends ServiceComponent<ChatView> implements Grou
             @Override
             public void subscribe(@NonNull io.reactivex.ObservableEmitter<List<Group>> e) throws Exception {
                 Logger.info("GroupServiceImpl" + getThreadName(), "loadAllGroupsFromLocal subscribe");
-                io.realm.j database = DatabaseUtils.getDatabase(getOwner().getTargetId());
+                io.realm.Realm database = DatabaseUtils.getDatabase(getOwner().getTargetId());
                 try {
                     // Each row is copied with Group.from before the database is closed in finally,
                     // so the list handed on stays usable after the close; rows for which from
                     // returns null are dropped.
-                    List<Group> result = database.b(Group.class).c();
+                    List<Group> result = database.where(Group.class).findAll();
                     List<Group> groups = new ArrayList<Group>();
                     for (Group item : result) {
                         Group group = Group.from(item);
@@ -263,13 +263,13 @@ public class GroupServiceImpl extends ServiceComponent<ChatView> implements Grou
             @Override
             public void subscribe(io.reactivex.ObservableEmitter<Group> emitter) throws Exception {
                 Logger.info("GroupServiceImpl", "saveGroupToLocal : " + group);
-                io.realm.j database = DatabaseUtils.getDatabase(getOwner().getTargetId());
+                io.realm.Realm database = DatabaseUtils.getDatabase(getOwner().getTargetId());
                 try {
                     // The group is written inside a transaction opened here and committed on the
                     // next line.
-                    database.b();
-                    database.b(group);
-                    database.c();
+                    database.beginTransaction();
+                    database.copyToRealmOrUpdate(group);
+                    database.commitTransaction();
                     emitter.onNext(group);
                     emitter.onComplete();
                 } catch (Exception ex) {

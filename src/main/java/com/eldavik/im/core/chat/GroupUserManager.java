@@ -125,9 +125,9 @@ public class GroupUserManager extends ServiceComponent<ChatView> implements Grou
         // An empty id returns false, meaning "not empty", so callers never start a full member
         // fetch for it.
         if (TextUtils.isEmpty(groupId)) return false;
-        io.realm.j realm = DatabaseUtils.getDatabase(UserManager.getInstance().getCurrentUserId());
+        io.realm.Realm realm = DatabaseUtils.getDatabase(UserManager.getInstance().getCurrentUserId());
         // Counts the group's rows on the calling thread, opening the database of the current user.
-        long count = realm.b(RealmGroupUserInfo.class).a("group_id", groupId).b();
+        long count = realm.where(RealmGroupUserInfo.class).equalTo("group_id", groupId).count();
 
         DatabaseUtils.closeQuietly(realm);
         return count == 0;
@@ -317,11 +317,11 @@ public class GroupUserManager extends ServiceComponent<ChatView> implements Grou
         RxSchedulers.applyDb(new io.reactivex.ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(io.reactivex.ObservableEmitter<Object> e) throws Exception {
-                // Opens io.realm.j.l() instead of the database for a user id, unlike
+                // Opens io.realm.Realm.getDefaultInstance() instead of the database for a user id, unlike
                 // isGroupEmptyInDb, which counts rows in the current user's database.
-                io.realm.j realm = io.realm.j.l();
+                io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
                 try {
-                    realm.b();
+                    realm.beginTransaction();
                     for (GroupUserInfoModel info : members) {
                         RealmGroupUserInfo userInfo = new RealmGroupUserInfo();
                         DatabaseUtils.copyToRealmObject(userInfo, info);
@@ -329,7 +329,7 @@ public class GroupUserManager extends ServiceComponent<ChatView> implements Grou
                         // The key is set after group_id, so a member stored in two groups gives
                         // two rows.
                         userInfo.autoSetKey();
-                        realm.b(userInfo);
+                        realm.copyToRealmOrUpdate(userInfo);
                     }
 
                     e.onNext(new Object());
@@ -351,14 +351,14 @@ public class GroupUserManager extends ServiceComponent<ChatView> implements Grou
             @Override
             public void subscribe(io.reactivex.ObservableEmitter<Object> e) throws Exception {
 
-                io.realm.j realm = io.realm.j.l();
+                io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
                 try {
-                    realm.b();
+                    realm.beginTransaction();
                     RealmGroupUserInfo userInfo = new RealmGroupUserInfo();
                     DatabaseUtils.copyToRealmObject(userInfo, info);
                     userInfo.setGroup_id(groupId);
                     userInfo.autoSetKey();
-                    realm.b(userInfo);
+                    realm.copyToRealmOrUpdate(userInfo);
                     DatabaseUtils.closeRealm(realm);
 
                     e.onNext(new Object());
@@ -379,13 +379,13 @@ public class GroupUserManager extends ServiceComponent<ChatView> implements Grou
         return RxSchedulers.applyDb(new io.reactivex.ObservableOnSubscribe<Optional<GroupUserInfoModel>>() {
             @Override
             public void subscribe(io.reactivex.ObservableEmitter<Optional<GroupUserInfoModel>> e) throws Exception {
-                io.realm.j realm = io.realm.j.l();
+                io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
                 try {
                     Logger.info("GroupUserManager" + getThreadName(), "getChatUserInfoFromDb:" + userId + "groupId = " + groupId);
-                    RealmGroupUserInfo info = realm.b(RealmGroupUserInfo.class)
-                            .a("rongyun_id", userId)
-                            .a("group_id", groupId)
-                            .e();
+                    RealmGroupUserInfo info = realm.where(RealmGroupUserInfo.class)
+                            .equalTo("rongyun_id", userId)
+                            .equalTo("group_id", groupId)
+                            .findFirst();
                     // When there is no row the model stays null and Optional.of(null) is emitted;
                     // the subscriber tests get() for null to tell a miss from a hit.
                     GroupUserInfoModel model = info == null ? null : new GroupUserInfoModel();
@@ -408,12 +408,12 @@ public class GroupUserManager extends ServiceComponent<ChatView> implements Grou
         return RxSchedulers.applyDb(new io.reactivex.ObservableOnSubscribe<List<GroupUserInfoModel>>() {
             @Override
             public void subscribe(io.reactivex.ObservableEmitter<List<GroupUserInfoModel>> e) throws Exception {
-                io.realm.j realm = io.realm.j.l();
+                io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
                 try {
                     Logger.info("GroupUserManager" + getThreadName(), "getChatUserInfoFromDb:," + "groupId = " + groupId);
-                    io.realm.ac<RealmGroupUserInfo> infos = realm.b(RealmGroupUserInfo.class)
-                            .a("group_id", groupId)
-                            .c();
+                    io.realm.RealmResults<RealmGroupUserInfo> infos = realm.where(RealmGroupUserInfo.class)
+                            .equalTo("group_id", groupId)
+                            .findAll();
 
                     List<GroupUserInfoModel> list = new ArrayList<>();
                     for (RealmGroupUserInfo info : infos) {

@@ -49,8 +49,8 @@ public class MessageStatusManager extends ServiceComponent<ChatView> implements 
                     Realm database = DatabaseUtils.getDatabase(userId);
                     RealmResults<RealmIgnoreStatusMessage> messages;
                     try {
-                        messages = database.b(RealmIgnoreStatusMessage.class)
-                                .a("user", UserManager.getInstance().getCurrentUser().getId()).c();
+                        messages = database.where(RealmIgnoreStatusMessage.class)
+                                .equalTo("user", UserManager.getInstance().getCurrentUser().getId()).findAll();
                         if (messages != null) {
                             for (RealmIgnoreStatusMessage message : messages) {
                                 ignoredMessageIds.add(message.getMessage());
@@ -85,11 +85,11 @@ public class MessageStatusManager extends ServiceComponent<ChatView> implements 
                 public void run() {
                     Realm database = DatabaseUtils.getDatabase(userId);
                     try {
-                        database.b();
+                        database.beginTransaction();
 
                         RealmIgnoreStatusMessage ignoreMsg = new RealmIgnoreStatusMessage();
-                        Number maxIdNumber = database.b(RealmIgnoreStatusMessage.class)
-                                .a("id");
+                        Number maxIdNumber = database.where(RealmIgnoreStatusMessage.class)
+                                .max("id");
                         // This yields 1 on an empty table and max plus 2 otherwise. For example, a
                         // max id of 5 gives an id of 7.
                         int maxId = 0;
@@ -101,7 +101,7 @@ public class MessageStatusManager extends ServiceComponent<ChatView> implements 
                         ignoreMsg.setMessage(status);
                         ignoreMsg.setUser(UserManager.getInstance().getCurrentUser().getId());
 
-                        database.b(ignoreMsg);
+                        database.copyToRealmOrUpdate(ignoreMsg);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         Logger.error("MessageStatusManager", "ignoreStatus", ex);

@@ -54,7 +54,7 @@ public class OperationMessageManager extends ServiceComponent<ChatView> implemen
 
                         Realm database = DatabaseUtils.getDatabase(getOwner().getTargetId());
                         try {
-                            List<OperationMessage> stored = database.b(OperationMessage.class).c();
+                            List<OperationMessage> stored = database.where(OperationMessage.class).findAll();
 
                             List<OperationMessage> result = new ArrayList<>();
                             // Detached copies are made, so that the stored Realm objects are not
@@ -201,9 +201,9 @@ public class OperationMessageManager extends ServiceComponent<ChatView> implemen
 
                         Realm database = DatabaseUtils.getDatabase(getOwner().getTargetId());
                         try {
-                            database.b();
-                            database.b(operationMessage);
-                            database.c();
+                            database.beginTransaction();
+                            database.copyToRealmOrUpdate(operationMessage);
+                            database.commitTransaction();
                             emitter.onNext(operationMessage);
                             emitter.onComplete();
                         } catch (Exception e) {

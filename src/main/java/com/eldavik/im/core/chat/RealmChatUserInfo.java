@@ -61,11 +61,11 @@ public class RealmChatUserInfo implements ConversationInfo {
 
         // Opens its own Realm for the friend and block lookups, so it can be built on any thread
         // that can open one; the instance is closed right after the two queries.
-        Realm realm = Realm.l();
+        Realm realm = Realm.getDefaultInstance();
         // A user counts as a friend or as blocked just when a row with the same id exists in that
         // table.
-        setFriend(realm.b(RealmFriend.class).a("id", realmUser.getId()).e() != null);
-        setBlocked(realm.b(RealmBlackListItem.class).a("id", realmUser.getId()).e() != null);
+        setFriend(realm.where(RealmFriend.class).equalTo("id", realmUser.getId()).findFirst() != null);
+        setBlocked(realm.where(RealmBlackListItem.class).equalTo("id", realmUser.getId()).findFirst() != null);
         realm.close();
 
     }

@@ -379,7 +379,7 @@ public class BaseActivity extends com.eldavik.im.base.activity.BaseActivity {
                     // Each call opens its own Realm instance, which must be closed even when the
                     // user is not found.
                     Realm realm = Realm.getDefaultInstance();
-                    RealmUserBase other = realm.b(RealmUserBase.class).a("id", userId).e();
+                    RealmUserBase other = realm.where(RealmUserBase.class).equalTo("id", userId).findFirst();
                     if(other != null) {
                         String userName = other.getNickName();
                         // Names of four or more characters keep the first three, then "...", e.g.

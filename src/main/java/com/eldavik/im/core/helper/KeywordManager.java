@@ -14,8 +14,8 @@ import com.eldavik.im.core.network.resource.ResourceManager;
 import com.eldavik.im.db.RealmKeyWordTip;
 
 import io.realm.Realm;
-import io.realm.ac;
-import io.realm.am;
+import io.realm.RealmResults;
+import io.realm.Sort;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
@@ -91,10 +91,10 @@ public class KeywordManager implements ComponentFactory, MessageSender {
     public boolean isTipExpired(String uuid) {
         // When no tip is stored for the uuid, it counts as expired.
         boolean expired = true;
-        Realm realm = Realm.l();
-        ac<RealmKeyWordTip> tip = realm.b(RealmKeyWordTip.class).a("uuid", uuid).a("time", am.DESCENDING);
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults<RealmKeyWordTip> tip = realm.where(RealmKeyWordTip.class).equalTo("uuid", uuid).findAllSorted("time", Sort.DESCENDING);
         if (tip != null && tip.size() > 0) {
-            RealmKeyWordTip keyWordTip = tip.b();
+            RealmKeyWordTip keyWordTip = tip.first();
             if (keyWordTip != null) {
                 Logger.info("KeywordManager", "time :" + (SystemClock.currentThreadTimeMillis() - Long.valueOf(keyWordTip.getTime())));
                 // Expired once more than 86,400,000 ms (24 hours) have passed since the stored

@@ -92,8 +92,8 @@ public class TruthCardManager extends ServiceComponent<ChatView> implements Chat
 			TaggedLogger.getInstance().error("TruthCardManager", "insertCard:msgUid");
 			return;
 		}
-		Realm dbQuery = Realm.l();
-		RealmTopicCard realmTopicCard = dbQuery.b(RealmTopicCard.class).a("inviteMessageId", msgUid).e();
+		Realm dbQuery = Realm.getDefaultInstance();
+		RealmTopicCard realmTopicCard = dbQuery.where(RealmTopicCard.class).equalTo("inviteMessageId", msgUid).findFirst();
 		if (realmTopicCard == null) {
 			cardSearchCallback.onSearchResult(3, msgUid);
 		} else {
@@ -119,14 +119,14 @@ public class TruthCardManager extends ServiceComponent<ChatView> implements Chat
 			return;
 		}
 
-		Realm mRealm = Realm.l();
-		mRealm.b();
-		RealmTopicCard realmTopicCard = mRealm.b(RealmTopicCard.class).a("inviteMessageId", msgUid).e();
+		Realm mRealm = Realm.getDefaultInstance();
+		mRealm.beginTransaction();
+		RealmTopicCard realmTopicCard = mRealm.where(RealmTopicCard.class).equalTo("inviteMessageId", msgUid).findFirst();
 		if (realmTopicCard == null) {
 			TaggedLogger.getInstance().info("TruthCardManager", "updateStatus with cardinfo :searchResult == null");
 			realmTopicCard = new RealmTopicCard();
 			realmTopicCard.setInviteMessageId(msgUid);
-			mRealm.b(realmTopicCard);
+			mRealm.copyToRealmOrUpdate(realmTopicCard);
 		}
 		if (realmTopicCard.getStatus() != 2 &&
 				realmTopicCard.getStatus() != 1 &&
@@ -174,10 +174,10 @@ public class TruthCardManager extends ServiceComponent<ChatView> implements Chat
 			TaggedLogger.getInstance().error("TruthCardManager", "insertCard:msgUid");
 		} else {
 			TaggedLogger.getInstance().info("TruthCardManager", "updateReceiverId:" + receiverId);
-			Realm mRealm = Realm.l();
-			RealmTopicCard realmTopicCard = mRealm.b(RealmTopicCard.class).a("inviteMessageId", msgUid).e();
+			Realm mRealm = Realm.getDefaultInstance();
+			RealmTopicCard realmTopicCard = mRealm.where(RealmTopicCard.class).equalTo("inviteMessageId", msgUid).findFirst();
 			if (realmTopicCard != null) {
-				mRealm.b();
+				mRealm.beginTransaction();
 				if (realmTopicCard.getStatus() != 2 &&
 						realmTopicCard.getStatus() != 1 &&
 						realmTopicCard.getStatus() != 4) {
@@ -286,9 +286,9 @@ public class TruthCardManager extends ServiceComponent<ChatView> implements Chat
 			TaggedLogger.getInstance().error("TruthCardManager", "insertCard:msgUid" + msgUid);
 			return;
 		}
-		Realm mRealm = Realm.l();
-		mRealm.b();
-		RealmTopicCard realmTopicCard = mRealm.b(RealmTopicCard.class).a("inviteMessageId", msgUid).e();
+		Realm mRealm = Realm.getDefaultInstance();
+		mRealm.beginTransaction();
+		RealmTopicCard realmTopicCard = mRealm.where(RealmTopicCard.class).equalTo("inviteMessageId", msgUid).findFirst();
 		if (realmTopicCard == null) {
 			realmTopicCard = new RealmTopicCard();
 		}
@@ -299,7 +299,7 @@ public class TruthCardManager extends ServiceComponent<ChatView> implements Chat
 		realmTopicCard.setLastOperationTime(System.currentTimeMillis());
 		realmTopicCard.setReceiverUserId(receiverId);
 		CardSnapshot snapshot = new CardSnapshot(realmTopicCard);
-		mRealm.b(realmTopicCard);
+		mRealm.copyToRealmOrUpdate(realmTopicCard);
 		DatabaseUtils.closeRealm(mRealm);
 		mRealm.close();
 		notifyCardChanged(snapshot);
@@ -312,10 +312,10 @@ public class TruthCardManager extends ServiceComponent<ChatView> implements Chat
 			TaggedLogger.getInstance().error("TruthCardManager", "updateAcceptId,inviteUid == null");
 			return;
 		}
-		Realm mRealm = Realm.l();
-		RealmTopicCard realmTopicCard = mRealm.b(RealmTopicCard.class).a("inviteMessageId", inviteMsgUid).e();
+		Realm mRealm = Realm.getDefaultInstance();
+		RealmTopicCard realmTopicCard = mRealm.where(RealmTopicCard.class).equalTo("inviteMessageId", inviteMsgUid).findFirst();
 		if (realmTopicCard != null) {
-			mRealm.b();
+			mRealm.beginTransaction();
 			realmTopicCard.setAcceptMessageId(acceptMsgUid);
 			realmTopicCard.setStatus(1);
 			realmTopicCard.setLastOperationTime(System.currentTimeMillis());
@@ -348,31 +348,31 @@ public class TruthCardManager extends ServiceComponent<ChatView> implements Chat
 
 	@Override
 	public void checkCoolDown(String receiverUserId, CardCoolDownCallback callback) {
-		Realm mRealm = Realm.l();
-		RealmResults<RealmTopicCard> duplicateInvites = mRealm.b(RealmTopicCard.class).a("status", 3)
-				.a("receiverUserId", receiverUserId)
-				.a("lastOperationTime", Sort.DESCENDING);
+		Realm mRealm = Realm.getDefaultInstance();
+		RealmResults<RealmTopicCard> duplicateInvites = mRealm.where(RealmTopicCard.class).equalTo("status", 3)
+				.equalTo("receiverUserId", receiverUserId)
+				.findAllSorted("lastOperationTime", Sort.DESCENDING);
 		if (!duplicateInvites.isEmpty()) {
 			// Results are sorted newest first, so this is the latest operation time.
-			long lastCardSendInterval = duplicateInvites.b().getLastOperationTime();
+			long lastCardSendInterval = duplicateInvites.first().getLastOperationTime();
 			if (System.currentTimeMillis() - lastCardSendInterval < 60000L) {
 				callback.coolDownResult(1);
 				mRealm.close();
 				return;
 			}
 		}
-		RealmResults<RealmTopicCard> pendingRecentInvites = mRealm.b(RealmTopicCard.class).a("receiverUserId", receiverUserId)
-				.a("status", 2)
-				.a("lastOperationTime", Sort.DESCENDING);
-		if (!pendingRecentInvites.isEmpty() && (System.currentTimeMillis() - pendingRecentInvites.b().getLastOperationTime()) < 120000L) {
-			long recentPendingInviteInterval = pendingRecentInvites.b().getLastOperationTime();
-			RealmResults<RealmTopicCard> recentAcceptInvites = mRealm.b(RealmTopicCard.class)
-					.a("status", 1)
-					.a("receiverUserId", getOwner().getUserId())
-					.a("lastOperationTime", Sort.DESCENDING);
+		RealmResults<RealmTopicCard> pendingRecentInvites = mRealm.where(RealmTopicCard.class).equalTo("receiverUserId", receiverUserId)
+				.equalTo("status", 2)
+				.findAllSorted("lastOperationTime", Sort.DESCENDING);
+		if (!pendingRecentInvites.isEmpty() && (System.currentTimeMillis() - pendingRecentInvites.first().getLastOperationTime()) < 120000L) {
+			long recentPendingInviteInterval = pendingRecentInvites.first().getLastOperationTime();
+			RealmResults<RealmTopicCard> recentAcceptInvites = mRealm.where(RealmTopicCard.class)
+					.equalTo("status", 1)
+					.equalTo("receiverUserId", getOwner().getUserId())
+					.findAllSorted("lastOperationTime", Sort.DESCENDING);
 			// Example: a status-2 card at t=1000 and the owner's latest status-1 card at t=900
 			// gives 2; a status-1 card at t=1200 gives 0.
-			if (recentAcceptInvites == null || recentAcceptInvites.isEmpty() || recentAcceptInvites.b().getLastOperationTime() < recentPendingInviteInterval) {
+			if (recentAcceptInvites == null || recentAcceptInvites.isEmpty() || recentAcceptInvites.first().getLastOperationTime() < recentPendingInviteInterval) {
 				callback.coolDownResult(2);
 				mRealm.close();
 				return;

@@ -76,9 +76,9 @@ class QuickTalkRequestTask {
             @Override
             public void onSuccess(UserInfoResponseModel result) {
                 Logger.info("QuickTalkRequestTask", "getUserInfo onSuccess");
-                Realm realm = Realm.l();
-                realm.b();
-                realm.b(RealmUser.fromUserInfoModel(result));
+                Realm realm = Realm.getDefaultInstance();
+                realm.beginTransaction();
+                realm.copyToRealmOrUpdate(RealmUser.fromUserInfoModel(result));
                 DatabaseUtils.closeRealm(realm);
                 realm.close();
 

@@ -10,7 +10,7 @@ import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import io.realm.RealmMigration;
 import io.realm.RealmSchema;
-import io.realm.y;
+import io.realm.RealmModel;
 
 import java.io.Closeable;
 import java.lang.reflect.Field;
@@ -24,15 +24,15 @@ public class DatabaseUtils {
   private static final RealmMigration migration = new RealmMigration() {
     @Override
     public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
-      RealmSchema schema = realm.k();
+      RealmSchema schema = realm.getSchema();
 
       for (long i = 1; i < newVersion; i++) {
         switch ((int) i) {
           case 1:
-            schema.a("RealmUserBase").a("location_str", String.class);
+            schema.get("RealmUserBase").addField("location_str", String.class);
             break;
           case 2:
-            schema.a("RealmUserExtra").a("pets", schema.a("RealmTag"));
+            schema.get("RealmUserExtra").addRealmListField("pets", schema.get("RealmTag"));
             break;
           default:
             break;
@@ -46,25 +46,25 @@ public class DatabaseUtils {
       Log.e(TAG, "setMyDatabaseId() called with: " + "id = [" + id + "]");
       databaseId = id;
       RealmConfiguration.Builder config = new RealmConfiguration.Builder(RooGooApplication.getInstance())
-          .a(databaseId + ".realm")
+          .name(databaseId + ".realm")
           .encryptionKey("DATABASE_ENCRYPTION_KEY_PLACEHOLDER".getBytes())
           .schemaVersion(2L)
-          .modules(Realm.m())
+          .modules(Realm.getDefaultModule())
           .migration(migration);
-      config.a();
-      Realm.c(config.b());
+      config.deleteRealmIfMigrationNeeded();
+      Realm.setDefaultConfiguration(config.build());
     }
   }
 
   public static Realm getDatabase(@NonNull String id) {
     setDatabaseId(id);
-    return Realm.l();
+    return Realm.getDefaultInstance();
   }
 
   public static Realm getPublicDatabase() {
-    Realm realm = Realm.b(
+    Realm realm = Realm.getInstance(
         new RealmConfiguration.Builder(RooGooApplication.getInstance())
-            .a("public.realm")
+            .name("public.realm")
             .schemaVersion(3L)
             .migration(new RealmMigration() {
               @Override
@@ -72,8 +72,8 @@ public class DatabaseUtils {
                 // the public database has no migration steps
               }
             })
-            .a()
-            .b());
+            .deleteRealmIfMigrationNeeded()
+            .build());
 
     return realm;
   }
@@ -81,13 +81,13 @@ public class DatabaseUtils {
   public static void closeRealm(Realm realm) {
     if (realm != null)
       try {
-        realm.c();
+        realm.commitTransaction();
       } catch (Exception e) {
-        realm.d();
+        realm.cancelTransaction();
       }
   }
 
-  public static void copyToRealmObject(y realmObj, Object fromObj) {
+  public static void copyToRealmObject(RealmModel realmObj, Object fromObj) {
     if (realmObj != null && fromObj != null) {
       Field[] fields = fromObj.getClass().getDeclaredFields();
       if (fields != null && fields.length != 0) {
@@ -96,7 +96,7 @@ public class DatabaseUtils {
     }
   }
 
-  public static void copyFieldsToRealmObject(y realmObj, Object fromObj, Field[] fields) {
+  public static void copyFieldsToRealmObject(RealmModel realmObj, Object fromObj, Field[] fields) {
     if (realmObj != null && fromObj != null && fields != null) {
       Field[] fieldArray = fields;
       int length = fields.length;
@@ -115,7 +115,7 @@ public class DatabaseUtils {
     }
   }
 
-  public static void copyFieldsFromRealmObject(Object toObj, y realmObj, Field[] fields) {
+  public static void copyFieldsFromRealmObject(Object toObj, RealmModel realmObj, Field[] fields) {
     if (toObj != null && realmObj != null && fields != null) {
       Field[] fieldArray = fields;
       int length = fields.length;

@@ -1158,8 +1158,8 @@ public class MiniAppApiClient implements NoProguardObject{
                 return;
             }
             boolean userExisted = false;
-            Realm realm = Realm.l();
-            RealmUser user = realm.b(RealmUser.class).a("id", otherUserId).e();
+            Realm realm = Realm.getDefaultInstance();
+            RealmUser user = realm.where(RealmUser.class).equalTo("id", otherUserId).findFirst();
             if (user != null && user.getUserBase() != null &&
                     !TextUtils.isEmpty(user.getUserBase().getId()) &&
                     !TextUtils.isEmpty(user.getUserBase().getRongCloudId())) {
@@ -1178,9 +1178,9 @@ public class MiniAppApiClient implements NoProguardObject{
                     public void onSuccess(UserInfoResponseModel userInfoResponseModel) {
                         Logger.info("tapSendActivityMsg", "getUserInfo onSuccess");
                         try {
-                            Realm localRealm = Realm.l();
-                            localRealm.b();
-                            localRealm.b(RealmUser.fromUserInfoModel(userInfoResponseModel));
+                            Realm localRealm = Realm.getDefaultInstance();
+                            localRealm.beginTransaction();
+                            localRealm.copyToRealmOrUpdate(RealmUser.fromUserInfoModel(userInfoResponseModel));
                             DatabaseUtils.closeRealm(localRealm);
                             localRealm.close();
 

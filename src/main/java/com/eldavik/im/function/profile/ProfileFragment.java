@@ -122,7 +122,7 @@ public class ProfileFragment extends BaseMainFragment implements View.OnClickLis
         super.onViewCreated(view, savedInstanceState);
         // The Realm instance is opened here and closed in onDestroyView, so every Realm query and
         // provider built on it must stay inside that window.
-        realm = Realm.l();
+        realm = Realm.getDefaultInstance();
         // Order matters: initData sets sceneType and bottomViewHeight that initViews reads, and
         // initViews creates the views that loadUserInfo and updateViewVisibility touch.
         initData();
@@ -539,14 +539,14 @@ public class ProfileFragment extends BaseMainFragment implements View.OnClickLis
     private void updateProfile(RealmUser user) {
         // Skip the update when the activity is gone or the Realm is closed, since a network
         // callback can arrive after teardown.
-        if (isActivityDestroyed() || realm.j()) {
+        if (isActivityDestroyed() || realm.isClosed()) {
             return;
         }
 
         if (user == null) {
             // With no user passed in, read the cached RealmUser by id; if there is none yet,
             // nothing binds and a later callback retries.
-            user = realm.b(RealmUser.class).a("id", userInfo.id).e();
+            user = realm.where(RealmUser.class).equalTo("id", userInfo.id).findFirst();
         }
 
         if (user == null) {

@@ -66,7 +66,7 @@ public class RecommendItemData extends UserInfoBaseResponseModel implements Seri
             if (avatars != null && avatars.size() > 0) {
                 // Only the first avatar is copied into a new AvatarModel, so the result holds no
                 // live Realm object once the Realm is closed.
-                RealmAvatar avatar = avatars.b(0);
+                RealmAvatar avatar = avatars.get(0);
                 if (avatar != null) {
                     List<AvatarModel> newAvatars = new ArrayList<>();
                     AvatarModel newAvatar = new AvatarModel();

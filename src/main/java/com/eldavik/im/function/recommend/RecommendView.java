@@ -590,8 +590,8 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
 
                 //Cache user info
                 Realm realm = Realm.getDefaultInstance();
-                realm.b();
-                realm.b(RealmUser.fromUserInfoModel(response));
+                realm.beginTransaction();
+                realm.copyToRealmOrUpdate(RealmUser.fromUserInfoModel(response));
                 DatabaseUtils.closeRealm(realm);
                 realm.close();
 

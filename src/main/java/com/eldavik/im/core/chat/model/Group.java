@@ -8,7 +8,7 @@ import com.eldavik.im.base.util.ObjectUtils;
 
 import io.realm.RealmObject;
 
-public class Group extends RealmObject implements io.realm.e {
+public class Group extends RealmObject {
 
     private String id;
 
@@ -131,82 +131,66 @@ public class Group extends RealmObject implements io.realm.e {
         return result;
     }
 
-    @Override
     public String realmGet$extra() {
         return extra;
     }
 
-    @Override
     public String realmGet$gid() {
         return gid;
     }
 
-    @Override
     public String realmGet$id() {
         return id;
     }
 
-    @Override
     public int realmGet$membersCount() {
         return membersCount;
     }
 
-    @Override
     public String realmGet$name() {
         return name;
     }
 
-    @Override
     public String realmGet$ownerId() {
         return ownerId;
     }
 
-    @Override
     public String realmGet$portraitUrl() {
         return portraitUrl;
     }
 
-    @Override
     public String realmGet$typeValue() {
         return typeValue;
     }
 
-    @Override
     public void realmSet$extra(String extra) {
         this.extra = extra;
     }
 
-    @Override
     public void realmSet$gid(String gid) {
         this.gid = gid;
     }
 
-    @Override
     public void realmSet$id(String id) {
         this.id = id;
     }
 
-    @Override
     public void realmSet$membersCount(int membersCount) {
         this.membersCount = membersCount;
     }
 
-    @Override
     public void realmSet$name(String name) {
         this.name = name;
     }
 
-    @Override
     public void realmSet$ownerId(String ownerId) {
         this.ownerId = ownerId;
     }
 
-    @Override
     public void realmSet$portraitUrl(String portraitUrl) {
         this.portraitUrl = portraitUrl;
     }
 
-    @Override
     public void realmSet$typeValue(String typeValue) {
         this.typeValue = typeValue;
     }

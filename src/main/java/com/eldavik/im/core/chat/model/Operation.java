@@ -1,13 +1,12 @@
 package com.eldavik.im.core.chat.model;
 
 import io.realm.RealmObject;
-import io.realm.h;
 import io.rong.imkit.model.message.ActivityCheckDeadlineContent;
 import io.rong.imkit.model.message.ApplyIntoGroupContent;
 import io.rong.imkit.model.message.InviteIntoGroupContent;
 import io.rong.imlib.model.Message;
 
-public class Operation extends RealmObject implements h {
+public class Operation extends RealmObject {
 
     public enum OperationStatus {
         Operatable("operatable"),
@@ -205,32 +204,26 @@ public class Operation extends RealmObject implements h {
         return "Operation(action=" + realmGet$action() + ", value=" + realmGet$value() + ", extra=" + realmGet$extra() + ")";
     }
 
-    @Override
     public String realmGet$action() {
         return action;
     }
 
-    @Override
     public String realmGet$extra() {
         return extra;
     }
 
-    @Override
     public String realmGet$value() {
         return value;
     }
 
-    @Override
     public void realmSet$action(String action) {
         this.action = action;
     }
 
-    @Override
     public void realmSet$extra(String extra) {
         this.extra = extra;
     }
 
-    @Override
     public void realmSet$value(String value) {
         this.value = value;
     }

@@ -2,7 +2,7 @@ package com.eldavik.im.core.chat.model;
 
 import io.realm.RealmObject;
 
-public class OperationMessage extends RealmObject implements io.realm.g {
+public class OperationMessage extends RealmObject {
 
     private int messageId;
 
@@ -59,42 +59,34 @@ public class OperationMessage extends RealmObject implements io.realm.g {
         return "OperationMessage(messageId=" + realmGet$messageId() + ", targetId=" + realmGet$targetId() + ", objectId=" + realmGet$objectId() + ", operation=" + realmGet$operation() + ")";
     }
 
-    @Override
     public int realmGet$messageId() {
         return messageId;
     }
 
-    @Override
     public String realmGet$objectId() {
         return objectId;
     }
 
-    @Override
     public Operation realmGet$operation() {
         return operation;
     }
 
-    @Override
     public String realmGet$targetId() {
         return targetId;
     }
 
-    @Override
     public void realmSet$messageId(int messageId) {
         this.messageId = messageId;
     }
 
-    @Override
     public void realmSet$objectId(String objectId) {
         this.objectId = objectId;
     }
 
-    @Override
     public void realmSet$operation(Operation operation) {
         this.operation = operation;
     }
 
-    @Override
     public void realmSet$targetId(String targetId) {
         this.targetId = targetId;
     }

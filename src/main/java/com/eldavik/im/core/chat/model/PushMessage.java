@@ -5,14 +5,13 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 
 import io.realm.RealmObject;
-import io.realm.i;
 import io.rong.imkit.model.message.SystemPushMessageContent;
 import io.rong.imlib.model.Message;
 
 /**
  * 推送消息的最底层数据，带有读取标记
  */
-public class PushMessage extends RealmObject implements i, Cloneable {
+public class PushMessage extends RealmObject implements Cloneable {
     private int id;
     private String stringType;
     private boolean unread;
@@ -110,52 +109,42 @@ public class PushMessage extends RealmObject implements i, Cloneable {
         return null;
     }
 
-    @Override
     public int realmGet$id() {
         return id;
     }
 
-    @Override
     public String realmGet$stringBody() {
         return stringBody;
     }
 
-    @Override
     public String realmGet$stringType() {
         return stringType;
     }
 
-    @Override
     public long realmGet$time() {
         return time;
     }
 
-    @Override
     public boolean realmGet$unread() {
         return unread;
     }
 
-    @Override
     public void realmSet$id(int id) {
         this.id = id;
     }
 
-    @Override
     public void realmSet$stringBody(String stringBody) {
         this.stringBody = stringBody;
     }
 
-    @Override
     public void realmSet$stringType(String stringType) {
         this.stringType = stringType;
     }
 
-    @Override
     public void realmSet$time(long time) {
         this.time = time;
     }
 
-    @Override
     public void realmSet$unread(boolean unread) {
         this.unread = unread;
     }

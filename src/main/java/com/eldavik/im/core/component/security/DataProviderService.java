@@ -117,17 +117,17 @@ public class DataProviderService extends Service {
 							}
 						};
 
-						Realm realm = Realm.l();
+						Realm realm = Realm.getDefaultInstance();
 						// A user found locally is broadcast at once, without a server call.
 						if ("user_id".equals(type)) {
-							RealmUserBase user = (RealmUserBase) realm.b(RealmUserBase.class).a("id", value).e();
+							RealmUserBase user = (RealmUserBase) realm.where(RealmUserBase.class).equalTo("id", value).findFirst();
 							if (user == null) {
 								UserManager.getInstance().getUserInfoById(value, MatchMode.point, callback);
 							} else {
 								broadcastLikeEachOther(msg.arg1, broadcastAction, user.getId());
 							}
 						} else if ("user_rong_id".equals(type)) {
-							RealmUserBase user = (RealmUserBase) realm.b(RealmUserBase.class).a("rongCloudId", value).e();
+							RealmUserBase user = (RealmUserBase) realm.where(RealmUserBase.class).equalTo("rongCloudId", value).findFirst();
 							if (user == null) {
 								UserManager.getInstance().getUserInfoByRongId(value, MatchMode.point, callback);
 							} else {
@@ -159,8 +159,8 @@ public class DataProviderService extends Service {
 									.cacheInMemory(true)
 									.build();
 
-							Realm realm = Realm.l();
-							RealmUserBase user = (RealmUserBase) realm.b(RealmUserBase.class).a("id", userId).e();
+							Realm realm = Realm.getDefaultInstance();
+							RealmUserBase user = (RealmUserBase) realm.where(RealmUserBase.class).equalTo("id", userId).findFirst();
 							ImageLoader.getInstance().loadImage(ProfileFormatter.getEncodedAvatarUrl(user), finalOptions, new SimpleImageLoadingListener() {
 								// This is called from both the failure and the completion
 								// callback, so each finished load sends one broadcast and one

@@ -35,9 +35,9 @@ public class InitialSchoolTask extends Task {
         Realm realm = DatabaseUtils.getPublicDatabase();
 
         //确认一遍数据库中没有数据
-        realm.b();
+        realm.beginTransaction();
         // Any existing rows are removed first, so a rerun does not duplicate schools.
-        realm.c(RealmSchoolName.class);
+        realm.delete(RealmSchoolName.class);
 
         AssetManager assetManager = context.getAssets();//资源文件
         try {
@@ -62,7 +62,7 @@ public class InitialSchoolTask extends Task {
                 list.add(new RealmSchoolName(i + 1, province, schoolName));
             }
 
-            realm.a(list);
+            realm.copyToRealm(list);
             TaggedLogger.getInstance().debug("InitialSchoolTask", "task finished");
             reportStatus(TaskStatus.STATUS_CODE_FINISH);
         } catch (IOException e) {
@@ -87,7 +87,7 @@ public class InitialSchoolTask extends Task {
         boolean completed = super.isCompleted(store);
         Realm realm = DatabaseUtils.getPublicDatabase();
         // 数据库中学校数量足够时才算完成
-        boolean hasAllSchools = realm.b(RealmSchoolName.class).b() >= 11690L;
+        boolean hasAllSchools = realm.where(RealmSchoolName.class).count() >= 11690L;
         realm.close();
         return completed && hasAllSchools;
     }

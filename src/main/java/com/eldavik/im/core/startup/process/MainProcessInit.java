@@ -35,8 +35,8 @@ import com.eldavik.im.function.compat.RedirectManager;
 import com.tendcloud.appcpa.TalkingDataAppCpa;
 import com.tendcloud.tenddata.TCAgent;
 
-import io.realm.j;
-import io.realm.q;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 import io.rong.imkit.util.RoogooEmojiUtils;
 
 import java.io.File;
@@ -64,11 +64,11 @@ public class MainProcessInit extends BaseProcessInit {
         AppLogger.getInstance().init(application);
 
         //初始化realm持久化存储
-        j.c(new q.a_2(RooGooApplication.getInstance())
-                .a("default.realm")
-                .a(1L)
-                .a()
-                .b());
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder(RooGooApplication.getInstance())
+                .name("default.realm")
+                .schemaVersion(1L)
+                .deleteRealmIfMigrationNeeded()
+                .build());
 
         new CoreServiceContext(application).initialize();
         StorageManager.getInstance().init(application);

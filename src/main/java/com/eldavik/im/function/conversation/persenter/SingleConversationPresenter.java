@@ -38,7 +38,7 @@ import com.eldavik.im.function.report.activity.ReportActivity;
 import com.eldavik.im.publics.dialog.ListSelectDialog;
 import com.eldavik.im.publics.widget.RatioImageView;
 
-import io.realm.ac;
+import io.realm.RealmResults;
 import io.realm.Realm;
 import io.rong.imkit.RongCallAppFuncProvider;
 import io.rong.imkit.RongIM;
@@ -503,15 +503,15 @@ public class SingleConversationPresenter extends ConversationPresenter implement
         @Override
         public void onNothing(String strID) {
             Realm realm = Realm.getDefaultInstance();
-            ac query = realm.where(RealmKeyWordTip.class).a("time", strID).c();
+            RealmResults query = realm.where(RealmKeyWordTip.class).equalTo("time", strID).findAll();
             // Sets the matched tip's state to 1, meaning it was dismissed without a report.
             // getMessageType returns that state.
             if (query != null && query.size() > 0) {
-                realm.b();
-                RealmKeyWordTip keyword = (RealmKeyWordTip) query.b();
+                realm.beginTransaction();
+                RealmKeyWordTip keyword = (RealmKeyWordTip) query.first();
                 if (keyword != null) {
                     keyword.setState(1);
-                    realm.b(keyword);
+                    realm.copyToRealmOrUpdate(keyword);
                 }
 
                 DatabaseUtils.closeRealm(realm);
@@ -525,15 +525,15 @@ public class SingleConversationPresenter extends ConversationPresenter implement
             // tag.
             String tipId = "";
             Realm realm = Realm.getDefaultInstance();
-            ac query = realm.where(RealmKeyWordTip.class).a("time", strID).c();
+            RealmResults query = realm.where(RealmKeyWordTip.class).equalTo("time", strID).findAll();
             if (query != null && query.size() > 0) {
-                RealmKeyWordTip keyword = (RealmKeyWordTip) query.b();
+                RealmKeyWordTip keyword = (RealmKeyWordTip) query.first();
                 if (keyword != null) {
-                    realm.b();
+                    realm.beginTransaction();
                     tipId = keyword.getId();
                     // State 2 marks the tip as reported.
                     keyword.setState(2);
-                    realm.b(keyword);
+                    realm.copyToRealmOrUpdate(keyword);
 
                     DatabaseUtils.closeRealm(realm);
                 }
@@ -555,9 +555,9 @@ public class SingleConversationPresenter extends ConversationPresenter implement
         @Override
         public int getMessageType(String strId) {
             Realm realm = Realm.getDefaultInstance();
-            ac query = realm.where(RealmKeyWordTip.class).a("time", strId).c();
+            RealmResults query = realm.where(RealmKeyWordTip.class).equalTo("time", strId).findAll();
             if (query != null && query.size() > 0) {
-                RealmKeyWordTip keyword = (RealmKeyWordTip) query.b();
+                RealmKeyWordTip keyword = (RealmKeyWordTip) query.first();
                 if (keyword != null) {
                     int state = keyword.getState();
                     realm.close();

@@ -14,8 +14,8 @@ import com.eldavik.im.function.profile.card.DoubanCard.LoveType;
 import com.eldavik.im.function.publics.activity.WebViewActivity;
 import com.eldavik.im.model.UserRecord;
 
-import io.realm.ak;
-import io.realm.i;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 /**
  * Shows one user's liked books, movies or music from the local UserRecord in a four-column grid,
@@ -50,7 +50,7 @@ public class DoubanViewActivity extends BaseActivity {
      * LoveType.fromType maps it.
      */
     private void loadData() {
-        i mRealm = i.l();
+        Realm mRealm = Realm.getDefaultInstance();
 
         String id = getIntent().getStringExtra("user_id");
         type = getIntent().getIntExtra("type", -1);
@@ -58,9 +58,9 @@ public class DoubanViewActivity extends BaseActivity {
         if(id == null){
             finish();
         }
-        ak<UserRecord> result = mRealm.b(UserRecord.class).a("id", id).a();
+        RealmResults<UserRecord> result = mRealm.where(UserRecord.class).equalTo("id", id).findAll();
         if (result != null && result.size() > 0){
-            userRecord = result.a(0);
+            userRecord = result.get(0);
             // Each case fills the title with the list size and the shared count, and builds the
             // adapter from that same list. A type outside the three cases leaves adapter unset.
             switch (loveType) {

@@ -34,9 +34,9 @@ import com.eldavik.im.publics.widget.RefreshableRecyclerViewWrapper;
 
 import java.util.HashMap;
 
-import io.realm.ak;
-import io.realm.i;
-import io.realm.q;
+import io.realm.Realm;
+import io.realm.RealmChangeListener;
+import io.realm.RealmResults;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -49,7 +49,7 @@ public class DailyTestListCompareActivity extends BaseActivity implements View.O
         AbsListView.OnScrollListener,
         RefreshableRecyclerViewWrapper.RefreshViewListener,
         RefreshableRecyclerViewWrapper.OnRefreshListener,
-        q {
+        RealmChangeListener {
 
     private long startTime;
     private View toolbarLayout;
@@ -77,8 +77,8 @@ public class DailyTestListCompareActivity extends BaseActivity implements View.O
     View headerView;
     View bottomView;
 
-    private i realm;
-    private ak<UserRecord> userResults;
+    private Realm realm;
+    private RealmResults<UserRecord> userResults;
 
     private DisplayImageOptions imageOptions;
     private ExaminationLogic logic;
@@ -105,7 +105,7 @@ public class DailyTestListCompareActivity extends BaseActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily_test_list_compare);
         // Must come before initData and initViews, which both use realm.
-        realm = i.l();
+        realm = Realm.getDefaultInstance();
 
         initData();
         initViews();
@@ -154,8 +154,8 @@ public class DailyTestListCompareActivity extends BaseActivity implements View.O
         // One next-page slot per CompareType, indexed by getIndex(). All slots start at 0.
         pageNumbers = new int[ExaminationLogic.CompareType.values().length];
 
-        userResults = realm.b(UserRecord.class).a("id", testUserId).b();
-        userResults.a(this);
+        userResults = realm.where(UserRecord.class).equalTo("id", testUserId).findAllAsync();
+        userResults.addChangeListener(this);
 
         imageOptions = new DisplayImageOptions.Builder()
                 .displayer(new RoundedBitmapDisplayer(8, 0))
@@ -256,19 +256,19 @@ public class DailyTestListCompareActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void c_() {
+    public void onChange() {
         // Leaves the views untouched until the record and its user info exist.
         if (userResults == null
                 || userResults.size() <= 0
-                || userResults.a(0) == null
-                || userResults.a(0).getUserInfo() == null) {
+                || userResults.get(0) == null
+                || userResults.get(0).getUserInfo() == null) {
             return;
         }
-        UserRecord userInfo = userResults.a(0);
+        UserRecord userInfo = userResults.get(0);
         String name = userInfo.getUserInfo().getNickname();
         String icon = "";
         if (userInfo.getUserInfo().getAvatars() != null && userInfo.getUserInfo().getAvatars().size() > 0) {
-            icon = ((Avatar) userInfo.getUserInfo().getAvatars().b(0)).getUrl();
+            icon = ((Avatar) userInfo.getUserInfo().getAvatars().get(0)).getUrl();
         }
         // Any gender value other than Male's gets the woman title.
         if (userInfo.getUserInfo().getGender() == Gender.Male.getValue()) {

@@ -46,7 +46,7 @@ public class DoubanViewActivity extends BaseActivity {
   }
 
   private void initData() {
-    Realm realm = Realm.l();
+    Realm realm = Realm.getDefaultInstance();
     String uid = getIntent().getStringExtra("user_id");
     // A missing "type" extra gives -1 for fromCode, so the switches below depend on what fromCode
     // returns for unknown codes.
@@ -56,12 +56,12 @@ public class DoubanViewActivity extends BaseActivity {
       // finish() does not return; the method keeps running and queries with a null id.
       finish();
     }
-    RealmResults<RealmUser> users = realm.b(RealmUser.class)
-        .a("id", uid)
-        .c();
+    RealmResults<RealmUser> users = realm.where(RealmUser.class)
+        .equalTo("id", uid)
+        .findAll();
     // If no user is found or the type is not matched, adapter stays null and the next lines throw.
     if (users != null && users.size() > 0) {
-      user = (RealmUser) users.a(0);
+      user = (RealmUser) users.get(0);
       switch (doubanTypeEnum) {
         case BOOK:
           titleView.setText(getString(R.string.info_love_book, user.getUserExtra().getBooks().size()));
@@ -94,17 +94,17 @@ public class DoubanViewActivity extends BaseActivity {
             String arg1 = getString(R.string.url_douban_detail_arg1_book);
             // The click reads user from the Realm opened here after realm.close() at the end of
             // this method, so its data must still be readable then.
-            id = ((RealmDoubanInfo) user.getUserExtra().getBooks().b(pos)).getId();
+            id = ((RealmDoubanInfo) user.getUserExtra().getBooks().get(pos)).getId();
             url = getString(R.string.url_douban_detail, arg1, id);
             break;
           case MOVIES:
             arg1 = getString(R.string.url_douban_detail_arg1_movie);
-            id = ((RealmDoubanInfo) user.getUserExtra().getMovies().b(pos)).getId();
+            id = ((RealmDoubanInfo) user.getUserExtra().getMovies().get(pos)).getId();
             url = getString(R.string.url_douban_detail, arg1, id);
             break;
           case AUDIO:
             arg1 = getString(R.string.url_douban_detail_arg1_music);
-            id = ((RealmDoubanInfo) user.getUserExtra().getMusics().b(pos)).getId();
+            id = ((RealmDoubanInfo) user.getUserExtra().getMusics().get(pos)).getId();
             url = getString(R.string.url_douban_detail, arg1, id);
             break;
           default:

@@ -29,14 +29,14 @@ import com.eldavik.im.publics.widget.SimpleTextWatcher;
 import io.realm.Case;
 import io.realm.Realm;
 import io.realm.RealmResults;
-import io.realm.o;
+import io.realm.RealmChangeListener;
 
 import java.util.List;
 
 /**
  * 学校搜索界面
  */
-public final class SchoolSearchFragment extends RetainedFragment implements o {
+public final class SchoolSearchFragment extends RetainedFragment implements RealmChangeListener {
     /**
      * Searches the school-name table in the public database, then returns a pick or opens
      * AddNewSchoolActivity for details.
@@ -70,12 +70,12 @@ public final class SchoolSearchFragment extends RetainedFragment implements o {
                 if (s != null) {
                     // Every keystroke runs a case-insensitive match on the Chinese or English name
                     // and registers this fragment for change callbacks.
-                    results = realm.b(RealmSchoolName.class)
-                            .b("cnName", s.toString(), Case.INSENSITIVE)
-                            .a()
-                            .b("enName", s.toString(), Case.INSENSITIVE)
-                            .d();
-                    results.a(SchoolSearchFragment.this);
+                    results = realm.where(RealmSchoolName.class)
+                            .contains("cnName", s.toString(), Case.INSENSITIVE)
+                            .or()
+                            .contains("enName", s.toString(), Case.INSENSITIVE)
+                            .findAllAsync();
+                    results.addChangeListener(SchoolSearchFragment.this);
                 }
             }
         });
@@ -145,7 +145,7 @@ public final class SchoolSearchFragment extends RetainedFragment implements o {
     }
 
     @Override
-    public void e() {
+    public void onChange() {
         adapter.setSchools(results);
         if (results.size() == 0) {
             adapter.setHasMore(true);

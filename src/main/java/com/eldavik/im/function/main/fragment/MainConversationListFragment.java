@@ -43,7 +43,7 @@ public class MainConversationListFragment extends BaseFragment implements View.O
     private View rootView;
     private MainActivity mainActivity;
     ConfirmDialog confirmDialog;
-    io.realm.i realm;
+    io.realm.Realm realm;
     // 聊天列表长按中菜单
     private OptionMenuDialog menuDialog;
     private String[] menuItems = {"置顶", "删除会话"};
@@ -102,7 +102,7 @@ public class MainConversationListFragment extends BaseFragment implements View.O
         // a container.
         rootView = inflater.inflate(R.layout.fragment_main_conversation_list, null);
         initViews(rootView);
-        realm = io.realm.i.l();
+        realm = io.realm.Realm.getDefaultInstance();
         return rootView;
     }
 

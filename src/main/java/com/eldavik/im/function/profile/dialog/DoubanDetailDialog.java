@@ -463,7 +463,7 @@ public class DoubanDetailDialog extends Dialog {
 
         Realm realm = DatabaseUtils.getDatabase(myInfo.getId());
 
-        RealmUserExtra realmUserExtra = realm.b(RealmUserExtra.class).a("id", myInfo.getId()).e();
+        RealmUserExtra realmUserExtra = realm.where(RealmUserExtra.class).equalTo("id", myInfo.getId()).findFirst();
 
         if (realmUserExtra != null) {
 
@@ -482,7 +482,7 @@ public class DoubanDetailDialog extends Dialog {
             if (list != null && list.size() > 0) {
                 count = list.size();
                 for (int i = 0; i < list.size(); i++) {
-                    RealmDoubanInfo item = list.b(i);
+                    RealmDoubanInfo item = list.get(i);
                     if (target.getId().equals(item.getId())) {
                         isFound = true;
                         break;
@@ -518,9 +518,9 @@ public class DoubanDetailDialog extends Dialog {
         MyInfoModel myInfo = UserManager.getInstance().getCurrentUser();
 
         Realm realm = DatabaseUtils.getDatabase(myInfo.getId());
-        realm.b();
+        realm.beginTransaction();
 
-        RealmUserExtra userExtra = realm.b(RealmUserExtra.class).a("id", myInfo.getId()).e();
+        RealmUserExtra userExtra = realm.where(RealmUserExtra.class).equalTo("id", myInfo.getId()).findFirst();
 
         if (userExtra == null) {
             userExtra = new RealmUserExtra();
@@ -548,7 +548,7 @@ public class DoubanDetailDialog extends Dialog {
                     result.addAll(myInfo.getDoubanBooks());
                 }
                 myInfo.setDoubanBooks(result);
-                userExtra.getBooks().a(0, item);
+                userExtra.getBooks().add(0, item);
                 break;
 
             case Movie:
@@ -558,7 +558,7 @@ public class DoubanDetailDialog extends Dialog {
                     result.addAll(myInfo.getDoubanMovies());
                 }
                 myInfo.setDoubanMovies(result);
-                userExtra.getMovies().a(0, item);
+                userExtra.getMovies().add(0, item);
                 break;
 
             case Music:
@@ -567,7 +567,7 @@ public class DoubanDetailDialog extends Dialog {
                     result.addAll(myInfo.getDoubanSongs());
                 }
                 myInfo.setDoubanSongs(result);
-                userExtra.getMusics().a(0, item);
+                userExtra.getMusics().add(0, item);
                 break;
 
             case Game:
@@ -577,7 +577,7 @@ public class DoubanDetailDialog extends Dialog {
                     result.addAll(myInfo.getDoubanGames());
                 }
                 myInfo.setDoubanGames(result);
-                userExtra.getGames().a(0, item);
+                userExtra.getGames().add(0, item);
                 break;
             default:
                 break;
@@ -586,8 +586,8 @@ public class DoubanDetailDialog extends Dialog {
         // The profile is saved before the database writes and before completeness is checked.
         myInfo.save();
 
-        realm.b(item);
-        realm.b(userExtra);
+        realm.copyToRealmOrUpdate(item);
+        realm.copyToRealmOrUpdate(userExtra);
 
         DatabaseUtils.closeRealm(realm);
 
@@ -629,9 +629,9 @@ public class DoubanDetailDialog extends Dialog {
         MyInfoModel myInfo = UserManager.getInstance().getCurrentUser();
 
         Realm realm = DatabaseUtils.getDatabase(myInfo.getId());
-        realm.b();
+        realm.beginTransaction();
 
-        RealmUserExtra userExtra = realm.b(RealmUserExtra.class).a("id", myInfo.getId()).e();
+        RealmUserExtra userExtra = realm.where(RealmUserExtra.class).equalTo("id", myInfo.getId()).findFirst();
 
         if (userExtra == null) {
             userExtra = new RealmUserExtra();
@@ -674,7 +674,7 @@ public class DoubanDetailDialog extends Dialog {
                 }
             }
 
-            realm.b(userExtra);
+            realm.copyToRealmOrUpdate(userExtra);
         }
 
         if (userInfoList != null) {

@@ -15,7 +15,7 @@ import com.eldavik.im.function.compat.WebViewActivity;
 import com.eldavik.im.function.info.activity.DoubanViewActivity;
 import com.eldavik.im.function.info.adapter.DoubanImageAdapter;
 
-import io.realm.w;
+import io.realm.RealmList;
 
 /**
  * 个人资料页面内容-豆瓣信息相关控件处理
@@ -69,7 +69,7 @@ public class DoubanLikeProvider extends ProfileProvider {
     /**
      * Null when no user or user extra is bound; callers treat that the same as an empty list.
      */
-    private w<RealmDoubanInfo> getDoubanItems(DoubanType type) {
+    private RealmList<RealmDoubanInfo> getDoubanItems(DoubanType type) {
         if (user == null || user.getUserExtra() == null) {
             return null;
         } else {
@@ -111,8 +111,8 @@ public class DoubanLikeProvider extends ProfileProvider {
         // user is dereferenced without a null check here, so this relies on a user being set
         // before the update.
         if (user.getUserExtra() != null) {
-            w<RealmDoubanInfo> previewItems = new w<>();
-            w<RealmDoubanInfo> items = getDoubanItems(currentType);
+            RealmList<RealmDoubanInfo> previewItems = new RealmList<>();
+            RealmList<RealmDoubanInfo> items = getDoubanItems(currentType);
             if (items == null || items.size() == 0) {
                 rootView.setVisibility(View.GONE);
                 return;
@@ -185,16 +185,16 @@ public class DoubanLikeProvider extends ProfileProvider {
                     if (currentType == DoubanType.BOOK) {
                         // Position indexes the full list, which matches the preview since the
                         // preview holds the first items in order.
-                        String itemId = ((DoubanSubject) user.getUserExtra().getBooks().b(position)).getId();
+                        String itemId = ((DoubanSubject) user.getUserExtra().getBooks().get(position)).getId();
                         String urlTypeBook = context.getString(R.string.url_douban_detail_arg1_book);
                         url = context.getString(R.string.url_douban_detail, urlTypeBook, itemId);
                     } else if (currentType == DoubanType.MOVIES) {
                         String urlTypeBook = context.getString(R.string.url_douban_detail_arg1_movie);
-                        String itemId = ((DoubanSubject) user.getUserExtra().getMovies().b(position)).getId();
+                        String itemId = ((DoubanSubject) user.getUserExtra().getMovies().get(position)).getId();
                         url = context.getString(R.string.url_douban_detail, urlTypeBook, itemId);
                     } else if (currentType == DoubanType.AUDIO) {
                         String urlTypeBook = context.getString(R.string.url_douban_detail_arg1_music);
-                        String itemId = ((DoubanSubject) user.getUserExtra().getMusics().b(position)).getId();
+                        String itemId = ((DoubanSubject) user.getUserExtra().getMusics().get(position)).getId();
                         url = context.getString(R.string.url_douban_detail, urlTypeBook, itemId);
                     }
                     openDetailUrl(url);
@@ -225,11 +225,11 @@ public class DoubanLikeProvider extends ProfileProvider {
         }
     }
 
-    private void copyPreviewItems(w<RealmDoubanInfo> itemsAll, w<RealmDoubanInfo> previewItems) {
+    private void copyPreviewItems(RealmList<RealmDoubanInfo> itemsAll, RealmList<RealmDoubanInfo> previewItems) {
         // Caps the preview at 8 items; e.g. 12 items copy indices 0 to 7.
         int size = (itemsAll == null || itemsAll.size() <= 8) ? itemsAll.size() : 8;
         for (int i = 0; i < size; i++) {
-            previewItems.a(itemsAll.b(i));
+            previewItems.add(itemsAll.get(i));
         }
     }
 

@@ -240,11 +240,11 @@ public class ProfileBottomProvider extends ProfileProvider implements View.OnCli
                     TaggedLogger.getInstance().debug("ProfileBottomLayoutProvider", "like id: " + userId);
 
                     if (user != null && user.getUserBase() != null) {
-                        // The write starts only if realm.j() is false. In that case the local like
+                        // The write starts only if realm.isClosed() is false. In that case the local like
                         // flag stays unset, and the RequestUserData event below is what refreshes
                         // it.
-                        if (!realm.j()) {
-                            realm.b();
+                        if (!realm.isClosed()) {
+                            realm.beginTransaction();
                             user.getUserBase().setLike_it(true);
                             DatabaseUtils.closeRealm(realm);
                         }
@@ -305,7 +305,7 @@ public class ProfileBottomProvider extends ProfileProvider implements View.OnCli
                     TaggedLogger.getInstance().debug("ProfileBottomLayoutProvider", "unlike id: " + userId);
 
                     if (user != null && user.getUserBase() != null) {
-                        realm.b();
+                        realm.beginTransaction();
                         user.getUserBase().setLike_it(false);
                         DatabaseUtils.closeRealm(realm);
                     }

@@ -136,9 +136,9 @@ public class ProfileMoreProvider extends ProfileProvider implements View.OnClick
                                         // succeeds, inside a Realm write. The Realm is then closed
                                         // through DatabaseUtils, so later writes through this
                                         // provider depend on that helper's handling.
-                                        realm.b();
+                                        realm.beginTransaction();
                                         user.getUserBase().setIs_hiden(true);
-                                        realm.b(user);
+                                        realm.copyToRealmOrUpdate(user);
                                         DatabaseUtils.closeRealm(realm);
                                         String uiTip = ResourceManager.getInstance(context).getCopy(
                                                 R.string.daily_test_hide_toast, "toast.hide.success.text");
@@ -184,9 +184,9 @@ public class ProfileMoreProvider extends ProfileProvider implements View.OnClick
                         UserManager.getInstance().setHiddenToUser(user.getId(), false, new ResultCallback<CommonResponseModel>() {
                             @Override
                             public void onSuccess(CommonResponseModel result) {
-                                realm.b();
+                                realm.beginTransaction();
                                 user.getUserBase().setIs_hiden(false);
-                                realm.b(user);
+                                realm.copyToRealmOrUpdate(user);
                                 DatabaseUtils.closeRealm(realm);
                                 Toast toast = Toast.makeText(context, R.string.daily_test_unhide_toast, Toast.LENGTH_SHORT);
                                 toast.setGravity(Gravity.CENTER, 0, 0);

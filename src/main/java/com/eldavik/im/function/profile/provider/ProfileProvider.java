@@ -4,13 +4,13 @@ import com.eldavik.im.core.component.BaseActivity;
 import com.eldavik.im.db.RealmUser;
 import com.eldavik.im.publics.widget.ViewFactory;
 
-import io.realm.o;
+import io.realm.RealmChangeListener;
 
 /**
  * Base for profile sections bound to one RealmUser. It also registers itself as that user's Realm
  * change listener.
  */
-public abstract class ProfileProvider implements ViewFactory<RealmUser>, o {
+public abstract class ProfileProvider implements ViewFactory<RealmUser>, RealmChangeListener {
 
     protected Runnable bindCallback;
     protected RealmUser user;
@@ -58,6 +58,10 @@ public abstract class ProfileProvider implements ViewFactory<RealmUser>, o {
     }
 
     @Override
+    public void onChange() {
+        onUserUpdated();
+    }
+
     public void onUserUpdated() {
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.eldavik.im.function.profile.widget.ProfileView;
 
-import io.realm.j;
+import io.realm.Realm;
 
 public class ProfileProviderFactory {
 
@@ -21,7 +21,7 @@ public class ProfileProviderFactory {
      * RECOMMEND gets the like/dislike panel; DEFAULT and NO_CHATTING both fall to the plain bottom
      * provider.
      */
-    public static ProfileProvider createProvider(j realm, ProviderType providerType) {
+    public static ProfileProvider createProvider(Realm realm, ProviderType providerType) {
         switch (providerType){
             case RECOMMEND:
                 return new RecommendProfileBottomLayoutProvider(realm);

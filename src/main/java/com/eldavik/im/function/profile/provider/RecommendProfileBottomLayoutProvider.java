@@ -21,7 +21,7 @@ import com.eldavik.im.function.quicktalk.QuickTalkView;
 import com.eldavik.im.function.quicktalk.UserInfoProvider;
 import com.eldavik.im.function.recommend.RecommendProfileEvent;
 
-import io.realm.j;
+import io.realm.Realm;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -45,9 +45,9 @@ public class RecommendProfileBottomLayoutProvider extends ProfileProvider implem
 
     ProfileView profileView;
     Context context;
-    j realm;
+    Realm realm;
 
-    public RecommendProfileBottomLayoutProvider(j realm) {
+    public RecommendProfileBottomLayoutProvider(Realm realm) {
         this.realm = realm;
     }
 

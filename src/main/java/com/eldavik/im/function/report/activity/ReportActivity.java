@@ -188,9 +188,9 @@ public class ReportActivity extends ReportPhotoActivity implements View.OnClickL
         // in asynchronously, so an early submit sends null.
         if(conversationRecord == null && userId != null && reportType == ReportTargetType.User) {
             Realm realm = Realm.getDefaultInstance();
-            RealmResults<RealmUserBase> realmUserBases = realm.where(RealmUserBase.class).a("id", userId).c();
+            RealmResults<RealmUserBase> realmUserBases = realm.where(RealmUserBase.class).equalTo("id", userId).findAll();
             if (realmUserBases != null && realmUserBases.size() > 0) {
-                final RealmUserBase user = realmUserBases.b();
+                final RealmUserBase user = realmUserBases.first();
                 final String rcId = user.getRongCloudId();
                 // 从融云同步聊天记录
                 ChatServiceLocator.getMessageService().getLatestMessages(ConversationKey.of(rcId), 15, new Callback2<List<io.rong.imlib.model.Message>>() {

@@ -115,9 +115,9 @@ public class MovieCriteria extends BaseSelectCriteria2 {
 
         // The Realm instance is opened per call and must be closed; if no RealmUserExtra exists
         // for the user, extra is null and this throws before close.
-        Realm realm = Realm.l();
-        RealmUserExtra extra = realm.b(RealmUserExtra.class).
-                a("id", UserManager.getInstance().getCurrentUser().getId()).e();
+        Realm realm = Realm.getDefaultInstance();
+        RealmUserExtra extra = realm.where(RealmUserExtra.class).
+                equalTo("id", UserManager.getInstance().getCurrentUser().getId()).findFirst();
         RealmList<RealmDoubanInfo> movies = extra.getMovies();
         // Available only when the user's stored extra record has at least one movie.
         boolean result = movies == null || movies.isEmpty();

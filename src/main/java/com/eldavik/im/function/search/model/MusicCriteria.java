@@ -114,9 +114,9 @@ public class MusicCriteria extends BaseSelectCriteria2 {
         }
         // The Realm instance is opened per call and must be closed; a missing RealmUserExtra for
         // the user throws before close.
-        Realm realm = Realm.l();
-        RealmUserExtra realmUserExtra = realm.b(RealmUserExtra.class)
-                .a("id", UserManager.getInstance().getCurrentUser().getId()).e();
+        Realm realm = Realm.getDefaultInstance();
+        RealmUserExtra realmUserExtra = realm.where(RealmUserExtra.class)
+                .equalTo("id", UserManager.getInstance().getCurrentUser().getId()).findFirst();
         RealmList<RealmDoubanInfo> musics = realmUserExtra.getMusics();
         // Available only when the user's stored extra record has at least one song.
         boolean result = musics == null || musics.isEmpty();

@@ -48,19 +48,19 @@ public class SentMessageInterceptor implements MessageInterceptor {
                 ChatServiceLocator.getCardInviteManager().updateInviteState(message.getUId(), 3, message.getTargetId());
             }
 
-            Realm realm = Realm.l();
-            RealmUserBase realmUserBase = (RealmUserBase)realm.b(RealmUserBase.class).a("rongCloudId", targetId).e();
+            Realm realm = Realm.getDefaultInstance();
+            RealmUserBase realmUserBase = (RealmUserBase)realm.where(RealmUserBase.class).equalTo("rongCloudId", targetId).findFirst();
             RealmUser realmUser = null;
             if(realmUserBase != null) {
-                realmUser = (RealmUser)realm.b(RealmUser.class).a("id", realmUserBase.getId()).e();
+                realmUser = (RealmUser)realm.where(RealmUser.class).equalTo("id", realmUserBase.getId()).findFirst();
             }
 
             if(realmUser != null && realmUser.getUserExtra() != null) {
                 if(realmUser.getUserExtra().getHavenot_talk()) {
-                    realm.b();
+                    realm.beginTransaction();
                     realmUser.getUserExtra().setHavenot_talk(false);
                     ChatServiceLocator.getUserInfoCache().updateUserInfo(realmUser.toChatUserInfo());
-                    realm.b(realmUserBase);
+                    realm.copyToRealmOrUpdate(realmUserBase);
                     DatabaseUtils.closeRealm(realm);
                 }
 
@@ -105,8 +105,8 @@ public class SentMessageInterceptor implements MessageInterceptor {
     private void reportHaveTalk(Message message, final String userId, final String rongId) {
         MessageContent messageContent = message.getContent();
         if (messageContent.getClass() != RecommendLikeEachMessageContent.class && messageContent.getClass() != LikeEachContent.class && messageContent.getClass() != ChatGuideMessageContent.class) {
-            Realm realm = Realm.l();
-            RealmReportHaveTalk realmReportHaveTalk = (RealmReportHaveTalk) realm.b(RealmReportHaveTalk.class).a("id", userId).e();
+            Realm realm = Realm.getDefaultInstance();
+            RealmReportHaveTalk realmReportHaveTalk = (RealmReportHaveTalk) realm.where(RealmReportHaveTalk.class).equalTo("id", userId).findFirst();
             // Report only if never reported, if the last report failed, or if a pending report is stale.
             if (realmReportHaveTalk != null && realmReportHaveTalk.getState() != -1 && (realmReportHaveTalk.getState() != 1 || System.currentTimeMillis() - realmReportHaveTalk.getUpdateTime() <= 100000L)) {
                 realm.close();
@@ -126,19 +126,19 @@ public class SentMessageInterceptor implements MessageInterceptor {
                 }
             }
             final MatchMode finalMatchMode = matchMode;
-            realm.b();
-            realm.b(RealmReportHaveTalk.obtain(userId, matchMode, 1));
+            realm.beginTransaction();
+            realm.copyToRealmOrUpdate(RealmReportHaveTalk.obtain(userId, matchMode, 1));
             DatabaseUtils.closeRealm(realm);
             UserManager.getInstance().notifyTalk(rongId, matchMode, new ResultCallback<CommonResponseModel>() {
                 @Override
                 public void onSuccess(CommonResponseModel commonResponseModel) {
                     if (commonResponseModel.isSuccess()) {
                         Logger.output("ReportHaveTalk", "report success");
-                        Realm realm = Realm.l();
+                        Realm realm = Realm.getDefaultInstance();
                         RealmReportHaveTalk realmReportHaveTalk = RealmReportHaveTalk.obtain(userId, finalMatchMode, 0);
-                        realm.b();
-                        realm.b(realmReportHaveTalk);
-                        realm.c();
+                        realm.beginTransaction();
+                        realm.copyToRealmOrUpdate(realmReportHaveTalk);
+                        realm.commitTransaction();
                         realm.close();
                         UserManager.getInstance().fetchUserByRongId(rongId, null, null);
                         return;
@@ -149,11 +149,11 @@ public class SentMessageInterceptor implements MessageInterceptor {
                 @Override
                 public void onFailure(CommonResponseModel commonResponseModel, Throwable throwable) {
                     Logger.output("ReportHaveTalk", "report failed");
-                    Realm realm = Realm.l();
+                    Realm realm = Realm.getDefaultInstance();
                     RealmReportHaveTalk realmReportHaveTalk = RealmReportHaveTalk.obtain(userId, finalMatchMode, -1);
-                    realm.b();
-                    realm.b(realmReportHaveTalk);
-                    realm.c();
+                    realm.beginTransaction();
+                    realm.copyToRealmOrUpdate(realmReportHaveTalk);
+                    realm.commitTransaction();
                     realm.close();
                 }
             });

@@ -72,18 +72,18 @@ public class CustomMessageReceiveInterceptor implements MessageInterceptor {
                 || message.getContent() instanceof RecommendLikeEachMessageContent) {
             // The target id is looked up as the other user's rongCloudId.
             String userRongId = message.getTargetId();
-            Realm realm = Realm.l();
-            final RealmUserBase userBase = realm.b(RealmUserBase.class).a("rongCloudId", userRongId).e();
+            Realm realm = Realm.getDefaultInstance();
+            final RealmUserBase userBase = realm.where(RealmUserBase.class).equalTo("rongCloudId", userRongId).findFirst();
             RealmUser user = null;
             if (userBase != null) {
-                user = realm.b(RealmUser.class).a("id", userBase.getId()).e();
+                user = realm.where(RealmUser.class).equalTo("id", userBase.getId()).findFirst();
             }
             // The flag is only cleared for a user with a non-empty id and an extra record.
             if (user != null && user.getId() != null && !user.getId().equals("") && user.getUserExtra() != null) {
-                realm.b();
+                realm.beginTransaction();
                 user.getUserExtra().setHavenot_talk(false);
                 ChatServiceLocator.getChatUserRepository().save(user.toChatUserInfo());
-                realm.b(user);
+                realm.copyToRealmOrUpdate(user);
                 // closeRealm runs only on this branch; closeQuietly below runs on every path
                 // through this block.
                 DatabaseUtils.closeRealm(realm);

@@ -51,14 +51,14 @@ public class FinalMessageReceiveInterceptor implements MessageInterceptor {
     private void ensureFriend(String userId) {
         Realm m_realm;
         m_realm = DatabaseUtils.getDatabase(UserManager.getInstance().getUserId2());
-        RealmFriend friend = m_realm.b(RealmFriend.class).a("id", userId).e();
+        RealmFriend friend = m_realm.where(RealmFriend.class).equalTo("id", userId).findFirst();
         if (friend == null) {
             UserManager.getInstance().fetchUserByRongId(userId, MatchMode.point, null);
-            m_realm.b();
+            m_realm.beginTransaction();
             friend = new RealmFriend();
             friend.setId(userId);
             friend.setIsSynchronized(false);
-            m_realm.b(friend);
+            m_realm.copyToRealmOrUpdate(friend);
             DatabaseUtils.closeRealm(m_realm);
         }
         // Closed on every path; the new-friend path also goes through closeRealm before this.

@@ -104,15 +104,15 @@ public class KeywordMessageReceiveInterceptor implements MessageInterceptor {
                                     Message msg = MessageFactory.createMessageWithSender(Conversation.ConversationType.PRIVATE, message.getTargetId(), message.getSenderUserId(), new SensitiveMessageContent(time));
                                     ChatServiceLocator.getChatRepository().send(msg, null);
 
-                                    Realm realm = Realm.l();
-                                    realm.b();
+                                    Realm realm = Realm.getDefaultInstance();
+                                    realm.beginTransaction();
                                     RealmKeyWordTip keyWordTip = new RealmKeyWordTip();
                                     keyWordTip.setUuid(message.getTargetId());
                                     keyWordTip.setId(kw);
                                     keyWordTip.setTime(time);
                                     // Saved tips start in state 0.
                                     keyWordTip.setState(0);
-                                    realm.b(keyWordTip);
+                                    realm.copyToRealmOrUpdate(keyWordTip);
                                     DatabaseUtils.closeRealm(realm);
                                     DatabaseUtils.closeQuietly(realm);
                                 }
@@ -140,14 +140,14 @@ public class KeywordMessageReceiveInterceptor implements MessageInterceptor {
                             Message msg = MessageFactory.createMessageWithSender(Conversation.ConversationType.PRIVATE, message.getTargetId(), message.getSenderUserId(), new SensitiveMessageContent(time));
                             ChatServiceLocator.getChatRepository().send(msg, null);
 
-                            Realm realm = Realm.l();
-                            realm.b();
+                            Realm realm = Realm.getDefaultInstance();
+                            realm.beginTransaction();
                             RealmKeyWordTip keyWordTip = new RealmKeyWordTip();
                             keyWordTip.setUuid(message.getTargetId());
                             keyWordTip.setId(kw);
                             keyWordTip.setTime(time);
                             keyWordTip.setState(0);
-                            realm.b(keyWordTip);
+                            realm.copyToRealmOrUpdate(keyWordTip);
                             DatabaseUtils.closeRealm(realm);
                             DatabaseUtils.closeQuietly(realm);
                         }

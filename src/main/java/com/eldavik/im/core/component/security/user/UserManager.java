@@ -91,7 +91,7 @@ import com.zhy.http.okhttp.builder.PutFormBuilder;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.realm.Realm;
-import io.realm.ac;
+import io.realm.RealmResults;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
@@ -467,8 +467,8 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
                                     if (responseModel != null && responseModel.id != null) {
                                         RongIM.getInstance().regeditRuguHelperID(responseModel.rongyun_id);
                                         //将服务端的ID换成融云用户的ID
-                                        Realm realm = Realm.l();
-                                        realm.b();
+                                        Realm realm = Realm.getDefaultInstance();
+                                        realm.beginTransaction();
                                         RealmUser user = RealmUser.fromUserInfoModel(responseModel);
                                         // The helper's record is stored under the fixed ChatKeys
                                         // ids rather than its server ids. The model is rewritten
@@ -476,7 +476,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
                                         // database agree.
                                         user.setId(ChatKeys.customerServiceId);
                                         user.getUserBase().setRongCloudId(ChatKeys.supportServiceId);
-                                        realm.b(user);
+                                        realm.copyToRealmOrUpdate(user);
                                         DatabaseUtils.closeRealm(realm);
                                         realm.close();
 
@@ -497,15 +497,15 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
                         // always closes the realm.
                         if (responseModel.id != null) {
 
-                            Realm realm = Realm.l();
+                            Realm realm = Realm.getDefaultInstance();
                             try {
-                                realm.b();
+                                realm.beginTransaction();
                                 RealmUser user = RealmUser.fromUserInfoModel(responseModel);
-                                realm.b(user);
-                                realm.c();
+                                realm.copyToRealmOrUpdate(user);
+                                realm.commitTransaction();
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                realm.d();
+                                realm.cancelTransaction();
                             } finally {
                                 if (realm != null) {
                                     realm.close();
@@ -580,14 +580,14 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
 
                     ChatServiceLocator.getUserInfoCache().refreshUserInfo(new UserInfoAdapter(responseModel));
 
-                    Realm realm = Realm.l();
-                    realm.b();
+                    Realm realm = Realm.getDefaultInstance();
+                    realm.beginTransaction();
 
                     // Customized-mode lookups do not overwrite the stored RealmUser. Friend, group
                     // and black-list rows are still synced.
                     if (mode != MatchMode.customized) {
                         RealmUser realmUser = RealmUser.fromUserInfoModel(responseModel);
-                        realm.b(realmUser);
+                        realm.copyToRealmOrUpdate(realmUser);
                     }
 
                     // Makes the local friend row match the server flag: a row is written when
@@ -597,23 +597,23 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
                         friend.setId(responseModel.id);
                         friend.setRongId(responseModel.rongyun_id);
                         friend.setIsSynchronized(true);
-                        realm.b(friend);
+                        realm.copyToRealmOrUpdate(friend);
                     } else {
-                        ac results = realm.b(RealmFriend.class).a("id", responseModel.id).c();
+                        RealmResults results = realm.where(RealmFriend.class).equalTo("id", responseModel.id).findAll();
                         if (results != null) {
                             results.clear();
                         }
                     }
 
-                    ac results = realm.b(RealmGroupUserInfo.class)
-                            .a("id", responseModel.id).c();
+                    RealmResults results = realm.where(RealmGroupUserInfo.class)
+                            .equalTo("id", responseModel.id).findAll();
 
                     // 此列表不会被填充
                     List<GroupUserInfoModel> updateList = new ArrayList<>();
                     if (results != null && results.size() > 0) {
                         int count = results.size();
                         for (int i = 0; i < count; i++) {
-                            RealmGroupUserInfo userInfo = (RealmGroupUserInfo) results.a(i);
+                            RealmGroupUserInfo userInfo = (RealmGroupUserInfo) results.get(i);
                             // Every group in which this user is a member is asked to refresh that
                             // member, by rongyun id.
                             ChatServiceLocator.getGroupMemberManager().refreshMember(userInfo.getGroup_id(), responseModel.rongyun_id);
@@ -627,9 +627,9 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
                         RealmBlackListItem blackListItem = new RealmBlackListItem();
                         blackListItem.setId(responseModel.id);
                         blackListItem.setNick_name(responseModel.nick_name);
-                        realm.b(blackListItem);
+                        realm.copyToRealmOrUpdate(blackListItem);
                     } else {
-                        ac blackListItems = realm.b(RealmBlackListItem.class).a("id", responseModel.id).c();
+                        RealmResults blackListItems = realm.where(RealmBlackListItem.class).equalTo("id", responseModel.id).findAll();
                         if (blackListItems != null) {
                             blackListItems.clear();
                         }
@@ -809,15 +809,15 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
             public void onSuccess(@Nullable MyUserInfoResponseModel responseModel) {
                 if (responseModel != null && responseModel.isSuccess()) {
                     DatabaseUtils.setDatabaseId(responseModel.id);
-                    Realm realm = Realm.l();
+                    Realm realm = Realm.getDefaultInstance();
                     try {
-                        realm.b();
+                        realm.beginTransaction();
                         RealmUser realmUser = RealmUser.fromUserInfoModel(responseModel);
-                        realm.b(realmUser);
-                        realm.c();
+                        realm.copyToRealmOrUpdate(realmUser);
+                        realm.commitTransaction();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        realm.d();
+                        realm.cancelTransaction();
                     } finally {
                         if (realm != null) {
                             realm.close();
@@ -1657,10 +1657,10 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                Realm realm = Realm.l();
+                Realm realm = Realm.getDefaultInstance();
                 // The lookup runs on the executor thread with its own realm, which is closed on
                 // that same thread. If there is no local user with an id, no request is sent.
-                RealmUserBase user = (RealmUserBase) realm.b(RealmUserBase.class).a("rongCloudId", rongCloudId).e();
+                RealmUserBase user = (RealmUserBase) realm.where(RealmUserBase.class).equalTo("rongCloudId", rongCloudId).findFirst();
                 if (user != null && user.getId() != null && !user.getId().equals("")) {
                     PostFormBuilder postFormBuilder = OkHttpUtils.post();
                     postFormBuilder.addParams("other_user_id", user.getId());
@@ -1979,11 +1979,11 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
         // A user counts as a friend from the per-user public database, and as talked-to from the
         // default realm. Either one enables the activity.
         Realm publicDatabase = DatabaseUtils.getPublicDatabase(getUserId2());
-        RealmFriend friend = (RealmFriend) publicDatabase.b(RealmFriend.class).a("id", otherUserId).e();
+        RealmFriend friend = (RealmFriend) publicDatabase.where(RealmFriend.class).equalTo("id", otherUserId).findFirst();
         boolean isFriend = friend != null;
         publicDatabase.close();
-        Realm myDatabase = Realm.l();
-        RealmUser user = (RealmUser) myDatabase.b(RealmUser.class).a("id", otherUserId).e();
+        Realm myDatabase = Realm.getDefaultInstance();
+        RealmUser user = (RealmUser) myDatabase.where(RealmUser.class).equalTo("id", otherUserId).findFirst();
         // Talked means an extra record exists and its havenot_talk flag is false.
         boolean talked = user != null && user.getUserExtra() != null && !user.getUserExtra().getHavenot_talk();
         myDatabase.close();
