@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the NetEase captcha listener (com.netease.nis.captcha).
+ */
+package com.netease.nis.captcha;
+
+public interface CaptchaListener {
+    void onReady(boolean ready);
+
+    void closeWindow();
+
+    void onError(String message);
+
+    void onValidate(String result, String validate, String message);
+
+    void onCancel();
+}
