@@ -6,12 +6,13 @@
  */
 package io.realm;
 
+import java.io.Closeable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Realm {
+public class Realm implements Closeable {
 
     private static final Object DEFAULT_MODULE = new Object() {
         @Override
@@ -226,6 +227,7 @@ public class Realm {
      * Closes this thread's instance once it has been closed as often as it was opened; an open
      * transaction is cancelled then, and the listeners registered on this thread are dropped.
      */
+    @Override
     public void close() {
         if (closed) {
             return;

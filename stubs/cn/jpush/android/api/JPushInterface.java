@@ -25,6 +25,12 @@ public class JPushInterface {
     public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
     /**
+     * Starts the push client: with no push service to connect to, it stays unregistered.
+     */
+    public static void init(Context context) {
+    }
+
+    /**
      * The id the push service gave this device: none, as no push service is reachable.
      */
     public static String getRegistrationID(Context context) {
