@@ -5,16 +5,6 @@
 package io.realm;
 
 public enum Case {
-    SENSITIVE(true),
-    INSENSITIVE(false);
-
-    private final boolean sensitive;
-
-    Case(boolean sensitive) {
-        this.sensitive = sensitive;
-    }
-
-    public boolean getValue() {
-        return sensitive;
-    }
+    SENSITIVE,
+    INSENSITIVE
 }

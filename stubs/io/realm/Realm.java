@@ -70,9 +70,8 @@ public class Realm implements Closeable {
             if (realm.configuration != configuration
                     && (realm.configuration.getSchemaVersion() != configuration.getSchemaVersion()
                     || !realm.configuration.sameKey(configuration))) {
-                throw new IllegalArgumentException("Configurations cannot be different if used to open the same file. "
-                        + "The most likely cause is that equals() and hashCode() are not overridden in the migration class: "
-                        + configuration.getPath());
+                throw new IllegalArgumentException("This thread already has the Realm at " + configuration.getPath()
+                        + " open with another schema version or encryption key.");
             }
             realm.references++;
             return realm;
@@ -89,18 +88,6 @@ public class Realm implements Closeable {
         return DEFAULT_MODULE;
     }
 
-    public RealmConfiguration getConfiguration() {
-        return configuration;
-    }
-
-    public String getPath() {
-        return configuration.getPath();
-    }
-
-    public long getVersion() {
-        return store.getSchemaVersion();
-    }
-
     void checkIfValid() {
         if (closed) {
             throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
@@ -110,11 +97,6 @@ public class Realm implements Closeable {
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
         checkIfValid();
         return new RealmQuery<>(this, clazz);
-    }
-
-    public boolean isInTransaction() {
-        checkIfValid();
-        return store.isInTransaction();
     }
 
     public void beginTransaction() {
@@ -132,39 +114,9 @@ public class Realm implements Closeable {
         store.cancelTransaction();
     }
 
-    public interface Transaction {
-        void execute(Realm realm);
-    }
-
     /**
-     * Runs the transaction and commits it; if it throws, the changes are rolled back.
+     * Stores copies of the objects; a @PrimaryKey value that is already stored is an error.
      */
-    public void executeTransaction(Transaction transaction) {
-        if (transaction == null) {
-            throw new IllegalArgumentException("Transaction should not be null");
-        }
-        beginTransaction();
-        try {
-            transaction.execute(this);
-            commitTransaction();
-        } catch (RuntimeException e) {
-            if (isInTransaction()) {
-                cancelTransaction();
-            }
-            throw e;
-        } catch (Error e) {
-            if (isInTransaction()) {
-                cancelTransaction();
-            }
-            throw e;
-        }
-    }
-
-    public <E extends RealmModel> E copyToRealm(E object) {
-        checkIfValid();
-        return store.copy(object, false);
-    }
-
     public <E extends RealmModel> List<E> copyToRealm(Iterable<E> objects) {
         checkIfValid();
         List<E> copies = new ArrayList<>();
@@ -176,47 +128,21 @@ public class Realm implements Closeable {
         return copies;
     }
 
+    /**
+     * Stores a copy of the object (and of the objects it links to); an object whose @PrimaryKey
+     * value is already stored is overwritten in place. Returns the stored object.
+     */
     public <E extends RealmModel> E copyToRealmOrUpdate(E object) {
         checkIfValid();
         return store.copy(object, true);
     }
 
-    public <E extends RealmModel> List<E> copyToRealmOrUpdate(Iterable<E> objects) {
-        checkIfValid();
-        List<E> copies = new ArrayList<>();
-        if (objects != null) {
-            for (E object : objects) {
-                copies.add(store.copy(object, true));
-            }
-        }
-        return copies;
-    }
-
+    /**
+     * Deletes every object of the class (inside a transaction).
+     */
     public void delete(Class<? extends RealmModel> clazz) {
         checkIfValid();
         store.deleteAll(clazz);
-    }
-
-    public void deleteAll() {
-        checkIfValid();
-        store.deleteEverything();
-    }
-
-    public void addChangeListener(RealmChangeListener<Realm> listener) {
-        checkIfValid();
-        store.addListener(this, listener);
-    }
-
-    public void removeChangeListener(RealmChangeListener<Realm> listener) {
-        checkIfValid();
-        store.removeListener(this, listener);
-    }
-
-    /**
-     * Nothing to catch up with: every instance reads the one store.
-     */
-    public void refresh() {
-        checkIfValid();
     }
 
     public boolean isClosed() {

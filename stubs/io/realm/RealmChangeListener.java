@@ -5,6 +5,6 @@
  */
 package io.realm;
 
-public interface RealmChangeListener<T> {
+public interface RealmChangeListener {
     void onChange();
 }

@@ -17,7 +17,7 @@ import java.util.List;
 
 public class RealmConfiguration {
 
-    public static final String DEFAULT_REALM_NAME = "default.realm";
+    private static final String DEFAULT_REALM_NAME = "default.realm";
 
     private final File directory;
     private final String name;
@@ -37,32 +37,20 @@ public class RealmConfiguration {
         modules = Collections.unmodifiableList(new ArrayList<>(builder.modules));
     }
 
-    public String getRealmFileName() {
-        return name;
-    }
-
-    public String getPath() {
+    String getPath() {
         return new File(directory, name).getAbsolutePath();
     }
 
-    public byte[] getEncryptionKey() {
-        return key == null ? null : key.clone();
-    }
-
-    public long getSchemaVersion() {
+    long getSchemaVersion() {
         return schemaVersion;
     }
 
-    public RealmMigration getMigration() {
+    RealmMigration getMigration() {
         return migration;
     }
 
-    public boolean shouldDeleteRealmIfMigrationNeeded() {
+    boolean shouldDeleteRealmIfMigrationNeeded() {
         return deleteRealmIfMigrationNeeded;
-    }
-
-    List<Object> getModules() {
-        return modules;
     }
 
     boolean sameKey(RealmConfiguration other) {

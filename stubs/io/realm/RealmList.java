@@ -6,7 +6,6 @@
 package io.realm;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 public class RealmList<E extends RealmModel> extends ArrayList<E> {
 
@@ -15,30 +14,11 @@ public class RealmList<E extends RealmModel> extends ArrayList<E> {
     public RealmList() {
     }
 
-    @SafeVarargs
-    public RealmList(E... objects) {
-        if (objects == null) {
-            throw new IllegalArgumentException("The objects argument cannot be null");
-        }
-        for (E object : objects) {
-            super.add(object);
-        }
-    }
-
-    public boolean isManaged() {
-        return store != null;
-    }
-
-    public boolean isValid() {
-        return true;
-    }
-
     private E managed(E object) {
         if (store == null || object == null) {
             return object;
         }
-        RealmObject realmObject = RealmStore.asObject(object);
-        if (realmObject.realmStore == store) {
+        if (RealmStore.asObject(object).realmStore == store) {
             return object;
         }
         return store.copy(object, true);
@@ -52,19 +32,5 @@ public class RealmList<E extends RealmModel> extends ArrayList<E> {
     @Override
     public void add(int index, E object) {
         super.add(index, managed(object));
-    }
-
-    @Override
-    public E set(int index, E object) {
-        return super.set(index, managed(object));
-    }
-
-    @Override
-    public boolean addAll(Collection<? extends E> objects) {
-        boolean changed = false;
-        for (E object : objects) {
-            changed |= add(object);
-        }
-        return changed;
     }
 }

@@ -18,7 +18,7 @@ public class RealmObjectSchema {
         this.type = type;
     }
 
-    public String getClassName() {
+    String getClassName() {
         return type.getSimpleName();
     }
 

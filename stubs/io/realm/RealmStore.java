@@ -11,7 +11,6 @@ package io.realm;
 import android.os.Handler;
 import android.os.Looper;
 
-import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
 import io.realm.exceptions.RealmMigrationNeededException;
 
@@ -66,8 +65,8 @@ final class RealmStore {
 
     /**
      * The store of this configuration's path, created empty on first use. Opening it again with a
-     * newer schema version runs the configuration's migration, or empties the store when
-     * deleteRealmIfMigrationNeeded is set, or else fails with RealmMigrationNeededException.
+     * newer schema version empties the store when deleteRealmIfMigrationNeeded is set, or else runs
+     * the configuration's migration, or else fails with RealmMigrationNeededException.
      */
     static RealmStore open(RealmConfiguration configuration) {
         RealmStore store;
@@ -91,10 +90,10 @@ final class RealmStore {
                         "Provided schema version %d is less than last set version %d.", newVersion, oldVersion));
             }
             if (newVersion > oldVersion) {
-                if (configuration.getMigration() != null) {
-                    store.migrate(configuration.getMigration(), oldVersion, newVersion);
-                } else if (configuration.shouldDeleteRealmIfMigrationNeeded()) {
+                if (configuration.shouldDeleteRealmIfMigrationNeeded()) {
                     store.clearAll();
+                } else if (configuration.getMigration() != null) {
+                    store.migrate(configuration.getMigration(), oldVersion, newVersion);
                 } else {
                     throw new RealmMigrationNeededException(store.path,
                             "Realm on disk need to migrate from v" + oldVersion + " to v" + newVersion);
@@ -128,14 +127,6 @@ final class RealmStore {
         }
     }
 
-    long getSchemaVersion() {
-        return schemaVersion;
-    }
-
-    RealmConfiguration getConfiguration() {
-        return configuration;
-    }
-
     long version() {
         return version;
     }
@@ -156,7 +147,7 @@ final class RealmStore {
                 for (Field field : k.getDeclaredFields()) {
                     int mod = field.getModifiers();
                     if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || field.isSynthetic()
-                            || field.isAnnotationPresent(Ignore.class) || byName.containsKey(field.getName())) {
+                            || byName.containsKey(field.getName())) {
                         continue;
                     }
                     field.setAccessible(true);
@@ -235,19 +226,6 @@ final class RealmStore {
         model(type);
         List<RealmObject> table = tables.get(type);
         return table == null ? new ArrayList<RealmObject>() : new ArrayList<>(table);
-    }
-
-    synchronized boolean contains(RealmObject object) {
-        List<RealmObject> table = tables.get(object.getClass());
-        if (table == null) {
-            return false;
-        }
-        for (RealmObject stored : table) {
-            if (stored == object) {
-                return true;
-            }
-        }
-        return false;
     }
 
     // ---------------------------------------------------------------- transactions
@@ -583,15 +561,6 @@ final class RealmStore {
         delete(all(type));
     }
 
-    synchronized void deleteEverything() {
-        requireWrite();
-        List<RealmObject> everything = new ArrayList<>();
-        for (List<RealmObject> table : tables.values()) {
-            everything.addAll(table);
-        }
-        delete(everything);
-    }
-
     private synchronized void clearAll() {
         for (List<RealmObject> table : tables.values()) {
             for (RealmObject object : table) {
@@ -607,12 +576,12 @@ final class RealmStore {
 
     static final class Entry {
         final Object target;
-        final RealmChangeListener<?> listener;
+        final RealmChangeListener listener;
         final Handler handler;
         final Thread thread;
         Object[] lastResult;
 
-        Entry(Object target, RealmChangeListener<?> listener) {
+        Entry(Object target, RealmChangeListener listener) {
             Looper looper = Looper.myLooper();
             if (looper == null) {
                 throw new IllegalStateException("You can't register a listener from a non-Looper thread or IntentService thread.");
@@ -624,7 +593,7 @@ final class RealmStore {
         }
     }
 
-    void addListener(Object target, RealmChangeListener<?> listener) {
+    void addListener(Object target, RealmChangeListener listener) {
         if (listener == null) {
             throw new IllegalArgumentException("Listener should not be null");
         }
@@ -640,7 +609,7 @@ final class RealmStore {
         listeners.add(entry);
     }
 
-    void removeListener(Object target, RealmChangeListener<?> listener) {
+    void removeListener(Object target, RealmChangeListener listener) {
         for (Entry entry : listeners) {
             if (entry.target == target && (listener == null || entry.listener == listener)) {
                 listeners.remove(entry);

@@ -1,20 +1,13 @@
 /*
  * Stand-in for Realm's RealmMigrationNeededException (io.realm.exceptions), part of the in-memory
  * object store that replaces Realm here: a store was opened with a newer schema version and its
- * configuration gives neither a migration nor deleteRealmIfMigrationNeeded.
+ * configuration gives neither deleteRealmIfMigrationNeeded nor a migration.
  */
 package io.realm.exceptions;
 
 public class RealmMigrationNeededException extends RuntimeException {
 
-    private final String canonicalRealmPath;
-
     public RealmMigrationNeededException(String canonicalRealmPath, String message) {
-        super(message);
-        this.canonicalRealmPath = canonicalRealmPath;
-    }
-
-    public String getPath() {
-        return canonicalRealmPath;
+        super(message + " (" + canonicalRealmPath + ")");
     }
 }
