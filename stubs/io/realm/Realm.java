@@ -99,6 +99,11 @@ public class Realm implements Closeable {
         return new RealmQuery<>(this, clazz);
     }
 
+    public boolean isInTransaction() {
+        checkIfValid();
+        return store.isInTransaction();
+    }
+
     public void beginTransaction() {
         checkIfValid();
         store.beginTransaction();
