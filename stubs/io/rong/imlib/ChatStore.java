@@ -250,6 +250,23 @@ public final class ChatStore {
         return total;
     }
 
+    /** Puts {@code replacement} in place of the content of every copy of the message {@code uId}. */
+    synchronized boolean replaceContent(String uId, MessageContent replacement, String objectName) {
+        boolean found = false;
+        for (UserBox box : users.values()) {
+            for (Conv conv : box.conversations.values()) {
+                for (Stored stored : conv.messages) {
+                    if (uId.equals(stored.message.getUId())) {
+                        stored.message.setContent(replacement);
+                        stored.message.setObjectName(objectName);
+                        found = true;
+                    }
+                }
+            }
+        }
+        return found;
+    }
+
     synchronized Set<String> blacklist(String userId) {
         return box(userId).blacklist;
     }

@@ -21,6 +21,7 @@ import io.rong.imlib.model.Conversation.ConversationNotificationStatus;
 import io.rong.imlib.model.Conversation.ConversationType;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.message.RecallNotificationMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -223,6 +224,26 @@ public class RongIMClient {
         message.setUId(ChatStore.newUId());
         store.store(userId, message, false);
         succeed(callback, message.copy());
+    }
+
+    /**
+     * Recalls a message the connected user sent: every copy of it, the sender's and the
+     * recipients', becomes a RecallNotificationMessage.
+     */
+    public void recallMessage(Message message, String pushContent, ResultCallback<RecallNotificationMessage> callback) {
+        String userId = currentUserId;
+        if (userId == null || message == null || message.getUId() == null || !userId.equals(message.getSenderUserId())) {
+            fail(callback, userId == null ? ErrorCode.IPC_DISCONNECT : ErrorCode.PARAMETER_ERROR);
+            return;
+        }
+        RecallNotificationMessage notification = new RecallNotificationMessage(userId, System.currentTimeMillis(),
+                message.getObjectName());
+        if (store.replaceContent(message.getUId(), notification,
+                RecallNotificationMessage.class.getAnnotation(MessageTag.class).value())) {
+            succeed(callback, notification);
+        } else {
+            fail(callback, ErrorCode.PARAMETER_ERROR);
+        }
     }
 
     public void getMessage(int messageId, ResultCallback<Message> callback) {
