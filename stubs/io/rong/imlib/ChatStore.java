@@ -89,6 +89,11 @@ public final class ChatStore {
         types.put(objectName, type);
     }
 
+    /** The registered content classes by object name (a copy). */
+    public synchronized Map<String, Class<? extends MessageContent>> getRegisteredTypes() {
+        return new HashMap<>(types);
+    }
+
     /** Rebuilds a content from its bytes through the registered class's (byte[]) constructor. */
     synchronized MessageContent decode(String objectName, byte[] data) {
         Class<? extends MessageContent> type = types.get(objectName);
