@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import io.rong.imkit.model.message.AutoSendContent;
 import io.rong.imkit.util.AndroidEmoji;
-
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
 

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.net.Uri;
 
 import io.rong.message.ImageMessage;
-
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
 

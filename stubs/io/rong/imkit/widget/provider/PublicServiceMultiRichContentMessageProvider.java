@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import io.rong.message.PublicServiceMultiRichContentMessage;
 import io.rong.message.RichContentMessage;
-
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
 

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
 import io.rong.message.RichContentMessage;
-
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
 

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import io.rong.imkit.model.message.PunishMessage;
-
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
 

@@ -10,7 +10,6 @@ import android.text.util.Linkify;
 
 import io.rong.imkit.util.AndroidEmoji;
 import io.rong.message.TextMessage;
-
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
 

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.media.MediaPlayer;
 
 import io.rong.message.VoiceMessage;
-
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
 
