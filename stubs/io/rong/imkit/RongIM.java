@@ -15,6 +15,8 @@ import io.rong.imkit.model.UIConversation;
 import io.rong.imkit.tools.MainProjectCallbackInterface;
 import io.rong.imkit.tools.MainProjectResourceProvider;
 import io.rong.imkit.tools.PunishObInterface;
+import io.rong.imkit.widget.provider.DefaultMessageItemProvider;
+import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.ChatStore;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -24,6 +26,7 @@ import io.rong.imlib.model.UserInfo;
 import io.rong.message.LocationMessage;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -42,6 +45,8 @@ public class RongIM {
     static ConversationListBehaviorListener conversationListBehaviorListener;
     static UserInfoProvider userInfoProvider;
     static LocationProvider locationProvider;
+    private static final Map<Class<? extends MessageContent>, IContainerItemProvider.MessageProvider> templates = new HashMap<>();
+    private static final IContainerItemProvider.MessageProvider defaultTemplate = new DefaultMessageItemProvider();
 
     private MainProjectCallbackInterface mainProjectCallback;
     private MainProjectResourceProvider mainProjectResourceProvider;
@@ -52,6 +57,7 @@ public class RongIM {
     private OnCommentListener commentListener;
     private final List<TagModel> commentTags = new ArrayList<>();
     private final List<PunishObInterface> observers = new ArrayList<>();
+    private MessageSender messageSender;
 
     private RongIM() {
     }
@@ -90,6 +96,36 @@ public class RongIM {
 
     public static void setConversationListBehaviorListener(ConversationListBehaviorListener listener) {
         conversationListBehaviorListener = listener;
+    }
+
+    /** Makes {@code provider} the one the message list renders {@code type} with. */
+    public static void registerMessageTemplate(Class<? extends MessageContent> type, IContainerItemProvider.MessageProvider provider) {
+        synchronized (templates) {
+            templates.put(type, provider);
+        }
+    }
+
+    /** The provider registered for a content class, or the default one. */
+    public static IContainerItemProvider.MessageProvider getMessageTemplate(Class<? extends MessageContent> type) {
+        synchronized (templates) {
+            IContainerItemProvider.MessageProvider provider = templates.get(type);
+            return provider != null ? provider : defaultTemplate;
+        }
+    }
+
+    /** Hands the app's sending pipeline to the kit: the kit's input sends through it. */
+    public void setMessageSender(MessageSender sender) {
+        this.messageSender = sender;
+    }
+
+    /** Sends a message through the app's pipeline; false when the app has set none up. */
+    public boolean sendMessage(Message message) {
+        MessageSender sender = messageSender;
+        if (sender == null) {
+            return false;
+        }
+        sender.sendMessage(message);
+        return true;
     }
 
     public RongIMClient getRongIMClient() {
@@ -169,6 +205,11 @@ public class RongIM {
 
     public void setCommentListener(OnCommentListener listener) {
         this.commentListener = listener;
+    }
+
+    /** The app's way of sending a message (with its own checks before the message goes out). */
+    public interface MessageSender {
+        void sendMessage(Message message);
     }
 
     /** Supplies the user info the kit shows for a chat user id, and for a member of a group. */

@@ -37,6 +37,7 @@ public final class ChatStore {
     private final Map<String, UserBox> users = new HashMap<>();
     private final Map<String, Set<String>> groups = new HashMap<>();
     private int nextMessageId = 1;
+    private final List<Observer> observers = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private ChatStore() {
     }
@@ -81,6 +82,35 @@ public final class ChatStore {
         message.setSentTime(System.currentTimeMillis());
         message.setUId(newUId());
         return route(message, tag.flag());
+    }
+
+    // ---- observers -----------------------------------------------------------------------------
+
+    /** Told (on the main looper) whenever the messages of one of a user's conversations change. */
+    public interface Observer {
+        void onMessagesChanged(String userId, ConversationType type, String targetId);
+    }
+
+    public void addObserver(Observer observer) {
+        observers.add(observer);
+    }
+
+    public void removeObserver(Observer observer) {
+        observers.remove(observer);
+    }
+
+    void changed(final String userId, final ConversationType type, final String targetId) {
+        if (observers.isEmpty()) {
+            return;
+        }
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (Observer observer : observers) {
+                    observer.onMessagesChanged(userId, type, targetId);
+                }
+            }
+        });
     }
 
     // ---- type registry -------------------------------------------------------------------------
@@ -179,6 +209,7 @@ public final class ChatStore {
         Conv conv = conv(userId, message.getConversationType(), message.getTargetId(), true);
         conv.listed = true;
         conv.messages.add(new Stored(message, counted));
+        changed(userId, conv.type, conv.targetId);
         return message;
     }
 
@@ -239,6 +270,7 @@ public final class ChatStore {
                 if (ids.contains(it.next().message.getMessageId())) {
                     it.remove();
                     found = true;
+                    changed(userId, conv.type, conv.targetId);
                 }
             }
         }
@@ -258,13 +290,14 @@ public final class ChatStore {
     /** Puts {@code replacement} in place of the content of every copy of the message {@code uId}. */
     synchronized boolean replaceContent(String uId, MessageContent replacement, String objectName) {
         boolean found = false;
-        for (UserBox box : users.values()) {
-            for (Conv conv : box.conversations.values()) {
+        for (Map.Entry<String, UserBox> box : users.entrySet()) {
+            for (Conv conv : box.getValue().conversations.values()) {
                 for (Stored stored : conv.messages) {
                     if (uId.equals(stored.message.getUId())) {
                         stored.message.setContent(replacement);
                         stored.message.setObjectName(objectName);
                         found = true;
+                        changed(box.getKey(), conv.type, conv.targetId);
                     }
                 }
             }

@@ -188,6 +188,7 @@ public class RongIMClient {
                 message.setSentStatus(sentStatus);
                 if (stored != null) {
                     stored.setSentStatus(sentStatus);
+                    store.changed(userId, stored.getConversationType(), stored.getTargetId());
                 }
                 if (callback != null) {
                     if (error == null) {
@@ -318,6 +319,7 @@ public class RongIMClient {
             found = conv != null;
             if (found) {
                 conv.messages.clear();
+                store.changed(userId, type, targetId);
             }
         }
         succeed(callback, found);

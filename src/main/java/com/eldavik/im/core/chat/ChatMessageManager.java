@@ -13,6 +13,7 @@ import com.eldavik.im.core.chat.interceptor.InterceptorChain;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.rong.imkit.RongIM;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -35,7 +36,8 @@ import org.greenrobot.eventbus.EventBus;
  * arrive from the Rong receive listener and run through the receive interceptors in
  * MessageReceiveHandler.
  */
-public class ChatMessageManager extends ServiceComponent<ChatView> implements ChatMessageRepository, RongIMClient.OnReceiveMessageListener {
+public class ChatMessageManager extends ServiceComponent<ChatView> implements ChatMessageRepository, RongIMClient.OnReceiveMessageListener,
+        RongIM.MessageSender {
 
     private ConversationManager2 conversationProvider;
     private final MessageReceiveHandler receiveHandler = new MessageReceiveHandler(this);
@@ -62,12 +64,14 @@ public class ChatMessageManager extends ServiceComponent<ChatView> implements Ch
     protected void onStart() {
         super.onStart();
         RongIMClient.setOnReceiveMessageListener(this);
+        RongIM.getInstance().setMessageSender(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         RongIMClient.setOnReceiveMessageListener(null);
+        RongIM.getInstance().setMessageSender(null);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.eldavik.im.core.chat;
 import com.eldavik.im.AppContext;
 import com.eldavik.im.base.log.Logger;
 
+import io.rong.imkit.RongIM;
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.message.ActivityCheckDeadlineContent;
 import io.rong.imkit.model.message.AfterworkMissionContent;
@@ -212,6 +213,7 @@ class MessageRegistry {
 
         providers.put(contentClass, provider);
         providerTags.put(contentClass, tag);
+        RongIM.registerMessageTemplate(contentClass, provider);
     }
 
     /**
