@@ -23,12 +23,18 @@ import javax.crypto.spec.SecretKeySpec;
  */
 final class AccountRoutes {
 
-    /** Profile fields that url_my_v2 PUT may change, under their JSON names. */
-    private static final List<String> EDITABLE = Arrays.asList("nick_name", "birthday", "signature", "saying",
-            "height", "weight", "habitus", "blood_type", "smoking", "drinking", "emotional_state", "sex_orientation",
-            "country", "province", "city", "city_located", "job", "occupation", "user_occupation_id");
-    private static final List<String> EDITABLE_LISTS = Arrays.asList("life", "food", "travel", "sport", "pet",
-            "custom", "sex_settings", "user_desc_tags");
+    /** Profile fields that url_my_v2 PUT may change, under their JSON names (UserModifyInfo's form). */
+    private static final List<String> TEXT_FIELDS = Arrays.asList("nick_name", "birthday", "signature", "saying",
+            "country", "province", "city", "city_located");
+    private static final List<String> NUMBER_FIELDS = Arrays.asList("height", "weight", "habitus", "blood_type",
+            "smoking", "drinking", "emotional_state", "sex_orientation", "job", "occupation", "user_occupation_id");
+    /** List fields, sent as JSON text. */
+    private static final List<String> LIST_FIELDS = Arrays.asList("sex_settings", "user_companies", "user_schools",
+            "life", "food", "travel", "sport", "pet", "custom", "douban_books", "douban_movies", "douban_songs",
+            "douban_games", "user_desc_tags");
+    /** Settings that url_my_config PUT may change (MyConfigModel's fields). */
+    private static final List<String> SETTINGS = Arrays.asList("want_gender", "voice", "vibration", "hide_online_status",
+            "fitness_max", "fitness_min", "distance", "block_contacts_status", "search_by_pid");
 
     private AccountRoutes() {
     }
@@ -144,14 +150,7 @@ final class AccountRoutes {
             if (gender != 1 && gender != 2) {
                 throw new ApiError(1, "请选择性别");
             }
-            String birthday = call.require("birthday");
-            try {
-                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                format.setLenient(false);
-                format.parse(birthday);
-            } catch (ParseException e) {
-                throw new ApiError(1, "生日格式错误");
-            }
+            String birthday = checkDate(call.require("birthday"));
             long avatarId;
             try {
                 avatarId = Long.parseLong(call.require("avatar_id"));
@@ -172,6 +171,7 @@ final class AccountRoutes {
             user.countryCode = countryCode;
             user.phoneNo = phoneNo;
             user.addAvatar(avatarId, store.fileUrl(avatarId));
+            user.settings.addProperty("want_gender", call.intParam("want_gender", 0));
             session.registerAvatars.clear();
             store.useCode(countryCode, phoneNo);
             store.signIn(session, user);
@@ -200,30 +200,59 @@ final class AccountRoutes {
         server.get("/api/v1/my_v2", call -> call.user().ownView(store));
         server.put("/api/v1/my_v2", call -> {
             User user = call.user();
-            for (String field : EDITABLE) {
-                String value = call.param(field);
-                if (value == null) continue;
-                if (field.equals("nick_name") && value.trim().isEmpty()) {
-                    throw new ApiError(1, "昵称不能为空");
-                }
-                JsonElement old = user.profile.get(field);
-                if (old != null && old.isJsonPrimitive() && old.getAsJsonPrimitive().isNumber()) {
-                    user.profile.addProperty(field, (Number) call.intParam(field, 0));
-                } else {
-                    user.profile.addProperty(field, value);
-                }
+            JsonObject changed = new JsonObject();
+            for (String field : TEXT_FIELDS) {
+                if (call.param(field) != null) changed.addProperty(field, call.param(field).trim());
             }
-            for (String field : EDITABLE_LISTS) {
-                List<String> values = call.params(field + "[]");
-                if (values.isEmpty()) continue;
-                JsonArray array = new JsonArray();
-                for (String v : values) {
-                    if (v.matches("-?\\d+")) array.add(Integer.parseInt(v));
-                    else array.add(v);
+            if (changed.has("nick_name") && changed.get("nick_name").getAsString().isEmpty()) {
+                throw new ApiError(1, "昵称不能为空");
+            }
+            if (changed.has("birthday")) {
+                checkDate(changed.get("birthday").getAsString());
+            }
+            for (String field : NUMBER_FIELDS) {
+                if (call.param(field) != null) changed.addProperty(field, call.intParam(field, 0));
+            }
+            if (call.param("friend_impression") != null) {
+                changed.addProperty("friend_impression", Boolean.parseBoolean(call.param("friend_impression")));
+            }
+            for (String field : LIST_FIELDS) {
+                if (call.param(field) == null) continue;
+                JsonElement list;
+                try {
+                    list = JsonParser.parseString(call.param(field));
+                } catch (JsonSyntaxException e) {
+                    list = null;
                 }
-                user.profile.add(field, array);
+                if (list == null || !list.isJsonArray()) {
+                    throw new ApiError(1, "参数格式错误 " + field);
+                }
+                changed.add(field, list);
+            }
+            for (String field : changed.keySet()) {
+                user.profile.add(field, changed.get(field));
             }
             return user.ownView(store);
+        });
+
+        // url_my_config: the user's settings (MyConfigModel); PUT changes the ones given.
+        server.get("/api/v1/my_config", call -> {
+            JsonObject reply = call.user().settings.deepCopy();
+            reply.addProperty("status", 0);
+            return reply;
+        });
+        server.put("/api/v1/my_config", call -> {
+            User user = call.user();
+            for (String field : SETTINGS) {
+                String value = call.param(field);
+                if (value == null) continue;
+                if (value.equals("true") || value.equals("false")) {
+                    user.settings.addProperty(field, Boolean.parseBoolean(value));
+                } else {
+                    user.settings.addProperty(field, call.intParam(field, 0));
+                }
+            }
+            return ok();
         });
 
         // url_remote_dictionaries: the user's key/value dictionary; GET (optionally keys[]), POST replaces it.
@@ -289,6 +318,17 @@ final class AccountRoutes {
             store.signIn(session, user);
         }
         return reply;
+    }
+
+    private static String checkDate(String date) throws ApiError {
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            format.setLenient(false);
+            format.parse(date);
+            return date;
+        } catch (ParseException e) {
+            throw new ApiError(1, "生日格式错误");
+        }
     }
 
     private static String phone(Call call) throws ApiError {

@@ -29,16 +29,14 @@ final class StartupRoutes {
     static void register(BackendServer server) {
         Store store = server.store();
 
-        // check_tags_file_url of url_service_info: the tag files of one language ("tags" in the seed),
-        // by TagType label, each the JSON that ResourceManager / ConfigManager read from tags/<label>.<lang>.
+        // check_tags_file_url of url_service_info: the tag tables of one language ("tags" in the seed):
+        // one JSON object whose keys are TagType labels and whose values are the tables that
+        // ConfigManager saves as tags/<label>.cn and ResourceManager reads. The version in the
+        // address changes with the seed's, so the app fetches the tables again.
         server.get("/api/v1/tags", call -> {
             JsonObject tags = store.seedSection("tags").getAsJsonObject();
             String lang = call.param("lang");
-            JsonElement files = lang != null && tags.has(lang) ? tags.get(lang) : tags.get(tags.get("default_lang").getAsString());
-            JsonObject reply = AccountRoutes.ok();
-            reply.addProperty("version", tags.get("version").getAsString());
-            reply.add("files", files);
-            return reply;
+            return lang != null && tags.has(lang) ? tags.get(lang) : tags.get(tags.get("default_lang").getAsString());
         });
 
         // url_report_dot (REPORT_HOST): msgpack array of event maps, signed with HMAC-MD5 of the body.
@@ -87,6 +85,32 @@ final class StartupRoutes {
         // url_user_jg_regist: the push registration id of the user's device.
         server.put("/api/v1/user_jg_regist", call -> {
             call.user().pushRegistrationId = call.require("registration_id");
+            return AccountRoutes.ok();
+        });
+
+        // url_notifications: the user's notifications, newest first, a page at a time; DELETE removes them all.
+        server.get("/api/v1/notifications", call -> {
+            User user = call.user();
+            int pageSize = Math.max(1, call.intParam("page_size", 20));
+            int page = Math.max(1, call.intParam("page", 1));
+            int total = user.notifications.size();
+            JsonArray items = new JsonArray();
+            for (int i = total - 1 - (page - 1) * pageSize; i >= 0 && items.size() < pageSize; i--) {
+                JsonObject notification = user.notifications.get(i);
+                items.add(notification.deepCopy());
+                // what the user has been shown counts as read from now on
+                notification.addProperty("is_read", true);
+            }
+            JsonObject reply = AccountRoutes.ok();
+            reply.addProperty("total_count", total);
+            reply.addProperty("total_pages", (total + pageSize - 1) / pageSize);
+            reply.addProperty("page", page);
+            reply.addProperty("page_size", pageSize);
+            reply.add("items", items);
+            return reply;
+        });
+        server.delete("/api/v1/notifications", call -> {
+            call.user().notifications.clear();
             return AccountRoutes.ok();
         });
 

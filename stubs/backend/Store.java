@@ -77,6 +77,7 @@ public final class Store {
     /** Events received by the report host (url_report_dot), newest last. */
     public final List<Map<String, Object>> reports = new ArrayList<>();
     private long nextFileId = 1;
+    private long nextNotificationId = 1;
     private long nextPersonalId = 100001;
     private String baseUrl = "";
 
@@ -97,6 +98,7 @@ public final class Store {
                 for (JsonElement like : likes.getAsJsonArray()) user.likes.add(like.getAsString());
             }
             user.signedAt = System.currentTimeMillis() / 1000;
+            user.settings = defaultSettings();
             if (user.personalId() != null) {
                 nextPersonalId = Math.max(nextPersonalId, Long.parseLong(user.personalId()) + 1);
             }
@@ -143,6 +145,21 @@ public final class Store {
             return null;
         }
         return JsonParser.parseString(section.toString().replace("{base}", baseUrl));
+    }
+
+    /** A copy of the seed's "default_settings" (config), a new user's settings. */
+    public JsonObject defaultSettings() {
+        JsonElement defaults = config().get("default_settings");
+        return defaults == null ? new JsonObject() : defaults.getAsJsonObject().deepCopy();
+    }
+
+    /** Adds a notification (NotificationsResponseModel.Notification fields) for the user; it gets id, time and is_read here. */
+    public synchronized JsonObject notify(User to, JsonObject notification) {
+        notification.addProperty("id", String.valueOf(nextNotificationId++));
+        notification.addProperty("created_at", System.currentTimeMillis() / 1000);
+        notification.addProperty("is_read", false);
+        to.notifications.add(notification);
+        return notification;
     }
 
     public String helperUserId() {
@@ -234,6 +251,7 @@ public final class Store {
         profile.addProperty("rongyun_id", "rg" + personalId);
         User user = new User(id, profile);
         user.signedAt = System.currentTimeMillis() / 1000;
+        user.settings = defaultSettings();
         users.put(id, user);
         log("new user: " + user.nickName() + " (" + id + ", personal id " + personalId + ")");
         return user;

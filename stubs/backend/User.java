@@ -6,9 +6,11 @@ import com.google.gson.JsonObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
@@ -31,6 +33,10 @@ public final class User {
     public long lastActiveAt;
     /** The key/value dictionary of url_remote_dictionaries. */
     public JsonObject dictionary = new JsonObject();
+    /** The user's own settings (url_my_config, the fields of MyConfigModel). */
+    public JsonObject settings = new JsonObject();
+    /** Notifications for the user (url_notifications), newest last. */
+    public final List<JsonObject> notifications = new ArrayList<>();
     /** Ids of the users this one likes. */
     public final Set<String> likes = new LinkedHashSet<>();
     /** Ids of the users this one has put on the black list. */
