@@ -126,7 +126,7 @@ public class RongConversationBehaviorListener implements RongIM.ConversationBeha
         if (user != null) {
             // Posting the mention event consumes the press only when the sender is found in the
             // group member store.
-            EventBus.getDefault().c(new GroupConversationPresenter.AtMemberEvent(user));
+            EventBus.getDefault().post(new GroupConversationPresenter.AtMemberEvent(user));
             return true;
         }
 
@@ -251,7 +251,7 @@ public class RongConversationBehaviorListener implements RongIM.ConversationBeha
                 // made and the flag stays clear.
                 if (baseActivity != null) {
                     cpTaskPending = true;
-                    ApiServiceLocator.getService().getCpTask(String.valueOf(taskId), groupId).a(baseActivity.bindObserver(new io.a.f.a_2<CPTaskSingleModel>() {
+                    ApiServiceLocator.getService().getCpTask(String.valueOf(taskId), groupId).subscribe(baseActivity.bindObserver(new io.reactivex.observers.DisposableObserver<CPTaskSingleModel>() {
                         @Override
                         public void onNext(CPTaskSingleModel cpTaskSingleModel) {
                             handleResponse(cpTaskSingleModel);
