@@ -64,7 +64,7 @@ public class ExpressionViewHolder extends InputProvider
 
 
         // The favourite tab is hidden per conversation.
-        if (ChatServiceLocator.getConversationHelper().isFavFaceHidden(getConversationDescriptor())) {
+        if (ChatServiceLocator.getSpecialConversationChecker().isSpecialConversation(getConversationDescriptor())) {
             mFavBtn.setVisibility(View.GONE);
         } else {
             mFavBtn.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class ExpressionViewHolder extends InputProvider
                 intent.setAction("com.eldavik.im.facemanage");
                 getCurrentFragment().getContext().startActivity(intent);
             } else {
-                ChatServiceLocator.getMessageSender().sendMessage(
+                ChatServiceLocator.getChatMessageRepository().sendMessage(
                         MessageFactory.createMessage(getConversationDescriptor(), new RGFaceContent(model.id, model.type))
                 );
             }

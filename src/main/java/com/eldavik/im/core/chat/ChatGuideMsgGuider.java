@@ -43,7 +43,7 @@ public abstract class ChatGuideMsgGuider extends ChatMessageHandler {
      */
     public void sendPendingMessage() {
         if (pendingMessage != null && isRunning2() && getMessage() != null) {
-            ChatServiceLocator.getMessageSender().sendMessage(pendingMessage, new Callback2<Message, Throwable>() {
+            ChatServiceLocator.getChatMessageRepository().sendMessage(pendingMessage, new Callback2<Message>() {
                 @Override
                 public void onCompleted(Message message) {
 
@@ -65,8 +65,8 @@ public abstract class ChatGuideMsgGuider extends ChatMessageHandler {
         // A guide that was shown but never led to a held message has its conversation removed when
         // it stops.
         if (getMessage() != null && !isRunning2()) {
-            final ConversationKey conversationKey = ConversationKey.of(getName());
-            ChatServiceLocator.getConversationService().removeConversation(conversationKey);
+            final ConversationKey conversationKey = ConversationKey.privateOf(getName());
+            ChatServiceLocator.getConversationApi().removeConversation2(conversationKey);
         }
     }
 

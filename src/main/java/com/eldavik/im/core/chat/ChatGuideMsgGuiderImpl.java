@@ -40,7 +40,7 @@ public class ChatGuideMsgGuiderImpl extends ChatGuideMsgGuider {
     @Override
     protected Message createMessage() {
         ChatGuideMessageContent msgContent = buildGuideContent();
-        return msgContent != null ? MessageFactory.createMessageFromChat(ConversationKey.of(getName()), msgContent) : null;
+        return msgContent != null ? MessageFactory.createMessageFromChat(ConversationKey.privateOf(getName()), msgContent) : null;
     }
 
     /**
@@ -79,7 +79,7 @@ public class ChatGuideMsgGuiderImpl extends ChatGuideMsgGuider {
                 // 匹配度为空或无法解析时不设置
             }
             // 基本共同点
-            List<String> msgBasicTags = new ArrayList<String>();
+            ArrayList<String> msgBasicTags = new ArrayList<String>();
             // The list is passed before it is filled, so the builder is expected to read it later,
             // at build time.
             msgContentBuilder.setBasicTags(msgBasicTags);
@@ -141,7 +141,7 @@ public class ChatGuideMsgGuiderImpl extends ChatGuideMsgGuider {
                 // 院校
                 addSchoolCommonTags(anotherUserExtra.getSchools(), ownUserExtra.getSchools(), msgBasicTags);
                 // 文艺共同点
-                List<String> msgLiteratureTags = new ArrayList<String>();
+                ArrayList<String> msgLiteratureTags = new ArrayList<String>();
                 msgContentBuilder.setLiteratureTags(msgLiteratureTags);
                 // 书籍
                 addDoubanCommonTags(anotherUserExtra.getBooks(), ownUserExtra.getBooks(), msgLiteratureTags);
@@ -151,7 +151,7 @@ public class ChatGuideMsgGuiderImpl extends ChatGuideMsgGuider {
                 addDoubanCommonTags(anotherUserExtra.getMusics(), ownUserExtra.getMusics(), msgLiteratureTags);
 
                 // 兴趣标签
-                List<String> msgInterestTag = new ArrayList<String>();
+                ArrayList<String> msgInterestTag = new ArrayList<String>();
                 msgContentBuilder.setInterestTags(msgInterestTag);
                 // 生活
                 addTagCommonTags(anotherUserExtra.getLife(), ownUserExtra.getLife(), msgInterestTag, TagType.TAG_TYPE_LIFE);

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.eldavik.im.core.ServiceComponent;
 import com.eldavik.im.core.util.EventBusUtils;
-import com.eldavik.im.core.chat.event.ConversationEvents.ConversationUpdatedEvent;
+import com.eldavik.im.core.chat.event.ConversationEvent.ConversationUpdatedEvent;
 
 import io.rong.imlib.model.Conversation;
 
@@ -86,7 +86,7 @@ class ConversationGroupManager extends ServiceComponent<ChatView> implements Con
         ConversationGroup group = getGroup(name);
         if (group != null) {
             for (Conversation conversation : group.getConversationList()) {
-                ChatServiceLocator.getMessageApi().restoreConversation(ConversationKey.fromConversation(conversation));
+                ChatServiceLocator.getChatMessageRepository().markConversationRead(ConversationKey.fromConversation(conversation));
             }
         }
     }

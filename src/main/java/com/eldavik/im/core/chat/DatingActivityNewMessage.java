@@ -30,6 +30,6 @@ public class DatingActivityNewMessage extends ChatMessageHandler {
         DatingActivityNewMessageContent content = new DatingActivityNewMessageContent(senderName, senderId);
         // The handler name is the dating activity id and is converted back into a conversation
         // key.
-        return MessageFactory.createMessageFromChat(ConversationKey.fromName(getName()), content);
+        return MessageFactory.createMessageFromChat(ConversationKey.privateOf(getName()), content);
     }
 }

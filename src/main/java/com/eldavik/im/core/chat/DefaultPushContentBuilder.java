@@ -45,7 +45,7 @@ public class DefaultPushContentBuilder implements PushContentBuilder {
      * Returns null when no provider is registered for the content class. Content must be non-null.
      */
     public Spannable getContentSummary(Message data) {
-        IContainerItemProvider.MessageProvider provider = ChatServiceLocator.getProviderHost().getMessageProvider(data.getContent().getClass());
+        IContainerItemProvider.MessageProvider provider = ChatServiceLocator.getChatProviderHost().getMessageProvider(data.getContent().getClass());
         return provider != null ? provider.getContentSummary(data.getContent()) : null;
     }
 

@@ -172,7 +172,7 @@ public class GroupServiceImpl extends ServiceComponent<ChatView> implements Grou
                         // A successful response without a group id counts as a failure and becomes
                         // an ApiException.
                         if (response.isSuccess() && !TextUtils.isEmpty(response.rongyun_group_id)) {
-                            return io.a.c_2.a(new Group(type.getKey(), response.rongyun_group_id, groupName, avatar, ChatServiceLocator.getInstance().getCurrentUserId()))
+                            return io.a.c_2.a(new Group(type.getKey(), response.rongyun_group_id, groupName, avatar, ChatServiceLocator.getChatProviderHost().getCurrentUserId()))
                                     .a(Schedulers.getDefaultScheduler());
                         } else {
                             throw new ApiException(response);

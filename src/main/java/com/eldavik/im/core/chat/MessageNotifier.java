@@ -80,8 +80,8 @@ public class MessageNotifier {
      */
     public void onMessageReceived(final Message message) {
 
-        final ConversationKey key = ConversationKey.from(message);
-        Conversation conversation = ChatServiceLocator.getConversationManager().getConversation(key);
+        final ConversationKey key = ConversationKey.fromMessage(message);
+        Conversation conversation = ChatServiceLocator.getConversationApi().getConversation2(key);
 
         //被@时不再判断会话的通知设置，直接进行通知
         if (conversation != null && conversation.getNotificationStatus() == Conversation.ConversationNotificationStatus.NOTIFY) {
@@ -91,7 +91,7 @@ public class MessageNotifier {
             if (message.getContent() != null && message.getContent().getMentionedInfo() != null && isMentioned(message)) {
                 notifyMessage(message);
             } else {
-                ChatServiceLocator.getConversationManager().fetchNotificationStatus(key, new Callback2<Conversation.ConversationNotificationStatus, Throwable>() {
+                ChatServiceLocator.getConversationApi().fetchNotificationStatus(key, new Callback2<Conversation.ConversationNotificationStatus>() {
                     @Override
                     public void onCompleted(Conversation.ConversationNotificationStatus conversationNotificationStatus) {
                         onNotificationStatus(conversationNotificationStatus);
@@ -163,9 +163,9 @@ public class MessageNotifier {
                 // target is one of the assistants. Otherwise the name stays empty and the later
                 // check drops the push.
                 if (TextUtils.isEmpty(senderUserName)) {
-                    if (ChatServiceLocator.getAssistantManager().isActivityAssistant(message.getTargetId()))
+                    if (ChatServiceLocator.getSpecialConversationChecker().isActivityHelperId(message.getTargetId()))
                         senderUserName = "活动小助手";
-                    else if (ChatServiceLocator.getAssistantManager().isRuguAssistant(message.getTargetId()))
+                    else if (ChatServiceLocator.getSpecialConversationChecker().isGroupHelperId(message.getTargetId()))
                         senderUserName = "星聊群助手";
                 }
                 targetUserName = senderUserName;
@@ -181,7 +181,7 @@ public class MessageNotifier {
 
             //群聊
             if (conversationType == Conversation.ConversationType.GROUP) {
-                Group group = ChatServiceLocator.getGroupManager().getGroup(targetId);
+                Group group = ChatServiceLocator.getGroupRepository().getGroup(targetId);
                 if (group != null && !TextUtils.isEmpty(group.getName())) {
                     targetUserName = group.getName();
                 }
@@ -256,10 +256,10 @@ public class MessageNotifier {
             if (msg.what == MSG_SOUND_AND_VIBRATE) {
                 Logger.info(TAG, "SoundAndVibrateHandler");
 
-                if (ChatServiceLocator.getNotificationSettings().isSoundEnabled()) {
+                if (ChatServiceLocator.getNotificationSettings().isVoiceEnabled()) {
                     NotificationFeedback.playNotificationSound(AppContext.getContext());
                 }
-                if (ChatServiceLocator.getNotificationSettings().isVibrateEnabled()) {
+                if (ChatServiceLocator.getNotificationSettings().isVibrationEnabled()) {
                     NotificationFeedback.vibrateUnlessSilent(AppContext.getContext());
                 }
             }

@@ -152,7 +152,7 @@ public class CardSelectDialog extends Dialog implements View.OnClickListener
         }
 
         if (event.targetId.equals(targetId)) {
-            ChatServiceLocator.getInstance().showToast(getContext(), getContext().getString(R.string.card_time_out));
+            Toast.makeText(getContext(), R.string.card_time_out, Toast.LENGTH_SHORT).show();
             dismiss();
         }
     }

@@ -67,8 +67,8 @@ public class ConversationItemDelegate implements ChatItemFactory {
         } else if (content.getConversation() != null) {
             String targetId = content.getConversation().getTargetId();
             // these accounts share the helper layout
-            if (ChatServiceLocator.getContactService().isBlocked(targetId)
-                    || ChatServiceLocator.getContactService().isFriend(targetId)) {
+            if (ChatServiceLocator.getSpecialConversationChecker().isGroupHelperId(targetId)
+                    || ChatServiceLocator.getSpecialConversationChecker().isHelperId(targetId)) {
                 type = TYPE_RUGOO_HELPER;
             }
         }
@@ -79,7 +79,7 @@ public class ConversationItemDelegate implements ChatItemFactory {
      * A null conversation counts as not muted. Only DO_NOT_DISTURB counts as muted.
      */
     private boolean isConversationMuted(Conversation c) {
-        return c != null && ChatServiceLocator.getConversationService().getNotificationStatus(ConversationKey.of(c)) == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB;
+        return c != null && ChatServiceLocator.getConversationApi().getNotificationStatus(ConversationKey.of(c)) == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB;
     }
 
     private class ConversationViewHolder extends ChatViewHolder {
@@ -120,11 +120,11 @@ public class ConversationItemDelegate implements ChatItemFactory {
             // neither blocked nor a friend. Other private rows keep their previous corner
             // drawables.
             if (conversation.getConversationType() == Conversation.ConversationType.PRIVATE
-                    && !ChatServiceLocator.getContactService().isBlocked(conversation.getTargetId())
-                    && !ChatServiceLocator.getContactService().isFriend(conversation.getTargetId())
+                    && !ChatServiceLocator.getSpecialConversationChecker().isGroupHelperId(conversation.getTargetId())
+                    && !ChatServiceLocator.getSpecialConversationChecker().isHelperId(conversation.getTargetId())
                     && data instanceof PrivateConversationItem2) {
                 boolean isCp = ((PrivateConversationItem2) data).isCurrentUserChat();
-                ConversationInfo info = ChatServiceLocator.getConversationInfoService().getConversationInfo(conversation.getTargetId());
+                ConversationInfo info = ChatServiceLocator.getChatUserManager().getAndFetchUserInfo(conversation.getTargetId());
                 // A missing ConversationInfo gives level 0, which selects the plain CP subscript
                 // rather than the coverable one.
                 int compatibilityLevel = info == null ? 0 :
@@ -147,7 +147,7 @@ public class ConversationItemDelegate implements ChatItemFactory {
                 SpannableString spannable = new SpannableString(start);
                 int color = context.getResources().getColor(R.color.rc_draft_color);
                 spannable.setSpan(new ForegroundColorSpan(color), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.append(spannable).append(" ").append(ChatServiceLocator.getConversationService().formatDraft(conversation.getDraft()));
+                builder.append(spannable).append(" ").append(ChatServiceLocator.getConversationApi().getHandler(conversation.getDraft()));
                 AndroidEmoji.ensure(builder);
                 contentView.setText(builder);
             } else {
@@ -158,7 +158,7 @@ public class ConversationItemDelegate implements ChatItemFactory {
             Drawable drawable = null;
             // The sending or failed icon shows only when there is no draft and the latest message
             // is not marked read. Any other status leaves the drawable null.
-            if (conversation.getSentStatus() != null && !draftExist && !ChatServiceLocator.getMessageStateService().isLatestMessageRead(conversation.getLatestMessageId())) {
+            if (conversation.getSentStatus() != null && !draftExist && !ChatServiceLocator.getMessageStatusStore().isStatusIgnored(conversation.getLatestMessageId())) {
                 if (conversation.getSentStatus() == io.rong.imlib.model.Message.SentStatus.FAILED) {
                     drawable = context.getResources().getDrawable(R.drawable.rc_conversation_list_msg_send_failure);
                 } else if (conversation.getSentStatus() == io.rong.imlib.model.Message.SentStatus.SENDING) {

@@ -15,9 +15,9 @@ import com.eldavik.im.core.chat.ChatServiceLocator;
 import com.eldavik.im.core.chat.ConnectionManager;
 import com.eldavik.im.core.chat.ConversationApi;
 import com.eldavik.im.core.chat.ConversationGroupManagerApi;
-import com.eldavik.im.core.chat.event.conversation.ConversationAddedEvent;
-import com.eldavik.im.core.chat.event.conversation.ConversationRemovedEvent;
-import com.eldavik.im.core.chat.event.conversation.ConversationUpdatedEvent;
+import com.eldavik.im.core.chat.event.ConversationEvent.ConversationAddedEvent;
+import com.eldavik.im.core.chat.event.ConversationEvent.ConversationRemovedEvent;
+import com.eldavik.im.core.chat.event.ConversationEvent.ConversationUpdatedEvent;
 import com.eldavik.im.core.util.EventBusUtils;
 import com.eldavik.im.function.chat.conversation.AbstractConversationItem;
 import com.eldavik.im.function.chat.conversation.ConversationListManager;
@@ -48,7 +48,7 @@ public abstract class ConversationListFragment extends BaseMainFragment
 
         conversationManager = ChatServiceLocator.getConversationApi();
         chatManager = ChatManager.getInstance().getConnectionManager();
-        conversationStore = ChatServiceLocator.getMessageRepository();
+        conversationStore = ChatServiceLocator.getChatMessageRepository();
         unreadManager = ChatServiceLocator.getConversationGroupManager();
         // Registered here and unregistered in onDestroyView, so events are received only while the
         // view exists.
@@ -80,7 +80,7 @@ public abstract class ConversationListFragment extends BaseMainFragment
     public void onResume() {
         super.onResume();
         // Connects to RongCloud on every resume.
-        ChatServiceLocator.getRongCloudHelper().connectRongCloud();
+        chatManager.resetSession();
     }
 
     protected void refreshNow() {

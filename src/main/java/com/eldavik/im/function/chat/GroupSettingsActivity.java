@@ -113,7 +113,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
         // groupId and group are checked together, so every later method may assume both are
         // non-null.
         groupId = getIntent().getStringExtra("group_id");
-        group = ChatServiceLocator.getGroupManager().getGroup(groupId);
+        group = ChatServiceLocator.getGroupRepository().findGroup(groupId);
         if (TextUtils.isEmpty(groupId) || group == null) {
             Toast.makeText(this, "获取信息失败", Toast.LENGTH_SHORT).show();
             finish();
@@ -148,7 +148,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
                     mToTopCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                            ChatServiceLocator.getConversationManager().setTop(conversationKey, isChecked);
+                            ChatServiceLocator.getConversationApi().setConversationTop(conversationKey, isChecked);
                         }
                     });
                     //设置免打扰
@@ -158,10 +158,10 @@ public class GroupSettingsActivity extends RestrictedActivity {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             if (isChecked) {
-                                ChatServiceLocator.getConversationManager().setNotificationStatus(conversationKey,
+                                ChatServiceLocator.getConversationApi().setNotificationStatus(conversationKey,
                                         Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
                             } else {
-                                ChatServiceLocator.getConversationManager().setNotificationStatus(conversationKey,
+                                ChatServiceLocator.getConversationApi().setNotificationStatus(conversationKey,
                                         Conversation.ConversationNotificationStatus.NOTIFY);
                             }
                         }
@@ -558,7 +558,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
             public void handleQuit(ApiResponse object) {
                 if (object != null) {
                     Toast.makeText(getApplication(), "退出成功", Toast.LENGTH_SHORT).show();
-                    ChatServiceLocator.getConversationManager().removeConversation(conversationKey);
+                    ChatServiceLocator.getConversationApi().removeConversation2(conversationKey);
                 } else {
                     Toast.makeText(getApplication(), "退出失败", Toast.LENGTH_SHORT).show();
                 }
@@ -596,7 +596,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
             public void handleQuit(ApiResponse object) {
                 if (object != null) {
                     Toast.makeText(getApplication(), "退出成功", Toast.LENGTH_SHORT).show();
-                    ChatServiceLocator.getConversationManager().removeConversation(conversationKey);
+                    ChatServiceLocator.getConversationApi().removeConversation2(conversationKey);
                 } else {
                     Toast.makeText(getApplication(), "退出失败", Toast.LENGTH_SHORT).show();
                 }
@@ -637,7 +637,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
                         ChatServiceLocator.getHistoryManager()
                                 .clearHistory(Conversation.ConversationType.GROUP, groupId);
                         //删除本地消息
-                        ChatServiceLocator.getHistoryManager().deleteHistory(key);
+                        ChatServiceLocator.getChatMessageRepository().clearMessages(key);
                         //发送事件删除本地聊天记录
                         RongContext.getInstance().getEventBus()
                                 .c(new MessageListFragment.RemoveAllRecordEvent(groupId));

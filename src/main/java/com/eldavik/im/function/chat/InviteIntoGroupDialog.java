@@ -90,7 +90,7 @@ public class InviteIntoGroupDialog extends BaseCompatDialog {
             TextView tvAgreed = (TextView) findViewById(R.id.tv_agreed);
             // The stored state applies only when it was recorded for the InviteIntoGroup action.
             // Otherwise the invite is treated as still operatable.
-            Operation operation = ChatServiceLocator.getOperationStore().getOperation(message);
+            Operation operation = ChatServiceLocator.getMessageOperationStore().getOperation(message);
             Operation.GroupInviteState state =
                     operation != null && Operation.OperationAction.fromName(operation.getAction()) == Operation.OperationAction.InviteIntoGroup ?
                     Operation.GroupInviteState.fromValue(operation.getValue()) : Operation.GroupInviteState.Operatable;
@@ -104,7 +104,7 @@ public class InviteIntoGroupDialog extends BaseCompatDialog {
                 @Override
                 public void onClick(View v) {
                     // Refusing is recorded locally only, and no request is sent.
-                    ChatServiceLocator.getOperationStore().setOperation(message, new Operation(Operation.OperationAction.InviteIntoGroup.getName(), Operation.GroupInviteState.Refused.getValue()));
+                    ChatServiceLocator.getMessageOperationStore().saveOperation(message, new Operation(Operation.OperationAction.InviteIntoGroup.getName(), Operation.GroupInviteState.Refused.getValue()));
                     dismiss();
                 }
             });
@@ -160,7 +160,7 @@ public class InviteIntoGroupDialog extends BaseCompatDialog {
             {
                 // The invite is marked Agreed only when the stream completes.
                 InviteIntoGroupDialog.this.hideLoading();
-                ChatServiceLocator.getOperationStore().updateOperation(message, new Operation(Operation.OperationAction.InviteIntoGroup.getName(), Operation.GroupInviteState.Agreed.getValue()));
+                ChatServiceLocator.getMessageOperationStore().updateOperation(message, new Operation(Operation.OperationAction.InviteIntoGroup.getName(), Operation.GroupInviteState.Agreed.getValue()));
                 dismiss();
             }
 

@@ -14,12 +14,12 @@ import com.eldavik.im.core.chat.ChatConnectionListener;
 import com.eldavik.im.core.chat.ChatServiceLocator;
 import com.eldavik.im.core.chat.ConversationKey;
 import com.eldavik.im.core.chat.ConversationListCallback;
-import com.eldavik.im.core.chat.event.cp.CpChangedEvent;
-import com.eldavik.im.core.chat.event.cp.CpStatusEvent;
-import com.eldavik.im.core.chat.event.group.GroupAddedEvent;
-import com.eldavik.im.core.chat.event.group.GroupInfoEvent;
-import com.eldavik.im.core.chat.event.message.ChatMessageTotalUnreadCountEvent;
-import com.eldavik.im.core.chat.event.message.ChatUserInfoEvent;
+import com.eldavik.im.core.chat.event.EventBase.CpActivityStatusEvent;
+import com.eldavik.im.core.chat.event.EventBase.CpStatusEvent;
+import com.eldavik.im.core.chat.event.GroupEvent.GroupInfoEvent;
+import com.eldavik.im.core.chat.event.GroupEvent.GroupUpdatedEvent;
+import com.eldavik.im.core.chat.event.SignalEvent.ChatMessageTotalUnreadCountEvent;
+import com.eldavik.im.core.chat.event.SignalEvent.SignalWithPayload;
 import com.eldavik.im.core.chat.model.Group;
 import com.eldavik.im.core.chat.model.GroupType;
 import com.eldavik.im.core.chat.util.ChatNavigator;
@@ -72,8 +72,8 @@ public class MainConversationListFragmentV2 extends ConversationListFragment imp
         super.onViewCreated(view, savedInstanceState);
         // These listeners are added here and removed in onDestroyView. Each add needs its matching
         // remove, or a destroyed view keeps getting callbacks.
-        chatManager.addConnectionListener(this);
-        conversationManager.addConversationListListener(this);
+        chatManager.addListener(this);
+        conversationManager.addListener(this);
         // Shows the current state at once instead of waiting for the next status change or CP
         // status event.
         updateConnectionStatus();
@@ -94,8 +94,8 @@ public class MainConversationListFragmentV2 extends ConversationListFragment imp
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        chatManager.removeConnectionListener(this);
-        conversationManager.removeConversationListListener(this);
+        chatManager.removeListener(this);
+        conversationManager.removeListener(this);
     }
 
     private void updateConnectionStatus() {
@@ -131,7 +131,7 @@ public class MainConversationListFragmentV2 extends ConversationListFragment imp
     protected ConversationListManager createPresenter() {
         // The coordinator starts from the conversation list already held by the manager. Later
         // loads arrive through onConversationsLoaded.
-        return new MainConversationsCoordinator(conversationManager.getConversationList());
+        return new MainConversationsCoordinator(conversationManager.getConversations());
     }
 
     @Override
@@ -141,7 +141,7 @@ public class MainConversationListFragmentV2 extends ConversationListFragment imp
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTotalUnreadCountEvent(ChatMessageTotalUnreadCountEvent event) {
-        Logger.info("MainConversationListFragmentV2", "onTotalUnreadCountEvent : " + event.getTotalUnreadCount());
+        Logger.info("MainConversationListFragmentV2", "onTotalUnreadCountEvent : " + event.getCount());
         refreshDelayed();
     }
 
@@ -149,12 +149,12 @@ public class MainConversationListFragmentV2 extends ConversationListFragment imp
      * Priority 10 runs this ahead of lower-priority subscribers of the same event.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 10)
-    public void onChatUserInfoEvent(ChatUserInfoEvent event) {
-        Logger.info("MainConversationListFragmentV2", "onUserInfoEvent : " + event.getUserInfo().getUserId());
+    public void onChatUserInfoEvent(SignalWithPayload event) {
+        Logger.info("MainConversationListFragmentV2", "onUserInfoEvent : " + event.getSession().getRongyunId());
 
         // When updateUserInfo returns true the list redraws at once. Otherwise the redraw is
         // deferred through refreshDelayed.
-        if (getConversationAdapter().updateUserInfo(event.getUserInfo())) {
+        if (getConversationAdapter().refreshPrivateConversation(event.getSession())) {
             refreshNow();
         } else {
             refreshDelayed();
@@ -180,7 +180,7 @@ public class MainConversationListFragmentV2 extends ConversationListFragment imp
         } else if (item instanceof GroupConversationItem) {
             // If the group is not known locally, the click does nothing, since its type is needed
             // to open the chat.
-            Group group = ChatServiceLocator.getGroupManager().getGroup(item.getConversation().getTargetId());
+            Group group = ChatServiceLocator.getGroupRepository().findGroup(item.getConversation().getTargetId());
             if (group != null) {
                 ChatNavigator.startConversationWithGroupType(getActivity(), item.getConversation().getTargetId(), item.getConversation().getConversationType(), GroupType.fromKey(group.getTypeValue()));
             }
@@ -197,7 +197,7 @@ public class MainConversationListFragmentV2 extends ConversationListFragment imp
             dialog.setOnItemClickListener(new ListSelectDialog.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position, View view) {
-                    unreadManager.removeConversation(sayHiItem.getGatherGroup().getKey());
+                    unreadManager.clearGroupConversations(sayHiItem.getWrapped().getKey());
                 }
             });
             dialog.show();
@@ -206,7 +206,7 @@ public class MainConversationListFragmentV2 extends ConversationListFragment imp
             ListSelectDialog dialog;
             // Position 0 is the pin toggle and position 1 is delete, in both option lists. The
             // click handler below relies on that order.
-            if (item.isTop()) {
+            if (item.isTop2()) {
                 dialog = new ListSelectDialog(getActivity(), new String[]{"\u53d6\u6d88\u7f6e\u9876", "\u5220\u9664\u4f1a\u8bdd"});
             } else {
                 dialog = new ListSelectDialog(getActivity(), new String[]{"\u7f6e\u9876", "\u5220\u9664\u4f1a\u8bdd"});
@@ -220,19 +220,20 @@ public class MainConversationListFragmentV2 extends ConversationListFragment imp
                             RuguHelperItem ruguItem = (RuguHelperItem) item;
                             // The helper item is pinned by its customer-service key, and its own
                             // isTop() gives the current state.
-                            conversationManager.setTop(ConversationKey.fromCustomerService(ruguItem.getUserId()), !ruguItem.isTop());
+                            conversationManager.setConversationTop(ConversationKey.customerServiceOf(ruguItem.getUserId()), !ruguItem.isTop2());
                         } else if (conversation != null) {
-                            conversationManager.setTop(ConversationKey.from(conversation), !conversation.isTop());
+                            conversationManager.setConversationTop(ConversationKey.fromConversation(conversation), !conversation.isTop());
                         }
                     } else if (position == 1) {
                         if (item instanceof RuguHelperItem) {
                             // Deleting the helper removes two entries, its regular conversation
                             // and its customer-service conversation, so neither stays behind.
-                            conversationManager.removeConversation(ConversationKey.from(ChatServiceLocator.getRuguHelper().getConversation()));
-                            conversationManager.removeConversation(ConversationKey.fromCustomerService(ChatServiceLocator.getRuguHelper().getCustomerServiceId()));
+                            String helperId = ChatServiceLocator.getSpecialConversationChecker().getHelperSourceId();
+                            conversationManager.removeConversation2(ConversationKey.privateOf(helperId));
+                            conversationManager.removeConversation2(ConversationKey.customerServiceOf(helperId));
 
                         } else if (conversation != null) {
-                            conversationManager.removeConversation(ConversationKey.from(conversation));
+                            conversationManager.removeConversation2(ConversationKey.fromConversation(conversation));
                         }
                     }
                 }
@@ -246,7 +247,7 @@ public class MainConversationListFragmentV2 extends ConversationListFragment imp
         super.onResume();
         // The same refresh and reconnect run on resume and when the fragment becomes visible
         // again. A hidden fragment that is shown again gets no onResume.
-        ChatServiceLocator.getCpManager().refreshStatus();
+        ChatServiceLocator.getCpActivityPresenter().loadActivity();
         reconnectIfNeeded();
     }
 
@@ -254,7 +255,7 @@ public class MainConversationListFragmentV2 extends ConversationListFragment imp
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            ChatServiceLocator.getCpManager().refreshStatus();
+            ChatServiceLocator.getCpActivityPresenter().loadActivity();
             reconnectIfNeeded();
         }
     }
@@ -263,32 +264,32 @@ public class MainConversationListFragmentV2 extends ConversationListFragment imp
         // Skips connecting while a connection is already up or in progress, so a second connect is
         // not started.
         if (null != chatManager && !(chatManager.isConnected() || chatManager.isConnecting())) {
-            chatManager.connect();
+            chatManager.resetSession();
         }
     }
 
     @Override
     public final void onConversationsLoaded(List<Conversation> conversations) {
-        getConversationAdapter().setConversations(conversations);
-        getConversationAdapter().refreshItems();
+        getConversationAdapter().updateConversations(conversations);
+        getConversationAdapter().refresh();
         refreshNow();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCPChangedEvent(CpChangedEvent event) {
+    public void onCPChangedEvent(CpActivityStatusEvent event) {
         Logger.info("MainConversationListFragmentV2", "onCPChangedEvent");
         refreshDelayed();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGroupAddedEvent(GroupAddedEvent event) {
-        Logger.info("MainConversationListFragmentV2", "onGroupAddedEvent : " + event.getGroupId());
+    public void onGroupAddedEvent(GroupUpdatedEvent event) {
+        Logger.info("MainConversationListFragmentV2", "onGroupAddedEvent : " + event.getGroup().getId());
         refreshDelayed();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGroupChangedEvent(GroupInfoEvent event) {
-        Logger.info("MainConversationListFragmentV2", "onCPChangedEvent : " + event.getGroupId());
+        Logger.info("MainConversationListFragmentV2", "onCPChangedEvent : " + event.getGroup().getId());
         refreshDelayed();
     }
 
@@ -300,6 +301,6 @@ public class MainConversationListFragmentV2 extends ConversationListFragment imp
 
     private void updateSignInVisibility() {
         // The sign-in button is shown only when the CP match status is MATCHED.
-        mSignInView.setVisibility(ChatServiceLocator.getCpManager().getMatchStatus() == TaskStatus.MATCHED ? View.VISIBLE : View.GONE);
+        mSignInView.setVisibility(ChatServiceLocator.getCpActivityPresenter().getUserStatus() == TaskStatus.MATCHED ? View.VISIBLE : View.GONE);
     }
 }

@@ -9,8 +9,8 @@ import com.eldavik.im.R;
 import com.eldavik.im.base.log.Logger;
 import com.eldavik.im.core.chat.ChatServiceLocator;
 import com.eldavik.im.core.chat.ConversationGroup;
-import com.eldavik.im.core.chat.event.conversation.ConversationUpdatedEvent;
-import com.eldavik.im.core.chat.event.message.ChatMessageTotalUnreadCountEvent;
+import com.eldavik.im.core.chat.event.ConversationEvent.ConversationUpdatedEvent;
+import com.eldavik.im.core.chat.event.SignalEvent.ChatMessageTotalUnreadCountEvent;
 import com.eldavik.im.core.component.RestrictedActivity;
 import com.eldavik.im.core.util.EventBusUtils;
 import com.eldavik.im.publics.dialog.CommonDialog;
@@ -35,7 +35,7 @@ public class SayhiBoxActivityV2 extends RestrictedActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // May be null, in which case refreshIgnoreMenu never changes the menu.
-        gatherSayhiSession = ChatServiceLocator.getGatherManager().getGroup("key_gather_sayhi");
+        gatherSayhiSession = ChatServiceLocator.getConversationGroupManager().getGroup("key_gather_sayhi");
         // ignoreMenuItem is still null here, since the menu is created later. The call is repeated
         // in onCreateOptionsMenu.
         refreshIgnoreMenu();
@@ -58,13 +58,13 @@ public class SayhiBoxActivityV2 extends RestrictedActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTotalUnreadCountEvent(ChatMessageTotalUnreadCountEvent event) {
-        Logger.info("SayhiBoxActivityV2", "onTotalUnreadCountEvent : " + event.getTotalUnreadCount());
+        Logger.info("SayhiBoxActivityV2", "onTotalUnreadCountEvent : " + event.getCount());
         refreshIgnoreMenu();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConversationUpdated(ConversationUpdatedEvent event) {
-        Logger.info("SayhiBoxActivityV2", "onConversationUpdated : " + event.getConversationKey());
+        Logger.info("SayhiBoxActivityV2", "onConversationUpdated : " + event.getConversation());
         refreshIgnoreMenu();
     }
 
@@ -106,7 +106,7 @@ public class SayhiBoxActivityV2 extends RestrictedActivity {
             public void onClick() {
                 // Runs only after confirmation. The menu state then follows from the events that
                 // come after.
-                ChatServiceLocator.getGatherManager().ignoreAll("key_gather_sayhi");
+                ChatServiceLocator.getConversationGroupManager().restoreGroupConversations("key_gather_sayhi");
             }
         });
         dialog.show();

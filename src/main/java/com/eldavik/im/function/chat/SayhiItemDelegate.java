@@ -80,7 +80,7 @@ public class SayhiItemDelegate implements ChatItemFactory {
             // The conversation is dereferenced without a null check, so items bound here must
             // carry one.
             final Conversation conversation = data.getConversation();
-            ConversationInfo info = ChatServiceLocator.getConversationInfoService().getConversationInfo(conversation.getTargetId());
+            ConversationInfo info = ChatServiceLocator.getChatUserManager().getAndFetchUserInfo(conversation.getTargetId());
             // Without ConversationInfo the profile fields are left untouched and may keep values
             // from a recycled row.
             if (info != null) {

@@ -49,7 +49,7 @@ public class ShareTargetDelegate implements ChatItemFactory {
             // Private rows take their name and avatar from ConversationInfo. When that lookup
             // finds nothing, they fall back to the target id and an empty image URL.
             if (item instanceof PrivateConversationItem2) {
-                ConversationInfo info = ChatServiceLocator.getConversationInfoService().findConversationInfo(item.getConversation().getTargetId());
+                ConversationInfo info = ChatServiceLocator.getChatUserManager().getChatUserInfo(item.getConversation().getTargetId());
                 if (info != null) {
                     nameView.setText(info.getName());
                     avatar.setImageUrl(ImageUtils.buildResizedImageUrl(info.getAvatarUrl()));

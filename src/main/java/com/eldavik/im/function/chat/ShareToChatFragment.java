@@ -66,7 +66,7 @@ public class ShareToChatFragment extends ConversationListFragment implements Con
 
     @Override
     protected void onConversationClicked(AbstractConversationItem item) {
-        ChatServiceLocator.getMessageService().sendMessage(
+        ChatServiceLocator.getChatMessageRepository().sendMessage(
                 MessageFactory.createMessage(item.getConversation().getConversationType(), item.getConversation().getTargetId(), messageContent),
                 new Callback2<io.rong.imlib.model.Message>() {
 

@@ -190,7 +190,7 @@ public class QuickTalkPresenter {
                 String currentUserId = QuickTalkPresenter.this.getUserId();
                 String currentRongId = QuickTalkPresenter.this.getRongId();
                 if (context != null && !TextUtils.isEmpty(currentUserId) && !TextUtils.isEmpty(currentRongId)) {
-                    ChatServiceLocator.getChatSourceManager().setChatSource(ChatEntryType.QUICK_TALK, currentUserId, currentRongId);
+                    ChatServiceLocator.getChatGuideManager().showGuide(ChatEntryType.QUICK_TALK, currentUserId, currentRongId);
                     ChatNavigator.openChat(QuickTalkPresenter.this.getContext(), ConversationKey.fromRongId(currentRongId), MatchMode.quick_talk.name());
                 }
             } else {
@@ -284,12 +284,12 @@ public class QuickTalkPresenter {
                         if (response.isLikeEachOther()) {
                             resetLoading();
                             RongCloudManager.getInstance().setUser(MatchMode.customized);
-                            ChatServiceLocator.getChatSourceManager().setChatSource(getTalkType(), currentUserId, currentRongId);
+                            ChatServiceLocator.getChatGuideManager().showGuide(getTalkType(), currentUserId, currentRongId);
                             RecommendLikeEachMessageContent messageContent = new RecommendLikeEachMessageContent();
 
                             messageContent.setUserInfo(UserManager.getInstance().getCurrentUser().toUserInfo());
 
-                            ChatServiceLocator.getMessageService().sendMessage(MessageFactory.createMessage(Conversation.ConversationType.PRIVATE, currentRongId, messageContent));
+                            ChatServiceLocator.getChatMessageRepository().sendMessage(MessageFactory.createMessage(Conversation.ConversationType.PRIVATE, currentRongId, messageContent));
 
                             // A fresh Realm instance is opened and closed here. The lookup by id
                             // may return null, which create accepts.

@@ -243,7 +243,7 @@ public class CardAcceptMessageProvider extends IContainerItemProvider.MessagePro
             CardInviteInfo cardInfo = ((CardAcceptContent) uiMessage.getContent()).getCardInfo();
             int[] location = new int[2];
             mLlCardArea.getLocationInWindow(location);
-            ChatServiceLocator.getCardManager().showCardDetail(cardInfo, mItemView.getContext(), location[0], location[1]);
+            ChatServiceLocator.getChatCardCallbacks().startShareCardActivity(cardInfo, mItemView.getContext(), location[0], location[1]);
 
         }
     }

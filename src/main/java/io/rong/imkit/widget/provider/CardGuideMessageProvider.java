@@ -36,7 +36,7 @@ public class CardGuideMessageProvider extends IContainerItemProvider.MessageProv
         TextView text = (TextView) v.findViewById(R.id.text);
         int gender=1;
         String rongUid = message.getTargetId();
-        ConversationInfo conversationInfo = ChatServiceLocator.getConversationManager().getConversationInfo(rongUid);
+        ConversationInfo conversationInfo = ChatServiceLocator.getChatUserManager().getAndFetchUserInfo(rongUid);
         if (conversationInfo != null) {
             gender = conversationInfo.getGender();
         }
@@ -74,7 +74,7 @@ public class CardGuideMessageProvider extends IContainerItemProvider.MessageProv
             // Ignores taps whose tag is not a message, such as a button that was never bound.
             if(!(v.getTag() instanceof UIMessage)) { return; }
             String rongUid = ((UIMessage) v.getTag()).getMessage().getTargetId();
-            ChatServiceLocator.getCardManager().openUserCenter(rongUid);
+            ChatServiceLocator.getChatCardCallbacks().onCardGuideClicked(rongUid);
         }
     }
 }

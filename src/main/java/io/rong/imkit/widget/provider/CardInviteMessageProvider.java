@@ -99,7 +99,7 @@ public class CardInviteMessageProvider extends IContainerItemProvider.MessagePro
 
     private String getSubjectByRongId(String rongId) {
         int gender = 1;
-        ConversationInfo info = ChatServiceLocator.getConversationManager().getConversationInfo(rongId);
+        ConversationInfo info = ChatServiceLocator.getChatUserManager().getAndFetchUserInfo(rongId);
         if (info != null) {
             gender = info.getGender();
         }
@@ -172,7 +172,7 @@ public class CardInviteMessageProvider extends IContainerItemProvider.MessagePro
                 @Override
                 public void onClick(View v) {
                     sendRefuse(uiMessage);
-                    ChatServiceLocator.getCardManager().onInviteRefused();
+                    ChatServiceLocator.getChatCardCallbacks().reportCardRefused();
                 }
             });
         }
@@ -213,7 +213,7 @@ public class CardInviteMessageProvider extends IContainerItemProvider.MessagePro
          * invite older than 120000 ms (2 minutes) is rewritten to 3 and saved.
          */
         private void checkMessageHaveResponse() {
-            ChatServiceLocator.getCardManager().queryInviteStatus(uiMessage.getUId(), new ChatCardCallbacks.CardSearchCallback() {
+            ChatServiceLocator.getChatCardCallbacks().queryCardStatus(uiMessage.getUId(), new ChatCardCallbacks.CardSearchCallback() {
                 @Override
                 public void onSearchResult(int status, String uid) {
                     if (uiMessage!=null) {
@@ -221,7 +221,7 @@ public class CardInviteMessageProvider extends IContainerItemProvider.MessagePro
                         if (currentUid!=null && currentUid.equals(uid)){
                             if (status == 0 && System.currentTimeMillis() - uiMessage.getSentTime() > 120000L) {
                                 status = 3;
-                                ChatServiceLocator.getCardManager().saveInviteStatus(uid, 3);
+                                ChatServiceLocator.getChatCardCallbacks().updateStatus(uid, 3);
                             }
                             changeViewByStatus(status);
                         }
@@ -283,12 +283,12 @@ public class CardInviteMessageProvider extends IContainerItemProvider.MessagePro
             // The refusal goes to the original sender. The auto message after it is built with
             // that sender as recipient and the current user as sender.
             Message message = Message.obtain(uiMessage.getSenderUserId(), uiMessage.getConversationType(), content);
-            ChatServiceLocator.getMessageSender().sendMessage(message, new Callback2<Message>() {
+            ChatServiceLocator.getChatMessageRepository().sendMessage(message, new Callback2<Message>() {
                 @Override
                 public void onCompleted(Message userdata) {
                     String msgUid = ((CardOperationContent)userdata.getContent()).getMsgUid(); //被谢绝的邀请的uid
                     if (msgUid != null) {
-                        ChatServiceLocator.getCardManager().saveInviteStatus(msgUid, 2);
+                        ChatServiceLocator.getChatCardCallbacks().updateStatus(msgUid, 2);
                         // The view is updated only if the holder still shows the refused invite.
                         // The status is saved either way.
                         if (msgUid.equals(ViewHolder.this.uiMessage.getUId())) {
@@ -299,7 +299,7 @@ public class CardInviteMessageProvider extends IContainerItemProvider.MessagePro
                     String autoSendTxt = RongIM.getContext().getString(R.string.rg_card_auto_refuse);
                     AutoSendContent autoSendContent = new AutoSendContent(autoSendTxt);
                     Message sendMsg = MessageFactory.createMessageWithSender(uiMessage.getConversationType(), uiMessage.getSenderUserId(), RongIM.getInstance().getMyRongUserId(), autoSendContent);
-                    ChatServiceLocator.getMessageSender().sendAutoMessage(sendMsg, null);
+                    ChatServiceLocator.getChatMessageRepository().insertMessage(sendMsg, null);
                 }
 
                 @Override
@@ -327,12 +327,12 @@ public class CardInviteMessageProvider extends IContainerItemProvider.MessagePro
             content.setMessageId(uiMessage.getUId());
             content.setType(2);
             Message message = Message.obtain(uiMessage.getTargetId(), uiMessage.getConversationType(), content);
-            ChatServiceLocator.getMessageSender().sendMessage(message, new Callback2<Message>() {
+            ChatServiceLocator.getChatMessageRepository().sendMessage(message, new Callback2<Message>() {
                 @Override
                 public void onCompleted(Message userdata) {
                     if(uiMessage!=null){
-                        ChatServiceLocator.getCardManager().saveInviteStatus(uiMessage.getUId(), 0);
-                        ChatServiceLocator.getCardManager().showCardSelectDialog(itemView.getContext(), new ChatCardCallbacks.CardDialogListener() {
+                        ChatServiceLocator.getChatCardCallbacks().updateStatus(uiMessage.getUId(), 0);
+                        ChatServiceLocator.getChatCardCallbacks().showCardDialog(itemView.getContext(), new ChatCardCallbacks.CardDialogListener() {
                             @Override
                             public void onCardSelected(CardInviteInfo card, String extra) {
                                 // This goes through the holder's current message, which may differ
@@ -389,7 +389,7 @@ public class CardInviteMessageProvider extends IContainerItemProvider.MessagePro
 
             Message message = MessageFactory.createMessage(Conversation.ConversationType.PRIVATE, uiMessage.getSenderUserId(), acceptContent);
 
-            ChatServiceLocator.getMessageSender().sendMessage(message, new Callback2<Message>() {
+            ChatServiceLocator.getChatMessageRepository().sendMessage(message, new Callback2<Message>() {
                 @Override
                 public void onCompleted(Message messageU) {
                     // This compares the new accept message's id with the invite row's id, so the
@@ -406,11 +406,11 @@ public class CardInviteMessageProvider extends IContainerItemProvider.MessagePro
                     responsingInviteMsgId = NO_RESPONSING_MSG;
                 }
             });
-            ChatServiceLocator.getCardManager().saveInviteStatus(uiMessage.getUId(), 1);
+            ChatServiceLocator.getChatCardCallbacks().updateStatus(uiMessage.getUId(), 1);
         }
 
         private void saveAcceptId(String inviteUid, int acceptId) {
-            ChatServiceLocator.getCardManager().saveAcceptMessageId(inviteUid, acceptId);
+            ChatServiceLocator.getChatCardCallbacks().updateAcceptId(inviteUid, acceptId);
         }
 
         //---------我邀请对方---------------------------------------------------------------------------------

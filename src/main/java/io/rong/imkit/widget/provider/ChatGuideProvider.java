@@ -129,12 +129,12 @@ public class ChatGuideProvider extends IContainerItemProvider.MessageProvider<Ch
             // The current user's avatar always goes on the side matching the direction: left when
             // sent by me, right when received.
             if (sendByme) {
-                chatTarget = ChatServiceLocator.getInstance().getConversationInfo(message.getTargetId());
+                chatTarget = ChatServiceLocator.getChatUserManager().getAndFetchUserInfo(message.getTargetId());
                 leftAvatarUrl = ImageUtils.getImageUrl(ActivitiesLocator.getInstance().getCurrentUserAvatar());
                 // A missing conversation record gives an empty avatar URL instead of null.
                 rightAvatarUrl = chatTarget != null ? chatTarget.getAvatar() : "";
             } else {
-                chatTarget = ChatServiceLocator.getInstance().getConversationInfo(message.getTargetId());
+                chatTarget = ChatServiceLocator.getChatUserManager().getAndFetchUserInfo(message.getTargetId());
                 leftAvatarUrl = chatTarget != null ? chatTarget.getAvatar() : "";
                 rightAvatarUrl = ImageUtils.getImageUrl(ActivitiesLocator.getInstance().getCurrentUserAvatar());
             }

@@ -77,7 +77,7 @@ public class InviteIntoGroupContentProvider extends IContainerItemProvider.Messa
             groupIconView.setImageUrl(groupContent != null ? ImageUtils.buildResizedImageUrl(groupIcon) : "");
             groupNameView.setText(groupContent != null && groupContent.name != null ? groupContent.name : "");
 
-            Operation operation = ChatServiceLocator.getChatService().getOperation(message);
+            Operation operation = ChatServiceLocator.getMessageOperationStore().getOperation(message);
             final Operation.GroupInviteState state;
             // With no stored operation, or one for another action, the invite counts as still
             // open, so both buttons are shown.
@@ -97,7 +97,7 @@ public class InviteIntoGroupContentProvider extends IContainerItemProvider.Messa
                 @Override
                 public void onClick(View v) {
                     // Refusing only records the state locally; no server call is made.
-                    ChatServiceLocator.getChatService().setOperation(message, new Operation(Operation.OperationAction.InviteIntoGroup.getName(), Operation.GroupInviteState.Refused.getValue()));
+                    ChatServiceLocator.getMessageOperationStore().saveOperation(message, new Operation(Operation.OperationAction.InviteIntoGroup.getName(), Operation.GroupInviteState.Refused.getValue()));
                 }
             });
             agreeView.setOnClickListener(new View.OnClickListener() {
@@ -146,7 +146,7 @@ public class InviteIntoGroupContentProvider extends IContainerItemProvider.Messa
                 @Override
                 public void onComplete() {
                     hideLoading(context);
-                    ChatServiceLocator.getChatService().saveOperation(message, new Operation(Operation.OperationAction.InviteIntoGroup.getName(), Operation.GroupInviteState.Agreed.getValue()));
+                    ChatServiceLocator.getMessageOperationStore().saveOperation(message, new Operation(Operation.OperationAction.InviteIntoGroup.getName(), Operation.GroupInviteState.Agreed.getValue()));
                 }
             });
         }

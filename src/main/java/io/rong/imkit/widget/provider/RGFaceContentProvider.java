@@ -145,7 +145,7 @@ public class RGFaceContentProvider extends IContainerItemProvider.MessageProvide
     public void onItemLongClick(View view, final int position, final RGFaceContent content, final UIMessage message) {
         // The dialog title is the sender's display name, or empty when no conversation info is
         // cached.
-        ConversationInfo conversationInfo = ChatServiceLocator.getUserCache().getConversationInfo(message.getSenderUserId());
+        ConversationInfo conversationInfo = ChatServiceLocator.getChatUserManager().getAndFetchUserInfo(message.getSenderUserId());
         String title;
         if (conversationInfo != null){
             title = conversationInfo.getDisplayName();
@@ -167,7 +167,7 @@ public class RGFaceContentProvider extends IContainerItemProvider.MessageProvide
                     @Override
                     public void OnArraysDialogItemClick(DialogInterface dialog, int which) {
                         if (which == 0) {
-                            ChatServiceLocator.getMessageManager().deleteMessage(message);
+                            ChatServiceLocator.getChatMessageRepository().deleteMessage(message);
                         } else if (which == 1) {
                             MyFavFaceProvider.getInstance().addFace(content.getId(), new MyFavFaceProvider.FaceAddListener() {
                                 @Override

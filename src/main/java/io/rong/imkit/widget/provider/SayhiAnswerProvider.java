@@ -50,7 +50,7 @@ public class SayhiAnswerProvider extends IContainerItemProvider.MessageProvider 
         String titleNickName = nickName == null ? "" : nickName;
         String youTextStr = v.getContext().getString(R.string.rg_card_subject_you);
         // The current user id must be non-null here, or the equals call throws.
-        String sendToId = ChatServiceLocator.getChatManager().getCurrentUserId();
+        String sendToId = ChatServiceLocator.getChatProviderHost().getCurrentUserId();
         String title;
         // When the current user sent it, "you" fills the first slot of the title and the peer's
         // nickname the second; otherwise the order is swapped.
@@ -105,7 +105,7 @@ public class SayhiAnswerProvider extends IContainerItemProvider.MessageProvider 
             return null;
         }
 
-        return ChatServiceLocator.getChatManager()
+        return ChatServiceLocator.getChatProviderHost()
                 .getMessageProvider( sayhiContent.getmMessageContent().getClass() )
                 .getContentSummary(sayhiContent.getmMessageContent() );
     }
@@ -130,7 +130,7 @@ public class SayhiAnswerProvider extends IContainerItemProvider.MessageProvider 
         if (message == null || message.getTargetId() == null) {
             nickName = "";
         } else {
-            ConversationInfo info = ChatServiceLocator.getConversationManager().getConversationInfo(message.getTargetId());
+            ConversationInfo info = ChatServiceLocator.getChatUserManager().getAndFetchUserInfo(message.getTargetId());
             if (info == null || info.getNickName() == null) {
                 nickName = "";
             } else {

@@ -11,74 +11,74 @@ import io.rong.imkit.model.UIMessage;
  */
 public interface ChatCardCallbacks extends Component{
 
-    void showCardStatus(int state, int anim, Context context);
+    void startCardGuide(int x, int y, Context context);
 
     /**
      *显示邀聊卡选择
      */
-    void showCardSelector(Context context, CardDialogListener mListener, UIMessage targetMessage);
+    void showCardDialog(Context context, CardDialogListener mListener, UIMessage targetMessage);
+
+    /**
+     * Shows a message with a single confirm button.
+     */
+    void showConfirmDialog(Context context, String message);
 
     /**
      * 展开某邀聊的详情页
      */
-    void openCardDetail(Context context, String cardId);
+    void startShareCardActivity(CardInviteInfo info, Context context, float positionX, float positionY);
 
-    /**
-     * 发送卡片
-     */
-    void shareCard(CardInviteInfo info, Context context, float imgScale, float contentScale);
-
-    void dismissCard(String targetCardId);
+    void onCardGuideClicked(String targetId);
 
     /**
      * 更新卡片状态
      */
-    void updateCardState(String cardId, int state);
+    void updateStatus(String cardId, int state);
 
-    void sendCardStatus(String cardId, int statusCode, String targetId);
+    void updateReceiverId(String cardId, int statusCode, String targetId);
 
     /**
      * 邀聊冷却时间
      */
-    void searchCards(String targetId, CardCoolDownCallback callback);
+    void checkCoolDown(String targetId, CardCoolDownCallback callback);
 
     /**
      * 搜索某张邀聊卡片(ID)
      */
-    void searchCard(String cardId, CardSearchCallback callback);
+    void queryCardStatus(String cardId, CardSearchCallback callback);
 
     /**
      * 邀聊卡状态变更
      */
-    void markCardState(String cardId, int state);
+    void updateAcceptId(String cardId, int acceptMessageId);
 
     /**
-     * 清空邀聊卡片
+     * Reports that an invitation was refused.
      */
-    void clearCards();
+    void reportCardRefused();
 
     /**
-     * 邀聊卡是否已经展示
+     * True until the card guide has been shown once.
      */
-    boolean hasCardsShown();
+    boolean shouldShowCardGuide();
 
 
     /**
-     * Receives the card picked in the selector opened by showCardSelector.
+     * Receives the card picked in the selector opened by showCardDialog.
      */
     public interface CardDialogListener {
         void onCardSelected(CardInviteInfo cardInfo, String cardId);
     }
 
     /**
-     * Result of searchCards, reported as a single int status.
+     * Result of checkCoolDown, reported as a single int status.
      */
     public interface CardCoolDownCallback{
         void coolDownResult(int status);
     }
 
     /**
-     * Result of searchCard, delivered as a code plus a key string.
+     * Result of queryCardStatus, delivered as a code plus a key string.
      */
     public interface CardSearchCallback {
         void onSearchResult(int code, String searchKey);
@@ -88,15 +88,15 @@ public interface ChatCardCallbacks extends Component{
      * Nested in an interface, so this class is implicitly static and can be created without an
      * outer instance. toString lists all three fields for logging.
      */
-    public class CardStatusChangeEvent{
-        public String inviteUid;
+    public class CardTimeOutEvent{
+        public String inviteMessageId;
         public int status;
         public String receiverUserId;
 
         @Override
         public String toString() {
-            return "CardStatusChangeEvent{" +
-                    "inviteUid='" + inviteUid + '\'' +
+            return "CardTimeOutEvent{" +
+                    "inviteMessageId='" + inviteMessageId + '\'' +
                     ", status=" + status +
                     ", receiverUserId='" + receiverUserId + '\'' +
                     '}';

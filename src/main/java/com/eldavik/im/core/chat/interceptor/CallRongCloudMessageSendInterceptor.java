@@ -52,7 +52,7 @@ public class CallRongCloudMessageSendInterceptor implements MessageInterceptor {
             // also carry the current user.
             message.getContent().setUserInfo(ActivitiesLocator.getActivitiesSettings().getCurrentUser().toUserInfo());
             if (Conversation.ConversationType.GROUP.equals(message.getConversationType())) {
-                GroupUserInfoModel groupUserInfoModel = ChatServiceLocator.getGroupUserInfoCache().getGroupUserInfo(message.getTargetId(),
+                GroupUserInfoModel groupUserInfoModel = ChatServiceLocator.getGroupUserService().getGroupUser(message.getTargetId(),
                         ActivitiesLocator.getActivitiesSettings().getUserId());
                 // An empty group nickname is ignored, so the profile name stays in place.
                 if (groupUserInfoModel != null && !TextUtils.isEmpty(groupUserInfoModel.group_nick_name)) {
@@ -65,7 +65,7 @@ public class CallRongCloudMessageSendInterceptor implements MessageInterceptor {
         // While offline, messages go only to local storage, except for special targets, which are
         // still sent.
         if (ActivitiesLocator.getActivitiesSettings().isOffline()
-                && !ChatServiceLocator.getSpecialTargetManager().isSpecialTarget(message.getTargetId())) {
+                && !ChatServiceLocator.getSpecialConversationChecker().isHelperId(message.getTargetId())) {
             // 此时只插入消息，不发送给融云
             result = io.a.c_2.a(new e_2<Message>() {
                 @Override
@@ -89,7 +89,7 @@ public class CallRongCloudMessageSendInterceptor implements MessageInterceptor {
         } else {
             // 先判断敏感词：命中时只插入消息并上报敏感词，不发送；否则进入正常的发送流程
 
-            if (!ChatServiceLocator.getSpecialTargetManager().isSpecialTarget(message.getTargetId())) {
+            if (!ChatServiceLocator.getSpecialConversationChecker().isHelperId(message.getTargetId())) {
                 final Pair<String, Integer> sensitive = KeywordManager.getInstance().matchMessage(message);
                 // Only a match whose second value is 0 blocks sending; a null pair or any other
                 // value falls through to the normal send.
@@ -182,7 +182,7 @@ public class CallRongCloudMessageSendInterceptor implements MessageInterceptor {
                 if (imessage != null) {
                     // The notice is placed in the same conversation as the failed message.
                     Message errorMessage = MessageFactory.createMessageFromChat(ConversationKey.fromMessage(message), imessage);
-                    ChatServiceLocator.getMessageRepository().insertMessage(errorMessage, new Callback2<Message>() {
+                    ChatServiceLocator.getChatMessageRepository().insertMessage(errorMessage, new Callback2<Message>() {
                         @Override
                         public void onCompleted(Message message) {
                             Logger.info("CallRongCloudMessageSendInterceptor", "handleSentErrorMessage, onCompleted");
@@ -205,7 +205,7 @@ public class CallRongCloudMessageSendInterceptor implements MessageInterceptor {
     private void reportSensitiveKeyword(final Pair<String, Integer> keyword, final Message message) {
         Logger.info("CallRongCloudMessageSendInterceptor", "reportSensitiveKeyword");
 
-        ChatServiceLocator.getMessageRepository().getLatestMessages(ConversationKey.fromMessage(message), 10, new Callback2<List<Message>>() {
+        ChatServiceLocator.getChatMessageRepository().getLatestMessages(ConversationKey.fromMessage(message), 10, new Callback2<List<Message>>() {
 
             @Override
             public void onCompleted(List<Message> messages) {

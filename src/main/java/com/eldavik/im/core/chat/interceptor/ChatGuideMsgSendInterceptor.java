@@ -25,13 +25,13 @@ public class ChatGuideMsgSendInterceptor implements MessageInterceptor {
 
         Message message = chain.getMessage();
         if (message.getConversationType() == Conversation.ConversationType.PRIVATE) {
-            ChatGuideMsgGuider guider = (ChatGuideMsgGuider) ChatServiceLocator.getChatGuideManager().getGuider(message.getTargetId());
-            if (guider != null && guider.getPendingMessage() != null && !guider.isSent()) {
+            ChatGuideMsgGuider guider = (ChatGuideMsgGuider) ChatServiceLocator.getChatGuideManager().getHandler(message.getTargetId());
+            if (guider != null && guider.getMessage() != null && !guider.isRunning2()) {
                 Logger.error("ChatGuideMsgSendInterceptor", "intercepted");
                 // The user's message is stored on the guider, and the chain continues with the
                 // guide message.
-                guider.setUserMessage(message);
-                return chain.proceed(guider.getPendingMessage());
+                guider.setPendingMessage(message);
+                return chain.proceed(guider.getMessage());
             }
         }
 

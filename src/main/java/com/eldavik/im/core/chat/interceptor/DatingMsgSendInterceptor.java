@@ -27,19 +27,19 @@ public class DatingMsgSendInterceptor implements MessageInterceptor {
         Message message = chain.getMessage();
         if (isTextMessage(message) && message.getConversationType() == Conversation.ConversationType.PRIVATE) {
             TextMessage textMessage = (TextMessage) message.getContent();
-            DatingActivityNewMessage activityNewMessage = (DatingActivityNewMessage) ChatServiceLocator.getDatingManager().getDatingMessage(message.getTargetId());
+            DatingActivityNewMessage activityNewMessage = (DatingActivityNewMessage) ChatServiceLocator.getDatingActivityMessengerApi().getHandler(message.getTargetId());
 
-            if (activityNewMessage != null && activityNewMessage.getPendingMessage() != null
+            if (activityNewMessage != null && activityNewMessage.getMessage() != null
                     && textMessage.getContent() != null
-                    && !activityNewMessage.isSent()) {
+                    && !activityNewMessage.isRunning2()) {
                 Logger.error("DatingMsgSendInterceptor", "intercepted");
                 // The user's text is stored before the content is swapped, because the original
                 // content is overwritten on the next line.
                 activityNewMessage.setMessageText(textMessage.getContent());
                 // The original message object's content is replaced too, so callers that hold it
                 // see the dating content.
-                message.setContent(activityNewMessage.getPendingMessage().getContent());
-                return chain.proceed(activityNewMessage.getPendingMessage());
+                message.setContent(activityNewMessage.getMessage().getContent());
+                return chain.proceed(activityNewMessage.getMessage());
             }
         }
 

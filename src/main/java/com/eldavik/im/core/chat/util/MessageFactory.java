@@ -1,7 +1,7 @@
 package com.eldavik.im.core.chat.util;
 
 import com.eldavik.im.core.activities.ActivitiesLocator;
-import com.eldavik.im.core.chat.ChatServiceLocator;
+import com.eldavik.im.core.chat.ChatManager;
 import com.eldavik.im.core.chat.ConversationKey;
 
 import io.rong.imkit.model.ProviderTag;
@@ -24,7 +24,7 @@ public class MessageFactory {
     }
 
     public static Message createMessageFromChat(ConversationKey conversationKey, MessageContent messageContent) {
-        Message message = Message.obtain(conversationKey.getTargetId(), conversationKey.getConversationType(), messageContent);
+        Message message = Message.obtain(conversationKey.getTargetId(), conversationKey.getType(), messageContent);
         messageContent.setUserInfo(ActivitiesLocator.getActivitiesSettings().getUserInfoHolder().getUserInfo());
         message.setSenderUserId(ActivitiesLocator.getActivitiesSettings().getUserName());
         message.setMessageDirection(Message.MessageDirection.SEND);
@@ -55,7 +55,7 @@ public class MessageFactory {
     }
 
     public static ProviderTag getProviderTagOf(MessageContent content) {
-        return content == null?null:ChatServiceLocator.getMessageProviderRegistry().getProviderTag(content.getClass());
+        return content == null?null:ChatManager.getInstance().getProviderTag(content.getClass());
     }
 
     public static MessageTag getMessageTag(Message message) {

@@ -31,7 +31,7 @@ public class ContactsCoordinator extends ConversationListManager {
     }
 
     public static boolean isFriend(String targetId) {
-        return ChatServiceLocator.helpers().isHelperId(targetId);
+        return ChatServiceLocator.getSpecialConversationChecker().isHelperId(targetId);
     }
 
     public static boolean isFollowed(Conversation data) {
@@ -39,7 +39,7 @@ public class ContactsCoordinator extends ConversationListManager {
     }
 
     public static boolean isFollowedId(String targetId) {
-        return ChatServiceLocator.helpers().isGroupHelperId(targetId);
+        return ChatServiceLocator.getSpecialConversationChecker().isGroupHelperId(targetId);
     }
 
     /**
@@ -80,7 +80,7 @@ public class ContactsCoordinator extends ConversationListManager {
                     continue;
                 }
 
-                if (ChatServiceLocator.helpers().isActivityHelperId(data.getTargetId())) {
+                if (ChatServiceLocator.getSpecialConversationChecker().isActivityHelperId(data.getTargetId())) {
                     continue;
                 }
 
@@ -93,7 +93,7 @@ public class ContactsCoordinator extends ConversationListManager {
                 if (data.getConversationType() == Conversation.ConversationType.PRIVATE) {
                     // getUserInfo is used here, not findUserInfo; a private chat with no cached
                     // info is dropped instead of kept pending.
-                    ConversationInfo conversationInfo = ChatServiceLocator.userInfos().getUserInfo(data.getTargetId());
+                    ConversationInfo conversationInfo = ChatServiceLocator.getChatUserManager().getAndFetchUserInfo(data.getTargetId());
                     if (conversationInfo != null && conversationInfo.isContact()) {
                         items.add(new PrivateConversationItem2(data));
                     }

@@ -24,7 +24,7 @@ public abstract class ConversationItem2 extends AbstractConversationItem {
      * title and avatar can still be looked up.
      */
     public static AbstractConversationItem createItem(ConversationKey key) {
-        Conversation conversation = ChatServiceLocator.conversations().getConversation(key);
+        Conversation conversation = ChatServiceLocator.getConversationApi().getConversation2(key);
 
         if (conversation == null) {
             conversation = Conversation.obtain(key.getType(), key.getTargetId(), "");
@@ -40,16 +40,16 @@ public abstract class ConversationItem2 extends AbstractConversationItem {
 
         // Group and activity helpers are checked before general helpers, so a key that matches
         // more than one rule takes the first matching type.
-        if (ChatServiceLocator.helpers().isGroupHelperKey(conversationKey)) {
+        if (ChatServiceLocator.getSpecialConversationChecker().isGroupNotifier(conversationKey)) {
             item = new GroupHelperItem(conversation);
-        } else if (ChatServiceLocator.helpers().isActivityHelperKey(conversationKey)) {
+        } else if (ChatServiceLocator.getSpecialConversationChecker().isActivityNotifier(conversationKey)) {
             item = new ActivityHelperItem(conversation);
-        } else if (ChatServiceLocator.helpers().isHelperKey(conversationKey)) {
+        } else if (ChatServiceLocator.getSpecialConversationChecker().isSpecialConversation(conversationKey)) {
             // 检测是否是asst
             if (conversationKey.getType() == Conversation.ConversationType.CUSTOMER_SERVICE) {
                 item = new PrivateConversationItem(conversation);
             } else {
-                item = new SourceConversationItem(conversation, ChatServiceLocator.helpers().getHelperSourceId());
+                item = new SourceConversationItem(conversation, ChatServiceLocator.getSpecialConversationChecker().getHelperSourceId());
             }
         } else if (conversationKey.getType() == Conversation.ConversationType.GROUP) {
             item = new GroupConversationItem(conversation);

@@ -22,7 +22,7 @@ public class GroupConversationItem extends ConversationItem2 {
 
     public GroupStatus getGroupStatus() {
         // Only groups whose body is a CP group body have a status; any other group gets null.
-        final Group group = ChatServiceLocator.getGroups().get(getConversation().getTargetId());
+        final Group group = ChatServiceLocator.getGroupRepository().findGroup(getConversation().getTargetId());
         if (group != null && group.getBody() instanceof CPGroupBody) {
             return ((CPGroupBody) group.getBody()).getStatus();
         }
@@ -31,7 +31,7 @@ public class GroupConversationItem extends ConversationItem2 {
 
     @Override
     public String getTitle() {
-        final Group group = ChatServiceLocator.getGroups().get(getConversation().getTargetId());
+        final Group group = ChatServiceLocator.getGroupRepository().findGroup(getConversation().getTargetId());
         return (group != null && group.getName() != null) ? group.getName() : "群聊";
     }
 
@@ -63,7 +63,7 @@ public class GroupConversationItem extends ConversationItem2 {
 
     @Override
     public String getAvatarUrl() {
-        final Group group = ChatServiceLocator.getGroups().get(getConversation().getTargetId());
+        final Group group = ChatServiceLocator.getGroupRepository().findGroup(getConversation().getTargetId());
         return (group != null && group.getPortraitUrl() != null) ? group.getPortraitUrl() : "";
     }
 }

@@ -56,7 +56,7 @@ public class HistoryMessagesLoader implements ConversationPresenterContract {
         // empty.
         if (!isLoading() && canLoadMore()) {
             setLoading(true);
-            ChatServiceLocator.messages().loadHistory(target, oldestMessageId, 20, new Callback2() {
+            ChatServiceLocator.getChatMessageRepository().loadMessages(target, oldestMessageId, 20, new Callback2() {
                 public void onMessagesLoaded(List<Message> rongMessages) {
                     Logger.info("HistoryMessagesLoader", "loadMessageList onCompleted");
                     HistoryMessagesLoader.this.onMessagesLoaded(rongMessages);

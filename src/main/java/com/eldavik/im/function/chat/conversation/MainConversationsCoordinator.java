@@ -44,15 +44,15 @@ public final class MainConversationsCoordinator extends ConversationListManager 
     }
 
     public ConversationGroup sayHiStore() {
-        return ChatServiceLocator.conversationGroups().getGroup("key_gather_sayhi");
+        return ChatServiceLocator.getConversationGroupManager().getGroup("key_gather_sayhi");
     }
 
     public ConversationGroup ruguHelperStore() {
-        return ChatServiceLocator.conversationGroups().getGroup("key_gather_rugu_helper");
+        return ChatServiceLocator.getConversationGroupManager().getGroup("key_gather_rugu_helper");
     }
 
     public ConversationGroup pendingDisplayStore() {
-        return ChatServiceLocator.conversationGroups().getGroup("key_gather_pending_display");
+        return ChatServiceLocator.getConversationGroupManager().getGroup("key_gather_pending_display");
     }
 
     public static boolean isServiceConversation(Conversation data) {
@@ -60,7 +60,7 @@ public final class MainConversationsCoordinator extends ConversationListManager 
     }
 
     public static boolean isFriend(String targetId) {
-        return ChatServiceLocator.helpers().isHelperId(targetId);
+        return ChatServiceLocator.getSpecialConversationChecker().isHelperId(targetId);
     }
 
     public static boolean isRuguSystem(Conversation data) {
@@ -72,7 +72,7 @@ public final class MainConversationsCoordinator extends ConversationListManager 
     }
 
     public static boolean isFollowedId(String targetId) {
-        return ChatServiceLocator.helpers().isGroupHelperId(targetId);
+        return ChatServiceLocator.getSpecialConversationChecker().isGroupHelperId(targetId);
     }
 
     /**
@@ -101,7 +101,7 @@ public final class MainConversationsCoordinator extends ConversationListManager 
             items.add(new GroupHelperItem(uiConversation));
             changed = true;
 
-        } else if (ChatServiceLocator.helpers().isActivityHelperId(uiConversation.getTargetId())) {
+        } else if (ChatServiceLocator.getSpecialConversationChecker().isActivityHelperId(uiConversation.getTargetId())) {
             items.add(new ActivityHelperItem(uiConversation));
             changed = true;
 
@@ -121,14 +121,14 @@ public final class MainConversationsCoordinator extends ConversationListManager 
             // user.
             if (isPrivateChat) {
                 // 是否是陌生人的信息
-                conversationInfo = ChatServiceLocator.userInfos().findUserInfo(targetId);
+                conversationInfo = ChatServiceLocator.getChatUserManager().getChatUserInfo(targetId);
                 if (conversationInfo == null) {
                     // 还没获取到会话信息
                     pendingStore.addConversation(uiConversation);
                 } else {
                     // The signed-in user's own chat is treated like a contact even when that user
                     // is not marked as a contact.
-                    if (conversationInfo.isContact() || ChatServiceLocator.account().getUserId().equals(conversationInfo.getUserId())) {
+                    if (conversationInfo.isContact() || ChatServiceLocator.getChatProviderHost().getCurrentUserId().equals(conversationInfo.getUserId())) {
                         items.add(new PrivateConversationItem2(uiConversation));
                         changed = true;
                     } else {
@@ -189,7 +189,7 @@ public final class MainConversationsCoordinator extends ConversationListManager 
                     continue;
                 }
 
-                if (ChatServiceLocator.helpers().isActivityHelperId(data.getTargetId())) {
+                if (ChatServiceLocator.getSpecialConversationChecker().isActivityHelperId(data.getTargetId())) {
                     items.add(new ActivityHelperItem(data));
                     continue;
                 }
@@ -209,14 +209,14 @@ public final class MainConversationsCoordinator extends ConversationListManager 
 
                 if (isPrivateChat) {
                     // 是否是陌生人的信息
-                    conversationInfo = ChatServiceLocator.userInfos().findUserInfo(data.getTargetId());
+                    conversationInfo = ChatServiceLocator.getChatUserManager().getChatUserInfo(data.getTargetId());
                     if (conversationInfo == null) {
                         // 没有数据
                         pendingStore.addConversation(data);
                     } else {
                         // 有数据
                         boolean isRemote = !conversationInfo.isContact();
-                        boolean isFromRobot = ChatServiceLocator.account().getUserId().equals(conversationInfo.getUserId());
+                        boolean isFromRobot = ChatServiceLocator.getChatProviderHost().getCurrentUserId().equals(conversationInfo.getUserId());
                         if (isRemote && !isFromRobot) {
                             sayHiConversations.addConversation(data);
                         } else {
@@ -258,7 +258,7 @@ public final class MainConversationsCoordinator extends ConversationListManager 
                 pendingDisplayStore.removeConversation(conversationKey);
                 if (con.getConversationType() == Conversation.ConversationType.PRIVATE) {
                     boolean isRemote = !info.isContact();
-                    boolean isFromRobot = ChatServiceLocator.account().getUserId().equals(info.getUserId());
+                    boolean isFromRobot = ChatServiceLocator.getChatProviderHost().getCurrentUserId().equals(info.getUserId());
                     if (isRemote && !isFromRobot) {
                         sayHiList.getWrapped().addConversation(con);
                     } else {
@@ -273,7 +273,7 @@ public final class MainConversationsCoordinator extends ConversationListManager 
             Conversation sayHiCon = this.sayHiList.getWrapped().getConversation(conversationKey);
             if (sayHiCon != null) {
                 boolean isRemote = !info.isContact();
-                boolean isFromRobot = ChatServiceLocator.account().getUserId().equals(info.getUserId());
+                boolean isFromRobot = ChatServiceLocator.getChatProviderHost().getCurrentUserId().equals(info.getUserId());
                 if (!isRemote || isFromRobot) {
                     this.sayHiList.getWrapped().removeConversation(conversationKey);
                     items.add(new PrivateConversationItem2(sayHiCon));

@@ -16,7 +16,7 @@ public class PrivateConversationItem extends ConversationItem2 {
     @Override
     public String getTitle() {
         // A missing or empty name falls back to the fixed helper title.
-        final ConversationInfo conversationInfo = ChatServiceLocator.getConversationInfos().get(getConversation().getTargetId());
+        final ConversationInfo conversationInfo = ChatServiceLocator.getChatUserManager().getAndFetchUserInfo(getConversation().getTargetId());
         if (conversationInfo != null && !TextUtils.isEmpty(conversationInfo.getName())) {
             return conversationInfo.getName();
         }
@@ -27,7 +27,7 @@ public class PrivateConversationItem extends ConversationItem2 {
     public String getAvatarUrl() {
         // With no info the avatar is an empty string, but if the info exists its portrait URL is
         // returned unchecked.
-        final ConversationInfo conversationInfo = ChatServiceLocator.getConversationInfos().get(getConversation().getTargetId());
+        final ConversationInfo conversationInfo = ChatServiceLocator.getChatUserManager().getAndFetchUserInfo(getConversation().getTargetId());
         return (conversationInfo != null) ? conversationInfo.getPortraitUrl() : "";
     }
 }

@@ -20,14 +20,14 @@ public class PrivateConversationItem2 extends ConversationItem2 {
      * with an empty target.
      */
     public boolean isCurrentUserChat() {
-        String userId = ChatServiceLocator.account().getUserId();
+        String userId = ChatServiceLocator.getChatProviderHost().getCurrentUserId();
         return (!TextUtils.isEmpty(userId)) && userId.equals(getConversation().getTargetId());
     }
 
     @Override
     public String getTitle() {
         Conversation conversation = getConversation();
-        ConversationInfo users = ChatServiceLocator.userInfos().getUserInfo(conversation.getTargetId());
+        ConversationInfo users = ChatServiceLocator.getChatUserManager().getAndFetchUserInfo(conversation.getTargetId());
         // Falls back to "聊天" when no user info is cached yet or the name is missing.
         return (users == null || users.getName() == null) ? "聊天" : users.getName();
     }
@@ -38,7 +38,7 @@ public class PrivateConversationItem2 extends ConversationItem2 {
         String ret = "";
 
         Conversation conversation = getConversation();
-        ConversationInfo users = ChatServiceLocator.userInfos().getUserInfo(conversation.getTargetId());
+        ConversationInfo users = ChatServiceLocator.getChatUserManager().getAndFetchUserInfo(conversation.getTargetId());
         if (users != null && users.getAvatar() != null) {
             ret = ImageUtils.buildResizedImageUrl(users.getAvatar());
         }

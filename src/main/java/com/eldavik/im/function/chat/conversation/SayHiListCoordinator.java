@@ -70,6 +70,6 @@ public class SayHiListCoordinator extends ConversationListManager {
     }
 
     private ConversationGroup sayHiStore() {
-        return ChatServiceLocator.conversationGroups().getGroup("key_gather_sayhi");
+        return ChatServiceLocator.getConversationGroupManager().getGroup("key_gather_sayhi");
     }
 }

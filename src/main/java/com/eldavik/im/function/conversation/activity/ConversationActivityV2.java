@@ -30,7 +30,7 @@ import com.eldavik.im.base.widget.AsyncImageViewV2;
 import com.eldavik.im.core.chat.ChatServiceLocator;
 import com.eldavik.im.core.chat.ConversationKey;
 import com.eldavik.im.core.chat.SpecialConversationChecker;
-import com.eldavik.im.core.chat.event.ChatEvents;
+import com.eldavik.im.core.chat.event.ConversationEvent;
 import com.eldavik.im.core.chat.util.MessageFactory;
 import com.eldavik.im.core.chat.model.CPGroupBody;
 import com.eldavik.im.core.chat.model.Group;
@@ -146,7 +146,7 @@ public class ConversationActivityV2 extends PermissionCheckActivity
             if (conversation.getType() == Conversation.ConversationType.PRIVATE) {
                 chatType = "single";
             } else {
-                Group group = ChatServiceLocator.getGroupManager().getGroupById(conversation.getTargetId());
+                Group group = ChatServiceLocator.getGroupRepository().findGroup(conversation.getTargetId());
                 if (group != null && !TextUtils.isEmpty(group.getTypeValue())) {
                     // For example a group type value of "cp" is reported as "cp_group".
                     chatType = group.getTypeValue() + "_group";
@@ -159,11 +159,11 @@ public class ConversationActivityV2 extends PermissionCheckActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onConversationRemoved(ChatEvents.ConversationRemovedEvent removedEvent) {
+    public void onConversationRemoved(ConversationEvent.ConversationRemovedEvent removedEvent) {
         Logger.info(TAG, "onConversationRemoved");
         // Only the removal of this screen's own conversation closes it; ConversationKey equality
         // compares type and target.
-        if (ConversationKey.from(removedEvent.getConversation()).equals(conversation)) {
+        if (ConversationKey.fromConversation(removedEvent.getConversation()).equals(conversation)) {
             finish();
         }
     }
@@ -178,7 +178,7 @@ public class ConversationActivityV2 extends PermissionCheckActivity
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so returning to the screen clears unread counts again.
-        ChatServiceLocator.getReadManager().markAllRead();
+        ChatServiceLocator.getChatMessageRepository().markConversationRead(conversation);
         presenter.onActivityResume();
         // Clears the extra params onPause may have set, so CP activity tags only reach reports
         // sent while away from this chat.
@@ -190,7 +190,7 @@ public class ConversationActivityV2 extends PermissionCheckActivity
         // Tags reports sent after leaving a CP group chat with the activity id; onResume clears
         // them again.
         if (conversation != null && conversation.getType() == Conversation.ConversationType.GROUP) {
-            Group group = ChatServiceLocator.getGroupManager().getGroupById(conversation.getTargetId());
+            Group group = ChatServiceLocator.getGroupRepository().findGroup(conversation.getTargetId());
             if (group != null && group.getBody() instanceof CPGroupBody) {
                 CPGroupBody cpGroupBody = (CPGroupBody) group.getBody();
                 Map<String, String> extraParam = new HashMap<>();
@@ -238,7 +238,7 @@ public class ConversationActivityV2 extends PermissionCheckActivity
             if (conversation.getType() == Conversation.ConversationType.PRIVATE) {
                 chatType = "single";
             } else {
-                Group group = ChatServiceLocator.getGroupManager().getGroupById(conversation.getTargetId());
+                Group group = ChatServiceLocator.getGroupRepository().findGroup(conversation.getTargetId());
                 if (group != null && !TextUtils.isEmpty(group.getTypeValue())) {
                     chatType = group.getTypeValue() + "_group";
                 }
@@ -407,7 +407,7 @@ public class ConversationActivityV2 extends PermissionCheckActivity
                             Uri.fromFile(file)
                     );
                     // The same file URI is sent as both the thumbnail and the full image.
-                    ChatServiceLocator.getMessageSender().sendMessage(MessageFactory.createMessageFromChat(conversation, imageMessage));
+                    ChatServiceLocator.getChatMessageRepository().sendMessage(MessageFactory.createMessageFromChat(conversation, imageMessage));
                 }
             } else {
                 // Request codes not handled here are passed on to the presenter.
@@ -465,7 +465,7 @@ public class ConversationActivityV2 extends PermissionCheckActivity
                                     Uri.fromFile(file),
                                     Uri.fromFile(file)
                             );
-                            ChatServiceLocator.getMessageSender().sendMessage(MessageFactory.createMessageFromChat(conversation, imageMessage));
+                            ChatServiceLocator.getChatMessageRepository().sendMessage(MessageFactory.createMessageFromChat(conversation, imageMessage));
                         }
                     }
                 } catch (Exception e) {

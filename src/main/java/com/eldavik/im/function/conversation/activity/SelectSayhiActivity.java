@@ -293,7 +293,7 @@ public class SelectSayhiActivity extends BaseActivity {
         // conversationType.
         Message message = MessageFactory.createMessage(Conversation.ConversationType.PRIVATE, rongUserId, answerContent);
 
-        ChatServiceLocator.getInstance().sendMessage(message, new Callback2<Message>() {
+        ChatServiceLocator.getChatMessageRepository().sendMessage(message, new Callback2<Message>() {
             public void onMessageSent(Message message) {
 
             }

@@ -111,7 +111,7 @@ public class ChangeGroupNameDialog extends BaseGroupInputDialog {
                 } else {
                     if (response.isSuccess()) {
                         // The local group cache is updated only after the server accepts the name.
-                        ChatServiceLocator.getGroupManager().updateGroupName(groupId, groupName);
+                        ChatServiceLocator.getGroupRepository().updateGroupName(groupId, groupName);
                         dismiss();
                     } else if (response.status == 22) {
                         Toast.makeText(getContext(), "你填写的群名称涉及敏感信息，请进行修改。", Toast.LENGTH_LONG).show();

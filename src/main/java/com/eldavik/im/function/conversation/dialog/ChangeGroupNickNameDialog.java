@@ -74,13 +74,13 @@ public class ChangeGroupNickNameDialog extends BaseGroupInputDialog {
                     // nickname.
                     if (response.isSuccess()) {
 
-                        GroupUserInfoModel user = ChatServiceLocator.getGroupUserManager().getGroupUserInfo(groupId,
+                        GroupUserInfoModel user = ChatServiceLocator.getGroupUserService().getGroupUser(groupId,
                                 UserManager.getInstance().getCurrentUser().getUserId());
                         if (user != null) {
                             user.group_nick_name = nickName;
                             // The trailing true is passed through to saveGroupUserInfo with this
                             // user's record.
-                            ChatServiceLocator.getGroupUserManager().saveGroupUserInfo(user, groupId, true);
+                            ChatServiceLocator.getGroupUserService().putCache(user, groupId, true);
                             dismiss();
                         }
                     } else {

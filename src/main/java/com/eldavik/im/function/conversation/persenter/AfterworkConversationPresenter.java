@@ -9,10 +9,11 @@ import com.eldavik.im.R;
 import com.eldavik.im.base.log.Logger;
 import com.eldavik.im.core.chat.ChatServiceLocator;
 import com.eldavik.im.core.chat.ConversationKey;
-import com.eldavik.im.core.chat.event.ChatEvents.ConversationUnreadAfterReadTimeEvent;
+import com.eldavik.im.core.chat.event.ChatEvent.ConversationUnreadAfterReadTimeEvent;
 import com.eldavik.im.core.chat.model.ActivityGroupBody;
 import com.eldavik.im.core.chat.model.ActivityPushConversation;
 import com.eldavik.im.core.chat.model.GroupType;
+import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.function.afterwork.AfterworkDashboardActivity;
 import com.eldavik.im.function.afterwork.AfterworkGroupChatGuider;
 
@@ -63,7 +64,7 @@ public class AfterworkConversationPresenter extends GroupTitlePresenter {
 
         if (group != null && getActivity2() != null && conversationView.getImageView().getViewTreeObserver() != null) {
             boolean isMine = false;
-            if (group.getOwnerId() != null && group.getOwnerId().equals(ChatServiceLocator.getUserSession().getUserId())) {
+            if (group.getOwnerId() != null && group.getOwnerId().equals(UserManager.getInstance().getUserId2())) {
                 isMine = true;
             }
 
@@ -96,7 +97,7 @@ public class AfterworkConversationPresenter extends GroupTitlePresenter {
 
         ActivityGroupBody body = ((ActivityGroupBody) group.getBody());
         if (!TextUtils.isEmpty(body.getActivityId()) && activityIcon != null) {
-            ActivityPushConversation conversation = ChatServiceLocator.getActivityPushManager().getConversation(body.getActivityId());
+            ActivityPushConversation conversation = ChatServiceLocator.getActivityPushService().getConversation(body.getActivityId());
             if (conversation != null && conversation.getUnreadCountSinceRead() > 0) {
                 activityIcon.setImageResource(R.drawable.ic_menu_activity_with_red_point);
             } else {

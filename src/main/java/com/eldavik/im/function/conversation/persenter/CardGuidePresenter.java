@@ -58,7 +58,7 @@ public class CardGuidePresenter extends BasePresenter {
     }
 
     public void startCardGuide(String targetId) {
-        if (ChatServiceLocator.getChatStateManager().isBlocked(getConversation())) {
+        if (ChatServiceLocator.getSpecialConversationChecker().isSpecialConversation(getConversation())) {
             return;
         }
         setTargetId(targetId);
@@ -68,7 +68,7 @@ public class CardGuidePresenter extends BasePresenter {
                 new Callback2<List<Message>>() {
                     @Override
                     public void onCompleted(List<Message> messages) {
-                        ChatServiceLocator.getChatRepository().saveMessages(messages);
+                        ChatServiceLocator.getChatMessageRepository().saveMessages(messages);
                         checkSendCardGuide();
                     }
 
@@ -108,7 +108,7 @@ public class CardGuidePresenter extends BasePresenter {
                 new Callback2<List<Message>>() {
                     @Override
                     public void onCompleted(List<Message> messages) {
-                        ChatServiceLocator.getChatRepository().saveMessages(messages);
+                        ChatServiceLocator.getChatMessageRepository().saveMessages(messages);
                     }
 
                     @Override
@@ -140,7 +140,7 @@ public class CardGuidePresenter extends BasePresenter {
         if (isInserting() || isStopped()) {
             return;
         }
-        if (ChatServiceLocator.getChatStateManager().isBlocked(getConversation())) {
+        if (ChatServiceLocator.getSpecialConversationChecker().isSpecialConversation(getConversation())) {
             return;
         }
         AppExecutors.asyncExecutor.execute(new Runnable() {
@@ -164,7 +164,7 @@ public class CardGuidePresenter extends BasePresenter {
 
         // At most 11 recent messages are read, so a frameCount of 11 or more never stops the guide
         // at this step.
-        List<Message> messages = ChatServiceLocator.getChatRepository().getRecentMessages(getConversation(), 11);
+        List<Message> messages = ChatServiceLocator.getChatMessageRepository().getMessages(getConversation(), 11);
         if (messages == null) {
             messages = new ArrayList<>();
         }
@@ -243,7 +243,7 @@ public class CardGuidePresenter extends BasePresenter {
         if (isStopped()) {
             return;
         }
-        if (ChatServiceLocator.getChatStateManager().isBlocked(getConversation())) {
+        if (ChatServiceLocator.getSpecialConversationChecker().isSpecialConversation(getConversation())) {
             return;
         }
         if (isInserting()) {
@@ -254,7 +254,7 @@ public class CardGuidePresenter extends BasePresenter {
         // guide.
         setInserting(true);
         Message message = MessageFactory.createMessageFromChat(getConversation(), new CardGuideMessageContent());
-        ChatServiceLocator.getChatRepository().insertMessage(message, new Callback2<Message>() {
+        ChatServiceLocator.getChatMessageRepository().insertMessage(message, new Callback2<Message>() {
             @Override
             public void onCompleted(Message message) {
                 Logger.info("CardMessageGuider", "insertCardGuideMessage onSuccess");

@@ -104,7 +104,7 @@ public abstract class ConversationPresenter {
     protected abstract void loadData();
 
     protected boolean isDoNotDisturb() {
-        return ChatServiceLocator.getConversationManager().getNotificationStatus(getConversation()) == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB;
+        return ChatServiceLocator.getConversationApi().getNotificationStatus(getConversation()) == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB;
     }
 
     public interface PresenterView {

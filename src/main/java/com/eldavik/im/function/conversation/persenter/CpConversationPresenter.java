@@ -62,7 +62,7 @@ public class CpConversationPresenter extends GroupConversationPresenter {
         // reload.
         if (loadMembers() != null && loadMembers().unreadNotice) {
             loadMembers().unreadNotice = false;
-            ChatServiceLocator.getGroupManager().updateGroup(group);
+            ChatServiceLocator.getGroupRepository().saveGroup(group);
         }
         // Hides the red point even when the flag was already clear.
         view.getContainer().findViewById(R.id.img_red_point).setVisibility(View.GONE);

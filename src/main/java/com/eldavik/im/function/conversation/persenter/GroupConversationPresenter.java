@@ -224,7 +224,7 @@ public abstract class GroupConversationPresenter extends ConversationPresenter i
 
     private void loadMembers() {
         getActivity2().onVisibilityChanged(true, true);
-        ChatServiceLocator.getGroupMemberService().fetchMembers(getTargetId())
+        ChatServiceLocator.getGroupUserService().observeGroupMembers(getTargetId())
                 .a(getActivity2().addDisposable(new io.a.f.a_2<List<GroupUserInfoModel>>() {
                     @Override
                     public void onNext(List<GroupUserInfoModel> members) {
@@ -250,7 +250,7 @@ public abstract class GroupConversationPresenter extends ConversationPresenter i
 
     @Override
     protected void loadData() {
-        ChatServiceLocator.getGroupInfoService().fetchGroup(getTargetId())
+        ChatServiceLocator.getGroupRepository().fetchGroup(getTargetId())
                 .a(getActivity2().addDisposable(new io.a.f.a_2<Group>() {
                     @Override
                     public void onNext(Group loadedGroup) {
@@ -267,7 +267,7 @@ public abstract class GroupConversationPresenter extends ConversationPresenter i
                                 // These statuses remove the group conversation locally; the server
                                 // message, when present, is still shown.
                                 if (exception.getResponse().status == 5411 || exception.getResponse().status == 5404 || exception.getResponse().status == 770007) {
-                                    ChatServiceLocator.getConversationManager().removeConversation(new ConversationKey(Conversation.ConversationType.GROUP, getGroupId()));
+                                    ChatServiceLocator.getConversationApi().removeConversation2(new ConversationKey(Conversation.ConversationType.GROUP, getGroupId()));
                                 }
 
                                 if (exception.getResponse().msg != null) {

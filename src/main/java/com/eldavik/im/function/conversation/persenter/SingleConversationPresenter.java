@@ -112,7 +112,7 @@ public class SingleConversationPresenter extends ConversationPresenter implement
 
         ChatManager.getInstance().reloadServerConfig();
 
-        ChatServiceLocator.getSayhiGuideRegistry().register(getTargetId(), new SayhiMessageGuider(getConversation()));
+        ChatServiceLocator.getSayhiNavigator().putHandler(getTargetId(), new SayhiMessageGuider(getConversation()));
         conversationStore = ChatServiceLocator.getChatUserManager();
 
         keywordTipManager = new CardGuidePresenter(getConversation());
@@ -176,9 +176,9 @@ public class SingleConversationPresenter extends ConversationPresenter implement
     @Override
     public void onActivityDestroy() {
         super.onActivityDestroy();
-        ChatServiceLocator.getSayhiGuideRegistry().unregister(getTargetId());
-        ChatServiceLocator.getMessageObserverRegistry().unregister(getTargetId());
-        ChatServiceLocator.getConversationObserverRegistry().unregister(getTargetId());
+        ChatServiceLocator.getSayhiNavigator().removeHandler(getTargetId());
+        ChatServiceLocator.getChatGuideManager().removeHandler(getTargetId());
+        ChatServiceLocator.getDatingActivityMessengerApi().removeHandler(getTargetId());
         funcProvider.clearProvider();
         RongIM.getInstance().setReporter(null);
         if (keywordTipManager != null) {
@@ -355,21 +355,21 @@ public class SingleConversationPresenter extends ConversationPresenter implement
                             // the current status, not from the status when the menu was built.
                             if (isDoNotDisturb()) {
                                 moreMenu.setItemText(0, context.getString(R.string.message_quite_time_disable));
-                                ChatServiceLocator.getConversationManager().setNotificationStatus(getConversation(), Conversation.ConversationNotificationStatus.NOTIFY);
+                                ChatServiceLocator.getConversationApi().setNotificationStatus(getConversation(), Conversation.ConversationNotificationStatus.NOTIFY);
                                 Toast.makeText(conversationView.getActivity(), R.string.message_quite_disable, Toast.LENGTH_SHORT).show();
                             } else {
                                 moreMenu.setItemText(0, context.getString(R.string.message_quite_time_able));
-                                ChatServiceLocator.getConversationManager().setNotificationStatus(getConversation(), Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
+                                ChatServiceLocator.getConversationApi().setNotificationStatus(getConversation(), Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
                                 Toast.makeText(conversationView.getActivity(), R.string.message_quite_able, Toast.LENGTH_SHORT).show();
                             }
                             break;
                         case 1:
                             // 删除会话
                             if (isSpecialConversation()) {
-                                ChatServiceLocator.getConversationManager().removeConversation(ConversationKey.ofPrimary(ChatServiceLocator.getConversationClassifier().getPrimaryId()));
-                                ChatServiceLocator.getConversationManager().removeConversation(ConversationKey.ofSecondary(ChatServiceLocator.getConversationClassifier().getSecondaryId()));
+                                ChatServiceLocator.getConversationApi().removeConversation2(ConversationKey.ofPrimary(ChatServiceLocator.getSpecialConversationChecker().getHelperSourceId()));
+                                ChatServiceLocator.getConversationApi().removeConversation2(ConversationKey.ofSecondary(ChatServiceLocator.getSpecialConversationChecker().getHelperSourceId()));
                             } else {
-                                ChatServiceLocator.getConversationManager().removeConversation(getConversation());
+                                ChatServiceLocator.getConversationApi().removeConversation2(getConversation());
                             }
 
                             getActivity2().finish();
@@ -401,15 +401,15 @@ public class SingleConversationPresenter extends ConversationPresenter implement
                             if (isDoNotDisturb()) {
                                 Toast.makeText(conversationView.getActivity(), R.string.message_quite_disable, Toast.LENGTH_SHORT).show();
                                 moreMenu.setItemText(2, context.getString(R.string.message_quite_time_disable));
-                                ChatServiceLocator.getConversationManager().setNotificationStatus(getConversation(), Conversation.ConversationNotificationStatus.NOTIFY);
+                                ChatServiceLocator.getConversationApi().setNotificationStatus(getConversation(), Conversation.ConversationNotificationStatus.NOTIFY);
                             } else {
                                 moreMenu.setItemText(2, context.getString(R.string.message_quite_time_able));
-                                ChatServiceLocator.getConversationManager().setNotificationStatus(getConversation(), Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
+                                ChatServiceLocator.getConversationApi().setNotificationStatus(getConversation(), Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
                                 Toast.makeText(conversationView.getActivity(), R.string.message_quite_able, Toast.LENGTH_SHORT).show();
                             }
                             break;
                         case 3:
-                            ChatServiceLocator.getConversationManager().removeConversation(getConversation());
+                            ChatServiceLocator.getConversationApi().removeConversation2(getConversation());
                             conversationView.getActivity().finish();
                             break;
 
@@ -480,15 +480,16 @@ public class SingleConversationPresenter extends ConversationPresenter implement
     }
 
     private boolean isSpecialConversation() {
-        return ChatServiceLocator.getConversationClassifier().isSpecial(getConversation());
+        return ChatServiceLocator.getSpecialConversationChecker().isSpecialConversation(getConversation());
     }
 
     private boolean isSystemConversation() {
-        return ChatServiceLocator.getConversationClassifier().isSystem(getTargetId());
+        return ChatServiceLocator.getSpecialConversationChecker().isSystem(getTargetId());
     }
 
     private boolean isBlockedConversation() {
-        return ChatServiceLocator.getConversationClassifier().isBlocked(getTargetId());
+        return ChatServiceLocator.getSpecialConversationChecker().isGroupHelperId(getTargetId())
+                || ChatServiceLocator.getSpecialConversationChecker().isActivityHelperId(getTargetId());
     }
 
     private final String logTag = "ConversationActivity";

@@ -33,7 +33,7 @@ public class SentMessageInterceptor implements MessageInterceptor {
     }
 
     @Override
-    public Object intercept(Interceptor.Chain chain) {
+    public Message intercept(Interceptor.Chain chain) {
         return this.handle(chain);
     }
 
@@ -45,7 +45,7 @@ public class SentMessageInterceptor implements MessageInterceptor {
             final String targetId = message.getTargetId();
             Logger.info("SentMessageInterceptor", "handle : " + targetId + ", " + message.getMessageId() + ", " + message.getUId());
             if(message.getContent() instanceof CardInviteContent && message.getUId() != null && !message.getUId().isEmpty()) {
-                ChatServiceLocator.getCardInviteManager().updateInviteState(message.getUId(), 3, message.getTargetId());
+                ChatServiceLocator.getChatCardCallbacks().updateReceiverId(message.getUId(), 3, message.getTargetId());
             }
 
             Realm realm = Realm.l();
@@ -59,7 +59,7 @@ public class SentMessageInterceptor implements MessageInterceptor {
                 if(realmUser.getUserExtra().getHavenot_talk()) {
                     realm.b();
                     realmUser.getUserExtra().setHavenot_talk(false);
-                    ChatServiceLocator.getUserInfoCache().updateUserInfo(realmUser.toChatUserInfo());
+                    ChatServiceLocator.getChatUserManager().updateChatUserInfo(realmUser.toChatUserInfo());
                     realm.b(realmUserBase);
                     DatabaseUtils.closeRealm(realm);
                 }
@@ -70,17 +70,17 @@ public class SentMessageInterceptor implements MessageInterceptor {
             realm.close();
             ChatGuideMsgGuider chatGuideMsgGuider;
             if(message.getContent() instanceof ChatGuideMessageContent) {
-                chatGuideMsgGuider = (ChatGuideMsgGuider)ChatServiceLocator.getChatGuideGuiders().get(message.getTargetId());
+                chatGuideMsgGuider = (ChatGuideMsgGuider)ChatServiceLocator.getChatGuideManager().getHandler(message.getTargetId());
                 if(null != chatGuideMsgGuider) {
                     chatGuideMsgGuider.sendPendingMessage();
                 }
             }
 
             if(message.getContent() instanceof SayhiAnswerContent) {
-                SayhiMessageGuider sayhiMessageGuider = (SayhiMessageGuider)ChatServiceLocator.getSayhiGuiders().get(message.getTargetId());
+                SayhiMessageGuider sayhiMessageGuider = (SayhiMessageGuider)ChatServiceLocator.getSayhiNavigator().getHandler(message.getTargetId());
                 if(null != sayhiMessageGuider && !sayhiMessageGuider.isGuided() && sayhiMessageGuider.getMessage() != null) {
                     sayhiMessageGuider.startGuideIfAllowed();
-                    ChatServiceLocator.getGuideMessageManager().markAsGuidable(sayhiMessageGuider.getMessage(), message.getSentTime() - 100L, new Callback2() {
+                    ChatServiceLocator.getChatMessageRepository().sendMessageAt(sayhiMessageGuider.getMessage(), message.getSentTime() - 100L, new Callback2() {
                         @Override
                         public void onCompleted(Object o) {
                             this.onMessageCompleted((Message)o);

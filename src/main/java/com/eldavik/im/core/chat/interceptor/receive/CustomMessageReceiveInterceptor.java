@@ -50,7 +50,7 @@ public class CustomMessageReceiveInterceptor implements MessageInterceptor {
         Message message = chain.getMessage();
         if (message.getContent() instanceof AvatarUnlockAgreedContent) {
             // Fetches up to 10 recent messages from the sender's conversation.
-            List<Message> messages = ChatServiceLocator.getChatRepository().fetchMessages(ConversationKey.of(message.getConversationType(), message.getSenderUserId()), 10);
+            List<Message> messages = ChatServiceLocator.getChatMessageRepository().getMessages(ConversationKey.of(message.getConversationType(), message.getSenderUserId()), 10);
             boolean containsAvatarUnlockAgreedContent = false;
             // Starts at 1, skipping the first fetched entry, so only earlier agreements count as
             // duplicates.
@@ -64,7 +64,7 @@ public class CustomMessageReceiveInterceptor implements MessageInterceptor {
             // see it.
             if (containsAvatarUnlockAgreedContent) {
                 Logger.info("CustomMessageReceiveInterceptor", "RongCloudManager on Received containsAvatarUnlockAgreedContent");
-                ChatServiceLocator.getChatRepository().save(message);
+                ChatServiceLocator.getChatMessageRepository().save(message);
                 return null;
             }
         }
@@ -82,7 +82,7 @@ public class CustomMessageReceiveInterceptor implements MessageInterceptor {
             if (user != null && user.getId() != null && !user.getId().equals("") && user.getUserExtra() != null) {
                 realm.b();
                 user.getUserExtra().setHavenot_talk(false);
-                ChatServiceLocator.getChatUserRepository().save(user.toChatUserInfo());
+                ChatServiceLocator.getChatUserManager().updateChatUserInfo(user.toChatUserInfo());
                 realm.b(user);
                 // closeRealm runs only on this branch; closeQuietly below runs on every path
                 // through this block.
@@ -102,23 +102,23 @@ public class CustomMessageReceiveInterceptor implements MessageInterceptor {
             DatabaseUtils.closeQuietly(realm);
         } else if (message.getContent() instanceof CardInviteContent) {
             // The card keyed by this message's uid is set to status 3 with the current user name.
-            ChatServiceLocator.getCardRepository().updateCard(message.getUId(), 3, ActivitiesLocator.getActivitiesSettings().getUserName());
+            ChatServiceLocator.getChatCardCallbacks().updateReceiverId(message.getUId(), 3, ActivitiesLocator.getActivitiesSettings().getUserName());
         } else if (message.getContent() instanceof CardOperationContent) {
             CardOperationContent msgContent = (CardOperationContent) message.getContent();
-            ChatServiceLocator.getCardRepository().updateCard(msgContent.getMsgUid(), msgContent.transOpTypeToDbStatus());
+            ChatServiceLocator.getChatCardCallbacks().updateStatus(msgContent.getMsgUid(), msgContent.transOpTypeToDbStatus());
             // Type 1 triggers an automatic refusal reply into the same conversation.
             if (msgContent.getType() == 1) {
                 String autoReply = RongIM.getContext().getString(R.string.rg_card_auto_refuse);
                 AutoSendContent sendContent = new AutoSendContent(autoReply);
                 Message autoReplyMessage = MessageFactory.createMessageWithSender(message.getConversationType(), message.getTargetId(), message.getSenderUserId(), sendContent);
-                ChatServiceLocator.getChatRepository().send(autoReplyMessage, null);
+                ChatServiceLocator.getChatMessageRepository().insertMessage(autoReplyMessage, null);
             }
         } else if (message.getContent() instanceof CardAcceptContent) {
             // Acceptance refers to the invitation by its message uid; the card gets status 1 and
             // is linked to this message's id.
             String uid = ((CardAcceptContent) message.getContent()).getInviteMsgUid();
-            ChatServiceLocator.getCardRepository().updateCard(uid, 1);
-            ChatServiceLocator.getCardRepository().linkMessageId(uid, message.getMessageId());
+            ChatServiceLocator.getChatCardCallbacks().updateStatus(uid, 1);
+            ChatServiceLocator.getChatCardCallbacks().updateAcceptId(uid, message.getMessageId());
 
             RongContext.getInstance().getEventBus().c(message);
         }

@@ -38,7 +38,7 @@ public class FinalMessageReceiveInterceptor implements MessageInterceptor {
             // State handling runs only for the chain with index 0 or less, or never for plain
             // chains.
             if (indexedChain.getIndex() <= 0) {
-                ChatManager.getInstance().getChatStateManager().handleMessage(message);
+                ChatManager.getInstance().getChatStateManager().onMessageReceived(message);
             }
         }
         return message;

@@ -23,7 +23,7 @@ public class HelperMessageReceiveInterceptor implements MessageInterceptor {
         if (message.getConversationType() == Conversation.ConversationType.CUSTOMER_SERVICE) {
             if (message.getContent() instanceof InformationNotificationMessage) {
                 Logger.error("HelperMessageReceiveInterceptor", "intercepted");
-                ChatServiceLocator.getChatRepository().save(message);
+                ChatServiceLocator.getChatMessageRepository().save(message);
                 return null;
             }
         }

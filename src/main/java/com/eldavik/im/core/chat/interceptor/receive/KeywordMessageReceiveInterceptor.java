@@ -41,8 +41,8 @@ public class KeywordMessageReceiveInterceptor implements MessageInterceptor {
     public Message handle(Interceptor.Chain<Message> chain) {
         Logger.info("KeywordMessageReceiveInterceptor", "intercept");
         Message message = chain.getMessage();
-        if (ChatServiceLocator.getBlockChecker().isBlocked(message.getTargetId())
-                || ChatServiceLocator.getBlockChecker().isBlocked(message.getSenderUserId())) {
+        if (ChatServiceLocator.getSpecialConversationChecker().isHelperId(message.getTargetId())
+                || ChatServiceLocator.getSpecialConversationChecker().isHelperId(message.getSenderUserId())) {
             return chain.proceed(message);
         }
         if (message.getContent() instanceof TextMessage
@@ -66,13 +66,13 @@ public class KeywordMessageReceiveInterceptor implements MessageInterceptor {
             if (result != null && result.second <= 1) {
 
                 if (result.second == 0) {
-                    ChatServiceLocator.getChatRepository().save(message);
+                    ChatServiceLocator.getChatMessageRepository().save(message);
                 }
                 final List<String> keywords = new ArrayList<>();
                 keywords.add(keyword);
                 // Copied into a final local so the asynchronous callbacks can use it.
                 final String kw = keyword;
-                ChatServiceLocator.getChatRepository().fetchMessages(ConversationKey.of(message), 20, new Callback2() {
+                ChatServiceLocator.getChatMessageRepository().getLatestMessages(ConversationKey.fromMessage(message), 20, new Callback2() {
                     @Override
                     public void onCompleted(Object result) {
                         // The callback result is cast unchecked to a list of messages.
@@ -102,7 +102,7 @@ public class KeywordMessageReceiveInterceptor implements MessageInterceptor {
                                     // linking the two.
                                     String time = String.valueOf(SystemClock.currentThreadTimeMillis());
                                     Message msg = MessageFactory.createMessageWithSender(Conversation.ConversationType.PRIVATE, message.getTargetId(), message.getSenderUserId(), new SensitiveMessageContent(time));
-                                    ChatServiceLocator.getChatRepository().send(msg, null);
+                                    ChatServiceLocator.getChatMessageRepository().insertMessage(msg, null);
 
                                     Realm realm = Realm.l();
                                     realm.b();
@@ -138,7 +138,7 @@ public class KeywordMessageReceiveInterceptor implements MessageInterceptor {
                         if (model.isSuccess()) {
                             String time = String.valueOf(SystemClock.currentThreadTimeMillis());
                             Message msg = MessageFactory.createMessageWithSender(Conversation.ConversationType.PRIVATE, message.getTargetId(), message.getSenderUserId(), new SensitiveMessageContent(time));
-                            ChatServiceLocator.getChatRepository().send(msg, null);
+                            ChatServiceLocator.getChatMessageRepository().insertMessage(msg, null);
 
                             Realm realm = Realm.l();
                             realm.b();

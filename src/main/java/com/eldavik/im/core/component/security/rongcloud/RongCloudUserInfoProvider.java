@@ -23,7 +23,7 @@ public class RongCloudUserInfoProvider implements RongIM.UserInfoProvider {
         if (groupId != null) {
             // The locator takes the user id first and the group id second, the reverse of this
             // method's parameters.
-            GroupUserInfoModel model = ChatServiceLocator.getInstance().getGroupUserInfo(userId, groupId);
+            GroupUserInfoModel model = ChatServiceLocator.getGroupUserService().getGroupUser(userId, groupId);
             return model == null ? null : model;
         }
         // A null group id yields null without consulting the locator.

@@ -89,14 +89,14 @@ public class RongConversationBehaviorListener implements RongIM.ConversationBeha
 
         // Tapping the portrait of one's own message opens the own-profile screen whatever the
         // conversation type.
-        if (ChatServiceLocator.getAccountService().getCurrentUserId().equals(message.getSenderUserId())) {
+        if (ChatServiceLocator.getChatProviderHost().getCurrentUserId().equals(message.getSenderUserId())) {
             ProfileActivity.openOwnProfile(context, userInfo.getUserId());
             return false;
         }
 
         Group group = null;
         if (conversationType == Conversation.ConversationType.GROUP && !TextUtils.isEmpty(message.getTargetId())) {
-            group = ChatServiceLocator.getGroupService().getGroup(message.getTargetId());
+            group = ChatServiceLocator.getGroupRepository().findGroup(message.getTargetId());
         }
 
         // Group type decides the profile entry point: afterwork groups, CP groups, or the plain
@@ -122,7 +122,7 @@ public class RongConversationBehaviorListener implements RongIM.ConversationBeha
                 || message.getMessageDirection() == Message.MessageDirection.SEND) {
             return false;
         }
-        GroupUserInfoModel user = ChatServiceLocator.getGroupMemberService().getMember(message.getTargetId(), message.getSenderUserId());
+        GroupUserInfoModel user = ChatServiceLocator.getGroupUserService().getGroupUser(message.getTargetId(), message.getSenderUserId());
         if (user != null) {
             // Posting the mention event consumes the press only when the sender is found in the
             // group member store.
@@ -495,7 +495,7 @@ public class RongConversationBehaviorListener implements RongIM.ConversationBeha
                 @Override
                 public void perform(View view, Message message) {
                     view.getContext();
-                    ChatServiceLocator.getMessageService().deleteMessage(message);
+                    ChatServiceLocator.getChatMessageRepository().deleteMessage(message);
                 }
             });
 
