@@ -119,7 +119,7 @@ public class CardSelectDialog extends Dialog implements View.OnClickListener
 
         // Registers with the event bus so onEventMainThread receives timeout events. The
         // registration is released in onStop.
-        RongContext.getInstance().getEventBus().a(this);
+        RongContext.getInstance().getEventBus().register(this);
         bindViews();
 
         loadCards();
@@ -128,7 +128,7 @@ public class CardSelectDialog extends Dialog implements View.OnClickListener
     @Override
     protected void onStop() {
         super.onStop();
-        RongContext.getInstance().getEventBus().b(this);
+        RongContext.getInstance().getEventBus().unregister(this);
     }
 
     @Override
@@ -424,7 +424,7 @@ public class CardSelectDialog extends Dialog implements View.OnClickListener
 
             CardDetailModel selectCard = card.getCard();
             ApiServiceLocator.getService().selectCard(selectCard.card_id, cardList.record_id)
-                    .a(AppSchedulers.defaultObserver());
+                    .subscribe(AppSchedulers.defaultObserver());
 
             // Builds a comma-separated list of every offered card id for the report, for example
             // "11,12,13".

@@ -120,7 +120,7 @@ public class CustomMessageReceiveInterceptor implements MessageInterceptor {
             ChatServiceLocator.getChatCardCallbacks().updateStatus(uid, 1);
             ChatServiceLocator.getChatCardCallbacks().updateAcceptId(uid, message.getMessageId());
 
-            RongContext.getInstance().getEventBus().c(message);
+            RongContext.getInstance().getEventBus().post(message);
         }
 
         return chain.proceed(message);
