@@ -17,7 +17,7 @@ import com.eldavik.im.base.widget.AsyncImageViewV2;
 import com.eldavik.im.core.chat.ChatServiceLocator;
 import com.eldavik.im.core.chat.ConversationInfo;
 import com.eldavik.im.core.chat.ConversationKey;
-import com.eldavik.im.core.activities.ActivitiesLocator;
+import com.eldavik.im.core.util.ProfileFormatter;
 import com.eldavik.im.core.chat.model.GroupStatus;
 import com.eldavik.im.function.chat.conversation.AbstractConversationItem;
 import com.eldavik.im.function.chat.conversation.GroupConversationItem;
@@ -79,7 +79,7 @@ public class ConversationItemDelegate implements ChatItemFactory {
      * A null conversation counts as not muted. Only DO_NOT_DISTURB counts as muted.
      */
     private boolean isConversationMuted(Conversation c) {
-        return c != null && ChatServiceLocator.getConversationApi().getNotificationStatus(ConversationKey.of(c)) == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB;
+        return c != null && ChatServiceLocator.getConversationApi().getNotificationStatus(ConversationKey.fromConversation(c)) == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB;
     }
 
     private class ConversationViewHolder extends ChatViewHolder {
@@ -115,7 +115,7 @@ public class ConversationItemDelegate implements ChatItemFactory {
             if (conversation == null) {
                 return;
             }
-            itemView.setBackgroundResource(data.isTop() ? R.drawable.rc_item_top_list_selector : R.drawable.rc_item_list_selector);
+            itemView.setBackgroundResource(data.isTop2() ? R.drawable.rc_item_top_list_selector : R.drawable.rc_item_list_selector);
             // The CP and compatibility badge applies only to private chats with someone who is
             // neither blocked nor a friend. Other private rows keep their previous corner
             // drawables.
@@ -128,7 +128,7 @@ public class ConversationItemDelegate implements ChatItemFactory {
                 // A missing ConversationInfo gives level 0, which selects the plain CP subscript
                 // rather than the coverable one.
                 int compatibilityLevel = info == null ? 0 :
-                        (ActivitiesLocator.getActivitiesSettings().getCompatibilityService().getCompatibilityCount(info.getScore()));
+                        ProfileFormatter.getSubscriptBadgeRes(info.getCertificationLevel());
                 // For a non-CP chat the first slot is 0, meaning no CP drawable, while the level
                 // is still passed as the second entry.
                 int cpDrawable = isCp ? compatibilityLevel > 0 ?
@@ -151,7 +151,7 @@ public class ConversationItemDelegate implements ChatItemFactory {
                 AndroidEmoji.ensure(builder);
                 contentView.setText(builder);
             } else {
-                contentView.setText(data.getContent());
+                contentView.setText(data.getLatestSummary());
             }
 
             int drawablePadding = (int) context.getResources().getDimension(R.dimen.rc_message_send_status_image_size);
@@ -175,7 +175,7 @@ public class ConversationItemDelegate implements ChatItemFactory {
                 contentView.setCompoundDrawables(null, null, null, null);
             }
 
-            icon.setImageUrl(data.getPortraitUrl());
+            icon.setImageUrl(data.getAvatarUrl());
             titleView.setText(data.getTitle());
             final boolean muted = isConversationMuted(conversation);
             final int unreadCount = data.getUnreadCount();
@@ -184,7 +184,7 @@ public class ConversationItemDelegate implements ChatItemFactory {
             // Muted conversations hide the count even when there are unread messages. The block
             // icon's selected state signals them instead.
             unreadCountView.setVisibility(unreadCount > 0 && !muted ? View.VISIBLE : View.GONE);
-            timeView.setText(RongDateUtils.getConversationListFormatDate(new Date(data.getTime())));
+            timeView.setText(RongDateUtils.getConversationListFormatDate(new Date(data.getSentTime())));
 
 
             if (muted) {

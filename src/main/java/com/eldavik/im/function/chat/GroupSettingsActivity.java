@@ -120,7 +120,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
             return;
         }
         groupType = GroupType.fromKey(group.getTypeValue());
-        conversationKey = ConversationKey.forGroup(groupId);
+        conversationKey = ConversationKey.groupOf(groupId);
         // The locally cached member list is shown first so the grid is not empty while loadMembers
         // waits for the server, which then replaces it.
         members.addAll(ChatServiceLocator.getGroupMemberManager().getGroupMembers(groupId, true));
@@ -242,7 +242,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
             // Only the adapter is notified and memberItems is not rebuilt, so the grid shows the
             // change only after the next rebuildMemberItems.
             membersAdapter.notifyDataSetChanged();
-            if (event.userId.equals(UserManager.getInstance().getCurrentUser().getUserId())) {
+            if (event.userId.equals(UserManager.getInstance().getCurrentUser().getId())) {
                 mTxtMyGroupNickName.setText(item.getGroupNickName(groupType));
             }
         }
@@ -415,7 +415,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
         mQuitGroupView.setVisibility(isNormalMember() && groupType != GroupType.AC_AFTERWORK ? View.VISIBLE : View.GONE);
         mViewShowAll.setVisibility(View.VISIBLE);
         updateMyNickName(ChatServiceLocator.getGroupMemberManager()
-                .getGroupMember(groupId, UserManager.getInstance().getCurrentUser().getUserId()));
+                .getGroupMember(groupId, UserManager.getInstance().getCurrentUser().getId()));
     }
 
     private void loadNotice() {
@@ -493,7 +493,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
             memberItems.add(MemberListItem.deleteItem());
         }
         updateMyNickName(ChatServiceLocator.getGroupMemberManager()
-                .getGroupMember(groupId, UserManager.getInstance().getCurrentUser().getUserId()));
+                .getGroupMember(groupId, UserManager.getInstance().getCurrentUser().getId()));
     }
 
     private boolean isManager() {

@@ -85,10 +85,10 @@ public class SayhiItemDelegate implements ChatItemFactory {
             // from a recycled row.
             if (info != null) {
                 avatar.setImageUrl(ImageUtils.buildResizedImageUrl(info.getAvatarUrl()));
-                avatar.setCornerDrawable(ProfileFormatter.getSubscriptBadgeRes(info.getScore()));
-                nameView.setText(info.getName());
+                avatar.setCornerDrawable(ProfileFormatter.getSubscriptBadgeRes(info.getCertificationLevel()));
+                nameView.setText(info.getNickName());
 
-                Date date = new Date(data.getTime());
+                Date date = new Date(data.getSentTime());
                 String timeStr = RongDateUtils.getConversationListFormatDate(date);
                 timeView.setText(timeStr);
                 if (info.getGender() == Gender.Male.getValue()) {
@@ -127,8 +127,8 @@ public class SayhiItemDelegate implements ChatItemFactory {
                 String ageStr = context.getString(R.string.info_age, age);
                 String distanceStr = "";
                 // A location string takes precedence over the numeric distance.
-                if (!TextUtils.isEmpty(info.getLocation())) {
-                    distanceStr = info.getLocation();
+                if (!TextUtils.isEmpty(info.getLocationStr())) {
+                    distanceStr = info.getLocationStr();
                 } else if (!TextUtils.isEmpty(info.getDistance())) {
                     // Float.valueOf throws on a non-numeric distance, and nothing here catches it.
                     float distance = Float.valueOf(info.getDistance());
@@ -156,7 +156,7 @@ public class SayhiItemDelegate implements ChatItemFactory {
                 AndroidEmoji.ensure(builder);
                 contentView.setText(builder);
             } else {
-                contentView.setText(data.getContent());
+                contentView.setText(data.getLatestSummary());
             }
 
             if (data.getUnreadCount() > 0) {

@@ -51,7 +51,7 @@ public class ShareTargetDelegate implements ChatItemFactory {
             if (item instanceof PrivateConversationItem2) {
                 ConversationInfo info = ChatServiceLocator.getChatUserManager().getChatUserInfo(item.getConversation().getTargetId());
                 if (info != null) {
-                    nameView.setText(info.getName());
+                    nameView.setText(info.getNickName());
                     avatar.setImageUrl(ImageUtils.buildResizedImageUrl(info.getAvatarUrl()));
                 } else {
                     nameView.setText(item.getConversation().getTargetId());
@@ -59,7 +59,7 @@ public class ShareTargetDelegate implements ChatItemFactory {
                 }
             } else if (item instanceof GroupConversationItem) {
                 nameView.setText(item.getTitle());
-                avatar.setImageUrl(item.getPortraitUrl());
+                avatar.setImageUrl(item.getAvatarUrl());
             }
         }
     }

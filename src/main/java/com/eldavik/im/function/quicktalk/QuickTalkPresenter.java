@@ -191,7 +191,7 @@ public class QuickTalkPresenter {
                 String currentRongId = QuickTalkPresenter.this.getRongId();
                 if (context != null && !TextUtils.isEmpty(currentUserId) && !TextUtils.isEmpty(currentRongId)) {
                     ChatServiceLocator.getChatGuideManager().showGuide(ChatEntryType.QUICK_TALK, currentUserId, currentRongId);
-                    ChatNavigator.openChat(QuickTalkPresenter.this.getContext(), ConversationKey.fromRongId(currentRongId), MatchMode.quick_talk.name());
+                    ChatNavigator.startChatWithSource(QuickTalkPresenter.this.getContext(), ConversationKey.privateOf(currentRongId), MatchMode.quick_talk.name());
                 }
             } else {
                 // Other subscribers can then act on the match while this screen is not shown.

@@ -38,7 +38,7 @@ public class CallRongCloudMessageSendInterceptor implements MessageInterceptor {
      * result type.
      */
     @Override
-    public Object intercept(Interceptor.Chain chain) {
+    public io.reactivex.Observable<Message> intercept(Interceptor.Chain chain) {
         return interceptMessage((Interceptor.Chain<io.reactivex.Observable<Message>>) chain);
     }
 

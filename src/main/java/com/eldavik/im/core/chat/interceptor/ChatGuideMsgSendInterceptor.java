@@ -15,7 +15,7 @@ import io.rong.imlib.model.Message;
 public class ChatGuideMsgSendInterceptor implements MessageInterceptor {
 
     @Override
-    public Object intercept(Interceptor.Chain chain) {
+    public io.reactivex.Observable<Message> intercept(Interceptor.Chain chain) {
         return interceptMessage((Interceptor.Chain<io.reactivex.Observable<Message>>) chain);
     }
 

@@ -17,7 +17,7 @@ import io.rong.message.TextMessage;
  */
 public class DatingMsgSendInterceptor implements MessageInterceptor {
     @Override
-    public Object intercept(Interceptor.Chain chain) {
+    public io.reactivex.Observable<Message> intercept(Interceptor.Chain chain) {
         return interceptMessage((Interceptor.Chain<io.reactivex.Observable<Message>>) chain);
     }
 

@@ -20,7 +20,7 @@ import io.rong.imlib.model.Message;
  */
 public class VerifyRobotInterceptor implements MessageInterceptor{
     @Override
-    public Object intercept(Interceptor.Chain chain) {
+    public io.reactivex.Observable<Message> intercept(Interceptor.Chain chain) {
         return interceptMessage((Interceptor.Chain<io.reactivex.Observable<Message>>) chain);
     }
 

@@ -17,15 +17,15 @@ public final class ChatNavigator {
     }
 
     public static void startChat(Context context, ConversationKey key) {
-        startConversation(context, key.getTargetId(), key.getConversationType(), "", (GroupType)null);
+        startConversation(context, key.getTargetId(), key.getType(), "", (GroupType)null);
     }
 
     public static void startChatWithGroupType(Context context, ConversationKey key, GroupType groupType) {
-        startConversation(context, key.getTargetId(), key.getConversationType(), "", groupType);
+        startConversation(context, key.getTargetId(), key.getType(), "", groupType);
     }
 
     public static void startChatWithSource(Context context, ConversationKey key, String source) {
-        startConversationWithSource(context, key.getTargetId(), key.getConversationType(), source);
+        startConversationWithSource(context, key.getTargetId(), key.getType(), source);
     }
 
     public static void startConversationWithType(Context context, String targetId, Conversation.ConversationType conversationType) {

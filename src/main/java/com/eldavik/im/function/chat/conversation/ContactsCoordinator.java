@@ -94,7 +94,7 @@ public class ContactsCoordinator extends ConversationListManager {
                     // getUserInfo is used here, not findUserInfo; a private chat with no cached
                     // info is dropped instead of kept pending.
                     ConversationInfo conversationInfo = ChatServiceLocator.getChatUserManager().getAndFetchUserInfo(data.getTargetId());
-                    if (conversationInfo != null && conversationInfo.isContact()) {
+                    if (conversationInfo != null && conversationInfo.hasTalked()) {
                         items.add(new PrivateConversationItem2(data));
                     }
                 } else {

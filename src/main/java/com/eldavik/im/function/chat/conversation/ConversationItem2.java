@@ -35,7 +35,7 @@ public abstract class ConversationItem2 extends AbstractConversationItem {
 
     public static AbstractConversationItem wrapConversation(final Conversation conversation) {
 
-        final ConversationKey conversationKey = ConversationKey.from(conversation);
+        final ConversationKey conversationKey = ConversationKey.fromConversation(conversation);
         final AbstractConversationItem item;
 
         // Group and activity helpers are checked before general helpers, so a key that matches

@@ -60,7 +60,7 @@ public class ConversationPresenter extends BasePresenter implements Conversation
     }
 
     public Conversation.ConversationType getConversationType() {
-        return conversationKey.getConversationType();
+        return conversationKey.getType();
     }
 
     public String getTargetId() {

@@ -89,7 +89,7 @@ public final class MainConversationsCoordinator extends ConversationListManager 
         // The "RuGuSystem" conversation is never listed, so nothing changes and the result is
         // false.
         if (isRuguSystem(uiConversation)) {
-            Logger.info("MainConversationsCoordinator", "addConversation isRuguSystem : " + ConversationKey.from(uiConversation));
+            Logger.info("MainConversationsCoordinator", "addConversation isRuguSystem : " + ConversationKey.fromConversation(uiConversation));
             return false;
         }
 
@@ -128,7 +128,7 @@ public final class MainConversationsCoordinator extends ConversationListManager 
                 } else {
                     // The signed-in user's own chat is treated like a contact even when that user
                     // is not marked as a contact.
-                    if (conversationInfo.isContact() || ChatServiceLocator.getChatProviderHost().getCurrentUserId().equals(conversationInfo.getUserId())) {
+                    if (conversationInfo.hasTalked() || ChatServiceLocator.getChatProviderHost().getCurrentUserId().equals(conversationInfo.getRongyunId())) {
                         items.add(new PrivateConversationItem2(uiConversation));
                         changed = true;
                     } else {
@@ -195,7 +195,7 @@ public final class MainConversationsCoordinator extends ConversationListManager 
                 }
 
                 if (isRuguSystem(data)) {
-                    Logger.info("MainConversationsCoordinator", "addAllConversations isRuguSystem : " + ConversationKey.from(data));
+                    Logger.info("MainConversationsCoordinator", "addAllConversations isRuguSystem : " + ConversationKey.fromConversation(data));
                     continue;
                 }
 
@@ -215,8 +215,8 @@ public final class MainConversationsCoordinator extends ConversationListManager 
                         pendingStore.addConversation(data);
                     } else {
                         // 有数据
-                        boolean isRemote = !conversationInfo.isContact();
-                        boolean isFromRobot = ChatServiceLocator.getChatProviderHost().getCurrentUserId().equals(conversationInfo.getUserId());
+                        boolean isRemote = !conversationInfo.hasTalked();
+                        boolean isFromRobot = ChatServiceLocator.getChatProviderHost().getCurrentUserId().equals(conversationInfo.getRongyunId());
                         if (isRemote && !isFromRobot) {
                             sayHiConversations.addConversation(data);
                         } else {
@@ -248,7 +248,7 @@ public final class MainConversationsCoordinator extends ConversationListManager 
      */
     public boolean refreshPrivateConversation(ConversationInfo info) {
         boolean changedItems = false;
-        String userId = info.getUserId();
+        String userId = info.getRongyunId();
         // Helper ids never go through pending or say-hi, so there is nothing to move for them.
         if (!isFriend(userId)) {
             ConversationKey conversationKey = ConversationKey.of(Conversation.ConversationType.PRIVATE, userId);
@@ -257,8 +257,8 @@ public final class MainConversationsCoordinator extends ConversationListManager 
             if (con != null) {
                 pendingDisplayStore.removeConversation(conversationKey);
                 if (con.getConversationType() == Conversation.ConversationType.PRIVATE) {
-                    boolean isRemote = !info.isContact();
-                    boolean isFromRobot = ChatServiceLocator.getChatProviderHost().getCurrentUserId().equals(info.getUserId());
+                    boolean isRemote = !info.hasTalked();
+                    boolean isFromRobot = ChatServiceLocator.getChatProviderHost().getCurrentUserId().equals(info.getRongyunId());
                     if (isRemote && !isFromRobot) {
                         sayHiList.getWrapped().addConversation(con);
                     } else {
@@ -272,8 +272,8 @@ public final class MainConversationsCoordinator extends ConversationListManager 
             // to stranger, is not handled.
             Conversation sayHiCon = this.sayHiList.getWrapped().getConversation(conversationKey);
             if (sayHiCon != null) {
-                boolean isRemote = !info.isContact();
-                boolean isFromRobot = ChatServiceLocator.getChatProviderHost().getCurrentUserId().equals(info.getUserId());
+                boolean isRemote = !info.hasTalked();
+                boolean isFromRobot = ChatServiceLocator.getChatProviderHost().getCurrentUserId().equals(info.getRongyunId());
                 if (!isRemote || isFromRobot) {
                     this.sayHiList.getWrapped().removeConversation(conversationKey);
                     items.add(new PrivateConversationItem2(sayHiCon));
@@ -303,7 +303,7 @@ public final class MainConversationsCoordinator extends ConversationListManager 
      */
     @Override
     public boolean removeConversation(Conversation uiConversation) {
-        final ConversationKey key = ConversationKey.from(uiConversation);
+        final ConversationKey key = ConversationKey.fromConversation(uiConversation);
         boolean changedItems = false;
 
         final ConversationGroup sayHiStore = this.sayHiList.getWrapped();

@@ -17,8 +17,8 @@ public class PrivateConversationItem extends ConversationItem2 {
     public String getTitle() {
         // A missing or empty name falls back to the fixed helper title.
         final ConversationInfo conversationInfo = ChatServiceLocator.getChatUserManager().getAndFetchUserInfo(getConversation().getTargetId());
-        if (conversationInfo != null && !TextUtils.isEmpty(conversationInfo.getName())) {
-            return conversationInfo.getName();
+        if (conversationInfo != null && !TextUtils.isEmpty(conversationInfo.getNickName())) {
+            return conversationInfo.getNickName();
         }
         return "如故小助手";
     }
@@ -28,6 +28,6 @@ public class PrivateConversationItem extends ConversationItem2 {
         // With no info the avatar is an empty string, but if the info exists its portrait URL is
         // returned unchecked.
         final ConversationInfo conversationInfo = ChatServiceLocator.getChatUserManager().getAndFetchUserInfo(getConversation().getTargetId());
-        return (conversationInfo != null) ? conversationInfo.getPortraitUrl() : "";
+        return (conversationInfo != null) ? conversationInfo.getAvatarUrl() : "";
     }
 }

@@ -29,7 +29,7 @@ public class PrivateConversationItem2 extends ConversationItem2 {
         Conversation conversation = getConversation();
         ConversationInfo users = ChatServiceLocator.getChatUserManager().getAndFetchUserInfo(conversation.getTargetId());
         // Falls back to "聊天" when no user info is cached yet or the name is missing.
-        return (users == null || users.getName() == null) ? "聊天" : users.getName();
+        return (users == null || users.getNickName() == null) ? "聊天" : users.getNickName();
     }
 
     @Override
@@ -39,8 +39,8 @@ public class PrivateConversationItem2 extends ConversationItem2 {
 
         Conversation conversation = getConversation();
         ConversationInfo users = ChatServiceLocator.getChatUserManager().getAndFetchUserInfo(conversation.getTargetId());
-        if (users != null && users.getAvatar() != null) {
-            ret = ImageUtils.buildResizedImageUrl(users.getAvatar());
+        if (users != null && users.getAvatarUrl() != null) {
+            ret = ImageUtils.buildResizedImageUrl(users.getAvatarUrl());
         }
 
         return ret;

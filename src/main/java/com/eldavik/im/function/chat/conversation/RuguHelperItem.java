@@ -22,7 +22,7 @@ public class RuguHelperItem extends WrappedConversationItem {
 
     @Override
     public String getTitle() {
-        return ConversationItem2.createItem(ConversationKey.ofTargetId(userId)).getTitle();
+        return ConversationItem2.createItem(ConversationKey.customerServiceOf(userId)).getTitle();
     }
 
     /**
@@ -37,12 +37,12 @@ public class RuguHelperItem extends WrappedConversationItem {
 
     @Override
     public String getAvatarUrl() {
-        return ConversationItem2.createItem(ConversationKey.ofTargetId(userId)).getAvatarUrl();
+        return ConversationItem2.createItem(ConversationKey.customerServiceOf(userId)).getAvatarUrl();
     }
 
     public Conversation getConversation3() {
         ConversationGroup cons = getWrapped();
-        return cons.getConversation(ConversationKey.ofTargetId(getUserId()));
+        return cons.getConversation(ConversationKey.customerServiceOf(getUserId()));
     }
 
     public String getUserId() {

@@ -16,7 +16,7 @@ public class SourceConversationItem extends ConversationItem2 {
     public SourceConversationItem(@NonNull Conversation conversation, String sourceId) {
         super(conversation);
 
-        this.source = ConversationKey.ofTargetId(sourceId);
+        this.source = ConversationKey.customerServiceOf(sourceId);
     }
 
     @Override

@@ -215,11 +215,11 @@ public class SingleConversationPresenter extends ConversationPresenter implement
      */
     private void initUser(final ConversationInfo chatUserInfo) {
         /* 判断是否存在引导消息 */
-        keywordTipManager.startCardGuide(chatUserInfo.getUserId());
+        keywordTipManager.startCardGuide(chatUserInfo.getId());
         avatarUrl = ImageUtils.buildResizedImageUrl(chatUserInfo.getAvatarUrl());
         TaggedLogger.getInstance().warn("ConversationActivity", "url:" + chatUserInfo.getAvatarUrl());
         conversationView.getAsyncImageView().setImageUrl(avatarUrl);
-        conversationTitle = chatUserInfo.getNickname();
+        conversationTitle = chatUserInfo.getNickName();
         // An empty or null nickname keeps the title initView already set.
         if (conversationTitle != null && !conversationTitle.equals("")) {
             titleView.setText(conversationTitle);
@@ -228,8 +228,8 @@ public class SingleConversationPresenter extends ConversationPresenter implement
             titleView.setTextColor(getResources2().getColor(R.color.primary_color));
         }
 
-        targetRongId = chatUserInfo.getRongId();
-        targetUserId = chatUserInfo.getUserId();
+        targetRongId = chatUserInfo.getRongyunId();
+        targetUserId = chatUserInfo.getId();
         Logger.info(logTag, "initUser mUserRongId = " + targetRongId);
         Logger.info(logTag, "initUser mUserID = " + targetUserId);
 
@@ -287,7 +287,7 @@ public class SingleConversationPresenter extends ConversationPresenter implement
         conversationView.getContainer().setVisibility(View.VISIBLE);
         titleView = conversationView.getTitleView();
         lastVisitedView = conversationView.getSubtitleView();
-        myUserId = UserManager.getInstance().getCurrentUser().getUserId();
+        myUserId = UserManager.getInstance().getCurrentUser().getId();
         Logger.info(logTag, "initView mMyUserId = " + myUserId);
 
         conversationView.getAsyncImageView().setOnClickListener(this);
@@ -366,8 +366,8 @@ public class SingleConversationPresenter extends ConversationPresenter implement
                         case 1:
                             // 删除会话
                             if (isSpecialConversation()) {
-                                ChatServiceLocator.getConversationApi().removeConversation2(ConversationKey.ofPrimary(ChatServiceLocator.getSpecialConversationChecker().getHelperSourceId()));
-                                ChatServiceLocator.getConversationApi().removeConversation2(ConversationKey.ofSecondary(ChatServiceLocator.getSpecialConversationChecker().getHelperSourceId()));
+                                ChatServiceLocator.getConversationApi().removeConversation2(ConversationKey.privateOf(ChatServiceLocator.getSpecialConversationChecker().getHelperSourceId()));
+                                ChatServiceLocator.getConversationApi().removeConversation2(ConversationKey.customerServiceOf(ChatServiceLocator.getSpecialConversationChecker().getHelperSourceId()));
                             } else {
                                 ChatServiceLocator.getConversationApi().removeConversation2(getConversation());
                             }
@@ -430,7 +430,7 @@ public class SingleConversationPresenter extends ConversationPresenter implement
         ConversationInfo chatUserInfo = conversationStore.getChatUserInfo(getTargetId());
         if (chatUserInfo != null) {
             Intent intent = new Intent(context, ProfileActivity.class);
-            intent.putExtra("user_id", chatUserInfo.getUserId());
+            intent.putExtra("user_id", chatUserInfo.getId());
             intent.putExtra("user_rong_cloud_id", getTargetId());
             intent.putExtra("user_gender", chatUserInfo.getGender());
 
@@ -465,7 +465,7 @@ public class SingleConversationPresenter extends ConversationPresenter implement
         ConversationInfo chatUserInfo = conversationStore.getChatUserInfo(getTargetId());
         // Restricted conversations never open a profile, and clicks do nothing until the user info
         // is cached with a user id.
-        if (!isRestricted() && chatUserInfo != null && chatUserInfo.getUserId() != null) {
+        if (!isRestricted() && chatUserInfo != null && chatUserInfo.getId() != null) {
             if (userBanned) {
                 Toast.makeText(getActivity2(), R.string.user_banned, Toast.LENGTH_SHORT).show();
             } else {
@@ -545,7 +545,7 @@ public class SingleConversationPresenter extends ConversationPresenter implement
 
             // 把当前聊多条天记录作为参数出入举报接口报文中
             UserManager.getInstance().reportUser(targetUserId,
-                    conversationView.getMessageListFragment().getAllReportMessage(UserManager.getInstance().getCurrentUser().getUserId(), targetUserId),
+                    conversationView.getMessageListFragment().getAllReportMessage(UserManager.getInstance().getCurrentUser().getId(), targetUserId),
                     0, "", null, null, tags, null);
             Toast.makeText(context, "已举报", Toast.LENGTH_SHORT).show();
 

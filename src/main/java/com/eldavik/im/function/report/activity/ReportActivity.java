@@ -193,7 +193,7 @@ public class ReportActivity extends ReportPhotoActivity implements View.OnClickL
                 final RealmUserBase user = realmUserBases.b();
                 final String rcId = user.getRongCloudId();
                 // 从融云同步聊天记录
-                ChatServiceLocator.getChatMessageRepository().getLatestMessages(ConversationKey.of(rcId), 15, new Callback2<List<io.rong.imlib.model.Message>>() {
+                ChatServiceLocator.getChatMessageRepository().getLatestMessages(ConversationKey.privateOf(rcId), 15, new Callback2<List<io.rong.imlib.model.Message>>() {
                     @Override
                     public void onCompleted(List<io.rong.imlib.model.Message> messages) {
                         conversationRecord = buildChatHistoryJson(messages, userId, UserManager.getInstance().getCurrentUser().getId());
