@@ -10,7 +10,7 @@ import com.eldavik.im.core.api.ApiServiceLocator;
 import com.eldavik.im.core.api.model.CPActivitiesResponse;
 import com.eldavik.im.core.api.model.GroupStatus;
 import com.eldavik.im.core.api.model.TaskStatus;
-import com.eldavik.im.core.chat.event.CpEvents;
+import com.eldavik.im.core.chat.event.EventBase;
 import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.core.network.HostManager;
 import com.eldavik.im.core.network.HostType;
@@ -119,15 +119,15 @@ public class CpActivityPresenterImpl extends ServiceComponent<ChatView> implemen
     }
 
     private void postRongIdChanged() {
-        EventBus.getDefault().post(new CpEvents.CpRongIdChangedEvent());
+        EventBus.getDefault().post(new EventBase.StatusChangedEvent());
     }
 
     private void postStatusChanged() {
-        EventBus.getDefault().post(new CpEvents.CpActivityStatusEvent());
+        EventBus.getDefault().post(new EventBase.CpActivityStatusEvent());
     }
 
     private void postUserStatusChanged() {
-        EventBus.getDefault().post(new CpEvents.CpStatusEvent());
+        EventBus.getDefault().post(new EventBase.CpStatusEvent());
     }
 
     public static void openCpMemory(final Context context, final String activityId) {

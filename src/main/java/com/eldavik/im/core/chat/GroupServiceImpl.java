@@ -13,8 +13,8 @@ import com.eldavik.im.core.api.ApiServiceLocator;
 import com.eldavik.im.core.api.error.ApiException;
 import com.eldavik.im.core.api.model.CreateGroupResponse;
 import com.eldavik.im.core.api.model.GroupInfoResponse;
-import com.eldavik.im.core.chat.event.group.GroupAddedEvent;
-import com.eldavik.im.core.chat.event.group.GroupInfoEvent;
+import com.eldavik.im.core.chat.event.GroupEvent.GroupUpdatedEvent;
+import com.eldavik.im.core.chat.event.GroupEvent.GroupInfoEvent;
 import com.eldavik.im.core.chat.common.ChatErrorException;
 import com.eldavik.im.core.chat.model.Group;
 import com.eldavik.im.core.chat.model.GroupType;
@@ -282,7 +282,7 @@ public class GroupServiceImpl extends ServiceComponent<ChatView> implements Grou
     }
 
     private void postGroupAdded(Group group) {
-        org.greenrobot.eventbus.EventBus.getDefault().post(new GroupAddedEvent(group));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new GroupUpdatedEvent(group));
     }
 
     private void postGroupUpdated(Group group) {

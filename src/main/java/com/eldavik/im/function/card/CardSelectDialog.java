@@ -139,19 +139,19 @@ public class CardSelectDialog extends Dialog implements View.OnClickListener
     }
 
     /**
-     * Reacts only to type 4 timeouts addressed to this dialog's target. Null events and events
-     * with a null targetId are ignored.
+     * Reacts only to status 4 timeouts of this dialog's invitation. Null events and events
+     * with a null invite id are ignored.
      */
     public void onEventMainThread(ChatCardCallbacks.CardTimeOutEvent event) {
-        if (event == null || event.targetId == null) {
+        if (event == null || event.inviteMessageId == null) {
             return;
         }
 
-        if (event.type != 4) {
+        if (event.status != 4) {
             return;
         }
 
-        if (event.targetId.equals(targetId)) {
+        if (event.inviteMessageId.equals(targetId)) {
             Toast.makeText(getContext(), R.string.card_time_out, Toast.LENGTH_SHORT).show();
             dismiss();
         }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.eldavik.im.R;
-import com.eldavik.im.core.chat.model.CardInviteInfo;
+import com.eldavik.im.core.chat.card.CardInviteInfo;
 import com.eldavik.im.core.component.BaseActivity;
 import com.eldavik.im.core.support.ReportManager;
 import com.eldavik.im.core.util.ShareHelper;

@@ -33,7 +33,7 @@ import com.eldavik.im.core.chat.ChatServiceLocator;
 import com.eldavik.im.core.chat.ConversationKey;
 import com.eldavik.im.core.chat.GroupMemberComparator;
 import com.eldavik.im.core.chat.event.GroupMemberEvent;
-import com.eldavik.im.core.chat.event.group.GroupInfoEvent;
+import com.eldavik.im.core.chat.event.GroupEvent.GroupInfoEvent;
 import com.eldavik.im.core.chat.model.AfterworkGroupBody;
 import com.eldavik.im.core.chat.model.Group;
 import com.eldavik.im.core.chat.model.GroupType;

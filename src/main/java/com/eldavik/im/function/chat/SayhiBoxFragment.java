@@ -74,11 +74,11 @@ public class SayhiBoxFragment extends ConversationListFragment{
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChatUserInfoEvent(com.eldavik.im.core.chat.event.user.UserInfoEvent event) {
-        Logger.info("SayhiBoxFragment", "onUserInfoEvent : " + event.getConversationInfo().getName());
+    public void onChatUserInfoEvent(com.eldavik.im.core.chat.event.SignalEvent.SignalWithPayload event) {
+        Logger.info("SayhiBoxFragment", "onUserInfoEvent : " + event.getSession().getNickName());
         // The list redraws only when the coordinator reports that the update changed one of its
         // items.
-        if (getSayhiAdapter().refreshPrivateConversation(event.getConversationInfo())) {
+        if (getSayhiAdapter().refreshPrivateConversation(event.getSession())) {
             refreshNow();
         }
     }

@@ -55,7 +55,7 @@ public class CountRunOutPopupWindow extends PopupWindow {
         setBackgroundDrawable(null);
 
         Rect rect = getAnchorRect(null, anchorView);
-        Logger.constantTagPrintI("CountRunOutPopupWindow", "show : " + rect);
+        Logger.info("CountRunOutPopupWindow", "show : " + rect);
         // Placed 55 dp above the anchor's top, horizontally centred.
         showAtLocation(anchorView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, rect.top - offsetY);
 

@@ -12,7 +12,7 @@ import com.eldavik.im.base.log.Logger;
 import com.eldavik.im.core.activities.ActivitiesLocator;
 import com.eldavik.im.core.quicktalk.ProgressEvent;
 import com.eldavik.im.core.quicktalk.QuickTalkContract;
-import com.eldavik.im.core.activities.quicktalk.QuickTalkEvent;
+import com.eldavik.im.core.quicktalk.QuickTalkEvent;
 import com.eldavik.im.core.quicktalk.QuickTalkSource;
 import com.eldavik.im.core.quicktalk.QuickTalkState;
 import com.eldavik.im.core.api.model.QuickTalkResponse;
@@ -64,7 +64,7 @@ public class QuickTalkPresenter {
     private QuickTalkResponse response;
 
     QuickTalkPresenter() {
-        quickTalkManager = ActivitiesLocator.getQuickTalkManager();
+        quickTalkManager = ActivitiesLocator.getActivitiesDetail();
     }
 
     /**
@@ -195,7 +195,7 @@ public class QuickTalkPresenter {
                 }
             } else {
                 // Other subscribers can then act on the match while this screen is not shown.
-                EventBus.getDefault().post(new QuickTalkMatchEvent(getUserId()));
+                EventBus.getDefault().post(new com.eldavik.im.function.quicktalk.QuickTalkEvent(getUserId()));
                 Logger.info(TAG, "RootView not Visible");
             }
         }
@@ -314,14 +314,14 @@ public class QuickTalkPresenter {
                                     enterChat();
                                 }
                             } else {
-                                EventBus.getDefault().post(new QuickTalkMatchEvent(currentUserId));
+                                EventBus.getDefault().post(new com.eldavik.im.function.quicktalk.QuickTalkEvent(currentUserId));
                                 resetLoading();
                             }
                         }
                     } else {
                         // The request was refused; the cooldown from the response is shown and the
                         // whole state is redrawn.
-                        view.showCooldown(response.getCooldown());
+                        view.showCooldown((int) response.getCooldown());
                         refreshAll();
                     }
                 }

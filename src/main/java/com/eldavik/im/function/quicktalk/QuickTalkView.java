@@ -127,32 +127,32 @@ public class QuickTalkView extends RelativeLayout implements View.OnClickListene
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         presenter.detach();
-        setDetached(true);
+        markDetached(true);
     }
 
     public void setRootViewVisible(boolean rootViewVisible) {
         this.rootViewVisible = rootViewVisible;
     }
 
-    private void setDetached(boolean detached) {
+    private void markDetached(boolean detached) {
         this.detached = detached;
     }
 
     @Override
     public void showStartButton() {
-        Logger.constantTagPrintI("QuickTalkView", "showCooldownProgress");
+        Logger.info("QuickTalkView", "showCooldownProgress");
         cooldownProgressView.setProgressVisible(true);
     }
 
     @Override
     public void hideStartButton() {
-        Logger.constantTagPrintI("QuickTalkView", "hideCooldownProgress");
+        Logger.info("QuickTalkView", "hideCooldownProgress");
         cooldownProgressView.setProgressVisible(false);
     }
 
     @Override
     public void showCooldown(int progress) {
-        Logger.constantTagPrintI("QuickTalkView", "updateCooldownProgressView : " + progress);
+        Logger.info("QuickTalkView", "updateCooldownProgressView : " + progress);
         cooldownProgressView.setProgress(progress);
     }
 
@@ -204,7 +204,7 @@ public class QuickTalkView extends RelativeLayout implements View.OnClickListene
     private void updateInnerViewVisibility() {
         if (innerView != null) {
             innerView.setVisibility(!isPressed() && !isSelected() || presenter.isDisabled() ? View.GONE : View.VISIBLE);
-            Logger.constantTagPrintI("QuickTalkView", "updateInnerViewVisible : " + isPressed() + " " + isSelected() + " " + presenter.isDisabled());
+            Logger.info("QuickTalkView", "updateInnerViewVisible : " + isPressed() + " " + isSelected() + " " + presenter.isDisabled());
             // Scale is reset on each update.
             innerView.setScaleX(1);
             innerView.setScaleY(1);
@@ -406,7 +406,7 @@ public class QuickTalkView extends RelativeLayout implements View.OnClickListene
 
     @Override
     public void showDisabled() {
-        Logger.constantTagPrintI("QuickTalkView", "showLoadingView");
+        Logger.info("QuickTalkView", "showLoadingView");
         loadingView.setVisibility(View.VISIBLE);
         iconView.setVisibility(View.GONE);
         updateCountVisibility();
@@ -415,7 +415,7 @@ public class QuickTalkView extends RelativeLayout implements View.OnClickListene
 
     @Override
     public void showEnabled() {
-        Logger.constantTagPrintI("QuickTalkView", "hideLoadingView");
+        Logger.info("QuickTalkView", "hideLoadingView");
         loadingView.setVisibility(View.GONE);
         iconView.setVisibility(View.VISIBLE);
         updateCountVisibility();

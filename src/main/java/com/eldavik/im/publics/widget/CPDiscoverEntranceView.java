@@ -17,8 +17,8 @@ import com.eldavik.im.core.api.model.CPActivitiesResponse;
 import com.eldavik.im.core.api.model.GroupStatus;
 import com.eldavik.im.core.api.model.TaskStatus;
 import com.eldavik.im.core.chat.ChatServiceLocator;
-import com.eldavik.im.core.chat.event.CpEvents.CpActivityStatusEvent;
-import com.eldavik.im.core.chat.event.CpEvents.CpStatusEvent;
+import com.eldavik.im.core.chat.event.EventBase.CpActivityStatusEvent;
+import com.eldavik.im.core.chat.event.EventBase.CpStatusEvent;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -3,7 +3,7 @@ package io.rong.imkit.model.message;
 import android.os.Parcel;
 import android.util.Log;
 
-import com.eldavik.im.core.chat.model.CardInviteInfo;
+import com.eldavik.im.core.chat.card.CardInviteInfo;
 
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;

@@ -254,9 +254,9 @@ public class CardInviteMessageProvider extends IContainerItemProvider.MessagePro
                         // not in yet.
                         if (inviteStatus == 0) {
                             ChatCardCallbacks.CardTimeOutEvent event = new ChatCardCallbacks.CardTimeOutEvent();
-                            event.targetId = uiMessage.getTargetId();
+                            event.receiverUserId = uiMessage.getTargetId();
                             event.status = inviteStatus;
-                            event.messageUid = uid;
+                            event.inviteMessageId = uid;
                             RongContext.getInstance().getEventBus().post(event);
                         }
                     }

@@ -10,7 +10,7 @@ import com.eldavik.im.core.activities.ActivitiesLocator;
 import com.eldavik.im.core.chat.ChatManager;
 import com.eldavik.im.core.chat.ChatServiceLocator;
 import com.eldavik.im.core.chat.ConversationKey;
-import com.eldavik.im.core.chat.event.message.MessageAddedEvent;
+import com.eldavik.im.core.chat.event.MessageEvent;
 import com.eldavik.im.core.chat.util.MessageFactory;
 import com.eldavik.im.core.chat.model.MotionParams;
 import com.eldavik.im.core.support.PreferenceHelper;
@@ -84,7 +84,7 @@ public class CardGuidePresenter extends BasePresenter {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageAddedEvent(MessageAddedEvent event) {
+    public void onMessageAddedEvent(MessageEvent event) {
         Message message = event.getMessage();
         // Messages from other conversations are ignored, so only traffic in this conversation
         // re-runs the check.

@@ -11,7 +11,7 @@ import com.eldavik.im.core.api.error.ApiException;
 import com.eldavik.im.core.api.model.GroupUserInfoModel;
 import com.eldavik.im.core.chat.ChatServiceLocator;
 import com.eldavik.im.core.chat.ConversationKey;
-import com.eldavik.im.core.chat.event.group.GroupInfoEvent;
+import com.eldavik.im.core.chat.event.GroupEvent.GroupInfoEvent;
 import com.eldavik.im.core.chat.model.Group;
 import com.eldavik.im.core.chat.model.GroupType;
 import com.eldavik.im.core.component.BaseCoreActivity;
