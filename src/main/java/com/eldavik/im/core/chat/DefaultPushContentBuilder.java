@@ -141,7 +141,7 @@ public class DefaultPushContentBuilder implements PushContentBuilder {
                     if (message.getContent().getMentionedInfo() != null) {
                         List<String> mentionedUserIdList = message.getContent().getMentionedInfo().getMentionedUserIdList();
                         if (mentionedUserIdList != null && mentionedUserIdList.contains(RongIM.getInstance().getMyRongUserId())) {
-                            pushContent = RooGooApplication.getAppContext().getString(R.string.group_at_me) + pushContent;
+                            pushContent = RooGooApplication.getInstance2().getString(R.string.group_at_me) + pushContent;
                         }
                     }
                 }

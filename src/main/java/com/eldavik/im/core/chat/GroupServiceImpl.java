@@ -162,10 +162,10 @@ public class GroupServiceImpl extends ServiceComponent<ChatView> implements Grou
 
     @Override
     public io.reactivex.Observable<Group> createGroup(@NonNull final String groupName, @NonNull final GroupType type, final String avatar) {
-        final int intType = type.getKey();
+        final String intType = type.getKey();
         // The avatar is not sent to the server; it is only put on the Group built locally from the
         // response.
-        return ApiServiceLocator.getService().a(groupName, intType, null)
+        return ApiServiceLocator.getService().createGroup(groupName, intType, null)
                 .flatMap(new io.reactivex.functions.Function<CreateGroupResponse, io.reactivex.ObservableSource<Group>>() {
                     @Override
                     public io.reactivex.ObservableSource<Group> apply(CreateGroupResponse response) throws Exception {
@@ -184,7 +184,7 @@ public class GroupServiceImpl extends ServiceComponent<ChatView> implements Grou
     @Override
     public io.reactivex.Observable<Group> fetchGroup(final String groupId) {
         return ApiServiceLocator.getService()
-                .h(groupId)
+                .getGroupInfo(groupId)
                 .map(new io.reactivex.functions.Function<GroupInfoResponse, Group>() {
                     @Override
                     public Group apply(GroupInfoResponse response) throws Exception {

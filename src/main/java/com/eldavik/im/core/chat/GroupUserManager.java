@@ -76,7 +76,7 @@ public class GroupUserManager extends ServiceComponent<ChatView> implements Grou
             Logger.error("GroupUserManager", "putCache:model == null || model.rongyun_id == null || groupId == null");
             return;
         }
-        Logger.debug("GroupUserManager", "putCache:" + model.nick_name + ",groupId:" + groupId + ",saveToDB:" + saveToDB);
+        Logger.info("GroupUserManager", "putCache:" + model.nick_name + ",groupId:" + groupId + ",saveToDB:" + saveToDB);
         Map<String, GroupUserInfoModel> groupCache;
         if (groupUsersCache.containsKey(groupId)) {
             groupCache = groupUsersCache.get(groupId);
@@ -177,7 +177,7 @@ public class GroupUserManager extends ServiceComponent<ChatView> implements Grou
                             public void onNext(Optional<GroupUserInfoModel> groupUserInfoModelOptional) {
                                 GroupUserInfoModel model = groupUserInfoModelOptional.get();
                                 if (model == null) {
-                                    Logger.debug("GroupUserManager", "getGroupUserFromDb , get null");
+                                    Logger.info("GroupUserManager", "getGroupUserFromDb , get null");
                                     // With no rows at all for the group the whole list is fetched;
                                     // otherwise only this user is asked for, since the user may
                                     // have joined after the list was saved.
@@ -242,7 +242,7 @@ public class GroupUserManager extends ServiceComponent<ChatView> implements Grou
             return;
         }
         pendingMembers.add(groupId + userId);
-        ApiServiceLocator.getService().c(groupId, userId)
+        ApiServiceLocator.getService().getGroupMember(groupId, userId)
                 .subscribe(new Observer<GroupSingleMemberResponse>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
@@ -276,7 +276,7 @@ public class GroupUserManager extends ServiceComponent<ChatView> implements Grou
     private void fetchGroupMembers(final String groupId){
         if (!fetchingMemberLists.contains(groupId)) {
             fetchingMemberLists.add(groupId);
-            ApiServiceLocator.getService().e(groupId)
+            ApiServiceLocator.getService().getGroupMembers(groupId)
                     .subscribe(new Observer<GroupMemberListResponse>() {
                         @Override
                         public void onSubscribe(io.reactivex.disposables.Disposable d) {
@@ -396,7 +396,7 @@ public class GroupUserManager extends ServiceComponent<ChatView> implements Grou
                     e.onComplete();
                 } catch (Exception ex) {
                     e.onError(ex);
-                    Logger.debug("GroupUserManager" + getThreadName(), "getChatUserInfoFromDb ex: ", ex);
+                    Logger.info("GroupUserManager" + getThreadName(), "getChatUserInfoFromDb ex: ", ex);
                 } finally {
                     DatabaseUtils.closeQuietly(realm);
                 }
@@ -431,7 +431,7 @@ public class GroupUserManager extends ServiceComponent<ChatView> implements Grou
                     e.onComplete();
                 } catch (Exception ex) {
                     e.onError(ex);
-                    Logger.debug("GroupUserManager" + getThreadName(), "getChatUserInfoFromDb ex: ", ex);
+                    Logger.info("GroupUserManager" + getThreadName(), "getChatUserInfoFromDb ex: ", ex);
                 } finally {
                     DatabaseUtils.closeQuietly(realm);
                 }
@@ -452,7 +452,7 @@ public class GroupUserManager extends ServiceComponent<ChatView> implements Grou
                             putGroupMembers(groupUserInfoModels, groupId, false);
                             return io.reactivex.Observable.just(groupUserInfoModels);
                         } else {
-                            return ApiServiceLocator.getService().e(groupId)
+                            return ApiServiceLocator.getService().getGroupMembers(groupId)
                                     .map(new io.reactivex.functions.Function<GroupMemberListResponse, List<GroupUserInfoModel>>() {
                                         @Override
                                         public List<GroupUserInfoModel> apply(GroupMemberListResponse groupMemberListResponse) throws Exception {

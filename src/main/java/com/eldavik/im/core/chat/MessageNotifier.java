@@ -181,7 +181,7 @@ public class MessageNotifier {
 
             //群聊
             if (conversationType == Conversation.ConversationType.GROUP) {
-                Group group = ChatServiceLocator.getGroupRepository().getGroup(targetId);
+                Group group = ChatServiceLocator.getGroupRepository().findGroup(targetId);
                 if (group != null && !TextUtils.isEmpty(group.getName())) {
                     targetUserName = group.getName();
                 }

@@ -46,7 +46,7 @@ public class OperationMessageManager extends ServiceComponent<ChatView> implemen
     }
 
     private void loadOperationMessages() {
-        RxSchedulers.create(
+        RxSchedulers.applyDb(
                 new io.reactivex.ObservableOnSubscribe<List<OperationMessage>>() {
                     @Override
                     public void subscribe(@NonNull io.reactivex.ObservableEmitter<List<OperationMessage>> emitter) throws Exception {
@@ -193,7 +193,7 @@ public class OperationMessageManager extends ServiceComponent<ChatView> implemen
      * emitter and not reported here, and the cache keeps the value anyway.
      */
     private void saveOperationMessage(final OperationMessage operationMessage) {
-        RxSchedulers.create(
+        RxSchedulers.applyDb(
                 new io.reactivex.ObservableOnSubscribe<OperationMessage>() {
                     @Override
                     public void subscribe(io.reactivex.ObservableEmitter<OperationMessage> emitter) throws Exception {

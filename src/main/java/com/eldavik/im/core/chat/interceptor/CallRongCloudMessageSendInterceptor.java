@@ -16,6 +16,7 @@ import com.eldavik.im.core.chat.ConversationKey;
 import com.eldavik.im.core.chat.interceptor2.Interceptor;
 import com.eldavik.im.core.chat.common.RongRequestException;
 import com.eldavik.im.core.chat.util.MessageFactory;
+import com.eldavik.im.core.component.security.user.PunishManager;
 import com.eldavik.im.core.helper.KeywordManager;
 import com.eldavik.im.core.helper.ServiceLocator;
 
@@ -50,7 +51,7 @@ public class CallRongCloudMessageSendInterceptor implements MessageInterceptor {
         if (message.getContent() != null) {
             // Sender info is stamped onto the content before any branch, so inserted-only messages
             // also carry the current user.
-            message.getContent().setUserInfo(ActivitiesLocator.getActivitiesSettings().getCurrentUser().toUserInfo());
+            message.getContent().setUserInfo(ActivitiesLocator.getActivitiesSettings().getUserInfoHolder().getUserInfo());
             if (Conversation.ConversationType.GROUP.equals(message.getConversationType())) {
                 GroupUserInfoModel groupUserInfoModel = ChatServiceLocator.getGroupUserService().getGroupUser(message.getTargetId(),
                         ActivitiesLocator.getActivitiesSettings().getUserId());
@@ -62,9 +63,9 @@ public class CallRongCloudMessageSendInterceptor implements MessageInterceptor {
         }
 
         final io.reactivex.Observable<Message> result;
-        // While offline, messages go only to local storage, except for special targets, which are
+        // While chat is frozen, messages go only to local storage, except for special targets, which are
         // still sent.
-        if (ActivitiesLocator.getActivitiesSettings().isOffline()
+        if (PunishManager.getInstance().getState() == PunishManager.PunishState.Frozen
                 && !ChatServiceLocator.getSpecialConversationChecker().isHelperId(message.getTargetId())) {
             // 此时只插入消息，不发送给融云
             result = io.reactivex.Observable.create(new ObservableOnSubscribe<Message>() {

@@ -25,7 +25,7 @@ import butterknife.OnClick;
 
 import com.eldavik.im.R;
 import com.eldavik.im.base.log.Logger;
-import com.eldavik.im.base.ui.BaseActivity;
+import com.eldavik.im.base.activity.BaseActivity;
 import com.eldavik.im.base.widget.AsyncImageViewV2;
 import com.eldavik.im.core.chat.ChatServiceLocator;
 import com.eldavik.im.core.chat.ConversationKey;
@@ -526,6 +526,11 @@ public class ConversationActivityV2 extends PermissionCheckActivity
     @Override
     public BaseActivity getActivity() {
         return this;
+    }
+
+    @Override
+    public boolean isActive() {
+        return !isFinishingOrDestroyed();
     }
 
     @Override

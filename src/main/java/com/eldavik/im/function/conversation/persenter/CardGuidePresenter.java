@@ -64,7 +64,7 @@ public class CardGuidePresenter extends BasePresenter {
         setTargetId(targetId);
         // Loads up to 3 messages matching the card-guide filter and saves them back before the
         // first check runs; on error nothing is checked.
-        ChatServiceLocator.getChatRepository().queryMessages(getConversation(), "HPFilter:CardGuide", -1, 3,
+        ChatServiceLocator.getChatMessageRepository().searchMessagesAsync(getConversation(), "HPFilter:CardGuide", -1, 3,
                 new Callback2<List<Message>>() {
                     @Override
                     public void onCompleted(List<Message> messages) {
@@ -104,7 +104,7 @@ public class CardGuidePresenter extends BasePresenter {
         EventBusUtils.unregister(this);
         // After unregistering, the same card-guide query is saved again so nothing more is
         // inserted once stopped.
-        ChatServiceLocator.getChatRepository().queryMessages(getConversation(), "HPFilter:CardGuide", -1, 3,
+        ChatServiceLocator.getChatMessageRepository().searchMessagesAsync(getConversation(), "HPFilter:CardGuide", -1, 3,
                 new Callback2<List<Message>>() {
                     @Override
                     public void onCompleted(List<Message> messages) {
@@ -198,7 +198,7 @@ public class CardGuidePresenter extends BasePresenter {
 
         Logger.info("CardMessageGuider", "checkSendCardGuideInner 2");
 
-        List<Message> cardMessages = ChatServiceLocator.getChatRepository().queryMessages(
+        List<Message> cardMessages = ChatServiceLocator.getChatMessageRepository().searchMessages(
                 getConversation(), "HPFilter:SmallCardMsg", -1, 4);
 
         if (!CollectionUtils.isNotEmpty(cardMessages)) {

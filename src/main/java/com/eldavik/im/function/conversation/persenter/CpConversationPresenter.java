@@ -109,7 +109,7 @@ public class CpConversationPresenter extends GroupConversationPresenter {
 
         // A body of another type marks the group guided and skips the CP UI.
         if (!(group.getBody() instanceof CPGroupBody)) {
-            markGuided();
+            finishActivity();
         } else {
             String groupName = "";
             if (group.getName() != null) {

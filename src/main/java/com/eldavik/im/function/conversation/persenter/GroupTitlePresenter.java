@@ -38,7 +38,7 @@ public class GroupTitlePresenter extends GroupConversationPresenter {
         // group is marked guided and the user is told to re-enter instead of being shown a wrong
         // title.
         if (!conversationModel.getKey().equals(group.getTypeValue())) {
-            markGuided();
+            finishActivity();
             Toast.makeText(getActivity2(), "群组已变化，请重新进入", Toast.LENGTH_SHORT).show();
         } else {
             String title = "群聊";

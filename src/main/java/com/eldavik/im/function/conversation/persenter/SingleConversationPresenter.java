@@ -116,7 +116,7 @@ public class SingleConversationPresenter extends ConversationPresenter implement
         conversationStore = ChatServiceLocator.getChatUserManager();
 
         keywordTipManager = new CardGuidePresenter(getConversation());
-        keywordTipManager.register();
+        keywordTipManager.start();
 
         funcProvider = new RongCallAppFuncProvider();
         // The sensitive-content reporter is a single global slot on RongIM; onActivityDestroy
@@ -182,7 +182,7 @@ public class SingleConversationPresenter extends ConversationPresenter implement
         funcProvider.clearProvider();
         RongIM.getInstance().setReporter(null);
         if (keywordTipManager != null) {
-            keywordTipManager.unregister();
+            keywordTipManager.stop();
         }
     }
 
