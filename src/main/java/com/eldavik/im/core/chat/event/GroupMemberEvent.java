@@ -1,13 +1,13 @@
 package com.eldavik.im.core.chat.event;
 
 /**
- * Two public, mutable string fields; nothing in this class fixes what they hold.
+ * Tells that a group member's info arrived: the group id and the member's user id.
  */
 public class GroupMemberEvent {
-    public String first;
-    public String second;
-    public GroupMemberEvent(String first, String second) {
-        this.first = first;
-        this.second = second;
+    public String groupId;
+    public String userId;
+    public GroupMemberEvent(String groupId, String userId) {
+        this.groupId = groupId;
+        this.userId = userId;
     }
 }
