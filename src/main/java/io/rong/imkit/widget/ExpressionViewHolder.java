@@ -222,7 +222,7 @@ public class ExpressionViewHolder extends InputProvider
                 getCurrentFragment().getContext().startActivity(intent);
             } else {
                 ChatServiceLocator.getChatMessageRepository().sendMessage(
-                        MessageFactory.createMessage(getConversationDescriptor(), new RGFaceContent(model.id, model.type))
+                        MessageFactory.createMessageFromChat(getConversationDescriptor(), new RGFaceContent(model.id, model.type))
                 );
             }
         }

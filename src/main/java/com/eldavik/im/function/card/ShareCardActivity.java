@@ -116,15 +116,15 @@ public class ShareCardActivity extends BaseActivity implements
 			cardInfo = info;
 			positionX = getIntent().getFloatExtra("position_x", 0);
 			positionY = getIntent().getFloatExtra("position_y", 0);
-			ImageLoader.getInstance().displayImage(cardInfo.iconUrl, cardIcon, displayOptions);
+			ImageLoader.getInstance().displayImage(cardInfo.pictureUrl, cardIcon, displayOptions);
 			cardContent.setText(cardInfo.content);
 
-			setBaseLayout(cardInfo.category);
+			setBaseLayout(cardInfo.cardType);
 			
 			int res;
 			// Suits 0 to 3 map to heart, diamond, clubs and spade; unknown values fall back to
 			// clubs.
-			switch (info.suit) {
+			switch (info.label) {
 			case 0:
 				res = R.drawable.card_suit_heart;
 				break;
@@ -272,7 +272,7 @@ public class ShareCardActivity extends BaseActivity implements
         shareInfo.put("event", "card_share");
         shareInfo.put("count", 1);
         // Reports one share event per tap, whatever channel was picked.
-        shareInfo.put("card_id", cardInfo.id);
+        shareInfo.put("card_id", cardInfo.cardId);
         ReportManager.getInstance().report("count", shareInfo);
     }
 
@@ -310,7 +310,7 @@ public class ShareCardActivity extends BaseActivity implements
         ImageView suitRight = (ImageView) container.findViewById(R.id.img_card_suit_right);
         suitRight.setImageDrawable(this.suitRight.getDrawable());
 
-        if (cardInfo.category == 1) {
+        if (cardInfo.cardType == 1) {
             container.findViewById(R.id.ll_card_category_front).setVisibility(View.VISIBLE);
         } else {
             container.findViewById(R.id.ll_card_category_front).setVisibility(View.GONE);

@@ -67,7 +67,7 @@ public class CardAcceptMessageProvider extends IContainerItemProvider.MessagePro
      */
     @Override
     public Spannable getContentSummary(CardAcceptContent data) {
-        String s = (data.getCardInfo().type == 1)?
+        String s = (data.getCardInfo().cardType == 1)?
                 RongIM.getContext().getString(R.string.rg_card_type_private_adv)
                 :"";
         String my = RongIM.getContext().getString(R.string.rg_card_subject_me);
@@ -146,7 +146,7 @@ public class CardAcceptMessageProvider extends IContainerItemProvider.MessagePro
             }
             this.uiMessage = uiMessage;
             CardInviteInfo cardInfo = content.getCardInfo();
-            if (cardInfo==null || cardInfo.id==null)
+            if (cardInfo==null || cardInfo.cardId==null)
             {
                 showDataFromDb(content, uiMessage);
             }
@@ -206,7 +206,7 @@ public class CardAcceptMessageProvider extends IContainerItemProvider.MessagePro
             CardInviteInfo cardInfo = content.getCardInfo();
             if (cardInfo != null)
             {
-                ImageLoader.getInstance().displayImage(cardInfo.iconUrl, mImgCardIcon, mLoadImgOptions);
+                ImageLoader.getInstance().displayImage(cardInfo.pictureUrl, mImgCardIcon, mLoadImgOptions);
                 mTxtCardContent.setText(cardInfo.content);
                 boolean isMine = uiMessage.getSenderUserId()!=null && uiMessage.getSenderUserId().equals(RongIM.getInstance().getMyRongUserId());
                 if (isMine) {
@@ -222,7 +222,7 @@ public class CardAcceptMessageProvider extends IContainerItemProvider.MessagePro
                 }
 
                 String s = "";
-                if(cardInfo.type==1)
+                if(cardInfo.cardType==1)
                 {
                     s = mTxtSelectResult.getContext().getString(R.string.rg_card_type_private_adv);
                 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.eldavik.im.base.callback.Callback2;
-import com.eldavik.im.core.activities.ActivitiesLocator;
+import com.eldavik.im.core.chat.ChatManager;
 import com.eldavik.im.core.chat.ChatServiceLocator;
 import com.eldavik.im.core.chat.ConversationInfo;
 import com.eldavik.im.core.chat.util.MessageFactory;
@@ -104,7 +104,7 @@ public class CardInviteMessageProvider extends IContainerItemProvider.MessagePro
             gender = info.getGender();
         }
 
-        if (ActivitiesLocator.getAccountManager().getRongUserId().equals(rongId)) {
+        if (ChatManager.getInstance().getCurrentUserId().equals(rongId)) {
             return RongIM.getContext().getString(R.string.rg_card_subject_me);
         } else if (gender == 2) {
             return RongIM.getContext().getString(R.string.rg_card_subject_female);

@@ -12,7 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.eldavik.im.core.activities.ActivitiesLocator;
+import com.eldavik.im.core.chat.ChatManager;
+import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.core.chat.ChatEntryType;
 import com.eldavik.im.core.chat.ChatServiceLocator;
 import com.eldavik.im.core.chat.ConversationInfo;
@@ -130,16 +131,16 @@ public class ChatGuideProvider extends IContainerItemProvider.MessageProvider<Ch
             // sent by me, right when received.
             if (sendByme) {
                 chatTarget = ChatServiceLocator.getChatUserManager().getAndFetchUserInfo(message.getTargetId());
-                leftAvatarUrl = ImageUtils.getImageUrl(ActivitiesLocator.getInstance().getCurrentUserAvatar());
+                leftAvatarUrl = ImageUtils.buildResizedImageUrl(UserManager.getInstance().getCurrentUser().getAvatarUrlValue());
                 // A missing conversation record gives an empty avatar URL instead of null.
-                rightAvatarUrl = chatTarget != null ? chatTarget.getAvatar() : "";
+                rightAvatarUrl = chatTarget != null ? chatTarget.getAvatarUrl() : "";
             } else {
                 chatTarget = ChatServiceLocator.getChatUserManager().getAndFetchUserInfo(message.getTargetId());
-                leftAvatarUrl = chatTarget != null ? chatTarget.getAvatar() : "";
-                rightAvatarUrl = ImageUtils.getImageUrl(ActivitiesLocator.getInstance().getCurrentUserAvatar());
+                leftAvatarUrl = chatTarget != null ? chatTarget.getAvatarUrl() : "";
+                rightAvatarUrl = ImageUtils.buildResizedImageUrl(UserManager.getInstance().getCurrentUser().getAvatarUrlValue());
             }
-            ImageLoader.getInstance().displayImage(ImageUtils.getImageUrl(leftAvatarUrl), avatar1Img);
-            ImageLoader.getInstance().displayImage(ImageUtils.getImageUrl(rightAvatarUrl), avatar2Img);
+            ImageLoader.getInstance().displayImage(ImageUtils.buildResizedImageUrl(leftAvatarUrl), avatar1Img);
+            ImageLoader.getInstance().displayImage(ImageUtils.buildResizedImageUrl(rightAvatarUrl), avatar2Img);
 
             if (!TextUtils.isEmpty(content.getMatchReason())) {
                 mMatchReasonView.setText(content.getMatchReason());
@@ -183,7 +184,7 @@ public class ChatGuideProvider extends IContainerItemProvider.MessageProvider<Ch
         String senderUid = (senderInfo != null && senderInfo.getUserId() != null) ? senderInfo.getUserId() : null;
         // Sent by me only when the sender id is non-empty and equals the current user id; a
         // missing sender counts as received.
-        boolean isSendByMe = !TextUtils.isEmpty(senderUid) && senderUid.equals(ActivitiesLocator.getInstance().getCurrentUserId());
+        boolean isSendByMe = !TextUtils.isEmpty(senderUid) && senderUid.equals(ChatManager.getInstance().getCurrentUserId());
         String peerName = senderInfo != null && senderInfo.getName() != null ? senderInfo.getName() : "";
         String peerNickname = data.getReciveUserNickName();
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.eldavik.im.core.activities.ActivitiesLocator;
+import com.eldavik.im.core.chat.ChatManager;
 
 import io.rong.imkit.R;
 import io.rong.imkit.model.ProviderTag;
@@ -30,7 +30,7 @@ public class DailyContentMessageItemProvider extends IContainerItemProvider.Mess
         TextView commenttype = (TextView) view.findViewById(R.id.comment_message_content);
         String comments = content.getComment();
         String nickname = "";
-        String userid = ActivitiesLocator.getInstance().getCurrentUserId();
+        String userid = ChatManager.getInstance().getCurrentUserId();
         // getCurrentUserId is dereferenced directly, so a null current user id throws here.
         if (userid.equals(content.getViewUserId())) {
             nickname += "我：";

@@ -17,6 +17,7 @@ import com.eldavik.im.core.api.error.ApiException;
 import com.eldavik.im.core.api.model.ApiResponse;
 import com.eldavik.im.core.chat.ChatServiceLocator;
 import com.eldavik.im.core.chat.model.Operation;
+import com.eldavik.im.core.component.BaseActivity;
 import com.eldavik.im.core.util.ImageUtils;
 import com.eldavik.im.function.chat.InviteIntoGroupDialog;
 
@@ -118,6 +119,18 @@ public class InviteIntoGroupContentProvider extends IContainerItemProvider.Messa
                     }
                 }
             });
+        }
+
+        private void showLoading(Context context) {
+            if (context instanceof BaseActivity) {
+                ((BaseActivity) context).showLoading(true);
+            }
+        }
+
+        private void hideLoading(Context context) {
+            if (context instanceof BaseActivity) {
+                ((BaseActivity) context).showLoading(false);
+            }
         }
 
         private void agreeIntoGroup(final Context context, final Message message, String inviterId, String groupId) {

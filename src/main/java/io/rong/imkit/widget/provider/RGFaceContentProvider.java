@@ -148,7 +148,7 @@ public class RGFaceContentProvider extends IContainerItemProvider.MessageProvide
         ConversationInfo conversationInfo = ChatServiceLocator.getChatUserManager().getAndFetchUserInfo(message.getSenderUserId());
         String title;
         if (conversationInfo != null){
-            title = conversationInfo.getDisplayName();
+            title = conversationInfo.getNickName();
         } else {
             title = "";
         }

@@ -75,11 +75,11 @@ public class RuGuTextNotifyProvider extends IContainerItemProvider.MessageProvid
                             dialog.dismiss();
                         }
                     })
-                    .show();
+                    .createAlertDialog();
         } else {
             // On current versions the item opens its URL; with no URL, a click does nothing.
             if (!TextUtils.isEmpty(content.getUrl())) {
-                ServiceLocator.getInstance().openUrl(context, content.getUrl());
+                ServiceLocator.getActionHandler().handle(context, content.getUrl());
             }
         }
     }
