@@ -157,7 +157,7 @@ public class DailyContentManager extends BaseManager {
                 if (response == null || !response.isSuccess()) {
                   // Failed
                   TodayEvent event = new TodayEvent(TodayEvent.TodayEventType.TodayContentUpdated);
-                  event.setParamValue("boolean_event_status", false);
+                  event.put("boolean_event_status", false);
                   EventBus.getDefault().post(event);
                 } else {
                   // Successful
@@ -191,7 +191,7 @@ public class DailyContentManager extends BaseManager {
                   }
 
                   TodayEvent event = new TodayEvent(TodayEvent.TodayEventType.TodayContentUpdated);
-                  event.setParamValue("boolean_event_status", true);
+                  event.put("boolean_event_status", true);
                   EventBus.getDefault().post(event);
                 }
 
@@ -203,7 +203,7 @@ public class DailyContentManager extends BaseManager {
               @Override
               public void onFailure(DailyContentListModel model, Throwable error) {
                 TodayEvent event = new TodayEvent(TodayEvent.TodayEventType.TodayContentUpdated);
-                event.setParamValue("boolean_event_status", false);
+                event.put("boolean_event_status", false);
                 EventBus.getDefault().post(event);
 
                 // The failure path must also clear the flag. Otherwise refresh and loadMore would
@@ -220,14 +220,14 @@ public class DailyContentManager extends BaseManager {
    */
   @Subscribe(threadMode = ThreadMode.BACKGROUND)
   public void onAssistantTodayEventReceived(TodayEvent todayEvent) {
-    TodayEvent.TodayEventType eventType = (TodayEvent.TodayEventType) todayEvent.getEventType();
+    TodayEvent.TodayEventType eventType = (TodayEvent.TodayEventType) todayEvent.getEnumKey();
     switch (eventType) {
       case VoteView:
         // The identity check relies on the parameter holding the canonical Boolean.TRUE, which
         // autoboxing of true produces. A separately constructed Boolean would not match.
-        if (todayEvent.getParamValue("boolean_event_status") == Boolean.TRUE) {
-          String targetId = (String) todayEvent.getParamValue("string_event_view_id", "");
-          int voteValue = (Integer) todayEvent.getParamValue("int_vote_state", 0);
+        if (todayEvent.get("boolean_event_status") == Boolean.TRUE) {
+          String targetId = (String) todayEvent.getOrDefault("string_event_view_id", "");
+          int voteValue = (Integer) todayEvent.getOrDefault("int_vote_state", 0);
           // Only a view point that is still cached is patched. If it was evicted or never opened,
           // the event is ignored, and a later loadDetail brings fresh counts.
           if (viewPoints.get(targetId) != null) {
@@ -242,11 +242,11 @@ public class DailyContentManager extends BaseManager {
         }
         break;
       case LikeMessage:
-        if (todayEvent.getParamValue("boolean_event_status") == Boolean.TRUE) {
-          String messageId = (String) todayEvent.getParamValue("string_event_message_id", "");
+        if (todayEvent.get("boolean_event_status") == Boolean.TRUE) {
+          String messageId = (String) todayEvent.getOrDefault("string_event_message_id", "");
           if (messages.get(messageId) != null) {
             // A missing boolean_like_state defaults to false and is handled as an unlike.
-            if (todayEvent.getParamValue("boolean_like_state", false) == Boolean.TRUE) {
+            if (todayEvent.getOrDefault("boolean_like_state", false) == Boolean.TRUE) {
               messages.get(messageId).addLocalLike();
             } else {
               messages.get(messageId).removeLocalLike();
@@ -318,19 +318,19 @@ public class DailyContentManager extends BaseManager {
                     if (comments.get(i).id.equals(id)) {
                       comments.remove(i);
                       TodayEvent event = new TodayEvent(getTargetType().getEventType());
-                      event.setParamValue("boolean_event_status", true);
+                      event.put("boolean_event_status", true);
                       switch (getTargetType()) {
                         case Point:
                           // Only Point targets carry string_event_view_id, which is how listeners
                           // tell which view point changed.
-                          event.setParamValue("string_event_view_id", getTargetId());
+                          event.put("string_event_view_id", getTargetId());
                           break;
                         default:
                           break;
                       }
                       // 8 is the bit for comment data. Other loads in this file use 1, 2, 4, 16
                       // and 64, so listeners can test which kind of data changed.
-                      event.setParamValue("bitset_updated_data_type", 8);
+                      event.put("bitset_updated_data_type", 8);
                       EventBus.getDefault().post(event);
                       break;
                     }
@@ -382,7 +382,7 @@ public class DailyContentManager extends BaseManager {
                     // Failed
                     TodayEvent event =
                         new TodayEvent(getTargetType().getEventType());
-                    event.setParamValue("boolean_event_status", false);
+                    event.put("boolean_event_status", false);
                     EventBus.getDefault().post(event);
                   } else {
                     // Successful
@@ -414,15 +414,15 @@ public class DailyContentManager extends BaseManager {
 
                     TodayEvent event =
                         new TodayEvent(getTargetType().getEventType());
-                    event.setParamValue("boolean_event_status", true);
+                    event.put("boolean_event_status", true);
                     switch (getTargetType()) {
                       case Point:
-                        event.setParamValue("string_event_view_id", getTargetId());
+                        event.put("string_event_view_id", getTargetId());
                         break;
                       default:
                         break;
                     }
-                    event.setParamValue("bitset_updated_data_type", 8);
+                    event.put("bitset_updated_data_type", 8);
                     EventBus.getDefault().post(event);
                   }
 
@@ -433,7 +433,7 @@ public class DailyContentManager extends BaseManager {
                 public void onFailure(DailyContentCommentListModel model, Throwable error) {
                   TodayEvent event =
                       new TodayEvent(getTargetType().getEventType());
-                  event.setParamValue("boolean_event_status", false);
+                  event.put("boolean_event_status", false);
                   EventBus.getDefault().post(event);
 
                   loading = false;
@@ -513,10 +513,10 @@ public class DailyContentManager extends BaseManager {
                   // status true with unchanged data.
                   TodayEvent event =
                       new TodayEvent(TodayEvent.TodayEventType.MessageDataUpdated);
-                  event.setParamValue("boolean_event_status", true);
-                  event.setParamValue("string_event_message_id",
+                  event.put("boolean_event_status", true);
+                  event.put("string_event_message_id",
                       messageId);
-                  event.setParamValue("bitset_updated_data_type", 64);
+                  event.put("bitset_updated_data_type", 64);
                   EventBus.getDefault().post(event);
                   if (callback != null) {
                     callback.onSuccess(result);
@@ -607,7 +607,7 @@ public class DailyContentManager extends BaseManager {
                     // failed.
                     TodayEvent event =
                         new TodayEvent(MessageEventType.Message.getEventType());
-                    event.setParamValue("boolean_event_status", false);
+                    event.put("boolean_event_status", false);
                     EventBus.getDefault().post(event);
                   } else {
                     if (page == 1) {
@@ -635,11 +635,11 @@ public class DailyContentManager extends BaseManager {
 
                     TodayEvent event =
                         new TodayEvent(MessageEventType.Message.getEventType());
-                    event.setParamValue("boolean_event_status", true);
-                    event.setParamValue("string_event_message_id",
+                    event.put("boolean_event_status", true);
+                    event.put("string_event_message_id",
                         getTargetId());
                     // 16 is the like-data bit, the same one addLocalLike and removeLocalLike use.
-                    event.setParamValue("bitset_updated_data_type", 16);
+                    event.put("bitset_updated_data_type", 16);
                     EventBus.getDefault().post(event);
                   }
 
@@ -650,7 +650,7 @@ public class DailyContentManager extends BaseManager {
                 public void onFailure(DailyContentLikeListModel errorResponse, Throwable throwable) {
                   TodayEvent event =
                       new TodayEvent(MessageEventType.Message.getEventType());
-                  event.setParamValue("boolean_event_status", false);
+                  event.put("boolean_event_status", false);
                   EventBus.getDefault().post(event);
 
                   loadingLikes = false;
@@ -684,9 +684,9 @@ public class DailyContentManager extends BaseManager {
         }
         TodayEvent event =
             new TodayEvent(TodayEvent.TodayEventType.MessageDataUpdated);
-        event.setParamValue("boolean_event_status", true);
-        event.setParamValue("string_event_message_id", messageId);
-        event.setParamValue("bitset_updated_data_type", 16);
+        event.put("boolean_event_status", true);
+        event.put("string_event_message_id", messageId);
+        event.put("bitset_updated_data_type", 16);
         EventBus.getDefault().post(event);
       }
     }
@@ -707,9 +707,9 @@ public class DailyContentManager extends BaseManager {
         }
         TodayEvent event =
             new TodayEvent(TodayEvent.TodayEventType.MessageDataUpdated);
-        event.setParamValue("boolean_event_status", true);
-        event.setParamValue("string_event_message_id", messageId);
-        event.setParamValue("bitset_updated_data_type", 16);
+        event.put("boolean_event_status", true);
+        event.put("string_event_message_id", messageId);
+        event.put("bitset_updated_data_type", 16);
         EventBus.getDefault().post(event);
       }
     }
@@ -929,8 +929,8 @@ public class DailyContentManager extends BaseManager {
                     detail.hidden = newHidden;
                     // notify the UI to update hidden name here
                     TodayEvent event = new TodayEvent(TodayEvent.TodayEventType.ViewHideStatusChanged);
-                    event.setParamValue("string_event_view_id", viewPointId);
-                    event.setParamValue("boolean_hide_name", newHidden);
+                    event.put("string_event_view_id", viewPointId);
+                    event.put("boolean_hide_name", newHidden);
                     EventBus.getDefault().post(event);
                   }
                   if (callback != null) {
@@ -964,9 +964,9 @@ public class DailyContentManager extends BaseManager {
       }
       TodayEvent event =
           new TodayEvent(TodayEvent.TodayEventType.ViewPointDataUpdated);
-      event.setParamValue("boolean_event_status", true);
-      event.setParamValue("string_event_view_id", getTargetId());
-      event.setParamValue("bitset_updated_data_type", 4);
+      event.put("boolean_event_status", true);
+      event.put("string_event_view_id", getTargetId());
+      event.put("bitset_updated_data_type", 4);
       EventBus.getDefault().post(event);
     }
 
@@ -986,9 +986,9 @@ public class DailyContentManager extends BaseManager {
 
       TodayEvent event =
           new TodayEvent(TodayEvent.TodayEventType.ViewPointDataUpdated);
-      event.setParamValue("boolean_event_status", true);
-      event.setParamValue("string_event_view_id", viewPointId);
-      event.setParamValue("bitset_updated_data_type", 4);
+      event.put("boolean_event_status", true);
+      event.put("string_event_view_id", viewPointId);
+      event.put("bitset_updated_data_type", 4);
       EventBus.getDefault().post(event);
     }
 
@@ -1207,7 +1207,7 @@ public class DailyContentManager extends BaseManager {
                     TodayEvent event =
                         new TodayEvent(
                             TodayEvent.TodayEventType.ArticleDataUpdated);
-                    event.setParamValue("boolean_event_status", false);
+                    event.put("boolean_event_status", false);
                     EventBus.getDefault().post(event);
                   } else {
                     // my_point_id is taken from any successful page of any scope. The last reply
@@ -1238,12 +1238,12 @@ public class DailyContentManager extends BaseManager {
 
                     TodayEvent event =
                         new TodayEvent(TodayEvent.TodayEventType.ArticleDataUpdated);
-                    event.setParamValue("boolean_event_status", true);
-                    event.setParamValue("int_event_article_id", articleId);
+                    event.put("boolean_event_status", true);
+                    event.put("int_event_article_id", articleId);
                     // Bit 2 together with enum_message_type tells listeners which scope's list
                     // changed. Bit 1 is the vote area.
-                    event.setParamValue("bitset_updated_data_type", 2);
-                    event.setParamValue("enum_message_type", type);
+                    event.put("bitset_updated_data_type", 2);
+                    event.put("enum_message_type", type);
                     EventBus.getDefault().post(event);
                   }
 
@@ -1254,7 +1254,7 @@ public class DailyContentManager extends BaseManager {
                 public void onFailure(DailyContentViewPointListModel model, Throwable error) {
                   TodayEvent event =
                       new TodayEvent(TodayEvent.TodayEventType.ArticleDataUpdated);
-                  event.setParamValue("boolean_event_status", false);
+                  event.put("boolean_event_status", false);
                   EventBus.getDefault().post(event);
 
                   loadingByType[type.ordinal()] = false;
@@ -1334,7 +1334,7 @@ public class DailyContentManager extends BaseManager {
                     TodayEvent event =
                         new TodayEvent(
                             TodayEvent.TodayEventType.ArticleDataUpdated);
-                    event.setParamValue("boolean_event_status", false);
+                    event.put("boolean_event_status", false);
                     EventBus.getDefault().post(event);
                   } else {
                     voteAreaPointId = response.my_point_id;
@@ -1363,9 +1363,9 @@ public class DailyContentManager extends BaseManager {
 
                     TodayEvent event =
                         new TodayEvent(TodayEvent.TodayEventType.ArticleDataUpdated);
-                    event.setParamValue("boolean_event_status", true);
-                    event.setParamValue("int_event_article_id", articleId);
-                    event.setParamValue("bitset_updated_data_type", 1);
+                    event.put("boolean_event_status", true);
+                    event.put("int_event_article_id", articleId);
+                    event.put("bitset_updated_data_type", 1);
                     EventBus.getDefault().post(event);
                   }
 
@@ -1376,7 +1376,7 @@ public class DailyContentManager extends BaseManager {
                 public void onFailure(DailyContentViewPointListModel errorResponse, Throwable throwable) {
                   TodayEvent event =
                       new TodayEvent(TodayEvent.TodayEventType.ArticleDataUpdated);
-                  event.setParamValue("boolean_event_status", false);
+                  event.put("boolean_event_status", false);
                   EventBus.getDefault().post(event);
 
                   loadingVoteArea = false;
@@ -1437,7 +1437,7 @@ public class DailyContentManager extends BaseManager {
                     // Failed
                     TodayEvent event =
                         new TodayEvent(TodayEvent.TodayEventType.FavoriteDataUpdated);
-                    event.setParamValue("boolean_event_status", false);
+                    event.put("boolean_event_status", false);
                     EventBus.getDefault().post(event);
                   } else {
                     // Successful
@@ -1467,7 +1467,7 @@ public class DailyContentManager extends BaseManager {
 
                     TodayEvent event =
                         new TodayEvent(TodayEvent.TodayEventType.FavoriteDataUpdated);
-                    event.setParamValue("boolean_event_status", true);
+                    event.put("boolean_event_status", true);
                     EventBus.getDefault().post(event);
                   }
 
@@ -1478,7 +1478,7 @@ public class DailyContentManager extends BaseManager {
                 public void onFailure(DailyContentFavoriteListModel model, Throwable error) {
                   TodayEvent event =
                       new TodayEvent(TodayEvent.TodayEventType.FavoriteDataUpdated);
-                  event.setParamValue("boolean_event_status", false);
+                  event.put("boolean_event_status", false);
                   EventBus.getDefault().post(event);
 
                   loading = false;
@@ -1515,7 +1515,7 @@ public class DailyContentManager extends BaseManager {
                         favorites.remove(i);
                         TodayEvent event =
                             new TodayEvent(TodayEvent.TodayEventType.FavoriteDataUpdated);
-                        event.setParamValue("boolean_event_status", true);
+                        event.put("boolean_event_status", true);
                         EventBus.getDefault().post(event);
                         break;
                       }

@@ -374,7 +374,7 @@ public class TodayFragment extends BaseMainFragment implements View.OnClickListe
 
         // Only content updates that carry a true status are applied; failed or other events are
         // ignored.
-        if (event.getType() == TodayEvent.TodayEventType.TodayContentUpdated && Boolean.TRUE.equals(event.getExtra("boolean_event_status"))) {
+        if (event.getEnumKey() == TodayEvent.TodayEventType.TodayContentUpdated && Boolean.TRUE.equals(event.get("boolean_event_status"))) {
             // 获取今天的内容，更新列表
             adapter.setDailyContents(todayManager.getDates());
 

@@ -436,7 +436,7 @@ public class SearchPeopleFragment extends BaseMainFragment implements SearchView
         if (!isFromChatEntrance && isFullCategoryMode && PreferenceHelper.get(UserManager.getInstance().getUserId2())
                 .getBoolean2("should_show_want_to_do_when_back_in_search", false))
         {
-            WantToDoActivity.start(getActivity());
+            WantToDoActivity.startForResult(getActivity(), "search_back", -1);
         }
     }
 

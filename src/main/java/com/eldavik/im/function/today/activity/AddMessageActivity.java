@@ -393,7 +393,7 @@ public class AddMessageActivity extends BaseActivity implements View.OnClickList
         } else {
             final DailyContentManager dataManager = (DailyContentManager) getStartupComponent().getManager(2);
 
-            dataManager.getArticle(articleId).postMessage(content, images, anonymous, new ResultCallback<DailyContentPostViewResponseModel>() {
+            dataManager.getArticle(articleId).postView(content, images, anonymous, new ResultCallback<DailyContentPostViewResponseModel>() {
                 @Override
                 public void onSuccess(DailyContentPostViewResponseModel result) {
 

@@ -88,7 +88,7 @@ public class ArticleViewPointActivity extends BaseActivity {
     private void initData() {
         realm = Realm.getDefaultInstance();
         viewPointId = getIntent().getStringExtra("view_point_id");
-        dataManager = (DailyContentManager) getStartupComponent().get(2);
+        dataManager = (DailyContentManager) getStartupComponent().getManager(2);
         lastCommentTime = 0;
 
         if (StringUtils.isEmpty(viewPointId)) {
@@ -376,7 +376,7 @@ public class ArticleViewPointActivity extends BaseActivity {
                     @Override
                     public void run() {
                         if (viewPointHeader.getLoadState() == 0) {
-                            dataManager.getViewPoint(viewPointId).markLoaded();
+                            dataManager.getViewPoint(viewPointId).refresh();
                             onStatusBarChanged(false);
                         } else {
                             onStatusBarChanged(false);
@@ -619,7 +619,7 @@ public class ArticleViewPointActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTodayEventReceived(TodayEvent event) {
-        TodayEvent.TodayEventType type = (TodayEvent.TodayEventType) event.getType();
+        TodayEvent.TodayEventType type = (TodayEvent.TodayEventType) event.getEnumKey();
         switch (type) {
             case ViewPointDataUpdated: {
                 // The check is an identity comparison with Boolean.TRUE. It works for autoboxed
@@ -644,7 +644,7 @@ public class ArticleViewPointActivity extends BaseActivity {
                 if (viewPointId != null && viewPointId.equals(event.get("string_event_view_id"))) {
                     // update vote state
                     int voteState = (int) event.getOrDefault("int_vote_state", 0);
-                    dataManager.getViewPoint(viewPointId).setVoteState(voteState);
+                    dataManager.getViewPoint(viewPointId).changeMyVoteType(voteState);
                     commentAdapter.setComments(dataManager.getViewPoint(viewPointId).getComments());
                     commentAdapter.notifyDataSetChanged();
                 }

@@ -61,7 +61,7 @@ public class MessageLikeListActivity extends BaseActivity {
             TaggedLogger.getInstance().debug("Marlow", "messageId is empty");
             finish();
         }
-        dataManager = (DailyContentManager) getStartupComponent().get(2);
+        dataManager = (DailyContentManager) getStartupComponent().getManager(2);
         title = getString(R.string.today_all_like_user_title, dataManager.getMessage(messageId).getDetail().up_votes_count);
         likeAdapter = new LikeAdapter(this);
     }
@@ -104,12 +104,12 @@ public class MessageLikeListActivity extends BaseActivity {
     }
 
     private void loadLikes() {
-        dataManager.getMessage(messageId).loadFirstPage();
+        dataManager.getMessage(messageId).refreshLikes();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTodayEventReceived(TodayEvent event) {
-        TodayEvent.TodayEventType type = (TodayEvent.TodayEventType) event.getType();
+        TodayEvent.TodayEventType type = (TodayEvent.TodayEventType) event.getEnumKey();
         switch (type) {
             case MessageDataUpdated: {
                 if (event.get("boolean_event_status") == Boolean.TRUE) {

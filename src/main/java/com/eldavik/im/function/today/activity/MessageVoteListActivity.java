@@ -68,7 +68,7 @@ public class MessageVoteListActivity extends BaseActivity
 
         // Uses the same component index as the other today screens to get the shared
         // DailyContentManager.
-        todayManager = (DailyContentManager)getStartupComponent().getComponent(2);
+        todayManager = (DailyContentManager)getStartupComponent().getManager(2);
     }
 
     @Override
@@ -86,10 +86,10 @@ public class MessageVoteListActivity extends BaseActivity
 
         listView = (ListView)findViewById(R.id.list);
 
-        todayManager.getMessage(messageId).getVotes();
+        todayManager.getMessage(messageId).getVoters();
 
         adapter = new VoteAdapter(this);
-        adapter.setVotes(todayManager.getMessage(messageId).getVotes());
+        adapter.setVotes(todayManager.getMessage(messageId).getVoters());
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new AbsListView.OnScrollListener()
         {
@@ -131,7 +131,7 @@ public class MessageVoteListActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTodayEventReceived(final TodayEvent event)
     {
-        TodayEvent.TodayEventType type = (TodayEvent.TodayEventType)event.getType();
+        TodayEvent.TodayEventType type = (TodayEvent.TodayEventType) event.getEnumKey();
         switch(type)
         {
             case MessageDataUpdated:
@@ -150,7 +150,7 @@ public class MessageVoteListActivity extends BaseActivity
                     {
                         // The adapter gets the manager's current list again on every update, then
                         // is told to redraw.
-                        List<MessagePosterVoteListModel.MessagePosterVoteModel> votes = todayManager.getMessage(messageId).getVotes();
+                        List<MessagePosterVoteListModel.MessagePosterVoteModel> votes = todayManager.getMessage(messageId).getVoters();
                         adapter.setVotes(votes);
                         adapter.notifyDataSetChanged();
                     }

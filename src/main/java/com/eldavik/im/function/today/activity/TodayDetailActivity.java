@@ -184,7 +184,7 @@ public class TodayDetailActivity extends BaseActivity implements View.OnClickLis
         headerController.setListener(headerListener);
 
         viewPointAdapter = new CommentListAdapter(this);
-        viewPointAdapter.bindHeader(headerController);
+        viewPointAdapter.setHeaderViewHolder(headerController);
         recyclerView.setAdapter(viewPointAdapter);
         viewPointAdapter.setListener(new CommentListAdapter.OnCommentActionListener() {
             @Override
@@ -544,7 +544,7 @@ public class TodayDetailActivity extends BaseActivity implements View.OnClickLis
             if ("miniapp".equals(uri.getLastPathSegment())) {
                 int miniAppId = Integer.parseInt(uri.getQueryParameter("id"));
                 if ("past-selections".equals(((MiniAppManager) getStartupComponent().getManager(3))
-                        .getMiniApp(miniAppId).name)) {
+                        .getMiniAppInfoById(miniAppId).name)) {
                     return true;
                 }
             }
@@ -690,7 +690,7 @@ public class TodayDetailActivity extends BaseActivity implements View.OnClickLis
     public void onTodayEvent(TodayEvent event) {
         // Only events for this activity's article are handled; articleId is boxed so that equals
         // works against the Integer stored in the event, and a missing key simply fails the match.
-        if (event.getType() == TodayEvent.TodayEventType.ArticleDataUpdated
+        if (event.getEnumKey() == TodayEvent.TodayEventType.ArticleDataUpdated
                 && Integer.valueOf(articleId).equals(event.get("int_event_article_id"))) {
             if (Boolean.TRUE.equals(event.get("boolean_event_status"))) {
                 // bit 1: vote area updated
@@ -709,7 +709,7 @@ public class TodayDetailActivity extends BaseActivity implements View.OnClickLis
                             (DailyContentScope) event.get("enum_message_type"));
                 }
             }
-        } else if (event.getType() == TodayEvent.TodayEventType.ViewHideStatusChanged) {
+        } else if (event.getEnumKey() == TodayEvent.TodayEventType.ViewHideStatusChanged) {
             // A view point's hidden flag changed: the adapter list is reloaded only for the scope
             // currently shown, and the vote area entries are patched in place so the header can be
             // rebound without a network round trip.
@@ -742,7 +742,7 @@ public class TodayDetailActivity extends BaseActivity implements View.OnClickLis
                 refreshViewPoints(voteArea);
             }
 
-        } else if (event.getType() == TodayEvent.TodayEventType.ViewPointDataUpdated) {
+        } else if (event.getEnumKey() == TodayEvent.TodayEventType.ViewPointDataUpdated) {
             // Reference comparison against Boolean.TRUE holds only for the canonical boxed
             // instance, which is what autoboxing of true produces.
             if (event.get("boolean_event_status") == Boolean.TRUE) {

@@ -57,7 +57,7 @@ public class TodayFavoriteListActivity extends BaseActivity
 
     private void initComponents()
     {
-        todayManager = (DailyContentManager)getStartupComponent().getComponent(2);
+        todayManager = (DailyContentManager)getStartupComponent().getManager(2);
         adapter = new FavoriteListAdapter(this);
     }
 
@@ -148,7 +148,7 @@ public class TodayFavoriteListActivity extends BaseActivity
 
         // Shows whatever the manager already holds, so the screen is filled before the refresh
         // returns.
-        adapter.setItems(todayManager.getFavorites().getItems());
+        adapter.setItems(todayManager.getFavorites().getFavorites());
         adapter.setOnItemDeleteListener(new FavoriteListAdapter.OnItemDeleteListener()
         {
             @Override
@@ -156,7 +156,7 @@ public class TodayFavoriteListActivity extends BaseActivity
             {
                 // The delete result is not handled here. The list changes only when a
                 // FavoriteDataUpdated event arrives.
-                todayManager.getFavorites().deleteFavorite(id, new ResultCallback<CommonResponseModel>()
+                todayManager.getFavorites().removeFavorite(id, new ResultCallback<CommonResponseModel>()
                 {
                     @Override
                     public void onSuccess(CommonResponseModel data)
@@ -214,7 +214,7 @@ public class TodayFavoriteListActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceivedTodayEvent(final TodayEvent event)
     {
-        if(event.getType() == TodayEvent.TodayEventType.FavoriteDataUpdated)
+        if(event.getEnumKey() == TodayEvent.TodayEventType.FavoriteDataUpdated)
         {
             // The refresh header is closed on every favorites update, failed or not, so it never
             // stays stuck in the refreshing state.
@@ -224,7 +224,7 @@ public class TodayFavoriteListActivity extends BaseActivity
             // showed before.
             if(Boolean.TRUE.equals(event.get("boolean_event_status")))
             {
-                adapter.setItems(todayManager.getFavorites().getItems());
+                adapter.setItems(todayManager.getFavorites().getFavorites());
                 adapter.notifyDataSetChanged();
             }
         }

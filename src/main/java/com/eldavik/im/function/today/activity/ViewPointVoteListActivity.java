@@ -119,7 +119,7 @@ public class ViewPointVoteListActivity extends BaseActivity{
     public void onTodayEventReceived(TodayEvent event) {
         // Events from other views are dropped by the id match below. The view id defaults to ""
         // and the data type to 0 when absent.
-        TodayEvent.EventType eventType = (TodayEvent.EventType) event.getType();
+        TodayEvent.TodayEventType eventType = (TodayEvent.TodayEventType) event.getType();
         switch (eventType) {
             case ViewPointDataUpdated:
                 if (event.get("boolean_event_status") == Boolean.TRUE) {

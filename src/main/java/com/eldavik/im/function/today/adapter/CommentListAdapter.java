@@ -20,7 +20,7 @@ import com.eldavik.im.core.chat.ChatEntryType;
 import com.eldavik.im.core.component.BaseActivity;
 import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.core.component.security.user.model.Gender;
-import com.eldavik.im.core.manager.ViewPointManager;
+import com.eldavik.im.core.manager.DailyContentManager.ViewPointManager;
 import com.eldavik.im.core.network.common.CommonResponseModel;
 import com.eldavik.im.core.network.common.ResultCallback;
 import com.eldavik.im.core.network.today.model.DailyContentScope;
@@ -521,7 +521,7 @@ public class CommentListAdapter extends RecyclerView.Adapter implements View.OnC
                             dialog.show();
                         } else {
                             // Needs onAttachedToRecyclerView to have run so recyclerView is set.
-                            PopupHelper.showVotePopup(context, (ViewGroup) recyclerView.getRootView());
+                            PopupHelper.show(context, (ViewGroup) recyclerView.getRootView());
                         }
                     }
                 }

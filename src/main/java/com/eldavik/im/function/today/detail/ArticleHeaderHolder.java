@@ -24,6 +24,7 @@ import com.eldavik.im.core.network.today.model.DailyContentDetailResponseModel;
 import com.eldavik.im.core.network.today.model.DailyContentViewPointDetailModel;
 import com.eldavik.im.core.network.today.model.VoteType;
 import com.eldavik.im.core.util.StringUtils;
+import com.eldavik.im.function.compat.DeepLink;
 import com.eldavik.im.function.compat.RedirectManager;
 import com.eldavik.im.function.today.viewpoint.PopupHelper;
 import com.eldavik.im.publics.widget.webview.ViewPointWebView;
@@ -128,7 +129,7 @@ public class ArticleHeaderHolder extends RecyclerView.ViewHolder implements View
 
     private TodayVoteView.VoteActionListener voteListener = new TodayVoteView.VoteActionListener() {
         @Override
-        public void onApproveClick() {
+        public void onApprove() {
             // my_vote_type is 1 for up, -1 for down and 0 for none. The counts are changed locally
             // before the request, for example switching from down with 10 up and 4 down gives 11
             // up and 3 down, and 14 stays the total.
@@ -157,7 +158,7 @@ public class ArticleHeaderHolder extends RecyclerView.ViewHolder implements View
         }
 
         @Override
-        public void onOpposeClick() {
+        public void onOppose() {
             // Mirror of onApproveClick for the down side.
             if (dailyContent == null || dailyContent.daily_content == null) {
                 return;
@@ -287,9 +288,9 @@ public class ArticleHeaderHolder extends RecyclerView.ViewHolder implements View
         LayoutInflater inflater = LayoutInflater.from(context);
         for (int i = 0; i < viewPoints.size(); i++) {
             View view = inflater.inflate(R.layout.today_detail_opionion_item, null);
-            OpinionItemHolder opinionHolder = new OpinionItemHolder(context, view);
-            opinionContainer.addView(opinionHolder.getView());
-            opinionHolder.bind(viewPoints.get(i));
+            OpinionViewHolder opinionHolder = new OpinionViewHolder(context, view);
+            opinionContainer.addView(opinionHolder.getContainer());
+            opinionHolder.bindViewPoint(viewPoints.get(i));
         }
         // The empty hint is only ever made visible here, never hidden again after a later
         // non-empty fill.
@@ -366,7 +367,7 @@ public class ArticleHeaderHolder extends RecyclerView.ViewHolder implements View
             // App-scheme links go to the in-app router. Every other link is loaded in this same
             // WebView, and returning true stops the system from opening a browser.
             if (url.startsWith("sampleapp://")) {
-                RedirectManager.getInstance().open(view.getContext(), url);
+                RedirectManager.getInstance().open(view.getContext(), new DeepLink(url));
             }
             else {
                 view.loadUrl(url);

@@ -122,7 +122,7 @@ public class ViewPointDetailHolder implements ItemView<String>
 
         realm = ((ArticleMessageActivity)context).getRealm();
         currentUser = null;
-        todayManager = (DailyContentManager)((BaseActivity)context).getStartupComponent().getComponent(2);
+        todayManager = (DailyContentManager)((BaseActivity)context).getStartupComponent().getManager(2);
 
         rootView = LayoutInflater.from(context).inflate(
                 R.layout.layout_reading_message_detail, null);

@@ -196,7 +196,7 @@ public class ViewPointDetailView implements ItemView<String> {
                     host.onStatusBarChanged(true);
                     // The switch stays disabled until a callback re-enables it. Each outcome path
                     // below must call setEnabled(true), or the switch stays locked.
-                    viewPointManager.getViewPoint(viewPointId).setViewHidden(true, new ResultCallback<CommonResponseModel>() {
+                    viewPointManager.getViewPoint(viewPointId).setHidden(true, new ResultCallback<CommonResponseModel>() {
                         @Override
                         public void onSuccess(CommonResponseModel response) {
                             hideNameSwitch.setEnabled(true);
@@ -250,7 +250,7 @@ public class ViewPointDetailView implements ItemView<String> {
                 } else {
                     // 隐私, 公开化
                     host.onStatusBarChanged(true);
-                    viewPointManager.getViewPoint(viewPointId).setViewHidden(false, new ResultCallback<CommonResponseModel>() {
+                    viewPointManager.getViewPoint(viewPointId).setHidden(false, new ResultCallback<CommonResponseModel>() {
                         @Override
                         public void onSuccess(CommonResponseModel response) {
                             hideNameSwitch.setEnabled(true);
@@ -302,7 +302,7 @@ public class ViewPointDetailView implements ItemView<String> {
                 // 别人的观点
                 // 如果当前未隐私, 则隐私投票
                 if (!detail.my_vote_is_hidden) {
-                    viewPointManager.getViewPoint(viewPointId).setVoteHidden(true, new ResultCallback<CommonResponseModel>() {
+                    viewPointManager.getViewPoint(viewPointId).setVisibility(true, new ResultCallback<CommonResponseModel>() {
                         @Override
                         public void onSuccess(CommonResponseModel response) {
                             hideNameSwitch.setEnabled(true);
@@ -342,7 +342,7 @@ public class ViewPointDetailView implements ItemView<String> {
                     });
                 } else {
                     // 如果当前已隐私, 则公开投票
-                    viewPointManager.getViewPoint(viewPointId).setVoteHidden(false, new ResultCallback<CommonResponseModel>() {
+                    viewPointManager.getViewPoint(viewPointId).setVisibility(false, new ResultCallback<CommonResponseModel>() {
                         @Override
                         public void onSuccess(CommonResponseModel response) {
                             hideNameSwitch.setEnabled(true);
@@ -459,8 +459,8 @@ public class ViewPointDetailView implements ItemView<String> {
 
         // A cached detail is bound at once so the page shows content before the network reply. The
         // reply below rebinds it.
-        if(viewPointManager.getViewPoint(param).getCachedDetail() != null){
-            bindModel(viewPointManager.getViewPoint(param).getCachedDetail());
+        if(viewPointManager.getViewPoint(param).getDetail() != null){
+            bindModel(viewPointManager.getViewPoint(param).getDetail());
         }
 
         viewPointManager.getViewPoint(param).loadDetail(new ResultCallback<DailyContentViewPointDetailModel>() {
@@ -916,7 +916,7 @@ public class ViewPointDetailView implements ItemView<String> {
                         if (voteType != null) {
                             // Other screens receive the view id and new vote value, so they can
                             // sync without reloading.
-                            TodayEvent todayVoteEvent = new TodayEvent(TodayEvent.EventType.VoteView);
+                            TodayEvent todayVoteEvent = new TodayEvent(TodayEvent.TodayEventType.VoteView);
                             todayVoteEvent.put("boolean_event_status", true);
                             todayVoteEvent.put("string_event_view_id", viewPointId);
                             todayVoteEvent.put("int_vote_state", voteType.getValue());
@@ -927,7 +927,7 @@ public class ViewPointDetailView implements ItemView<String> {
                         // 投票成功且不是取消投票时，弹出互动提示
                         if (voteType != VoteType.Cancel && null != host && host.isTopActivity()) {
                             if (!UserManager.getInstance().isVoteReactDialogEnabled()) {
-                                PopupHelper.showPopup(host, (ViewGroup) getView().getRootView());
+                                PopupHelper.show(host, (ViewGroup) getView().getRootView());
                             } else {
                                 VoteFeedbackDialog reactionDialog = new VoteFeedbackDialog(host);
                                 reactionDialog.show();
