@@ -38,7 +38,7 @@ public class HorizontalQuestionArea implements View.OnClickListener, QuestionAre
 
     /**
      * The context argument is ignored; the context is only kept once createView runs, so
-     * bindQuestion before createView fails.
+     * bindView before createView fails.
      */
     public HorizontalQuestionArea(Context context) {
     }
@@ -67,7 +67,7 @@ public class HorizontalQuestionArea implements View.OnClickListener, QuestionAre
     }
 
     @Override
-    public void bindQuestion(Object data, Runnable layoutPrepared) {
+    public void bindView(Object data, Runnable layoutPrepared) {
         if (data instanceof QuestionScene) {
             QuestionScene scene = (QuestionScene) data;
             final QuestionModel question = scene.getQuestion();

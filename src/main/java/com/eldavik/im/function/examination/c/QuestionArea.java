@@ -25,7 +25,7 @@ public interface QuestionArea extends ViewFactory {
      * @param data 问题数据, 由子类决定类型
      * @param layoutPrepared 确定布局完成后的回调
      */
-    void bindQuestion(Object data, Runnable layoutPrepared);
+    void bindView(Object data, Runnable layoutPrepared);
 
 
     /**

@@ -26,7 +26,7 @@ public class VerticalQuestionArea implements View.OnClickListener, QuestionArea 
     private OptionSelectListener optionSelectListener;
 
     /**
-     * Keeps the context so bindQuestion can build option rows; createView replaces it with the
+     * Keeps the context so bindView can build option rows; createView replaces it with the
      * context given there.
      */
     public VerticalQuestionArea(Context context) {
@@ -46,7 +46,7 @@ public class VerticalQuestionArea implements View.OnClickListener, QuestionArea 
     }
 
     @Override
-    public void bindQuestion(Object data, Runnable layoutPrepared) {
+    public void bindView(Object data, Runnable layoutPrepared) {
         if (data instanceof QuestionScene) {
             QuestionScene scene = (QuestionScene) data;
             final QuestionModel question = scene.getQuestion();

@@ -207,11 +207,11 @@ public class ExaminationResultFragment extends RetainedFragment implements View.
 
     private void showChartDialog(ResourceManager.DimensionWord word,int selected) {
         ChartResultDialog dialog = new ChartResultDialog(getContext(), R.style.Dialog);
-        dialog.setBottomTitle(word.bottomTitle);
-        dialog.setTopTitle(word.topTitle);
-        dialog.setBottomDesc(word.bottomDesc);
-        dialog.setTopDesc(word.topDesc);
-        dialog.setSelected(selected);
+        dialog.setRightTitle(word.bottomTitle);
+        dialog.setLeftTitle(word.topTitle);
+        dialog.setRightContent(word.bottomDesc);
+        dialog.setLeftContent(word.topDesc);
+        dialog.selectTab(selected);
         dialog.show();
     }
 }

@@ -196,7 +196,7 @@ public class QuestionFragment extends RetainedFragment implements View.OnClickLi
                             nextButton.setEnabled(true);
                         }
 
-                        questionView.showScene(new QuestionScene(QuestionFragment.this.question, QuestionFragment.this.scene), new Runnable() {
+                        questionView.bindView(new QuestionScene(QuestionFragment.this.question, QuestionFragment.this.scene), new Runnable() {
                             @Override
                             public void run() {
                                 if (questionView != null && questionView.getView() != null) {

@@ -367,7 +367,7 @@ public class ArticleViewPointActivity extends BaseActivity {
         viewPointHeader = new ViewPointDetailView(this, commentAdapter);
         headerContainer.addView(viewPointHeader.createView(this));
 
-        viewPointHeader.loadData(viewPointId, new Runnable() {
+        viewPointHeader.bindView(viewPointId, new Runnable() {
             @Override
             public void run() {
                 // The load callback may arrive on any thread, so the UI changes are moved to the

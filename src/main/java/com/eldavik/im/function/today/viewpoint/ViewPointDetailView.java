@@ -454,7 +454,7 @@ public class ViewPointDetailView implements ItemView<String> {
     }
 
     @Override
-    public void loadData(String param, final Runnable onComplete) {
+    public void bindView(String param, final Runnable onComplete) {
         viewPointId = param;
 
         // A cached detail is bound at once so the page shows content before the network reply. The
