@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.eldavik.im.R;
-import com.eldavik.im.common.rx.RxSchedulers;
+import com.eldavik.im.rx.Schedulers;
 import com.eldavik.im.core.api.ApiServiceLocator;
 import com.eldavik.im.core.api.model.AfterworkMemberListResponse;
 import com.eldavik.im.core.chat.filter.KeywordFilter;
@@ -270,8 +270,8 @@ public class AfterWorkMembersSearchActivity extends AfterworkBaseActivity {
                 mEdtSearch.addTextChangedListener(watcher);
             }
         }).debounce(500, TimeUnit.MILLISECONDS)
-                .subscribeOn(RxSchedulers.getDefaultScheduler())
-                .observeOn(RxSchedulers.getDefaultScheduler());
+                .subscribeOn(Schedulers.getDefaultScheduler())
+                .observeOn(Schedulers.getDefaultScheduler());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

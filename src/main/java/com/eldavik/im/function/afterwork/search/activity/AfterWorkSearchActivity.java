@@ -60,7 +60,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class AfterWorkSearchActivity extends BaseActivity implements AfterWorkSearchContract.View, SearchListFragment.Host {
+public class AfterWorkSearchActivity extends BaseActivity implements AfterWorkSearchContract.View2, SearchListFragment.Host {
 
     @BindView({R.id.btn_after_work_search_edit_condition})
     TextView txtEditCriteria;
@@ -381,8 +381,8 @@ public class AfterWorkSearchActivity extends BaseActivity implements AfterWorkSe
                     finish();
                 } else {
                     searchPresenter.dismissGuide();
-                    if (!dlg.isSkipped()) searchPresenter.getFilter().applyParams(dlg.getPeopleFilter());
-                    searchPresenter.getFilter().applyParams(dlg.getEventFilter());
+                    if (!dlg.isSkipped()) searchPresenter.getFilter().addCondition(dlg.getPeopleFilter());
+                    searchPresenter.getFilter().addCondition(dlg.getEventFilter());
                     refreshConditions();
                 }
             }
@@ -685,8 +685,8 @@ public class AfterWorkSearchActivity extends BaseActivity implements AfterWorkSe
             int count = searchPresenter.getFilter().getConditionsByCategory(category).size();
             if (count >= maxCount) {
                 showMaxCountAlert(condition.getCriteriaType(), maxCount);
-            } else if (condition.getParent() != null && !condition.getParent().accepts(condition)) {
-                condition.getParent().openEditor(this, condition);
+            } else if (condition.getParent() != null && !condition.getParent().isLimitExceeded(condition)) {
+                condition.getParent().showLimitDialog(this, condition);
             } else {
                 // Edits the filter's existing instance of this condition class, or a new one,
                 // rather than the catalogue button's condition object.
@@ -772,7 +772,7 @@ public class AfterWorkSearchActivity extends BaseActivity implements AfterWorkSe
             this.textView = textView;
             this.textView.setOnClickListener(this);
             this.condition = condition;
-            this.textView.setText(condition.getTitle(AfterWorkSearchActivity.this));
+            this.textView.setText(condition.getTitle2(AfterWorkSearchActivity.this));
         }
 
         @Override
@@ -805,7 +805,7 @@ public class AfterWorkSearchActivity extends BaseActivity implements AfterWorkSe
             this.lastSwitchTime = SystemClock.elapsedRealtime();
             if (preIndex >= 0 && lastTime > 0L && preIndex < total){
                 long duration  = now - lastTime;
-                AfterWorkCategory category = listFragments.get(preIndex).getCategory();
+                AfterWorkCategory category = listFragments.get(preIndex).getAfterWorkCategory();
                 if (duration > 0L && category != null) {
                     sendTypeDuration(category.id, duration);
                 }

@@ -55,7 +55,7 @@ public class AgeCondition extends BaseCondition {
         }
 
         @Override
-        public String getParamKey() {
+        public String onCopied() {
             return null;
         }
     }
@@ -96,7 +96,7 @@ public class AgeCondition extends BaseCondition {
         }
 
         @Override
-        public String getParamKey() {
+        public String getName() {
             return null;
         }
     }

@@ -20,14 +20,14 @@ public abstract class BaseCondition extends SearchCriteria {
         people(1),
         activity(2),
         ;
-        int value;
+        int type;
 
         ConditionCategory(int i) {
-            this.value = i;
+            this.type = i;
         }
 
         public int getValue() {
-            return value;
+            return type;
         }
     }
 

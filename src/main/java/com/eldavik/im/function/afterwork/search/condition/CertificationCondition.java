@@ -50,7 +50,7 @@ public class CertificationCondition extends BaseCondition {
         }
 
         @Override
-        public String getParamKey() {
+        public String onCopied() {
             return "conditions[average_cert_level]";
         }
     }

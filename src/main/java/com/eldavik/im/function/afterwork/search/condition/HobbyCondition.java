@@ -135,6 +135,6 @@ public class HobbyCondition extends BaseCondition{
 
     @Override
     public int getCriteriaType() {
-        return BaseCondition.Category.people.type;
+        return BaseCondition.ConditionCategory.people.type;
     }
 }

@@ -46,21 +46,21 @@ public class OccupationCondition extends BaseCondition {
 
         @Override
         public void initOptions() {
-            options = new ArrayList<>();
+            options2 = new ArrayList<>();
             // The second argument of each option is the id sent as conditions[occupation]; the
             // label is only for display.
-            options.add(new BaseSelectCriteria.Option("技术人员", "37073"));
-            options.add(new BaseSelectCriteria.Option("工程师", "37067"));
-            options.add(new BaseSelectCriteria.Option("销售", "37058"));
-            options.add(new BaseSelectCriteria.Option("教师", "46908"));
-            options.add(new BaseSelectCriteria.Option("设计师", "37068"));
-            options.add(new BaseSelectCriteria.Option("医务工作者", "38147"));
-            options.add(new BaseSelectCriteria.Option("行政", "37064"));
-            options.add(new BaseSelectCriteria.Option("市场", "37055"));
-            options.add(new BaseSelectCriteria.Option("创始人", "37052"));
-            options.add(new BaseSelectCriteria.Option("运营", "37069"));
-            options.add(new BaseSelectCriteria.Option("高管", "37051"));
-            options.add(new BaseSelectCriteria.Option("产品", "37056"));
+            options2.add(new BaseSelectCriteria.Option("技术人员", "37073"));
+            options2.add(new BaseSelectCriteria.Option("工程师", "37067"));
+            options2.add(new BaseSelectCriteria.Option("销售", "37058"));
+            options2.add(new BaseSelectCriteria.Option("教师", "46908"));
+            options2.add(new BaseSelectCriteria.Option("设计师", "37068"));
+            options2.add(new BaseSelectCriteria.Option("医务工作者", "38147"));
+            options2.add(new BaseSelectCriteria.Option("行政", "37064"));
+            options2.add(new BaseSelectCriteria.Option("市场", "37055"));
+            options2.add(new BaseSelectCriteria.Option("创始人", "37052"));
+            options2.add(new BaseSelectCriteria.Option("运营", "37069"));
+            options2.add(new BaseSelectCriteria.Option("高管", "37051"));
+            options2.add(new BaseSelectCriteria.Option("产品", "37056"));
         }
     }
 
@@ -72,7 +72,7 @@ public class OccupationCondition extends BaseCondition {
         }
 
         @Override
-        public String getParamKey() {
+        public String getKey() {
             return "conditions[occupation]";
         }
 
@@ -113,6 +113,6 @@ public class OccupationCondition extends BaseCondition {
 
     @Override
     public int getCriteriaType() {
-        return BaseCondition.Category.people.type;
+        return BaseCondition.ConditionCategory.people.type;
     }
 }

@@ -161,7 +161,7 @@ public class TimeCondition extends BaseCondition {
 
     @Override
     public int getCriteriaType() {
-        return BaseCondition.Category.activity.type;
+        return BaseCondition.ConditionCategory.activity.type;
     }
 
     /**
@@ -171,10 +171,10 @@ public class TimeCondition extends BaseCondition {
 
         @Override
         public void initOptions() {
-            options = new ArrayList<>();
-            options.add(new BaseSelectCriteria.Option("1天", "1"));
-            options.add(new BaseSelectCriteria.Option("2天", "2"));
-            options.add(new BaseSelectCriteria.Option("7天", "7"));
+            options2 = new ArrayList<>();
+            options2.add(new BaseSelectCriteria.Option("1天", "1"));
+            options2.add(new BaseSelectCriteria.Option("2天", "2"));
+            options2.add(new BaseSelectCriteria.Option("7天", "7"));
         }
 
         // range runs from today's midnight to midnight the selected number of days later

@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import com.eldavik.im.R;
 import com.eldavik.im.core.api.model.CommonAfterWorkTag;
 import com.eldavik.im.core.support.ReportManager;
-import com.eldavik.im.function.afterwork.search.AfterWorkSearchRepository;
+import com.eldavik.im.function.afterwork.search.AfterworkSearchRepository;
 import com.eldavik.im.function.afterwork.search.condition.PurposeCriteria;
 import com.eldavik.im.function.afterwork.search.condition.TagCriteria;
 import com.eldavik.im.function.search.view.widget.CollapsibleBtnContainer;
@@ -246,8 +246,8 @@ public class AfterWorkSearchGuideDialog extends Dialog implements DialogInterfac
     }
 
     private void populateTags() {
-        addTagButtons(AfterWorkSearchRepository.getInstance().getConditionTags(), peopleTagContainer, peopleTagClickListener);
-        addTagButtons(AfterWorkSearchRepository.getInstance().getRecommendTags(), eventTagContainer, eventTagClickListener);
+        addTagButtons(AfterworkSearchRepository.getInstance().getConditionTags(), peopleTagContainer, peopleTagClickListener);
+        addTagButtons(AfterworkSearchRepository.getInstance().getRecommendTags(), eventTagContainer, eventTagClickListener);
     }
 
     private void inflatePeoplePage() {

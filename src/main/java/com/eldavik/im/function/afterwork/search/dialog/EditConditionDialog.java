@@ -113,7 +113,7 @@ public class EditConditionDialog extends Dialog {
         flConditionArea.removeAllViews();
         llTabArea.removeAllViews();
         if (condition != null) {
-            txtTitle.setText(condition.getTitle(getContext()));
+            txtTitle.setText(condition.getTitle2(getContext()));
             createConditionViews();
             // Holders are created before tabs, and selectTab runs last because it needs both the
             // holder list and the tab children.
@@ -131,7 +131,7 @@ public class EditConditionDialog extends Dialog {
         // Every holder goes into the same FrameLayout. selectTab keeps all but one GONE so they
         // don't overlap.
         for (AfterWorkItemHolder holder : conditionViews) {
-            flConditionArea.addView(holder.getItemView(), new ViewGroup.LayoutParams(-1, -2));
+            flConditionArea.addView(holder.getItemView2(), new ViewGroup.LayoutParams(-1, -2));
         }
 
     }
@@ -161,13 +161,13 @@ public class EditConditionDialog extends Dialog {
 
         if (position < conditionViews.size()) {
             for (AfterWorkItemHolder holder : conditionViews) {
-                holder.getItemView().setVisibility(View.GONE);
+                holder.getItemView2().setVisibility(View.GONE);
             }
             for (int i = 0; i < llTabArea.getChildCount(); i++) {
                 llTabArea.getChildAt(i).setSelected(false);
             }
             AfterWorkItemHolder holder = conditionViews.get(position);
-            holder.getItemView().setVisibility(View.VISIBLE);
+            holder.getItemView2().setVisibility(View.VISIBLE);
             condition.setSelectedIndex(position);
             // Rebinding refreshes the selected view from its option each time the tab is picked.
             holder.bindModel(condition.getOptions().get(position));
@@ -187,7 +187,7 @@ public class EditConditionDialog extends Dialog {
             // Inflated without a parent. addView then supplies LinearLayout params, which is why
             // the cast below only works after addView.
             TextView tab = (TextView) inflater.inflate(R.layout.text_view_condition_dialog_tab, null);
-            tab.setText(option.getTitle(getContext()));
+            tab.setText(option.getTitle2(getContext()));
             llTabArea.addView(tab);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tab.getLayoutParams();
             params.weight = 1;
@@ -223,7 +223,7 @@ public class EditConditionDialog extends Dialog {
         // them.
         AfterWorkItemHolder holder = conditionViews.get(condition.getSelectedIndex());
         if (holder instanceof AfterWorkClickableHolder) {
-            ((AfterWorkClickableHolder) holder).handleActivityResult(requestCode, resultCode, data);
+            ((AfterWorkClickableHolder) holder).onActivityResult(requestCode, resultCode, data);
         }
         // 20497: request code of the questionnaire page started from the limit dialog
         if (20497 == requestCode && condition instanceof HobbyCondition &&
@@ -243,7 +243,7 @@ public class EditConditionDialog extends Dialog {
      */
     private void attachSpecialCallback() {
         if (condition instanceof HobbyCondition) {
-            condition.setLimitHandler(new CriteriaLimitHandler() {
+            condition.setParent(new CriteriaLimitHandler() {
                 // Keeps a second limit prompt from stacking on the first. The flag is cleared only
                 // when the shown prompt is dismissed.
                 boolean dialogShowing = false;

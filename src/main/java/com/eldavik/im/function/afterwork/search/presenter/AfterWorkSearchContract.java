@@ -39,7 +39,7 @@ public interface AfterWorkSearchContract {
         /**
          * Supplies the lifecycle that request observers are bound to.
          */
-        public BaseActivity getLifecycle();
+        public BaseActivity getHostActivity();
 
         public void showGuide();
     }

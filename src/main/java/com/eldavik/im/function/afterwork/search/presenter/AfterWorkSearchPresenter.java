@@ -7,7 +7,7 @@ import com.eldavik.im.core.api.model.AfterWorkCompositeResponse;
 import com.eldavik.im.core.api.model.AfterWorkOperateTagResponse;
 import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.core.support.PreferenceHelper;
-import com.eldavik.im.function.afterwork.search.AfterWorkSearchRepository;
+import com.eldavik.im.function.afterwork.search.AfterworkSearchRepository;
 import com.eldavik.im.function.afterwork.search.condition.ConditionStore;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class AfterWorkSearchPresenter implements AfterWorkSearchContract.Present
 
     private void loadCategories() {
         // Observers are bound to the view's activity lifecycle.
-        ApiServiceLocator.getService().getAfterWorkCategories().subscribe(view.getLifecycle().bindObserver(new io.reactivex.observers.DisposableObserver() {
+        ApiServiceLocator.getService().getAfterWorkCategories().subscribe(view.getHostActivity().bindObserver(new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onNext(Object o) {
                 onResponse((AfterWorkCategoryResponse) o);
@@ -85,11 +85,11 @@ public class AfterWorkSearchPresenter implements AfterWorkSearchContract.Present
     private void loadCompositeTags() {
         // Tags cached in the repository singleton survive across presenter instances, so the
         // request is made only once per process unless the cache is cleared.
-        if (AfterWorkSearchRepository.getInstance().getConditionTags() != null) {
+        if (AfterworkSearchRepository.getInstance().getConditionTags() != null) {
             loadOperateTags();
             return;
         }
-        ApiServiceLocator.getService().getAfterWorkCompositeTags().subscribe(view.getLifecycle().bindObserver(new io.reactivex.observers.DisposableObserver() {
+        ApiServiceLocator.getService().getAfterWorkCompositeTags().subscribe(view.getHostActivity().bindObserver(new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onNext(Object o) {
                 onResponse((AfterWorkCompositeResponse) o);
@@ -98,7 +98,7 @@ public class AfterWorkSearchPresenter implements AfterWorkSearchContract.Present
             public void onResponse(AfterWorkCompositeResponse response) {
                 // A null composite_tags is stored as is, which makes the next call request again
                 // and leaves the guide dialog with no people tags.
-                AfterWorkSearchRepository.getInstance().setConditionTags(response.composite_tags);
+                AfterworkSearchRepository.getInstance().setConditionTags(response.composite_tags);
                 AfterWorkSearchPresenter.this.loadOperateTags();
             }
 
@@ -156,18 +156,18 @@ public class AfterWorkSearchPresenter implements AfterWorkSearchContract.Present
 
     private void loadOperateTags() {
         // Same cache-first rule as loadCompositeTags, applied to recommend tags.
-        if (AfterWorkSearchRepository.getInstance().getRecommendTags() != null) {
+        if (AfterworkSearchRepository.getInstance().getRecommendTags() != null) {
             finishLoading();
             return;
         }
-        ApiServiceLocator.getService().getAfterWorkOperateTags().subscribe(view.getLifecycle().bindObserver(new io.reactivex.observers.DisposableObserver() {
+        ApiServiceLocator.getService().getAfterWorkOperateTags().subscribe(view.getHostActivity().bindObserver(new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onNext(Object o) {
                 onResponse((AfterWorkOperateTagResponse) o);
             }
 
             public void onResponse(AfterWorkOperateTagResponse response) {
-                AfterWorkSearchRepository.getInstance().setRecommendTags(response.operate_tags);
+                AfterworkSearchRepository.getInstance().setRecommendTags(response.operate_tags);
                 finishLoading();
             }
 

@@ -8,9 +8,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.eldavik.im.R;
-import com.eldavik.im.base.dialog.ActionData;
-import com.eldavik.im.base.dialog.DialogBuilder;
-import com.eldavik.im.base.dialog.OnActionListener;
+import com.eldavik.im.base.dialog.BaseCompatDialog.ActionData;
+import com.eldavik.im.base.dialog.BaseCompatDialog.DialogBuilder;
+import com.eldavik.im.base.dialog.BaseCompatDialog.OnActionListener;
 import com.eldavik.im.core.util.DateUtils;
 import com.eldavik.im.function.afterwork.search.condition.TimeCondition;
 import com.eldavik.im.function.search.model.criteria.SearchCriteria;
@@ -75,7 +75,7 @@ public class AfterWorkTimeViewHolder implements AfterWorkItemHolder {
     }
 
     @Override
-    public View getItemView() {
+    public View getItemView2() {
         return itemView;
     }
 
