@@ -596,11 +596,11 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
                 realm.close();
 
                 // The chat entry is added after the profile has been cached locally.
-                ChatServiceLocator.getEntryService().addEntry(ChatEntryType.LIKE_EACH_OTHER, item.id, item.rongyun_id);
+                ChatServiceLocator.getChatGuideManager().showGuide(ChatEntryType.LIKE_EACH_OTHER, item.id, item.rongyun_id);
                 RecommendLikeEachMessageContent model = new RecommendLikeEachMessageContent();
                 model.setUserInfo(UserManager.getInstance().getCurrentUser().toUserInfo());
 
-                ChatServiceLocator.getMessageService().sendMessage(MessageFactory.createMessage(Conversation.ConversationType.PRIVATE,
+                ChatServiceLocator.getChatMessageRepository().sendMessage(MessageFactory.createMessage(Conversation.ConversationType.PRIVATE,
                         item.rongyun_id, model), null);
             }
 
@@ -611,7 +611,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
                 // The mutual-like message is still sent when the user info fails, just without the
                 // sender's info.
                 RecommendLikeEachMessageContent model = new RecommendLikeEachMessageContent();
-                ChatServiceLocator.getMessageService().sendMessage(MessageFactory.createMessage(Conversation.ConversationType.PRIVATE,
+                ChatServiceLocator.getChatMessageRepository().sendMessage(MessageFactory.createMessage(Conversation.ConversationType.PRIVATE,
                         item.rongyun_id, model), null);
             }
         });

@@ -399,7 +399,7 @@ public class CPUploadTaskActivity extends RestrictedActivity {
         final String title = isEdit ? getString(R.string.text_cp_task_edit_msg_title, task.title) :
                 getString(R.string.text_cp_task_complete_msg_title, task.title);
         CPTaskCompleteContent content = new CPTaskCompleteContent(title, imageUrl, recordId, task, groupId);
-        ChatServiceLocator.getInstance().sendMessage(MessageFactory.createMessage(Conversation.ConversationType.GROUP, groupId, content), new Callback2<Message>() {
+        ChatServiceLocator.getChatMessageRepository().sendMessage(MessageFactory.createMessage(Conversation.ConversationType.GROUP, groupId, content), new Callback2<Message>() {
             @Override
             public void onCompleted(Message message) {
                 Logger.debug("CPUploadTaskActivity", "sendTaskSubmitMsg:onCompleted");

@@ -138,10 +138,10 @@ public class LoveTogetherActivity extends RestrictedActivity {
     }
 
     private void refreshStatus() {
-        GroupStatus activityStatus = ChatServiceLocator.getInstance().getActivityStatus();
-        TaskStatus applyStatus = ChatServiceLocator.getInstance().getApplyStatus();
+        GroupStatus activityStatus = ChatServiceLocator.getCpActivityPresenter().getActivityStatus();
+        TaskStatus applyStatus = ChatServiceLocator.getCpActivityPresenter().getUserStatus();
         Logger.debug("CPDiscoverEntranceView", "showActivityStatus,activityStatus = " + activityStatus + "applyStatus" + applyStatus);
-        CPActivitiesResponse.CPActivityModel activityStatusMode = ChatServiceLocator.getInstance().getActivityModel();
+        CPActivitiesResponse.CPActivityModel activityStatusMode = ChatServiceLocator.getCpActivityPresenter().getCurrentActivity();
         // No activity model means no deadlines to show, so the status text is hidden and no
         // refresh is scheduled.
         if (activityStatusMode == null) {
@@ -236,7 +236,7 @@ public class LoveTogetherActivity extends RestrictedActivity {
         // At zero or below the activity data is asked to reload, but a refresh is still scheduled
         // below.
         if (timeRemain <= 0) {
-            ChatServiceLocator.getInstance().refreshCpActivity();
+            ChatServiceLocator.getCpActivityPresenter().loadActivity();
         }
         if (timeRemain > 86400000L) {
             //距离结束大于1天

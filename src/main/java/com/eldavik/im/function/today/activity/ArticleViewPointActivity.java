@@ -353,8 +353,8 @@ public class ArticleViewPointActivity extends BaseActivity {
             DailyContentMessageContent content1 = new DailyContentMessageContent(viewPointId, content, message,
                     atUser.rongyun_id, "views", authorId, authorName, atStatus, detail.images);
             Message docMessage = Message.obtain(atUser.rongyun_id, Conversation.ConversationType.PRIVATE, content1);
-            ChatServiceLocator.getEntryTracker().track(ChatEntryType.SQUARE_COMMENT, atUser.id, atUser.rongyun_id);
-            ChatServiceLocator.getMessageSender().sendMessage(docMessage, null);
+            ChatServiceLocator.getChatGuideManager().showGuide(ChatEntryType.SQUARE_COMMENT, atUser.id, atUser.rongyun_id);
+            ChatServiceLocator.getChatMessageRepository().sendMessage(docMessage, null);
         }
     }
 

@@ -369,7 +369,7 @@ public class ViewPointDetailHolder implements ItemView<String>
                         LikeEachContent likeEachContent = new LikeEachContent();
                         Message message = Message.obtain(detailModel.user.rongyun_id, Conversation.ConversationType.PRIVATE, likeEachContent);
                         message.getContent().setUserInfo(UserManager.getInstance().getCurrentUser().toRongUserInfo());
-                        ChatServiceLocator.getChatService().sendMessage(message, null);
+                        ChatServiceLocator.getChatMessageRepository().sendMessage(message, null);
                     }
 
                     postConversationEvent(LikeAction.LikeType.Like, data.other_like_me, data.first_time_like_it);

@@ -778,7 +778,7 @@ public class ViewPointDetailView implements ItemView<String> {
                             LikeEachContent content = new LikeEachContent();
                             Message msg = Message.obtain(detail.user.rongyun_id, Conversation.ConversationType.PRIVATE, content);
                             msg.getContent().setUserInfo(UserManager.getInstance().getCurrentUser().getRongUserInfo());
-                            ChatServiceLocator.getInstance().sendMessage(msg, null);
+                            ChatServiceLocator.getChatMessageRepository().sendMessage(msg, null);
                         }
                     }
 
