@@ -157,7 +157,7 @@ public class ViewPointDetailHolder implements ItemView<String>
     }
 
     @Override
-    public void bind(final String messageId, final Runnable callback)
+    public void bindView(final String messageId, final Runnable callback)
     {
         this.messageId = messageId;
 
