@@ -674,7 +674,7 @@ public class DailyContentManager extends BaseManager {
         // Only id, avatar and gender are filled in. The model has no like id, so a later merge by
         // id will never match it against the server's copy.
         likeModel.user.id = UserManager.getInstance().getCurrentUser().getId();
-        likeModel.user.avatar = UserManager.getInstance().getCurrentUser().getAvatar();
+        likeModel.user.avatar = UserManager.getInstance().getCurrentUser().getAvatars();
         likeModel.user.gender = UserManager.getInstance().getCurrentUser().getGender().getValue();
         likes.add(0, likeModel);
         // The count is changed only when detail has been loaded. Otherwise the next loadDetail

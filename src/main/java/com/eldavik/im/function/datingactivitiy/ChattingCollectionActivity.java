@@ -39,7 +39,7 @@ public class ChattingCollectionActivity extends RestrictedActivity
     @OnClick
     void onRoogooRecommendEntranceClick()
     {
-        ReportManager.getInstance().newBuilder().category("yiqi_chat").action("yiqi_chat_option_choose").param("source", "rugu_recommend").report();
+        ReportManager.getInstance().newBuilder().category("yiqi_chat").event("yiqi_chat_option_choose").param("source", "rugu_recommend").report();
         DeepLink deepLink = new DeepLink("eldavik://page_recommend");
         RedirectManager.getInstance().open(deepLink);
     }
@@ -47,7 +47,7 @@ public class ChattingCollectionActivity extends RestrictedActivity
     @OnClick
     void onTopicChatClick()
     {
-        ReportManager.getInstance().newBuilder().category("yiqi_chat").action("yiqi_chat_option_choose").param("source", "topic_chat").report();
+        ReportManager.getInstance().newBuilder().category("yiqi_chat").event("yiqi_chat_option_choose").param("source", "topic_chat").report();
         PreferenceHelper preferenceHelper = PreferenceHelper.get(UserManager.getInstance().getUserId());
         // A stored time of 0 or any past time opens the want-to-do page. Only a time still in the
         // future skips to the search list.

@@ -128,7 +128,7 @@ public class CompatSelectionDialog extends Dialog
     }
 
     /**
-     * Non-static so that bindEntry can read the dialog's current selection for each row.
+     * Non-static so that bindItem can read the dialog's current selection for each row.
      */
     public class SelectionHolder extends DataRecyclerAdapter.ItemHolder<String>
     {
@@ -146,7 +146,7 @@ public class CompatSelectionDialog extends Dialog
         }
 
         @Override
-        protected void bindEntry(Context context, int position, String entry)
+        protected void bindItem(Context context, int position, String entry)
         {
             entryView.setText(entry);
             // Marks only the row whose position equals the selected index.

@@ -158,7 +158,7 @@ public class DatingActivityAdapter extends DataRecyclerAdapter<DatingActivityBan
 			final SortOption sortWay = DatingActivityAdapter.this.sortWay != null
 					? DatingActivityAdapter.this.sortWay : SortOption.preference_desc;
 
-			mAvatarImgView.setImageUrl(ImageUtils.buildResizedImageUrl(model.avatar_url));
+			mAvatarImgView.loadImage(ImageUtils.buildResizedImageUrl(model.avatar_url));
 			mAvatarImgView.setCornerDrawable(ProfileFormatter.getSubscriptBadge(data.getModel()));
 			mNickTextView.setText(model.nick_name);
 			// Distance is left out of the subtitle when the list is sorted by distance, because
@@ -314,7 +314,7 @@ public class DatingActivityAdapter extends DataRecyclerAdapter<DatingActivityBan
 		DatingsResponseModel.DatingActivityResponseModel responseModel = null;
 		// Only the four listed activity types map to a settings model; any other type, or a null
 		// type, gives null and so no highlighted tags.
-		final DatingsResponseModel datingsResponseModel = UserManager.getInstance().getCurrentUser().getDatingsResponse();
+		final DatingsResponseModel datingsResponseModel = UserManager.getInstance().getCurrentUser().getDatings();
 		if (datingsResponseModel != null && activityType != null) {
 			switch (activityType) {
 				default:

@@ -73,7 +73,6 @@ public class DatingActivityMiniAppActivity extends BaseActivity {
 			return ;
 		}
 
-		enableTitleBar();
 		setContentView(R.layout.activity_dating_activity_web);
 		setTitle(title);
 
@@ -136,7 +135,7 @@ public class DatingActivityMiniAppActivity extends BaseActivity {
 
 		loadMiniApp();
 
-		getTitleBar().show();
+		getToolBar().setVisibility(View.VISIBLE);
 		// Below Lollipop the window is set to resize for the soft keyboard.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			// pre lollipop
@@ -167,6 +166,10 @@ public class DatingActivityMiniAppActivity extends BaseActivity {
 	}
 
 	@Override
+	protected boolean needsToolBar() {
+		return true;
+	}
+
 	protected boolean shouldShowMenu() {
 		return isActivityDetail();
 	}
@@ -180,7 +183,7 @@ public class DatingActivityMiniAppActivity extends BaseActivity {
 		builder.addItem(new BottomMenuDialog.MenuItem("举报", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ApiServiceLocator.getService().reportActivity(activityId, miniAppArgs != null ? miniAppArgs.get("other_uuid") : "")
+				ApiServiceLocator.getService().submitActivityStatus(activityId, miniAppArgs != null ? miniAppArgs.get("other_uuid") : "")
 						.subscribe(DatingActivityMiniAppActivity.this.addDisposable(new io.reactivex.observers.DisposableObserver() {
 							@Override
 							public void onNext(Object o) {
@@ -221,7 +224,9 @@ public class DatingActivityMiniAppActivity extends BaseActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(R.menu.menu_dating_activity_miniapp, menu);
+		if (shouldShowMenu()) {
+			getMenuInflater().inflate(R.menu.menu_dating_activity_miniapp, menu);
+		}
 		return super.onCreateOptionsMenu(menu);
 	}
 

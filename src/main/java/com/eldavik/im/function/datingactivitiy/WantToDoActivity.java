@@ -83,7 +83,7 @@ public class WantToDoActivity extends BaseActivity {
             source = "";
         }
         ReportManager.getInstance().newBuilder().setCategory("yiqi_chat")
-                .setAction("view_topic_chat_count").putParam("source", source).report();
+                .setEvent("view_topic_chat_count").put("source", source).report();
     }
 
     /**
@@ -170,7 +170,7 @@ public class WantToDoActivity extends BaseActivity {
         }
         // Set to true before each request and back to false in both onNext and onError.
         onStatusBarChanged(true);
-        ApiServiceLocator.getService().getChattingTopicList().subscribe(bindToLifecycle(new io.reactivex.observers.DisposableObserver<ChattingTopicListModel>() {
+        ApiServiceLocator.getService().getChattingTopics().subscribe(bindToLifecycle(new io.reactivex.observers.DisposableObserver<ChattingTopicListModel>() {
             @Override
             public void onNext(ChattingTopicListModel model) {
                 onStatusBarChanged(false);
@@ -214,12 +214,12 @@ public class WantToDoActivity extends BaseActivity {
      * 保存用户选中的活动选项
      */
     private void saveTopics() {
-        ReportManager.getInstance().newBuilder().setCategory("yiqi_chat").setAction("topic_chat_save_clicked")
-                .putParam("source", source)
+        ReportManager.getInstance().newBuilder().setCategory("yiqi_chat").setEvent("topic_chat_save_clicked")
+                .put("source", source)
                 .report();
         onStatusBarChanged(true);
         // Preset topics are sent by id and custom topics by name, in the adapter's sorted order.
-        ApiServiceLocator.getService().saveChattingTopics(
+        ApiServiceLocator.getService().removeIdsAndValues(
                 eventAdapter.getSelectedTopicIds(), eventAdapter.getSelectedCustomNames()
         ).subscribe(bindToLifecycle(new io.reactivex.observers.DisposableObserver<ApiResponse>() {
             @Override

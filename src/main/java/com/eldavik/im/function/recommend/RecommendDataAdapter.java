@@ -417,7 +417,7 @@ public class RecommendDataAdapter implements RecommendPhotoDragView.CardAdapter 
                             public void onSuccess(ManualVerifyResultModel manualVerifyResultModel) {
                                 // Marks the status pending locally and announces the change, so
                                 // other screens refresh without waiting to refetch.
-                                UserManager.getInstance().getCurrentUser().setManualVerifyStatus(VerifyStatus.pending_manual.name());
+                                UserManager.getInstance().getCurrentUser().setFaceStatus(VerifyStatus.pending_manual.name());
                                 EventBus.getDefault().post(UserEvent.userInfoUpdated);
                                 Log.i(TAG, "showManualVerifyDialog onSuccess");
                                 Toast.makeText(context, R.string.toast_manual_verify_apply_committed, Toast.LENGTH_SHORT).show();

@@ -528,7 +528,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
             }
         } else {
             Logger.debug("RecommendView", "requestLike:");
-            UserManager.getInstance().sendRecommendLike(item.id, 1, new LikeCallback(item));
+            UserManager.getInstance().likeRecommendation(item.id, 1, new LikeCallback(item));
         }
     }
 
@@ -551,7 +551,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
                 loadWithoutFilter();
             }
         } else {
-            UserManager.getInstance().sendRecommendLike(item.id, 0, new ResultCallback<CustomizedRecommendLikeResponse>() {
+            UserManager.getInstance().likeRecommendation(item.id, 0, new ResultCallback<CustomizedRecommendLikeResponse>() {
                 @Override
                 public void onSuccess(CustomizedRecommendLikeResponse response) {
                     Logger.debug("RecommendView", "requestDontLike onSuccess:");
@@ -583,7 +583,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
     private void showLikeEachOther(final RecommendItemData item) {
         Logger.info("RecommendView", "showLikeEachOther");
         RongCloudManager.getInstance().setUser(MatchMode.customized);
-        UserManager.getInstance().getUserInfo(item.id, MatchMode.customized, new ResultCallback<UserInfoResponseModel>() {
+        UserManager.getInstance().fetchUserById(item.id, MatchMode.customized, new ResultCallback<UserInfoResponseModel>() {
             @Override
             public void onSuccess(UserInfoResponseModel response) {
                 Logger.info("RecommendView", "showLikeEachOther getUserInfo onSuccess");

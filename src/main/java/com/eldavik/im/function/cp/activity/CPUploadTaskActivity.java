@@ -124,7 +124,7 @@ public class CPUploadTaskActivity extends RestrictedActivity {
 
     private void loadRecord() {
         onStatusBarChanged(true);
-        ApiServiceLocator.getService().getMissionRecord(String.valueOf(task.record_id)).subscribe(new Observer<CPMissionRecordResponseModel>() {
+        ApiServiceLocator.getService().getCpMissionRecord(String.valueOf(task.record_id)).subscribe(new Observer<CPMissionRecordResponseModel>() {
 
             @Override
             public void onNext(CPMissionRecordResponseModel model) {
@@ -140,7 +140,7 @@ public class CPUploadTaskActivity extends RestrictedActivity {
                     descEdtText.setText(model.mission_record.description);
                     originalDescription = model.mission_record.description;
 
-                    uploadImage.loadImageUrl(model.mission_record.image_url);
+                    uploadImage.loadImage(model.mission_record.image_url);
 
                     // Any status other than "private", including unknown values, counts as shared
                     // to the group.
@@ -225,7 +225,7 @@ public class CPUploadTaskActivity extends RestrictedActivity {
         }
 
         if (!TextUtils.isEmpty(picturePath)) {
-            uploadImage.loadLocalImage(picturePath);
+            uploadImage.loadFile(picturePath);
         }
     }
 
@@ -233,7 +233,7 @@ public class CPUploadTaskActivity extends RestrictedActivity {
         @Override
         public void onImageReady(File file) {
             picturePath = file.getPath();
-            uploadImage.loadLocalImage(file.getPath());
+            uploadImage.loadFile(file.getPath());
             completeButton.setEnabled(hasUnsavedChanges());
         }
     };
@@ -419,7 +419,7 @@ public class CPUploadTaskActivity extends RestrictedActivity {
         // Asks before leaving when work would be lost; confirming closes the screen.
         if (hasUnsavedChanges()) {
             new CommonDialog.CommonDialogBuilder(this)
-                    .setTitle3("是否放弃此次编辑？")
+                    .setTitle("是否放弃此次编辑？")
                     .setCancelButtonRes(R.string.cancel, null)
                     .setConfirmButtonRes(R.string.confirm2, new CommonDialog.ConfirmListener() {
                         @Override

@@ -51,7 +51,7 @@ public class MiniAppBannerAdapter extends PagerAdapter {
             // 剔除掉因为 完成资料 或者 资料已认证 而不再显示的广告
             float completeness = 0;
             if (UserManager.getInstance().getCurrentUser() != null) {
-                completeness = UserManager.getInstance().getCurrentUser().getProfileCompleteness();
+                completeness = UserManager.getInstance().getCurrentUser().getCompleteness();
             }
             for (int i = 0 ; i < entries.size(); i ++) {
                 if ("edit_profile".equals(entries.get(i).banner_key)) {
@@ -65,7 +65,7 @@ public class MiniAppBannerAdapter extends PagerAdapter {
                     if (completeness > ResourceManager.getInstance(context).getNumber("number_config.prompt_completeness_upper_limit")) {
                         // A current user exists here, because completeness above the limit needs
                         // one unless the limit is negative.
-                        if (!UserManager.getInstance().getCurrentUser().isCertified()) {
+                        if (!UserManager.getInstance().getCurrentUser().isCertificated()) {
                             visibleEntries.add(entries.get(i));
                         }
                     }

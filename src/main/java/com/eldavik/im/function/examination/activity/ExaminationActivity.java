@@ -51,7 +51,7 @@ public class ExaminationActivity extends BaseActivity {
         if (!TextUtils.isEmpty(jsonStr)) {
             examinationManager.loadFromJson(jsonStr);
         }
-        boolean isWechatBound = UserManager.getInstance().getCurrentUser().isWechatBound();
+        boolean isWechatBound = !TextUtils.isEmpty(UserManager.getInstance().getCurrentUser().getWechatNickName());
         boolean isUpdated = UserManager.getInstance().getCurrentUser().isLastTestOutdated();
         if(isWechatBound && !isUpdated) {
             showStage(GuideFragment.GuideType.WechatDone);

@@ -136,7 +136,7 @@ public class QuestionFragment extends RetainedFragment implements View.OnClickLi
         if (scene != this.scene) {
             this.scene = scene;
             if (this.scene != null) {
-                sceneImage.setImageUrl(this.scene.url);
+                sceneImage.loadImage(this.scene.url);
                 sceneImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -254,7 +254,7 @@ public class SearchListView extends RelativeLayout implements SearchListAdapter.
                 public void onSuccess(final ListSearchResponseModel model) {
                     hideLoadingAnim();
 
-                    ReportManager.getInstance().newBuilder().setCategory("yiqi_more").setAction("initiative_reload").send();
+                    ReportManager.getInstance().newBuilder().setCategory("yiqi_more").setEvent("initiative_reload").send();
 
                     if (model != null && model.isSuccess() && model.items != null) {
                         final List<SearchUserInfoModel> users = model.items;
@@ -285,7 +285,7 @@ public class SearchListView extends RelativeLayout implements SearchListAdapter.
                     // State 3 is shown even when the response is unsuccessful or has no items, so
                     // the list view stays visible with its previous content.
                     showState(3);
-                    ptrRecyclerView.reset();
+                    ptrRecyclerView.resetState();
                     requesting = false;
 
 					// The list scrolls back to the top after a fresh first page replaces it. The
@@ -308,7 +308,7 @@ public class SearchListView extends RelativeLayout implements SearchListAdapter.
 					// Setting loading-more after a failure stops automatic load-more retries. A
 					// new load needs reloadSearch, which clears the flag.
 					searchAdapter.setLoadingMore(true);
-                    ptrRecyclerView.reset();
+                    ptrRecyclerView.resetState();
                 }
             });
         }

@@ -527,7 +527,7 @@ public class SearchPeopleFragment extends BaseMainFragment implements SearchView
         {
             // The completeness prompt shows only while the profile is below the configured
             // threshold, and is checked again each time the page appears.
-            if (UserManager.getInstance().getCurrentUser().getProfileCompleteness() >= ResourceManager.getInstance(getContext()).getNumber
+            if (UserManager.getInstance().getCurrentUser().getCompleteness() >= ResourceManager.getInstance(getContext()).getNumber
                     ("search_limit_on_profile_degree"))
             {
                 mCompletenessView.setVisibility(View.GONE);

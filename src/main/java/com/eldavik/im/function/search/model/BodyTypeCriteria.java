@@ -73,6 +73,6 @@ public class BodyTypeCriteria extends BaseSelectCriteria {
     public boolean isAvailable() {
         // A body type of 0 means unset, which hides the filter.
         return UserManager.getInstance().getCurrentUser() != null &&
-                UserManager.getInstance().getCurrentUser().getBodyType() != 0;
+                UserManager.getInstance().getCurrentUser().getHabitus() != 0;
     }
 }

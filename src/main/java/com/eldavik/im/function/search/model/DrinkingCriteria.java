@@ -80,6 +80,6 @@ public class DrinkingCriteria extends BaseSelectCriteria {
     public boolean isAvailable() {
         // A drink status of 0 is treated as not filled in.
         return UserManager.getInstance().getCurrentUser() != null &&
-                UserManager.getInstance().getCurrentUser().getDrinkStatus() != 0;
+                UserManager.getInstance().getCurrentUser().getDrinking() != 0;
     }
 }

@@ -114,7 +114,7 @@ public class FoodCriteria extends BaseSelectCriteria2<Integer> {
     @Override
     public boolean isAvailable() {
         return UserManager.getInstance().getCurrentUser() != null &&
-                UserManager.getInstance().getCurrentUser().getFoodTags() != null &&
-                !UserManager.getInstance().getCurrentUser().getFoodTags().isEmpty();
+                UserManager.getInstance().getCurrentUser().getFoodList() != null &&
+                !UserManager.getInstance().getCurrentUser().getFoodList().isEmpty();
     }
 }

@@ -7,7 +7,7 @@ import com.eldavik.im.core.component.RooGooApplication;
 import com.eldavik.im.core.component.security.user.MyInfoModel;
 import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.core.network.config.model.CommonTagModel;
-import com.eldavik.im.core.network.tag.TagConfigManager;
+import com.eldavik.im.core.network.resource.ResourceManager;
 import com.eldavik.im.function.search.SearchConfigManager;
 import com.eldavik.im.function.search.model.criteria.BaseSelectCriteria;
 
@@ -37,7 +37,7 @@ public class SmokeCriteria extends BaseSelectCriteria {
      */
     @Override
     public void initOptions() {
-        List<CommonTagModel> list = TagConfigManager.getInstance(RooGooApplication.getInstance2()).getTags("smoke_status");
+        List<CommonTagModel> list = ResourceManager.getInstance(RooGooApplication.getInstance2()).getTags("smoke_status");
         if (list != null) {
             for (CommonTagModel tag : list) {
                 options2.add(new Option(tag.value, String.valueOf(tag.id)));

@@ -123,8 +123,8 @@ public class SportCriteria extends BaseSelectCriteria2 {
     public boolean isAvailable() {
         // Offered only when the current user has at least one sport tag of their own.
         return UserManager.getInstance().getCurrentUser() != null &&
-                UserManager.getInstance().getCurrentUser().getSportTags() != null &&
-                !UserManager.getInstance().getCurrentUser().getSportTags().isEmpty();
+                UserManager.getInstance().getCurrentUser().getSportList() != null &&
+                !UserManager.getInstance().getCurrentUser().getSportList().isEmpty();
     }
 
     @Override

@@ -122,8 +122,8 @@ public class TravelCriteria extends BaseSelectCriteria2 {
     public boolean isAvailable() {
         // Offered only when the current user has at least one travel tag.
         return UserManager.getInstance().getCurrentUser() != null &&
-                UserManager.getInstance().getCurrentUser().getTravelTags() != null &&
-                !UserManager.getInstance().getCurrentUser().getTravelTags().isEmpty();
+                UserManager.getInstance().getCurrentUser().getTravelList() != null &&
+                !UserManager.getInstance().getCurrentUser().getTravelList().isEmpty();
     }
 
     @Override

@@ -222,7 +222,7 @@ public class SortController {
 
     public void dismissPopup() {
         if (isPopupShowing()) {
-            searchView.getDialogHolder().dismiss();
+            searchView.getDialogHolder().hide();
         }
     }
 }

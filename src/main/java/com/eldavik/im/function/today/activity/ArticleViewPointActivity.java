@@ -238,7 +238,7 @@ public class ArticleViewPointActivity extends BaseActivity {
         comment.user = new DailyContentCommentListModel.DailyContentCommentUserModel();
         comment.user.id = UserManager.getInstance().getCurrentUser().getUserId();
         comment.user.gender = UserManager.getInstance().getCurrentUser().getGender().getValue();
-        comment.user.avatar = UserManager.getInstance().getCurrentUser().getAvatar();
+        comment.user.avatar = UserManager.getInstance().getCurrentUser().getAvatars();
         comment.user.nick_name = UserManager.getInstance().getCurrentUser().getNickName();
         comment.at_user = atUser;
         comment.content = content;

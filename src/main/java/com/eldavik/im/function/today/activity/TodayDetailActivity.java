@@ -822,7 +822,7 @@ public class TodayDetailActivity extends BaseActivity implements View.OnClickLis
         myPoint.user.have_talk = true;
         // Assumes a logged-in user; getCurrentUser is dereferenced without a null check.
         myPoint.user.id = UserManager.getInstance().getCurrentUser().getUserId();
-        myPoint.user.avatar = UserManager.getInstance().getCurrentUser().getAvatar();
+        myPoint.user.avatar = UserManager.getInstance().getCurrentUser().getAvatars();
         myPoint.user.nick_name = UserManager.getInstance().getCurrentUser().getNickName();
         myPoint.user.rongyun_id = UserManager.getInstance().getCurrentUser().getRongyunId();
         myPoint.created_at = System.currentTimeMillis();

@@ -362,7 +362,7 @@ public class CommentListAdapter extends RecyclerView.Adapter implements View.OnC
                     // For hidden comments the user's name and avatar are replaced. The gender and
                     // match rate are still set below from model.user.
                     if (model.hidden) {
-                        avatar.setImageRes(R.drawable.hide_name_icon);
+                        avatar.loadDrawable(R.drawable.hide_name_icon);
                         avatar.setCornerDrawable(null);
                         if (model.isMyView()) {
                             nameText.setText("匿名用户（我）");
@@ -371,7 +371,7 @@ public class CommentListAdapter extends RecyclerView.Adapter implements View.OnC
                         }
                     } else {
                         nameText.setText(model.user.nick_name);
-                        avatar.setImageUrl(ProfileFormatter.getEncodedModelAvatarUrl(model.user));
+                        avatar.loadImage(ProfileFormatter.getEncodedModelAvatarUrl(model.user));
                         avatar.setCornerDrawable(ProfileFormatter.getSubscriptBadge(model.user));
                     }
 

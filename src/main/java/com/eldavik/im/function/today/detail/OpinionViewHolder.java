@@ -207,7 +207,7 @@ public class OpinionViewHolder extends RecyclerView.ViewHolder implements View.O
                                 // is active. The dialog takes precedence; otherwise the banner is
                                 // added to the root view.
                                 if (sentType != VoteType.Cancel && context != null
-                                        && context instanceof BaseActivity && ((BaseActivity) context).isActive()) {
+                                        && context instanceof BaseActivity && !((BaseActivity) context).isStopped()) {
                                     if (UserManager.getInstance().isVoteReactDialogEnabled()) {
                                         new VoteFeedbackDialog(context).show();
                                     } else {
@@ -255,7 +255,7 @@ public class OpinionViewHolder extends RecyclerView.ViewHolder implements View.O
                                 onFailure(model, new Throwable("result.status != 0"));
                             } else {
                                 if (sentType != VoteType.Cancel && context != null
-                                        && context instanceof BaseActivity && ((BaseActivity) context).isActive()) {
+                                        && context instanceof BaseActivity && !((BaseActivity) context).isStopped()) {
                                     if (UserManager.getInstance().isVoteReactDialogEnabled()) {
                                         new VoteFeedbackDialog(context).show();
                                     } else {

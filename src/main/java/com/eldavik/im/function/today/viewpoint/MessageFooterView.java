@@ -103,7 +103,7 @@ public class MessageFooterView implements ItemView<String>
         if (likeModels != null)
             showLikes(likeModels);
 
-        manager.getMessage(messageId).refresh2();
+        manager.getMessage(messageId).refreshLikes();
     }
 
     /**
@@ -193,7 +193,7 @@ public class MessageFooterView implements ItemView<String>
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceivedVoteListChanged(TodayEvent event)
     {
-        TodayEvent.TodayEventType e = (TodayEvent.TodayEventType) event.getType();
+        TodayEvent.TodayEventType e = (TodayEvent.TodayEventType) event.getEnumKey();
         switch (e)
         {
             case MessageDataUpdated:

@@ -368,7 +368,7 @@ public class ViewPointDetailHolder implements ItemView<String>
                     {
                         LikeEachContent likeEachContent = new LikeEachContent();
                         Message message = Message.obtain(detailModel.user.rongyun_id, Conversation.ConversationType.PRIVATE, likeEachContent);
-                        message.getContent().setUserInfo(UserManager.getInstance().getCurrentUser().toRongUserInfo());
+                        message.getContent().setUserInfo(UserManager.getInstance().getCurrentUser().toUserInfo());
                         ChatServiceLocator.getChatMessageRepository().sendMessage(message, null);
                     }
 
@@ -472,7 +472,7 @@ public class ViewPointDetailHolder implements ItemView<String>
     public void onTodayEventReceived(final TodayEvent event)
     {
 
-        TodayEvent.TodayEventType type = (TodayEvent.TodayEventType)event.getType();
+        TodayEvent.TodayEventType type = (TodayEvent.TodayEventType) event.getEnumKey();
         switch(type)
         {
             case MessageDataUpdated:
@@ -487,7 +487,7 @@ public class ViewPointDetailHolder implements ItemView<String>
                     // vote list changed
                     if((bitSet & 0x20) != 0)
                     {
-                        List<MessagePosterVoteListModel.MessagePosterVoteModel> votes = todayManager.getMessage(messageId).getVotes();
+                        List<MessagePosterVoteListModel.MessagePosterVoteModel> votes = todayManager.getMessage(messageId).getVoters();
                         // At most three votes are shown inline. For example, 5 votes give items 0
                         // to 2 and a load-more row, while 2 votes give both votes and no row.
                         List<MessagePosterVoteListModel.MessagePosterVoteModel> items = votes.subList(0, votes.size() > 3 ? 3 : votes.size());
@@ -510,9 +510,9 @@ public class ViewPointDetailHolder implements ItemView<String>
                             TextView loadMoreView = (TextView)LayoutInflater.from(context).inflate(
                                     R.layout.layout_message_detail_load_more_view_points, null);
 
-                            // The link text uses the manager's total count, not the number of
+                            // The link text uses the message's total vote count, not the number of
                             // votes loaded so far.
-                            int count = todayManager.getMessage(messageId).getTotalCount();
+                            int count = detailModel.up_votes_count + detailModel.down_votes_count;
 
                             // The wording follows the author's gender and needs detailModel, so
                             // detailModel must be set before a vote update can be shown.

@@ -560,10 +560,10 @@ public class ViewPointDetailView implements ItemView<String> {
 
             // 如果隐私, 则匿名头像
             if (model.hidden) {
-                avatarView.a(R.drawable.hide_name_icon);
+                avatarView.loadDrawable(R.drawable.hide_name_icon);
                 avatarView.setCornerDrawable(null);
             } else {
-                avatarView.a(ProfileFormatter.getEncodedModelAvatarUrl(model.user));
+                avatarView.loadImage(ProfileFormatter.getEncodedModelAvatarUrl(model.user));
                 avatarView.setCornerDrawable(ProfileFormatter.getSubscriptBadge(model.user));
             }
 

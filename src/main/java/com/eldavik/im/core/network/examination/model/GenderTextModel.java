@@ -15,10 +15,10 @@ public class GenderTextModel implements NoProguardObject, Serializable {
 
     @Override
     public String toString() {
-        // Yields woman only when getUserId2() equals Gender.Female; a null value or any other
+        // Yields woman only when the current user's gender is Female; a null value or any other
         // value falls back to man.
-        return UserManager.getInstance().getCurrentUser().getUserId2() != null &&
-                UserManager.getInstance().getCurrentUser().getUserId2().equals(Gender.Female) ?
+        return UserManager.getInstance().getCurrentUser().getGender() != null &&
+                UserManager.getInstance().getCurrentUser().getGender().equals(Gender.Female) ?
                 woman : man;
     }
 }

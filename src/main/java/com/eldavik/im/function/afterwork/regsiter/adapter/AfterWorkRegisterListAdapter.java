@@ -426,7 +426,7 @@ public class AfterWorkRegisterListAdapter extends RecyclerView.Adapter<AfterWork
             if (dataItem.detail != null) {
 
                 if (!TextUtils.isEmpty(dataItem.detail.url)) {
-                    this.afterWorkBackground.setImageUri(Uri.parse(dataItem.detail.url));
+                    this.afterWorkBackground.loadUri(Uri.parse(dataItem.detail.url));
                 }
 
                 this.afterWorkTitle.setText(dataItem.detail.title);
@@ -465,7 +465,7 @@ public class AfterWorkRegisterListAdapter extends RecyclerView.Adapter<AfterWork
             if (dataItem.owner != null) {
                 // The avatar_url is parsed without a null or empty check, unlike the background
                 // url.
-                this.publisherAvatar.setImageUri(Uri.parse(dataItem.owner.avatar_url));
+                this.publisherAvatar.loadUri(Uri.parse(dataItem.owner.avatar_url));
                 this.publisherUserName.setText(dataItem.owner.nick_name);
             }
         }
@@ -657,7 +657,7 @@ public class AfterWorkRegisterListAdapter extends RecyclerView.Adapter<AfterWork
 
             if (hasPicture && this.item.extras.get("text_question_answer_picture") != null) {
                 String path = "file://" + ((File) this.item.extras.get("text_question_answer_picture")).getAbsolutePath();
-                questionAddedImage.setImageUrl(path);
+                questionAddedImage.loadImage(path);
             }
 
             String answerText = (String) this.item.extras.get("text_question_answer_text");

@@ -23,7 +23,7 @@ public class CertificationCondition extends BaseCondition {
             @Override
             public boolean isLimitExceeded(SearchCriteria criteria) {
 
-                return UserManager.getInstance().getCurrentUser().isCertified();
+                return UserManager.getInstance().getCurrentUser().isCertificated();
             }
         });
     }

@@ -127,7 +127,7 @@ public class SearchItemViewHolder extends RecyclerView.ViewHolder implements Vie
             txtOwnerFitness.setText(owner.fitness + "%匹配");
             txtOwnerFitness.setVisibility(View.VISIBLE);
         }
-        imgUserAvatar.setImageUrl(ImageUtils.buildResizedImageUrl(owner.avatar_url));
+        imgUserAvatar.loadImage(ImageUtils.buildResizedImageUrl(owner.avatar_url));
         // Any gender other than "male", including null, shows the female marker.
         if ("male".equals(owner.gender)) {
             imgGender.setImageResource(R.drawable.after_work_gender_corner_male);
@@ -141,7 +141,7 @@ public class SearchItemViewHolder extends RecyclerView.ViewHolder implements Vie
             return;
         }
         txtActivityTitle.setText(activity.name);
-        imgAfterWorkAreaBg.setImageUrl(activity.cover_url);
+        imgAfterWorkAreaBg.loadImage(activity.cover_url);
         bindTime(activity);
         bindMembers(activity);
         bindTagText(activity);
@@ -188,7 +188,7 @@ public class SearchItemViewHolder extends RecyclerView.ViewHolder implements Vie
                 memberAvatars[i].setVisibility(View.GONE);
             } else {
                 memberAvatars[i].setVisibility(View.VISIBLE);
-                memberAvatars[i].setImageUrl(ImageUtils.buildResizedImageUrl(activity.avatar_urls.get(i)));
+                memberAvatars[i].loadImage(ImageUtils.buildResizedImageUrl(activity.avatar_urls.get(i)));
             }
         }
 

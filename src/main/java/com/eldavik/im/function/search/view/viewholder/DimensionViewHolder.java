@@ -102,9 +102,9 @@ public class DimensionViewHolder extends CriteriaViewHolder
     private void notifyPanel()
     {
         // Only the senior binder gets selection changes; for other binders the cast is skipped.
-        if (!(criteriaBinder instanceof CriteriaViewHolder.BasicCriteriaBinder))
+        if (!(criteriaBinder instanceof CriteriaViewHolder.BaseCriteriaBinder))
         {
-            ((SeniorCriteriaBinder) criteriaBinder).onSelectedChanged(criteria.hasSelection());
+            ((SeniorCriteriaBinder) criteriaBinder).setSelected(criteria.hasSelection());
         }
     }
 
@@ -146,8 +146,8 @@ public class DimensionViewHolder extends CriteriaViewHolder
                 {
                     // The bar works in 0..1 and the model in whole percent, e.g. 0.456 is stored
                     // as 45; bindCriteria multiplies by 0.01 to go back.
-                    item.setLeftValue((int) (leftPoint * 100));
-                    item.setRightValue((int) (rightPoint * 100));
+                    item.setLeft((int) (leftPoint * 100));
+                    item.setRight((int) (rightPoint * 100));
                     item.setActive(true);
                     refreshParentPanel();
                     onCriteriaChanged();
@@ -200,8 +200,8 @@ public class DimensionViewHolder extends CriteriaViewHolder
             {
                 item = c;
 
-                float leftFloat = item.getLeftValue() * 0.01f;
-                float rightFloat = item.getRightValue() * 0.01f;
+                float leftFloat = item.getLeft() * 0.01f;
+                float rightFloat = item.getRight() * 0.01f;
 
                 // Compare mode 0 is absolute and every other value is relative.
                 if (item.getCompareMode() == 0)

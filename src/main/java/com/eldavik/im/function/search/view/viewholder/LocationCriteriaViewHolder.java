@@ -169,7 +169,7 @@ public class LocationCriteriaViewHolder extends CriteriaViewHolder implements Ac
         // 当前选中的是定位模式，则激活criterial
 
         if (isDistanceShown()) {
-            criteria3.getDistance().setActivated(true);
+            criteria3.getDistance().setActive(true);
         }
     }
 }

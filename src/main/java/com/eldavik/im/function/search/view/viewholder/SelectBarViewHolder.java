@@ -88,7 +88,7 @@ public class SelectBarViewHolder extends CriteriaViewHolder implements View.OnLa
     }
 
     @Override
-    public void onRangeChanged(int lowValue,
+    public void onSelectedRangeChanged(int lowValue,
                                int highValue,
                                float leftPos,
                                float rightPos)
