@@ -146,7 +146,7 @@ public class DatingActivityManager extends ServiceComponent<ActivitiesContext> i
     private File getActivityFile(String key) {
         // The file name joins key and user id, for example movie_42, so each user has separate
         // files.
-        return StorageManager.create().getFile(StorageType.PRIVATE, key + "_" + getUserId());
+        return StorageManager.getInstance().getFile(StorageType.PRIVATE, key + "_" + getUserId());
     }
 
     /**
@@ -231,7 +231,8 @@ public class DatingActivityManager extends ServiceComponent<ActivitiesContext> i
             }
         })
                 .subscribeOn(Schedulers.getFileScheduler())
-                .observeOn(AppSchedulers.getMainScheduler());
+                .observeOn(AppSchedulers.getMainScheduler())
+                .subscribe();
     }
 
     @Override

@@ -360,7 +360,7 @@ public class AddMessageActivity extends BaseActivity implements View.OnClickList
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (isActivityAlive()) {
+                            if (!isDestroyed()) {
                                 Toast.makeText(getApplicationContext(), R.string.file_format_error, Toast.LENGTH_LONG).show();
                             }
                         }
@@ -405,7 +405,7 @@ public class AddMessageActivity extends BaseActivity implements View.OnClickList
                     }
 
                     Logger.debug("AddMessageActivity", "postMessage success");
-                    if (isActivityAlive()) {
+                    if (!isDestroyed()) {
                         // 成功后回到窗口
                         onStatusBarChanged(false);
                         finishWithResult(result.id);
@@ -415,7 +415,7 @@ public class AddMessageActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onFailure(DailyContentPostViewResponseModel result, Throwable t) {
 
-                    if (isActivityAlive()) {
+                    if (!isDestroyed()) {
                         if (result != null && result.msg != null) {
                             Toast.makeText(AddMessageActivity.this, result.msg, Toast.LENGTH_SHORT).show();
                             Logger.debug("AddMessageActivity", "postMessage onFailed,result.msg = " + result.msg);

@@ -824,7 +824,7 @@ public class TodayDetailActivity extends BaseActivity implements View.OnClickLis
         myPoint.user.id = UserManager.getInstance().getCurrentUser().getUserId();
         myPoint.user.avatar = UserManager.getInstance().getCurrentUser().getAvatars();
         myPoint.user.nick_name = UserManager.getInstance().getCurrentUser().getNickName();
-        myPoint.user.rongyun_id = UserManager.getInstance().getCurrentUser().getRongyunId();
+        myPoint.user.rongyun_id = UserManager.getInstance().getCurrentUser().getRongyunIdValue();
         myPoint.created_at = System.currentTimeMillis();
         myPoint.content = content;
         myPoint.hidden = hidden;

@@ -814,7 +814,7 @@ public class AfterWorkSearchActivity extends BaseActivity implements AfterWorkSe
     }
 
     private void sendTypeDuration(int afterWorkTypeId, long duration){
-        ReportManager.getInstance().newBuilder().page("duration").type("afterwork_type")
+        ReportManager.getInstance().newBuilder().page("duration").setType("afterwork_type")
                 .param("afterwork_type_id", Integer.toString(afterWorkTypeId))
                 .param("duration", duration).send();
     }
