@@ -1754,7 +1754,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
         getBuilder.addParamAllowArray("page_size", "20");
 
         if (trace != null) {
-            trace.record(SearchCriteria.from(getBuilder));
+            trace.collectParams(SearchCriteria.wrapBuilder(getBuilder));
         }
 
         if(category != null) {
