@@ -83,6 +83,7 @@ public final class BackendServer {
         // One line per area; each registers the routes of its jobs.
         AccountRoutes.register(this);
         StartupRoutes.register(this);
+        DiscoveryRoutes.register(this);
 
         http.createContext("/", this::serve);
         executor = Executors.newFixedThreadPool(4, r -> {
