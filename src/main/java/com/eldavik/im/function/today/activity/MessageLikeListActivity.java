@@ -104,12 +104,12 @@ public class MessageLikeListActivity extends BaseActivity {
     }
 
     private void loadLikes() {
-        dataManager.getMessage(messageId).loadFirstPage();
+        dataManager.getMessage(messageId).refreshLikes();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTodayEventReceived(TodayEvent event) {
-        TodayEvent.TodayEventType type = (TodayEvent.TodayEventType) event.getType();
+        TodayEvent.TodayEventType type = (TodayEvent.TodayEventType) event.getEnumKey();
         switch (type) {
             case MessageDataUpdated: {
                 if (event.get("boolean_event_status") == Boolean.TRUE) {

@@ -657,7 +657,7 @@ public class AfterWorkRegisterListAdapter extends RecyclerView.Adapter<AfterWork
 
             if (hasPicture && this.item.extras.get("text_question_answer_picture") != null) {
                 String path = "file://" + ((File) this.item.extras.get("text_question_answer_picture")).getAbsolutePath();
-                questionAddedImage.setImageUrl(path);
+                questionAddedImage.loadImage(path);
             }
 
             String answerText = (String) this.item.extras.get("text_question_answer_text");

@@ -23,7 +23,7 @@ public class CertificationCondition extends BaseCondition {
             @Override
             public boolean isLimitExceeded(SearchCriteria criteria) {
 
-                return UserManager.getInstance().getCurrentUser().isCertified();
+                return UserManager.getInstance().getCurrentUser().isCertificated();
             }
         });
     }
@@ -50,7 +50,7 @@ public class CertificationCondition extends BaseCondition {
         }
 
         @Override
-        public String getParamKey() {
+        public String onCopied() {
             return "conditions[average_cert_level]";
         }
     }
