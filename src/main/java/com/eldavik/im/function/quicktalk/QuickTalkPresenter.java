@@ -12,7 +12,7 @@ import com.eldavik.im.base.log.Logger;
 import com.eldavik.im.core.activities.ActivitiesLocator;
 import com.eldavik.im.core.quicktalk.ProgressEvent;
 import com.eldavik.im.core.quicktalk.QuickTalkContract;
-import com.eldavik.im.core.activities.quicktalk.QuickTalkEvent;
+import com.eldavik.im.core.quicktalk.QuickTalkEvent;
 import com.eldavik.im.core.quicktalk.QuickTalkSource;
 import com.eldavik.im.core.quicktalk.QuickTalkState;
 import com.eldavik.im.core.api.model.QuickTalkResponse;
@@ -64,7 +64,7 @@ public class QuickTalkPresenter {
     private QuickTalkResponse response;
 
     QuickTalkPresenter() {
-        quickTalkManager = ActivitiesLocator.getQuickTalkManager();
+        quickTalkManager = ActivitiesLocator.getActivitiesDetail();
     }
 
     /**
@@ -190,12 +190,12 @@ public class QuickTalkPresenter {
                 String currentUserId = QuickTalkPresenter.this.getUserId();
                 String currentRongId = QuickTalkPresenter.this.getRongId();
                 if (context != null && !TextUtils.isEmpty(currentUserId) && !TextUtils.isEmpty(currentRongId)) {
-                    ChatServiceLocator.getChatSourceManager().setChatSource(ChatEntryType.QUICK_TALK, currentUserId, currentRongId);
-                    ChatNavigator.openChat(QuickTalkPresenter.this.getContext(), ConversationKey.fromRongId(currentRongId), MatchMode.quick_talk.name());
+                    ChatServiceLocator.getChatGuideManager().showGuide(ChatEntryType.QUICK_TALK, currentUserId, currentRongId);
+                    ChatNavigator.startChatWithSource(QuickTalkPresenter.this.getContext(), ConversationKey.privateOf(currentRongId), MatchMode.quick_talk.name());
                 }
             } else {
                 // Other subscribers can then act on the match while this screen is not shown.
-                EventBus.getDefault().post(new QuickTalkMatchEvent(getUserId()));
+                EventBus.getDefault().post(new com.eldavik.im.function.quicktalk.QuickTalkEvent(getUserId()));
                 Logger.info(TAG, "RootView not Visible");
             }
         }
@@ -284,12 +284,12 @@ public class QuickTalkPresenter {
                         if (response.isLikeEachOther()) {
                             resetLoading();
                             RongCloudManager.getInstance().setUser(MatchMode.customized);
-                            ChatServiceLocator.getChatSourceManager().setChatSource(getTalkType(), currentUserId, currentRongId);
+                            ChatServiceLocator.getChatGuideManager().showGuide(getTalkType(), currentUserId, currentRongId);
                             RecommendLikeEachMessageContent messageContent = new RecommendLikeEachMessageContent();
 
                             messageContent.setUserInfo(UserManager.getInstance().getCurrentUser().toUserInfo());
 
-                            ChatServiceLocator.getMessageService().sendMessage(MessageFactory.createMessage(Conversation.ConversationType.PRIVATE, currentRongId, messageContent));
+                            ChatServiceLocator.getChatMessageRepository().sendMessage(MessageFactory.createMessage(Conversation.ConversationType.PRIVATE, currentRongId, messageContent));
 
                             // A fresh Realm instance is opened and closed here. The lookup by id
                             // may return null, which create accepts.
@@ -314,14 +314,14 @@ public class QuickTalkPresenter {
                                     enterChat();
                                 }
                             } else {
-                                EventBus.getDefault().post(new QuickTalkMatchEvent(currentUserId));
+                                EventBus.getDefault().post(new com.eldavik.im.function.quicktalk.QuickTalkEvent(currentUserId));
                                 resetLoading();
                             }
                         }
                     } else {
                         // The request was refused; the cooldown from the response is shown and the
                         // whole state is redrawn.
-                        view.showCooldown(response.getCooldown());
+                        view.showCooldown((int) response.getCooldown());
                         refreshAll();
                     }
                 }

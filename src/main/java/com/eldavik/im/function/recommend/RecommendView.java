@@ -528,7 +528,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
             }
         } else {
             Logger.debug("RecommendView", "requestLike:");
-            UserManager.getInstance().sendRecommendLike(item.id, 1, new LikeCallback(item));
+            UserManager.getInstance().likeRecommendation(item.id, 1, new LikeCallback(item));
         }
     }
 
@@ -551,7 +551,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
                 loadWithoutFilter();
             }
         } else {
-            UserManager.getInstance().sendRecommendLike(item.id, 0, new ResultCallback<CustomizedRecommendLikeResponse>() {
+            UserManager.getInstance().likeRecommendation(item.id, 0, new ResultCallback<CustomizedRecommendLikeResponse>() {
                 @Override
                 public void onSuccess(CustomizedRecommendLikeResponse response) {
                     Logger.debug("RecommendView", "requestDontLike onSuccess:");
@@ -590,17 +590,17 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
 
                 //Cache user info
                 Realm realm = Realm.getDefaultInstance();
-                realm.b();
-                realm.b(RealmUser.fromUserInfoModel(response));
+                realm.beginTransaction();
+                realm.copyToRealmOrUpdate(RealmUser.fromUserInfoModel(response));
                 DatabaseUtils.closeRealm(realm);
                 realm.close();
 
                 // The chat entry is added after the profile has been cached locally.
-                ChatServiceLocator.getEntryService().addEntry(ChatEntryType.LIKE_EACH_OTHER, item.id, item.rongyun_id);
+                ChatServiceLocator.getChatGuideManager().showGuide(ChatEntryType.LIKE_EACH_OTHER, item.id, item.rongyun_id);
                 RecommendLikeEachMessageContent model = new RecommendLikeEachMessageContent();
                 model.setUserInfo(UserManager.getInstance().getCurrentUser().toUserInfo());
 
-                ChatServiceLocator.getMessageService().sendMessage(MessageFactory.createMessage(Conversation.ConversationType.PRIVATE,
+                ChatServiceLocator.getChatMessageRepository().sendMessage(MessageFactory.createMessage(Conversation.ConversationType.PRIVATE,
                         item.rongyun_id, model), null);
             }
 
@@ -611,7 +611,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
                 // The mutual-like message is still sent when the user info fails, just without the
                 // sender's info.
                 RecommendLikeEachMessageContent model = new RecommendLikeEachMessageContent();
-                ChatServiceLocator.getMessageService().sendMessage(MessageFactory.createMessage(Conversation.ConversationType.PRIVATE,
+                ChatServiceLocator.getChatMessageRepository().sendMessage(MessageFactory.createMessage(Conversation.ConversationType.PRIVATE,
                         item.rongyun_id, model), null);
             }
         });

@@ -10,7 +10,7 @@ import com.eldavik.im.core.activities.ActivitiesLocator;
 import com.eldavik.im.core.chat.ChatManager;
 import com.eldavik.im.core.chat.ChatServiceLocator;
 import com.eldavik.im.core.chat.ConversationKey;
-import com.eldavik.im.core.chat.event.message.MessageAddedEvent;
+import com.eldavik.im.core.chat.event.MessageEvent;
 import com.eldavik.im.core.chat.util.MessageFactory;
 import com.eldavik.im.core.chat.model.MotionParams;
 import com.eldavik.im.core.support.PreferenceHelper;
@@ -58,17 +58,17 @@ public class CardGuidePresenter extends BasePresenter {
     }
 
     public void startCardGuide(String targetId) {
-        if (ChatServiceLocator.getChatStateManager().isBlocked(getConversation())) {
+        if (ChatServiceLocator.getSpecialConversationChecker().isSpecialConversation(getConversation())) {
             return;
         }
         setTargetId(targetId);
         // Loads up to 3 messages matching the card-guide filter and saves them back before the
         // first check runs; on error nothing is checked.
-        ChatServiceLocator.getChatRepository().queryMessages(getConversation(), "HPFilter:CardGuide", -1, 3,
+        ChatServiceLocator.getChatMessageRepository().searchMessagesAsync(getConversation(), "HPFilter:CardGuide", -1, 3,
                 new Callback2<List<Message>>() {
                     @Override
                     public void onCompleted(List<Message> messages) {
-                        ChatServiceLocator.getChatRepository().saveMessages(messages);
+                        ChatServiceLocator.getChatMessageRepository().saveMessages(messages);
                         checkSendCardGuide();
                     }
 
@@ -84,7 +84,7 @@ public class CardGuidePresenter extends BasePresenter {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageAddedEvent(MessageAddedEvent event) {
+    public void onMessageAddedEvent(MessageEvent event) {
         Message message = event.getMessage();
         // Messages from other conversations are ignored, so only traffic in this conversation
         // re-runs the check.
@@ -104,11 +104,11 @@ public class CardGuidePresenter extends BasePresenter {
         EventBusUtils.unregister(this);
         // After unregistering, the same card-guide query is saved again so nothing more is
         // inserted once stopped.
-        ChatServiceLocator.getChatRepository().queryMessages(getConversation(), "HPFilter:CardGuide", -1, 3,
+        ChatServiceLocator.getChatMessageRepository().searchMessagesAsync(getConversation(), "HPFilter:CardGuide", -1, 3,
                 new Callback2<List<Message>>() {
                     @Override
                     public void onCompleted(List<Message> messages) {
-                        ChatServiceLocator.getChatRepository().saveMessages(messages);
+                        ChatServiceLocator.getChatMessageRepository().saveMessages(messages);
                     }
 
                     @Override
@@ -140,7 +140,7 @@ public class CardGuidePresenter extends BasePresenter {
         if (isInserting() || isStopped()) {
             return;
         }
-        if (ChatServiceLocator.getChatStateManager().isBlocked(getConversation())) {
+        if (ChatServiceLocator.getSpecialConversationChecker().isSpecialConversation(getConversation())) {
             return;
         }
         AppExecutors.asyncExecutor.execute(new Runnable() {
@@ -164,7 +164,7 @@ public class CardGuidePresenter extends BasePresenter {
 
         // At most 11 recent messages are read, so a frameCount of 11 or more never stops the guide
         // at this step.
-        List<Message> messages = ChatServiceLocator.getChatRepository().getRecentMessages(getConversation(), 11);
+        List<Message> messages = ChatServiceLocator.getChatMessageRepository().getMessages(getConversation(), 11);
         if (messages == null) {
             messages = new ArrayList<>();
         }
@@ -198,7 +198,7 @@ public class CardGuidePresenter extends BasePresenter {
 
         Logger.info("CardMessageGuider", "checkSendCardGuideInner 2");
 
-        List<Message> cardMessages = ChatServiceLocator.getChatRepository().queryMessages(
+        List<Message> cardMessages = ChatServiceLocator.getChatMessageRepository().searchMessages(
                 getConversation(), "HPFilter:SmallCardMsg", -1, 4);
 
         if (!CollectionUtils.isNotEmpty(cardMessages)) {
@@ -243,7 +243,7 @@ public class CardGuidePresenter extends BasePresenter {
         if (isStopped()) {
             return;
         }
-        if (ChatServiceLocator.getChatStateManager().isBlocked(getConversation())) {
+        if (ChatServiceLocator.getSpecialConversationChecker().isSpecialConversation(getConversation())) {
             return;
         }
         if (isInserting()) {
@@ -254,7 +254,7 @@ public class CardGuidePresenter extends BasePresenter {
         // guide.
         setInserting(true);
         Message message = MessageFactory.createMessageFromChat(getConversation(), new CardGuideMessageContent());
-        ChatServiceLocator.getChatRepository().insertMessage(message, new Callback2<Message>() {
+        ChatServiceLocator.getChatMessageRepository().insertMessage(message, new Callback2<Message>() {
             @Override
             public void onCompleted(Message message) {
                 Logger.info("CardMessageGuider", "insertCardGuideMessage onSuccess");

@@ -38,7 +38,7 @@ import com.eldavik.im.function.report.activity.ReportActivity;
 import com.eldavik.im.publics.dialog.ListSelectDialog;
 import com.eldavik.im.publics.widget.RatioImageView;
 
-import io.realm.ac;
+import io.realm.RealmResults;
 import io.realm.Realm;
 import io.rong.imkit.RongCallAppFuncProvider;
 import io.rong.imkit.RongIM;
@@ -112,11 +112,11 @@ public class SingleConversationPresenter extends ConversationPresenter implement
 
         ChatManager.getInstance().reloadServerConfig();
 
-        ChatServiceLocator.getSayhiGuideRegistry().register(getTargetId(), new SayhiMessageGuider(getConversation()));
+        ChatServiceLocator.getSayhiNavigator().putHandler(getTargetId(), new SayhiMessageGuider(getConversation()));
         conversationStore = ChatServiceLocator.getChatUserManager();
 
         keywordTipManager = new CardGuidePresenter(getConversation());
-        keywordTipManager.register();
+        keywordTipManager.start();
 
         funcProvider = new RongCallAppFuncProvider();
         // The sensitive-content reporter is a single global slot on RongIM; onActivityDestroy
@@ -176,13 +176,13 @@ public class SingleConversationPresenter extends ConversationPresenter implement
     @Override
     public void onActivityDestroy() {
         super.onActivityDestroy();
-        ChatServiceLocator.getSayhiGuideRegistry().unregister(getTargetId());
-        ChatServiceLocator.getMessageObserverRegistry().unregister(getTargetId());
-        ChatServiceLocator.getConversationObserverRegistry().unregister(getTargetId());
+        ChatServiceLocator.getSayhiNavigator().removeHandler(getTargetId());
+        ChatServiceLocator.getChatGuideManager().removeHandler(getTargetId());
+        ChatServiceLocator.getDatingActivityMessengerApi().removeHandler(getTargetId());
         funcProvider.clearProvider();
         RongIM.getInstance().setReporter(null);
         if (keywordTipManager != null) {
-            keywordTipManager.unregister();
+            keywordTipManager.stop();
         }
     }
 
@@ -215,11 +215,11 @@ public class SingleConversationPresenter extends ConversationPresenter implement
      */
     private void initUser(final ConversationInfo chatUserInfo) {
         /* 判断是否存在引导消息 */
-        keywordTipManager.startCardGuide(chatUserInfo.getUserId());
+        keywordTipManager.startCardGuide(chatUserInfo.getId());
         avatarUrl = ImageUtils.buildResizedImageUrl(chatUserInfo.getAvatarUrl());
         TaggedLogger.getInstance().warn("ConversationActivity", "url:" + chatUserInfo.getAvatarUrl());
         conversationView.getAsyncImageView().setImageUrl(avatarUrl);
-        conversationTitle = chatUserInfo.getNickname();
+        conversationTitle = chatUserInfo.getNickName();
         // An empty or null nickname keeps the title initView already set.
         if (conversationTitle != null && !conversationTitle.equals("")) {
             titleView.setText(conversationTitle);
@@ -228,8 +228,8 @@ public class SingleConversationPresenter extends ConversationPresenter implement
             titleView.setTextColor(getResources2().getColor(R.color.primary_color));
         }
 
-        targetRongId = chatUserInfo.getRongId();
-        targetUserId = chatUserInfo.getUserId();
+        targetRongId = chatUserInfo.getRongyunId();
+        targetUserId = chatUserInfo.getId();
         Logger.info(logTag, "initUser mUserRongId = " + targetRongId);
         Logger.info(logTag, "initUser mUserID = " + targetUserId);
 
@@ -287,7 +287,7 @@ public class SingleConversationPresenter extends ConversationPresenter implement
         conversationView.getContainer().setVisibility(View.VISIBLE);
         titleView = conversationView.getTitleView();
         lastVisitedView = conversationView.getSubtitleView();
-        myUserId = UserManager.getInstance().getCurrentUser().getUserId();
+        myUserId = UserManager.getInstance().getCurrentUser().getId();
         Logger.info(logTag, "initView mMyUserId = " + myUserId);
 
         conversationView.getAsyncImageView().setOnClickListener(this);
@@ -355,21 +355,21 @@ public class SingleConversationPresenter extends ConversationPresenter implement
                             // the current status, not from the status when the menu was built.
                             if (isDoNotDisturb()) {
                                 moreMenu.setItemText(0, context.getString(R.string.message_quite_time_disable));
-                                ChatServiceLocator.getConversationManager().setNotificationStatus(getConversation(), Conversation.ConversationNotificationStatus.NOTIFY);
+                                ChatServiceLocator.getConversationApi().setNotificationStatus(getConversation(), Conversation.ConversationNotificationStatus.NOTIFY);
                                 Toast.makeText(conversationView.getActivity(), R.string.message_quite_disable, Toast.LENGTH_SHORT).show();
                             } else {
                                 moreMenu.setItemText(0, context.getString(R.string.message_quite_time_able));
-                                ChatServiceLocator.getConversationManager().setNotificationStatus(getConversation(), Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
+                                ChatServiceLocator.getConversationApi().setNotificationStatus(getConversation(), Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
                                 Toast.makeText(conversationView.getActivity(), R.string.message_quite_able, Toast.LENGTH_SHORT).show();
                             }
                             break;
                         case 1:
                             // 删除会话
                             if (isSpecialConversation()) {
-                                ChatServiceLocator.getConversationManager().removeConversation(ConversationKey.ofPrimary(ChatServiceLocator.getConversationClassifier().getPrimaryId()));
-                                ChatServiceLocator.getConversationManager().removeConversation(ConversationKey.ofSecondary(ChatServiceLocator.getConversationClassifier().getSecondaryId()));
+                                ChatServiceLocator.getConversationApi().removeConversation2(ConversationKey.privateOf(ChatServiceLocator.getSpecialConversationChecker().getHelperSourceId()));
+                                ChatServiceLocator.getConversationApi().removeConversation2(ConversationKey.customerServiceOf(ChatServiceLocator.getSpecialConversationChecker().getHelperSourceId()));
                             } else {
-                                ChatServiceLocator.getConversationManager().removeConversation(getConversation());
+                                ChatServiceLocator.getConversationApi().removeConversation2(getConversation());
                             }
 
                             getActivity2().finish();
@@ -401,15 +401,15 @@ public class SingleConversationPresenter extends ConversationPresenter implement
                             if (isDoNotDisturb()) {
                                 Toast.makeText(conversationView.getActivity(), R.string.message_quite_disable, Toast.LENGTH_SHORT).show();
                                 moreMenu.setItemText(2, context.getString(R.string.message_quite_time_disable));
-                                ChatServiceLocator.getConversationManager().setNotificationStatus(getConversation(), Conversation.ConversationNotificationStatus.NOTIFY);
+                                ChatServiceLocator.getConversationApi().setNotificationStatus(getConversation(), Conversation.ConversationNotificationStatus.NOTIFY);
                             } else {
                                 moreMenu.setItemText(2, context.getString(R.string.message_quite_time_able));
-                                ChatServiceLocator.getConversationManager().setNotificationStatus(getConversation(), Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
+                                ChatServiceLocator.getConversationApi().setNotificationStatus(getConversation(), Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
                                 Toast.makeText(conversationView.getActivity(), R.string.message_quite_able, Toast.LENGTH_SHORT).show();
                             }
                             break;
                         case 3:
-                            ChatServiceLocator.getConversationManager().removeConversation(getConversation());
+                            ChatServiceLocator.getConversationApi().removeConversation2(getConversation());
                             conversationView.getActivity().finish();
                             break;
 
@@ -430,7 +430,7 @@ public class SingleConversationPresenter extends ConversationPresenter implement
         ConversationInfo chatUserInfo = conversationStore.getChatUserInfo(getTargetId());
         if (chatUserInfo != null) {
             Intent intent = new Intent(context, ProfileActivity.class);
-            intent.putExtra("user_id", chatUserInfo.getUserId());
+            intent.putExtra("user_id", chatUserInfo.getId());
             intent.putExtra("user_rong_cloud_id", getTargetId());
             intent.putExtra("user_gender", chatUserInfo.getGender());
 
@@ -465,7 +465,7 @@ public class SingleConversationPresenter extends ConversationPresenter implement
         ConversationInfo chatUserInfo = conversationStore.getChatUserInfo(getTargetId());
         // Restricted conversations never open a profile, and clicks do nothing until the user info
         // is cached with a user id.
-        if (!isRestricted() && chatUserInfo != null && chatUserInfo.getUserId() != null) {
+        if (!isRestricted() && chatUserInfo != null && chatUserInfo.getId() != null) {
             if (userBanned) {
                 Toast.makeText(getActivity2(), R.string.user_banned, Toast.LENGTH_SHORT).show();
             } else {
@@ -480,15 +480,16 @@ public class SingleConversationPresenter extends ConversationPresenter implement
     }
 
     private boolean isSpecialConversation() {
-        return ChatServiceLocator.getConversationClassifier().isSpecial(getConversation());
+        return ChatServiceLocator.getSpecialConversationChecker().isSpecialConversation(getConversation());
     }
 
     private boolean isSystemConversation() {
-        return ChatServiceLocator.getConversationClassifier().isSystem(getTargetId());
+        return ChatServiceLocator.getSpecialConversationChecker().isSystem(getTargetId());
     }
 
     private boolean isBlockedConversation() {
-        return ChatServiceLocator.getConversationClassifier().isBlocked(getTargetId());
+        return ChatServiceLocator.getSpecialConversationChecker().isGroupHelperId(getTargetId())
+                || ChatServiceLocator.getSpecialConversationChecker().isActivityHelperId(getTargetId());
     }
 
     private final String logTag = "ConversationActivity";
@@ -503,15 +504,15 @@ public class SingleConversationPresenter extends ConversationPresenter implement
         @Override
         public void onNothing(String strID) {
             Realm realm = Realm.getDefaultInstance();
-            ac query = realm.where(RealmKeyWordTip.class).a("time", strID).c();
+            RealmResults query = realm.where(RealmKeyWordTip.class).equalTo("time", strID).findAll();
             // Sets the matched tip's state to 1, meaning it was dismissed without a report.
             // getMessageType returns that state.
             if (query != null && query.size() > 0) {
-                realm.b();
-                RealmKeyWordTip keyword = (RealmKeyWordTip) query.b();
+                realm.beginTransaction();
+                RealmKeyWordTip keyword = (RealmKeyWordTip) query.first();
                 if (keyword != null) {
                     keyword.setState(1);
-                    realm.b(keyword);
+                    realm.copyToRealmOrUpdate(keyword);
                 }
 
                 DatabaseUtils.closeRealm(realm);
@@ -525,15 +526,15 @@ public class SingleConversationPresenter extends ConversationPresenter implement
             // tag.
             String tipId = "";
             Realm realm = Realm.getDefaultInstance();
-            ac query = realm.where(RealmKeyWordTip.class).a("time", strID).c();
+            RealmResults query = realm.where(RealmKeyWordTip.class).equalTo("time", strID).findAll();
             if (query != null && query.size() > 0) {
-                RealmKeyWordTip keyword = (RealmKeyWordTip) query.b();
+                RealmKeyWordTip keyword = (RealmKeyWordTip) query.first();
                 if (keyword != null) {
-                    realm.b();
+                    realm.beginTransaction();
                     tipId = keyword.getId();
                     // State 2 marks the tip as reported.
                     keyword.setState(2);
-                    realm.b(keyword);
+                    realm.copyToRealmOrUpdate(keyword);
 
                     DatabaseUtils.closeRealm(realm);
                 }
@@ -544,7 +545,7 @@ public class SingleConversationPresenter extends ConversationPresenter implement
 
             // 把当前聊多条天记录作为参数出入举报接口报文中
             UserManager.getInstance().reportUser(targetUserId,
-                    conversationView.getMessageListFragment().getAllReportMessage(UserManager.getInstance().getCurrentUser().getUserId(), targetUserId),
+                    conversationView.getMessageListFragment().getAllReportMessage(UserManager.getInstance().getCurrentUser().getId(), targetUserId),
                     0, "", null, null, tags, null);
             Toast.makeText(context, "已举报", Toast.LENGTH_SHORT).show();
 
@@ -555,9 +556,9 @@ public class SingleConversationPresenter extends ConversationPresenter implement
         @Override
         public int getMessageType(String strId) {
             Realm realm = Realm.getDefaultInstance();
-            ac query = realm.where(RealmKeyWordTip.class).a("time", strId).c();
+            RealmResults query = realm.where(RealmKeyWordTip.class).equalTo("time", strId).findAll();
             if (query != null && query.size() > 0) {
-                RealmKeyWordTip keyword = (RealmKeyWordTip) query.b();
+                RealmKeyWordTip keyword = (RealmKeyWordTip) query.first();
                 if (keyword != null) {
                     int state = keyword.getState();
                     realm.close();
