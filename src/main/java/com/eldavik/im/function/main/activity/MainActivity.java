@@ -12,13 +12,9 @@ import com.eldavik.im.core.component.BaseActivity;
 import com.eldavik.im.core.component.security.user.PunishManager;
 import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.core.component.security.user.model.UserEvent;
-import com.eldavik.im.function.chat.MainConversationListFragmentV2;
 import com.eldavik.im.function.main.fragment.BaseMainFragment;
-import com.eldavik.im.function.main.fragment.TodayFragment;
 import com.eldavik.im.function.main.model.MainFriendEvent;
 import com.eldavik.im.function.main.widget.TabBar;
-import com.eldavik.im.function.profile.ProfileFragment;
-import com.eldavik.im.function.search.fragment.SearchPeopleFragment;
 import com.eldavik.im.function.startup.UserGuideActivity;
 import com.eldavik.im.publics.dialog.ModifyNameDialog;
 
@@ -145,19 +141,28 @@ public class MainActivity extends BaseActivity implements TabBar.OnTabSelectList
     }
 
     /**
-     * The fragment each tab starts with.
+     * The fragment each tab starts with. The tabs belong to other parts of the app (reading,
+     * people search, chat, profile) and are named, so a part not in the build leaves its tab empty.
      */
-    private Fragment createTabFragment(TabType tabType) {
+    private static String tabFragmentName(TabType tabType) {
         switch (tabType) {
             case READING_TAB:
-                return new TodayFragment();
+                return "com.eldavik.im.function.main.fragment.TodayFragment";
             case CONVERSATION_TAB:
-                return new MainConversationListFragmentV2();
+                return "com.eldavik.im.function.chat.MainConversationListFragmentV2";
             case ME_TAB:
-                return new ProfileFragment();
+                return "com.eldavik.im.function.profile.ProfileFragment";
             case DISCOVER_TAB:
             default:
-                return new SearchPeopleFragment();
+                return "com.eldavik.im.function.search.fragment.SearchPeopleFragment";
+        }
+    }
+
+    private Fragment createTabFragment(TabType tabType) {
+        try {
+            return Fragment.instantiate(this, tabFragmentName(tabType));
+        } catch (Fragment.InstantiationException e) {
+            return new Fragment();
         }
     }
 
@@ -222,14 +227,17 @@ public class MainActivity extends BaseActivity implements TabBar.OnTabSelectList
         } catch (Exception e) {
             throw new IllegalArgumentException("cannot open " + switchTag.getFragmentClass(), e);
         }
-        if (args != null) {
-            fragment.setArguments(args);
-        }
+        // The tag's extras go to the fragment with its arguments.
+        Bundle fragmentArgs = args != null ? new Bundle(args) : new Bundle();
         Map<String, Object> extras = switchTag.getExtras();
-        if (fragment instanceof SearchPeopleFragment && extras != null
-                && Boolean.TRUE.equals(extras.get("page_search_list"))) {
-            ((SearchPeopleFragment) fragment).setFromChatEntrance(true);
+        if (extras != null) {
+            for (Map.Entry<String, Object> extra : extras.entrySet()) {
+                if (extra.getValue() instanceof Serializable) {
+                    fragmentArgs.putSerializable(extra.getKey(), (Serializable) extra.getValue());
+                }
+            }
         }
+        fragment.setArguments(fragmentArgs);
         List<Fragment> stack = stacks.get(switchTag.getTabType());
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment top = findFragment(switchTag.getTabType());

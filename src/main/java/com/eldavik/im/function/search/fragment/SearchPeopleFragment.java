@@ -244,6 +244,8 @@ public class SearchPeopleFragment extends BaseMainFragment implements SearchView
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        // Opened from a chat's search link (route page_search_list_chat).
+        setFromChatEntrance(getArguments() != null && getArguments().getBoolean("page_search_list", false));
     }
 
     private void reloadCurrentListView()

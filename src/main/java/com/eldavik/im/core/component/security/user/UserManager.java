@@ -482,7 +482,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
 
                                         responseModel.id = ChatKeys.supportServiceId;
                                         responseModel.rongyun_id = ChatKeys.supportServiceId;
-                                        ChatServiceLocator.getUserInfoCache().refreshUserInfo(new UserInfoAdapter(responseModel));
+                                        ChatServiceLocator.getChatUserManager().updateChatUserInfo(new UserInfoAdapter(responseModel));
                                     }
                                 }
 
@@ -578,7 +578,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
 
                 if (responseModel != null && responseModel.isSuccess()) {
 
-                    ChatServiceLocator.getUserInfoCache().refreshUserInfo(new UserInfoAdapter(responseModel));
+                    ChatServiceLocator.getChatUserManager().updateChatUserInfo(new UserInfoAdapter(responseModel));
 
                     Realm realm = Realm.getDefaultInstance();
                     realm.beginTransaction();
@@ -616,7 +616,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
                             RealmGroupUserInfo userInfo = (RealmGroupUserInfo) results.get(i);
                             // Every group in which this user is a member is asked to refresh that
                             // member, by rongyun id.
-                            ChatServiceLocator.getGroupMemberManager().refreshMember(userInfo.getGroup_id(), responseModel.rongyun_id);
+                            ChatServiceLocator.getGroupUserService().fetchUserFromServer(userInfo.getGroup_id(), responseModel.rongyun_id);
                             //group member refresh
                         }
                     }
@@ -641,7 +641,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
                     realm.close();
                     if (updateList.size() > 0) {
                         for (GroupUserInfoModel info : updateList) {
-                            ChatServiceLocator.getGroupMemberManager().updateMember(info, info.rongyun_id, true);
+                            ChatServiceLocator.getGroupUserService().putCache(info, info.rongyun_id, true);
                         }
                     }
                 }
@@ -695,7 +695,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
      */
     private void onUserStatusChanged(UserInfoResponseModel responseModel) {
         if (responseModel != null && responseModel.status == 1211) {
-            ChatServiceLocator.getConversationManager().removeConversation(ConversationKey.privateOf(responseModel.rongyun_id));
+            ChatServiceLocator.getConversationApi().removeConversation2(ConversationKey.privateOf(responseModel.rongyun_id));
         }
     }
 
