@@ -1,6 +1,7 @@
 package com.eldavik.im.core.startup.process;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -17,6 +18,7 @@ import com.eldavik.im.core.component.RooGooApplication;
 import com.eldavik.im.core.component.storage.StorageManager;
 import com.eldavik.im.core.component.security.SecurityManager;
 import com.eldavik.im.core.component.security.rongcloud.RongCloudManager;
+import com.eldavik.im.core.component.security.user.FaceStatusMonitorService;
 import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.core.manager.BaseManager;
 import com.eldavik.im.core.manager.DailyContentManager;
@@ -32,6 +34,7 @@ import com.eldavik.im.core.support.AppLogger;
 import com.eldavik.im.core.support.ForegroundTracker;
 import com.eldavik.im.core.util.AnimationPlayer;
 import com.eldavik.im.function.compat.RedirectManager;
+import com.eldavik.im.function.info.model.VerifyStatus;
 import com.tendcloud.appcpa.TalkingDataAppCpa;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -111,6 +114,11 @@ public class MainProcessInit extends BaseProcessInit {
         }
 
         ((VerifyRobotManager)getManager(5)).loadUserState();
+
+        // An avatar whose face check is still pending is watched until the check ends.
+        if (VerifyStatus.pending.name().equals(UserManager.getInstance().getCurrentUser().getFaceStatus())) {
+            application.startService(new Intent(application, FaceStatusMonitorService.class));
+        }
     }
 
     /**

@@ -12,8 +12,8 @@ import android.support.annotation.Nullable;
 
 import com.eldavik.im.core.component.security.user.model.UserEvent;
 import com.eldavik.im.base.log.Logger;
-import com.eldavik.im.core.network.common.ResponseCallback;
-import com.eldavik.im.function.info.model.FaceStatus;
+import com.eldavik.im.core.network.common.ResultCallback;
+import com.eldavik.im.function.info.model.VerifyStatus;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -75,12 +75,14 @@ public class FaceStatusMonitorService extends Service {
         }
 
         @Override
-        public void handleMessage(final Message msg) {
+        public void handleMessage(Message msg) {
+            // The message is recycled once this returns, so its start id is kept for the reply.
+            final int startId = msg.arg1;
             if (msg.what == 0) {
-                // stopSelf(int) ends the service only if arg1 is the latest startId, so a newer
+                // stopSelf(int) ends the service only if startId is the latest one, so a newer
                 // start keeps it running.
-                stopSelf(msg.arg1);
-            } else if (msg.what == 1 && msg.arg1 == lastStartId) {
+                stopSelf(startId);
+            } else if (msg.what == 1 && startId == lastStartId) {
                 try {
                     // This blocks the handler thread for ten seconds, so later messages wait in
                     // the queue behind the poll.
@@ -90,34 +92,33 @@ public class FaceStatusMonitorService extends Service {
                 }
                 // The id is checked again after the sleep because a new start may have arrived
                 // while this one slept.
-                if (msg.arg1 == lastStartId) {
-                    UserManager.getInstance().fetchFaceStatus(new ResponseCallback<AvatarFaceStatusModel>() {
+                if (startId == lastStartId) {
+                    UserManager.getInstance().fetchFaceStatus(new ResultCallback<AvatarFaceStatusModel>() {
                         @Override
                         public void onSuccess(AvatarFaceStatusModel data) {
-                            if (msg.arg1 == lastStartId) {
+                            if (startId == lastStartId) {
                                 // valueOf throws if face_status is null or names no constant. Only
                                 // a non-pending status is saved and ends the loop.
-                                if (data != null && data.isSuccess() && FaceStatus.valueOf(data.face_status) != FaceStatus.pending) {
+                                if (data != null && data.isSuccess() && VerifyStatus.valueOf(data.face_status) != VerifyStatus.pending) {
                                     UserManager.getInstance().getCurrentUser().setFaceStatus(data.face_status);
                                     UserManager.getInstance().getCurrentUser().save();
                                     // Listeners are told only after the new status has been saved.
                                     EventBus.getDefault().post(UserEvent.userInfoUpdated);
-                                    stopSelf(msg.arg1);
+                                    stopSelf(startId);
                                 } else {
-                                    // This re-enters handleMessage directly, not through the
-                                    // queue, so the next ten-second sleep runs on whatever thread
-                                    // delivers the callback.
-                                    StatusHandler.this.handleMessage(msg);
+                                    // The next poll goes back through the queue, to sleep on the
+                                    // handler thread.
+                                    sendMessage(obtainMessage(1, startId, 0));
                                 }
                             }
                         }
 
                         @Override
-                        public void onError(AvatarFaceStatusModel data, Throwable t) {
-                            if (msg.arg1 == lastStartId) {
+                        public void onFailure(AvatarFaceStatusModel data, Throwable t) {
+                            if (startId == lastStartId) {
                                 // Errors retry at the same interval with no limit, until a newer
                                 // start replaces this one.
-                                StatusHandler.this.handleMessage(msg);
+                                sendMessage(obtainMessage(1, startId, 0));
                             }
                         }
                     });

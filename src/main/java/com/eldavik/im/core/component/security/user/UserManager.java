@@ -780,6 +780,14 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
     }
 
     /**
+     * Reads the check of the user's avatar face from the own profile.
+     */
+    public void fetchFaceStatus(ResultCallback<AvatarFaceStatusModel> callback) {
+        RetryRequest<AvatarFaceStatusModel> request = new RetryRequest<>(AvatarFaceStatusModel.class, OkHttpUtils.get());
+        request.request(HostType.BUSINESS_HOST, this.context.getString(R.string.url_my_v2), callback);
+    }
+
+    /**
      * 更新用户资料
      * @param userModifyInfo
      * @param callback

@@ -11,6 +11,14 @@ public class CommonTagModel implements NoProguardObject, Serializable {
     public int id;
     public String value;
 
+    public CommonTagModel() {
+    }
+
+    public CommonTagModel(int id, String value) {
+        this.id = id;
+        this.value = value;
+    }
+
     @Override
     public String toString() {
         return value;
