@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
-import com.eldavik.im.b.ServiceStub;
 
 public class AppStateService extends Service {
 

@@ -10,8 +10,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.support.annotation.Nullable;
 
-import com.eldavik.im.b.ServiceStub;
-import com.eldavik.im.core.c.Logger;
+import com.eldavik.im.base.log.Logger;
 
 import java.util.List;
 
@@ -54,13 +53,13 @@ public class PersistentService extends Service {
 
     @Override
     public void onDestroy() {
-        Logger.a().b(logTag, "persistent process finished");
+        Logger.info(logTag, "persistent process finished");
         super.onDestroy();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger.a().b(logTag, "start app server");
+        Logger.info(logTag, "start app server");
 
         //绑定AppStateService
         Intent serviceIntent = new Intent();
@@ -84,7 +83,7 @@ public class PersistentService extends Service {
         List<ActivityManager.RunningAppProcessInfo> infos = am.getRunningAppProcesses();
         for (int i = 0; i < infos.size(); i++) {
             if (infos.get(i).processName.equals(appProcessName)) {
-                Logger.a().b(logTag, "app process is alived");
+                Logger.info(logTag, "app process is alived");
                 state  = true;
                 break;
             }

@@ -9,12 +9,14 @@ import android.os.IBinder;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
-import com.eldavik.im.core.utils.Logger;
-import com.eldavik.im.core.utils.EventReporter;
-import com.eldavik.im.core.utils.PreferenceHelper;
+import com.eldavik.im.base.log.Logger;
 import com.eldavik.im.core.component.security.user.UserManager;
+import com.eldavik.im.core.push.PushController;
+import com.eldavik.im.core.support.PreferenceHelper;
+import com.eldavik.im.core.support.ReportManager;
+import com.eldavik.im.function.compat.DeepLink;
+import com.eldavik.im.function.compat.RedirectManager;
 import com.eldavik.im.function.jgpush.manager.PushManager;
-import com.eldavik.im.function.jgpush.manager.PageRouter;
 import com.eldavik.im.function.jgpush.model.JGExtraModel;
 import com.eldavik.im.function.jgpush.model.PushNotification;
 
@@ -49,9 +51,9 @@ public class JGPushReceiver extends BroadcastReceiver {
 				String registrationID = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
 				// The id is always stored locally. It is uploaded only when logged in, so a later
 				// login can read it from preferences.
-				PreferenceHelper.getInstance().putString("rugu_jiguang_push_id", registrationID);
+				PreferenceHelper.getDefault().putString2("rugu_jiguang_push_id", registrationID);
 				if (UserManager.getInstance().isLoggedIn()) {
-					UserManager.getInstance().uploadPushId(registrationID, new PushIdUploadCallback(this, context));
+					PushController.getInstance().bindRegistrationId();
 				}
 
 		} if (action.equals(JPushInterface.ACTION_MESSAGE_RECEIVED)) {
@@ -71,7 +73,7 @@ public class JGPushReceiver extends BroadcastReceiver {
 
 			// A logged-out user goes to the splash page; no tap event is reported.
 			if (!UserManager.getInstance().isLoggedIn()) {
-				PageRouter.getInstance().openPage("page_splash", null);
+				openPage(context, "page_splash", null);
 				return;
 			}
 
@@ -81,17 +83,17 @@ public class JGPushReceiver extends BroadcastReceiver {
 				JGExtraModel extraModel = new Gson().fromJson(notification.extra, JGExtraModel.class);
 				if (extraModel != null && extraModel.app_page_url != null){
 					if (extraModel.app_page_url.equals("page_web")) {
-						PageRouter.getInstance().openPage(extraModel.app_page_url, extraModel.h5_page_url);
+						openPage(context, extraModel.app_page_url, extraModel.h5_page_url);
 					}else{
-						PageRouter.getInstance().openPageWithExtra(extraModel.app_page_url, null, extraModel);
+						openPage(context, extraModel.app_page_url, extraModel);
 					}
 				}else if (extraModel != null && extraModel.h5_page_url != null){
-					PageRouter.getInstance().openPage("page_web", extraModel.h5_page_url);
+					openPage(context, "page_web", extraModel.h5_page_url);
 				}else {
-					PageRouter.getInstance().openPage("page_main", null);
+					openPage(context, "page_main", null);
 				}
 			}else {
-				PageRouter.getInstance().openPage("page_main", null);
+				openPage(context, "page_main", null);
 			}
 
 
@@ -100,7 +102,7 @@ public class JGPushReceiver extends BroadcastReceiver {
 			attrMap.put("event", "enter_app_from_tap_jpush");
 			attrMap.put("count", "1");
 			attrMap.put("extra", notification.extra);
-			EventReporter.getInstance().report("count", attrMap);
+			ReportManager.getInstance().report("count", attrMap);
 
 		} if (action.equals(JPushInterface.ACTION_NOTIFICATION_RECEIVED)) {
 			Logger.getInstance().debug(tag, "jg notification received");
@@ -120,6 +122,16 @@ public class JGPushReceiver extends BroadcastReceiver {
 			boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE,
 					false);
 		}
+	}
+
+	/**
+	 * Opens an app page by its route name, with its data (the web page's url, or the push's
+	 * extra).
+	 */
+	private void openPage(Context context, String page, Object data) {
+		DeepLink link = new DeepLink(page);
+		link.setData(data);
+		RedirectManager.getInstance().open(context, link);
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.eldavik.im.core.c.Logger;
+import com.eldavik.im.base.log.Logger;
 import com.eldavik.im.core.component.RooGooApplication;
 import com.eldavik.im.function.sevice.PersistentService;
 
@@ -19,15 +19,15 @@ public class ArouseReceiver extends BroadcastReceiver {
 
     private final String logTag = "ArouseReceiver";
 
-    private final String persistProcessName = "com.eldavik.im.persistprocess";
+    private final String persistProcessName = "com.eldavik.im:persistprocess";
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger.a().b(logTag, "action:" + intent.getAction());
+        Logger.info(logTag, "action:" + intent.getAction());
 
         //若后台服务不存在，启动
         if (!isProcessAlive(persistProcessName)) {
-            Logger.a().b(logTag, "start service!");
+            Logger.info(logTag, "start service!");
             // Starting PersistentService triggers its onStartCommand, which binds AppStateService.
             context.startService(new Intent(context, PersistentService.class));
         }
@@ -41,11 +41,11 @@ public class ArouseReceiver extends BroadcastReceiver {
         boolean alive = false;
         // Uses the application context, so the lookup does not depend on the context of the
         // broadcast.
-        ActivityManager am = (ActivityManager) RooGooApplication.a().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) RooGooApplication.getInstance2().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> infos = am.getRunningAppProcesses();
         for (int i = 0; i < infos.size(); i++) {
             if (infos.get(i).processName.equals(persistProcessName)) {
-                Logger.a().b(logTag, "app process is alived");
+                Logger.info(logTag, "app process is alived");
                 alive = true;
                 break;
             }
