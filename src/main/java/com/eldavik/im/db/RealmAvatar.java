@@ -3,11 +3,13 @@ package com.eldavik.im.db;
 import com.eldavik.im.core.component.security.user.model.AvatarModel;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * 头像
  */
 public class RealmAvatar extends RealmObject {
+    @PrimaryKey
     private long id;
     private String url;
 

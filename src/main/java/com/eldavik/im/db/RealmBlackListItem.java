@@ -3,12 +3,14 @@ package com.eldavik.im.db;
 import com.eldavik.im.core.component.security.user.model.SimpleFriendsResponseModel;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Blacklisted user kept locally as id plus nickname only.
  */
 public class RealmBlackListItem extends RealmObject {
     private String nickName;
+    @PrimaryKey
     private String id;
 
     /**

@@ -1,6 +1,7 @@
 package com.eldavik.im.db;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.rong.imkit.model.ChatGuideImageModel;
 
 /**
@@ -8,6 +9,7 @@ import io.rong.imkit.model.ChatGuideImageModel;
  * fields one by one.
  */
 public class RealmChatGuideImage extends RealmObject {
+    @PrimaryKey
     private String conversationTargetId;
     private String targetImage;
     private String myImage;

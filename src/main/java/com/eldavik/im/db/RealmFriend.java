@@ -1,6 +1,7 @@
 package com.eldavik.im.db;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Local friend record linking an id to a rong id. isSynchronized flags whether the record has been
@@ -10,6 +11,8 @@ public class RealmFriend extends RealmObject {
     private String rongId;
 
     private boolean isSynchronized;
+
+    @PrimaryKey
 
     private String id;
 

@@ -3,6 +3,7 @@ package com.eldavik.im.db;
 import android.text.TextUtils;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * 群聊成员
@@ -13,6 +14,7 @@ public class RealmGroupUserInfo extends RealmObject {
      * db_key combines group_id and user id, for example group "g1" and user "u9" give "g1_u9".
      * This lets the same user appear once per group. It is filled by autoSetKey().
      */
+    @PrimaryKey
     private String db_key; // 本地生成的key db_key = group_id + "_" + id
     private String group_id; // 群ID
     private String id; // 用户id

@@ -1,6 +1,7 @@
 package com.eldavik.im.db;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Keyword tip record. uuid, time and id are all strings, and the meaning of state's values is not
@@ -12,6 +13,7 @@ public class RealmKeyWordTip extends RealmObject {
     /**
      * time is kept as a String rather than a numeric timestamp, so any ordering by it is by text.
      */
+    @PrimaryKey
     private String time;
     private int state;
     private String id;

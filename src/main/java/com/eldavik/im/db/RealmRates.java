@@ -1,12 +1,14 @@
 package com.eldavik.im.db;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Stores a rate value with an id and tag. Access goes through realmGet$/realmSet$ so that a
  * managed proxy can intercept it.
  */
 public class RealmRates extends RealmObject {
+    @PrimaryKey
     private String id;
     private int rate;
     private String tag;

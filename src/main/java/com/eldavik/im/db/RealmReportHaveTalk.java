@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.eldavik.im.core.component.security.user.model.MatchMode;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Tracks reporting of a "have talked" event per user id and match source.
@@ -20,6 +21,7 @@ public class RealmReportHaveTalk extends RealmObject {
     public static final int STATE_SENDING = 1;
 
     private long updateTime;
+    @PrimaryKey
     private String id;
     private String source;
     private int state;

@@ -1,11 +1,13 @@
 package com.eldavik.im.db;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * The id is a boxed Long, so it can be null and is not a primitive.
  */
 public class RealmSceneLike extends RealmObject {
+    @PrimaryKey
     private Long id;
     private boolean isLiked;
 

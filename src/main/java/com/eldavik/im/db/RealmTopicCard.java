@@ -1,6 +1,7 @@
 package com.eldavik.im.db;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * 话题卡
@@ -10,6 +11,7 @@ public class RealmTopicCard extends RealmObject {
     // 用户id
     private String receiverUserId;
     // 话题邀请消息id
+    @PrimaryKey
     private String inviteMessageId;
     // 最后一次用户操作时间
     private long lastOperationTime;

@@ -5,12 +5,14 @@ import com.eldavik.im.core.chat.RealmChatUserInfo;
 import com.eldavik.im.core.component.security.user.model.UserInfoBaseResponseModel;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm-stored user record that groups a base profile and extra data under one id. Either part may
  * be null, and toString prints "null" for a missing part.
  */
 public class RealmUser extends RealmObject {
+    @PrimaryKey
     private String id;
     private RealmUserBase userBase;
     private RealmUserExtra userExtra;

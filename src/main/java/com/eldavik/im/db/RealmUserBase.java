@@ -9,12 +9,14 @@ import com.eldavik.im.core.component.security.user.model.UserInfoBaseResponseMod
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm-stored base profile of a user. Field names keep the response model's snake_case spelling,
  * so stored data and the model line up field by field.
  */
 public class RealmUserBase extends RealmObject {
+    @PrimaryKey
     private String id;
     private String nickName;
     private String wechatNickName;

@@ -7,6 +7,7 @@ import com.eldavik.im.function.info.school.School;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.List;
 
@@ -15,6 +16,8 @@ import java.util.List;
  * the realmGet$/realmSet$ methods rather than the fields.
  */
 public class RealmUserExtra extends RealmObject {
+
+    @PrimaryKey
 
     private String id;
 

@@ -7,8 +7,11 @@ import com.google.gson.Gson;
 import com.eldavik.im.base.util.ObjectUtils;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 public class Group extends RealmObject {
+
+    @PrimaryKey
 
     private String id;
 

@@ -1,8 +1,11 @@
 package com.eldavik.im.core.chat.model;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 public class OperationMessage extends RealmObject {
+
+    @PrimaryKey
 
     private int messageId;
 
