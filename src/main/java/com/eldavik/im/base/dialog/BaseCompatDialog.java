@@ -38,7 +38,7 @@ public abstract class BaseCompatDialog extends Dialog {
         // is never called.
         if (getLayoutId() > 0) {
             setContentView(getLayoutId());
-            ButterKnife.a(this);
+            ButterKnife.bind(this);
             setupViews();
         }
     }

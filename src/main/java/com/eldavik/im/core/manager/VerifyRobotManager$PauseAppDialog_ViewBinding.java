@@ -20,7 +20,7 @@ public class VerifyRobotManager$PauseAppDialog_ViewBinding<T extends VerifyRobot
   public VerifyRobotManager$PauseAppDialog_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.countDownText = Utils.b(source, R.id.count_down_time, "field 'countDownText'", TextView.class);
+    target.countDownText = Utils.findRequiredViewAsType(source, R.id.count_down_time, "field 'countDownText'", TextView.class);
   }
 
   @Override

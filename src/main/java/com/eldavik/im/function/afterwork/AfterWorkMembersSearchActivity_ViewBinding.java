@@ -51,5 +51,20 @@ public class AfterWorkMembersSearchActivity_ViewBinding<T extends AfterWorkMembe
         });
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
+        target.mEdtSearch = null;
+        target.mSearchArea = null;
+        target.recyclerView = null;
+
+        searchClearView.setOnClickListener(null);
+        searchClearView = null;
+        backView.setOnClickListener(null);
+        backView = null;
+
+        this.target = null;
+    }
 }

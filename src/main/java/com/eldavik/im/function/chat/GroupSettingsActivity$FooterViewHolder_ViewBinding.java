@@ -18,7 +18,7 @@ public class GroupSettingsActivity$FooterViewHolder_ViewBinding<T extends GroupS
   public GroupSettingsActivity$FooterViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mIconView = butterknife.a.b_2.b(source, R.id.img_icon, "field 'mIconView'", ImageView.class);
+    target.mIconView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img_icon, "field 'mIconView'", ImageView.class);
   }
 
   @Override

@@ -20,8 +20,8 @@ public class GroupSettingsActivity$GroupMemberViewHolder_ViewBinding<T extends G
   public GroupSettingsActivity$GroupMemberViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mPortraitImg = butterknife.a.b_2.b(source, R.id.img_member_portrait, "field 'mPortraitImg'", AsyncImageViewV2.class);
-    target.nameView = butterknife.a.b_2.b(source, R.id.tv_member_name, "field 'nameView'", TextView.class);
+    target.mPortraitImg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img_member_portrait, "field 'mPortraitImg'", AsyncImageViewV2.class);
+    target.nameView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_member_name, "field 'nameView'", TextView.class);
   }
 
   @Override

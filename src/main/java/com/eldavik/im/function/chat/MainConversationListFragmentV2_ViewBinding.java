@@ -23,4 +23,15 @@ public class MainConversationListFragmentV2_ViewBinding<T extends MainConversati
         target.mConnectionStatusView = Utils.findRequiredViewAsType(source, R.id.tv_connection_status, "field 'mConnectionStatusView'", TextView.class);
         target.mSignInView = Utils.findRequiredViewAsType(source, R.id.btn_goto_sign_in, "field 'mSignInView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mConnectionStatusView = null;
+        target.mSignInView = null;
+
+        this.target = null;
+    }
 }

@@ -116,17 +116,17 @@ public class SearchDialog extends BaseCompatDialog {
         }, 200);
     }
 
-    @OnClick
+    @OnClick(R.id.img_input_clear)
     public void onClickInputClear(View view) {
         mInputView.setText("");
     }
 
-    @OnClick
+    @OnClick(R.id.tv_cancel)
     public void onClickCancel(View view) {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_confirm)
     public void onClickConfirm(View view) {
         // Empty input shows a prompt and starts no search.
         if (mInputView != null && mInputView.getText() != null && mInputView.getText().length() > 0) {

@@ -58,4 +58,23 @@ public class SearchDialog_ViewBinding<T extends SearchDialog> implements Unbinde
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mSearchUserView = null;
+        target.mSearchGroupView = null;
+        target.mInputView = null;
+
+        clearInputView.setOnClickListener(null);
+        clearInputView = null;
+        cancelView.setOnClickListener(null);
+        cancelView = null;
+        confirmView.setOnClickListener(null);
+        confirmView = null;
+
+        this.target = null;
+    }
 }

@@ -25,4 +25,16 @@ public class SearchableConversationAdapter$AddMemberViewHolder_ViewBinding<T ext
         target.txtName = Utils.findRequiredViewAsType(source, R.id.txt_name, "field 'txtName'", TextView.class);
         target.imgSelector = Utils.findRequiredViewAsType(source, R.id.img_selector, "field 'imgSelector'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.imgIcon = null;
+        target.txtName = null;
+        target.imgSelector = null;
+
+        this.target = null;
+    }
 }

@@ -23,4 +23,15 @@ public class CPNotificationViewHolder_ViewBinding<T extends CPNotificationViewHo
         target.listView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", ListView.class);
         target.emptyView = Utils.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.listView = null;
+        target.emptyView = null;
+
+        this.target = null;
+    }
 }

@@ -26,4 +26,16 @@ public class CPTaskBoardViewHolder_ViewBinding<T extends CPTaskBoardViewHolder> 
         target.taskList = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'taskList'", RecyclerView.class);
         target.emptyView = Utils.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.firstTaskTip = null;
+        target.taskList = null;
+        target.emptyView = null;
+
+        this.target = null;
+    }
 }

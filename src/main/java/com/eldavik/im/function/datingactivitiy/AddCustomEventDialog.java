@@ -33,16 +33,16 @@ public class AddCustomEventDialog extends Dialog
 
 	OnCustomEventListener listener;
 
-	@BindView
+	@BindView(R.id.text_count)
 	TextView textLimitText;
 
-	@BindView
+	@BindView(R.id.input_text)
 	EditText editText;
 
-	@BindView
+	@BindView(R.id.root)
 	View root;
 
-	@BindView
+	@BindView(R.id.confirm_button)
 	View confirmButton;
 
 	private Context context;
@@ -127,7 +127,7 @@ public class AddCustomEventDialog extends Dialog
 		window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 	}
 
-	@OnClick
+	@OnClick(R.id.confirm_button)
 	void onConfirm(View view)
 	{
 		// Text over the limit closes the dialog without notifying the listener.

@@ -19,10 +19,10 @@ import com.eldavik.im.function.compat.RedirectManager;
  */
 public class ChattingCollectionActivity extends RestrictedActivity
 {
-    @BindView
+    @BindView(R.id.image1)
     View entrance1;
 
-    @BindView
+    @BindView(R.id.image2)
     View entrance2;
 
     @Override
@@ -36,7 +36,7 @@ public class ChattingCollectionActivity extends RestrictedActivity
     /**
      * Sends the report event first, then opens the recommend page by deep link.
      */
-    @OnClick
+    @OnClick(R.id.image1)
     void onRoogooRecommendEntranceClick()
     {
         ReportManager.getInstance().newBuilder().category("yiqi_chat").action("yiqi_chat_option_choose").param("source", "rugu_recommend").report();
@@ -44,7 +44,7 @@ public class ChattingCollectionActivity extends RestrictedActivity
         RedirectManager.getInstance().open(deepLink);
     }
 
-    @OnClick
+    @OnClick(R.id.image2)
     void onTopicChatClick()
     {
         ReportManager.getInstance().newBuilder().category("yiqi_chat").action("yiqi_chat_option_choose").param("source", "topic_chat").report();

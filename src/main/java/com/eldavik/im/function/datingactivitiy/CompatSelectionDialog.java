@@ -31,10 +31,10 @@ public class CompatSelectionDialog extends Dialog
 
     private int selectedIndex;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.title)
     TextView titleView;
 
     private String title;
@@ -103,7 +103,7 @@ public class CompatSelectionDialog extends Dialog
         }
     }
 
-    @OnClick
+    @OnClick(R.id.close)
     public void onClickCloseDialog(View v)
     {
         dismiss();
@@ -132,7 +132,7 @@ public class CompatSelectionDialog extends Dialog
      */
     public class SelectionHolder extends DataRecyclerAdapter.ItemHolder<String>
     {
-        @BindView
+        @BindView(R.id.tv_entry)
         TextView entryView;
 
         public SelectionHolder(View itemView)

@@ -21,14 +21,14 @@ public class DatingActivityAdapter$ActivityViewHolder_ViewBinding<T extends Dati
   public DatingActivityAdapter$ActivityViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mAvatarImgView = butterknife.a.b_2.b(source, R.id.img_avatar, "field 'mAvatarImgView'", AsyncImageViewV2.class);
-    target.mGenderView = butterknife.a.b_2.b(source, R.id.img_gender, "field 'mGenderView'", ImageView.class);
-    target.mNickTextView = butterknife.a.b_2.b(source, R.id.tv_nick_name, "field 'mNickTextView'", TextView.class);
-    target.mUserDescTextView = butterknife.a.b_2.b(source, R.id.tv_user_desc, "field 'mUserDescTextView'", TextView.class);
-    target.mSimilarityDescView = butterknife.a.b_2.b(source, R.id.tv_user_similarity_desc, "field 'mSimilarityDescView'", TextView.class);
-    target.mMatchRateView = butterknife.a.b_2.b(source, R.id.tv_match_rate, "field 'mMatchRateView'", TextView.class);
-    target.mSimilarityRateView = butterknife.a.b_2.b(source, R.id.tv_preference_similarity_rate, "field 'mSimilarityRateView'", TextView.class);
-    target.mSortWayDescView = butterknife.a.b_2.b(source, R.id.tv_sort_way_desc, "field 'mSortWayDescView'", TextView.class);
+    target.mAvatarImgView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img_avatar, "field 'mAvatarImgView'", AsyncImageViewV2.class);
+    target.mGenderView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img_gender, "field 'mGenderView'", ImageView.class);
+    target.mNickTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_nick_name, "field 'mNickTextView'", TextView.class);
+    target.mUserDescTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_user_desc, "field 'mUserDescTextView'", TextView.class);
+    target.mSimilarityDescView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_user_similarity_desc, "field 'mSimilarityDescView'", TextView.class);
+    target.mMatchRateView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_match_rate, "field 'mMatchRateView'", TextView.class);
+    target.mSimilarityRateView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_preference_similarity_rate, "field 'mSimilarityRateView'", TextView.class);
+    target.mSortWayDescView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_sort_way_desc, "field 'mSortWayDescView'", TextView.class);
 
   }
 

@@ -19,8 +19,8 @@ public class DatingActivityAdapter$BannerViewHolder_ViewBinding<T extends Dating
   public DatingActivityAdapter$BannerViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mBannerImgView = butterknife.a.b_2.b(source, R.id.img_banner, "field 'mBannerImgView'", ImageView.class);
-    target.mBannerTextView = butterknife.a.b_2.b(source, R.id.tv_banner_desc, "field 'mBannerTextView'", TextView.class);
+    target.mBannerImgView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img_banner, "field 'mBannerImgView'", ImageView.class);
+    target.mBannerTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_banner_desc, "field 'mBannerTextView'", TextView.class);
 
   }
 

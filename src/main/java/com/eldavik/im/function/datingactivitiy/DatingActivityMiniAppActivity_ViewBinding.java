@@ -18,7 +18,7 @@ public class DatingActivityMiniAppActivity_ViewBinding<T extends DatingActivityM
   public DatingActivityMiniAppActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mMiniAppWebView = butterknife.a.b_2.b(source, R.id.miniapp_web_view, "field 'mMiniAppWebView'", MiniAppWebView.class);
+    target.mMiniAppWebView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.miniapp_web_view, "field 'mMiniAppWebView'", MiniAppWebView.class);
 
   }
 

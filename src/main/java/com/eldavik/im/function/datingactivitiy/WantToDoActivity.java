@@ -200,12 +200,12 @@ public class WantToDoActivity extends BaseActivity {
      * Clicks for both save controls are wired in WantToDoActivity_ViewBinding, and both end in
      * saveTopics.
      */
-    @OnClick()
+    @OnClick(R.id.toolbar_save)
     void onSaveClicked(View view) {
         onCompleteClicked(view);
     }
 
-    @OnClick()
+    @OnClick(R.id.button_complete)
     void onCompleteClicked(View view) {
         saveTopics();
     }
@@ -263,7 +263,7 @@ public class WantToDoActivity extends BaseActivity {
         }));
     }
 
-    @OnClick
+    @OnClick(R.id.toolbar_back)
     void onCloseClicked(View view) {
         onBackPressed();
     }

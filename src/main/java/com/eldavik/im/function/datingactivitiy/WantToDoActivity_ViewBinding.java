@@ -28,7 +28,7 @@ public class WantToDoActivity_ViewBinding<T extends WantToDoActivity> implements
   public WantToDoActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.eventList = Utils.b(source, R.id.want_to_do_event_list, "field 'eventList'", RecyclerView.class);
+    target.eventList = Utils.findRequiredViewAsType(source, R.id.want_to_do_event_list, "field 'eventList'", RecyclerView.class);
     View view;
     // findRequiredView throws when the id is missing, so activity_want_to_do must contain all
     // three ids.

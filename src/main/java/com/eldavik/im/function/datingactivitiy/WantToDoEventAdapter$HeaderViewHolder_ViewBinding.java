@@ -21,7 +21,7 @@ public class WantToDoEventAdapter$HeaderViewHolder_ViewBinding<T extends WantToD
   public WantToDoEventAdapter$HeaderViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.selectCount = Utils.b(source, R.id.select_count, "field 'selectCount'", TextView.class);
+    target.selectCount = Utils.findRequiredViewAsType(source, R.id.select_count, "field 'selectCount'", TextView.class);
   }
 
   @Override

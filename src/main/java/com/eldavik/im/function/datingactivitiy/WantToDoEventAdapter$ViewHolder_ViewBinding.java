@@ -23,9 +23,9 @@ public class WantToDoEventAdapter$ViewHolder_ViewBinding<T extends WantToDoEvent
     this.target = target;
 
     target.layout = Utils.findRequiredView(source, R.id.layout, "field 'layout'");
-    target.eventImage = Utils.b(source, R.id.event_image, "field 'eventImage'", ImageView.class);
+    target.eventImage = Utils.findRequiredViewAsType(source, R.id.event_image, "field 'eventImage'", ImageView.class);
     target.eventRecommendTag = Utils.findRequiredView(source, R.id.event_recommend_tag, "field 'eventRecommendTag'");
-    target.eventTitle = Utils.b(source, R.id.event_title, "field 'eventTitle'", TextView.class);
+    target.eventTitle = Utils.findRequiredViewAsType(source, R.id.event_title, "field 'eventTitle'", TextView.class);
     target.eventDelete = Utils.findRequiredView(source, R.id.custom_delete, "field 'eventDelete'");
     target.emptyGap = Utils.findRequiredView(source, R.id.empty_gap, "field 'emptyGap'");
   }

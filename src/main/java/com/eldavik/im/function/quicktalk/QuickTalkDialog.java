@@ -25,28 +25,28 @@ import com.eldavik.im.base.widget.InterceptableContainer;
  */
 public class QuickTalkDialog extends Dialog implements Interceptable {
 
-    @BindView
+    @BindView(R.id.img_icon)
     ImageView mIconView;
 
-    @BindView
+    @BindView(R.id.tv_title)
     TextView mTitleView;
 
-    @BindView
+    @BindView(R.id.tv_subtitle)
     TextView mSubtitleView;
 
-    @BindView
+    @BindView(R.id.tv_tips)
     TextView mTipsView;
 
-    @BindView
+    @BindView(R.id.btn_upload_now)
     View mUploadNowBtn;
 
-    @BindView
+    @BindView(R.id.pb_loading)
     View mLoadingView;
 
-    @BindView
+    @BindView(R.id.btn_start_quick_talk)
     Button mQuickTalkButton;
 
-    @BindView
+    @BindView(R.id.layout_root)
     View mRootView;
 
     private final boolean hasAvatar;
@@ -137,17 +137,17 @@ public class QuickTalkDialog extends Dialog implements Interceptable {
         super.onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.img_cancel)
     public void onClickCancel(View view) {
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_upload_now)
     public void onClickUpload(View view) {
         quickTalkInfo.openEditProfile();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_start_quick_talk)
     public void onClickStartQuickTalk(View view) {
         quickTalkInfo.start();
     }

@@ -64,4 +64,27 @@ public class QuickTalkDialog_ViewBinding<T extends QuickTalkDialog> implements U
         });
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mIconView = null;
+        target.mTitleView = null;
+        target.mSubtitleView = null;
+        target.mTipsView = null;
+        target.mUploadNowBtn = null;
+        target.mLoadingView = null;
+        target.mRootView = null;
+        target.mQuickTalkButton = null;
+
+        viewUploadNow.setOnClickListener(null);
+        viewUploadNow = null;
+        viewStartQuickTalk.setOnClickListener(null);
+        viewStartQuickTalk = null;
+        viewCancel.setOnClickListener(null);
+        viewCancel = null;
+
+        this.target = null;
+    }
 }

@@ -25,4 +25,15 @@ public class WhatsNewActiivty_ViewBinding<T extends WhatsNewActiivty> implements
         target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
         target.indicatorView = Utils.findRequiredViewAsType(source, R.id.view_indicator, "field 'indicatorView'", IndicatorView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.viewPager = null;
+        target.indicatorView = null;
+
+        this.target = null;
+    }
 }

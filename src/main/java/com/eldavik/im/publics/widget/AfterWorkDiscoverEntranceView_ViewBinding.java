@@ -23,4 +23,15 @@ public class AfterWorkDiscoverEntranceView_ViewBinding<T extends AfterWorkDiscov
         target.txtNewAfterWorkCount = Utils.findRequiredViewAsType(source, R.id.txt_new_after_work_count, "field 'txtNewAfterWorkCount'", TextView.class);
         target.newAfterWorkArea = Utils.findRequiredView(source, R.id.ll_new_after_work_area, "field 'newAfterWorkArea'");
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.txtNewAfterWorkCount = null;
+        target.newAfterWorkArea = null;
+
+        this.target = null;
+    }
 }

@@ -164,7 +164,7 @@ public class BaseGroupInputDialog extends Dialog {
      * Receives taps on the dialog's root view and deliberately does nothing, so tapping the
      * background does not close the dialog.
      */
-    @OnClick(R.id.dialog_edit_group_name)
+    @OnClick(R.id.txt_cancel)
     public void clickCancel() {
 
     }

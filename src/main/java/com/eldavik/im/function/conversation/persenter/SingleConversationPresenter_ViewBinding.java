@@ -18,7 +18,7 @@ public class SingleConversationPresenter_ViewBinding<T extends SingleConversatio
   public SingleConversationPresenter_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.imvConversationMore = butterknife.a.b_2.a(source, R.id.imv_conversation_more, "field 'imvConversationMore'", RatioImageView.class);
+    target.imvConversationMore = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.imv_conversation_more, "field 'imvConversationMore'", RatioImageView.class);
   }
 
   @Override

@@ -28,4 +28,18 @@ public class SayhiInputViewHolder_ViewBinding<T extends SayhiInputViewHolder> im
     target.mBtnSubmit = Utils.findRequiredView(source, R.id.btn_submit, "field 'mBtnSubmit'");
     target.mBtnBack = Utils.findRequiredView(source, R.id.img_close_input, "field 'mBtnBack'");
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mInputArea = null;
+    target.mTxtAnswerTitle = null;
+    target.mEdtAnswerInput = null;
+    target.mBtnSubmit = null;
+    target.mBtnBack = null;
+
+    this.target = null;
+  }
 }

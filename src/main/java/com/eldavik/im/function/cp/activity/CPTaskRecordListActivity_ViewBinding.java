@@ -22,6 +22,16 @@ public class CPTaskRecordListActivity_ViewBinding<T extends CPTaskRecordListActi
 
         // Looks up the view by id and casts it to RecyclerView; the label names the field for
         // error messages.
-        target.recyclerView = Utils.b(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.recyclerView = null;
+
+        this.target = null;
     }
 }

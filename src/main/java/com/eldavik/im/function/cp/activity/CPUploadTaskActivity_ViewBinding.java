@@ -31,11 +31,11 @@ public class CPUploadTaskActivity_ViewBinding<T extends CPUploadTaskActivity>
     public CPUploadTaskActivity_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.root = Utils.a(source, R.id.root_view, "field 'root'");
+        target.root = Utils.findRequiredView(source, R.id.root_view, "field 'root'");
         // The same view is kept both as the field and as the click target, so it is looked up once
         // and then cast.
-        uploadImageView = Utils.a(source, R.id.upload_image, "field 'uploadImage' and method 'onUploadImageClick'");
-        target.uploadImage = Utils.c(uploadImageView, R.id.upload_image, "field 'uploadImage'", AsyncImageViewV2.class);
+        uploadImageView = Utils.findRequiredView(source, R.id.upload_image, "field 'uploadImage' and method 'onUploadImageClick'");
+        target.uploadImage = Utils.castView(uploadImageView, R.id.upload_image, "field 'uploadImage'", AsyncImageViewV2.class);
         // Debounced listeners drop rapid repeat taps before they reach the handlers.
         uploadImageView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -44,9 +44,9 @@ public class CPUploadTaskActivity_ViewBinding<T extends CPUploadTaskActivity>
             }
         });
 
-        syncToGroupView = Utils.a(source, R.id.sync_to_cp_group,
+        syncToGroupView = Utils.findRequiredView(source, R.id.sync_to_cp_group,
                 "field 'syncToGroupText' and method 'onSyncToCPGroupClick'");
-        target.syncToGroupText = Utils.c(
+        target.syncToGroupText = Utils.castView(
                 syncToGroupView, R.id.sync_to_cp_group, "field 'syncToGroupText'", TextView.class);
         syncToGroupView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class CPUploadTaskActivity_ViewBinding<T extends CPUploadTaskActivity>
         });
 
         // The help icon is kept only as a plain View, so no cast is needed.
-        questClickView = target.questView = Utils.a(source, R.id.sync_to_cp_group_quest,
+        questClickView = target.questView = Utils.findRequiredView(source, R.id.sync_to_cp_group_quest,
                 "field 'questView' and method 'onSyncToCPGroupQuestClick'");
         questClickView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -65,10 +65,10 @@ public class CPUploadTaskActivity_ViewBinding<T extends CPUploadTaskActivity>
             }
         });
 
-        target.descEdtText = Utils.b(source, R.id.desc_edit_text, "field 'descEdtText'", EditText.class);
-        target.editCountText = Utils.b(source, R.id.edit_count_text, "field 'editCountText'", TextView.class);
-        completeButtonView = Utils.a(source, R.id.complete_button, "field 'completeButton' and method 'onCompleteClic'");
-        target.completeButton = Utils.c(
+        target.descEdtText = Utils.findRequiredViewAsType(source, R.id.desc_edit_text, "field 'descEdtText'", EditText.class);
+        target.editCountText = Utils.findRequiredViewAsType(source, R.id.edit_count_text, "field 'editCountText'", TextView.class);
+        completeButtonView = Utils.findRequiredView(source, R.id.complete_button, "field 'completeButton' and method 'onCompleteClic'");
+        target.completeButton = Utils.castView(
                 completeButtonView, R.id.complete_button, "field 'completeButton'", TextView.class);
         // Clicks on the complete button go to onCompleteClic, which also ignores taps while a
         // submit is running.
@@ -79,6 +79,32 @@ public class CPUploadTaskActivity_ViewBinding<T extends CPUploadTaskActivity>
             }
         });
 
-        target.tipLayout = Utils.a(source, R.id.cp_upload_quest_tip, "field 'tipLayout'");
+        target.tipLayout = Utils.findRequiredView(source, R.id.cp_upload_quest_tip, "field 'tipLayout'");
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.root = null;
+        target.uploadImage = null;
+        target.syncToGroupText = null;
+        target.questView = null;
+        target.descEdtText = null;
+        target.editCountText = null;
+        target.completeButton = null;
+        target.tipLayout = null;
+
+        uploadImageView.setOnClickListener(null);
+        uploadImageView = null;
+        syncToGroupView.setOnClickListener(null);
+        syncToGroupView = null;
+        questClickView.setOnClickListener(null);
+        questClickView = null;
+        completeButtonView.setOnClickListener(null);
+        completeButtonView = null;
+
+        this.target = null;
     }
 }

@@ -29,13 +29,13 @@ public class CpTaskBoardActivity extends BaseActivity {
     @BindView(R.id.tab_cp_task_board)
     View tabCPTaskBoard;
 
-    @BindView(R.id.tab_cp_notification)
+    @BindView(R.id.tab_cp_notifications)
     View tabCPNotification;
 
-    @BindView(R.id.cursor_layout)
+    @BindView(R.id.cp_tab_layout)
     TabCursorLayout cursorLayout;
 
-    @BindView(R.id.view_pager)
+    @BindView(R.id.task_board_pager)
     ViewPager viewPager;
 
     @BindView(R.id.img_notification_red_dot)
@@ -111,12 +111,12 @@ public class CpTaskBoardActivity extends BaseActivity {
         viewPager.setCurrentItem(0);
     }
 
-    @OnClick(R.id.tab_cp_notification)
+    @OnClick(R.id.tab_cp_notifications)
     void onTabNotificationClick(View v) {
         viewPager.setCurrentItem(1);
     }
 
-    @OnClick(R.id.close)
+    @OnClick(R.id.btn_close)
     void onCloseClick(View v) {
         onBackPressed();
     }

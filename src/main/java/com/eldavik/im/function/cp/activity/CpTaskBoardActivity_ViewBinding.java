@@ -72,4 +72,24 @@ public class CpTaskBoardActivity_ViewBinding<T extends CpTaskBoardActivity> impl
         });
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.cursorLayout = null;
+        target.tabCPTaskBoard = null;
+        target.tabCPNotification = null;
+        target.imgNotificationRedDot = null;
+        target.viewPager = null;
+
+        viewTabTaskBoard.setOnClickListener(null);
+        viewTabTaskBoard = null;
+        viewTabNotification.setOnClickListener(null);
+        viewTabNotification = null;
+        viewClose.setOnClickListener(null);
+        viewClose = null;
+
+        this.target = null;
+    }
 }

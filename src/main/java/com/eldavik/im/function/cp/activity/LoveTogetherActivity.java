@@ -105,13 +105,13 @@ public class LoveTogetherActivity extends RestrictedActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_cp)
     public void onClickCP(View view) {
         ReportManager.getInstance().newBuilder().setEvent("cp_entrance").setSource("love_together").send();
         RedirectManager.getInstance().open(view.getContext(), new DeepLink("eldavik://page_cp_main"));
     }
 
-    @OnClick
+    @OnClick(R.id.view_search_for_ideal_type)
     public void onClickIdealType(View view) {
         if (idealTypeBlocked) {
             Toast.makeText(this, "哎呀这个页面被外星人劫持了，阿福正在大战外星人", Toast.LENGTH_LONG).show();

@@ -47,4 +47,17 @@ public class LoveTogetherActivity_ViewBinding<T extends LoveTogetherActivity> im
     });
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+
+    viewCpButton.setOnClickListener(null);
+    viewCpButton = null;
+    viewIdealTypeEntry.setOnClickListener(null);
+    viewIdealTypeEntry = null;
+
+    this.target = null;
+  }
 }

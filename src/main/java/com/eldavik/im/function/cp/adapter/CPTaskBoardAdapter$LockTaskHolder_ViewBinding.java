@@ -16,7 +16,18 @@ public class CPTaskBoardAdapter$LockTaskHolder_ViewBinding<T extends CPTaskBoard
     this.target = target;
 
     // Both ids must exist in the lock-row layout, or binding fails when the holder is created.
-    target.titleText = butterknife.a.b_2.b(source, R.id.title_text, "field 'titleText'", TextView.class);
-    target.stateText = butterknife.a.b_2.b(source, R.id.state_text, "field 'stateText'", TextView.class);
+    target.titleText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
+    target.stateText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.state_text, "field 'stateText'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.titleText = null;
+    target.stateText = null;
+
+    this.target = null;
   }
 }

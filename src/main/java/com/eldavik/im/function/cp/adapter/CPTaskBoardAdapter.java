@@ -180,10 +180,10 @@ public class CPTaskBoardAdapter extends RecyclerView.Adapter<CPTaskBoardAdapter.
 
     static class LockTaskHolder extends BaseTaskHolder {
 
-        @BindView
+        @BindView(R.id.title_text)
         TextView titleText;
 
-        @BindView
+        @BindView(R.id.state_text)
         TextView stateText;
 
         public static LockTaskHolder create(Context context, ViewGroup parent) {
@@ -222,31 +222,31 @@ public class CPTaskBoardAdapter extends RecyclerView.Adapter<CPTaskBoardAdapter.
             return new UnlockedTaskHolder(view, groupId);
         }
 
-        @BindView
+        @BindView(R.id.medal_image)
         ImageView medalImage;
 
-        @BindView
+        @BindView(R.id.title_text)
         TextView titleText;
 
-        @BindView
+        @BindView(R.id.medal_number)
         TextView medalNumberText;
 
-        @BindView
+        @BindView(R.id.state_text)
         TextView stateText;
 
-        @BindView
+        @BindView(R.id.like_count_text)
         TextView likeCountText;
 
-        @BindView
+        @BindView(R.id.like_button)
         View likeButton;
 
-        @BindView
+        @BindView(R.id.to_task_button)
         TextView toTaskButton;
 
-        @BindView
+        @BindView(R.id.state_layout)
         View stateLayout;
 
-        @BindView
+        @BindView(R.id.cp_card_bg)
         View cardBackgroundView;
 
 

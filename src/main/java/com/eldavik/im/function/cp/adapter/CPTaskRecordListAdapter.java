@@ -115,25 +115,25 @@ public class CPTaskRecordListAdapter extends RecyclerView.Adapter<CPTaskRecordLi
             ButterKnife.bind(this, itemView);
         }
 
-        @BindView
+        @BindView(R.id.avatar_c)
         ImageView avatarC;
 
-        @BindView
+        @BindView(R.id.avatar_p)
         ImageView avatarP;
 
-        @BindView
+        @BindView(R.id.cp_name_text)
         TextView cpNameText;
 
-        @BindView
+        @BindView(R.id.like_count_layout)
         View likeCountLayout;
 
-        @BindView
+        @BindView(R.id.upload_image)
         ImageView uploadImage;
 
-        @BindView
+        @BindView(R.id.like_count)
         TextView likeCountText;
 
-        @BindView
+        @BindView(R.id.desc_text)
         TextView descText;
 
         public void bind(final CPMissionRecordResponseModel.MissionRecordModel record) {

@@ -21,7 +21,18 @@ public class DiscoverRecommendActivity_ViewBinding<T extends DiscoverRecommendAc
 
     // Both ids must exist in the layout with FrameLayout type, as the named fields are typed that
     // way.
-    target.fragmentLayout = Utils.b(source, R.id.fragment_layout, "field 'fragmentLayout'", FrameLayout.class);
-    target.mFullScreenView = Utils.b(source, R.id.fl__z_top_fullscreen, "field 'mFullScreenView'", FrameLayout.class);
+    target.fragmentLayout = Utils.findRequiredViewAsType(source, R.id.fragment_layout, "field 'fragmentLayout'", FrameLayout.class);
+    target.mFullScreenView = Utils.findRequiredViewAsType(source, R.id.fl__z_top_fullscreen, "field 'mFullScreenView'", FrameLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.fragmentLayout = null;
+    target.mFullScreenView = null;
+
+    this.target = null;
   }
 }

@@ -51,17 +51,17 @@ public class ClassifyAlbumGuideActivity extends BaseActivity {
 
     @BindView(R.id.drag_layer) DragLayer dragLayer;
 
-    @BindView(R.id.content_area) View contentArea;
+    @BindView(R.id.ll_content_area) View contentArea;
 
-    @BindView(R.id.recycler_view) RecyclerView recyclerView;
+    @BindView(R.id.rv_original_avatars) RecyclerView recyclerView;
 
     @BindView(R.id.ll_personal_area) LinearLayout llPersonalArea;
     @BindView(R.id.ll_object_area) LinearLayout llObjectArea;
     @BindView(R.id.ll_room_area) LinearLayout llRoomArea;
 
-    @BindView(R.id.tv_title_personal) TextView txtTitlePersonal;
-    @BindView(R.id.tv_title_favorite) TextView txtTitleFavorite;
-    @BindView(R.id.tv_title_room) TextView txtTitleRoom;
+    @BindView(R.id.txt_title_personal) TextView txtTitlePersonal;
+    @BindView(R.id.txt_title_favorite) TextView txtTitleFavorite;
+    @BindView(R.id.txt_title_room) TextView txtTitleRoom;
 
     @BindView(R.id.txt_hint_personal) TextView txtHintPersonal;
     @BindView(R.id.txt_hint_favorite) TextView txtHintFavorite;
@@ -72,7 +72,7 @@ public class ClassifyAlbumGuideActivity extends BaseActivity {
     @BindView(R.id.txt_lockable_room) TextView txtLockableRoom;
 
     @BindView(R.id.img_cover_personal) AsyncImageViewV2 imgCoverPersonal;
-    @BindView(R.id.img_cover_favorite) AsyncImageViewV2 imgCoverFavorite;
+    @BindView(R.id.img_cover_object) AsyncImageViewV2 imgCoverFavorite;
     @BindView(R.id.img_cover_room) AsyncImageViewV2 imgCoverRoom;
 
     @BindView(R.id.img_cover_personal_bg) ImageView imgCoverPersonalBg;

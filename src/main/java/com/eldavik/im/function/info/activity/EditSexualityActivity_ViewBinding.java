@@ -34,4 +34,23 @@ public final class EditSexualityActivity_ViewBinding implements Unbinder {
         target.gridView = Utils.findRequiredViewAsType(source, R.id.grid_view, "field 'gridView'", WrapContentSupportGridView.class);
         target.txtSet = Utils.findRequiredViewAsType(source, R.id.txt_set, "field 'txtSet'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        EditSexualityActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.rbnNone = null;
+        target.rbnHeterosexual = null;
+        target.rbnHomosexual = null;
+        target.rbnBisexual = null;
+        target.rgpSexSelect = null;
+        target.rbnAllOpen = null;
+        target.rbnAllSecret = null;
+        target.rbnOnlySelect = null;
+        target.rgpSet = null;
+        target.gridView = null;
+        target.txtSet = null;
+    }
 }

@@ -18,7 +18,18 @@ public class EditJobListAdapter$TagViewHolder_ViewBinding<T extends EditJobListA
 
     // The lookup fails at bind time if the child layout lacks this id or the view has another
     // type.
-    target.txtName = butterknife.internal.Utils.b(source, R.id.txt_name, "field 'txtName'", TextView.class);
-    target.imgSelected = butterknife.internal.Utils.b(source, R.id.img_selected, "field 'imgSelected'", ImageView.class);
+    target.txtName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_name, "field 'txtName'", TextView.class);
+    target.imgSelected = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img_selected, "field 'imgSelected'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.txtName = null;
+    target.imgSelected = null;
+
+    this.target = null;
   }
 }

@@ -21,8 +21,20 @@ public class EditJobListAdapter$ViewHolder_ViewBinding<T extends EditJobListAdap
   public EditJobListAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.txtName = butterknife.internal.Utils.b(source, R.id.txt_name, "field 'txtName'", TextView.class);
-    target.layoutTag = butterknife.internal.Utils.b(source, R.id.layout_tag, "field 'layoutTag'", LinearLayout.class);
-    target.imgSelected = butterknife.internal.Utils.b(source, R.id.img_selected, "field 'imgSelected'", ImageView.class);
+    target.txtName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_name, "field 'txtName'", TextView.class);
+    target.layoutTag = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.layout_tag, "field 'layoutTag'", LinearLayout.class);
+    target.imgSelected = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img_selected, "field 'imgSelected'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.txtName = null;
+    target.layoutTag = null;
+    target.imgSelected = null;
+
+    this.target = null;
   }
 }

@@ -18,6 +18,16 @@ public class EditOccupationListAdapter$ViewHolder_ViewBinding<T extends EditOccu
   public EditOccupationListAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.txtName = butterknife.internal.Utils.b(source, R.id.txt_name, "field 'txtName'", TextView.class);
+    target.txtName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_name, "field 'txtName'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.txtName = null;
+
+    this.target = null;
   }
 }

@@ -27,7 +27,7 @@ public class OriginalAvatarSelectActivity$ViewHolder_ViewBinding<T extends Origi
 
     View view;
     view = Utils.findRequiredView(source, R.id.img_content, "field 'imageView' and method 'clickImage'");
-    target.imageView = Utils.c(view, R.id.img_content, "field 'imageView'", AsyncImageViewV2.class);
+    target.imageView = Utils.castView(view, R.id.img_content, "field 'imageView'", AsyncImageViewV2.class);
     imageContentView = view;
     // DebouncingOnClickListener ignores clicks that follow too quickly after one another, so a
     // double tap selects once.
@@ -37,7 +37,7 @@ public class OriginalAvatarSelectActivity$ViewHolder_ViewBinding<T extends Origi
         target.clickImage(p0);
       }
     });
-    target.imgSelect = Utils.b(source, R.id.icon_select, "field 'imgSelect'", ImageView.class);
+    target.imgSelect = Utils.findRequiredViewAsType(source, R.id.icon_select, "field 'imgSelect'", ImageView.class);
   }
 
   @Override

@@ -26,7 +26,7 @@ public class OriginalAvatarSelectActivity_ViewBinding<T extends OriginalAvatarSe
     this.target = target;
 
     View view;
-    target.rvAvatars = Utils.b(source, R.id.rv_avatars, "field 'rvAvatars'", RecyclerView.class);
+    target.rvAvatars = Utils.findRequiredViewAsType(source, R.id.rv_avatars, "field 'rvAvatars'", RecyclerView.class);
     // findRequiredView throws if the layout lacks the id, so both buttons must exist in the
     // layout.
     view = Utils.findRequiredView(source, R.id.img_back, "method 'onImgBackClicked'");

@@ -60,7 +60,7 @@ public class SmallAvatarGuideActivity extends BaseActivity {
     setupChooser();
   }
 
-  @OnClick
+  @OnClick(R.id.img_close)
   public void onImgCloseClicked() {
     // Closing marks the step done without uploading anything.
     new CommonDialog.CommonDialogBuilder(this)
@@ -105,7 +105,7 @@ public class SmallAvatarGuideActivity extends BaseActivity {
     finish();
   }
 
-  @OnClick
+  @OnClick(R.id.txt_chose_old)
   public void onTxtChoseOldClicked() {
     Intent intent = new Intent();
     intent.setClass(this, OriginalAvatarSelectActivity.class);
@@ -113,12 +113,12 @@ public class SmallAvatarGuideActivity extends BaseActivity {
     startActivityForResult(intent, 0x1101);
   }
 
-  @OnClick
+  @OnClick(R.id.txt_chose_from_phone)
   public void onTxtChoseFromPhoneClicked() {
     chooser.openAlbum();
   }
 
-  @OnClick
+  @OnClick(R.id.txt_confirm)
   public void onTxtConfirmClicked() {
     AvatarModel model = getSelectedAvatar();
     // avatar_id is 0 when no uploaded avatar is selected, and chosenFile is null when one is.

@@ -27,4 +27,14 @@ public final class EditCompanyActivity_ViewBinding implements Unbinder {
         target.toolbarSave = Utils.findRequiredViewAsType(source, R.id.toolbar_save, "field 'toolbarSave'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        EditCompanyActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.toolbarBack = null;
+        target.toolbarTitle = null;
+        target.toolbarSave = null;
+    }
 }

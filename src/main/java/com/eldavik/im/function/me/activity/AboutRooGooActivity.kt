@@ -19,7 +19,7 @@ import com.eldavik.im.publics.dialog.CommonDialog
 
 class AboutRooGooActivity : BaseActivity(), View.OnClickListener {
 
-    @BindView(R.id.about_info_name)
+    @BindView(R.id.about_name)
     lateinit var mName: TextView
 
     private var latestUpdate: CheckUpdateResponseModel? = null

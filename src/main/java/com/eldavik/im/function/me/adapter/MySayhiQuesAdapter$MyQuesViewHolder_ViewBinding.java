@@ -28,4 +28,18 @@ public class MySayhiQuesAdapter$MyQuesViewHolder_ViewBinding<T extends MySayhiQu
         target.mSortImg = Utils.findRequiredView(source, R.id.img_sort_question_indicator, "field 'mSortImg'");
         target.mRightImg = Utils.findRequiredView(source, R.id.img_ques_right, "field 'mRightImg'");
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mTxtNumber = null;
+        target.mTxtQuestionContent = null;
+        target.mRlContentArea = null;
+        target.mSortImg = null;
+        target.mRightImg = null;
+
+        this.target = null;
+    }
 }

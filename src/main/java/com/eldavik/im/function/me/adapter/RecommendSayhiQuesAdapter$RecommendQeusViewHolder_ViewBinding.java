@@ -37,4 +37,17 @@ public final class RecommendSayhiQuesAdapter$RecommendQeusViewHolder_ViewBinding
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        RecommendSayhiQuesAdapter.RecommendQeusViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mTxtQuestionContent = null;
+        target.mBtnAdd = null;
+
+        clickAddView.setOnClickListener(null);
+        clickAddView = null;
+    }
 }

@@ -21,7 +21,7 @@ public class BaseMiniAppActivity_ViewBinding <T extends BaseMiniAppActivity> imp
     {
         this.target = target;
 
-        target.mMiniAppWebView = Utils.b(source, R.id.miniapp_web_view, "field \'mMiniAppWebView\'",
+        target.mMiniAppWebView = Utils.findRequiredViewAsType(source, R.id.miniapp_web_view, "field \'mMiniAppWebView\'",
             MiniAppWebView.class);
     }
 

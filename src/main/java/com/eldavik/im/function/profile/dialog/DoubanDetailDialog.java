@@ -76,31 +76,31 @@ public class DoubanDetailDialog extends Dialog {
 
     }
 
-    @BindView(R.id.img_like_icon)
+    @BindView(R.id.img_icon_like)
     ImageView mImgLikeIcon;
 
-    @BindView(R.id.txt_like_btn)
+    @BindView(R.id.txt_i_liked)
     TextView mTxtLikeBtn;
 
-    @BindView(R.id.rl_like_btn)
+    @BindView(R.id.rl_btn_like)
     RelativeLayout mRlLikeBtn;
 
-    @BindView(R.id.txt_cancel)
+    @BindView(R.id.txt_cancel_op)
     TextView mTxtOperationCancel;
 
-    @BindView(R.id.progress_bar)
+    @BindView(R.id.pb_loading)
     ProgressBar mLoadingView;
 
-    @BindView(R.id.txt_title)
+    @BindView(R.id.txt_douban_title)
     TextView mTxtTitle;
 
-    @BindView(R.id.txt_category)
+    @BindView(R.id.txt_intro)
     TextView mTxtCategory;
 
     @BindView(R.id.txt_introduction)
     TextView mTxtIntroduction;
 
-    @BindView(R.id.img_cover)
+    @BindView(R.id.img_douban_cover)
     ImageView mImgCover;
 
     private LikeState likeState = LikeState.notLike;
@@ -247,12 +247,12 @@ public class DoubanDetailDialog extends Dialog {
         mImgCover.requestLayout();
     }
 
-    @OnClick(R.id.txt_cancel)
+    @OnClick(R.id.txt_cancel_op)
     public void clickCancelLike(View cancel) {
         requestLike("delete");
     }
 
-    @OnClick(R.id.rl_like_btn)
+    @OnClick(R.id.rl_btn_like)
     public void clickLike(View cancel) {
 
         // Only notLike sends a request; liked, clickLiked and full just redraw the current state.

@@ -53,21 +53,21 @@ public class HighlightPagerViewHolder {
     ProfileSceneConfiguration profileStyle;
     String userId;
 
-    @BindView
+    @BindView(R.id.highlight_recycler_view)
     RecyclerView highlightRecyclerView;
-    @BindView
+    @BindView(R.id.user_avatar)
     AsyncImageViewV2 userAvatar;
-    @BindView
+    @BindView(R.id.btn_edit_profile_highlight)
     ImageView editButton;
-    @BindView
+    @BindView(R.id.user_name)
     TextView userName;
-    @BindView
+    @BindView(R.id.user_age_distance)
     TextView userAgeDistance;
-    @BindView
+    @BindView(R.id.adjust)
     TextView adjustView;
-    @BindView
+    @BindView(R.id.padding_bottom_view)
     View bottomView;
-    @BindView
+    @BindView(R.id.view_pull_up_tips)
     View pullUpTipsView;
     int bottomPadding;
     ObservableEmitter<Object> emitter;
@@ -119,7 +119,7 @@ public class HighlightPagerViewHolder {
         emitSignal();
     }
 
-    @OnClick
+    @OnClick(R.id.view_pull_up_tips)
     public void onClickPullUp(View view) {
         // Paging works only when the view sits in an Activity that holds a PageContainer with this
         // id. Otherwise only the report is sent.
@@ -137,7 +137,7 @@ public class HighlightPagerViewHolder {
                 .send();
     }
 
-    @OnClick
+    @OnClick(R.id.adjust)
     public void onAdjust(View view) {
         Intent intent = ProfileHighlightActivity.intentFactory.createIntent(rootView.getContext(), profileContext.getKey());
         rootView.getContext().startActivity(intent);
@@ -297,7 +297,7 @@ public class HighlightPagerViewHolder {
      * The button's selected state tracks edit mode. The state is flipped only after the new mode
      * has been applied.
      */
-    @OnClick
+    @OnClick(R.id.btn_edit_profile_highlight)
     public void onEditButtonClick(View v) {
         if (!v.isSelected()) {
             ReportManager.getInstance().newBuilder()

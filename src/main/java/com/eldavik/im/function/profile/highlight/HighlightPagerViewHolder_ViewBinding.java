@@ -67,4 +67,28 @@ public class HighlightPagerViewHolder_ViewBinding<T extends HighlightPagerViewHo
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.highlightRecyclerView = null;
+    target.userAvatar = null;
+    target.editButton = null;
+    target.userName = null;
+    target.userAgeDistance = null;
+    target.adjustView = null;
+    target.bottomView = null;
+    target.pullUpTipsView = null;
+
+    editButtonView.setOnClickListener(null);
+    editButtonView = null;
+    adjustButtonView.setOnClickListener(null);
+    adjustButtonView = null;
+    pullUpTipsClickView.setOnClickListener(null);
+    pullUpTipsClickView = null;
+
+    this.target = null;
+  }
 }

@@ -18,9 +18,9 @@ import com.eldavik.im.publics.widget.ViewFactory;
  * binding fills title and icon.
  */
 public class HighlightProfileEditDialogHeaderProvider implements ViewFactory<String> {
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.icon)
     ImageView icon;
     View headerView;
     private final ProfileSceneConfiguration profileStyle;

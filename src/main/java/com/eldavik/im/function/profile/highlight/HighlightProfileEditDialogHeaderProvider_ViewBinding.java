@@ -22,4 +22,15 @@ public class HighlightProfileEditDialogHeaderProvider_ViewBinding<T extends High
     target.title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     target.icon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.title = null;
+    target.icon = null;
+
+    this.target = null;
+  }
 }

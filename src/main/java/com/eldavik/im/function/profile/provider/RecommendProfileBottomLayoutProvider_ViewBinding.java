@@ -20,8 +20,20 @@ public class RecommendProfileBottomLayoutProvider_ViewBinding<T extends Recommen
 
     // Binds the two buttons as plain views and the quick talk view with a QuickTalkView type
     // check, using the ids and field names given.
-    target.buttonDislike = butterknife.a.b_2.a(source, R.id.btn_dislike, "field 'buttonDislike'");
-    target.buttonLike = butterknife.a.b_2.a(source, R.id.btn_like, "field 'buttonLike'");
-    target.quickTalkView = butterknife.a.b_2.b(source, R.id.view_quick_talk, "field 'quickTalkView'", QuickTalkView.class);
+    target.buttonDislike = butterknife.internal.Utils.findRequiredView(source, R.id.btn_dislike, "field 'buttonDislike'");
+    target.buttonLike = butterknife.internal.Utils.findRequiredView(source, R.id.btn_like, "field 'buttonLike'");
+    target.quickTalkView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.view_quick_talk, "field 'quickTalkView'", QuickTalkView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.buttonDislike = null;
+    target.buttonLike = null;
+    target.quickTalkView = null;
+
+    this.target = null;
   }
 }

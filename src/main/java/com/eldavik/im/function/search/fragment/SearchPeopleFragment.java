@@ -97,52 +97,52 @@ public class SearchPeopleFragment extends BaseMainFragment implements SearchView
      */
     private FullScreenDialogHolder dialogHolder;
 
-    @BindView(R.id.tab_layout)
+    @BindView(R.id.tl_event_list)
     TabLayout mEventTabLayout;
 
-    @BindView(R.id.fl_content_container)
+    @BindView(R.id.fl_search_content_area)
     ListenOnDispatchLayout mFlContentContainer;
 
-    @BindView(R.id.vp_search_list)
+    @BindView(R.id.pager_search_list)
     ViewPager mSearchListPager;
 
-    @BindView(R.id.title_area)
+    @BindView(R.id.rl_title_area)
     View mTitleArea;
 
-    @BindView(R.id.btn_view_wanna_do)
+    @BindView(R.id.view_wanna_do)
     View mBtnViewWannaDo;
 
     @BindView(R.id.search_criteria_view)
     SearchCriteriaView mSearchCriteriaView;
 
-    @BindView(R.id.sort_type_edit)
+    @BindView(R.id.rl_need_complete)
     View mCompletenessView;
 
     @BindView(R.id.txt_back_to_list)
     TextView mTxtBackToList;
 
-    @BindView(R.id.txt_submit_to_list)
+    @BindView(R.id.txt_submit_edit)
     TextView mTxtSubmitToList;
 
     @BindView(R.id.txt_back_to_main)
     TextView mTxtBackToMain;
 
-    @BindView(R.id.img_back_to_main)
+    @BindView(R.id.img_search_back_main)
     ImageView mImgBackToMain;
 
-    @BindView(R.id.txt_sort)
+    @BindView(R.id.txt_sort_type)
     TextView mTxtSort;
 
-    @BindView(R.id.img_sort)
+    @BindView(R.id.img_sort_type)
     ImageView mImgSort;
 
-    @BindView(R.id.edit_fragment_tablayout)
+    @BindView(R.id.tab_layout)
     TabCursorLayout mEditFragmentTablayout;
 
-    @BindView(R.id.search_bottom_area)
+    @BindView(R.id.bottom_area)
     View mBottomArea;
 
-    @BindView(R.id.vp_edit)
+    @BindView(R.id.pager_edit_search)
     ViewPager mEditCriteriaPager;
 
     @BindView(R.id.txt_people_count)
@@ -151,7 +151,7 @@ public class SearchPeopleFragment extends BaseMainFragment implements SearchView
     @BindView(R.id.txt_fragment_title)
     TextView mTxtFragmentTitle;
 
-    @BindView(R.id.txt_activity_title)
+    @BindView(R.id.txt_chose_activity_title)
     TextView mTxtActivityTitle;
 
     @BindView(R.id.txt_what_i_want)
@@ -458,7 +458,7 @@ public class SearchPeopleFragment extends BaseMainFragment implements SearchView
         return view;
     }
 
-    @OnClick
+    @OnClick(R.id.view_wanna_do)
     public void clickWannaDo(View view)
     {
         WantToDoActivity.startForResult(getActivity(), "search_list", 4353);
@@ -482,7 +482,7 @@ public class SearchPeopleFragment extends BaseMainFragment implements SearchView
         }
     }
 
-    @OnClick
+    @OnClick(R.id.txt_edit_profile)
     public void clickGoEditProfile(View view)
     {
         ReportManager.getInstance()
@@ -1294,25 +1294,25 @@ public class SearchPeopleFragment extends BaseMainFragment implements SearchView
         }
     }
 
-    @OnClick
+    @OnClick(R.id.txt_back_to_main)
     public void clickBackToMain(View view)
     {
         getActivity().onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.img_search_back_main)
     public void clickBackToMainImg(View view)
     {
         getActivity().onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.txt_back_to_list)
     public void clickBackToList(View view)
     {
         confirmCancelEdit();
     }
 
-    @OnClick
+    @OnClick(R.id.txt_submit_edit)
     public void clickSubmitToList(View view)
     {
         ReportManager.getInstance()
@@ -1325,7 +1325,7 @@ public class SearchPeopleFragment extends BaseMainFragment implements SearchView
         exitEditMode(true);
     }
 
-    @OnClick
+    @OnClick(R.id.txt_sort_type)
     public void clickSortType()
     {
         sortController.show();
@@ -1501,7 +1501,7 @@ public class SearchPeopleFragment extends BaseMainFragment implements SearchView
         return dialogHolder;
     }
 
-    @OnClick
+    @OnClick(R.id.txt_tab_fast_search)
     public void clickFastSearch(View view)
     {
         ReportManager.getInstance()
@@ -1513,7 +1513,7 @@ public class SearchPeopleFragment extends BaseMainFragment implements SearchView
         showFastSearchEdit();
     }
 
-    @OnClick
+    @OnClick(R.id.txt_tab_complete_search)
     public void clickCompleteSearch(View view)
     {
         ReportManager.getInstance()

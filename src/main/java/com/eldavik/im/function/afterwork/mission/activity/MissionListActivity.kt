@@ -28,9 +28,9 @@ import org.greenrobot.eventbus.ThreadMode
  * 全部任务列表页
  */
 class MissionListActivity : BaseActivity(), MissionListAdapter.Listener {
-    @BindView
+    @BindView(R.id.publish_new_area)
     lateinit var mPublishNewArea: View
-    @BindView
+    @BindView(R.id.recycler_view)
     lateinit var mRecyclerView: RecyclerView
     lateinit var afterWorkId: String
     lateinit var role: String
@@ -289,7 +289,7 @@ class MissionListActivity : BaseActivity(), MissionListAdapter.Listener {
     /**
      * 新建任务按钮点击事件
      */
-    @OnClick
+    @OnClick(R.id.publish_new_area)
     fun clickNewMission() {
         val intent = Intent(this, AfterworkReleaseMissionActivity::class.java)
         intent.putExtra("afterwork_id", afterWorkId)

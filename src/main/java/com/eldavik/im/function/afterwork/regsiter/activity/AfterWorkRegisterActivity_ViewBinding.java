@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.eldavik.im.R;
 
@@ -29,30 +29,51 @@ public class AfterWorkRegisterActivity_ViewBinding<T extends AfterWorkRegisterAc
     this.target = target;
 
     // The quoted strings describe the field and method being bound.
-    target.recyclerView = b_2.b(source, R.id.register_list, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.register_list, "field 'recyclerView'", RecyclerView.class);
     // The register button view is kept in a field as well as in the target, so its click listener
     // can be reached later.
-    registerButtonView = target.registerButton = b_2.a(source, R.id.register_button, "field 'registerButton' and method 'onRegisterClicked'");
-    registerButtonView.setOnClickListener(new a_2() {
+    registerButtonView = target.registerButton = Utils.findRequiredView(source, R.id.register_button, "field 'registerButton' and method 'onRegisterClicked'");
+    registerButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onRegisterClicked(clickedView);
       }
     });
-    View backView = b_2.a(source, R.id.toolbar_back, "field 'toolbarBack' and method 'onToolbarBackClicked'");
+    View backView = Utils.findRequiredView(source, R.id.toolbar_back, "field 'toolbarBack' and method 'onToolbarBackClicked'");
     // The back view is looked up once and then cast to ImageView, so a single view serves as both
     // the bound field and the click target.
-    target.toolbarBack = b_2.c(backView, R.id.toolbar_back, "field 'toolbarBack'", ImageView.class);
+    target.toolbarBack = Utils.castView(backView, R.id.toolbar_back, "field 'toolbarBack'", ImageView.class);
     toolbarBackView = backView;
-    toolbarBackView.setOnClickListener(new a_2() {
+    toolbarBackView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onToolbarBackClicked();
       }
     });
-    target.toolbarLayout = b_2.b(source, R.id.toolbar_layout, "field 'toolbarLayout'", RelativeLayout.class);
-    target.toolbarBackground = b_2.a(source, R.id.toolbar_background_view, "field 'toolbarBackground'");
-    target.toolbarTitle = b_2.b(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
-    target.toolbarDividerLine = b_2.a(source, R.id.toolbar_divider_line, "field 'toolbarDividerLine'");
+    target.toolbarLayout = Utils.findRequiredViewAsType(source, R.id.toolbar_layout, "field 'toolbarLayout'", RelativeLayout.class);
+    target.toolbarBackground = Utils.findRequiredView(source, R.id.toolbar_background_view, "field 'toolbarBackground'");
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+    target.toolbarDividerLine = Utils.findRequiredView(source, R.id.toolbar_divider_line, "field 'toolbarDividerLine'");
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.recyclerView = null;
+    target.registerButton = null;
+    target.toolbarBack = null;
+    target.toolbarLayout = null;
+    target.toolbarBackground = null;
+    target.toolbarTitle = null;
+    target.toolbarDividerLine = null;
+
+    registerButtonView.setOnClickListener(null);
+    registerButtonView = null;
+    toolbarBackView.setOnClickListener(null);
+    toolbarBackView = null;
+
+    this.target = null;
   }
 }

@@ -22,4 +22,14 @@ public class AfterWorkRegisterListAdapter$FooterHolder_ViewBinding<T extends Aft
 
         target.locationTipsView = Utils.findRequiredViewAsType(source, R.id.tv_location_tips, "field 'locationTipsView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.locationTipsView = null;
+
+        this.target = null;
+    }
 }

@@ -49,4 +49,25 @@ public class AfterWorkRegisterListAdapter$HeaderHolder_ViewBinding<T extends Aft
         target.timeText = Utils.findRequiredViewAsType(source, R.id.after_work_time, "field 'timeText'", TextView.class);
         target.locationText = Utils.findRequiredViewAsType(source, R.id.after_work_location, "field 'locationText'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.afterWorkBackground = null;
+        target.afterWorkTitle = null;
+        target.publisherAvatar = null;
+        target.publisherUserName = null;
+        target.publisherLayout = null;
+        target.timeLayout = null;
+        target.locationLayout = null;
+        target.timeText = null;
+        target.locationText = null;
+
+        publisherLayoutView.setOnClickListener(null);
+        publisherLayoutView = null;
+
+        this.target = null;
+    }
 }

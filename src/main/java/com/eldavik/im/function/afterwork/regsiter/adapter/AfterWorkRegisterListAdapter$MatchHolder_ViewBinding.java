@@ -24,4 +24,16 @@ public class AfterWorkRegisterListAdapter$MatchHolder_ViewBinding<T extends Afte
         target.requiredTitle = Utils.findRequiredViewAsType(source, R.id.after_work_required_profile_title, "field 'requiredTitle'", TextView.class);
         target.myDescription = Utils.findRequiredViewAsType(source, R.id.after_work_required_my_description, "field 'myDescription'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.requiredLabel = null;
+        target.requiredTitle = null;
+        target.myDescription = null;
+
+        this.target = null;
+    }
 }

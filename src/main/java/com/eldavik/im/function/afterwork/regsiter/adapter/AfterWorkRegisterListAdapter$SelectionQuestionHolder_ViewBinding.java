@@ -25,4 +25,16 @@ public class AfterWorkRegisterListAdapter$SelectionQuestionHolder_ViewBinding<T 
         target.questionTitle = Utils.findRequiredViewAsType(source, R.id.question_title, "field 'questionTitle'", TextView.class);
         target.questionSelectionLayout = Utils.findRequiredViewAsType(source, R.id.question_selection_layout, "field 'questionSelectionLayout'", LinearLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.requiredLabel = null;
+        target.questionTitle = null;
+        target.questionSelectionLayout = null;
+
+        this.target = null;
+    }
 }

@@ -56,4 +56,24 @@ public class AfterWorkRegisterListAdapter$TextQuestionHolder_ViewBinding<T exten
 
         target.questionAnswerTextCount = Utils.findRequiredViewAsType(source, R.id.question_answer_text_count, "field 'questionAnswerTextCount'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.requiredLabel = null;
+        target.questionTitle = null;
+        target.questionAnswerText = null;
+        target.questionToAddImage = null;
+        target.questionAddedImage = null;
+        target.questionAnswerTextCount = null;
+
+        addImageView.setOnClickListener(null);
+        addImageView = null;
+        addedImageView.setOnClickListener(null);
+        addedImageView = null;
+
+        this.target = null;
+    }
 }

@@ -62,50 +62,50 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class AfterWorkSearchActivity extends BaseActivity implements AfterWorkSearchContract.View, SearchListFragment.Host {
 
-    @BindView({R.id.btn_after_work_search_edit_condition})
+    @BindView(R.id.txt_edit_criteria)
     TextView txtEditCriteria;
 
-    @BindView({R.id.view_after_work_search_condition_empty_bg})
+    @BindView(R.id.edit_condition_area)
     View editConditionArea;
 
-    @BindView({R.id.btn_after_work_search_packup_all})
+    @BindView(R.id.v_blur_bg)
     View blurBg;
 
-    @BindView({R.id.layout_after_work_search_all_event_condition})
+    @BindView(R.id.btn_container_all_people_condition)
     CollapsibleBtnContainer allPeopleConditionView;
 
-    @BindView({R.id.layout_after_work_search_all_time_condition})
+    @BindView(R.id.btn_container_all_activity_condition)
     CollapsibleBtnContainer allActivityConditionView;
 
-    @BindView({R.id.tab_after_work_search_show_category})
+    @BindView(R.id.tl_category)
     TabLayout tlCategoryTabLayout;
 
-    @BindView({R.id.pager_after_work_search_list})
+    @BindView(R.id.pager_list)
     ViewPager listPager;
 
-    @BindView({R.id.layout_after_work_search_all_condition_btn_area})
+    @BindView(R.id.condition_btn_area)
     CollapsibleBtnContainer conditionBtnArea;
 
-    @BindView(R.id.search_mask_include)
+    @BindView(R.id.layout_root)
     ViewGroup mRootView;
 
-    @BindView({R.id.view_search_condition_area})
+    @BindView(R.id.rl_condition_area)
     RelativeLayout rlConditionArea;
 
 
-    @BindView({R.id.text_after_work_search_show_empty_tips})
+    @BindView(R.id.txt_empty_notice)
     TextView mEmptyView;
 
     // 筛选条件计数
-    @BindView({R.id.text_after_work_search_edit_show_count})
+    @BindView(R.id.txt_condition_count)
     TextView txtConditionCount;
 
     // 人数
-    @BindView({R.id.text_after_work_search_show_people_count})
+    @BindView(R.id.txt_people_count)
     TextView txtPeopleCount;
 
     // 排序方式
-    @BindView({R.id.text_after_work_search_edit_sort_type})
+    @BindView(R.id.txt_sort_type)
     TextView txtSortType;
 
     private AfterWorkSearchContract.Presenter searchPresenter;
@@ -123,8 +123,8 @@ public class AfterWorkSearchActivity extends BaseActivity implements AfterWorkSe
     private boolean hasPendingRefresh = false;
 
     private AfterworkSearchGuideDialog guideOverlay;
-    @BindView({R.id.iv_condition_empty_bg}) ImageView imgConditionEmptyBg;
-    @BindView({R.id.tv_sort_type}) ImageView imgSortType;
+    @BindView(R.id.img_condition_empty_bg) ImageView imgConditionEmptyBg;
+    @BindView(R.id.img_sort_type) ImageView imgSortType;
 
     private int currentTabIndex = -1;
     private long lastSwitchTime;
@@ -390,12 +390,12 @@ public class AfterWorkSearchActivity extends BaseActivity implements AfterWorkSe
         DialogGroup.getGroup(getClass()).track(dialog);
     }
 
-    @OnClick({R.id.btn_after_work_search_back})
+    @OnClick(R.id.img_back)
     public void clickBack(View view) {
         finish();
     }
 
-    @OnClick({R.id.text_after_work_search_edit_sort_type})
+    @OnClick({R.id.img_sort_type, R.id.txt_sort_type})
     public void clickSortType(View view) {
         SortTypeDialog dialog = new SortTypeDialog(this);
         dialog.setListener(new SortTypeDialog.OnSortSelectedListener() {
@@ -426,7 +426,7 @@ public class AfterWorkSearchActivity extends BaseActivity implements AfterWorkSe
         txtSortType.setText(str);
     }
 
-    @OnClick({R.id.text_after_work_search_edit_condition, R.id.empty_layout})
+    @OnClick({R.id.txt_edit_criteria, R.id.v_blur_bg})
     public void clickEditCondition(View view) {
         // blurBg visible means the edit panel is open, so the same button toggles between
         // expanding and collapsing.
@@ -438,7 +438,7 @@ public class AfterWorkSearchActivity extends BaseActivity implements AfterWorkSe
         }
     }
     
-    @OnClick({R.id.iv_condition_empty_bg})
+    @OnClick({R.id.txt_empty_notice, R.id.img_condition_empty_bg})
     public void clickEmptyBg() {
         if (blurBg.getVisibility() != View.VISIBLE) {
             ReportManager.getInstance().newBuilder().page("afterwork").param("event", "afterwork_filter_fold").send();
@@ -448,7 +448,7 @@ public class AfterWorkSearchActivity extends BaseActivity implements AfterWorkSe
         }
     }    
 
-    @OnClick({R.id.btn_after_work_search_packup_all})
+    @OnClick(R.id.txt_conditions_pack_all)
     public void clickPackAll(View view) {
         collapseEditPanel();
     }

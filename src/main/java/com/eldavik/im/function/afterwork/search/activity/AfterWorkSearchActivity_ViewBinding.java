@@ -137,4 +137,46 @@ public class AfterWorkSearchActivity_ViewBinding<T extends AfterWorkSearchActivi
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.imgSortType = null;
+    target.txtSortType = null;
+    target.tlCategoryTabLayout = null;
+    target.conditionBtnArea = null;
+    target.txtEditCriteria = null;
+    target.txtPeopleCount = null;
+    target.txtConditionCount = null;
+    target.rlConditionArea = null;
+    target.listPager = null;
+    target.blurBg = null;
+    target.editConditionArea = null;
+    target.allPeopleConditionView = null;
+    target.allActivityConditionView = null;
+    target.mEmptyView = null;
+    target.imgConditionEmptyBg = null;
+    target.mRootView = null;
+
+    viewImgSortType.setOnClickListener(null);
+    viewImgSortType = null;
+    viewTxtSortType.setOnClickListener(null);
+    viewTxtSortType = null;
+    viewTxtEditCriteria.setOnClickListener(null);
+    viewTxtEditCriteria = null;
+    viewBlurBg.setOnClickListener(null);
+    viewBlurBg = null;
+    viewTxtEmptyNotice.setOnClickListener(null);
+    viewTxtEmptyNotice = null;
+    viewImgConditionEmptyBg.setOnClickListener(null);
+    viewImgConditionEmptyBg = null;
+    viewImgBack.setOnClickListener(null);
+    viewImgBack = null;
+    viewTxtConditionsPackAll.setOnClickListener(null);
+    viewTxtConditionsPackAll = null;
+
+    this.target = null;
+  }
 }

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.eldavik.im.R;
 
@@ -35,62 +35,62 @@ public class AfterWorkSearchGuideDialog_ViewBinding<T extends AfterWorkSearchGui
     public AfterWorkSearchGuideDialog_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.imgTitleBg = b_2.b(source, R.id.img_title_bg, "field 'imgTitleBg'", ImageView.class);
-        target.viewPager = b_2.b(source, R.id.pager_content, "field 'viewPager'", ViewPager.class);
-        target.llStepArea = b_2.b(source, R.id.ll_step_area, "field 'llStepArea'", LinearLayout.class);
-        target.dividerBottom = b_2.a(source, R.id.divider_bottom, "field 'dividerBottom'");
+        target.imgTitleBg = Utils.findRequiredViewAsType(source, R.id.img_title_bg, "field 'imgTitleBg'", ImageView.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.pager_content, "field 'viewPager'", ViewPager.class);
+        target.llStepArea = Utils.findRequiredViewAsType(source, R.id.ll_step_area, "field 'llStepArea'", LinearLayout.class);
+        target.dividerBottom = Utils.findRequiredView(source, R.id.divider_bottom, "field 'dividerBottom'");
         View view;
         // Clickable views are kept in separate fields so unbind can detach their listeners after
         // the target fields are cleared.
-        view = b_2.a(source, R.id.txt_complete, "field 'txtComplete' and method 'clickComplete'");
-        target.txtComplete = b_2.c(view, R.id.txt_complete, "field 'txtComplete'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.txt_complete, "field 'txtComplete' and method 'clickComplete'");
+        target.txtComplete = Utils.castView(view, R.id.txt_complete, "field 'txtComplete'", TextView.class);
         viewComplete = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.clickComplete(p0);
             }
         });
-        view = b_2.a(source, R.id.txt_skip, "field 'txtSkip' and method 'clickSkip'");
-        target.txtSkip = b_2.c(view, R.id.txt_skip, "field 'txtSkip'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.txt_skip, "field 'txtSkip' and method 'clickSkip'");
+        target.txtSkip = Utils.castView(view, R.id.txt_skip, "field 'txtSkip'", TextView.class);
         viewSkip = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.clickSkip(p0);
             }
         });
-        view = b_2.a(source, R.id.txt_next_step, "field 'txtNextStep' and method 'clickNextStep'");
-        target.txtNextStep = b_2.c(view, R.id.txt_next_step, "field 'txtNextStep'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.txt_next_step, "field 'txtNextStep' and method 'clickNextStep'");
+        target.txtNextStep = Utils.castView(view, R.id.txt_next_step, "field 'txtNextStep'", TextView.class);
         viewNextStep = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.clickNextStep(p0);
             }
         });
         // Only annotated fields are bound; eventPage, peoplePage and the tag containers are
         // assigned by the dialog itself.
-        target.llPeopleBottomArea = b_2.b(source, R.id.ll_people_bottom_area, "field 'llPeopleBottomArea'", LinearLayout.class);
+        target.llPeopleBottomArea = Utils.findRequiredViewAsType(source, R.id.ll_people_bottom_area, "field 'llPeopleBottomArea'", LinearLayout.class);
 
-        target.guideStep1 = b_2.b(source, R.id.guide_step_1, "field 'guideStep1'", TextView.class);
-        target.guideStep2 = b_2.b(source, R.id.guide_step_2, "field 'guideStep2'", TextView.class);
-        target.llOperateBottomArea = b_2.b(source, R.id.ll_operate_bottom_area, "field 'llOperateBottomArea'", LinearLayout.class);
+        target.guideStep1 = Utils.findRequiredViewAsType(source, R.id.guide_step_1, "field 'guideStep1'", TextView.class);
+        target.guideStep2 = Utils.findRequiredViewAsType(source, R.id.guide_step_2, "field 'guideStep2'", TextView.class);
+        target.llOperateBottomArea = Utils.findRequiredViewAsType(source, R.id.ll_operate_bottom_area, "field 'llOperateBottomArea'", LinearLayout.class);
 
         // img_close and txt_last_step bind only methods, so no target field is set for them.
-        view = b_2.a(source, R.id.img_close, "method 'clickExit'");
+        view = Utils.findRequiredView(source, R.id.img_close, "method 'clickExit'");
         viewClose = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.clickExit(p0);
             }
         });
-        view = b_2.a(source, R.id.txt_last_step, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.txt_last_step, "method 'onViewClicked'");
         viewLastStep = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked();
             }
         });

@@ -41,13 +41,13 @@ import java.util.List;
  * selected option's view is visible at a time.
  */
 public class EditConditionDialog extends Dialog {
-    @BindView
+    @BindView(R.id.txt_title)
     TextView txtTitle;
 
-    @BindView
+    @BindView(R.id.ll_tab_area)
     LinearLayout llTabArea;
 
-    @BindView
+    @BindView(R.id.fl_condition_area)
     FrameLayout flConditionArea;
     private BaseCondition condition;
     private List<AfterWorkItemHolder> conditionViews;
@@ -204,12 +204,12 @@ public class EditConditionDialog extends Dialog {
     }
 
 
-    @OnClick
+    @OnClick(R.id.cancel)
     public void onCancelClicked() {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.txt_complete)
     public void onComfirmClick() {
         ReportManager.getInstance().newBuilder().setCategory("afterwork").addParam("event", "afterwork_filter_sure").send();
         dismiss();

@@ -18,22 +18,22 @@ import com.eldavik.im.R;
  * Picks one of four sort keys and reports it to the listener. Any choice closes the dialog.
  */
 public class SortTypeDialog extends Dialog {
-    @BindView
+    @BindView(R.id.txt_title)
     TextView txtTitle;
 
-    @BindView
+    @BindView(R.id.layout_sort)
     RelativeLayout layoutSort;
 
-    @BindView
+    @BindView(R.id.txt_sort_synthesize)
     TextView txtSortSynthesize;
 
-    @BindView
+    @BindView(R.id.txt_sort_match)
     TextView txtSortMatch;
 
-    @BindView
+    @BindView(R.id.txt_sort_publish_time)
     TextView txtSortPublishTime;
 
-    @BindView
+    @BindView(R.id.txt_sort_start_time)
     TextView txtSortStartTime;
 
     private OnSortSelectedListener listener;
@@ -73,7 +73,7 @@ public class SortTypeDialog extends Dialog {
         this.sortType = sortType;
     }
 
-    @OnClick
+    @OnClick(R.id.img_close)
     public void clickClose(View view) {
         dismiss();
     }
@@ -87,7 +87,7 @@ public class SortTypeDialog extends Dialog {
         this.listener = listener;
     }
 
-    @OnClick
+    @OnClick(R.id.txt_sort_synthesize)
     public void onTxtSortSynthesizeClicked() {
         // A listener is optional, and the dialog dismisses either way.
         if (listener != null) {
@@ -96,7 +96,7 @@ public class SortTypeDialog extends Dialog {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.txt_sort_match)
     public void onTxtSortMatchClicked() {
         if (listener != null) {
             listener.onSortTypeSelected("match_rate");
@@ -104,7 +104,7 @@ public class SortTypeDialog extends Dialog {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.txt_sort_publish_time)
     public void onTxtSortPublishTimeClicked() {
         if (listener != null) {
             listener.onSortTypeSelected("about_to_start");
@@ -112,7 +112,7 @@ public class SortTypeDialog extends Dialog {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.txt_sort_start_time)
     public void onTxtSortStartTimeClicked() {
         if (listener != null) {
             listener.onSortTypeSelected("start_time");

@@ -23,9 +23,9 @@ import java.util.Calendar;
  */
 public class AfterWorkTimeViewHolder implements AfterWorkItemHolder {
 
-    @BindView
+    @BindView(R.id.txt_start_time)
     TextView txtStartTime;
-    @BindView
+    @BindView(R.id.txt_end_time)
     TextView txtEndTime;
     private TimeCondition.DateRangeOption model;
     private View itemView;
@@ -79,7 +79,7 @@ public class AfterWorkTimeViewHolder implements AfterWorkItemHolder {
         return itemView;
     }
 
-    @OnClick
+    @OnClick(R.id.ll_start_time)
     public void onLlStartTimeClicked() {
         // With no complete range the full start-then-end flow runs instead of editing one end.
         if (!hasTimeRange()) {
@@ -107,7 +107,7 @@ public class AfterWorkTimeViewHolder implements AfterWorkItemHolder {
     }
 
 
-    @OnClick
+    @OnClick(R.id.ll_end_time)
     public void onLlEndTimeClicked() {
         if (!hasTimeRange()) {
             showStartDatePicker();

@@ -47,4 +47,19 @@ public class AfterWorkTimeViewHolder_ViewBinding<T extends AfterWorkTimeViewHold
         });
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.txtStartTime = null;
+        target.txtEndTime = null;
+
+        llStartTimeView.setOnClickListener(null);
+        llStartTimeView = null;
+        llEndTimeView.setOnClickListener(null);
+        llEndTimeView = null;
+
+        this.target = null;
+    }
 }

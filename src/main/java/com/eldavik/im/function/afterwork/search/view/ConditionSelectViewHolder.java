@@ -18,7 +18,7 @@ import com.eldavik.im.function.search.model.criteria.SearchCriteria;
  */
 public class ConditionSelectViewHolder implements View.OnClickListener, AfterWorkItemHolder {
 
-    @BindView
+    @BindView(R.id.option_container)
     LinearLayout mLlBtnContainer;
     BaseSelectCriteria model;
     private View itemView;

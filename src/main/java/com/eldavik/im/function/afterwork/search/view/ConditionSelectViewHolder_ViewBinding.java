@@ -21,4 +21,13 @@ public class ConditionSelectViewHolder_ViewBinding<T extends ConditionSelectView
         target.mLlBtnContainer = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.option_container, "field 'mLlBtnContainer'", LinearLayout.class);
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mLlBtnContainer = null;
+
+        this.target = null;
+    }
 }

@@ -24,4 +24,15 @@ public class SearchItemViewHolder$SearchTagViewHolder_ViewBinding<T extends Sear
         target.vDivider = butterknife.internal.Utils.findRequiredView(source, R.id.v_divider, "field 'vDivider'");
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.txtTagLabel = null;
+        target.txtTagCount = null;
+        target.vDivider = null;
+
+        this.target = null;
+    }
 }

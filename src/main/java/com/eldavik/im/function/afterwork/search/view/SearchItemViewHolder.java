@@ -35,49 +35,49 @@ import java.util.List;
  */
 public class SearchItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.img_after_work_area_bg)
     AsyncImageViewV2 imgAfterWorkAreaBg;
-    @BindView
+    @BindView(R.id.rv_activity_tags)
     RecyclerView rvActivityTags;
-    @BindView
+    @BindView(R.id.img_user_avatar)
     AsyncImageViewV2 imgUserAvatar;
-    @BindView
+    @BindView(R.id.img_gender_icon)
     ImageView imgGender;
-    @BindView
+    @BindView(R.id.txt_activity_member_average_age)
     TextView txtAge;
-    @BindView
+    @BindView(R.id.txt_user_name)
     TextView txtUserName;
-    @BindView
+    @BindView(R.id.txt_activity_title)
     TextView txtActivityTitle;
-    @BindView
+    @BindView(R.id.txt_activity_category)
     TextView txtActivityCategory;
-    @BindView
+    @BindView(R.id.txt_activity_time)
     TextView txtActivityTime;
-    @BindView
+    @BindView(R.id.members_icon_area)
     View membersIconArea;
-    @BindView
+    @BindView(R.id.ll_user_name_area)
     LinearLayout llUserNameArea;
-    @BindView
+    @BindView(R.id.img_group_member_1)
     AsyncImageViewV2 imgGroupMember1;
-    @BindView
+    @BindView(R.id.img_group_member_2)
     AsyncImageViewV2 imgGroupMember2;
-    @BindView
+    @BindView(R.id.img_group_member_3)
     AsyncImageViewV2 imgGroupMember3;
-    @BindView
+    @BindView(R.id.txt_activity_member_total_count)
     TextView txtTotalCount;
-    @BindView
+    @BindView(R.id.txt_activity_member_male_count)
     TextView txtMaleCount;
-    @BindView
+    @BindView(R.id.txt_activity_member_female_count)
     TextView txtFemaleCount;
-    @BindView
+    @BindView(R.id.txt_owner_intro)
     TextView txtOwnerIntro;
-    @BindView
+    @BindView(R.id.txt_owner_fitness)
     TextView txtOwnerFitness;
-    @BindView
+    @BindView(R.id.img_mark_new)
     View newEventMark;
-    @BindView
+    @BindView(R.id.rl_activity_area)
     RelativeLayout rlActivityArea;
-    @BindView
+    @BindView(R.id.txt_activity_city)
     TextView txtActivityCity;
 
     private AsyncImageViewV2[] memberAvatars;
@@ -105,7 +105,7 @@ public class SearchItemViewHolder extends RecyclerView.ViewHolder implements Vie
         }
     }
 
-    @OnClick
+    @OnClick(R.id.img_user_avatar)
     public void clickAvatar(View avatar) {
         if (model == null || model.afterwork_owner == null) {
             return;
@@ -245,11 +245,11 @@ public class SearchItemViewHolder extends RecyclerView.ViewHolder implements Vie
     }
 
     static class SearchTagViewHolder extends DataRecyclerAdapter.ItemHolder {
-        @BindView
+        @BindView(R.id.txt_tag_label)
         TextView txtTagLabel;
-        @BindView
+        @BindView(R.id.txt_tag_count)
         TextView txtTagCount;
-        @BindView
+        @BindView(R.id.v_divider)
         View vDivider;
 
         public static SearchTagViewHolder create(LayoutInflater inflater) {

@@ -69,4 +69,37 @@ public class SearchItemViewHolder_ViewBinding<T extends SearchItemViewHolder> im
         target.newEventMark = Utils.findRequiredView(source, R.id.img_mark_new, "field 'newEventMark'");
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.imgUserAvatar = null;
+        target.txtUserName = null;
+        target.llUserNameArea = null;
+        target.txtOwnerIntro = null;
+        target.txtOwnerFitness = null;
+        target.txtActivityTitle = null;
+        target.txtActivityCategory = null;
+        target.txtActivityTime = null;
+        target.txtActivityCity = null;
+        target.rvActivityTags = null;
+        target.imgGroupMember1 = null;
+        target.imgGroupMember2 = null;
+        target.imgGroupMember3 = null;
+        target.rlActivityArea = null;
+        target.imgAfterWorkAreaBg = null;
+        target.txtTotalCount = null;
+        target.txtMaleCount = null;
+        target.txtFemaleCount = null;
+        target.txtAge = null;
+        target.membersIconArea = null;
+        target.imgGender = null;
+        target.newEventMark = null;
+
+        avatarView.setOnClickListener(null);
+        avatarView = null;
+
+        this.target = null;
+    }
 }

@@ -29,4 +29,17 @@ public class SearchListFragment_ViewBinding<T extends SearchListFragment> implem
         target.emptyView = Utils.findRequiredView(source, R.id.v_empty, "field 'emptyView'");
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mLoadingView = null;
+        target.ptrRecyclerView = null;
+        target.layoutNoNetwork = null;
+        target.mInterceptFrameLayout = null;
+        target.emptyView = null;
+
+        this.target = null;
+    }
 }

@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, HighlightItemBinder {
 
-    @BindView
+    @BindView(R.id.count)
     lateinit var countView: TextView
 
 
@@ -368,7 +368,7 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
         countView.text = "${displayController.selectedKeys.size}/${displayController.maxSelectionCount2}"
     }
 
-    @OnClick(R.id.save_container)
+    @OnClick(R.id.confirm)
     fun onSaveClicked(view: View?) {
         // Nothing is sent if the basic-info provider reports invalid input.
         if (isDestroyed || !mBasicInfoProvider.isValid()) {

@@ -24,9 +24,20 @@ public class SchoolCompanyViewHolder_ViewBinding<T extends SchoolCompanyViewHold
 
     // The title is bound here as well as found by id in the base class; both point to the same
     // view.
-    target.itemImage = Utils.b(source, R.id.highlight_item_image, "field 'itemImage'", ImageView.class);
-    target.itemTitle = Utils.b(source, R.id.highlight_item_title, "field 'itemTitle'", TextView.class);
-    target.container = Utils.b(source, R.id.highlight_item_school_company_container, "field 'container'", LinearLayout.class);
+    target.itemImage = Utils.findRequiredViewAsType(source, R.id.highlight_item_image, "field 'itemImage'", ImageView.class);
+    target.itemTitle = Utils.findRequiredViewAsType(source, R.id.highlight_item_title, "field 'itemTitle'", TextView.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.highlight_item_school_company_container, "field 'container'", LinearLayout.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.itemImage = null;
+    target.itemTitle = null;
+    target.container = null;
+
+    this.target = null;
+  }
 }

@@ -22,8 +22,17 @@ public final class TagViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // Uses the same title id as the base class lookup, so both fields hold one view.
-    target.itemTitle = Utils.b(source, R.id.highlight_item_title, "field 'itemTitle'", TextView.class);
-    target.tagContainer = Utils.b(source, R.id.highlight_item_container, "field 'tagContainer'", TagLayout.class);
+    target.itemTitle = Utils.findRequiredViewAsType(source, R.id.highlight_item_title, "field 'itemTitle'", TextView.class);
+    target.tagContainer = Utils.findRequiredViewAsType(source, R.id.highlight_item_container, "field 'tagContainer'", TagLayout.class);
   }
 
+  @Override
+  public void unbind() {
+    TagViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.itemTitle = null;
+    target.tagContainer = null;
+  }
 }

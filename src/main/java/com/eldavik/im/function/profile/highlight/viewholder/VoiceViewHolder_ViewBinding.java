@@ -27,7 +27,7 @@ public class VoiceViewHolder_ViewBinding<T extends VoiceViewHolder> implements U
     View view;
     // The container is both a field and the click target, so it is looked up once and shared.
     view = Utils.findRequiredView(source, R.id.voice_container, "field 'voiceContainer' and method 'onVoiceClicked'");
-    target.voiceContainer = Utils.c(view, R.id.voice_container, "field 'voiceContainer'", ViewGroup.class);
+    target.voiceContainer = Utils.castView(view, R.id.voice_container, "field 'voiceContainer'", ViewGroup.class);
     clickTarget = view;
     // The debouncing listener drops quick repeat taps, so a double tap cannot start and stop
     // playback at once.
@@ -37,8 +37,22 @@ public class VoiceViewHolder_ViewBinding<T extends VoiceViewHolder> implements U
         target.onVoiceClicked(view);
       }
     });
-    target.playButton = Utils.b(source, R.id.play_button, "field 'playButton'", ImageView.class);
-    target.loadingBar = Utils.b(source, R.id.loading_bar, "field 'loadingBar'", ProgressBar.class);
+    target.playButton = Utils.findRequiredViewAsType(source, R.id.play_button, "field 'playButton'", ImageView.class);
+    target.loadingBar = Utils.findRequiredViewAsType(source, R.id.loading_bar, "field 'loadingBar'", ProgressBar.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.voiceContainer = null;
+    target.playButton = null;
+    target.loadingBar = null;
+
+    clickTarget.setOnClickListener(null);
+    clickTarget = null;
+
+    this.target = null;
+  }
 }

@@ -22,16 +22,16 @@ import com.eldavik.im.function.search.SearchConfigManager;
  */
 public class UnlockCriteriaDialog extends Dialog {
 
-    @BindView
+    @BindView(R.id.txt_limit_lv1)
     TextView txtLimit1;
 
-    @BindView
+    @BindView(R.id.v_divider_lv1)
     View imgLimit1;
 
-    @BindView
+    @BindView(R.id.txt_limit_lv2)
     TextView txtLimit2;
 
-    @BindView
+    @BindView(R.id.v_divider_lv2)
     View imgLimit2;
 
     private int limitFlags = 0;
@@ -78,12 +78,12 @@ public class UnlockCriteriaDialog extends Dialog {
      * cancel() still goes through dismiss, so the dismiss listener set by CriteriaViewHolder runs
      * on both paths.
      */
-    @OnClick
+    @OnClick(R.id.img_close)
     public void clickCancel(View view) {
         cancel();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_submit)
     public void clickGoProfile(View view) {
         Intent intent = new Intent(getContext(), EditProfileActivity.class);
         getContext().startActivity(intent);

@@ -22,10 +22,10 @@ public class CriteriaButtonViewHolder extends RecyclerView.ViewHolder {
 
     private SearchCriteria criteria;
 
-    @BindView
+    @BindView(R.id.txt_content)
     TextView mTxtContent;
 
-    @BindView
+    @BindView(R.id.img_delete)
     ImageView mImgDelete;
 
     private CriteriaButtonListener listener;
@@ -79,7 +79,7 @@ public class CriteriaButtonViewHolder extends RecyclerView.ViewHolder {
      * Bound to the delete icon by the generated binding; the delete icon has its own click
      * handler, separate from the chip.
      */
-    @OnClick
+    @OnClick(R.id.img_delete)
     public void clickDelete(View view) {
         if (listener != null) {
             listener.onDelete(this);

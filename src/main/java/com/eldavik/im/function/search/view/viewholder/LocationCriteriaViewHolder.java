@@ -21,10 +21,10 @@ import com.eldavik.im.function.search.model.options.LocationCriteria;
  */
 public class LocationCriteriaViewHolder extends CriteriaViewHolder implements ActivityResultHandler, Activatable {
 
-    @BindView
+    @BindView(R.id.txt_show_distance)
     TextView mTxtDistance;
 
-    @BindView
+    @BindView(R.id.txt_show_city)
     TextView mTxtCity;
 
     private CriteriaViewHolder distanceHolder;
@@ -138,12 +138,12 @@ public class LocationCriteriaViewHolder extends CriteriaViewHolder implements Ac
         return container.getChildCount() > 0 && container.getChildAt(0) == cityHolder.getItemView();
     }
 
-    @OnClick
+    @OnClick(R.id.txt_show_distance)
     public void clickShowDistance(View view) {
         showDistance();
     }
 
-    @OnClick
+    @OnClick(R.id.txt_show_city)
     public void clickShowCity(View view) {
         showCity();
     }
