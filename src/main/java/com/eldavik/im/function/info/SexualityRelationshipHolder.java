@@ -92,7 +92,7 @@ public class SexualityRelationshipHolder extends InfoBasePresenter {
         // Null marks the relationship as unset. The picker treats a null relationship as id zero
         // when choosing the initial selection.
         getUserModifyInfo().setRelationship(null);
-        relationshipSwipe.a(false);
+        relationshipSwipe.close(false);
         relationshipSwipe.setSwipeEnabled(false);
         relationshipItem.setText("");
         saveEdit();

@@ -199,7 +199,7 @@ public class WorkSchoolInfoHolder extends InfoBasePresenter {
       case R.id.info_job_delete:
         // Closes the swipe first, then disables it so the cleared row cannot be swiped again until
         // a new value is picked.
-        jobSwipe.a(false);
+        jobSwipe.close(false);
         jobSwipe.setSwipeEnabled(false);
         // Zero is the cleared value, matching the "> 0" check in bindUserInfo.
         getUserModifyInfo().setUser_occupation_id(0);
@@ -207,7 +207,7 @@ public class WorkSchoolInfoHolder extends InfoBasePresenter {
         saveEdit();
         break;
       case R.id.info_occupation_delete:
-        occupationSwipe.a(false);
+        occupationSwipe.close(false);
         occupationSwipe.setSwipeEnabled(false);
         getUserModifyInfo().setOccupation(0);
         occupationItem.setText("");

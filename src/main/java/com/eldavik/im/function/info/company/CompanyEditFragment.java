@@ -262,7 +262,7 @@ public final class CompanyEditFragment extends RetainedFragment {
                 deleteView.setOnClickListener(removeListener);
                 // Called on every bind, so a recycled row does not keep the swipe state of the row
                 // it showed before.
-                swipeLayout.i();
+                swipeLayout.close();
             }
         }
     }

@@ -517,7 +517,7 @@ public final class SchoolEditFragment extends RetainedFragment {
             }
 
             deleteView.setOnClickListener(deleteListener);
-            swipeLayout.i();
+            swipeLayout.close();
         }
 
     }

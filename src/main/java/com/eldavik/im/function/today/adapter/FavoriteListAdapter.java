@@ -115,7 +115,7 @@ public class FavoriteListAdapter extends BaseAdapter {
             item = getItem(position);
 
             // Called on every bind so a recycled row does not show another item's swipe state.
-            swipeLayout.i();
+            swipeLayout.close();
 
             String statistic = context.getString(R.string.today_item_interaction_count, item.interaction_count);
             this.statisticText.setText(statistic);
