@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.an;
-import com.a.a.av;
-import com.a.a.ay;
+import com.airbnb.lottie.ImageAssetDelegate;
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieImageAsset;
 import com.eldavik.im.R;
 import com.eldavik.im.base.log.Logger;
 import com.eldavik.im.base.widget.Interceptable;
@@ -273,7 +273,7 @@ public class QuickTalkView extends RelativeLayout implements View.OnClickListene
      * "quick_talk_full_screen" in the activity's decor. Returns null, after resetState, if neither
      * exists.
      */
-    private av createLottieView(final int width) {
+    private LottieAnimationView createLottieView(final int width) {
         final ViewGroup container;
         if (getContext() instanceof QuickTalkView.ContainerProvider) {
             container = ((ContainerProvider) getContext()).getContainer();
@@ -307,17 +307,17 @@ public class QuickTalkView extends RelativeLayout implements View.OnClickListene
                     // Consumes clicks while the animation is shown.
                 }
             });
-            av lottieAnimationView = new av(getContext());
+            LottieAnimationView lottieAnimationView = new LottieAnimationView(getContext());
             container.addView(lottieAnimationView, new ViewGroup.LayoutParams(width, width));
 
             container.setBackgroundColor(Color.TRANSPARENT);
             lottieAnimationView.setAnimation("lottie/flashchat.json");
             lottieAnimationView.setProgress(0f);
             lottieAnimationView.setSpeed(1f);
-            lottieAnimationView.setImageAssetDelegate(new an() {
+            lottieAnimationView.setImageAssetDelegate(new ImageAssetDelegate() {
                 @Override
-                public Bitmap a(ay asset) {
-                    String fileName = asset.b();
+                public Bitmap fetchBitmap(LottieImageAsset asset) {
+                    String fileName = asset.getFileName();
                     // The asset img_0.png is swapped for a count image: 0, 1, or "2" for any other
                     // value. This includes negatives.
                     if ("img_0.png".equals(fileName)) {
@@ -345,7 +345,7 @@ public class QuickTalkView extends RelativeLayout implements View.OnClickListene
                     return bitmap;
                 }
             });
-            lottieAnimationView.a(new Animator.AnimatorListener() {
+            lottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     // The button hides while the overlay plays and reappears when the animation
@@ -378,7 +378,7 @@ public class QuickTalkView extends RelativeLayout implements View.OnClickListene
 
     private void showFlashAnimation() {
         int width = DisplayUtils.dpToPx(getContext(), 225);
-        av lottieView = createLottieView(width);
+        LottieAnimationView lottieView = createLottieView(width);
         if (lottieView == null) {
             return;
         }
@@ -393,7 +393,7 @@ public class QuickTalkView extends RelativeLayout implements View.OnClickListene
         layoutParams.leftMargin = centerWidth;
         layoutParams.topMargin = (int) (center[1] - containerLocation[1] - (width * 0.5f));
         lottieView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        lottieView.c();
+        lottieView.playAnimation();
     }
 
     private void cancelBlink() {
