@@ -32,30 +32,30 @@ public class ArchiveExtractor {
 
         // Reads the input as a compressed archive stream; entries are consumed strictly in order,
         // so each file body must be written before fetching the next entry.
-        org.apache.a.a.a.a.b_2 archiveInputStream = new org.apache.a.a.a.a.b_2(
-                new org.apache.a.a.b.a.a_2(new BufferedInputStream(inputStream)));
-        org.apache.a.a.a.a.a_2 entry = archiveInputStream.b();
+        org.apache.commons.compress.archivers.tar.TarArchiveInputStream archiveInputStream = new org.apache.commons.compress.archivers.tar.TarArchiveInputStream(
+                new org.apache.commons.compress.compressors.gzip.GzipCompressorInputStream(new BufferedInputStream(inputStream)));
+        org.apache.commons.compress.archivers.tar.TarArchiveEntry entry = archiveInputStream.getNextTarEntry();
 
         while (entry != null) {
-            File extractedFile = new File(destination, entry.a());
+            File extractedFile = new File(destination, entry.getName());
 
             // Canonical paths resolve ".." and links, so an entry such as "../x" is rejected and
             // the whole extraction stops with an IOException.
             if (!isInsideDirectory(destination, extractedFile)) {
                 archiveInputStream.close();
-                throw new IOException("Archive entry is outside of the target directory: " + entry.a());
+                throw new IOException("Archive entry is outside of the target directory: " + entry.getName());
             }
 
             TaggedLogger.getInstance().debug("ExtractUtil", "extracted file: " + extractedFile);
 
-            if (entry.i()) {
+            if (entry.isDirectory()) {
                 extractedFile.mkdirs();
             } else {
                 writeStream(archiveInputStream, extractedFile);
             }
 
             extractedFiles.add(extractedFile);
-            entry = archiveInputStream.b();
+            entry = archiveInputStream.getNextTarEntry();
         }
 
         archiveInputStream.close();

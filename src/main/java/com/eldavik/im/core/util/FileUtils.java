@@ -43,8 +43,8 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            org.apache.a.a.c.c.a((Closeable) fis);
-            org.apache.a.a.c.c.a(fos);
+            org.apache.commons.compress.utils.IOUtils.closeQuietly((Closeable) fis);
+            org.apache.commons.compress.utils.IOUtils.closeQuietly(fos);
         }
     }
 
