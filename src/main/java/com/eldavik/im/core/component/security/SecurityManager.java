@@ -267,9 +267,9 @@ public class SecurityManager implements ResourceManager.ConfigListener {
 			// 1.9 also enables the check.
 			int on = (int) ResourceManager.getInstance(appContext).getNumberOr("number_config.ban_android_emulator", 0.0);
 			if(on == 1) {
-				com.b.a.a.a_2.a(appContext).b(true).a("com.bluestacks").a(true).a(new com.b.a.a.a_2.a_3() {
+				com.framgia.android.emulator.EmulatorDetector.with(appContext).setCheckTelephony(true).addPackageName("com.bluestacks").setDebug(true).detect(new com.framgia.android.emulator.EmulatorDetector.OnEmulatorDetectorListener() {
 					@Override
-					public void a(boolean result) {
+					public void onResult(boolean result) {
 						if(result) {// 确认是模拟器
 							// 在主线程上报事件，并延迟结束进程
 							new Handler(Looper.getMainLooper()).post(new Runnable() {
