@@ -640,7 +640,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
                         ChatServiceLocator.getHistoryManager().deleteHistory(key);
                         //发送事件删除本地聊天记录
                         RongContext.getInstance().getEventBus()
-                                .c(new MessageListFragment.RemoveAllRecordEvent(groupId));
+                                .post(new MessageListFragment.RemoveAllRecordEvent(groupId));
                     }
                 }).create();
         dialog.show();
