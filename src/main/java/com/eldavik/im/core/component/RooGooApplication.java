@@ -35,6 +35,10 @@ public class RooGooApplication extends BaseApplication {
         return instance2;
     }
 
+    public static Context getAppContext() {
+        return instance2;
+    }
+
     public BaseProcessInit getStartup() {
         return startup;
     }
@@ -87,7 +91,7 @@ public class RooGooApplication extends BaseApplication {
         // may give null, and then no init runs.
         startup = ProcessInitFactory.create(this, processName);
         if (startup != null) {
-            startup.init2();
+            startup.init();
         }
     }
 

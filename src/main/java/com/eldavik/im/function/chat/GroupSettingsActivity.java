@@ -33,7 +33,7 @@ import com.eldavik.im.core.chat.ChatServiceLocator;
 import com.eldavik.im.core.chat.ConversationKey;
 import com.eldavik.im.core.chat.GroupMemberComparator;
 import com.eldavik.im.core.chat.event.GroupMemberEvent;
-import com.eldavik.im.core.chat.event.group.GroupInfoEvent;
+import com.eldavik.im.core.chat.event.GroupEvent.GroupInfoEvent;
 import com.eldavik.im.core.chat.model.AfterworkGroupBody;
 import com.eldavik.im.core.chat.model.Group;
 import com.eldavik.im.core.chat.model.GroupType;
@@ -113,14 +113,14 @@ public class GroupSettingsActivity extends RestrictedActivity {
         // groupId and group are checked together, so every later method may assume both are
         // non-null.
         groupId = getIntent().getStringExtra("group_id");
-        group = ChatServiceLocator.getGroupManager().getGroup(groupId);
+        group = ChatServiceLocator.getGroupRepository().findGroup(groupId);
         if (TextUtils.isEmpty(groupId) || group == null) {
             Toast.makeText(this, "获取信息失败", Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
         groupType = GroupType.fromKey(group.getTypeValue());
-        conversationKey = ConversationKey.forGroup(groupId);
+        conversationKey = ConversationKey.groupOf(groupId);
         // The locally cached member list is shown first so the grid is not empty while loadMembers
         // waits for the server, which then replaces it.
         members.addAll(ChatServiceLocator.getGroupMemberManager().getGroupMembers(groupId, true));
@@ -148,7 +148,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
                     mToTopCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                            ChatServiceLocator.getConversationManager().setTop(conversationKey, isChecked);
+                            ChatServiceLocator.getConversationApi().setConversationTop(conversationKey, isChecked);
                         }
                     });
                     //设置免打扰
@@ -158,10 +158,10 @@ public class GroupSettingsActivity extends RestrictedActivity {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             if (isChecked) {
-                                ChatServiceLocator.getConversationManager().setNotificationStatus(conversationKey,
+                                ChatServiceLocator.getConversationApi().setNotificationStatus(conversationKey,
                                         Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
                             } else {
-                                ChatServiceLocator.getConversationManager().setNotificationStatus(conversationKey,
+                                ChatServiceLocator.getConversationApi().setNotificationStatus(conversationKey,
                                         Conversation.ConversationNotificationStatus.NOTIFY);
                             }
                         }
@@ -242,7 +242,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
             // Only the adapter is notified and memberItems is not rebuilt, so the grid shows the
             // change only after the next rebuildMemberItems.
             membersAdapter.notifyDataSetChanged();
-            if (event.userId.equals(UserManager.getInstance().getCurrentUser().getUserId())) {
+            if (event.userId.equals(UserManager.getInstance().getCurrentUser().getId())) {
                 mTxtMyGroupNickName.setText(item.getGroupNickName(groupType));
             }
         }
@@ -415,7 +415,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
         mQuitGroupView.setVisibility(isNormalMember() && groupType != GroupType.AC_AFTERWORK ? View.VISIBLE : View.GONE);
         mViewShowAll.setVisibility(View.VISIBLE);
         updateMyNickName(ChatServiceLocator.getGroupMemberManager()
-                .getGroupMember(groupId, UserManager.getInstance().getCurrentUser().getUserId()));
+                .getGroupMember(groupId, UserManager.getInstance().getCurrentUser().getId()));
     }
 
     private void loadNotice() {
@@ -493,7 +493,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
             memberItems.add(MemberListItem.deleteItem());
         }
         updateMyNickName(ChatServiceLocator.getGroupMemberManager()
-                .getGroupMember(groupId, UserManager.getInstance().getCurrentUser().getUserId()));
+                .getGroupMember(groupId, UserManager.getInstance().getCurrentUser().getId()));
     }
 
     private boolean isManager() {
@@ -558,7 +558,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
             public void handleQuit(ApiResponse object) {
                 if (object != null) {
                     Toast.makeText(getApplication(), "退出成功", Toast.LENGTH_SHORT).show();
-                    ChatServiceLocator.getConversationManager().removeConversation(conversationKey);
+                    ChatServiceLocator.getConversationApi().removeConversation2(conversationKey);
                 } else {
                     Toast.makeText(getApplication(), "退出失败", Toast.LENGTH_SHORT).show();
                 }
@@ -596,7 +596,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
             public void handleQuit(ApiResponse object) {
                 if (object != null) {
                     Toast.makeText(getApplication(), "退出成功", Toast.LENGTH_SHORT).show();
-                    ChatServiceLocator.getConversationManager().removeConversation(conversationKey);
+                    ChatServiceLocator.getConversationApi().removeConversation2(conversationKey);
                 } else {
                     Toast.makeText(getApplication(), "退出失败", Toast.LENGTH_SHORT).show();
                 }
@@ -637,7 +637,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
                         ChatServiceLocator.getHistoryManager()
                                 .clearHistory(Conversation.ConversationType.GROUP, groupId);
                         //删除本地消息
-                        ChatServiceLocator.getHistoryManager().deleteHistory(key);
+                        ChatServiceLocator.getChatMessageRepository().clearMessages(key);
                         //发送事件删除本地聊天记录
                         RongContext.getInstance().getEventBus()
                                 .post(new MessageListFragment.RemoveAllRecordEvent(groupId));

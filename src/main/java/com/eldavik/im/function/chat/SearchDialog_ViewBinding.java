@@ -63,7 +63,6 @@ public class SearchDialog_ViewBinding<T extends SearchDialog> implements Unbinde
     public void unbind() {
         T target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
-
         target.mSearchUserView = null;
         target.mSearchGroupView = null;
         target.mInputView = null;
@@ -74,7 +73,6 @@ public class SearchDialog_ViewBinding<T extends SearchDialog> implements Unbinde
         cancelView = null;
         confirmView.setOnClickListener(null);
         confirmView = null;
-
         this.target = null;
     }
 }

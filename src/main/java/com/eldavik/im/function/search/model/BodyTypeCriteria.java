@@ -46,7 +46,7 @@ public class BodyTypeCriteria extends BaseSelectCriteria {
     }
 
     @Override
-    public String getKey() {
+    public String onCopied() {
         // The server field is "habitus", while the limit config uses habitus too.
         return "conditions[habitus][]";
     }
@@ -73,6 +73,6 @@ public class BodyTypeCriteria extends BaseSelectCriteria {
     public boolean isAvailable() {
         // A body type of 0 means unset, which hides the filter.
         return UserManager.getInstance().getCurrentUser() != null &&
-                UserManager.getInstance().getCurrentUser().getBodyType() != 0;
+                UserManager.getInstance().getCurrentUser().getHabitus() != 0;
     }
 }

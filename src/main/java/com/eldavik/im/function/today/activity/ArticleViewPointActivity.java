@@ -88,7 +88,7 @@ public class ArticleViewPointActivity extends BaseActivity {
     private void initData() {
         realm = Realm.getDefaultInstance();
         viewPointId = getIntent().getStringExtra("view_point_id");
-        dataManager = (DailyContentManager) getStartupComponent().get(2);
+        dataManager = (DailyContentManager) getStartupComponent().getManager(2);
         lastCommentTime = 0;
 
         if (StringUtils.isEmpty(viewPointId)) {
@@ -238,7 +238,7 @@ public class ArticleViewPointActivity extends BaseActivity {
         comment.user = new DailyContentCommentListModel.DailyContentCommentUserModel();
         comment.user.id = UserManager.getInstance().getCurrentUser().getUserId();
         comment.user.gender = UserManager.getInstance().getCurrentUser().getGender().getValue();
-        comment.user.avatar = UserManager.getInstance().getCurrentUser().getAvatar();
+        comment.user.avatar = UserManager.getInstance().getCurrentUser().getAvatars();
         comment.user.nick_name = UserManager.getInstance().getCurrentUser().getNickName();
         comment.at_user = atUser;
         comment.content = content;
@@ -353,8 +353,8 @@ public class ArticleViewPointActivity extends BaseActivity {
             DailyContentMessageContent content1 = new DailyContentMessageContent(viewPointId, content, message,
                     atUser.rongyun_id, "views", authorId, authorName, atStatus, detail.images);
             Message docMessage = Message.obtain(atUser.rongyun_id, Conversation.ConversationType.PRIVATE, content1);
-            ChatServiceLocator.getEntryTracker().track(ChatEntryType.SQUARE_COMMENT, atUser.id, atUser.rongyun_id);
-            ChatServiceLocator.getMessageSender().sendMessage(docMessage, null);
+            ChatServiceLocator.getChatGuideManager().showGuide(ChatEntryType.SQUARE_COMMENT, atUser.id, atUser.rongyun_id);
+            ChatServiceLocator.getChatMessageRepository().sendMessage(docMessage, null);
         }
     }
 
@@ -367,7 +367,7 @@ public class ArticleViewPointActivity extends BaseActivity {
         viewPointHeader = new ViewPointDetailView(this, commentAdapter);
         headerContainer.addView(viewPointHeader.createView(this));
 
-        viewPointHeader.loadData(viewPointId, new Runnable() {
+        viewPointHeader.bindView(viewPointId, new Runnable() {
             @Override
             public void run() {
                 // The load callback may arrive on any thread, so the UI changes are moved to the
@@ -376,7 +376,7 @@ public class ArticleViewPointActivity extends BaseActivity {
                     @Override
                     public void run() {
                         if (viewPointHeader.getLoadState() == 0) {
-                            dataManager.getViewPoint(viewPointId).markLoaded();
+                            dataManager.getViewPoint(viewPointId).refresh();
                             onStatusBarChanged(false);
                         } else {
                             onStatusBarChanged(false);
@@ -399,7 +399,7 @@ public class ArticleViewPointActivity extends BaseActivity {
                 // The menu has a single option, so position 0 is the only action.
                 switch (position) {
                     case 0:
-                        UserManager.getInstance().reportContent("Comment", null, null, comment.id, new ResultCallback<CommonResponseModel>() {
+                        UserManager.getInstance().reportCommentOrTest("Comment", null, null, comment.id, new ResultCallback<CommonResponseModel>() {
                             @Override
                             public void onSuccess(CommonResponseModel response) {
                                 if (response != null && response.isSuccess()) {
@@ -484,7 +484,7 @@ public class ArticleViewPointActivity extends BaseActivity {
     }
 
     private void reportContent(String type, String id) {
-        UserManager.getInstance().reportContent(type, null, null, id, new ResultCallback<CommonResponseModel>() {
+        UserManager.getInstance().reportCommentOrTest(type, null, null, id, new ResultCallback<CommonResponseModel>() {
             @Override
             public void onSuccess(CommonResponseModel response) {
                 if (response != null && response.isSuccess()) {
@@ -619,7 +619,7 @@ public class ArticleViewPointActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTodayEventReceived(TodayEvent event) {
-        TodayEvent.TodayEventType type = (TodayEvent.TodayEventType) event.getType();
+        TodayEvent.TodayEventType type = (TodayEvent.TodayEventType) event.getEnumKey();
         switch (type) {
             case ViewPointDataUpdated: {
                 // The check is an identity comparison with Boolean.TRUE. It works for autoboxed
@@ -644,7 +644,7 @@ public class ArticleViewPointActivity extends BaseActivity {
                 if (viewPointId != null && viewPointId.equals(event.get("string_event_view_id"))) {
                     // update vote state
                     int voteState = (int) event.getOrDefault("int_vote_state", 0);
-                    dataManager.getViewPoint(viewPointId).setVoteState(voteState);
+                    dataManager.getViewPoint(viewPointId).changeMyVoteType(voteState);
                     commentAdapter.setComments(dataManager.getViewPoint(viewPointId).getComments());
                     commentAdapter.notifyDataSetChanged();
                 }

@@ -20,7 +20,7 @@ import com.eldavik.im.core.chat.ChatEntryType;
 import com.eldavik.im.core.component.BaseActivity;
 import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.core.component.security.user.model.Gender;
-import com.eldavik.im.core.manager.ViewPointManager;
+import com.eldavik.im.core.manager.DailyContentManager.ViewPointManager;
 import com.eldavik.im.core.network.common.CommonResponseModel;
 import com.eldavik.im.core.network.common.ResultCallback;
 import com.eldavik.im.core.network.today.model.DailyContentScope;
@@ -362,7 +362,7 @@ public class CommentListAdapter extends RecyclerView.Adapter implements View.OnC
                     // For hidden comments the user's name and avatar are replaced. The gender and
                     // match rate are still set below from model.user.
                     if (model.hidden) {
-                        avatar.setImageRes(R.drawable.hide_name_icon);
+                        avatar.loadDrawable(R.drawable.hide_name_icon);
                         avatar.setCornerDrawable(null);
                         if (model.isMyView()) {
                             nameText.setText("匿名用户（我）");
@@ -371,7 +371,7 @@ public class CommentListAdapter extends RecyclerView.Adapter implements View.OnC
                         }
                     } else {
                         nameText.setText(model.user.nick_name);
-                        avatar.setImageUrl(ProfileFormatter.getEncodedModelAvatarUrl(model.user));
+                        avatar.loadImage(ProfileFormatter.getEncodedModelAvatarUrl(model.user));
                         avatar.setCornerDrawable(ProfileFormatter.getSubscriptBadge(model.user));
                     }
 
@@ -521,7 +521,7 @@ public class CommentListAdapter extends RecyclerView.Adapter implements View.OnC
                             dialog.show();
                         } else {
                             // Needs onAttachedToRecyclerView to have run so recyclerView is set.
-                            PopupHelper.showVotePopup(context, (ViewGroup) recyclerView.getRootView());
+                            PopupHelper.show(context, (ViewGroup) recyclerView.getRootView());
                         }
                     }
                 }
