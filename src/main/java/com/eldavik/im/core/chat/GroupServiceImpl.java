@@ -13,8 +13,8 @@ import com.eldavik.im.core.api.ApiServiceLocator;
 import com.eldavik.im.core.api.error.ApiException;
 import com.eldavik.im.core.api.model.CreateGroupResponse;
 import com.eldavik.im.core.api.model.GroupInfoResponse;
-import com.eldavik.im.core.chat.event.group.GroupAddedEvent;
-import com.eldavik.im.core.chat.event.group.GroupInfoEvent;
+import com.eldavik.im.core.chat.event.GroupEvent.GroupUpdatedEvent;
+import com.eldavik.im.core.chat.event.GroupEvent.GroupInfoEvent;
 import com.eldavik.im.core.chat.common.ChatErrorException;
 import com.eldavik.im.core.chat.model.Group;
 import com.eldavik.im.core.chat.model.GroupType;
@@ -59,12 +59,12 @@ public class GroupServiceImpl extends ServiceComponent<ChatView> implements Grou
             @Override
             public void subscribe(@NonNull io.reactivex.ObservableEmitter<List<Group>> e) throws Exception {
                 Logger.info("GroupServiceImpl" + getThreadName(), "loadAllGroupsFromLocal subscribe");
-                io.realm.j database = DatabaseUtils.getDatabase(getOwner().getTargetId());
+                io.realm.Realm database = DatabaseUtils.getDatabase(getOwner().getTargetId());
                 try {
                     // Each row is copied with Group.from before the database is closed in finally,
                     // so the list handed on stays usable after the close; rows for which from
                     // returns null are dropped.
-                    List<Group> result = database.b(Group.class).c();
+                    List<Group> result = database.where(Group.class).findAll();
                     List<Group> groups = new ArrayList<Group>();
                     for (Group item : result) {
                         Group group = Group.from(item);
@@ -162,17 +162,17 @@ public class GroupServiceImpl extends ServiceComponent<ChatView> implements Grou
 
     @Override
     public io.reactivex.Observable<Group> createGroup(@NonNull final String groupName, @NonNull final GroupType type, final String avatar) {
-        final int intType = type.getKey();
+        final String intType = type.getKey();
         // The avatar is not sent to the server; it is only put on the Group built locally from the
         // response.
-        return ApiServiceLocator.getService().a(groupName, intType, null)
+        return ApiServiceLocator.getService().createGroup(groupName, intType, null)
                 .flatMap(new io.reactivex.functions.Function<CreateGroupResponse, io.reactivex.ObservableSource<Group>>() {
                     @Override
                     public io.reactivex.ObservableSource<Group> apply(CreateGroupResponse response) throws Exception {
                         // A successful response without a group id counts as a failure and becomes
                         // an ApiException.
                         if (response.isSuccess() && !TextUtils.isEmpty(response.rongyun_group_id)) {
-                            return io.reactivex.Observable.just(new Group(type.getKey(), response.rongyun_group_id, groupName, avatar, ChatServiceLocator.getInstance().getCurrentUserId()))
+                            return io.reactivex.Observable.just(new Group(type.getKey(), response.rongyun_group_id, groupName, avatar, ChatServiceLocator.getChatProviderHost().getCurrentUserId()))
                                     .observeOn(Schedulers.getDefaultScheduler());
                         } else {
                             throw new ApiException(response);
@@ -184,7 +184,7 @@ public class GroupServiceImpl extends ServiceComponent<ChatView> implements Grou
     @Override
     public io.reactivex.Observable<Group> fetchGroup(final String groupId) {
         return ApiServiceLocator.getService()
-                .h(groupId)
+                .getGroupInfo(groupId)
                 .map(new io.reactivex.functions.Function<GroupInfoResponse, Group>() {
                     @Override
                     public Group apply(GroupInfoResponse response) throws Exception {
@@ -263,13 +263,13 @@ public class GroupServiceImpl extends ServiceComponent<ChatView> implements Grou
             @Override
             public void subscribe(io.reactivex.ObservableEmitter<Group> emitter) throws Exception {
                 Logger.info("GroupServiceImpl", "saveGroupToLocal : " + group);
-                io.realm.j database = DatabaseUtils.getDatabase(getOwner().getTargetId());
+                io.realm.Realm database = DatabaseUtils.getDatabase(getOwner().getTargetId());
                 try {
                     // The group is written inside a transaction opened here and committed on the
                     // next line.
-                    database.b();
-                    database.b(group);
-                    database.c();
+                    database.beginTransaction();
+                    database.copyToRealmOrUpdate(group);
+                    database.commitTransaction();
                     emitter.onNext(group);
                     emitter.onComplete();
                 } catch (Exception ex) {
@@ -282,7 +282,7 @@ public class GroupServiceImpl extends ServiceComponent<ChatView> implements Grou
     }
 
     private void postGroupAdded(Group group) {
-        org.greenrobot.eventbus.EventBus.getDefault().post(new GroupAddedEvent(group));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new GroupUpdatedEvent(group));
     }
 
     private void postGroupUpdated(Group group) {

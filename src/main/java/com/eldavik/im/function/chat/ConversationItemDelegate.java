@@ -17,7 +17,7 @@ import com.eldavik.im.base.widget.AsyncImageViewV2;
 import com.eldavik.im.core.chat.ChatServiceLocator;
 import com.eldavik.im.core.chat.ConversationInfo;
 import com.eldavik.im.core.chat.ConversationKey;
-import com.eldavik.im.core.activities.ActivitiesLocator;
+import com.eldavik.im.core.util.ProfileFormatter;
 import com.eldavik.im.core.chat.model.GroupStatus;
 import com.eldavik.im.function.chat.conversation.AbstractConversationItem;
 import com.eldavik.im.function.chat.conversation.GroupConversationItem;
@@ -67,8 +67,8 @@ public class ConversationItemDelegate implements ChatItemFactory {
         } else if (content.getConversation() != null) {
             String targetId = content.getConversation().getTargetId();
             // these accounts share the helper layout
-            if (ChatServiceLocator.getContactService().isBlocked(targetId)
-                    || ChatServiceLocator.getContactService().isFriend(targetId)) {
+            if (ChatServiceLocator.getSpecialConversationChecker().isGroupHelperId(targetId)
+                    || ChatServiceLocator.getSpecialConversationChecker().isHelperId(targetId)) {
                 type = TYPE_RUGOO_HELPER;
             }
         }
@@ -79,7 +79,7 @@ public class ConversationItemDelegate implements ChatItemFactory {
      * A null conversation counts as not muted. Only DO_NOT_DISTURB counts as muted.
      */
     private boolean isConversationMuted(Conversation c) {
-        return c != null && ChatServiceLocator.getConversationService().getNotificationStatus(ConversationKey.of(c)) == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB;
+        return c != null && ChatServiceLocator.getConversationApi().getNotificationStatus(ConversationKey.fromConversation(c)) == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB;
     }
 
     private class ConversationViewHolder extends ChatViewHolder {
@@ -115,20 +115,20 @@ public class ConversationItemDelegate implements ChatItemFactory {
             if (conversation == null) {
                 return;
             }
-            itemView.setBackgroundResource(data.isTop() ? R.drawable.rc_item_top_list_selector : R.drawable.rc_item_list_selector);
+            itemView.setBackgroundResource(data.isTop2() ? R.drawable.rc_item_top_list_selector : R.drawable.rc_item_list_selector);
             // The CP and compatibility badge applies only to private chats with someone who is
             // neither blocked nor a friend. Other private rows keep their previous corner
             // drawables.
             if (conversation.getConversationType() == Conversation.ConversationType.PRIVATE
-                    && !ChatServiceLocator.getContactService().isBlocked(conversation.getTargetId())
-                    && !ChatServiceLocator.getContactService().isFriend(conversation.getTargetId())
+                    && !ChatServiceLocator.getSpecialConversationChecker().isGroupHelperId(conversation.getTargetId())
+                    && !ChatServiceLocator.getSpecialConversationChecker().isHelperId(conversation.getTargetId())
                     && data instanceof PrivateConversationItem2) {
                 boolean isCp = ((PrivateConversationItem2) data).isCurrentUserChat();
-                ConversationInfo info = ChatServiceLocator.getConversationInfoService().getConversationInfo(conversation.getTargetId());
+                ConversationInfo info = ChatServiceLocator.getChatUserManager().getAndFetchUserInfo(conversation.getTargetId());
                 // A missing ConversationInfo gives level 0, which selects the plain CP subscript
                 // rather than the coverable one.
                 int compatibilityLevel = info == null ? 0 :
-                        (ActivitiesLocator.getActivitiesSettings().getCompatibilityService().getCompatibilityCount(info.getScore()));
+                        ProfileFormatter.getSubscriptBadgeRes(info.getCertificationLevel());
                 // For a non-CP chat the first slot is 0, meaning no CP drawable, while the level
                 // is still passed as the second entry.
                 int cpDrawable = isCp ? compatibilityLevel > 0 ?
@@ -147,18 +147,18 @@ public class ConversationItemDelegate implements ChatItemFactory {
                 SpannableString spannable = new SpannableString(start);
                 int color = context.getResources().getColor(R.color.rc_draft_color);
                 spannable.setSpan(new ForegroundColorSpan(color), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.append(spannable).append(" ").append(ChatServiceLocator.getConversationService().formatDraft(conversation.getDraft()));
+                builder.append(spannable).append(" ").append(ChatServiceLocator.getConversationApi().getHandler(conversation.getDraft()));
                 AndroidEmoji.ensure(builder);
                 contentView.setText(builder);
             } else {
-                contentView.setText(data.getContent());
+                contentView.setText(data.getLatestSummary());
             }
 
             int drawablePadding = (int) context.getResources().getDimension(R.dimen.rc_message_send_status_image_size);
             Drawable drawable = null;
             // The sending or failed icon shows only when there is no draft and the latest message
             // is not marked read. Any other status leaves the drawable null.
-            if (conversation.getSentStatus() != null && !draftExist && !ChatServiceLocator.getMessageStateService().isLatestMessageRead(conversation.getLatestMessageId())) {
+            if (conversation.getSentStatus() != null && !draftExist && !ChatServiceLocator.getMessageStatusStore().isStatusIgnored(conversation.getLatestMessageId())) {
                 if (conversation.getSentStatus() == io.rong.imlib.model.Message.SentStatus.FAILED) {
                     drawable = context.getResources().getDrawable(R.drawable.rc_conversation_list_msg_send_failure);
                 } else if (conversation.getSentStatus() == io.rong.imlib.model.Message.SentStatus.SENDING) {
@@ -175,7 +175,7 @@ public class ConversationItemDelegate implements ChatItemFactory {
                 contentView.setCompoundDrawables(null, null, null, null);
             }
 
-            icon.setImageUrl(data.getPortraitUrl());
+            icon.setImageUrl(data.getAvatarUrl());
             titleView.setText(data.getTitle());
             final boolean muted = isConversationMuted(conversation);
             final int unreadCount = data.getUnreadCount();
@@ -184,7 +184,7 @@ public class ConversationItemDelegate implements ChatItemFactory {
             // Muted conversations hide the count even when there are unread messages. The block
             // icon's selected state signals them instead.
             unreadCountView.setVisibility(unreadCount > 0 && !muted ? View.VISIBLE : View.GONE);
-            timeView.setText(RongDateUtils.getConversationListFormatDate(new Date(data.getTime())));
+            timeView.setText(RongDateUtils.getConversationListFormatDate(new Date(data.getSentTime())));
 
 
             if (muted) {

@@ -116,17 +116,17 @@ public class SearchDialog extends BaseCompatDialog {
         }, 200);
     }
 
-    @OnClick
+    @OnClick(R.id.img_input_clear)
     public void onClickInputClear(View view) {
         mInputView.setText("");
     }
 
-    @OnClick
+    @OnClick(R.id.tv_cancel)
     public void onClickCancel(View view) {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_confirm)
     public void onClickConfirm(View view) {
         // Empty input shows a prompt and starts no search.
         if (mInputView != null && mInputView.getText() != null && mInputView.getText().length() > 0) {
@@ -144,7 +144,7 @@ public class SearchDialog extends BaseCompatDialog {
     private void searchUser() {
         String text = mInputView.getText().toString();
         showLoading();
-        UserManager.getInstance().queryUserInfo(text, MatchMode.personal_id, new ResultCallback<UserInfoResponseModel>() {
+        UserManager.getInstance().fetchUserByPersonalId(text, MatchMode.personal_id, new ResultCallback<UserInfoResponseModel>() {
             @Override
             public void onSuccess(final UserInfoResponseModel response) {
                 hideLoading();

@@ -35,8 +35,8 @@ import com.eldavik.im.function.compat.RedirectManager;
 import com.tendcloud.appcpa.TalkingDataAppCpa;
 import com.tendcloud.tenddata.TCAgent;
 
-import io.realm.j;
-import io.realm.q;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 import io.rong.imkit.util.RoogooEmojiUtils;
 
 import java.io.File;
@@ -64,11 +64,11 @@ public class MainProcessInit extends BaseProcessInit {
         AppLogger.getInstance().init(application);
 
         //初始化realm持久化存储
-        j.c(new q.a_2(RooGooApplication.getInstance())
-                .a("default.realm")
-                .a(1L)
-                .a()
-                .b());
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder(RooGooApplication.getInstance())
+                .name("default.realm")
+                .schemaVersion(1L)
+                .deleteRealmIfMigrationNeeded()
+                .build());
 
         new CoreServiceContext(application).initialize();
         StorageManager.getInstance().init(application);
@@ -107,7 +107,7 @@ public class MainProcessInit extends BaseProcessInit {
         if (ResourceManager.getInstance(application).getProfileRules() != null
                 && ResourceManager.getInstance(application).getProfileRules().size() > 0) {
             // Runs only when profile rules exist; assumes a current user is present at this point.
-            UserManager.getInstance().onUserStatusChanged(UserManager.getInstance().getCurrentUser().getStatus());
+            UserManager.getInstance().refreshCompleteness(UserManager.getInstance().getCurrentUser());
         }
 
         ((VerifyRobotManager)getManager(5)).loadUserState();
@@ -182,6 +182,10 @@ public class MainProcessInit extends BaseProcessInit {
         File imgDir = new File(dir, "uil-images");
         // Falls back to the parent cache dir when the subfolder can neither be found nor created.
         return (imgDir.exists() || imgDir.mkdir()) ? imgDir : dir;
+    }
+
+    public BaseManager getComponent(int type) {
+        return getManager(type);
     }
 
     /**

@@ -62,7 +62,7 @@ public class CpConversationPresenter extends GroupConversationPresenter {
         // reload.
         if (loadMembers() != null && loadMembers().unreadNotice) {
             loadMembers().unreadNotice = false;
-            ChatServiceLocator.getGroupManager().updateGroup(group);
+            ChatServiceLocator.getGroupRepository().saveGroup(group);
         }
         // Hides the red point even when the flag was already clear.
         view.getContainer().findViewById(R.id.img_red_point).setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public class CpConversationPresenter extends GroupConversationPresenter {
 
         // A body of another type marks the group guided and skips the CP UI.
         if (!(group.getBody() instanceof CPGroupBody)) {
-            markGuided();
+            finishActivity();
         } else {
             String groupName = "";
             if (group.getName() != null) {

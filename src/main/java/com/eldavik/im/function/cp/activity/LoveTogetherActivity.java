@@ -69,7 +69,7 @@ public class LoveTogetherActivity extends RestrictedActivity {
             categoryRequesting.set(true);
             // bindToLifecycle ties the subscription to this activity, so a result arriving after
             // the screen is gone is not delivered.
-            ApiServiceLocator.getService().fetchLoveCategory().subscribe(bindToLifecycle(new io.reactivex.observers.DisposableObserver<TopicCategoryModelResponse>() {
+            ApiServiceLocator.getService().getTopicCategoryModel().subscribe(bindToLifecycle(new io.reactivex.observers.DisposableObserver<TopicCategoryModelResponse>() {
                 @Override public void onNext(TopicCategoryModelResponse t) {
                     handleCategoryResponse(t);
                 }
@@ -107,7 +107,7 @@ public class LoveTogetherActivity extends RestrictedActivity {
 
     @OnClick
     public void onClickCP(View view) {
-        ReportManager.getInstance().newBuilder().setEvent("cp_entrance").setSource("love_together").send();
+        ReportManager.getInstance().newBuilder().setEvent("cp_entrance").addParam("source", "love_together").send();
         RedirectManager.getInstance().open(view.getContext(), new DeepLink("eldavik://page_cp_main"));
     }
 
@@ -130,7 +130,7 @@ public class LoveTogetherActivity extends RestrictedActivity {
                 intent.putExtra("switch_tag", switchTag);
                 intent.putExtra("fragment_args", fragmentArgs);
                 this.startActivity(intent);
-                ReportManager.getInstance().newBuilder().setEvent("search_for_ideal_type_entrance").setSource("love_together").send();
+                ReportManager.getInstance().newBuilder().setEvent("search_for_ideal_type_entrance").addParam("source", "love_together").send();
             } else {
                 loadTopicCategory();
             }
@@ -138,10 +138,10 @@ public class LoveTogetherActivity extends RestrictedActivity {
     }
 
     private void refreshStatus() {
-        GroupStatus activityStatus = ChatServiceLocator.getInstance().getActivityStatus();
-        TaskStatus applyStatus = ChatServiceLocator.getInstance().getApplyStatus();
+        GroupStatus activityStatus = ChatServiceLocator.getCpActivityPresenter().getActivityStatus();
+        TaskStatus applyStatus = ChatServiceLocator.getCpActivityPresenter().getUserStatus();
         Logger.debug("CPDiscoverEntranceView", "showActivityStatus,activityStatus = " + activityStatus + "applyStatus" + applyStatus);
-        CPActivitiesResponse.CPActivityModel activityStatusMode = ChatServiceLocator.getInstance().getActivityModel();
+        CPActivitiesResponse.CPActivityModel activityStatusMode = ChatServiceLocator.getCpActivityPresenter().getCurrentActivity();
         // No activity model means no deadlines to show, so the status text is hidden and no
         // refresh is scheduled.
         if (activityStatusMode == null) {
@@ -236,7 +236,7 @@ public class LoveTogetherActivity extends RestrictedActivity {
         // At zero or below the activity data is asked to reload, but a refresh is still scheduled
         // below.
         if (timeRemain <= 0) {
-            ChatServiceLocator.getInstance().refreshCpActivity();
+            ChatServiceLocator.getCpActivityPresenter().loadActivity();
         }
         if (timeRemain > 86400000L) {
             //距离结束大于1天

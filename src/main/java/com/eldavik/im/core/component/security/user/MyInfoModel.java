@@ -269,6 +269,14 @@ public class MyInfoModel {
         return myInfo != null && myInfo.complete_test;
     }
 
+    /**
+     * True once the registration profile (nickname, gender, birthday) has been filled in.
+     */
+    public boolean isInformationFilled() {
+        return hasId() && !getNickName().isEmpty() && getGenderType() != Gender.Non
+                && myInfo.birthday != null && !myInfo.birthday.isEmpty();
+    }
+
     public boolean hasPassword() {
         return myInfo != null && myInfo.has_password;
     }
@@ -467,6 +475,23 @@ public class MyInfoModel {
 
     public String getAvatarUrlValue() {
         return myInfo != null ? myInfo.getAvatarUrl() : "";
+    }
+
+    // Most callers read the id, avatars and gender under these names.
+    public String getUserId() {
+        return getId();
+    }
+
+    public List<AvatarModel> getAvatars() {
+        return getAvatarList();
+    }
+
+    public String getAvatar() {
+        return getAvatarUrlValue();
+    }
+
+    public Gender getGender() {
+        return getGenderType();
     }
 
 }
