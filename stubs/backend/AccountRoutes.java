@@ -190,6 +190,49 @@ final class AccountRoutes {
             return ok();
         });
 
+        // url_wechat_login / url_wechat_bind: the code from WeChat's authorization would be exchanged
+        // with WeChat's service, which can't be had here: no code is known to this server.
+        server.post("/api/v1/wechat_login", call -> {
+            call.session();
+            throw new ApiError(1007, wechatCode(call));
+        });
+        server.post("/api/v1/wechat_bind", call -> {
+            call.user();
+            throw new ApiError(1007, wechatCode(call));
+        });
+
+        // url_wechat_bind_phone: binds the checked phone to the WeChat account signed in on this session.
+        server.post("/api/v1/wechat_bind_phone", call -> {
+            Store.Session session = call.session();
+            String countryCode = call.require("country_code");
+            String phoneNo = phone(call);
+            if (!store.checkCode(countryCode, phoneNo, call.param("validate_code"))) {
+                throw new ApiError(1002, "验证码错误或已过期");
+            }
+            if (session.wechatId == null) {
+                throw new ApiError(1007, "请先使用微信登录");
+            }
+            User user = store.userByPhone(countryCode, phoneNo);
+            if (user == null) {
+                throw new ApiError(1404, "该手机号未注册");
+            }
+            user.wechatId = session.wechatId;
+            store.useCode(countryCode, phoneNo);
+            store.signIn(session, user);
+            return ok();
+        });
+
+        // url_wechat_unbind
+        server.post("/api/v1/wechat_unbind", call -> {
+            User user = call.user();
+            if (user.wechatId == null) {
+                throw new ApiError(1, "未绑定微信");
+            }
+            user.wechatId = null;
+            user.profile.remove("wechat_nick_name");
+            return ok();
+        });
+
         // url_logout
         server.post("/api/v1/logout", call -> {
             store.signOut(call.session());
@@ -314,10 +357,17 @@ final class AccountRoutes {
             // The code stays valid for url_register, which uses it up.
             session.verifiedPhone = Store.phoneKey(countryCode, phoneNo);
         } else if (!(wechat && boundToWechat)) {
+            if (wechat && session.wechatId != null) {
+                user.wechatId = session.wechatId;
+            }
             store.useCode(countryCode, phoneNo);
             store.signIn(session, user);
         }
         return reply;
+    }
+
+    private static String wechatCode(Call call) throws ApiError {
+        return "微信授权无效：" + call.require("code");
     }
 
     private static String checkDate(String date) throws ApiError {

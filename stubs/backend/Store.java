@@ -47,6 +47,8 @@ public final class Store {
         public String userId;
         /** Country code + phone whose SMS code this session has verified (for url_register). */
         public String verifiedPhone;
+        /** The WeChat account signed in on this session (url_wechat_login), or null. */
+        public String wechatId;
         /** Avatars uploaded with url_register_upload_avatar, before the account exists. */
         public final Set<Long> registerAvatars = new HashSet<>();
 
