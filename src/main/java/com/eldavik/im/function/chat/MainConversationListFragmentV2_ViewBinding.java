@@ -28,6 +28,7 @@ public class MainConversationListFragmentV2_ViewBinding<T extends MainConversati
     public void unbind() {
         T target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
         target.mConnectionStatusView = null;
         target.mSignInView = null;
 

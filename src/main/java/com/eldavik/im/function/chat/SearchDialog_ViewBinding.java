@@ -63,6 +63,7 @@ public class SearchDialog_ViewBinding<T extends SearchDialog> implements Unbinde
     public void unbind() {
         T target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
         target.mSearchUserView = null;
         target.mSearchGroupView = null;
         target.mInputView = null;
@@ -73,6 +74,7 @@ public class SearchDialog_ViewBinding<T extends SearchDialog> implements Unbinde
         cancelView = null;
         confirmView.setOnClickListener(null);
         confirmView = null;
+
         this.target = null;
     }
 }

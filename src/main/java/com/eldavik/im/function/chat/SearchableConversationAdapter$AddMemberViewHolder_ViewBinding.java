@@ -30,6 +30,7 @@ public class SearchableConversationAdapter$AddMemberViewHolder_ViewBinding<T ext
     public void unbind() {
         T target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
         target.imgIcon = null;
         target.txtName = null;
         target.imgSelector = null;

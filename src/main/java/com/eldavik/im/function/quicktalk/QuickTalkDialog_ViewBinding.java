@@ -68,6 +68,7 @@ public class QuickTalkDialog_ViewBinding<T extends QuickTalkDialog> implements U
     public void unbind() {
         T target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
         target.mIconView = null;
         target.mTitleView = null;
         target.mSubtitleView = null;
@@ -83,6 +84,7 @@ public class QuickTalkDialog_ViewBinding<T extends QuickTalkDialog> implements U
         viewStartQuickTalk = null;
         viewCancel.setOnClickListener(null);
         viewCancel = null;
+
         this.target = null;
     }
 }

@@ -29,16 +29,17 @@ public class SayhiInputViewHolder_ViewBinding<T extends SayhiInputViewHolder> im
     target.mBtnBack = Utils.findRequiredView(source, R.id.img_close_input, "field 'mBtnBack'");
   }
 
-    @Override
-    public void unbind() {
-        T target = this.target;
-        if (target == null) throw new IllegalStateException("Bindings already cleared.");
-        target.mInputArea = null;
-        target.mTxtAnswerTitle = null;
-        target.mEdtAnswerInput = null;
-        target.mBtnSubmit = null;
-        target.mBtnBack = null;
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-        this.target = null;
-    }
+    target.mInputArea = null;
+    target.mTxtAnswerTitle = null;
+    target.mEdtAnswerInput = null;
+    target.mBtnSubmit = null;
+    target.mBtnBack = null;
+
+    this.target = null;
+  }
 }
