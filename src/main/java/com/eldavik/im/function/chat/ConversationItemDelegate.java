@@ -108,7 +108,7 @@ public class ConversationItemDelegate implements ChatItemFactory {
         }
 
         @Override
-        protected void bindData(final Context context, int position, AbstractConversationItem data) {
+        protected void bindItem(final Context context, int position, AbstractConversationItem data) {
             final Conversation conversation = data.getConversation();
             // Rows with no conversation keep whatever the recycled view last showed, because
             // nothing below is reset.

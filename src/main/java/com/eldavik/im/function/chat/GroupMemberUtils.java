@@ -60,7 +60,7 @@ public class GroupMemberUtils {
             // plain member profile.
             Group group = null;
             if (!TextUtils.isEmpty(groupId)) {
-                group = ChatServiceLocator.getGroupRepository().getGroup(groupId);
+                group = ChatServiceLocator.getGroupRepository().findGroup(groupId);
             }
             if (group != null
                     && GroupType.fromKey(group.getTypeValue()) == GroupType.AC_AFTERWORK) {

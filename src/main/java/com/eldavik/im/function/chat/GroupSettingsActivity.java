@@ -123,7 +123,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
         conversationKey = ConversationKey.groupOf(groupId);
         // The locally cached member list is shown first so the grid is not empty while loadMembers
         // waits for the server, which then replaces it.
-        members.addAll(ChatServiceLocator.getGroupMemberManager().getGroupMembers(groupId, true));
+        members.addAll(ChatServiceLocator.getGroupUserService().getGroupMembers(groupId, true));
         Collections.sort(members, new GroupMemberComparator());
         // currentMember is still null here, so the role is NORMAL and the add/delete items are
         // left out until onMembersLoaded rebuilds the grid.
@@ -137,7 +137,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
         // The switches get their listeners only after setChecked, so restoring the stored state
         // never calls setTop or setNotificationStatus again. If the conversation is null or fails
         // to load, the switches stay inert.
-        ChatServiceLocator.getConversationManager().getConversation(conversationKey, new Callback2<Conversation>() {
+        ChatServiceLocator.getConversationApi().fetchConversation(conversationKey, new Callback2<Conversation>() {
             @Override
             public void onCompleted(final Conversation conversation) {
                 // The callback may arrive after the screen is closed, so destroyed activities are
@@ -218,8 +218,8 @@ public class GroupSettingsActivity extends RestrictedActivity {
                 || !event.groupId.equals(groupId)) {
             return;
         }
-        GroupUserInfoModel item = ChatServiceLocator.getGroupMemberManager()
-                .getGroupMember(event.groupId, event.userId);
+        GroupUserInfoModel item = ChatServiceLocator.getGroupUserService()
+                .getGroupUser(event.groupId, event.userId);
         if (item == null) {
             return;
         }
@@ -242,7 +242,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
             // Only the adapter is notified and memberItems is not rebuilt, so the grid shows the
             // change only after the next rebuildMemberItems.
             membersAdapter.notifyDataSetChanged();
-            if (event.userId.equals(UserManager.getInstance().getCurrentUser().getId())) {
+            if (event.userId.equals(UserManager.getInstance().getCurrentUser().getRongyunIdValue())) {
                 mTxtMyGroupNickName.setText(item.getGroupNickName(groupType));
             }
         }
@@ -259,7 +259,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
                 // Failed or empty responses are ignored, so memberResponse stays null and the
                 // view-all and delete actions keep reloading instead of opening.
                 if (object != null && object.isSuccess() && object.group != null) {
-                    ChatServiceLocator.getGroupMemberManager().saveGroupMembers(object.group.members, object.group.id, true);
+                    ChatServiceLocator.getGroupUserService().putGroupMembers(object.group.members, object.group.id, true);
                     memberResponse = object;
                     // currentMember must be set before onMembersLoaded, because the role drives
                     // which grid items and buttons appear.
@@ -406,7 +406,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
         // The list is saved to the cache again after handleMembers already saved it.
         if (response.group.members != null) {
             members.addAll(response.group.members);
-            ChatServiceLocator.getGroupMemberManager().saveGroupMembers(response.group.members, groupId, true);
+            ChatServiceLocator.getGroupUserService().putGroupMembers(response.group.members, groupId, true);
         }
         Collections.sort(members, new GroupMemberComparator());
         rebuildMemberItems();
@@ -414,8 +414,8 @@ public class GroupSettingsActivity extends RestrictedActivity {
         // Only NORMAL-role members outside AC_AFTERWORK groups see the quit button.
         mQuitGroupView.setVisibility(isNormalMember() && groupType != GroupType.AC_AFTERWORK ? View.VISIBLE : View.GONE);
         mViewShowAll.setVisibility(View.VISIBLE);
-        updateMyNickName(ChatServiceLocator.getGroupMemberManager()
-                .getGroupMember(groupId, UserManager.getInstance().getCurrentUser().getId()));
+        updateMyNickName(ChatServiceLocator.getGroupUserService()
+                .getGroupUser(groupId, UserManager.getInstance().getCurrentUser().getRongyunIdValue()));
     }
 
     private void loadNotice() {
@@ -492,8 +492,8 @@ public class GroupSettingsActivity extends RestrictedActivity {
         } else if (isCPDeleteVisible) {
             memberItems.add(MemberListItem.deleteItem());
         }
-        updateMyNickName(ChatServiceLocator.getGroupMemberManager()
-                .getGroupMember(groupId, UserManager.getInstance().getCurrentUser().getId()));
+        updateMyNickName(ChatServiceLocator.getGroupUserService()
+                .getGroupUser(groupId, UserManager.getInstance().getCurrentUser().getRongyunIdValue()));
     }
 
     private boolean isManager() {
@@ -506,7 +506,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
     private void openMemberProfile(GroupUserInfoModel member) {
         // The third argument is true only when the current user and this member share a non-empty
         // cp_mate_number.
-        GroupMemberUtils.openMemberProfile(this, member.id,
+        GroupMemberUtils.openProfile(this, member.id,
                 currentMember != null
                         && !TextUtils.isEmpty(currentMember.cp_mate_number)
                         && TextUtils.equals(currentMember.cp_mate_number, member.cp_mate_number), groupId);
@@ -519,7 +519,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
     @OnClick(R.id.exit_group)
     public void onClickQuitGroup(View view) {
         CommonDialog dialog = new CommonDialog.CommonDialogBuilder(this)
-                .setTitle3("删除并退出后，将不再接收此群聊信息")
+                .setTitle("删除并退出后，将不再接收此群聊信息")
                 .setCancelButtonRes(R.string.cancel, null)
                 .setConfirmButton("确定", new CommonDialog.ConfirmListener() {
                     @Override
@@ -620,7 +620,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
     @OnClick(R.id.ll_delete_chat_record)
     public void onClickDeleteChatRecord(View view) {
         CommonDialog dialog = new CommonDialog.CommonDialogBuilder(this)
-                .setTitle3("确定删除群的聊天记录吗？")
+                .setTitle("确定删除群的聊天记录吗？")
                 .setCancelButtonRes(R.string.cancel, null)
                 .setConfirmButton("清空", new CommonDialog.ConfirmListener() {
                     @Override
@@ -629,13 +629,13 @@ public class GroupSettingsActivity extends RestrictedActivity {
                         // The event tells any MessageListFragment for this group to drop what it
                         // shows.
                         ConversationKey key = new ConversationKey(Conversation.ConversationType.GROUP, groupId);
-                        Conversation conversation = ChatServiceLocator.getConversationManager().getConversation(key);
+                        Conversation conversation = ChatServiceLocator.getConversationApi().getConversation2(key);
                         if (conversation != null) {
                             conversation.setLatestMessage(null);
                         }
                         //清除本地对话消息
-                        ChatServiceLocator.getHistoryManager()
-                                .clearHistory(Conversation.ConversationType.GROUP, groupId);
+                        ChatServiceLocator.getChatMessageRepository()
+                                .clearConversation(Conversation.ConversationType.GROUP, groupId);
                         //删除本地消息
                         ChatServiceLocator.getChatMessageRepository().clearMessages(key);
                         //发送事件删除本地聊天记录
@@ -692,7 +692,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
             if (item == null) {
                 continue;
             }
-            if (GroupMemberUtils.isOrdinaryMember(item)) {
+            if (GroupMemberUtils.isNormalMember(item)) {
                 result.add(item);
             }
         }

@@ -12,7 +12,7 @@ import com.eldavik.im.base.activity.BaseActivity;
 import com.eldavik.im.base.dialog.BaseCompatDialog;
 import com.eldavik.im.base.util.LoadingUtils;
 import com.eldavik.im.base.widget.AsyncImageViewV2;
-import com.eldavik.im.core.activities.ActivitiesLocator;
+import com.eldavik.im.function.profile.activity.ProfileActivity;
 import com.eldavik.im.core.api.ApiServiceLocator;
 import com.eldavik.im.core.api.error.ApiException;
 import com.eldavik.im.core.api.model.ApiResponse;
@@ -77,9 +77,9 @@ public class InviteIntoGroupDialog extends BaseCompatDialog {
             inviterInfoContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Profile navigation is skipped when there is no navigator or no inviter id.
-                    if (ActivitiesLocator.getInstance().getProfileNavigator() != null && inviter != null && !TextUtils.isEmpty(inviter.id)) {
-                        ActivitiesLocator.getInstance().getProfileNavigator().openUserProfile(getContext(), inviter.id);
+                    // Profile navigation is skipped when there is no inviter id.
+                    if (inviter != null && !TextUtils.isEmpty(inviter.id)) {
+                        ProfileActivity.start(getContext(), inviter.id);
                     }
                 }
             });

@@ -76,7 +76,7 @@ public class SayhiItemDelegate implements ChatItemFactory {
         }
 
         @Override
-        protected void bindData(Context context, int index, AbstractConversationItem data) {
+        protected void bindItem(Context context, int index, AbstractConversationItem data) {
             // The conversation is dereferenced without a null check, so items bound here must
             // carry one.
             final Conversation conversation = data.getConversation();

@@ -45,7 +45,7 @@ public class ShareTargetDelegate implements ChatItemFactory {
         }
 
         @Override
-        protected void bindData(Context context, int subIndex, AbstractConversationItem item) {
+        protected void bindItem(Context context, int subIndex, AbstractConversationItem item) {
             // Private rows take their name and avatar from ConversationInfo. When that lookup
             // finds nothing, they fall back to the target id and an empty image URL.
             if (item instanceof PrivateConversationItem2) {

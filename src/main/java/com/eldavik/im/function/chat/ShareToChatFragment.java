@@ -40,7 +40,7 @@ public class ShareToChatFragment extends ConversationListFragment implements Con
         messageContent = args != null ? args.<MessageContent>getParcelable("message_content") : null;
         // The callback is registered before the null check, so it is added even when the activity
         // is about to finish. onDestroyView removes it.
-        conversationManager.addCallback(this);
+        conversationManager.addListener(this);
         if (messageContent == null) {
             getActivity().finish();
         }
@@ -49,7 +49,7 @@ public class ShareToChatFragment extends ConversationListFragment implements Con
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        conversationManager.removeCallback(this);
+        conversationManager.removeListener(this);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ShareToChatFragment extends ConversationListFragment implements Con
     protected ConversationListManager createPresenter() {
         // The coordinator is seeded with the conversations already loaded. onConversationsLoaded
         // updates it later.
-        return new ContactsCoordinator(conversationManager.getConversationList());
+        return new ContactsCoordinator(conversationManager.getConversations());
     }
 
     @Override

@@ -73,7 +73,7 @@ public class TransferGroupOwnerActivity extends BaseGroupMembersActivity {
                 // The transfer runs only after the user confirms in the dialog. Cancelling the
                 // dialog does nothing.
                 CommonDialog dialog = new CommonDialog.CommonDialogBuilder(this)
-                        .setTitle3("确定转让群主吗？")
+                        .setTitle("确定转让群主吗？")
                         .setConfirmButton("确定", new CommonDialog.ConfirmListener() {
                             @Override
                             public void onClick() {

@@ -75,7 +75,7 @@ public class ChangeGroupNickNameDialog extends BaseGroupInputDialog {
                     if (response.isSuccess()) {
 
                         GroupUserInfoModel user = ChatServiceLocator.getGroupUserService().getGroupUser(groupId,
-                                UserManager.getInstance().getCurrentUser().getId());
+                                UserManager.getInstance().getCurrentUser().getRongyunIdValue());
                         if (user != null) {
                             user.group_nick_name = nickName;
                             // The trailing true is passed through to saveGroupUserInfo with this

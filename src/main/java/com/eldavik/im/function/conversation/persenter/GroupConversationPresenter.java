@@ -14,7 +14,6 @@ import com.eldavik.im.core.chat.ConversationKey;
 import com.eldavik.im.core.chat.event.GroupEvent.GroupInfoEvent;
 import com.eldavik.im.core.chat.model.Group;
 import com.eldavik.im.core.chat.model.GroupType;
-import com.eldavik.im.core.component.BaseCoreActivity;
 import com.eldavik.im.core.util.EventBusUtils;
 import com.eldavik.im.function.chat.GroupMemberAtActivity;
 import com.eldavik.im.function.chat.GroupMemberUtils;
@@ -233,14 +232,14 @@ public abstract class GroupConversationPresenter extends ConversationPresenter i
 
                     @Override
                     public void onError(Throwable e) {
-                        if (getActivity2() != null && getActivity2().isTopActivity() && getActivity2() instanceof BaseCoreActivity) {
+                        if (getActivity2() != null && getActivity2().isTopActivity() && getActivity2() instanceof com.eldavik.im.core.component.BaseActivity) {
                             getActivity2().onStatusBarChanged(false);
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        if (getActivity2() != null && getActivity2().isTopActivity() && getActivity2() instanceof BaseCoreActivity) {
+                        if (getActivity2() != null && getActivity2().isTopActivity() && getActivity2() instanceof com.eldavik.im.core.component.BaseActivity) {
                             getActivity2().onStatusBarChanged(false);
                         }
                     }

@@ -287,7 +287,7 @@ public class SingleConversationPresenter extends ConversationPresenter implement
         conversationView.getContainer().setVisibility(View.VISIBLE);
         titleView = conversationView.getTitleView();
         lastVisitedView = conversationView.getSubtitleView();
-        myUserId = UserManager.getInstance().getCurrentUser().getId();
+        myUserId = UserManager.getInstance().getCurrentUser().getRongyunIdValue();
         Logger.info(logTag, "initView mMyUserId = " + myUserId);
 
         conversationView.getAsyncImageView().setOnClickListener(this);
@@ -545,7 +545,7 @@ public class SingleConversationPresenter extends ConversationPresenter implement
 
             // 把当前聊多条天记录作为参数出入举报接口报文中
             UserManager.getInstance().reportUser(targetUserId,
-                    conversationView.getMessageListFragment().getAllReportMessage(UserManager.getInstance().getCurrentUser().getId(), targetUserId),
+                    conversationView.getMessageListFragment().getAllReportMessage(UserManager.getInstance().getCurrentUser().getRongyunIdValue(), targetUserId),
                     0, "", null, null, tags, null);
             Toast.makeText(context, "已举报", Toast.LENGTH_SHORT).show();
 

@@ -88,7 +88,7 @@ public class KeywordMessageReceiveInterceptor implements MessageInterceptor {
                             // The current user's own messages get their user info attached before
                             // the report.
                             for (int i = 0; i < messages.size(); i++) {
-                                if (messages.get(i).getSenderUserId().equals(UserManager.getInstance().getCurrentUser().getId())) {
+                                if (messages.get(i).getSenderUserId().equals(UserManager.getInstance().getCurrentUser().getRongyunIdValue())) {
                                     messages.get(i).getContent().setUserInfo(UserManager.getInstance().getCurrentUser().toUserInfo());
                                 }
                             }
