@@ -21,6 +21,7 @@ public class RongCloudManager {
 
     private Context context;
     private MatchMode user;
+    private RongLocationProvider locationProvider;
 
     public static RongCloudManager getInstance() {
         return instance;
@@ -37,6 +38,10 @@ public class RongCloudManager {
         return user;
     }
 
+    public RongLocationProvider getLocationProvider() {
+        return locationProvider;
+    }
+
     @MainThread
     public void init(Context context) {
         // Only the application context is kept, so the singleton never holds on to an Activity.
@@ -49,7 +54,8 @@ public class RongCloudManager {
                 "io.rong.push".equals(AppUtils.getCurrentProcessName(this.context.getApplicationContext()))) {
             RongIM.init(this.context, new MainProjectCallbackImpl());
             RongIM.getInstance().setMainProjectResourceProvider(new RongCloudResourceProvider(this.context));
-            RongIM.setLocationProvider(new RongLocationProvider());
+            locationProvider = new RongLocationProvider();
+            RongIM.setLocationProvider(locationProvider);
             RongIM.setUserInfoProvider(new RongCloudUserInfoProvider(), true);
             RongIM.setConversationBehaviorListener(new RongConversationBehaviorListener());
         }
