@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import com.b.b.c;
+import com.common.parcel.ParcelHelper;
 
 import io.rong.common.ParcelUtils;
 import io.rong.imkit.RLog;
@@ -82,7 +82,7 @@ public class CommentContent extends MessageContent {
      * parcelled, so they are null after a parcel round trip.
      */
     public CommentContent(Parcel in) {
-        scoreNum = c.a(in);
+        scoreNum = ParcelHelper.readInt(in);
 
         setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
     }
@@ -141,7 +141,7 @@ public class CommentContent extends MessageContent {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
 
-        c.a(dest, scoreNum);
+        ParcelHelper.writeInt(dest, scoreNum);
 
         ParcelUtils.writeToParcel(dest, getUserInfo());
     }

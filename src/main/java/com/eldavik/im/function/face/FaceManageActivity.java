@@ -76,7 +76,7 @@ public class FaceManageActivity extends BaseActivity implements View.OnClickList
 
         // The manager's cached list is shown at once. fetchMyEmoticons then refreshes it, and the
         // new list arrives through onEmoticonsChanged.
-        manager = (FaceManager) ManagerFactory.getManager(0);
+        manager = (FaceManager) startupComponent.getManager(0);
         manager.addListener(this);
         emoticons = manager.getEmoticons();
 

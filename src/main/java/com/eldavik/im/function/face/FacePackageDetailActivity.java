@@ -63,7 +63,7 @@ public class FacePackageDetailActivity extends BaseActivity implements View.OnCl
 
         statusView = findViewById(R.id.status);
 
-        manager = (FaceManager) ManagerFactory.getManager(0);
+        manager = (FaceManager) startupComponent.getManager(0);
 
         // The package to show comes from the "package_id" intent extra.
         String id = getIntent().getStringExtra("package_id");

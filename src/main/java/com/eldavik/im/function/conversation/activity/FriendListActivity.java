@@ -9,7 +9,7 @@ import android.view.animation.RotateAnimation;
 
 import com.eldavik.im.R;
 import com.eldavik.im.core.api.model.FriendsResponseModel;
-import com.eldavik.im.core.component.BaseComponentActivity;
+import com.eldavik.im.core.component.BaseActivity;
 import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.core.network.common.FlagMapListener;
 import com.eldavik.im.core.network.common.ResultCallback;
@@ -27,7 +27,7 @@ import java.util.Map;
  * 我的好友
  */
 
-public class FriendListActivity extends BaseComponentActivity implements View.OnClickListener {
+public class FriendListActivity extends BaseActivity implements View.OnClickListener {
 
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;

@@ -162,7 +162,7 @@ public class SelectSayhiActivity extends BaseActivity {
     public void switchToQuestionList() {
         currentMode = 1;
 
-        inputViewHolder.hide();
+        inputViewHolder.collapse();
         // hide keyboard
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Any view's token works here, because they all share the activity window.
@@ -378,7 +378,7 @@ public class SelectSayhiActivity extends BaseActivity {
             public void onAnimationEnd(Animator animation) {
                 // The questions appear only after the title animation has ended.
                 mLlQuestionArea.setVisibility(View.VISIBLE);
-                questionAdapter.startShowAnimation();
+                questionAdapter.animateHolders();
             }
 
             @Override

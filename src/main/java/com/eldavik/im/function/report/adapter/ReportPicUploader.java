@@ -45,7 +45,7 @@ public class ReportPicUploader implements ResultCallback<UploadReportPicRespMode
     }
 
     @Override
-    public void onUploadSuccess(final UploadReportPicRespModel resp) {
+    public void onSuccess(final UploadReportPicRespModel resp) {
 
         // A transport success still counts as failure unless the response also has status 0.
         if (resp.isSuccess() && resp.status == 0) {
@@ -58,7 +58,7 @@ public class ReportPicUploader implements ResultCallback<UploadReportPicRespMode
     }
 
     @Override
-    public void onUploadFailure(UploadReportPicRespModel resp, Throwable e) {
+    public void onFailure(UploadReportPicRespModel resp, Throwable e) {
         uploadState = 3;
         listener.notifyDataSetChanged();
     }
