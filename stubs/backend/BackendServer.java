@@ -85,6 +85,7 @@ public final class BackendServer {
         StartupRoutes.register(this);
         DiscoveryRoutes.register(this);
         ReadingRoutes.register(this);
+        AfterworkRoutes.register(this);
 
         http.createContext("/", this::serve);
         executor = Executors.newFixedThreadPool(4, r -> {

@@ -1,0 +1,659 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Part of the backend stand-in: after-work events (categories and tags, search by conditions,
+ * the registration form and its answers, members and their removal, missions) and the CP
+ * activity (my application, a CP group's task board and notices, task detail, proofs with photo,
+ * the records of a task and their likes). Seed data in seed.json's "afterwork" and "cp" sections.
+ */
+final class AfterworkRoutes {
+
+    private static final class Event {
+        JsonObject seed;
+        String id;
+        long start;
+        long end;
+        final Set<String> members = new LinkedHashSet<>();
+        /** User id -> the answers sent with the registration. */
+        final Map<String, JsonObject> registrations = new LinkedHashMap<>();
+        final List<String> removals = new ArrayList<>();
+    }
+
+    private static final class Record {
+        int id;
+        int missionId;
+        String groupId;
+        String userId;
+        String description;
+        String imageUrl;
+        String status;
+        long updatedAt;
+        final Set<String> likes = new LinkedHashSet<>();
+    }
+
+    private static final class State {
+        final Map<String, Event> events = new LinkedHashMap<>();
+        final Map<Integer, Record> records = new LinkedHashMap<>();
+        final Map<String, List<String>> readNotices = new HashMap<>();
+        int nextRecordId = 1;
+    }
+
+    private AfterworkRoutes() {
+    }
+
+    static void register(BackendServer server) {
+        final Store store = server.store();
+        final JsonObject aw = store.seed.has("afterwork") ? store.seed.getAsJsonObject("afterwork") : new JsonObject();
+        final JsonObject cp = store.seed.has("cp") ? store.seed.getAsJsonObject("cp") : new JsonObject();
+        final State state = new State();
+        long now = System.currentTimeMillis() / 1000;
+        for (JsonElement e : array(aw, "events")) {
+            JsonObject seed = e.getAsJsonObject();
+            Event event = new Event();
+            event.seed = seed;
+            event.id = seed.get("id").getAsString();
+            event.start = now + seed.get("starts_in_days").getAsLong() * 24 * 3600;
+            event.end = event.start + seed.get("hours").getAsLong() * 3600;
+            for (JsonElement m : array(seed, "members")) event.members.add(m.getAsString());
+            state.events.put(event.id, event);
+        }
+
+        server.get("/api/v1/afterworks/afterwork_types", call -> {
+            call.user();
+            JsonObject reply = AccountRoutes.ok();
+            reply.add("afterwork_tag_types", array(aw, "types").deepCopy());
+            return reply;
+        });
+
+        server.get("/api/v1/afterworks/composite_tags", call -> {
+            call.user();
+            JsonObject reply = AccountRoutes.ok();
+            reply.add("composite_tags", array(aw, "composite_tags").deepCopy());
+            return reply;
+        });
+
+        server.get("/api/v1/afterworks/operate_tags", call -> {
+            call.user();
+            JsonObject reply = AccountRoutes.ok();
+            reply.add("operate_tags", array(aw, "operate_tags").deepCopy());
+            return reply;
+        });
+
+        // The interest tests the "hobby" conditions need (eating, movie, sport, board game).
+        server.get("/api/v1/scene_test", call -> {
+            call.user();
+            JsonArray packages = new JsonArray();
+            JsonArray events = store.seed.has("discovery") && store.seed.getAsJsonObject("discovery").has("dating_events")
+                    ? store.seed.getAsJsonObject("discovery").getAsJsonArray("dating_events") : new JsonArray();
+            for (JsonElement e : events) {
+                JsonObject item = new JsonObject();
+                item.addProperty("dating_event_id", e.getAsJsonObject().get("id").getAsInt());
+                item.addProperty("key", e.getAsJsonObject().get("key").getAsString());
+                item.addProperty("completed", false);
+                packages.add(item);
+            }
+            JsonObject reply = AccountRoutes.ok();
+            reply.add("packages", packages);
+            return reply;
+        });
+
+        // Search: the events of a category that match the conditions, one page of 10.
+        server.get("/api/v1/afterworks", call -> {
+            User me = call.user();
+            int type = call.intParam("conditions[afterwork_tag_type]", 0);
+            List<Event> found = new ArrayList<>();
+            for (Event event : state.events.values()) {
+                if (type != 0 && event.seed.get("tag_type").getAsInt() != type) {
+                    continue;
+                }
+                if (!matches(store, event, call)) {
+                    continue;
+                }
+                found.add(event);
+            }
+            int page = Math.max(1, call.intParam("page", 1));
+            int pageSize = Math.max(1, call.intParam("page_size", 10));
+            JsonArray results = new JsonArray();
+            for (int i = (page - 1) * pageSize; i < found.size() && i < page * pageSize; i++) {
+                results.add(searchItem(store, found.get(i), me));
+            }
+            JsonObject reply = AccountRoutes.ok();
+            reply.add("afterwork_results", results);
+            reply.addProperty("total_count", found.size());
+            return reply;
+        });
+
+        // The registration form: the event, its owner, the match requirements and the questions.
+        server.get("/api/v1/afterworks/register", call -> {
+            User me = call.user();
+            Event event = event(state, call.require("afterwork_id"));
+            JsonObject reply = AccountRoutes.ok();
+            JsonObject detail = new JsonObject();
+            detail.addProperty("url", "");
+            detail.addProperty("title", event.seed.get("name").getAsString());
+            detail.addProperty("city", event.seed.get("city").getAsString());
+            detail.addProperty("location", event.seed.get("location").getAsString());
+            detail.addProperty("start_time", event.start);
+            detail.addProperty("end_time", event.end);
+            detail.addProperty("is_online", false);
+            reply.add("afterwork", detail);
+            User owner = store.userById(event.seed.get("owner_id").getAsString());
+            JsonObject ownerJson = new JsonObject();
+            ownerJson.addProperty("uuid", owner.id);
+            ownerJson.addProperty("nick_name", owner.nickName());
+            ownerJson.addProperty("avatar_url", "");
+            reply.add("afterwork_owner", ownerJson);
+            JsonArray matchItems = new JsonArray();
+            for (JsonElement m : array(event.seed, "match_items")) {
+                JsonObject item = m.getAsJsonObject().deepCopy();
+                item.addProperty("current_value", "");
+                matchItems.add(item);
+            }
+            reply.add("match_items", matchItems);
+            reply.add("choose_questions", array(event.seed, "choose_questions").deepCopy());
+            reply.add("essay_questions", array(event.seed, "essay_questions").deepCopy());
+            return reply;
+        });
+
+        // Registers for an event: every choice question needs one of its options, every essay
+        // question a text or a photo.
+        server.post("/api/v1/afterworks/register", call -> {
+            User me = call.user();
+            Event event = event(state, call.require("afterwork_id"));
+            if (event.members.contains(me.id)) {
+                throw new ApiError(1701, "你已经报名了这个活动");
+            }
+            if (event.end < System.currentTimeMillis() / 1000) {
+                throw new ApiError(1702, "活动已结束");
+            }
+            List<String> questionIds = call.params("radio_answers[][question_id]");
+            List<String> optionIds = call.params("radio_answers[][option_id]");
+            JsonObject answers = new JsonObject();
+            for (JsonElement q : array(event.seed, "choose_questions")) {
+                JsonObject question = q.getAsJsonObject();
+                int index = questionIds.indexOf(question.get("id").getAsString());
+                if (index < 0 || index >= optionIds.size()) {
+                    throw new ApiError(1703, "请回答：" + question.get("question").getAsString());
+                }
+                boolean valid = false;
+                for (JsonElement o : question.getAsJsonArray("options")) {
+                    valid |= o.getAsJsonObject().get("id").getAsString().equals(optionIds.get(index));
+                }
+                if (!valid) {
+                    throw new ApiError(1, "无效的选项");
+                }
+                answers.addProperty("radio_" + question.get("id").getAsString(), optionIds.get(index));
+            }
+            List<String> essayIds = call.params("essay_answers[][essay_question_id]");
+            List<String> texts = call.params("essay_answers[][text]");
+            Store.Upload photo = call.file("essay_answers[][file]");
+            for (JsonElement q : array(event.seed, "essay_questions")) {
+                JsonObject question = q.getAsJsonObject();
+                int index = essayIds.indexOf(question.get("id").getAsString());
+                String text = index >= 0 && index < texts.size() ? texts.get(index).trim() : "";
+                if (index < 0 || (text.isEmpty() && photo == null)) {
+                    throw new ApiError(1703, "请回答：" + question.get("text").getAsString());
+                }
+                answers.addProperty("essay_" + question.get("id").getAsString(), text);
+            }
+            if (photo != null) {
+                answers.addProperty("photo", store.fileUrl(store.saveFile(photo)));
+            }
+            event.registrations.put(me.id, answers);
+            event.members.add(me.id);
+            return AccountRoutes.ok();
+        });
+
+        server.get("/api/v1/afterworks/members", call -> {
+            User me = call.user();
+            Event event = event(state, call.require("afterwork_id"));
+            JsonArray members = new JsonArray();
+            for (String id : event.members) {
+                User user = store.userById(id);
+                if (user == null) continue;
+                JsonObject member = new JsonObject();
+                member.addProperty("uuid", user.id);
+                member.addProperty("nick_name", user.nickName());
+                member.addProperty("age", user.age());
+                member.addProperty("gender", user.profile.has("gender") ? user.profile.get("gender").getAsInt() : 0);
+                member.addProperty("avatar", "");
+                member.addProperty("is_initiator", id.equals(event.seed.get("owner_id").getAsString()));
+                members.add(member);
+            }
+            JsonObject reply = AccountRoutes.ok();
+            reply.add("afterwork_members", members);
+            reply.addProperty("total_count", members.size());
+            return reply;
+        });
+
+        // Only the owner removes members, and never himself.
+        server.post("/api/v1/afterworks/members/remove", call -> {
+            User me = call.user();
+            Event event = event(state, call.require("afterwork_id"));
+            String uuid = call.require("uuid");
+            if (!me.id.equals(event.seed.get("owner_id").getAsString())) {
+                throw new ApiError(1403, "只有发起人可以移除成员");
+            }
+            if (uuid.equals(me.id) || !event.members.contains(uuid)) {
+                throw new ApiError(1404, "该成员不存在");
+            }
+            event.members.remove(uuid);
+            event.removals.add(uuid + ":" + (call.param("reason") == null ? "" : call.param("reason")));
+            return AccountRoutes.ok();
+        });
+
+        // An event's missions; featured=true lists the featured ones, sorted by sticked_at or created_at.
+        server.get("/api/v1/afterworks/missions/list", call -> {
+            call.user();
+            Event event = event(state, call.require("afterwork_id"));
+            boolean featuredOnly = "true".equals(call.param("featured"));
+            String sortBy = call.param("sort_by");
+            List<JsonObject> missions = new ArrayList<>();
+            int featuredCount = 0;
+            for (JsonElement m : array(event.seed, "missions")) {
+                JsonObject mission = m.getAsJsonObject();
+                boolean featured = mission.get("featured").getAsBoolean();
+                if (featured) featuredCount++;
+                if (featuredOnly && !featured) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("id", mission.get("id").getAsString());
+                item.addProperty("title", mission.get("title").getAsString());
+                item.addProperty("status", event.end < System.currentTimeMillis() / 1000 ? "expired" : "not_complete");
+                item.addProperty("illustration_url", "");
+                item.addProperty("like_count", 0);
+                item.addProperty("complete_count", 0);
+                item.addProperty("featured", featured);
+                item.addProperty("sticked", mission.get("sticked").getAsBoolean());
+                missions.add(item);
+            }
+            if ("sticked_at".equals(sortBy)) {
+                missions.sort((a, b) -> Boolean.compare(b.get("sticked").getAsBoolean(), a.get("sticked").getAsBoolean()));
+            }
+            int page = Math.max(0, call.intParam("page", 0));
+            JsonArray items = new JsonArray();
+            for (int i = page * 10; i < missions.size() && i < (page + 1) * 10; i++) {
+                items.add(missions.get(i));
+            }
+            JsonObject reply = AccountRoutes.ok();
+            reply.add("missions", items);
+            reply.addProperty("total_count", missions.size());
+            reply.addProperty("featured_count", featuredCount);
+            return reply;
+        });
+
+        // ---- CP ----
+
+        server.get("/api/v1/cp/apply/my_apply", call -> {
+            User me = call.user();
+            JsonObject reply = AccountRoutes.ok();
+            JsonArray activities = new JsonArray();
+            JsonObject group = groupOf(cp, me.id);
+            JsonObject seedActivity = cp.has("activity") ? cp.getAsJsonObject("activity") : null;
+            if (seedActivity != null) {
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                long start = System.currentTimeMillis() - seedActivity.get("start_days_ago").getAsLong() * 24 * 3600 * 1000;
+                JsonObject activity = new JsonObject();
+                activity.addProperty("id", seedActivity.get("id").getAsInt());
+                activity.addProperty("name", seedActivity.get("name").getAsString());
+                activity.addProperty("status", seedActivity.get("status").getAsString());
+                activity.addProperty("start_time", format.format(new Date(start)));
+                activity.addProperty("end_time", format.format(new Date(start + seedActivity.get("days").getAsLong() * 24 * 3600 * 1000)));
+                activity.addProperty("publish", true);
+                activity.addProperty("user_status", group != null ? "matched" : "not_apply");
+                activity.addProperty("number", group != null ? group.get("id").getAsString() : "");
+                activities.add(activity);
+                if (group != null) {
+                    for (JsonElement m : group.getAsJsonArray("members")) {
+                        if (!m.getAsString().equals(me.id)) {
+                            User mate = store.userById(m.getAsString());
+                            reply.addProperty("partner_rongyun_id", mate == null ? "" : mate.rongyunId());
+                        }
+                    }
+                }
+            }
+            reply.add("cp_activities", activities);
+            return reply;
+        });
+
+        // A CP group's task board: the tasks of the days reached are open, later ones locked.
+        server.get("/api/v2/cp/group/{id}/mission_list", call -> {
+            User me = call.user();
+            JsonObject group = memberGroup(cp, call.pathVar("id"), me.id);
+            JsonArray missions = new JsonArray();
+            for (JsonElement m : group.getAsJsonArray("missions")) {
+                missions.add(taskJson(state, cp, group, m.getAsJsonObject(), me.id));
+            }
+            JsonObject reply = AccountRoutes.ok();
+            reply.add("mission_list", missions);
+            reply.addProperty("total_count", missions.size());
+            return reply;
+        });
+
+        server.get("/api/v1/cp/group/{id}/notice_list", call -> {
+            User me = call.user();
+            JsonObject group = memberGroup(cp, call.pathVar("id"), me.id);
+            JsonArray notices = new JsonArray();
+            int id = 1;
+            for (JsonElement n : array(group, "notices")) {
+                JsonObject notice = new JsonObject();
+                notice.addProperty("id", id++);
+                notice.addProperty("message", n.getAsString());
+                notice.addProperty("created_at", "");
+                notices.add(notice);
+            }
+            JsonObject reply = AccountRoutes.ok();
+            reply.add("notice_list", notices);
+            reply.addProperty("total_count", notices.size());
+            return reply;
+        });
+
+        server.get("/api/v2/cp/group/mission_with_status", call -> {
+            User me = call.user();
+            JsonObject group = memberGroup(cp, call.require("group_id"), me.id);
+            JsonObject mission = mission(group, call.intParam("mission_id", 0));
+            JsonObject reply = AccountRoutes.ok();
+            reply.add("mission", taskJson(state, cp, group, mission, me.id));
+            return reply;
+        });
+
+        // Uploads (or replaces) my proof of a task: a photo and a description.
+        server.post("/api/v1/cp/group/mission/{id}", call -> {
+            User me = call.user();
+            int missionId = Integer.parseInt(call.pathVar("id"));
+            JsonObject group = null;
+            for (JsonElement g : array(cp, "groups")) {
+                JsonObject candidate = g.getAsJsonObject();
+                if (candidate.get("activity_id").getAsString().equals(call.require("activity_id"))
+                        && contains(candidate.getAsJsonArray("members"), me.id)) {
+                    group = candidate;
+                }
+            }
+            if (group == null) {
+                throw new ApiError(1403, "你不在这个CP组");
+            }
+            JsonObject mission = mission(group, missionId);
+            if (!"to_do".equals(status(cp, mission)) && !"finished".equals(status(cp, mission))) {
+                throw new ApiError(1801, "任务还没有开放");
+            }
+            Record record = recordOf(state, group.get("id").getAsString(), missionId, me.id);
+            Store.Upload image = call.file("images");
+            if (record == null) {
+                if (image == null) {
+                    throw new ApiError(1802, "请上传一张照片");
+                }
+                record = new Record();
+                record.id = state.nextRecordId++;
+                record.missionId = missionId;
+                record.groupId = group.get("id").getAsString();
+                record.userId = me.id;
+                state.records.put(record.id, record);
+            }
+            if (image != null) {
+                record.imageUrl = store.fileUrl(store.saveFile(image));
+            }
+            record.description = call.param("description") == null ? "" : call.param("description");
+            record.status = call.param("status") == null ? "finished" : call.param("status");
+            record.updatedAt = System.currentTimeMillis() / 1000;
+            JsonObject reply = AccountRoutes.ok();
+            reply.add("record", recordJson(store, record, mission, me));
+            return reply;
+        });
+
+        server.get("/api/v1/cp/group/mission_record/{id}", call -> {
+            User me = call.user();
+            Record record = record(state, call.pathVar("id"));
+            JsonObject group = memberGroup(cp, record.groupId, me.id);
+            JsonObject reply = AccountRoutes.ok();
+            reply.add("mission_record", recordJson(store, record, mission(group, record.missionId), me));
+            reply.addProperty("is_mission_ended", false);
+            return reply;
+        });
+
+        server.get("/api/v1/cp/group/mission_record_list/{missionId}", call -> {
+            User me = call.user();
+            JsonObject group = memberGroup(cp, call.require("group_id"), me.id);
+            int missionId = Integer.parseInt(call.pathVar("missionId"));
+            JsonObject mission = mission(group, missionId);
+            JsonArray records = new JsonArray();
+            for (Record record : state.records.values()) {
+                if (record.missionId == missionId) {
+                    records.add(recordJson(store, record, mission, me));
+                }
+            }
+            JsonObject reply = AccountRoutes.ok();
+            reply.add("records", records);
+            reply.addProperty("total_count", records.size());
+            return reply;
+        });
+
+        // Likes or unlikes a record.
+        server.post("/api/v1/cp/group/mission_record/{id}/like", call -> {
+            User me = call.user();
+            Record record = record(state, call.pathVar("id"));
+            if (!record.likes.remove(me.id)) {
+                record.likes.add(me.id);
+            }
+            return AccountRoutes.ok();
+        });
+    }
+
+    private static JsonArray array(JsonObject json, String name) {
+        return json.has(name) ? json.getAsJsonArray(name) : new JsonArray();
+    }
+
+    private static boolean contains(JsonArray array, String value) {
+        for (JsonElement e : array) {
+            if (e.getAsString().equals(value)) return true;
+        }
+        return false;
+    }
+
+    private static Event event(State state, String id) throws ApiError {
+        Event event = state.events.get(id);
+        if (event == null) {
+            throw new ApiError(1404, "活动不存在");
+        }
+        return event;
+    }
+
+    private static boolean matches(Store store, Event event, Call call) throws ApiError {
+        String city = call.param("conditions[city]");
+        if (city != null && !city.isEmpty() && !city.equals(event.seed.get("city").getAsString())) {
+            return false;
+        }
+        int ages = 0;
+        int count = 0;
+        int men = 0;
+        for (String id : event.members) {
+            User user = store.userById(id);
+            if (user != null) {
+                ages += user.age();
+                count++;
+                if (user.profile.has("gender") && user.profile.get("gender").getAsInt() == 1) men++;
+            }
+        }
+        int averageAge = count == 0 ? 0 : ages / count;
+        int minAge = call.intParam("conditions[min_average_age]", 0);
+        int maxAge = call.intParam("conditions[max_average_age]", 999);
+        if (averageAge < minAge || averageAge > maxAge) {
+            return false;
+        }
+        int malePercent = count == 0 ? 0 : men * 100 / count;
+        if (malePercent < call.intParam("conditions[min_male_percent]", 0) || malePercent > call.intParam("conditions[max_male_percent]", 100)) {
+            return false;
+        }
+        List<String> purposes = call.params("conditions[purpose_tags][]");
+        if (!purposes.isEmpty()) {
+            boolean any = false;
+            for (JsonElement tag : array(event.seed, "purpose_tags")) any |= purposes.contains(tag.getAsString());
+            if (!any) return false;
+        }
+        List<String> composite = call.params("conditions[composite_tags][]");
+        if (!composite.isEmpty()) {
+            boolean any = false;
+            for (JsonElement tag : array(event.seed, "composite_tags")) any |= composite.contains(tag.getAsString());
+            if (!any) return false;
+        }
+        long from = call.intParam("conditions[search_start_time]", 0);
+        long to = call.intParam("conditions[search_end_time]", 0);
+        if (from > 0 && event.start < from) return false;
+        if (to > 0 && event.start > to) return false;
+        return true;
+    }
+
+    private static JsonObject searchItem(Store store, Event event, User me) {
+        JsonObject item = new JsonObject();
+        User owner = store.userById(event.seed.get("owner_id").getAsString());
+        JsonObject ownerJson = new JsonObject();
+        ownerJson.addProperty("user_id", owner.id);
+        ownerJson.addProperty("nick_name", owner.nickName());
+        ownerJson.addProperty("gender", owner.profile.has("gender") && owner.profile.get("gender").getAsInt() == 2 ? "female" : "male");
+        ownerJson.addProperty("avatar_url", "");
+        ownerJson.addProperty("fitness", 60);
+        ownerJson.addProperty("self_intro", owner.str("signature"));
+        item.add("afterwork_owner", ownerJson);
+        JsonObject afterwork = new JsonObject();
+        afterwork.addProperty("id", event.id);
+        afterwork.addProperty("name", event.seed.get("name").getAsString());
+        afterwork.addProperty("cover_url", "");
+        afterwork.addProperty("start_time", event.start);
+        afterwork.addProperty("end_time", event.end);
+        afterwork.addProperty("online", false);
+        afterwork.add("operate_tags", array(event.seed, "operate_tags").deepCopy());
+        afterwork.add("purpose_tags", array(event.seed, "purpose_tags").deepCopy());
+        afterwork.addProperty("city", event.seed.get("city").getAsString());
+        int women = 0;
+        int men = 0;
+        int ages = 0;
+        for (String id : event.members) {
+            User user = store.userById(id);
+            if (user == null) continue;
+            ages += user.age();
+            if (user.profile.has("gender") && user.profile.get("gender").getAsInt() == 2) women++; else men++;
+        }
+        afterwork.addProperty("woman_count", women);
+        afterwork.addProperty("man_count", men);
+        afterwork.addProperty("average_age", women + men == 0 ? 0 : ages / (women + men));
+        afterwork.addProperty("is_new", false);
+        afterwork.add("avatar_urls", new JsonArray());
+        afterwork.add("search_tags", new JsonArray());
+        item.add("afterwork", afterwork);
+        return item;
+    }
+
+    private static JsonObject groupOf(JsonObject cp, String userId) {
+        for (JsonElement g : array(cp, "groups")) {
+            if (contains(g.getAsJsonObject().getAsJsonArray("members"), userId)) {
+                return g.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject memberGroup(JsonObject cp, String groupId, String userId) throws ApiError {
+        for (JsonElement g : array(cp, "groups")) {
+            JsonObject group = g.getAsJsonObject();
+            if (group.get("id").getAsString().equals(groupId)) {
+                if (!contains(group.getAsJsonArray("members"), userId)) {
+                    throw new ApiError(1403, "你不在这个CP组");
+                }
+                return group;
+            }
+        }
+        throw new ApiError(1404, "CP组不存在");
+    }
+
+    private static JsonObject mission(JsonObject group, int missionId) throws ApiError {
+        for (JsonElement m : group.getAsJsonArray("missions")) {
+            if (m.getAsJsonObject().get("id").getAsInt() == missionId) {
+                return m.getAsJsonObject();
+            }
+        }
+        throw new ApiError(1404, "任务不存在");
+    }
+
+    /** Open (to_do) once the activity has reached the task's day, locked (to_be_open) before. */
+    private static String status(JsonObject cp, JsonObject mission) {
+        int today = cp.has("activity") ? cp.getAsJsonObject("activity").get("start_days_ago").getAsInt() + 1 : 1;
+        return mission.get("day").getAsInt() <= today ? "to_do" : "to_be_open";
+    }
+
+    private static Record recordOf(State state, String groupId, int missionId, String userId) {
+        for (Record record : state.records.values()) {
+            if (record.groupId.equals(groupId) && record.missionId == missionId && record.userId.equals(userId)) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    private static Record record(State state, String id) throws ApiError {
+        try {
+            Record record = state.records.get(Integer.parseInt(id));
+            if (record != null) {
+                return record;
+            }
+        } catch (NumberFormatException e) {
+            // falls through to the error below
+        }
+        throw new ApiError(1404, "记录不存在");
+    }
+
+    private static JsonObject taskJson(State state, JsonObject cp, JsonObject group, JsonObject mission, String userId) {
+        JsonObject task = mission.deepCopy();
+        String status = status(cp, mission);
+        Record mine = recordOf(state, group.get("id").getAsString(), mission.get("id").getAsInt(), userId);
+        if (mine != null) {
+            status = "finished";
+        }
+        task.addProperty("mission_status", status);
+        task.addProperty("mate_status", "normal");
+        task.addProperty("role", "normal");
+        task.addProperty("record_id", mine == null ? 0 : mine.id);
+        task.addProperty("activity_id", group.get("activity_id").getAsInt());
+        task.addProperty("illustration", "");
+        int likes = 0;
+        for (Record record : state.records.values()) {
+            if (record.missionId == mission.get("id").getAsInt()) likes += record.likes.size();
+        }
+        task.addProperty("like_count", likes);
+        return task;
+    }
+
+    private static JsonObject recordJson(Store store, Record record, JsonObject mission, User viewer) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", record.id);
+        json.addProperty("like_count", record.likes.size());
+        json.addProperty("status", record.status);
+        json.addProperty("image_url", record.imageUrl);
+        json.addProperty("user_uuid", record.userId);
+        json.addProperty("user_id", record.userId);
+        json.addProperty("cp_mission_id", record.missionId);
+        json.addProperty("mission_title", mission.get("title").getAsString());
+        json.addProperty("description", record.description);
+        json.addProperty("is_liked", record.likes.contains(viewer.id));
+        json.addProperty("mission_type", mission.get("mission_type").getAsString());
+        String at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(record.updatedAt * 1000));
+        json.addProperty("created_at", at);
+        json.addProperty("updated_at", at);
+        User author = store.userById(record.userId);
+        json.addProperty("c_name", author == null ? "" : author.nickName());
+        json.addProperty("c_avatar", "");
+        return json;
+    }
+}
