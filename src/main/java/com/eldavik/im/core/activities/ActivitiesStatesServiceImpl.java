@@ -19,7 +19,7 @@ public class ActivitiesStatesServiceImpl extends ServiceComponent<ActivitiesCont
     public void fetchStates() {
         // The subscriber is passed through track, so its subscription is tied to this component's
         // lifecycle.
-        ApiServiceLocator.getService().getActivitiesStates().subscribe(track(new io.reactivex.observers.DisposableObserver<ActivitiesStatesResponse>() {
+        ApiServiceLocator.getService().getStatesApi().subscribe(track(new io.reactivex.observers.DisposableObserver<ActivitiesStatesResponse>() {
             @Override
             public void onNext(ActivitiesStatesResponse statesResponse) {
                 handleStates(statesResponse);

@@ -62,7 +62,7 @@ public class RemoveMemberDialog extends Dialog {
                 final BaseActivity activity = (BaseActivity) ActivityStack.findActivity(getContext());
                 activity.setLoading(true);
                 // An empty reason is sent as an empty string, since the reason is optional.
-                ApiServiceLocator.getService().submitReport(groupId, userId, reasonInput.getText().toString())
+                ApiServiceLocator.getService().removeMember(groupId, userId, reasonInput.getText().toString())
                         .subscribe(activity.wrapObserver(new io.reactivex.observers.DisposableObserver<ApiResponse>() {
                             @Override
                             public void onNext(ApiResponse apiResponse) {

@@ -171,7 +171,7 @@ public class CPTaskBoardViewHolder implements CpTaskPanel {
 
     public void loadPage(final int page) {
         ApiServiceLocator.getService()
-                .getCpTask(groupId, page)
+                .getCpTasks(groupId, page)
                 .subscribe(this.activity.bindObserver(new io.reactivex.observers.DisposableObserver() {
                     @Override
                     public void onNext(Object o) {

@@ -183,7 +183,7 @@ public class DatingActivityMiniAppActivity extends BaseActivity {
 		builder.addItem(new BottomMenuDialog.MenuItem("举报", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ApiServiceLocator.getService().submitActivityStatus(activityId, miniAppArgs != null ? miniAppArgs.get("other_uuid") : "")
+				ApiServiceLocator.getService().reportActivity(activityId, miniAppArgs != null ? miniAppArgs.get("other_uuid") : "")
 						.subscribe(DatingActivityMiniAppActivity.this.addDisposable(new io.reactivex.observers.DisposableObserver() {
 							@Override
 							public void onNext(Object o) {

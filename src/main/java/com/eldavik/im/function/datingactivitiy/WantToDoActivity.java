@@ -219,7 +219,7 @@ public class WantToDoActivity extends BaseActivity {
                 .report();
         onStatusBarChanged(true);
         // Preset topics are sent by id and custom topics by name, in the adapter's sorted order.
-        ApiServiceLocator.getService().removeIdsAndValues(
+        ApiServiceLocator.getService().saveChattingTopics(
                 eventAdapter.getSelectedTopicIds(), eventAdapter.getSelectedCustomNames()
         ).subscribe(bindToLifecycle(new io.reactivex.observers.DisposableObserver<ApiResponse>() {
             @Override

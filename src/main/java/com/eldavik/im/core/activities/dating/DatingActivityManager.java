@@ -166,7 +166,7 @@ public class DatingActivityManager extends ServiceComponent<ActivitiesContext> i
     }
 
     private Observable<List<DatingActivity>> fetchActivitiesFromServer(String[] keys) {
-        return ApiServiceLocator.getService().getDatingActivities(keys)
+        return ApiServiceLocator.getService().getActivities(keys)
                 .map(new io.reactivex.functions.Function<DatingActivitiesResponse, List<DatingActivity>>() {
 
                     @Override

@@ -122,7 +122,7 @@ public class AfterworkSearchRepository {
      * replaced.
      */
     public void fetchScenePackages(final FetchCallback callback, BaseActivity activity) {
-        ApiServiceLocator.getService().getSceneTests().subscribe(activity.bindLifecycle(new io.reactivex.observers.DisposableObserver() {
+        ApiServiceLocator.getService().getSceneTestList().subscribe(activity.bindLifecycle(new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onNext(Object o) {
                 handleResponse((SceneTestListResponse) o);

@@ -113,7 +113,7 @@ public class CPTaskRecordListActivity extends RestrictedActivity {
      * 加载指定页的任务记录
      */
     private void setBaseLayout(final int page) {
-        ApiServiceLocator.getService().getCpMissionRecordList(groupId, taskId, page)
+        ApiServiceLocator.getService().getMissionRecordList(groupId, taskId, page)
                 .subscribe(autoDispose(new io.reactivex.observers.DisposableObserver<CPMissionRecordListResponseModel>() {
                     @Override
                     public void onNext(CPMissionRecordListResponseModel model) {

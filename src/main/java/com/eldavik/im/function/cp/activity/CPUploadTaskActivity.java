@@ -124,7 +124,7 @@ public class CPUploadTaskActivity extends RestrictedActivity {
 
     private void loadRecord() {
         onStatusBarChanged(true);
-        ApiServiceLocator.getService().getCpMissionRecord(String.valueOf(task.record_id)).subscribe(new Observer<CPMissionRecordResponseModel>() {
+        ApiServiceLocator.getService().getMissionRecord(String.valueOf(task.record_id)).subscribe(new Observer<CPMissionRecordResponseModel>() {
 
             @Override
             public void onNext(CPMissionRecordResponseModel model) {

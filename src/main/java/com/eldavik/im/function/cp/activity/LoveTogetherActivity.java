@@ -69,7 +69,7 @@ public class LoveTogetherActivity extends RestrictedActivity {
             categoryRequesting.set(true);
             // bindToLifecycle ties the subscription to this activity, so a result arriving after
             // the screen is gone is not delivered.
-            ApiServiceLocator.getService().getTopicCategoryModel().subscribe(bindToLifecycle(new io.reactivex.observers.DisposableObserver<TopicCategoryModelResponse>() {
+            ApiServiceLocator.getService().fetchLoveCategory().subscribe(bindToLifecycle(new io.reactivex.observers.DisposableObserver<TopicCategoryModelResponse>() {
                 @Override public void onNext(TopicCategoryModelResponse t) {
                     handleCategoryResponse(t);
                 }

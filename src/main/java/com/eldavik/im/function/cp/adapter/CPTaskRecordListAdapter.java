@@ -206,7 +206,7 @@ public class CPTaskRecordListAdapter extends RecyclerView.Adapter<CPTaskRecordLi
                     // not already liked, which prevents double likes. Tapping a liked record does
                     // nothing.
                     if (activity != null && !record.is_liked) {
-                        ApiServiceLocator.getService().toggleItem(String.valueOf(record.id))
+                        ApiServiceLocator.getService().likeMissionRecord(String.valueOf(record.id))
                                 .subscribe(activity.<ApiResponse>addDestroyListener(new io.reactivex.observers.DisposableObserver<ApiResponse>() {
                                     @Override
                                     public void onNext(ApiResponse response) {

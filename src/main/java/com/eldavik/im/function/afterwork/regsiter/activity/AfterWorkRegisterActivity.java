@@ -235,7 +235,7 @@ public class AfterWorkRegisterActivity extends PermissionCheckActivity implement
                     if (result.isSuccess()) {
                         // The event registration is sent only after the profile save succeeds, so
                         // the answers are never submitted against an unsaved profile.
-                        ApiServiceLocator.getService().uploadParts(afterWorkId,
+                        ApiServiceLocator.getService().registerAfterWork(afterWorkId,
                                 listAdapter.getSelectionAnswers(),
                                 listAdapter.getTextAnswers())
                                 .subscribe(AfterWorkRegisterActivity.this.addDisposable(new DisposableObserver() {
@@ -334,7 +334,7 @@ public class AfterWorkRegisterActivity extends PermissionCheckActivity implement
 
     private void loadRegisterDetail() {
         onStatusBarChanged(true);
-        ApiServiceLocator.getService().getAfterWorkRegisterDetail(this.afterWorkId)
+        ApiServiceLocator.getService().fetchRegisterDetail(this.afterWorkId)
                 .subscribe(this.addDisposable(new DisposableObserver() {
                     @Override
                     public void onNext(Object tObject) {

@@ -89,7 +89,7 @@ public class AfterWorkSearchPresenter implements AfterWorkSearchContract.Present
             loadOperateTags();
             return;
         }
-        ApiServiceLocator.getService().getAfterWorkComposite().subscribe(view.getHostActivity().bindObserver(new io.reactivex.observers.DisposableObserver() {
+        ApiServiceLocator.getService().getAfterWorkCompositeTags().subscribe(view.getHostActivity().bindObserver(new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onNext(Object o) {
                 onResponse((AfterWorkCompositeResponse) o);
