@@ -114,7 +114,7 @@ public class CPTaskRecordListActivity extends RestrictedActivity {
      */
     private void setBaseLayout(final int page) {
         ApiServiceLocator.getService().getMissionRecordList(groupId, taskId, page)
-                .subscribe(autoDispose(new io.reactivex.observers.DisposableObserver<CPMissionRecordListResponseModel>() {
+                .subscribe(addDisposable(new io.reactivex.observers.DisposableObserver<CPMissionRecordListResponseModel>() {
                     @Override
                     public void onNext(CPMissionRecordListResponseModel model) {
                         if(model.isSuccess()){

@@ -346,7 +346,7 @@ public class CPUploadTaskActivity extends RestrictedActivity {
                 final boolean syncToGroup = syncToGroupText.isSelected();//是否同步到cp群
                 String status = syncToGroup ? "public" : "private";
                 ApiServiceLocator.getService().submitTask(String.valueOf(task.id), String.valueOf(task.activity_id),
-                        status, imagePath, descEdtText.getText().toString()).subscribe(autoDispose(new io.reactivex.observers.DisposableObserver<SubmitTaskResponse>() {
+                        status, imagePath, descEdtText.getText().toString()).subscribe(addDisposable(new io.reactivex.observers.DisposableObserver<SubmitTaskResponse>() {
 
                     @Override
                     public void onNext(SubmitTaskResponse model) {

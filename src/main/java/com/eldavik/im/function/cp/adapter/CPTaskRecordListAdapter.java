@@ -207,7 +207,7 @@ public class CPTaskRecordListAdapter extends RecyclerView.Adapter<CPTaskRecordLi
                     // nothing.
                     if (activity != null && !record.is_liked) {
                         ApiServiceLocator.getService().likeMissionRecord(String.valueOf(record.id))
-                                .subscribe(activity.<ApiResponse>addDestroyListener(new io.reactivex.observers.DisposableObserver<ApiResponse>() {
+                                .subscribe(activity.addDisposable(new io.reactivex.observers.DisposableObserver<ApiResponse>() {
                                     @Override
                                     public void onNext(ApiResponse response) {
                                         if (response.isSuccess()) {

@@ -142,7 +142,7 @@ public class CommentAdapter extends BaseAdapter {
             if (getItemViewType(position) == 0) {
                 // The header reads the live count from the manager's cached message for this post,
                 // showing 0 when no detail is loaded.
-                DailyContentViewPointDetailModel model = viewPointManager.getMessage(postId).getViewPointDetail();
+                DailyContentViewPointDetailModel model = viewPointManager.getMessage(postId).getDetail();
                 if (model != null) {
                     commentCountText.setText(context.getString(R.string.today_comment_people_count, model.comments_count));
                 } else {

@@ -777,7 +777,7 @@ public class ViewPointDetailView implements ItemView<String> {
                         if (response.first_time_like_it) {
                             LikeEachContent content = new LikeEachContent();
                             Message msg = Message.obtain(detail.user.rongyun_id, Conversation.ConversationType.PRIVATE, content);
-                            msg.getContent().setUserInfo(UserManager.getInstance().getCurrentUser().getRongUserInfo());
+                            msg.getContent().setUserInfo(UserManager.getInstance().getCurrentUser().toUserInfo());
                             ChatServiceLocator.getChatMessageRepository().sendMessage(msg, null);
                         }
                     }
@@ -878,7 +878,7 @@ public class ViewPointDetailView implements ItemView<String> {
         if (voteType.getValue() != detail.my_vote_type) {
             // The manager is taken from the application startup rather than the activity, so the
             // request does not depend on the hosting activity.
-            DailyContentManager manager = (DailyContentManager) ((MainProcessInit) RooGooApplication.getInstance().getStartup()).getManager(2);
+            DailyContentManager manager = (DailyContentManager) ((MainProcessInit) RooGooApplication.getInstance2().getStartup()).getManager(2);
             manager.getViewPoint(viewPointId).vote(voteType, new ResultCallback<CommonResponseModel>() {
                 @Override
                 public void onSuccess(CommonResponseModel response) {

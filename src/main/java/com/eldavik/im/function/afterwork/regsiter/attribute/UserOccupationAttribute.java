@@ -6,6 +6,7 @@ import com.eldavik.im.core.network.config.ConfigManager;
 import com.eldavik.im.core.network.config.TagType;
 import com.eldavik.im.core.network.config.model.CommonTagModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class UserOccupationAttribute extends BaseProfileAttribute {
@@ -48,7 +49,7 @@ public class UserOccupationAttribute extends BaseProfileAttribute {
     public String getDisplayValue(String value) {
         try {
             int index = Integer.parseInt(value);
-            List<CommonTagModel> occupationList = ConfigManager.getInstance().getTags(TagType.TAG_TYPE_USER_OCCUPATIONS);
+            List<CommonTagModel> occupationList = new ArrayList<>(ConfigManager.getInstance().getTags(TagType.TAG_TYPE_USER_OCCUPATIONS).values());
             // Here the value is an index into the occupation tag list, not a tag id; an
             // out-of-range index or unparsable text throws and the raw value is returned.
             return occupationList.get(index).value;

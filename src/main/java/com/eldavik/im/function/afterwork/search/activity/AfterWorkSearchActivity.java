@@ -400,7 +400,7 @@ public class AfterWorkSearchActivity extends BaseActivity implements AfterWorkSe
         SortTypeDialog dialog = new SortTypeDialog(this);
         dialog.setListener(new SortTypeDialog.OnSortSelectedListener() {
             @Override
-            public void onSortSelected(String sortType) {
+            public void onSortTypeSelected(String sortType) {
                 searchPresenter.getFilter().setSortBy(sortType);
                 searchPresenter.getFilter().save();
                 refreshConditions();
@@ -695,7 +695,7 @@ public class AfterWorkSearchActivity extends BaseActivity implements AfterWorkSe
                     editConditionDialog = new EditConditionDialog(this);
                     editConditionDialog.setConfirmListener(new EditConditionDialog.OnConfirmListener() {
                         @Override
-                        public void onConfirm(BaseCondition conditionItem) {
+                        public void onConditionSelected(BaseCondition conditionItem) {
                             searchPresenter.getFilter().addCondition(conditionItem);
                             refreshConditions();
                             // Clearing the field stops later activity results from being forwarded

@@ -79,7 +79,7 @@ public class CityCriteria extends BaseCondition {
         }
 
         @Override
-        public String getKey() {
+        public String onCopied() {
             return "conditions[city]";
         }
     }

@@ -181,7 +181,7 @@ public class ConditionStore {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            org.apache.a.a.c.c.a(outputStream);
+            org.apache.commons.io.IOUtils.closeQuietly(outputStream);
         }
     }
 
@@ -205,7 +205,7 @@ public class ConditionStore {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            org.apache.a.a.c.c.a((Closeable) singInputStream);
+            org.apache.commons.io.IOUtils.closeQuietly((Closeable) singInputStream);
         }
 
         // A missing or unreadable file leaves the store empty with the default sort.

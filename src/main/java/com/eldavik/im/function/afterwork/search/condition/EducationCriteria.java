@@ -17,7 +17,7 @@ public class EducationCriteria extends BaseCondition {
         options.add(new EducationOptions());
         // The limit check depends on the availability of a fresh SchoolCriteria, not on the
         // criteria passed in.
-        setLimitHandler(new LimitDialogHandler() {
+        setParent(new LimitDialogHandler() {
             @Override
             public boolean isLimitExceeded(SearchCriteria criteria) {
                 return new SchoolCriteria().isAvailable();
@@ -46,7 +46,7 @@ public class EducationCriteria extends BaseCondition {
         }
 
         @Override
-        public String getKey() {
+        public String onCopied() {
             return "conditions[education]";
         }
     }

@@ -23,7 +23,7 @@ public class IndustryCriteria extends BaseCondition {
         options.add(new IndustryPicker());
         // Limit depends on whether a new OccupationCriteria2 is available, not on the given
         // criteria.
-        setLimitHandler(new LimitDialogHandler() {
+        setParent(new LimitDialogHandler() {
             @Override
             public boolean isLimitExceeded(SearchCriteria criteria) {
                 OccupationCriteria2 occupationCriteria2 = new OccupationCriteria2();
@@ -63,13 +63,13 @@ public class IndustryCriteria extends BaseCondition {
          * startActivityForResult.
          */
         @Override
-        public void launchPicker(Context context) {
+        public void prepareOptions(Context context) {
             Activity activity = (Activity) context;
             Intent intent = new Intent(context, EditJobActivity.class);
             intent.putExtra("add_empty_option", isRegistered());
             // Passes the current choice so the picker opens with it selected.
             if (items != null && items.size() > 0) {
-                intent.putExtra("content_tag", items.get(0).intValue());
+                intent.putExtra("content_tag", ((Integer) items.get(0)).intValue());
             }
             // the same request code is checked in onActivityResult
             activity.startActivityForResult(intent, 13108);
@@ -108,7 +108,7 @@ public class IndustryCriteria extends BaseCondition {
         }
 
         @Override
-        public String getKey() {
+        public String onCopied() {
             return "conditions[user_occupation_id]";
         }
     }

@@ -42,7 +42,7 @@ public class MatchCriteria extends BaseCondition {
         }
 
         @Override
-        public String getKey() {
+        public String onCopied() {
             return "conditions[view_fitness]";
         }
     }

@@ -82,10 +82,10 @@ public class OccupationCondition extends BaseCondition {
             // onActivityResult.
             Activity activity = (Activity)context;
             Intent intent = new Intent(context, EditOccupationActivity.class);
-            intent.putExtra("add_empty_option", isAddEmptyOption());
+            intent.putExtra("add_empty_option", isRegistered());
             if(items != null && items.size() > 0) {
                 // Passes only the first stored tag to preselect the picker.
-                intent.putExtra("content_tag", items.get(0).intValue());
+                intent.putExtra("content_tag", ((Integer) items.get(0)).intValue());
             }
             // 0x3335 must match the check in onActivityResult.
             activity.startActivityForResult(intent, 0x3335);

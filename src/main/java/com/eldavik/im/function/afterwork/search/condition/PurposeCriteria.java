@@ -73,7 +73,7 @@ public class PurposeCriteria extends BaseCondition {
         }
 
         @Override
-        public String getKey() {
+        public String onCopied() {
             return "conditions[purpose_tags][]";
         }
 

@@ -91,7 +91,7 @@ public class TagCriteria extends BaseCondition {
         }
 
         @Override
-        public String getKey() {
+        public String onCopied() {
             return "conditions[composite_tags][]";
         }
 

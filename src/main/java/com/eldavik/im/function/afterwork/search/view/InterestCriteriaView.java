@@ -112,7 +112,7 @@ public class InterestCriteriaView implements AfterWorkClickableHolder, AfterWork
         @Override
         public void onClick(View v) {
             // callback stays null until setOnItemClickListener is called.
-            model.openSelector(callback);
+            model.prepareOptions(callback);
         }
     }
 }
