@@ -22,8 +22,4 @@ public final class ActivityStack {
         }
         return null;
     }
-
-    public static Activity findActivity(Context context) {
-        return getActivity(context);
-    }
 }

@@ -59,7 +59,7 @@ public class RemoveMemberDialog extends Dialog {
             public void onClick(View view) {
                 // The dialog's context must resolve to a BaseActivity; the cast and setLoading
                 // depend on it.
-                final BaseActivity activity = (BaseActivity) ActivityStack.findActivity(getContext());
+                final BaseActivity activity = (BaseActivity) ActivityStack.getActivity(getContext());
                 activity.setLoading(true);
                 // An empty reason is sent as an empty string, since the reason is optional.
                 ApiServiceLocator.getService().removeMember(groupId, userId, reasonInput.getText().toString())
