@@ -34,6 +34,8 @@ final class DiscoveryRoutes {
         final Map<String, Set<String>> datingPreferences = new HashMap<>();
         /** Reported dating activity users: "eventId:reporter:reported". */
         final List<String> datingReports = new ArrayList<>();
+        /** Users who closed the topic tips above the search list. */
+        final Set<String> closedBannerTips = new HashSet<>();
     }
 
     private DiscoveryRoutes() {
@@ -265,6 +267,13 @@ final class DiscoveryRoutes {
             }
             state.userTopics.put(me.id, ids);
             state.customTopics.put(me.id, names);
+            return AccountRoutes.ok();
+        });
+
+        // Closes the topic tips above the search list for good.
+        server.post("/api/v1/chatting_topics/close_banner_tips", call -> {
+            User me = call.user();
+            state.closedBannerTips.add(me.id);
             return AccountRoutes.ok();
         });
 

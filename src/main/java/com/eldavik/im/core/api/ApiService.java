@@ -296,5 +296,7 @@ public interface ApiService extends Component {
 
     Observable<AfterworkMissionRecordResponse> getAfterworkMissionRecord(String _id);
 
+    Observable<ApiResponse> closeBannerTips();
+
 
 }

@@ -1379,4 +1379,11 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
         });
     }
 
+    //关闭搜索列表顶部的话题提示
+    @Override
+    public Observable<ApiResponse> closeBannerTips() {
+        PostFormBuilder builder = OkHttpUtils.post();
+        return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(builder).setPath("/api/v1/chatting_topics/close_banner_tips").execute();
+    }
+
 }
