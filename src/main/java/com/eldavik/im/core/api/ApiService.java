@@ -7,7 +7,9 @@ import android.util.Pair;
 import com.eldavik.im.callback.KeyValuePair;
 import com.eldavik.im.lifecycle.Component;
 import com.eldavik.im.core.api.model.ActivitiesStatesResponse;
+import com.eldavik.im.base.callback.Optional;
 import com.eldavik.im.core.api.model.AfterWorkCategoryResponse;
+import com.eldavik.im.core.component.security.user.model.AvatarModel;
 import com.eldavik.im.core.api.model.AfterWorkCompositeResponse;
 import com.eldavik.im.core.api.model.AfterWorkMissionListResponse;
 import com.eldavik.im.core.api.model.AfterWorkOperateTagResponse;
@@ -203,6 +205,8 @@ public interface ApiService extends Component {
     Observable<QuickTalkInfoResponse> getQuickTalkInfo();
 
     Observable<MissionDefaultImageResponse> getMissionDefaultImages();
+
+    Observable<Optional<AvatarModel>> uploadAvatar(String avatarPath);
 
     Observable<ApiResponse> markReadById(int txt);
 
