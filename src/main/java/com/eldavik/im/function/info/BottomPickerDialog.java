@@ -236,7 +236,7 @@ public class BottomPickerDialog extends Dialog implements View.OnClickListener {
         if (listener != null && items != null
                 && wheel.getSelectedIndex() < items.size()
                 && wheel.getSelectedIndex() >= 0) {
-            listener.onConfirm(items.get(wheel.getSelectedIndex()));
+            listener.onSelected(items.get(wheel.getSelectedIndex()));
         }
         dismiss();
     }
@@ -346,6 +346,6 @@ public class BottomPickerDialog extends Dialog implements View.OnClickListener {
     public interface PickerListener {
         void onCancel();
 
-        void onConfirm(CommonTagModel item);
+        void onSelected(CommonTagModel item);
     }
 }

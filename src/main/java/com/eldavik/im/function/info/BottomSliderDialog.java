@@ -196,7 +196,7 @@ public class BottomSliderDialog extends Dialog implements View.OnClickListener {
     private void confirm() {
         if (listener != null) {
             // Converts progress back to an absolute value by adding minValue.
-            listener.onConfirm(minValue + seekBar.getProgress());
+            listener.onValueSelected(minValue + seekBar.getProgress());
         }
         dismiss();
     }
@@ -336,6 +336,6 @@ public class BottomSliderDialog extends Dialog implements View.OnClickListener {
     public interface SliderListener {
         void onCancel();
 
-        void onConfirm(int value);
+        void onValueSelected(int value);
     }
 }

@@ -6,8 +6,7 @@ import android.content.Intent;
 import com.eldavik.im.R;
 import com.eldavik.im.core.component.security.user.model.UserModifyInfo;
 import com.eldavik.im.core.network.config.model.CommonTagModel;
-import com.eldavik.im.function.info.picker.BottomPickerBuilder;
-import com.eldavik.im.function.info.PickerListener;
+import com.eldavik.im.function.info.BottomPickerDialog;
 
 /**
  * Chooses a body type tag id from the "body_type" tag list in a bottom picker.
@@ -31,12 +30,12 @@ public class BodyTypeEditor extends ProfileFieldEditor {
                 e.printStackTrace();
             }
         }
-        new BottomPickerBuilder(activity)
+        new BottomPickerDialog.Builder(activity)
                 .setTitle(R.string.info_body_type)
                 .setSelectedId(value_id).setTagType("body_type")
-                .setListener(new PickerListener() {
+                .setListener(new BottomPickerDialog.PickerListener() {
                     @Override
-                    public void onTagSelected(CommonTagModel tag) {
+                    public void onSelected(CommonTagModel tag) {
                         // The user info is updated before listeners are told, so listeners reading
                         // it see the new id.
                         if (getUserInfo() != null) {

@@ -5,8 +5,7 @@ import android.content.Intent;
 
 import com.eldavik.im.R;
 import com.eldavik.im.core.component.security.user.model.UserModifyInfo;
-import com.eldavik.im.function.info.slider.BottomSliderBuilder;
-import com.eldavik.im.function.info.SliderListener;
+import com.eldavik.im.function.info.BottomSliderDialog;
 
 /**
  * Edits height in centimetres with a slider, storing 1 for heights below range and 999 for heights
@@ -36,7 +35,7 @@ public class HeightEditor extends ProfileFieldEditor{
         // The slider runs from 144 to 201, and the two end stops mean "below 145" and "above 200".
         // A stored 1 or 999 falls back onto those stops, so out-of-range values reopen at the
         // right end.
-        new BottomSliderBuilder(activity).setTitle(R.string.info_height).setMinValue(144).setMaxValue(201).setValue(height < 145 ? 144 : (height > 200 ? 201 : height)).setFormat("%d cm").setOutOfRangeFormat(true, "< %d cm", "> %d cm").setListener(new SliderListener() {
+        new BottomSliderDialog.Builder(activity).setTitle(R.string.info_height).setMinValue(144).setMaxValue(201).setCurrentValue(height < 145 ? 144 : (height > 200 ? 201 : height)).setValueFormat("%d cm").setRangeFormats(true, "< %d cm", "> %d cm").setListener(new BottomSliderDialog.SliderListener() {
             @Override
             public void onValueSelected(int value) {
                 // values outside the slider range are stored as sentinels

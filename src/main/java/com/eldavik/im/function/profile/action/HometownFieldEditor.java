@@ -17,7 +17,7 @@ public class HometownFieldEditor extends ProfileFieldEditor {
    * Joins country, province and city with no separator, e.g.
    * {"country":"中国","province":"广东","city":"深圳"} gives "中国广东深圳".
    */
-  static public ProfileItem.Formatter locationParser = new ProfileItem.Formatter() {
+  static public BaseEditor.Formatter locationParser = new BaseEditor.Formatter() {
     @Override
     public String format(String plainText) {
       String country = null;

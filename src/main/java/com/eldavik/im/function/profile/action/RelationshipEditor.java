@@ -7,8 +7,7 @@ import com.eldavik.im.R;
 import com.eldavik.im.core.component.security.user.model.UserModifyInfo;
 import com.eldavik.im.core.network.config.model.CommonTagModel;
 import com.eldavik.im.core.network.resource.ResourceManager;
-import com.eldavik.im.function.info.picker.BottomPickerBuilder;
-import com.eldavik.im.function.info.PickerListener;
+import com.eldavik.im.function.info.BottomPickerDialog;
 
 import java.util.List;
 
@@ -35,12 +34,12 @@ public class RelationshipEditor extends ProfileFieldEditor {
                 e.printStackTrace();
             }
         }
-        new BottomPickerBuilder(activity)
+        new BottomPickerDialog.Builder(activity)
                 .setTitle(R.string.info_relationship)
-                .setTags(tags).setSelectedId(value_id)
-                .setListener(new PickerListener() {
+                .setItems(tags).setSelectedId(value_id)
+                .setListener(new BottomPickerDialog.PickerListener() {
                     @Override
-                    public void onTagSelected(CommonTagModel tag) {
+                    public void onSelected(CommonTagModel tag) {
                         // The user info is updated before listeners are told, so listeners reading
                         // it see the new id.
                         if (getUserInfo() != null) {

@@ -26,7 +26,7 @@ public class SchoolFieldEditor extends ProfileFieldEditor {
    * Turns a JSON array of school objects into a comma-separated list of names, dropping repeats
    * but keeping first-seen order, e.g. A, B, A becomes "A,B".
    */
-  static public ProfileItem.Formatter schoolParser = new ProfileItem.Formatter() {
+  static public BaseEditor.Formatter schoolParser = new BaseEditor.Formatter() {
     @Override
     public String format(String plainText) {
       try {

@@ -32,12 +32,12 @@ public class SmokingFieldEditor extends ProfileFieldEditor {
     // The picker reports its choice through the listener, so onActivityResult has nothing to
     // handle.
     new BottomPickerDialog.Builder(activity)
-        .setTitleRes(R.string.info_smoke_status)
+        .setTitle(R.string.info_smoke_status)
         .setSelectedId(selectedSmoking)
         .setTagType("smoke_status")
         .setListener(new BottomPickerDialog.PickerListener() {
           @Override
-          public void onTagSelected(CommonTagModel selectedTag) {
+          public void onSelected(CommonTagModel selectedTag) {
             if (getInfo() != null) {
               getInfo().setSmoking(selectedTag.id);
             }
@@ -48,7 +48,7 @@ public class SmokingFieldEditor extends ProfileFieldEditor {
           public void onCancel() {
 
           }
-        }).build();
+        }).show();
   }
 
   @Override
