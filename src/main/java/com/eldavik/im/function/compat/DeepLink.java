@@ -6,10 +6,9 @@ package com.eldavik.im.function.compat;
 public class DeepLink {
 
 	public DeepLink(String p) {
-		// The prefix is 12 characters long, so substring(12) leaves only the path; other strings,
-		// and null, are kept as given.
+		// The prefix is cut off, leaving only the path; other strings, and null, are kept as given.
 		if (p != null && p.startsWith("eldavik://")) {
-			path = p.substring(12);
+			path = p.substring("eldavik://".length());
 		} else {
 			path = p;
 		}

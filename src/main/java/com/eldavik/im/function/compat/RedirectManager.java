@@ -33,7 +33,7 @@ import com.eldavik.im.function.info.EditProfileActivity;
 import com.eldavik.im.function.info.certification.CertificationActivity;
 import com.eldavik.im.function.info.certification.CertificationMiniAppActivity;
 import com.eldavik.im.function.main.activity.MainActivity;
-import com.eldavik.im.function.miniapp.MiniAppLauncher;
+import com.eldavik.im.function.miniapp.MiniAppPage;
 import com.eldavik.im.function.miniapp.activity.MiniAppWaitingActivity;
 import com.eldavik.im.function.search.fragment.SearchPeopleFragment;
 import com.eldavik.im.function.startup.SplashActivity;
@@ -259,7 +259,7 @@ public class RedirectManager implements ComponentFactory, ActionHandler {
                 return buildConversationIntent(context, uri);
             } else if ("page_after_work_detail".equals(uri.getHost())) {
                 if (uri.getPathSegments() != null && !uri.getPathSegments().isEmpty()) {
-                    MiniAppLauncher.DetailLauncher.openDetail(context, uri.getPathSegments().get(0), "search");
+                    MiniAppPage.MiniAppLauncher.openDetail(context, uri.getPathSegments().get(0), "search");
                     return intent;
                 } else {
                     Logger.debug(tag, "JUMP_TO_AFTER_WORK_DETAIL,but segments is null");
@@ -358,7 +358,7 @@ public class RedirectManager implements ComponentFactory, ActionHandler {
                             intent = redirectIntent;
                         } catch (NumberFormatException e) {
                             // 首先尝试从uri寻找subpage，如果有该模块，不跳转到MiniAppWaitingActivity
-                            intent = MiniAppLauncher.createIntent(context, uri);
+                            intent = MiniAppPage.createIntent(context, uri);
                             if (null != intent) {
                                 return intent;
                             }

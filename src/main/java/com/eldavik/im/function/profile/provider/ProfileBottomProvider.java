@@ -146,7 +146,7 @@ public class ProfileBottomProvider extends ProfileProvider implements View.OnCli
                                     .newBuilder()
                                     .setCategory("custom_profile")
                                     .put("event", "event_click_custom_profile_like_btn")
-                                    .put("scene_type", activity.getSceneType().getValue())
+                                    .put("scene_type", activity.getSceneType().getKey())
                                     .put("profile_page", activity.getProfilePage())
                                     .send();
                         }
@@ -183,7 +183,7 @@ public class ProfileBottomProvider extends ProfileProvider implements View.OnCli
                     ProfileActivity profileActivity = (ProfileActivity)context;
                     ProfileActivity.ProfileSource source = profileActivity.getSource();
                     if (profileActivity.getSceneType() != null) {
-                        event.put("scene_type", profileActivity.getSceneType().getValue());
+                        event.put("scene_type", profileActivity.getSceneType().getKey());
                     }
 
                     if (!TextUtils.isEmpty(profileActivity.getProfilePage())) {

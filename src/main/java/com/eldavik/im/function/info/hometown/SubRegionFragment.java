@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * 选择家乡归属, 下级地区列表
  */
-public final class RegionListFragment2 extends RegionListFragment {
+public final class SubRegionFragment extends RegionListFragment {
 
     /**
      * 1 when the parent row leads the list, 0 otherwise; used as the offset from position to item
@@ -27,15 +27,15 @@ public final class RegionListFragment2 extends RegionListFragment {
      */
     private int showParent = 1;
 
-    public RegionListFragment2() {
+    public SubRegionFragment() {
     }
 
     /**
      * The list must be an ArrayList of Region, since it is cast before being stored in the
      * arguments.
      */
-    public static RegionListFragment2 newInstance(List<Region> regions) {
-        RegionListFragment2 fragment = new RegionListFragment2();
+    public static SubRegionFragment newInstance(List<Region> regions) {
+        SubRegionFragment fragment = new SubRegionFragment();
         Bundle args = new Bundle();
         args.putParcelableArrayList("arg.regions", (ArrayList<? extends Parcelable>) regions);
         fragment.setArguments(args);
