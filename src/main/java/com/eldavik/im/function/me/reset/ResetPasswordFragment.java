@@ -17,7 +17,7 @@ import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.core.network.common.CommonResponseModel;
 import com.eldavik.im.core.network.common.ResultCallback;
 import com.eldavik.im.function.me.activity.ResetActivity;
-import com.eldavik.im.function.me.activity.SettingActivity;
+import com.eldavik.im.function.profile.MeFragmentActivity;
 import com.eldavik.im.function.me.model.ResultAction;
 
 import org.greenrobot.eventbus.EventBus;
@@ -164,8 +164,8 @@ public class ResetPasswordFragment extends BaseResetFragment implements View.OnC
                         ResultAction.ShowToast.label = getString(R.string.setting_account_set_password_success);
                     }
                     EventBus.getDefault().post(ResultAction.ShowToast);
-                    Intent intent = new Intent(getActivity(), SettingActivity.class);
-                    // CLEAR_TOP drops the reset screens stacked above SettingActivity.
+                    Intent intent = new Intent(getActivity(), MeFragmentActivity.class);
+                    // CLEAR_TOP drops the reset screens stacked above the settings screen.
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     // Refreshes the cached user info with no callback.

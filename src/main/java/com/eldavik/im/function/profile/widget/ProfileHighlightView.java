@@ -48,7 +48,7 @@ import com.eldavik.im.function.profile.action.HometownFieldEditor;
 import com.eldavik.im.function.profile.action.InterestTagFieldEditor;
 import com.eldavik.im.function.profile.action.LoveReportEditor;
 import com.eldavik.im.function.profile.action.OccupationEditor;
-import com.eldavik.im.function.profile.action.OccupationIdEditor;
+import com.eldavik.im.function.profile.edit.action.UserOccupationEditor;
 import com.eldavik.im.function.profile.action.OtherInterestFieldEditor;
 import com.eldavik.im.function.profile.action.RelationshipEditor;
 import com.eldavik.im.function.profile.action.SchoolFieldEditor;
@@ -58,7 +58,7 @@ import com.eldavik.im.function.profile.action.SmokingFieldEditor;
 import com.eldavik.im.function.profile.action.TopicSelectAction;
 import com.eldavik.im.function.profile.action.UserDescTagsEditor;
 import com.eldavik.im.function.profile.action.VoiceIntroductionEditor;
-import com.eldavik.im.function.profile.action.WeightEditor;
+import com.eldavik.im.function.profile.edit.action.WeightEditor;
 import com.eldavik.im.function.profile.highlight.HighlightAdapter;
 import com.eldavik.im.function.profile.highlight.HighlightField;
 import com.eldavik.im.function.profile.highlight.HighlightPagerAdapter;
@@ -399,7 +399,7 @@ public class ProfileHighlightView extends FrameLayout implements EditorManager.L
         manager.register(HighlightField.CUSTOM.getKey(), new OtherInterestFieldEditor(null));
         manager.register(HighlightField.PET.getKey(), new InterestTagFieldEditor(null));
         manager.register(HighlightField.OCCUPATION.getKey(), new OccupationEditor(null));
-        manager.register(HighlightField.USER_OCCUPATION_ID.getKey(), new OccupationIdEditor(null));
+        manager.register(HighlightField.USER_OCCUPATION_ID.getKey(), new UserOccupationEditor(null));
         manager.register(HighlightField.DOUBAN_MOVIES.getKey(), new DoubanInterestEditor(null));
         manager.register(HighlightField.DOUBAN_BOOKS.getKey(), new DoubanInterestEditor(null));
         manager.register(HighlightField.DOUBAN_GAMES.getKey(), new DoubanInterestEditor(null));
@@ -455,7 +455,7 @@ public class ProfileHighlightView extends FrameLayout implements EditorManager.L
 
         for (HighlightPagerViewHolder holder : pagerAdapter.getViewHolders().values()) {
             // Local views receive the full value, not postValue.
-            holder.getAdapter().onValueChanged(key, value);
+            holder.getAdapter().updateValue(key, value);
         }
 
         // 照片不走这个接口
@@ -497,7 +497,7 @@ public class ProfileHighlightView extends FrameLayout implements EditorManager.L
                                         if (model.isSuccess()) {
                                             adapter.updateValue(key, value);
                                         } else {
-                                            adapter.onValueChanged(key, null);
+                                            adapter.updateValue(key, null);
                                         }
                                     }
 
@@ -509,7 +509,7 @@ public class ProfileHighlightView extends FrameLayout implements EditorManager.L
                                 @Override
                                 public void onError(Throwable e) {
                                     for (HighlightPagerViewHolder holder : pagerAdapter.getViewHolders().values()) {
-                                        holder.getAdapter().onValueChanged(key, null);
+                                        holder.getAdapter().updateValue(key, null);
                                     }
                                 }
 
@@ -550,7 +550,7 @@ public class ProfileHighlightView extends FrameLayout implements EditorManager.L
                             if (response.isSuccess()) {
                                 adapter.updateValue(key, value);
                             } else {
-                                adapter.onValueChanged(key, null);
+                                adapter.updateValue(key, null);
                             }
                         }
 
@@ -562,7 +562,7 @@ public class ProfileHighlightView extends FrameLayout implements EditorManager.L
                     @Override
                     public void onError(Throwable e) {
                         for (HighlightPagerViewHolder holder : pagerAdapter.getViewHolders().values()) {
-                            holder.getAdapter().onValueChanged(key, null);
+                            holder.getAdapter().updateValue(key, null);
                         }
                     }
 
