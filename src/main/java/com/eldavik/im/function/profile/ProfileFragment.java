@@ -155,8 +155,8 @@ public class ProfileFragment extends BaseMainFragment implements View.OnClickLis
         }
 
         if (bottomLayoutProvider instanceof RecommendProfileBottomLayoutProvider
-                && ((RecommendProfileBottomLayoutProvider) bottomLayoutProvider).getContentView() != null) {
-            ((RecommendProfileBottomLayoutProvider) bottomLayoutProvider).getContentView().setRootViewVisible(false);
+                && ((RecommendProfileBottomLayoutProvider) bottomLayoutProvider).getQuickTalkView() != null) {
+            ((RecommendProfileBottomLayoutProvider) bottomLayoutProvider).getQuickTalkView().setRootViewVisible(false);
         }
 
         // Release the bound user before closing the Realm it came from.
@@ -441,8 +441,8 @@ public class ProfileFragment extends BaseMainFragment implements View.OnClickLis
 
         // Made visible here and hidden again in onDestroyView, which keeps the two calls paired.
         if (bottomLayoutProvider instanceof RecommendProfileBottomLayoutProvider
-                && ((RecommendProfileBottomLayoutProvider) bottomLayoutProvider).getContentView() != null) {
-            ((RecommendProfileBottomLayoutProvider) bottomLayoutProvider).getContentView().setRootViewVisible(true);
+                && ((RecommendProfileBottomLayoutProvider) bottomLayoutProvider).getQuickTalkView() != null) {
+            ((RecommendProfileBottomLayoutProvider) bottomLayoutProvider).getQuickTalkView().setRootViewVisible(true);
         }
 
         bottomLayout.addView(bottomLayoutProvider.createView(getContext()));

@@ -22,6 +22,10 @@ public abstract class ProfileProvider implements ViewFactory<RealmUser>, RealmCh
     }
 
     @Override
+    public void bindView(RealmUser obj, Runnable callback) {
+        bind(obj, callback);
+    }
+
     public void bind(RealmUser obj, Runnable callback) {
         bindCallback = callback;
         // Rebinding the same user id only swaps the callback. It skips listener churn and
