@@ -6,7 +6,7 @@ import com.eldavik.im.base.widget.AsyncImageViewV2;
 import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.core.tagging.Tag;
 import com.eldavik.im.core.tagging.TagGroup;
-import com.eldavik.im.core.helper.tagging.TagType;
+import com.eldavik.im.core.tagging.TagType;
 import com.eldavik.im.core.support.PreferenceHelper;
 import com.eldavik.im.core.util.ImageUtils;
 

@@ -103,7 +103,7 @@ public class CertificationLevelView extends InfoBasePresenter{
         findView(R.id.tv_certification_level_desc).setVisibility(isCertificated() ? View.VISIBLE : View.GONE);
 
         // Casting to int drops any fraction, so 2.7 shows as 2 stars.
-        ratingBar.setRating((int)UserManager.getInstance().getCurrentUser().getCertificationLevel());
+        ratingBar.setRating((int)UserManager.getInstance().getCurrentUser().getCertificationLevelValue());
         int numStars = ratingBar.getNumStars();
         if (numStars > 0) {
             // level is treated as a fraction of the stars, truncated to whole stars. For example,

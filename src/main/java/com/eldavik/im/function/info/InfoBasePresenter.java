@@ -8,7 +8,7 @@ import android.view.View;
 import com.eldavik.im.core.api.model.GetCertificationResponse;
 import com.eldavik.im.core.component.security.user.model.UserModifyInfo;
 import com.eldavik.im.core.network.config.ConfigManager;
-import com.eldavik.im.core.network.config.ConfigTagType;
+import com.eldavik.im.core.network.config.TagType;
 import com.eldavik.im.core.network.config.model.CommonTagModel;
 import com.eldavik.im.function.info.certification.CertificationItem;
 import com.eldavik.im.function.info.certification.CertificationView;
@@ -54,7 +54,7 @@ public abstract class InfoBasePresenter implements CertificationView, HighlightI
     /**
      * A null tag map shows empty text. A missing id also shows empty text, through bindTagModel.
      */
-    protected void bindConfigTag(InfoItemView infoItemView, ConfigTagType tagType, int id) {
+    protected void bindConfigTag(InfoItemView infoItemView, TagType tagType, int id) {
         Map<Integer, CommonTagModel> tags = ConfigManager.getInstance().addTagListener(tagType);
         if (tags != null) {
             bindTagModel(infoItemView, tags.get(id));

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.eldavik.im.R;
-import com.eldavik.im.base.activity.DisposableActivity;
 import com.eldavik.im.base.widget.AsyncImageViewV2;
 import com.eldavik.im.base.widget.ExpandableTextLayout;
 import com.eldavik.im.core.api.ApiServiceLocator;
@@ -25,7 +24,7 @@ import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.core.component.security.user.model.UserEvent;
 import com.eldavik.im.core.tagging.Tag;
 import com.eldavik.im.core.tagging.TagGroup;
-import com.eldavik.im.core.helper.tagging.TagType;
+import com.eldavik.im.core.tagging.TagType;
 import com.eldavik.im.core.support.ReportManager;
 import com.eldavik.im.core.util.DisplayUtils;
 import com.eldavik.im.core.util.EventBusUtils;
@@ -144,7 +143,7 @@ public class ProfileAlbumsPresenter extends InfoBasePresenter {
             ((EditProfileActivity)getActivity()).updateCompleteness();
         }
         float old = UserManager.getInstance().getCurrentUser().getCompleteness();
-        UserManager.getInstance().onUserStatusChanged(UserManager.getInstance().getCurrentUser());
+        UserManager.getInstance().refreshCompleteness(UserManager.getInstance().getCurrentUser());
         final float newCompleteness = UserManager.getInstance().getCurrentUser().getCompleteness();
         // A tolerance of 0.0001 absorbs float rounding, so an unchanged score does not trigger an
         // update.
@@ -170,7 +169,7 @@ public class ProfileAlbumsPresenter extends InfoBasePresenter {
      */
     private void loadAlbums() {
         ApiServiceLocator.getService().getMyAlbums()
-                .subscribe(((DisposableActivity)getActivity()).addDisposable(new DisposableObserver() {
+                .subscribe(((BaseActivity) getActivity()).addDisposable(new DisposableObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleAlbums((UserAlbumsResponseModel) o);
@@ -292,7 +291,7 @@ public class ProfileAlbumsPresenter extends InfoBasePresenter {
             } else {
                 blurAvatarSwitch.setVisibility(View.VISIBLE);
                 // The initial state comes from the cached user, not the server.
-                blurAvatarSwitch.setSelected(UserManager.getInstance().getCurrentUser().isAvatarBlurred());
+                blurAvatarSwitch.setSelected(!UserManager.getInstance().getCurrentUser().isAvatarOn());
                 blurAvatarSwitch.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -328,7 +327,7 @@ public class ProfileAlbumsPresenter extends InfoBasePresenter {
             ApiServiceLocator
                     .getService()
                     .setAvatarBlur(blur)
-                    .subscribe(((DisposableActivity) getActivity()).addDisposable(new DisposableObserver() {
+                    .subscribe(((BaseActivity) getActivity()).addDisposable(new DisposableObserver() {
                         @Override
                         public void onNext(Object response) {
                             ApiResponse res = (ApiResponse) response;
@@ -350,7 +349,7 @@ public class ProfileAlbumsPresenter extends InfoBasePresenter {
                                 // The switch and cached user change only after the server
                                 // confirms.
                                 blurAvatarSwitch.setSelected(blur);
-                                UserManager.getInstance().getCurrentUser().setAvatarBlurred(blur);
+                                UserManager.getInstance().getCurrentUser().setAvatarOn(!blur);
                             } else {
                                 Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_SHORT).show();
                             }

@@ -83,7 +83,7 @@ public class SmallAvatarPresenter extends InfoBasePresenter {
                                 Toast.makeText(baseActivity, "保存成功", Toast.LENGTH_SHORT).show();
                                 // The URL is saved to the cached user before the event is posted,
                                 // so listeners read the new value.
-                                UserManager.getInstance().getCurrentUser().setSmallAvatarUrl(response.url);
+                                UserManager.getInstance().getCurrentUser().setSmallAvatar(response.url);
                                 UserManager.getInstance().getCurrentUser().save();
                                 EventBus.getDefault().post(UserEvent.userInfoUpdated);
                             } else if (response != null && !TextUtils.isEmpty(response.msg)) {

@@ -573,7 +573,7 @@ public class UserInfoEditor extends InfoBasePresenter implements VoicePlayer.Pla
             public void onCancel() {
 
             }
-        }).setEndorseValue(heightEndorse).show();
+        }).setEndorseLevel(heightEndorse).show();
     }
 
     public void onWeightClicked(View v) {
@@ -616,7 +616,7 @@ public class UserInfoEditor extends InfoBasePresenter implements VoicePlayer.Pla
             public void onCancel() {
 
             }
-        }).setEndorseValue(weightEndorse).show();
+        }).setEndorseLevel(weightEndorse).show();
     }
 
     /**
@@ -686,7 +686,7 @@ public class UserInfoEditor extends InfoBasePresenter implements VoicePlayer.Pla
             public void onCancel() {
 
             }
-        }).setEndorseValue(smokeEndorse).show();
+        }).setEndorseLevel(smokeEndorse).show();
     }
 
     /**
@@ -714,7 +714,7 @@ public class UserInfoEditor extends InfoBasePresenter implements VoicePlayer.Pla
             public void onCancel() {
 
             }
-        }).setEndorseValue(drinkEndorse).show();
+        }).setEndorseLevel(drinkEndorse).show();
     }
 
     @Override

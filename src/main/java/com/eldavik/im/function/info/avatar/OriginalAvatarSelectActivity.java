@@ -71,13 +71,13 @@ public class OriginalAvatarSelectActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.img_back)
     public void onImgBackClicked() {
         setResult(RESULT_CANCELED);
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.txt_complete)
     public void onTxtCompleteClicked() {
         Intent data = new Intent();
         // An index into the current user's getAvatarList. The caller must resolve it against that
@@ -136,7 +136,7 @@ public class OriginalAvatarSelectActivity extends BaseActivity {
             }
         }
 
-        @OnClick
+        @OnClick(R.id.img_content)
         public void clickImage(View v) {
             // Redraws both the old and the new position so only one marker is visible. When they
             // are equal, the same row is redrawn twice.

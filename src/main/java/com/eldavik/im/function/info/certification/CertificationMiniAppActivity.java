@@ -191,8 +191,8 @@ public class CertificationMiniAppActivity extends RestrictedActivity {
                     @Override
                     public void run() {
                         new CommonDialog.CommonDialogBuilder(CertificationMiniAppActivity.this)
-                                .setMessage(R.string.certification_wx_binding_cancel_dialog_message)
-                                .setPositiveButton(R.string.certification_wx_binding_cancel_dialog_button_positive, new CommonDialog.ConfirmListener() {
+                                .setMessage(getString(R.string.certification_wx_binding_cancel_dialog_message))
+                                .setConfirmButtonRes(R.string.certification_wx_binding_cancel_dialog_button_positive, new CommonDialog.ConfirmListener() {
                                     @Override
                                     public void onClick() {
                                         CertificationMiniAppActivity.this.showLoading();
@@ -201,8 +201,8 @@ public class CertificationMiniAppActivity extends RestrictedActivity {
                                         wxHelper.requestAuth();
                                     }
                                 })
-                                .setNegativeButton(R.string.certification_wx_binding_cancel_dialog_button_negative, (CommonDialog.CancelListener) null)
-                                .build().show();
+                                .setCancelButtonRes(R.string.certification_wx_binding_cancel_dialog_button_negative, (CommonDialog.CancelListener) null)
+                                .create().show();
                     }
                 });
             }

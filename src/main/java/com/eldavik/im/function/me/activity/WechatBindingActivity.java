@@ -46,18 +46,18 @@ public final class WechatBindingActivity extends BaseActivity {
      */
     public void onClickHandler(View view) {
         new CommonDialog.CommonDialogBuilder(this)
-                .setMessage(getString(R.string.setting_account_wechat_unbind))
-                .setContent(R.string.setting_account_wechat_unbind_confirm_msg)
-                .setPositiveButton(R.string.ok, new CommonDialog.ConfirmListener() {
+                .setTitle(getString(R.string.setting_account_wechat_unbind))
+                .setMessage(getString(R.string.setting_account_wechat_unbind_confirm_msg))
+                .setConfirmButtonRes(R.string.ok, new CommonDialog.ConfirmListener() {
                     @Override
                     public void onClick() {
                         unbindWechat();
                     }
                 })
-                .setNegativeButton(R.string.cancel, (CommonDialog.CancelListener) null)
+                .setCancelButtonRes(R.string.cancel, (CommonDialog.CancelListener) null)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .build()
+                .create()
                 .show();
     }
 

@@ -36,6 +36,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.observers.DisposableObserver;
 
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -53,19 +54,19 @@ public class HighlightPagerViewHolder {
     ProfileSceneConfiguration profileStyle;
     String userId;
 
-    @BindView
+    @BindView(R.id.highlight_recycler_view)
     RecyclerView highlightRecyclerView;
     @BindView
     AsyncImageViewV2 userAvatar;
-    @BindView
+    @BindView(R.id.btn_edit_profile_highlight)
     ImageView editButton;
     @BindView
     TextView userName;
-    @BindView
+    @BindView(R.id.user_age_distance)
     TextView userAgeDistance;
     @BindView
     TextView adjustView;
-    @BindView
+    @BindView(R.id.padding_bottom_view)
     View bottomView;
     @BindView
     View pullUpTipsView;
@@ -119,7 +120,7 @@ public class HighlightPagerViewHolder {
         emitSignal();
     }
 
-    @OnClick
+    @OnClick(R.id.view_pull_up_tips)
     public void onClickPullUp(View view) {
         // Paging works only when the view sits in an Activity that holds a PageContainer with this
         // id. Otherwise only the report is sent.
@@ -137,9 +138,9 @@ public class HighlightPagerViewHolder {
                 .send();
     }
 
-    @OnClick
+    @OnClick(R.id.adjust)
     public void onAdjust(View view) {
-        Intent intent = ProfileHighlightActivity.intentFactory.createIntent(rootView.getContext(), profileContext.getKey());
+        Intent intent = ProfileHighlightActivity.Companion.newIntent(rootView.getContext(), profileContext.getKey());
         rootView.getContext().startActivity(intent);
         ReportManager.getInstance().newBuilder().setPage("custom_profile")
                 .addParam("event", "event_click_custom_profile_highlight_edit")
@@ -199,7 +200,7 @@ public class HighlightPagerViewHolder {
                             userAvatar.setCornerImageDrawable(R.drawable.ic_highlight_avatar_gender_female);
                         }
                         userName.setText(super_profile.nick_name);
-                        long date = DateUtils.parseDate(super_profile.birthday);
+                        Date date = DateUtils.parseDate(super_profile.birthday);
                         int age = DateUtils.getAge(date);
                         // The age comes from the birthday string. For example, a birthday 25 years
                         // back shows "25岁".
@@ -297,7 +298,7 @@ public class HighlightPagerViewHolder {
      * The button's selected state tracks edit mode. The state is flipped only after the new mode
      * has been applied.
      */
-    @OnClick
+    @OnClick(R.id.btn_edit_profile_highlight)
     public void onEditButtonClick(View v) {
         if (!v.isSelected()) {
             ReportManager.getInstance().newBuilder()

@@ -18,7 +18,7 @@ import com.eldavik.im.publics.widget.ViewFactory;
  * binding fills title and icon.
  */
 public class HighlightProfileEditDialogHeaderProvider implements ViewFactory<String> {
-    @BindView
+    @BindView(R.id.title)
     TextView title;
     @BindView
     ImageView icon;

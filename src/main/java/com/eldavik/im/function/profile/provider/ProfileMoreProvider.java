@@ -126,7 +126,7 @@ public class ProfileMoreProvider extends ProfileProvider implements View.OnClick
                     public void onClick(View v) {
                         CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(context);
                         builder.setMessage(context.getString(R.string.daily_test_dailog_hide_tip));
-                        builder.setPositiveButton(R.string.confirm, new CommonDialog.ConfirmListener() {
+                        builder.setConfirmButtonRes(R.string.confirm, new CommonDialog.ConfirmListener() {
                             @Override
                             public void onClick() {
                                 UserManager.getInstance().setHiddenToUser(user.getId(), true, new ResultCallback<CommonResponseModel>() {
@@ -167,7 +167,7 @@ public class ProfileMoreProvider extends ProfileProvider implements View.OnClick
                                 }
                             }
                         });
-                        builder.setNegativeButton(R.string.cancel, new CommonDialog.CancelListener() {
+                        builder.setCancelButtonRes(R.string.cancel, new CommonDialog.CancelListener() {
                             @Override
                             public void onClick() {
 

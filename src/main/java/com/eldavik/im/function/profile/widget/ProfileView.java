@@ -269,8 +269,8 @@ public class ProfileView extends FrameLayout implements ProfileTabProvider.TabLi
                         }
 
                         // update the counts in the profile filter
-                        highlightProvider.updateTimelineCount(timelineType, profileDataManager.getTotalCount(timelineType));
-                        highlightProvider.updateVotesAndViewsCount(profileDataManager.getVotesTimelinesCount(), profileDataManager.getViewsTimelinesCount());
+                        highlightProvider.updateFilterCount(timelineType, profileDataManager.getTotalCount(timelineType));
+                        highlightProvider.updateTimelineCount(profileDataManager.getViewsTimelinesCount(), profileDataManager.getTotalCount(TimelineType.all));
                     }
                 });
 

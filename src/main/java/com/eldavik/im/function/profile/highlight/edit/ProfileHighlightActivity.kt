@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, HighlightItemBinder {
 
-    @BindView
+    @BindView(R.id.count)
     lateinit var countView: TextView
 
 

@@ -20,7 +20,7 @@ import org.json.JSONObject
  */
 class ActiveActivitiesViewHolder(itemView: View, adapter: HighlightAdapter) : BaseHighlightViewHolder(itemView, adapter) {
 
-    @BindView lateinit var tagContainer: LinearLayout
+    @BindView(R.id.highlight_item_container) lateinit var tagContainer: LinearLayout
 
     override fun bindContent(key: String?, isOwner: Boolean, showFakeEmpty: Boolean, body: String?) {
         titleView.text = "正在发起的活动"

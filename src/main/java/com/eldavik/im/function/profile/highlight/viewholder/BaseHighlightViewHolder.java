@@ -104,7 +104,7 @@ public abstract class BaseHighlightViewHolder extends RecyclerView.ViewHolder {
         // Private items always show the protected text, whatever value or edited value they hold.
         if (highlightModel.isPrivate) {
             descView.setText(R.string.highlight_profile_data_protected);
-        } else if (TextUtils.isEmpty(highlightModel.value) && !adapter.getEditedValues().containsKey(highlightModel.name)) {
+        } else if (TextUtils.isEmpty(highlightModel.value) && !adapter.getOverrides().containsKey(highlightModel.name)) {
             String hint = itemView.getContext().getResources().getString(R.string.highlight_profile_data_empty);
             int color = ResourcesCompat.getColor(itemView.getContext().getResources(), R.color.text_secondary_color, null);
             Spannable spanHint = new SpannableString(hint);
@@ -113,7 +113,7 @@ public abstract class BaseHighlightViewHolder extends RecyclerView.ViewHolder {
         }
 
         // A pending edit in the adapter overrides the stored value, even when the edit is null.
-        String value = adapter.getEditedValues().containsKey(highlightModel.name) ? adapter.getEditedValues().get(highlightModel.name) : highlightModel.value;
+        String value = adapter.getOverrides().containsKey(highlightModel.name) ? adapter.getOverrides().get(highlightModel.name) : highlightModel.value;
         if (validator.isValueEmpty(key, value)) value = null;
         // A subclass that fails to parse its content only logs the error, so one bad item cannot
         // crash the list.
@@ -143,7 +143,7 @@ public abstract class BaseHighlightViewHolder extends RecyclerView.ViewHolder {
                     editMoreIcon.setVisibility(View.GONE);
                 } else {
                     editMoreIcon.setVisibility(View.VISIBLE);
-                    editMoreView.setImageResource(adapter.getProfileStyle().getEditMoreIconRes());
+                    editMoreView.setImageResource(adapter.getProfileStyle().getHighlightItemEditorResId());
                 }
             }
         }
@@ -187,7 +187,7 @@ public abstract class BaseHighlightViewHolder extends RecyclerView.ViewHolder {
                             // Casts the raw context rather than the activity the check found, so a
                             // wrapped context would fail here.
                             final BaseActivity baseActivity = (BaseActivity) itemView.getContext();
-                            ApiServiceLocator.getService().deleteHighlightItem(adapter.getProfileStyle().getUser().getId(), highlightModel.name)
+                            ApiServiceLocator.getService().deleteHighlightItem(adapter.getProfileStyle().getSceneType().getKey(), highlightModel.name)
                                     .subscribe(baseActivity.wrapObserver(new io.reactivex.observers.DisposableObserver<ApiResponse>() {
                                         @Override
                                         public void onNext(ApiResponse resp) {
@@ -197,8 +197,8 @@ public abstract class BaseHighlightViewHolder extends RecyclerView.ViewHolder {
                                         public void onResponse(ApiResponse resp) {
                                             if (resp.isSuccess()) {
                                                 EventBusUtils.post(new ProfileEvent(ProfileEvent.ProfileEventType.HighlightItemDeleted));
-                                                if (adapter.getEditedValues().containsKey(highlightModel.name)) {
-                                                    adapter.getEditedValues().remove(highlightModel.name);
+                                                if (adapter.getOverrides().containsKey(highlightModel.name)) {
+                                                    adapter.getOverrides().remove(highlightModel.name);
                                                 }
 
                                                 // Read when the response arrives, since the row may
@@ -248,7 +248,7 @@ public abstract class BaseHighlightViewHolder extends RecyclerView.ViewHolder {
 
 
         // Edit stays disabled until the value editor already holds a saved value for this key.
-        if (adapter.getValueEditor().getSavedValue(highlightModel.name) == null) {
+        if (adapter.getEditor() == null || adapter.getEditor().getEditor(highlightModel.name) == null) {
             dialog.setItemEnabled(0, false);
         }
 
@@ -256,10 +256,10 @@ public abstract class BaseHighlightViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void saveEditedValue() {
-        if (adapter.getValueEditor() != null) {
+        if (adapter.getEditor() != null) {
             // Saves the pending edit if there is one, otherwise the stored value.
-            String value = adapter.getEditedValues().containsKey(highlightModel.name) ? adapter.getEditedValues().get(highlightModel.name) : highlightModel.value;
-            adapter.getValueEditor().saveValue(highlightModel.name, value);
+            String value = adapter.getOverrides().containsKey(highlightModel.name) ? adapter.getOverrides().get(highlightModel.name) : highlightModel.value;
+            adapter.getEditor().startEditing(highlightModel.name, value);
         }
     }
 }

@@ -42,7 +42,7 @@ public class BasicViewHolder extends BaseHighlightViewHolder {
     @Override
     void bindContent(String sourceId, boolean needPayToVisible, boolean isTry, String detailJson) {
         // The icon depends only on the source id, so it is set even when detailJson is empty.
-        itemImage.setImageResource(adapter.getIconProvider().getIconRes(sourceId));
+        itemImage.setImageResource(adapter.getProfileStyle().getHighlightItemIconResId(sourceId));
 
         // 设置描述文本
         HighlightField field = HighlightField.fromKey(sourceId);
@@ -53,7 +53,7 @@ public class BasicViewHolder extends BaseHighlightViewHolder {
                 case SEX_ORIENTATION: {
                     // sex_settings is read as a JSON array of integers; both branches show the
                     // same text, so this parse only matters if it throws.
-                    String sexSettings = (String) adapter.getProfileData().get("sex_settings");
+                    String sexSettings = (String) adapter.getOverrides().get("sex_settings");
                     Gson gson = new Gson();
                     List<Integer> sexSettingsArray = gson.fromJson(sexSettings, new TypeToken<List<Integer>>() {}.getType());
                     if (sexSettingsArray != null && sexSettingsArray.contains(1)) {
@@ -93,7 +93,7 @@ public class BasicViewHolder extends BaseHighlightViewHolder {
                 case DISTANCE:
                     // Viewing one's own profile always shows "0km", whatever the stored distance
                     // is.
-                    if (UserManager.getInstance().getLoginUserId().equals(adapter.getTargetUserId())) {
+                    if (UserManager.getInstance().getLoginUserId().equals(adapter.getUserId())) {
                         descView.setText("0km");
                     } else {
                         descView.setText(ProfileFormatter.formatDistanceText(itemView.getContext(), detailJson));
@@ -133,7 +133,7 @@ public class BasicViewHolder extends BaseHighlightViewHolder {
                     break;
                 case ACTIVE_TIME:
                     // For one's own profile the active time is now, not the stored value.
-                    if (UserManager.getInstance().getLoginUserId().equals(adapter.getTargetUserId())) {
+                    if (UserManager.getInstance().getLoginUserId().equals(adapter.getUserId())) {
                         descView.setText(DateUtils.activeTimeAgo(itemView.getContext(), new Date()));
                     } else {
                         try {

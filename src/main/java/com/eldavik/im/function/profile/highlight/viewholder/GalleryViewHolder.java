@@ -21,7 +21,7 @@ import com.eldavik.im.base.widget.ExpandableTextLayout;
 import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.core.tagging.Tag;
 import com.eldavik.im.core.tagging.TagGroup;
-import com.eldavik.im.core.data.tagging.TagType;
+import com.eldavik.im.core.tagging.TagType;
 import com.eldavik.im.core.support.ReportManager;
 import com.eldavik.im.function.compat.ImagePreviewFactory;
 import com.eldavik.im.function.info.AlbumDisplayUtils;
@@ -235,13 +235,13 @@ public class GalleryViewHolder extends BaseHighlightViewHolder {
                             if (tagType != null) {
                                 String title = AlbumDisplayUtils.getTitle(tagType);
                                 // The click is only reported when a target user id is set.
-                                if(!TextUtils.isEmpty(adapter.getTargetUserId())){
+                                if(!TextUtils.isEmpty(adapter.getUserId())){
                                     ReportManager.getInstance().newBuilder()
                                             .setCategory("custom_profile")
                                             .put("event","click_photos_profile_from_highlight")
                                             .put("photos_type",tagType.getValue())
                                             .put("photos_owner_type",UserManager.getInstance().getUserId()
-                                                    .equals(adapter.getTargetUserId())?"me":"other")
+                                                    .equals(adapter.getUserId())?"me":"other")
                                             .send();
                                 }
                                 titleView.setText(title);

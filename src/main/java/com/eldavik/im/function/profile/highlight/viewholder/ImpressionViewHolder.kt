@@ -15,8 +15,8 @@ import org.json.JSONObject
  * 朋友对你的印象
  */
 class ImpressionViewHolder(itemView: View, adapter: HighlightAdapter) : BaseHighlightViewHolder(itemView, adapter) {
-    @BindView lateinit var tagContainer: LinearLayout
-    @BindView lateinit var impressionFrame: View
+    @BindView(R.id.highlight_item_container) lateinit var tagContainer: LinearLayout
+    @BindView(R.id.impression_frame) lateinit var impressionFrame: View
 
     override fun bindContent(key: String?, isOwner: Boolean, showFakeEmpty: Boolean, body: String?) {
         // Entries that are not objects are skipped, so a body of only strings shows the empty

@@ -35,7 +35,7 @@ public class SchoolCompanyViewHolder extends BaseHighlightViewHolder {
 
     @Override
     void bindContent(String itemKey, boolean fixed, boolean isPrivate, String jsonStr) {
-        itemImage.setImageResource(adapter.getProfileStyle().getIconRes(itemKey));
+        itemImage.setImageResource(adapter.getProfileStyle().getHighlightItemIconResId(itemKey));
         // Cleared on every bind because recycled holders still contain rows from the item they
         // showed before.
         container.removeAllViews();

@@ -19,8 +19,8 @@ import org.json.JSONException
  * 带标签类型的ViewHolder
  */
 class TagViewHolder(itemView: View, adapter: HighlightAdapter) : BaseHighlightViewHolder(itemView, adapter) {
-    @BindView lateinit var itemTitle: TextView
-    @BindView lateinit var tagContainer: TagLayout
+    @BindView(R.id.highlight_item_title) lateinit var itemTitle: TextView
+    @BindView(R.id.highlight_item_container) lateinit var tagContainer: TagLayout
 
     override fun bindContent(key: String?, isOwner: Boolean, showFakeEmpty: Boolean, body: String?) {
         val field = HighlightField.fromKey(key)
