@@ -56,19 +56,19 @@ public class HighlightPagerViewHolder {
 
     @BindView(R.id.highlight_recycler_view)
     RecyclerView highlightRecyclerView;
-    @BindView
+    @BindView(R.id.user_avatar)
     AsyncImageViewV2 userAvatar;
     @BindView(R.id.btn_edit_profile_highlight)
     ImageView editButton;
-    @BindView
+    @BindView(R.id.user_name)
     TextView userName;
     @BindView(R.id.user_age_distance)
     TextView userAgeDistance;
-    @BindView
+    @BindView(R.id.adjust)
     TextView adjustView;
     @BindView(R.id.padding_bottom_view)
     View bottomView;
-    @BindView
+    @BindView(R.id.view_pull_up_tips)
     View pullUpTipsView;
     int bottomPadding;
     ObservableEmitter<Object> emitter;

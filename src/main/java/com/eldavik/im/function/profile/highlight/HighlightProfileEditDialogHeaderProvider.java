@@ -20,7 +20,7 @@ import com.eldavik.im.publics.widget.ViewFactory;
 public class HighlightProfileEditDialogHeaderProvider implements ViewFactory<String> {
     @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.icon)
     ImageView icon;
     View headerView;
     private final ProfileSceneConfiguration profileStyle;

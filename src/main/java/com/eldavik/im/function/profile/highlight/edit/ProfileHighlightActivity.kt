@@ -368,7 +368,7 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
         countView.text = "${displayController.selectedKeys.size}/${displayController.maxSelectionCount2}"
     }
 
-    @OnClick(R.id.save_container)
+    @OnClick(R.id.confirm)
     fun onSaveClicked(view: View?) {
         // Nothing is sent if the basic-info provider reports invalid input.
         if (isDestroyed || !mBasicInfoProvider.isValid()) {
