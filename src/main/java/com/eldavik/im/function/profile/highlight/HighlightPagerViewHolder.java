@@ -36,6 +36,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.observers.DisposableObserver;
 
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -139,7 +140,7 @@ public class HighlightPagerViewHolder {
 
     @OnClick(R.id.adjust)
     public void onAdjust(View view) {
-        Intent intent = ProfileHighlightActivity.intentFactory.createIntent(rootView.getContext(), profileContext.getKey());
+        Intent intent = ProfileHighlightActivity.Companion.newIntent(rootView.getContext(), profileContext.getKey());
         rootView.getContext().startActivity(intent);
         ReportManager.getInstance().newBuilder().setPage("custom_profile")
                 .addParam("event", "event_click_custom_profile_highlight_edit")
@@ -199,7 +200,7 @@ public class HighlightPagerViewHolder {
                             userAvatar.setCornerImageDrawable(R.drawable.ic_highlight_avatar_gender_female);
                         }
                         userName.setText(super_profile.nick_name);
-                        long date = DateUtils.parseDate(super_profile.birthday);
+                        Date date = DateUtils.parseDate(super_profile.birthday);
                         int age = DateUtils.getAge(date);
                         // The age comes from the birthday string. For example, a birthday 25 years
                         // back shows "25岁".
