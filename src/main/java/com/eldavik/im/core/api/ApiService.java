@@ -7,7 +7,9 @@ import android.util.Pair;
 import com.eldavik.im.callback.KeyValuePair;
 import com.eldavik.im.lifecycle.Component;
 import com.eldavik.im.core.api.model.ActivitiesStatesResponse;
+import com.eldavik.im.base.callback.Optional;
 import com.eldavik.im.core.api.model.AfterWorkCategoryResponse;
+import com.eldavik.im.core.component.security.user.model.AvatarModel;
 import com.eldavik.im.core.api.model.AfterWorkCompositeResponse;
 import com.eldavik.im.core.api.model.AfterWorkMissionListResponse;
 import com.eldavik.im.core.api.model.AfterWorkOperateTagResponse;
@@ -204,6 +206,8 @@ public interface ApiService extends Component {
 
     Observable<MissionDefaultImageResponse> getMissionDefaultImages();
 
+    Observable<Optional<AvatarModel>> uploadAvatar(String avatarPath);
+
     Observable<ApiResponse> markReadById(int txt);
 
     Observable<GroupMemberListResponse> getGroupMembers(String status);
@@ -295,6 +299,8 @@ public interface ApiService extends Component {
     Observable<TopicCategoryModelResponse> fetchLoveCategory();
 
     Observable<AfterworkMissionRecordResponse> getAfterworkMissionRecord(String _id);
+
+    Observable<ApiResponse> closeBannerTips();
 
 
 }
