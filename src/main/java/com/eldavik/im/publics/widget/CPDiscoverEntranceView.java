@@ -91,10 +91,10 @@ public class CPDiscoverEntranceView extends MainDiscoverEntranceView {
     }
 
     private void showStatus() {
-        GroupStatus activityStatus = ChatServiceLocator.getInstance().getActivityStatus();
-        TaskStatus status = ChatServiceLocator.getInstance().getApplyStatus();
+        GroupStatus activityStatus = ChatServiceLocator.getCpActivityPresenter().getActivityStatus();
+        TaskStatus status = ChatServiceLocator.getCpActivityPresenter().getUserStatus();
         Logger.debug("CPDiscoverEntranceView", "showActivityStatus,activityStatus = " + activityStatus + "applyStatus" + status);
-        CPActivitiesResponse.CPActivityModel currentActivity = ChatServiceLocator.getInstance().getCurrentActivity();
+        CPActivitiesResponse.CPActivityModel currentActivity = ChatServiceLocator.getCpActivityPresenter().getCurrentActivity();
         // Without a current activity both status lines are cleared and the activity line's
         // visibility is left as it was.
         if(currentActivity == null) {
@@ -201,7 +201,7 @@ public class CPDiscoverEntranceView extends MainDiscoverEntranceView {
         // scheduled.
         if(remain <= 0L) {
             //时间已到，重新拉取cp活动信息
-            ChatServiceLocator.getInstance().refreshCpActivities();
+            ChatServiceLocator.getCpActivityPresenter().loadActivity();
         }
         if(remain > DateUtils.DAY_IN_MILLIS) {
             if (remain - DateUtils.DAY_IN_MILLIS > DateUtils.DAY_IN_MILLIS) {

@@ -153,7 +153,7 @@ public class TodayFragment extends BaseMainFragment implements View.OnClickListe
 
         // init refresh
         refreshableWrapper = (RefreshableRecyclerViewWrapper) view.findViewById(R.id.refreshable_view);
-        refreshableWrapper.setWrappedViewBehavior(RefreshableRecyclerViewWrapper.LIST_VIEW_BEHAVIOR);
+        refreshableWrapper.setWrappedViewBehavior(RefreshableRecyclerViewWrapper.listViewBehavior);
         PullToRefreshHeader headerView = new PullToRefreshHeader(getActivity());
         refreshableWrapper.setHeaderView(headerView, new RefreshableRecyclerViewWrapper.HeaderListener() {
             private boolean refreshing = false;
