@@ -58,6 +58,10 @@ public class WechatHelper {
         api.unregisterApp();
     }
 
+    public void unregister() {
+        release();
+    }
+
     public boolean isWechatInstalled() {
         return api.isWXAppInstalled();
     }
