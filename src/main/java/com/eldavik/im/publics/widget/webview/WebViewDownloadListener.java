@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.webkit.DownloadListener;
 
 /**
- * Hands a download started in a web page to the browser.
+ * A download started in a web page (a file, an app package) is handed to the phone's browser.
  */
 public class WebViewDownloadListener implements DownloadListener {
 
