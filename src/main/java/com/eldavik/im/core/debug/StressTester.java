@@ -23,9 +23,9 @@ public class StressTester {
             @Override
             public void run() {
                 for (int i = 0; i < 1000; i++) {
-                    ChatServiceLocator.getChatService().sendMessage(MessageFactory.createMessageFromChat(isPrivate
-                                    ? ConversationKey.createPrivate(remoteUserId)
-                                    : ConversationKey.createGroup(remoteUserId),
+                    ChatServiceLocator.getChatMessageRepository().sendMessage(MessageFactory.createMessageFromChat(isPrivate
+                                    ? ConversationKey.privateOf(remoteUserId)
+                                    : ConversationKey.groupOf(remoteUserId),
                             TextMessage.obtain("test : " + i)));
                     try {
                         // Integer division. With 3 per second the pause is 333 ms.
