@@ -5,31 +5,21 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 /**
- * Finds the activity behind a view's or dialog's context.
+ * Finds the activity behind a context (a view's or a dialog's context may wrap it).
  */
 public final class ActivityStack {
 
-	private ActivityStack() {
-	}
+    private ActivityStack() {
+    }
 
-	/**
-	 * Unwraps the context until an activity shows; null when there is none.
-	 */
-	public static Activity getActivityFromContext(Context context) {
-		while (context instanceof ContextWrapper) {
-			if (context instanceof Activity) {
-				return (Activity) context;
-			}
-			context = ((ContextWrapper) context).getBaseContext();
-		}
-		return null;
-	}
-
-	public static Activity getActivity(Context context) {
-		return getActivityFromContext(context);
-	}
-
-	public static Activity findActivity(Context context) {
-		return getActivityFromContext(context);
-	}
+    /** The activity the context belongs to, or null when it belongs to none. */
+    public static Activity getActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
 }
