@@ -3,12 +3,13 @@ package com.eldavik.im.db;
 import com.eldavik.im.core.component.security.user.model.AvatarModel;
 
 import io.realm.RealmObject;
-import io.realm.l;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * 头像
  */
-public class RealmAvatar extends RealmObject implements l {
+public class RealmAvatar extends RealmObject {
+    @PrimaryKey
     private long id;
     private String url;
 
@@ -67,22 +68,18 @@ public class RealmAvatar extends RealmObject implements l {
         realmSet$url(url);
     }
 
-    @Override
     public long realmGet$id() {
         return id;
     }
 
-    @Override
     public String realmGet$url() {
         return url;
     }
 
-    @Override
     public void realmSet$id(long id) {
         this.id = id;
     }
 
-    @Override
     public void realmSet$url(String url) {
         this.url = url;
     }

@@ -46,7 +46,7 @@ public class OperationMessageManager extends ServiceComponent<ChatView> implemen
     }
 
     private void loadOperationMessages() {
-        RxSchedulers.create(
+        RxSchedulers.applyDb(
                 new io.reactivex.ObservableOnSubscribe<List<OperationMessage>>() {
                     @Override
                     public void subscribe(@NonNull io.reactivex.ObservableEmitter<List<OperationMessage>> emitter) throws Exception {
@@ -54,7 +54,7 @@ public class OperationMessageManager extends ServiceComponent<ChatView> implemen
 
                         Realm database = DatabaseUtils.getDatabase(getOwner().getTargetId());
                         try {
-                            List<OperationMessage> stored = database.b(OperationMessage.class).c();
+                            List<OperationMessage> stored = database.where(OperationMessage.class).findAll();
 
                             List<OperationMessage> result = new ArrayList<>();
                             // Detached copies are made, so that the stored Realm objects are not
@@ -193,7 +193,7 @@ public class OperationMessageManager extends ServiceComponent<ChatView> implemen
      * emitter and not reported here, and the cache keeps the value anyway.
      */
     private void saveOperationMessage(final OperationMessage operationMessage) {
-        RxSchedulers.create(
+        RxSchedulers.applyDb(
                 new io.reactivex.ObservableOnSubscribe<OperationMessage>() {
                     @Override
                     public void subscribe(io.reactivex.ObservableEmitter<OperationMessage> emitter) throws Exception {
@@ -201,9 +201,9 @@ public class OperationMessageManager extends ServiceComponent<ChatView> implemen
 
                         Realm database = DatabaseUtils.getDatabase(getOwner().getTargetId());
                         try {
-                            database.b();
-                            database.b(operationMessage);
-                            database.c();
+                            database.beginTransaction();
+                            database.copyToRealmOrUpdate(operationMessage);
+                            database.commitTransaction();
                             emitter.onNext(operationMessage);
                             emitter.onComplete();
                         } catch (Exception e) {

@@ -39,6 +39,7 @@ import com.eldavik.im.function.startup.SplashActivity;
 import com.eldavik.im.publics.dialog.LoadingDialog;
 import com.eldavik.im.publics.widget.SlidingBanner;
 
+import io.reactivex.observers.DisposableObserver;
 import io.realm.Realm;
 
 import java.util.ArrayList;
@@ -154,6 +155,40 @@ public class BaseActivity extends com.eldavik.im.base.activity.BaseActivity {
 
     public MainProcessInit getStartupComponent() {
         return startupComponent;
+    }
+
+    public MainProcessInit getManagerProvider() {
+        return startupComponent;
+    }
+
+    /**
+     * Disposes the observer when this screen is destroyed; callers use the four names below.
+     */
+    public <T> DisposableObserver<T> bindObserver(DisposableObserver<T> observer) {
+        return addDisposable(observer);
+    }
+
+    public <T> DisposableObserver<T> bindLifecycle(DisposableObserver<T> observer) {
+        return bindObserver(observer);
+    }
+
+    public <T> DisposableObserver<T> bindToLifecycle(DisposableObserver<T> observer) {
+        return bindObserver(observer);
+    }
+
+    public <T> DisposableObserver<T> wrapObserver(DisposableObserver<T> observer) {
+        return bindObserver(observer);
+    }
+
+    /**
+     * Shows or hides the loading dialog.
+     */
+    public void showLoading(boolean visible) {
+        onStatusBarChanged(visible);
+    }
+
+    public void setLoading(boolean visible) {
+        onStatusBarChanged(visible);
     }
 
     @Override
@@ -379,7 +414,7 @@ public class BaseActivity extends com.eldavik.im.base.activity.BaseActivity {
                     // Each call opens its own Realm instance, which must be closed even when the
                     // user is not found.
                     Realm realm = Realm.getDefaultInstance();
-                    RealmUserBase other = realm.b(RealmUserBase.class).a("id", userId).e();
+                    RealmUserBase other = realm.where(RealmUserBase.class).equalTo("id", userId).findFirst();
                     if(other != null) {
                         String userName = other.getNickName();
                         // Names of four or more characters keep the first three, then "...", e.g.
@@ -389,14 +424,14 @@ public class BaseActivity extends com.eldavik.im.base.activity.BaseActivity {
                         }
 
                         text.setText(BaseActivity.this.getString(R.string.like_each_other_drop_down_text, userName));
-                        ImageLoader.getInstance().displayImage(ImageUtils.buildResizedImageUrl(ActivitiesLocator.getActivitiesSettings().getActivitiesHelper().getAvatarUrl(other)), avatarOther);
+                        ImageLoader.getInstance().displayImage(ImageUtils.buildResizedImageUrl(ActivitiesLocator.getActivitiesSettings().getActivitiesHelper().getUserDisplayName(other)), avatarOther);
                         ImageLoader.getInstance().displayImage(ImageUtils.buildResizedImageUrl(ActivitiesLocator.getActivitiesSettings().getToken()), avatarMe);
 
                         final String rongCloudId = other.getRongCloudId();
                         view.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ChatNavigator.startChat(BaseActivity.this, ConversationKey.of(rongCloudId));
+                                ChatNavigator.startChat(BaseActivity.this, ConversationKey.privateOf(rongCloudId));
                             }
                         });
                     }

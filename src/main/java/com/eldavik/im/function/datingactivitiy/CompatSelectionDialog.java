@@ -31,10 +31,10 @@ public class CompatSelectionDialog extends Dialog
 
     private int selectedIndex;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.title)
     TextView titleView;
 
     private String title;
@@ -103,7 +103,7 @@ public class CompatSelectionDialog extends Dialog
         }
     }
 
-    @OnClick
+    @OnClick(R.id.close)
     public void onClickCloseDialog(View v)
     {
         dismiss();
@@ -128,11 +128,11 @@ public class CompatSelectionDialog extends Dialog
     }
 
     /**
-     * Non-static so that bindEntry can read the dialog's current selection for each row.
+     * Non-static so that bindItem can read the dialog's current selection for each row.
      */
     public class SelectionHolder extends DataRecyclerAdapter.ItemHolder<String>
     {
-        @BindView
+        @BindView(R.id.tv_entry)
         TextView entryView;
 
         public SelectionHolder(View itemView)
@@ -146,7 +146,7 @@ public class CompatSelectionDialog extends Dialog
         }
 
         @Override
-        protected void bindEntry(Context context, int position, String entry)
+        protected void bindItem(Context context, int position, String entry)
         {
             entryView.setText(entry);
             // Marks only the row whose position equals the selected index.

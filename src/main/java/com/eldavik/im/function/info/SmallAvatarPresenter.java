@@ -59,7 +59,7 @@ public class SmallAvatarPresenter extends InfoBasePresenter {
                     baseActivity.onStatusBarChanged(true);
                     // This subscription is not added to the activity's disposables, so it can
                     // outlive the activity.
-                    ApiServiceLocator.getService().uploadSmallAvatar(file, 0L).subscribe(new DisposableObserver() {
+                    ApiServiceLocator.getService().setSmallAvatar(file, 0L).subscribe(new DisposableObserver() {
                         @Override
                         public void onNext(Object o) {
                             handleResponse((SetSmallAvatarResponse) o);
@@ -83,7 +83,7 @@ public class SmallAvatarPresenter extends InfoBasePresenter {
                                 Toast.makeText(baseActivity, "保存成功", Toast.LENGTH_SHORT).show();
                                 // The URL is saved to the cached user before the event is posted,
                                 // so listeners read the new value.
-                                UserManager.getInstance().getCurrentUser().setSmallAvatarUrl(response.url);
+                                UserManager.getInstance().getCurrentUser().setSmallAvatar(response.url);
                                 UserManager.getInstance().getCurrentUser().save();
                                 EventBus.getDefault().post(UserEvent.userInfoUpdated);
                             } else if (response != null && !TextUtils.isEmpty(response.msg)) {

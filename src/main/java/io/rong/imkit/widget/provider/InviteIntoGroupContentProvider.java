@@ -17,6 +17,7 @@ import com.eldavik.im.core.api.error.ApiException;
 import com.eldavik.im.core.api.model.ApiResponse;
 import com.eldavik.im.core.chat.ChatServiceLocator;
 import com.eldavik.im.core.chat.model.Operation;
+import com.eldavik.im.core.component.BaseActivity;
 import com.eldavik.im.core.util.ImageUtils;
 import com.eldavik.im.function.chat.InviteIntoGroupDialog;
 
@@ -77,7 +78,7 @@ public class InviteIntoGroupContentProvider extends IContainerItemProvider.Messa
             groupIconView.setImageUrl(groupContent != null ? ImageUtils.buildResizedImageUrl(groupIcon) : "");
             groupNameView.setText(groupContent != null && groupContent.name != null ? groupContent.name : "");
 
-            Operation operation = ChatServiceLocator.getChatService().getOperation(message);
+            Operation operation = ChatServiceLocator.getMessageOperationStore().getOperation(message);
             final Operation.GroupInviteState state;
             // With no stored operation, or one for another action, the invite counts as still
             // open, so both buttons are shown.
@@ -97,7 +98,7 @@ public class InviteIntoGroupContentProvider extends IContainerItemProvider.Messa
                 @Override
                 public void onClick(View v) {
                     // Refusing only records the state locally; no server call is made.
-                    ChatServiceLocator.getChatService().setOperation(message, new Operation(Operation.OperationAction.InviteIntoGroup.getName(), Operation.GroupInviteState.Refused.getValue()));
+                    ChatServiceLocator.getMessageOperationStore().saveOperation(message, new Operation(Operation.OperationAction.InviteIntoGroup.getName(), Operation.GroupInviteState.Refused.getValue()));
                 }
             });
             agreeView.setOnClickListener(new View.OnClickListener() {
@@ -118,6 +119,18 @@ public class InviteIntoGroupContentProvider extends IContainerItemProvider.Messa
                     }
                 }
             });
+        }
+
+        private void showLoading(Context context) {
+            if (context instanceof BaseActivity) {
+                ((BaseActivity) context).showLoading(true);
+            }
+        }
+
+        private void hideLoading(Context context) {
+            if (context instanceof BaseActivity) {
+                ((BaseActivity) context).showLoading(false);
+            }
         }
 
         private void agreeIntoGroup(final Context context, final Message message, String inviterId, String groupId) {
@@ -146,7 +159,7 @@ public class InviteIntoGroupContentProvider extends IContainerItemProvider.Messa
                 @Override
                 public void onComplete() {
                     hideLoading(context);
-                    ChatServiceLocator.getChatService().saveOperation(message, new Operation(Operation.OperationAction.InviteIntoGroup.getName(), Operation.GroupInviteState.Agreed.getValue()));
+                    ChatServiceLocator.getMessageOperationStore().saveOperation(message, new Operation(Operation.OperationAction.InviteIntoGroup.getName(), Operation.GroupInviteState.Agreed.getValue()));
                 }
             });
         }

@@ -16,6 +16,7 @@ import com.eldavik.im.core.chat.ConversationKey;
 import com.eldavik.im.core.chat.interceptor2.Interceptor;
 import com.eldavik.im.core.chat.common.RongRequestException;
 import com.eldavik.im.core.chat.util.MessageFactory;
+import com.eldavik.im.core.component.security.user.PunishManager;
 import com.eldavik.im.core.helper.KeywordManager;
 import com.eldavik.im.core.helper.ServiceLocator;
 
@@ -38,7 +39,7 @@ public class CallRongCloudMessageSendInterceptor implements MessageInterceptor {
      * result type.
      */
     @Override
-    public Object intercept(Interceptor.Chain chain) {
+    public io.reactivex.Observable<Message> intercept(Interceptor.Chain chain) {
         return interceptMessage((Interceptor.Chain<io.reactivex.Observable<Message>>) chain);
     }
 
@@ -50,9 +51,9 @@ public class CallRongCloudMessageSendInterceptor implements MessageInterceptor {
         if (message.getContent() != null) {
             // Sender info is stamped onto the content before any branch, so inserted-only messages
             // also carry the current user.
-            message.getContent().setUserInfo(ActivitiesLocator.getActivitiesSettings().getCurrentUser().toUserInfo());
+            message.getContent().setUserInfo(ActivitiesLocator.getActivitiesSettings().getUserInfoHolder().getUserInfo());
             if (Conversation.ConversationType.GROUP.equals(message.getConversationType())) {
-                GroupUserInfoModel groupUserInfoModel = ChatServiceLocator.getGroupUserInfoCache().getGroupUserInfo(message.getTargetId(),
+                GroupUserInfoModel groupUserInfoModel = ChatServiceLocator.getGroupUserService().getGroupUser(message.getTargetId(),
                         ActivitiesLocator.getActivitiesSettings().getUserId());
                 // An empty group nickname is ignored, so the profile name stays in place.
                 if (groupUserInfoModel != null && !TextUtils.isEmpty(groupUserInfoModel.group_nick_name)) {
@@ -62,10 +63,10 @@ public class CallRongCloudMessageSendInterceptor implements MessageInterceptor {
         }
 
         final io.reactivex.Observable<Message> result;
-        // While offline, messages go only to local storage, except for special targets, which are
+        // While chat is frozen, messages go only to local storage, except for special targets, which are
         // still sent.
-        if (ActivitiesLocator.getActivitiesSettings().isOffline()
-                && !ChatServiceLocator.getSpecialTargetManager().isSpecialTarget(message.getTargetId())) {
+        if (PunishManager.getInstance().getState() == PunishManager.PunishState.Frozen
+                && !ChatServiceLocator.getSpecialConversationChecker().isHelperId(message.getTargetId())) {
             // 此时只插入消息，不发送给融云
             result = io.reactivex.Observable.create(new ObservableOnSubscribe<Message>() {
                 @Override
@@ -89,7 +90,7 @@ public class CallRongCloudMessageSendInterceptor implements MessageInterceptor {
         } else {
             // 先判断敏感词：命中时只插入消息并上报敏感词，不发送；否则进入正常的发送流程
 
-            if (!ChatServiceLocator.getSpecialTargetManager().isSpecialTarget(message.getTargetId())) {
+            if (!ChatServiceLocator.getSpecialConversationChecker().isHelperId(message.getTargetId())) {
                 final Pair<String, Integer> sensitive = KeywordManager.getInstance().matchMessage(message);
                 // Only a match whose second value is 0 blocks sending; a null pair or any other
                 // value falls through to the normal send.
@@ -182,7 +183,7 @@ public class CallRongCloudMessageSendInterceptor implements MessageInterceptor {
                 if (imessage != null) {
                     // The notice is placed in the same conversation as the failed message.
                     Message errorMessage = MessageFactory.createMessageFromChat(ConversationKey.fromMessage(message), imessage);
-                    ChatServiceLocator.getMessageRepository().insertMessage(errorMessage, new Callback2<Message>() {
+                    ChatServiceLocator.getChatMessageRepository().insertMessage(errorMessage, new Callback2<Message>() {
                         @Override
                         public void onCompleted(Message message) {
                             Logger.info("CallRongCloudMessageSendInterceptor", "handleSentErrorMessage, onCompleted");
@@ -205,7 +206,7 @@ public class CallRongCloudMessageSendInterceptor implements MessageInterceptor {
     private void reportSensitiveKeyword(final Pair<String, Integer> keyword, final Message message) {
         Logger.info("CallRongCloudMessageSendInterceptor", "reportSensitiveKeyword");
 
-        ChatServiceLocator.getMessageRepository().getLatestMessages(ConversationKey.fromMessage(message), 10, new Callback2<List<Message>>() {
+        ChatServiceLocator.getChatMessageRepository().getLatestMessages(ConversationKey.fromMessage(message), 10, new Callback2<List<Message>>() {
 
             @Override
             public void onCompleted(List<Message> messages) {

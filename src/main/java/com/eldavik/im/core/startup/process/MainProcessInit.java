@@ -1,6 +1,7 @@
 package com.eldavik.im.core.startup.process;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -17,6 +18,7 @@ import com.eldavik.im.core.component.RooGooApplication;
 import com.eldavik.im.core.component.storage.StorageManager;
 import com.eldavik.im.core.component.security.SecurityManager;
 import com.eldavik.im.core.component.security.rongcloud.RongCloudManager;
+import com.eldavik.im.core.component.security.user.FaceStatusMonitorService;
 import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.core.manager.BaseManager;
 import com.eldavik.im.core.manager.DailyContentManager;
@@ -32,11 +34,12 @@ import com.eldavik.im.core.support.AppLogger;
 import com.eldavik.im.core.support.ForegroundTracker;
 import com.eldavik.im.core.util.AnimationPlayer;
 import com.eldavik.im.function.compat.RedirectManager;
+import com.eldavik.im.function.info.model.VerifyStatus;
 import com.tendcloud.appcpa.TalkingDataAppCpa;
 import com.tendcloud.tenddata.TCAgent;
 
-import io.realm.j;
-import io.realm.q;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 import io.rong.imkit.util.RoogooEmojiUtils;
 
 import java.io.File;
@@ -64,11 +67,11 @@ public class MainProcessInit extends BaseProcessInit {
         AppLogger.getInstance().init(application);
 
         //初始化realm持久化存储
-        j.c(new q.a_2(RooGooApplication.getInstance())
-                .a("default.realm")
-                .a(1L)
-                .a()
-                .b());
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder(RooGooApplication.getInstance())
+                .name("default.realm")
+                .schemaVersion(1L)
+                .deleteRealmIfMigrationNeeded()
+                .build());
 
         new CoreServiceContext(application).initialize();
         StorageManager.getInstance().init(application);
@@ -107,10 +110,15 @@ public class MainProcessInit extends BaseProcessInit {
         if (ResourceManager.getInstance(application).getProfileRules() != null
                 && ResourceManager.getInstance(application).getProfileRules().size() > 0) {
             // Runs only when profile rules exist; assumes a current user is present at this point.
-            UserManager.getInstance().onUserStatusChanged(UserManager.getInstance().getCurrentUser().getStatus());
+            UserManager.getInstance().refreshCompleteness(UserManager.getInstance().getCurrentUser());
         }
 
         ((VerifyRobotManager)getManager(5)).loadUserState();
+
+        // An avatar whose face check is still pending is watched until the check ends.
+        if (VerifyStatus.pending.name().equals(UserManager.getInstance().getCurrentUser().getFaceStatus())) {
+            application.startService(new Intent(application, FaceStatusMonitorService.class));
+        }
     }
 
     /**
@@ -182,6 +190,10 @@ public class MainProcessInit extends BaseProcessInit {
         File imgDir = new File(dir, "uil-images");
         // Falls back to the parent cache dir when the subfolder can neither be found nor created.
         return (imgDir.exists() || imgDir.mkdir()) ? imgDir : dir;
+    }
+
+    public BaseManager getComponent(int type) {
+        return getManager(type);
     }
 
     /**

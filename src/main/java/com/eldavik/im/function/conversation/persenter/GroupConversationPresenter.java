@@ -11,10 +11,9 @@ import com.eldavik.im.core.api.error.ApiException;
 import com.eldavik.im.core.api.model.GroupUserInfoModel;
 import com.eldavik.im.core.chat.ChatServiceLocator;
 import com.eldavik.im.core.chat.ConversationKey;
-import com.eldavik.im.core.chat.event.group.GroupInfoEvent;
+import com.eldavik.im.core.chat.event.GroupEvent.GroupInfoEvent;
 import com.eldavik.im.core.chat.model.Group;
 import com.eldavik.im.core.chat.model.GroupType;
-import com.eldavik.im.core.component.BaseCoreActivity;
 import com.eldavik.im.core.util.EventBusUtils;
 import com.eldavik.im.function.chat.GroupMemberAtActivity;
 import com.eldavik.im.function.chat.GroupMemberUtils;
@@ -224,7 +223,7 @@ public abstract class GroupConversationPresenter extends ConversationPresenter i
 
     private void loadMembers() {
         getActivity2().onVisibilityChanged(true, true);
-        ChatServiceLocator.getGroupMemberService().fetchMembers(getTargetId())
+        ChatServiceLocator.getGroupUserService().observeGroupMembers(getTargetId())
                 .subscribe(getActivity2().addDisposable(new io.reactivex.observers.DisposableObserver<List<GroupUserInfoModel>>() {
                     @Override
                     public void onNext(List<GroupUserInfoModel> members) {
@@ -233,14 +232,14 @@ public abstract class GroupConversationPresenter extends ConversationPresenter i
 
                     @Override
                     public void onError(Throwable e) {
-                        if (getActivity2() != null && getActivity2().isTopActivity() && getActivity2() instanceof BaseCoreActivity) {
+                        if (getActivity2() != null && getActivity2().isTopActivity() && getActivity2() instanceof com.eldavik.im.core.component.BaseActivity) {
                             getActivity2().onStatusBarChanged(false);
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        if (getActivity2() != null && getActivity2().isTopActivity() && getActivity2() instanceof BaseCoreActivity) {
+                        if (getActivity2() != null && getActivity2().isTopActivity() && getActivity2() instanceof com.eldavik.im.core.component.BaseActivity) {
                             getActivity2().onStatusBarChanged(false);
                         }
                     }
@@ -250,7 +249,7 @@ public abstract class GroupConversationPresenter extends ConversationPresenter i
 
     @Override
     protected void loadData() {
-        ChatServiceLocator.getGroupInfoService().fetchGroup(getTargetId())
+        ChatServiceLocator.getGroupRepository().fetchGroup(getTargetId())
                 .subscribe(getActivity2().addDisposable(new io.reactivex.observers.DisposableObserver<Group>() {
                     @Override
                     public void onNext(Group loadedGroup) {
@@ -267,7 +266,7 @@ public abstract class GroupConversationPresenter extends ConversationPresenter i
                                 // These statuses remove the group conversation locally; the server
                                 // message, when present, is still shown.
                                 if (exception.getResponse().status == 5411 || exception.getResponse().status == 5404 || exception.getResponse().status == 770007) {
-                                    ChatServiceLocator.getConversationManager().removeConversation(new ConversationKey(Conversation.ConversationType.GROUP, getGroupId()));
+                                    ChatServiceLocator.getConversationApi().removeConversation2(new ConversationKey(Conversation.ConversationType.GROUP, getGroupId()));
                                 }
 
                                 if (exception.getResponse().msg != null) {

@@ -140,7 +140,7 @@ public class CPUploadTaskActivity extends RestrictedActivity {
                     descEdtText.setText(model.mission_record.description);
                     originalDescription = model.mission_record.description;
 
-                    uploadImage.loadImageUrl(model.mission_record.image_url);
+                    uploadImage.loadImage(model.mission_record.image_url);
 
                     // Any status other than "private", including unknown values, counts as shared
                     // to the group.
@@ -225,7 +225,7 @@ public class CPUploadTaskActivity extends RestrictedActivity {
         }
 
         if (!TextUtils.isEmpty(picturePath)) {
-            uploadImage.loadLocalImage(picturePath);
+            uploadImage.loadFile(picturePath);
         }
     }
 
@@ -233,7 +233,7 @@ public class CPUploadTaskActivity extends RestrictedActivity {
         @Override
         public void onImageReady(File file) {
             picturePath = file.getPath();
-            uploadImage.loadLocalImage(file.getPath());
+            uploadImage.loadFile(file.getPath());
             completeButton.setEnabled(hasUnsavedChanges());
         }
     };
@@ -346,7 +346,7 @@ public class CPUploadTaskActivity extends RestrictedActivity {
                 final boolean syncToGroup = syncToGroupText.isSelected();//是否同步到cp群
                 String status = syncToGroup ? "public" : "private";
                 ApiServiceLocator.getService().submitTask(String.valueOf(task.id), String.valueOf(task.activity_id),
-                        status, imagePath, descEdtText.getText().toString()).subscribe(autoDispose(new io.reactivex.observers.DisposableObserver<SubmitTaskResponse>() {
+                        status, imagePath, descEdtText.getText().toString()).subscribe(addDisposable(new io.reactivex.observers.DisposableObserver<SubmitTaskResponse>() {
 
                     @Override
                     public void onNext(SubmitTaskResponse model) {
@@ -399,7 +399,7 @@ public class CPUploadTaskActivity extends RestrictedActivity {
         final String title = isEdit ? getString(R.string.text_cp_task_edit_msg_title, task.title) :
                 getString(R.string.text_cp_task_complete_msg_title, task.title);
         CPTaskCompleteContent content = new CPTaskCompleteContent(title, imageUrl, recordId, task, groupId);
-        ChatServiceLocator.getInstance().sendMessage(MessageFactory.createMessage(Conversation.ConversationType.GROUP, groupId, content), new Callback2<Message>() {
+        ChatServiceLocator.getChatMessageRepository().sendMessage(MessageFactory.createMessage(Conversation.ConversationType.GROUP, groupId, content), new Callback2<Message>() {
             @Override
             public void onCompleted(Message message) {
                 Logger.debug("CPUploadTaskActivity", "sendTaskSubmitMsg:onCompleted");
@@ -419,7 +419,7 @@ public class CPUploadTaskActivity extends RestrictedActivity {
         // Asks before leaving when work would be lost; confirming closes the screen.
         if (hasUnsavedChanges()) {
             new CommonDialog.CommonDialogBuilder(this)
-                    .setTitle3("是否放弃此次编辑？")
+                    .setTitle("是否放弃此次编辑？")
                     .setCancelButtonRes(R.string.cancel, null)
                     .setConfirmButtonRes(R.string.confirm2, new CommonDialog.ConfirmListener() {
                         @Override

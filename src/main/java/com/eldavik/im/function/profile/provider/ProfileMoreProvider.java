@@ -126,7 +126,7 @@ public class ProfileMoreProvider extends ProfileProvider implements View.OnClick
                     public void onClick(View v) {
                         CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(context);
                         builder.setMessage(context.getString(R.string.daily_test_dailog_hide_tip));
-                        builder.setPositiveButton(R.string.confirm, new CommonDialog.ConfirmListener() {
+                        builder.setConfirmButtonRes(R.string.confirm, new CommonDialog.ConfirmListener() {
                             @Override
                             public void onClick() {
                                 UserManager.getInstance().setHiddenToUser(user.getId(), true, new ResultCallback<CommonResponseModel>() {
@@ -136,9 +136,9 @@ public class ProfileMoreProvider extends ProfileProvider implements View.OnClick
                                         // succeeds, inside a Realm write. The Realm is then closed
                                         // through DatabaseUtils, so later writes through this
                                         // provider depend on that helper's handling.
-                                        realm.b();
+                                        realm.beginTransaction();
                                         user.getUserBase().setIs_hiden(true);
-                                        realm.b(user);
+                                        realm.copyToRealmOrUpdate(user);
                                         DatabaseUtils.closeRealm(realm);
                                         String uiTip = ResourceManager.getInstance(context).getCopy(
                                                 R.string.daily_test_hide_toast, "toast.hide.success.text");
@@ -167,7 +167,7 @@ public class ProfileMoreProvider extends ProfileProvider implements View.OnClick
                                 }
                             }
                         });
-                        builder.setNegativeButton(R.string.cancel, new CommonDialog.CancelListener() {
+                        builder.setCancelButtonRes(R.string.cancel, new CommonDialog.CancelListener() {
                             @Override
                             public void onClick() {
 
@@ -184,9 +184,9 @@ public class ProfileMoreProvider extends ProfileProvider implements View.OnClick
                         UserManager.getInstance().setHiddenToUser(user.getId(), false, new ResultCallback<CommonResponseModel>() {
                             @Override
                             public void onSuccess(CommonResponseModel result) {
-                                realm.b();
+                                realm.beginTransaction();
                                 user.getUserBase().setIs_hiden(false);
-                                realm.b(user);
+                                realm.copyToRealmOrUpdate(user);
                                 DatabaseUtils.closeRealm(realm);
                                 Toast toast = Toast.makeText(context, R.string.daily_test_unhide_toast, Toast.LENGTH_SHORT);
                                 toast.setGravity(Gravity.CENTER, 0, 0);

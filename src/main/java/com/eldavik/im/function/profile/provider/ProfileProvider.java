@@ -4,13 +4,13 @@ import com.eldavik.im.core.component.BaseActivity;
 import com.eldavik.im.db.RealmUser;
 import com.eldavik.im.publics.widget.ViewFactory;
 
-import io.realm.o;
+import io.realm.RealmChangeListener;
 
 /**
  * Base for profile sections bound to one RealmUser. It also registers itself as that user's Realm
  * change listener.
  */
-public abstract class ProfileProvider implements ViewFactory<RealmUser>, o {
+public abstract class ProfileProvider implements ViewFactory<RealmUser>, RealmChangeListener {
 
     protected Runnable bindCallback;
     protected RealmUser user;
@@ -22,6 +22,10 @@ public abstract class ProfileProvider implements ViewFactory<RealmUser>, o {
     }
 
     @Override
+    public void bindView(RealmUser obj, Runnable callback) {
+        bind(obj, callback);
+    }
+
     public void bind(RealmUser obj, Runnable callback) {
         bindCallback = callback;
         // Rebinding the same user id only swaps the callback. It skips listener churn and
@@ -58,6 +62,10 @@ public abstract class ProfileProvider implements ViewFactory<RealmUser>, o {
     }
 
     @Override
+    public void onChange() {
+        onUserUpdated();
+    }
+
     public void onUserUpdated() {
     }
 }

@@ -21,6 +21,7 @@ public class RongCloudManager {
 
     private Context context;
     private MatchMode user;
+    private RongLocationProvider locationProvider;
 
     public static RongCloudManager getInstance() {
         return instance;
@@ -37,6 +38,10 @@ public class RongCloudManager {
         return user;
     }
 
+    public RongLocationProvider getLocationProvider() {
+        return locationProvider;
+    }
+
     @MainThread
     public void init(Context context) {
         // Only the application context is kept, so the singleton never holds on to an Activity.
@@ -49,7 +54,8 @@ public class RongCloudManager {
                 "io.rong.push".equals(AppUtils.getCurrentProcessName(this.context.getApplicationContext()))) {
             RongIM.init(this.context, new MainProjectCallbackImpl());
             RongIM.getInstance().setMainProjectResourceProvider(new RongCloudResourceProvider(this.context));
-            RongIM.setLocationProvider(new RongLocationProvider());
+            locationProvider = new RongLocationProvider();
+            RongIM.setLocationProvider(locationProvider);
             RongIM.setUserInfoProvider(new RongCloudUserInfoProvider(), true);
             RongIM.setConversationBehaviorListener(new RongConversationBehaviorListener());
         }
@@ -64,7 +70,7 @@ public class RongCloudManager {
             // Mini-apps can only start from a BaseActivity, because the manager center is reached
             // through it; any other context is silently ignored.
             if (context != null && context instanceof BaseActivity) {
-                MiniAppManager miniAppManager = (MiniAppManager) ((BaseActivity) context).getManagerCenter().getManager(3);
+                MiniAppManager miniAppManager = (MiniAppManager) ((BaseActivity) context).getStartupComponent().getManager(3);
                 miniAppManager.launchMiniApp(context, miniappId, title, null);
             }
         }
@@ -72,7 +78,7 @@ public class RongCloudManager {
         @Override
         public String getMyUserName() {
             // Empty string when no user is signed in, so the SDK never gets null.
-            return UserManager.getInstance().getCurrentUser() == null ? "" : UserManager.getInstance().getCurrentUser().getUserName();
+            return UserManager.getInstance().getCurrentUser() == null ? "" : UserManager.getInstance().getCurrentUser().getNickName();
         }
     }
 

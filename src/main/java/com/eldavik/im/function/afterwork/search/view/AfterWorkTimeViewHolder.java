@@ -8,9 +8,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.eldavik.im.R;
-import com.eldavik.im.base.dialog.ActionData;
-import com.eldavik.im.base.dialog.DialogBuilder;
-import com.eldavik.im.base.dialog.OnActionListener;
+import com.eldavik.im.base.dialog.BaseCompatDialog.ActionData;
+import com.eldavik.im.base.dialog.BaseCompatDialog.DialogBuilder;
+import com.eldavik.im.base.dialog.BaseCompatDialog.OnActionListener;
 import com.eldavik.im.core.util.DateUtils;
 import com.eldavik.im.function.afterwork.search.condition.TimeCondition;
 import com.eldavik.im.function.search.model.criteria.SearchCriteria;
@@ -23,9 +23,9 @@ import java.util.Calendar;
  */
 public class AfterWorkTimeViewHolder implements AfterWorkItemHolder {
 
-    @BindView
+    @BindView(R.id.txt_start_time)
     TextView txtStartTime;
-    @BindView
+    @BindView(R.id.txt_end_time)
     TextView txtEndTime;
     private TimeCondition.DateRangeOption model;
     private View itemView;
@@ -75,11 +75,11 @@ public class AfterWorkTimeViewHolder implements AfterWorkItemHolder {
     }
 
     @Override
-    public View getItemView() {
+    public View getItemView2() {
         return itemView;
     }
 
-    @OnClick
+    @OnClick(R.id.ll_start_time)
     public void onLlStartTimeClicked() {
         // With no complete range the full start-then-end flow runs instead of editing one end.
         if (!hasTimeRange()) {
@@ -107,7 +107,7 @@ public class AfterWorkTimeViewHolder implements AfterWorkItemHolder {
     }
 
 
-    @OnClick
+    @OnClick(R.id.ll_end_time)
     public void onLlEndTimeClicked() {
         if (!hasTimeRange()) {
             showStartDatePicker();

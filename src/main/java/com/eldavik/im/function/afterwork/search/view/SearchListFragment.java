@@ -311,13 +311,13 @@ public class SearchListFragment extends RetainedFragment implements AfterWorkSea
             public void onError(Throwable e) {
                 // Errors only reset the pull header; the list and empty views are left as they
                 // were.
-                ptrRecyclerView.reset();
+                ptrRecyclerView.resetState();
                 Logger.debug(getLogTag(), "getAfterWorkList:" + e);
             }
 
             @Override
             public void onComplete() {
-                ptrRecyclerView.reset();
+                ptrRecyclerView.resetState();
             }
         });
     }
