@@ -84,6 +84,7 @@ public final class BackendServer {
         AccountRoutes.register(this);
         StartupRoutes.register(this);
         DiscoveryRoutes.register(this);
+        ChatRoutes.register(this);
 
         http.createContext("/", this::serve);
         executor = Executors.newFixedThreadPool(4, r -> {

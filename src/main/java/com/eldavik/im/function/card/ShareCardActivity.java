@@ -119,12 +119,12 @@ public class ShareCardActivity extends BaseActivity implements
 			ImageLoader.getInstance().displayImage(cardInfo.pictureUrl, cardIcon, displayOptions);
 			cardContent.setText(cardInfo.content);
 
-			setBaseLayout(cardInfo.cardType);
+			setBaseLayout(cardInfo.label);
 			
 			int res;
 			// Suits 0 to 3 map to heart, diamond, clubs and spade; unknown values fall back to
 			// clubs.
-			switch (info.label) {
+			switch (info.cardType) {
 			case 0:
 				res = R.drawable.card_suit_heart;
 				break;
@@ -310,7 +310,7 @@ public class ShareCardActivity extends BaseActivity implements
         ImageView suitRight = (ImageView) container.findViewById(R.id.img_card_suit_right);
         suitRight.setImageDrawable(this.suitRight.getDrawable());
 
-        if (cardInfo.cardType == 1) {
+        if (cardInfo.label == 1) {
             container.findViewById(R.id.ll_card_category_front).setVisibility(View.VISIBLE);
         } else {
             container.findViewById(R.id.ll_card_category_front).setVisibility(View.GONE);

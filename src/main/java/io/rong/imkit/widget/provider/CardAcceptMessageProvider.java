@@ -67,7 +67,7 @@ public class CardAcceptMessageProvider extends IContainerItemProvider.MessagePro
      */
     @Override
     public Spannable getContentSummary(CardAcceptContent data) {
-        String s = (data.getCardInfo().cardType == 1)?
+        String s = (data.getCardInfo().label == 1)?
                 RongIM.getContext().getString(R.string.rg_card_type_private_adv)
                 :"";
         String my = RongIM.getContext().getString(R.string.rg_card_subject_me);
@@ -222,7 +222,7 @@ public class CardAcceptMessageProvider extends IContainerItemProvider.MessagePro
                 }
 
                 String s = "";
-                if(cardInfo.cardType==1)
+                if(cardInfo.label==1)
                 {
                     s = mTxtSelectResult.getContext().getString(R.string.rg_card_type_private_adv);
                 }

@@ -1,0 +1,613 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import io.rong.imlib.ChatStore;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part of the backend stand-in: what the chat jobs ask the app's server (the chat itself runs on
+ * the chat SDK stand-in, whose group member lists this server keeps, as the chat service's server
+ * side would): friends and "have talked", punishments and reports, say-hi questions, quick talk
+ * with its quota and cool-down, topic cards, groups (members, roles, names, notice, invitations and
+ * join requests). Seed data in seed.json's "chat" section.
+ */
+final class ChatRoutes {
+
+    /** One group: its members (user id -> role) in the order they joined. */
+    static final class Group {
+        final String id;
+        final String gid;
+        String name;
+        final String type;
+        String ownerId;
+        String icon = "";
+        final Map<String, String> roles = new LinkedHashMap<>();
+        final Map<String, String> nickNames = new HashMap<>();
+        String bulletin;
+        String bulletinBy;
+        long bulletinAt;
+
+        Group(String id, String gid, String name, String type) {
+            this.id = id;
+            this.gid = gid;
+            this.name = name;
+            this.type = type;
+        }
+    }
+
+    /** What the chat jobs keep. */
+    static final class State {
+        final Map<String, Group> groups = new LinkedHashMap<>();
+        /** User id -> punishment flags (url_punish). */
+        final Map<String, JsonObject> punishments = new HashMap<>();
+        /** "userId:otherId" pairs that have talked. */
+        final List<String> talks = new ArrayList<>();
+        /** User id -> {quick talks left, time of the last one}. */
+        final Map<String, long[]> quickTalks = new HashMap<>();
+        /** Pending invitations: "groupId:userId" -> inviter id. */
+        final Map<String, String> invitations = new HashMap<>();
+        /** Join requests: "groupId:userId" -> reason. */
+        final Map<String, String> joinRequests = new LinkedHashMap<>();
+        int nextGroup = 1;
+        int nextRecord = 1;
+    }
+
+    private ChatRoutes() {
+    }
+
+    static void register(BackendServer server) {
+        final Store store = server.store();
+        final JsonObject seed = store.seed.has("chat") ? store.seed.getAsJsonObject("chat") : new JsonObject();
+        final State state = new State();
+        final int quickTalkMax = seed.has("quick_talk_max") ? seed.get("quick_talk_max").getAsInt() : 3;
+        final long quickTalkCooldown = seed.has("quick_talk_cooldown_seconds") ? seed.get("quick_talk_cooldown_seconds").getAsLong() : 600;
+        if (seed.has("punishments")) {
+            for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("punishments").entrySet()) {
+                state.punishments.put(e.getKey(), e.getValue().getAsJsonObject());
+            }
+        }
+        if (seed.has("groups")) {
+            for (JsonElement element : seed.getAsJsonArray("groups")) {
+                JsonObject g = element.getAsJsonObject();
+                Group group = new Group(g.get("id").getAsString(), g.get("gid").getAsString(), g.get("name").getAsString(), g.get("gp_type").getAsString());
+                for (JsonElement member : g.getAsJsonArray("members")) {
+                    JsonObject m = member.getAsJsonObject();
+                    group.roles.put(m.get("id").getAsString(), m.get("role").getAsString());
+                    if ("owner".equals(m.get("role").getAsString())) {
+                        group.ownerId = m.get("id").getAsString();
+                    }
+                }
+                state.groups.put(group.id, group);
+                joinChat(store, group, group.roles.keySet().toArray(new String[0]));
+            }
+        }
+
+        // url_friends: the users with whom the signed-in user likes each other, a page of 20.
+        server.get("/api/v1/friends", call -> {
+            User me = call.user();
+            int page = Math.max(1, call.intParam("page", 1));
+            List<User> friends = new ArrayList<>();
+            for (User user : store.users()) {
+                if (!user.id.equals(me.id) && me.likes.contains(user.id) && user.likes.contains(me.id)) {
+                    friends.add(user);
+                }
+            }
+            JsonObject reply = AccountRoutes.ok();
+            JsonArray list = new JsonArray();
+            for (int i = (page - 1) * 20; i < Math.min(friends.size(), page * 20); i++) {
+                list.add(brief(friends.get(i)));
+            }
+            reply.add("friends", list);
+            reply.addProperty("total_count", friends.size());
+            reply.addProperty("page_count", (friends.size() + 19) / 20);
+            return reply;
+        });
+
+        // url_notify_talk: the signed-in user has talked with other_user_id.
+        server.post("/api/v1/notify_talk", call -> {
+            User me = call.user();
+            User other = existing(store, call.require("other_user_id"));
+            String pair = me.id + ":" + other.id;
+            if (!state.talks.contains(pair)) {
+                state.talks.add(pair);
+            }
+            return AccountRoutes.ok();
+        });
+
+        // url_punish: the signed-in user's punishment flags.
+        server.get("/api/v1/punish", call -> {
+            User me = call.user();
+            JsonObject reply = AccountRoutes.ok();
+            JsonObject flags = state.punishments.get(me.id);
+            for (String flag : new String[]{"ban_user", "ban_chat", "change_avatar", "change_avatar_forced", "change_nick_name"}) {
+                reply.addProperty(flag, flags != null && flags.has(flag) && flags.get(flag).getAsBoolean());
+            }
+            reply.addProperty("ban_chat_hours", flags != null && flags.has("ban_chat_hours") ? flags.get("ban_chat_hours").getAsString() : "");
+            reply.addProperty("ban_chat_begin_time", flags != null && flags.has("ban_chat_begin_time") ? flags.get("ban_chat_begin_time").getAsString() : "");
+            return reply;
+        });
+
+        // url_punish_list: which of the given users (user_uuids[]) are banned, as {user id: true}.
+        server.get("/api/v1/punish_list", call -> {
+            call.user();
+            JsonObject reply = new JsonObject();
+            for (String id : call.params("user_uuids[]")) {
+                JsonObject flags = state.punishments.get(id);
+                if (flags != null && flags.has("ban_user") && flags.get("ban_user").getAsBoolean()) {
+                    reply.addProperty(id, true);
+                }
+            }
+            return reply;
+        });
+
+        // url_user_active_time: when another user was last active.
+        server.get("/api/v1/user_active_time", call -> {
+            call.user();
+            User other = existing(store, call.require("user_id"));
+            JsonObject reply = AccountRoutes.ok();
+            reply.addProperty("last_visited_at", other.lastActiveAt / 1000);
+            return reply;
+        });
+
+        // url_report: a report about another user, with chat excerpt and picture ids.
+        server.post("/api/v1/report", call -> {
+            User me = call.user();
+            existing(store, call.require("other_user_id"));
+            Map<String, Object> report = new HashMap<>();
+            report.put("kind", "user");
+            report.put("reporter", me.id);
+            report.put("reported", call.param("other_user_id"));
+            report.put("report_type", call.param("report_type"));
+            report.put("content", call.param("content"));
+            report.put("talk_content", call.param("talk_content"));
+            report.put("picture_ids", call.param("picture_ids"));
+            store.reports.add(report);
+            return AccountRoutes.ok();
+        });
+
+        // url_report_key_word: a sensitive word seen in a chat, with the chat around it.
+        server.post("/api/v1/report_key_word", call -> {
+            User me = call.user();
+            Map<String, Object> report = new HashMap<>();
+            report.put("kind", "key_word");
+            report.put("reporter", me.id);
+            report.put("reported", call.param("reported_user_id"));
+            report.put("key_word_ids", call.param("key_word_ids"));
+            report.put("messages", call.param("messages"));
+            store.reports.add(report);
+            return AccountRoutes.ok();
+        });
+
+        // url_upload_report_pictures: keeps a report picture, answers its id.
+        server.post("/api/v1/upload_report_pictures", call -> {
+            call.user();
+            Store.Upload upload = call.file("file");
+            if (upload == null && !call.params("file").isEmpty()) {
+                upload = new Store.Upload("file", "application/octet-stream", call.param("file").getBytes());
+            }
+            if (upload == null) {
+                throw new ApiError(1, "缺少图片");
+            }
+            JsonObject reply = AccountRoutes.ok();
+            reply.addProperty("id", store.saveFile(upload));
+            return reply;
+        });
+
+        // url_sayhi_questions: another user's say-hi questions.
+        server.get("/api/v1/sayhi_questions", call -> {
+            call.user();
+            User other = existing(store, call.require("id"));
+            JsonObject reply = AccountRoutes.ok();
+            JsonArray questions = new JsonArray();
+            JsonElement own = other.profile.get("sayhi_questions");
+            if (own != null && own.isJsonArray()) {
+                questions = own.getAsJsonArray();
+            }
+            reply.add("say_hi_questions", questions);
+            return reply;
+        });
+
+        // url_quick_talk GET: the quota: quick talks left, the most a user holds, the cool-down
+        // until the next one comes back.
+        server.get("/api/v1/quick_talk", call -> {
+            User me = call.user();
+            long[] quota = quota(state, me.id, quickTalkMax, quickTalkCooldown);
+            JsonObject reply = AccountRoutes.ok();
+            reply.addProperty("available_quick_talk_count", quota[0]);
+            reply.addProperty("max_quick_amount", quickTalkMax);
+            reply.addProperty("quick_talk_cooldown_time", cooldownLeft(quota, quickTalkMax, quickTalkCooldown));
+            reply.addProperty("cooldown_time", quickTalkCooldown);
+            reply.addProperty("first_use_quick_talk", quota[0] == quickTalkMax && quota[1] == 0);
+            reply.addProperty("face_status", me.str("face_status") != null ? me.str("face_status") : "");
+            return reply;
+        });
+
+        // url_quick_talk POST: spends one quick talk on other_user_id; it matches when the other
+        // user likes the signed-in one, and both then like each other.
+        server.post("/api/v1/quick_talk", call -> {
+            User me = call.user();
+            User other = existing(store, call.require("other_user_id"));
+            long[] quota = quota(state, me.id, quickTalkMax, quickTalkCooldown);
+            JsonObject reply = AccountRoutes.ok();
+            if (quota[0] <= 0) {
+                reply.addProperty("quick_talk_success", false);
+            } else {
+                quota[0]--;
+                quota[1] = System.currentTimeMillis();
+                boolean match = other.likes.contains(me.id);
+                if (match) {
+                    me.likes.add(other.id);
+                }
+                reply.addProperty("quick_talk_success", true);
+                reply.addProperty("customized_both_like_each_other", match);
+            }
+            reply.addProperty("available_quick_talk_count", quota[0]);
+            reply.addProperty("quick_talk_cooldown_time", cooldownLeft(quota, quickTalkMax, quickTalkCooldown));
+            return reply;
+        });
+
+        // url_my_topic_cards: the topic cards to pick from (seed), for an invitation.
+        server.get("/api/v1/my_topic_cards", call -> {
+            call.user();
+            JsonObject reply = AccountRoutes.ok();
+            reply.addProperty("record_id", String.valueOf(state.nextRecord++));
+            reply.add("topic_cards", seed.has("topic_cards") ? seed.getAsJsonArray("topic_cards") : new JsonArray());
+            return reply;
+        });
+
+        // url_my_topic_selected: the card picked for an invitation record.
+        server.put("/api/v1/my_topic_selected", call -> {
+            call.user();
+            call.require("card_id");
+            call.require("record_id");
+            return AccountRoutes.ok();
+        });
+
+        // Groups: create; the creator is its owner.
+        server.post("/api/v1/groups", call -> {
+            User me = call.user();
+            Group group = new Group("gp" + state.nextGroup, String.valueOf(200000 + state.nextGroup), call.require("group[name]"),
+                    call.param("group[gp_type]") != null ? call.param("group[gp_type]") : "normal");
+            state.nextGroup++;
+            group.ownerId = me.id;
+            group.roles.put(me.id, "owner");
+            if (call.param("group[icon]") != null) {
+                group.icon = call.param("group[icon]");
+            }
+            state.groups.put(group.id, group);
+            joinChat(store, group, me.id);
+            JsonObject reply = AccountRoutes.ok();
+            reply.addProperty("rongyun_group_id", group.id);
+            return reply;
+        });
+
+        server.get("/api/v1/groups/{id}", call -> {
+            call.user();
+            Group group = group(state, call.pathVar("id"));
+            JsonObject reply = AccountRoutes.ok();
+            reply.add("group", groupJson(group));
+            return reply;
+        });
+
+        // Rename (owner or admin).
+        server.put("/api/v1/groups/{id}", call -> {
+            User me = call.user();
+            Group group = manage(state, call.pathVar("id"), me);
+            group.name = call.require("group[name]");
+            return AccountRoutes.ok();
+        });
+
+        server.get("/api/v1/groups/{id}/list_members", call -> {
+            User me = call.user();
+            Group group = member(state, call.pathVar("id"), me);
+            JsonObject content = groupJson(group);
+            JsonArray members = new JsonArray();
+            for (String id : group.roles.keySet()) {
+                members.add(memberJson(store, group, id));
+            }
+            content.add("members", members);
+            JsonObject reply = AccountRoutes.ok();
+            reply.add("group", content);
+            return reply;
+        });
+
+        server.get("/api/v1/rongyun_group_users/{id}/member/{user}", call -> {
+            call.user();
+            Group group = group(state, call.pathVar("id"));
+            User user = store.userById(call.pathVar("user"));
+            if (user == null) user = store.userByField("rongyun_id", call.pathVar("user"));
+            if (user == null || !group.roles.containsKey(user.id)) {
+                throw new ApiError(5404, "不是群成员");
+            }
+            JsonObject reply = AccountRoutes.ok();
+            reply.add("member", memberJson(store, group, user.id));
+            return reply;
+        });
+
+        // Transfer ownership to another member.
+        server.put("/api/v1/groups/{id}/set_owner/{user}", call -> {
+            User me = call.user();
+            Group group = member(state, call.pathVar("id"), me);
+            if (!me.id.equals(group.ownerId)) {
+                throw new ApiError(5403, "只有群主可以转让");
+            }
+            String to = call.pathVar("user");
+            if (!group.roles.containsKey(to)) {
+                throw new ApiError(5404, "不是群成员");
+            }
+            group.roles.put(me.id, "normal");
+            group.roles.put(to, "owner");
+            group.ownerId = to;
+            return AccountRoutes.ok();
+        });
+
+        // My nickname in the group.
+        server.put("/api/v1/rongyun_group_users/{id}", call -> {
+            User me = call.user();
+            Group group = member(state, call.pathVar("id"), me);
+            group.nickNames.put(me.id, call.require("nick_name"));
+            return AccountRoutes.ok();
+        });
+
+        // Quit (the owner cannot quit).
+        server.delete("/api/v1/rongyun_group_users/{id}", call -> {
+            User me = call.user();
+            Group group = member(state, call.pathVar("id"), me);
+            if (me.id.equals(group.ownerId)) {
+                throw new ApiError(5403, "群主不能退群");
+            }
+            leave(store, group, me.id);
+            return AccountRoutes.ok();
+        });
+
+        // Remove members (owner or admin; ordinary members only).
+        server.delete("/api/v1/rongyun_group_users/{id}/member", call -> {
+            User me = call.user();
+            Group group = manage(state, call.pathVar("id"), me);
+            for (String id : call.params("members_id[]")) {
+                if ("normal".equals(group.roles.get(id))) {
+                    leave(store, group, id);
+                }
+            }
+            return AccountRoutes.ok();
+        });
+
+        // Invite users; each joins once it accepts (create_by_user).
+        server.post("/api/v1/rongyun_group_users/{id}/invite_members", call -> {
+            User me = call.user();
+            Group group = member(state, call.pathVar("id"), me);
+            for (String id : call.params("members_id[]")) {
+                if (store.userById(id) != null && !group.roles.containsKey(id)) {
+                    state.invitations.put(group.id + ":" + id, me.id);
+                }
+            }
+            return AccountRoutes.ok();
+        });
+
+        server.post("/api/v1/rongyun_group_users/create_by_user", call -> {
+            User me = call.user();
+            Group group = group(state, call.require("group_id"));
+            String inviter = state.invitations.remove(group.id + ":" + me.id);
+            if (inviter == null || !inviter.equals(call.param("invited_by"))) {
+                throw new ApiError(5405, "邀请已失效");
+            }
+            group.roles.put(me.id, "normal");
+            joinChat(store, group, me.id);
+            return AccountRoutes.ok();
+        });
+
+        // Find a group by its number.
+        server.get("/api/v1/groups/discover/{gid}", call -> {
+            call.user();
+            for (Group group : state.groups.values()) {
+                if (group.gid.equals(call.pathVar("gid"))) {
+                    JsonObject reply = AccountRoutes.ok();
+                    reply.add("group", groupJson(group));
+                    JsonObject owner = new JsonObject();
+                    User user = store.userById(group.ownerId);
+                    owner.addProperty("uuid", group.ownerId);
+                    owner.addProperty("nick_name", user != null ? user.nickName() : "");
+                    owner.addProperty("avatar", user != null ? user.str("avatar_url") : "");
+                    reply.add("owner", owner);
+                    return reply;
+                }
+            }
+            throw new ApiError(5404, "没有找到这个群");
+        });
+
+        // Ask to join a group.
+        server.post("/api/v1/rongyun_group_users/{id}/apply_in", call -> {
+            User me = call.user();
+            Group group = group(state, call.pathVar("id"));
+            if (group.roles.containsKey(me.id)) {
+                throw new ApiError(5406, "已经在群里了");
+            }
+            state.joinRequests.put(group.id + ":" + me.id, call.param("reason") != null ? call.param("reason") : "");
+            return AccountRoutes.ok();
+        });
+
+        server.get("/api/v1/group_bulletins/detail", call -> {
+            User me = call.user();
+            Group group = member(state, call.require("group_id"), me);
+            JsonObject reply = AccountRoutes.ok();
+            reply.addProperty("bulletin_exist", group.bulletin != null);
+            if (group.bulletin != null) {
+                reply.addProperty("content", group.bulletin);
+                reply.addProperty("created_at", group.bulletinAt / 1000);
+                User author = store.userById(group.bulletinBy);
+                if (author != null) {
+                    reply.add("user", brief(author));
+                }
+            }
+            return reply;
+        });
+
+        server.post("/api/v1/group_bulletins", call -> {
+            User me = call.user();
+            Group group = manage(state, call.require("group_id"), me);
+            group.bulletin = call.require("content");
+            group.bulletinBy = me.id;
+            group.bulletinAt = System.currentTimeMillis();
+            return AccountRoutes.ok();
+        });
+
+        server.post("/api/v1/group_reports", call -> {
+            User me = call.user();
+            group(state, call.require("group_id"));
+            Map<String, Object> report = new HashMap<>();
+            report.put("kind", "group");
+            report.put("reporter", me.id);
+            report.put("reported", call.param("group_id"));
+            report.put("report_type", call.param("report_type"));
+            report.put("content", call.param("addition"));
+            report.put("picture_ids", String.join(",", call.params("pictures[]")));
+            store.reports.add(report);
+            return AccountRoutes.ok();
+        });
+
+        // CP groups: quit, and the owner removes members.
+        server.post("/api/v1/cp/group/quit", call -> {
+            User me = call.user();
+            Group group = member(state, call.require("group_id"), me);
+            leave(store, group, me.id);
+            return AccountRoutes.ok();
+        });
+
+        server.post("/api/v1/cp/group/kick_users", call -> {
+            User me = call.user();
+            Group group = manage(state, call.require("group_id"), me);
+            for (String id : call.params("user_uuids[]")) {
+                if ("normal".equals(group.roles.get(id))) {
+                    leave(store, group, id);
+                }
+            }
+            return AccountRoutes.ok();
+        });
+    }
+
+    private static User existing(Store store, String id) throws ApiError {
+        User user = store.userById(id);
+        if (user == null) user = store.userByField("rongyun_id", id);
+        if (user == null) {
+            throw new ApiError(1404, "用户不存在");
+        }
+        return user;
+    }
+
+    private static Group group(State state, String id) throws ApiError {
+        Group group = state.groups.get(id);
+        if (group == null) {
+            throw new ApiError(5411, "群不存在");
+        }
+        return group;
+    }
+
+    private static Group member(State state, String id, User me) throws ApiError {
+        Group group = group(state, id);
+        if (!group.roles.containsKey(me.id)) {
+            throw new ApiError(5404, "你不在这个群里");
+        }
+        return group;
+    }
+
+    private static Group manage(State state, String id, User me) throws ApiError {
+        Group group = member(state, id, me);
+        String role = group.roles.get(me.id);
+        if (!"owner".equals(role) && !"admin".equals(role)) {
+            throw new ApiError(5403, "只有群主和管理员可以操作");
+        }
+        return group;
+    }
+
+    /** The chat service learns who is in the group (its messages reach them). */
+    private static void joinChat(Store store, Group group, String... userIds) {
+        List<String> rongIds = new ArrayList<>();
+        for (String id : userIds) {
+            User user = store.userById(id);
+            if (user != null && user.rongyunId() != null) {
+                rongIds.add(user.rongyunId());
+            }
+        }
+        ChatStore.getInstance().joinGroup(group.id, rongIds.toArray(new String[0]));
+    }
+
+    private static void leave(Store store, Group group, String userId) {
+        group.roles.remove(userId);
+        group.nickNames.remove(userId);
+        User user = store.userById(userId);
+        if (user != null && user.rongyunId() != null) {
+            ChatStore.getInstance().quitGroup(group.id, user.rongyunId());
+        }
+    }
+
+    private static JsonObject groupJson(Group group) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", group.id);
+        json.addProperty("gid", group.gid);
+        json.addProperty("name", group.name);
+        json.addProperty("gp_type", group.type);
+        json.addProperty("icon", group.icon);
+        json.addProperty("members_count", group.roles.size());
+        json.addProperty("owner_id", group.ownerId);
+        return json;
+    }
+
+    private static JsonObject memberJson(Store store, Group group, String userId) {
+        User user = store.userById(userId);
+        JsonObject json = new JsonObject();
+        json.addProperty("id", userId);
+        json.addProperty("nick_name", user != null ? user.nickName() : "");
+        json.addProperty("group_nick_name", group.nickNames.get(userId));
+        json.addProperty("avatar_url", user != null ? user.str("avatar_url") : "");
+        json.addProperty("role", group.roles.get(userId));
+        json.addProperty("gender", user != null ? user.str("gender") : "");
+        json.addProperty("rongyun_id", user != null ? user.rongyunId() : "");
+        return json;
+    }
+
+    private static JsonObject brief(User user) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", user.id);
+        json.addProperty("nick_name", user.nickName());
+        json.addProperty("avatar_url", user.str("avatar_url"));
+        json.addProperty("birthday", user.str("birthday"));
+        json.addProperty("rongyun_id", user.rongyunId());
+        json.addProperty("gender", user.str("gender"));
+        return json;
+    }
+
+    /**
+     * The user's quick-talk quota {left, time of the last use}: one quick talk comes back per
+     * cool-down, up to the most a user holds.
+     */
+    private static long[] quota(State state, String userId, int max, long cooldownSeconds) {
+        long[] quota = state.quickTalks.get(userId);
+        if (quota == null) {
+            quota = new long[]{max, 0};
+            state.quickTalks.put(userId, quota);
+        }
+        if (quota[0] < max && quota[1] > 0) {
+            long back = (System.currentTimeMillis() - quota[1]) / (cooldownSeconds * 1000);
+            if (back > 0) {
+                quota[0] = Math.min(max, quota[0] + back);
+                quota[1] += back * cooldownSeconds * 1000;
+            }
+        }
+        return quota;
+    }
+
+    private static long cooldownLeft(long[] quota, int max, long cooldownSeconds) {
+        if (quota[0] >= max || quota[1] == 0) {
+            return 0;
+        }
+        return Math.max(0, cooldownSeconds - (System.currentTimeMillis() - quota[1]) / 1000);
+    }
+}
