@@ -200,12 +200,12 @@ public class WantToDoActivity extends BaseActivity {
      * Clicks for both save controls are wired in WantToDoActivity_ViewBinding, and both end in
      * saveTopics.
      */
-    @OnClick()
+    @OnClick(R.id.toolbar_save)
     void onSaveClicked(View view) {
         onCompleteClicked(view);
     }
 
-    @OnClick()
+    @OnClick(R.id.button_complete)
     void onCompleteClicked(View view) {
         saveTopics();
     }
@@ -219,7 +219,7 @@ public class WantToDoActivity extends BaseActivity {
                 .report();
         onStatusBarChanged(true);
         // Preset topics are sent by id and custom topics by name, in the adapter's sorted order.
-        ApiServiceLocator.getService().removeIdsAndValues(
+        ApiServiceLocator.getService().saveChattingTopics(
                 eventAdapter.getSelectedTopicIds(), eventAdapter.getSelectedCustomNames()
         ).subscribe(bindToLifecycle(new io.reactivex.observers.DisposableObserver<ApiResponse>() {
             @Override
@@ -263,7 +263,7 @@ public class WantToDoActivity extends BaseActivity {
         }));
     }
 
-    @OnClick
+    @OnClick(R.id.toolbar_back)
     void onCloseClicked(View view) {
         onBackPressed();
     }

@@ -113,8 +113,8 @@ public class CPTaskRecordListActivity extends RestrictedActivity {
      * 加载指定页的任务记录
      */
     private void setBaseLayout(final int page) {
-        ApiServiceLocator.getService().getCpMissionRecordList(groupId, taskId, page)
-                .subscribe(autoDispose(new io.reactivex.observers.DisposableObserver<CPMissionRecordListResponseModel>() {
+        ApiServiceLocator.getService().getMissionRecordList(groupId, taskId, page)
+                .subscribe(addDisposable(new io.reactivex.observers.DisposableObserver<CPMissionRecordListResponseModel>() {
                     @Override
                     public void onNext(CPMissionRecordListResponseModel model) {
                         if(model.isSuccess()){

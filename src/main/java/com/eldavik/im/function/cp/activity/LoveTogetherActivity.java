@@ -69,7 +69,7 @@ public class LoveTogetherActivity extends RestrictedActivity {
             categoryRequesting.set(true);
             // bindToLifecycle ties the subscription to this activity, so a result arriving after
             // the screen is gone is not delivered.
-            ApiServiceLocator.getService().getTopicCategoryModel().subscribe(bindToLifecycle(new io.reactivex.observers.DisposableObserver<TopicCategoryModelResponse>() {
+            ApiServiceLocator.getService().fetchLoveCategory().subscribe(bindToLifecycle(new io.reactivex.observers.DisposableObserver<TopicCategoryModelResponse>() {
                 @Override public void onNext(TopicCategoryModelResponse t) {
                     handleCategoryResponse(t);
                 }
@@ -105,13 +105,13 @@ public class LoveTogetherActivity extends RestrictedActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_cp)
     public void onClickCP(View view) {
         ReportManager.getInstance().newBuilder().setEvent("cp_entrance").addParam("source", "love_together").send();
         RedirectManager.getInstance().open(view.getContext(), new DeepLink("eldavik://page_cp_main"));
     }
 
-    @OnClick
+    @OnClick(R.id.view_search_for_ideal_type)
     public void onClickIdealType(View view) {
         if (idealTypeBlocked) {
             Toast.makeText(this, "哎呀这个页面被外星人劫持了，阿福正在大战外星人", Toast.LENGTH_LONG).show();
