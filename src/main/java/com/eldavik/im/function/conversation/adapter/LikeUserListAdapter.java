@@ -106,7 +106,7 @@ public class LikeUserListAdapter extends RecyclerView.Adapter {
 			if (users != null && users.size() > 0) {
 				viewHolder.nameView.setText(users.get(position).nick_name);
 				viewHolder.avatarView.loadImage(ImageUtils.buildResizedImageUrl(users.get(position).getAvatarUrl()));
-				viewHolder.avatarView.setCornerDrawable(ProfileFormatter.getCertificationLevel(users.get(position)
+				viewHolder.avatarView.setCornerDrawable(ProfileFormatter.getSubscriptBadgeRes(users.get(position)
 						.certification_level));
 
 				Date birthday = null;
