@@ -54,6 +54,8 @@ final class ChatRoutes {
         final Map<String, long[]> quickTalks = new HashMap<>();
         /** Pending invitations: "groupId:userId" -> inviter id. */
         final Map<String, String> invitations = new HashMap<>();
+        /** User id -> ids of the emoticons the user keeps. */
+        final Map<String, List<Integer>> myEmoticons = new HashMap<>();
         /** Join requests: "groupId:userId" -> reason. */
         final Map<String, String> joinRequests = new LinkedHashMap<>();
         int nextGroup = 1;
@@ -491,6 +493,66 @@ final class ChatRoutes {
             }
             return AccountRoutes.ok();
         });
+        // Emoticons: the packages (seed "emoticon_packages", a page at a time), a package's
+        // emoticons (type_id), and the user's own set (GET, POST to add, DELETE to remove; the
+        // ids comma-joined in emoticon_ids).
+        server.get("/api/v1/get_emoticon_packages", call -> {
+            call.user();
+            int page = Math.max(1, call.intParam("page", 1));
+            int size = Math.max(1, call.intParam("page_size", 20));
+            JsonArray all = seed.has("emoticon_packages") ? seed.getAsJsonArray("emoticon_packages") : new JsonArray();
+            JsonArray types = new JsonArray();
+            for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+                JsonObject type = all.get(i).getAsJsonObject().deepCopy();
+                if (type.has("cover_url")) {
+                    type.addProperty("cover_url", type.get("cover_url").getAsString().replace("{base}", store.baseUrl()));
+                }
+                types.add(type);
+            }
+            JsonObject reply = AccountRoutes.ok();
+            reply.addProperty("total_count", all.size());
+            reply.add("types", types);
+            return reply;
+        });
+
+        server.get("/api/v1/get_package_emoticons", call -> {
+            User me = call.user();
+            JsonArray emoticons = emoticons(seed, call.require("type_id"), null, myEmoticons(state, me.id));
+            JsonObject reply = AccountRoutes.ok();
+            reply.addProperty("total_count", emoticons.size());
+            reply.add("emoticons", emoticons);
+            return reply;
+        });
+
+        server.get("/api/v1/get_my_emoticons", call -> {
+            User me = call.user();
+            List<Integer> mine = myEmoticons(state, me.id);
+            JsonArray emoticons = emoticons(seed, null, mine, mine);
+            JsonObject reply = AccountRoutes.ok();
+            reply.addProperty("total_count", emoticons.size());
+            reply.add("emoticons", emoticons);
+            return reply;
+        });
+
+        server.post("/api/v1/get_my_emoticons", call -> {
+            User me = call.user();
+            List<Integer> mine = myEmoticons(state, me.id);
+            for (int id : ids(call.require("emoticon_ids"))) {
+                if (!mine.contains(id)) {
+                    mine.add(id);
+                }
+            }
+            return AccountRoutes.ok();
+        });
+
+        server.delete("/api/v1/get_my_emoticons", call -> {
+            User me = call.user();
+            List<Integer> mine = myEmoticons(state, me.id);
+            for (int id : ids(call.require("emoticon_ids"))) {
+                mine.remove(Integer.valueOf(id));
+            }
+            return AccountRoutes.ok();
+        });
     }
 
     private static User existing(Store store, String id) throws ApiError {
@@ -609,5 +671,48 @@ final class ChatRoutes {
             return 0;
         }
         return Math.max(0, cooldownSeconds - (System.currentTimeMillis() - quota[1]) / 1000);
+    }
+
+    private static List<Integer> myEmoticons(State state, String userId) {
+        List<Integer> mine = state.myEmoticons.get(userId);
+        if (mine == null) {
+            mine = new ArrayList<>();
+            state.myEmoticons.put(userId, mine);
+        }
+        return mine;
+    }
+
+    private static List<Integer> ids(String joined) throws ApiError {
+        List<Integer> ids = new ArrayList<>();
+        for (String id : joined.split(",")) {
+            try {
+                ids.add(Integer.parseInt(id.trim()));
+            } catch (NumberFormatException e) {
+                throw new ApiError(1, "参数格式错误 emoticon_ids");
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * The seeded emoticons (seed "emoticons": id, t, package_id) of a package, or those with the
+     * given ids, each marked "own" when the user keeps it.
+     */
+    private static JsonArray emoticons(JsonObject seed, String packageId, List<Integer> ids, List<Integer> mine) {
+        JsonArray result = new JsonArray();
+        if (seed.has("emoticons")) {
+            for (JsonElement element : seed.getAsJsonArray("emoticons")) {
+                JsonObject emoticon = element.getAsJsonObject();
+                int id = emoticon.get("id").getAsInt();
+                if ((packageId != null && packageId.equals(emoticon.get("package_id").getAsString())) || (ids != null && ids.contains(id))) {
+                    JsonObject json = new JsonObject();
+                    json.addProperty("id", id);
+                    json.addProperty("t", emoticon.get("t").getAsInt());
+                    json.addProperty("own", mine.contains(id));
+                    result.add(json);
+                }
+            }
+        }
+        return result;
     }
 }
