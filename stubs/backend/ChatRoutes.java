@@ -493,6 +493,7 @@ final class ChatRoutes {
             }
             return AccountRoutes.ok();
         });
+
         // Emoticons: the packages (seed "emoticon_packages", a page at a time), a package's
         // emoticons (type_id), and the user's own set (GET, POST to add, DELETE to remove; the
         // ids comma-joined in emoticon_ids).
