@@ -31,7 +31,43 @@ final class AfterworkRoutes {
         final Set<String> members = new LinkedHashSet<>();
         /** User id -> the answers sent with the registration. */
         final Map<String, JsonObject> registrations = new LinkedHashMap<>();
+        /** User id -> register (waiting), member (let in) or refused. */
+        final Map<String, String> applications = new LinkedHashMap<>();
         final List<String> removals = new ArrayList<>();
+        final List<JsonObject> bulletins = new ArrayList<>();
+
+        String ownerId() {
+            return seed.get("owner_id").getAsString();
+        }
+
+        boolean ended() {
+            return end < System.currentTimeMillis() / 1000;
+        }
+    }
+
+    private static final class Mission {
+        int id;
+        String eventId;
+        String title;
+        String description;
+        String requestion;
+        String illustrationUrl;
+        String sampleUrl;
+        boolean featured;
+        boolean sticked;
+        long createdAt;
+        long deadline;
+    }
+
+    /** What a member handed in for an after-work mission. */
+    private static final class MissionRecord {
+        int id;
+        int missionId;
+        String userId;
+        String description;
+        String imageUrl;
+        boolean isPrivate;
+        final Set<String> likes = new LinkedHashSet<>();
     }
 
     private static final class Record {
@@ -50,8 +86,16 @@ final class AfterworkRoutes {
         final Map<String, Event> events = new LinkedHashMap<>();
         final Map<Integer, Record> records = new LinkedHashMap<>();
         final Map<String, List<String>> readNotices = new HashMap<>();
+        final Map<Integer, Mission> missions = new LinkedHashMap<>();
+        final Map<Integer, MissionRecord> missionRecords = new LinkedHashMap<>();
         int nextRecordId = 1;
+        int nextMissionId = 1000;
+        int nextMissionRecordId = 1;
+        int nextBulletinId = 1;
     }
+
+    private static final String ONE_PIXEL_PNG =
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 
     private AfterworkRoutes() {
     }
@@ -71,6 +115,23 @@ final class AfterworkRoutes {
             event.end = event.start + seed.get("hours").getAsLong() * 3600;
             for (JsonElement m : array(seed, "members")) event.members.add(m.getAsString());
             state.events.put(event.id, event);
+            long created = now - 3600;
+            for (JsonElement m : array(seed, "missions")) {
+                JsonObject ms = m.getAsJsonObject();
+                Mission mission = new Mission();
+                mission.id = ms.get("id").getAsInt();
+                mission.eventId = event.id;
+                mission.title = ms.get("title").getAsString();
+                mission.description = ms.has("description") ? ms.get("description").getAsString() : "";
+                mission.requestion = ms.has("requestion") ? ms.get("requestion").getAsString() : "";
+                mission.illustrationUrl = "";
+                mission.sampleUrl = "";
+                mission.featured = ms.get("featured").getAsBoolean();
+                mission.sticked = ms.get("sticked").getAsBoolean();
+                mission.createdAt = created++;
+                mission.deadline = event.end;
+                state.missions.put(mission.id, mission);
+            }
         }
 
         server.get("/api/v1/afterworks/afterwork_types", call -> {
@@ -175,8 +236,11 @@ final class AfterworkRoutes {
         server.post("/api/v1/afterworks/register", call -> {
             User me = call.user();
             Event event = event(state, call.require("afterwork_id"));
-            if (event.members.contains(me.id)) {
+            if (event.members.contains(me.id) || "register".equals(event.applications.get(me.id))) {
                 throw new ApiError(1701, "你已经报名了这个活动");
+            }
+            if ("refused".equals(event.applications.get(me.id))) {
+                throw new ApiError(1704, "发起人没有通过你的报名");
             }
             if (event.end < System.currentTimeMillis() / 1000) {
                 throw new ApiError(1702, "活动已结束");
@@ -214,8 +278,9 @@ final class AfterworkRoutes {
             if (photo != null) {
                 answers.addProperty("photo", store.fileUrl(store.saveFile(photo)));
             }
+            // An application: the owner lets the applicant in (or not) from the member page.
             event.registrations.put(me.id, answers);
-            event.members.add(me.id);
+            event.applications.put(me.id, "register");
             return AccountRoutes.ok();
         });
 
@@ -257,42 +322,354 @@ final class AfterworkRoutes {
             return AccountRoutes.ok();
         });
 
-        // An event's missions; featured=true lists the featured ones, sorted by sticked_at or created_at.
+        // The event in brief, with how the caller stands to it.
+        server.get("/api/v1/afterworks/brief_info", call -> {
+            User me = call.user();
+            Event event = event(state, call.require("afterwork_id"));
+            int count = 0;
+            for (Mission mission : state.missions.values()) {
+                if (mission.eventId.equals(event.id)) count++;
+            }
+            JsonObject detail = new JsonObject();
+            detail.addProperty("relation_with_me", relation(event, me.id));
+            detail.addProperty("cover_url", "");
+            detail.addProperty("title", event.seed.get("name").getAsString());
+            detail.addProperty("start_time", event.start);
+            detail.addProperty("end_time", event.end);
+            detail.addProperty("location", event.seed.get("location").getAsString());
+            detail.addProperty("group_id", "afterwork_" + event.id);
+            detail.addProperty("status", event.ended() ? "closed" : "active");
+            detail.addProperty("missions_count", count);
+            JsonObject reply = AccountRoutes.ok();
+            reply.add("afterwork", detail);
+            return reply;
+        });
+
+        // The notice board: members read it, the owner posts to it.
+        server.get("/api/v1/afterworks/bulletins", call -> {
+            User me = call.user();
+            Event event = event(state, call.require("afterwork_id"));
+            requireInEvent(event, me);
+            JsonArray bulletins = new JsonArray();
+            for (int i = event.bulletins.size() - 1; i >= 0; i--) {
+                bulletins.add(event.bulletins.get(i).deepCopy());
+            }
+            JsonObject reply = AccountRoutes.ok();
+            reply.add("bulletins", bulletins);
+            return reply;
+        });
+
+        server.post("/api/v1/afterworks/bulletins", call -> {
+            User me = call.user();
+            Event event = event(state, call.require("afterwork_id"));
+            requireOwner(event, me);
+            String title = call.param("title") == null ? "" : call.param("title").trim();
+            String content = call.param("content") == null ? "" : call.param("content").trim();
+            if (title.isEmpty() || content.isEmpty()) {
+                throw new ApiError(1, "公告标题和内容不能为空");
+            }
+            JsonObject notice = new JsonObject();
+            notice.addProperty("id", state.nextBulletinId++);
+            notice.addProperty("title", title);
+            notice.addProperty("content", content);
+            notice.addProperty("created_at", System.currentTimeMillis() / 1000);
+            Store.Upload file = call.file("file");
+            notice.addProperty("url", file == null ? "" : store.fileUrl(store.saveFile(file)));
+            event.bulletins.add(notice);
+            return AccountRoutes.ok();
+        });
+
+        // The applications, for the owner.
+        server.get("/api/v1/afterworks/members/registers", call -> {
+            User me = call.user();
+            Event event = event(state, call.require("afterwork_id"));
+            requireOwner(event, me);
+            JsonArray users = new JsonArray();
+            for (Map.Entry<String, String> application : event.applications.entrySet()) {
+                User user = store.userById(application.getKey());
+                if (user == null) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("uuid", user.id);
+                item.addProperty("nick_name", user.nickName());
+                item.addProperty("age", user.age());
+                item.addProperty("gender", user.profile.has("gender") ? user.profile.get("gender").getAsInt() : 0);
+                item.addProperty("avatar", "");
+                item.addProperty("status", application.getValue());
+                users.add(item);
+            }
+            JsonObject reply = AccountRoutes.ok();
+            reply.add("afterwork_registers", users);
+            reply.addProperty("total_count", users.size());
+            reply.addProperty("is_push_open", true);
+            return reply;
+        });
+
+        server.post("/api/v1/afterworks/members/agree", call -> decide(state, call, true));
+        server.post("/api/v1/afterworks/members/refuse", call -> decide(state, call, false));
+
+        // An event's missions. featured=true lists the featured ones only; sort_by=sticked_at puts
+        // the stuck ones first, then the featured, then the newest; created_at the newest first.
         server.get("/api/v1/afterworks/missions/list", call -> {
-            call.user();
+            User me = call.user();
             Event event = event(state, call.require("afterwork_id"));
             boolean featuredOnly = "true".equals(call.param("featured"));
             String sortBy = call.param("sort_by");
-            List<JsonObject> missions = new ArrayList<>();
+            List<Mission> missions = new ArrayList<>();
             int featuredCount = 0;
-            for (JsonElement m : array(event.seed, "missions")) {
-                JsonObject mission = m.getAsJsonObject();
-                boolean featured = mission.get("featured").getAsBoolean();
-                if (featured) featuredCount++;
-                if (featuredOnly && !featured) continue;
-                JsonObject item = new JsonObject();
-                item.addProperty("id", mission.get("id").getAsString());
-                item.addProperty("title", mission.get("title").getAsString());
-                item.addProperty("status", event.end < System.currentTimeMillis() / 1000 ? "expired" : "not_complete");
-                item.addProperty("illustration_url", "");
-                item.addProperty("like_count", 0);
-                item.addProperty("complete_count", 0);
-                item.addProperty("featured", featured);
-                item.addProperty("sticked", mission.get("sticked").getAsBoolean());
-                missions.add(item);
+            for (Mission mission : state.missions.values()) {
+                if (!mission.eventId.equals(event.id)) continue;
+                if (mission.featured) featuredCount++;
+                if (featuredOnly && !mission.featured) continue;
+                missions.add(mission);
             }
+            missions.sort((a, b) -> Long.compare(b.createdAt, a.createdAt));
             if ("sticked_at".equals(sortBy)) {
-                missions.sort((a, b) -> Boolean.compare(b.get("sticked").getAsBoolean(), a.get("sticked").getAsBoolean()));
+                missions.sort((a, b) -> {
+                    if (a.sticked != b.sticked) return a.sticked ? -1 : 1;
+                    if (a.featured != b.featured) return a.featured ? -1 : 1;
+                    return 0;
+                });
             }
             int page = Math.max(0, call.intParam("page", 0));
             JsonArray items = new JsonArray();
             for (int i = page * 10; i < missions.size() && i < (page + 1) * 10; i++) {
-                items.add(missions.get(i));
+                Mission mission = missions.get(i);
+                JsonObject item = new JsonObject();
+                item.addProperty("id", String.valueOf(mission.id));
+                item.addProperty("title", mission.title);
+                item.addProperty("status", missionStatus(state, event, mission, me.id));
+                item.addProperty("illustration_url", mission.illustrationUrl);
+                item.addProperty("like_count", likesOf(state, mission));
+                item.addProperty("complete_count", recordsOf(state, mission).size());
+                item.addProperty("featured", mission.featured);
+                item.addProperty("sticked", mission.sticked);
+                items.add(item);
             }
             JsonObject reply = AccountRoutes.ok();
             reply.add("missions", items);
             reply.addProperty("total_count", missions.size());
             reply.addProperty("featured_count", featuredCount);
+            return reply;
+        });
+
+        // The preset mission pictures: plain one-pixel images kept as files of the store.
+        final List<String> presetPictures = new ArrayList<>();
+        for (JsonElement name : array(aw, "default_pictures")) {
+            byte[] png = java.util.Base64.getDecoder().decode(ONE_PIXEL_PNG);
+            presetPictures.add(store.fileUrl(store.saveFile(new Store.Upload(name.getAsString(), "image/png", png))));
+        }
+        server.get("/api/v1/afterworks/missions/default/default_pictures", call -> {
+            call.user();
+            JsonArray urls = new JsonArray();
+            for (String url : presetPictures) urls.add(url);
+            JsonObject params = new JsonObject();
+            params.add("strings", urls);
+            JsonObject reply = AccountRoutes.ok();
+            reply.add("urls", params);
+            return reply;
+        });
+
+        server.get("/api/v1/afterworks/missions/default/first_time_template", call -> {
+            call.user();
+            JsonObject reply = AccountRoutes.ok();
+            reply.add("mission", aw.has("mission_template") ? aw.getAsJsonObject("mission_template").deepCopy() : new JsonObject());
+            return reply;
+        });
+
+        // The owner publishes a mission of his event.
+        server.post("/api/v1/afterworks/missions", call -> {
+            User me = call.user();
+            Event event = event(state, call.require("afterwork_id"));
+            requireOwner(event, me);
+            if (event.ended()) {
+                throw new ApiError(1702, "活动已结束");
+            }
+            String title = call.param("title") == null ? "" : call.param("title").trim();
+            if (title.isEmpty()) {
+                throw new ApiError(1, "任务名称不能为空");
+            }
+            Mission mission = new Mission();
+            mission.id = state.nextMissionId++;
+            mission.eventId = event.id;
+            mission.title = title;
+            mission.description = call.param("description") == null ? "" : call.param("description");
+            mission.requestion = String.join("\n", call.params("requestion[]"));
+            mission.illustrationUrl = call.param("illustration_url") == null ? "" : call.param("illustration_url");
+            mission.sampleUrl = call.param("sample_url") == null ? "" : call.param("sample_url");
+            mission.createdAt = System.currentTimeMillis() / 1000;
+            mission.deadline = call.intParam("deadline", 0) > 0 ? call.intParam("deadline", 0) : event.end;
+            state.missions.put(mission.id, mission);
+            JsonObject reply = AccountRoutes.ok();
+            reply.addProperty("mission_id", String.valueOf(mission.id));
+            reply.addProperty("afterwork_name", event.seed.get("name").getAsString());
+            reply.addProperty("group_id", "afterwork_" + event.id);
+            return reply;
+        });
+
+        // The owner's featured and stuck missions: at most 5 stuck, each of them featured, and only
+        // missions someone has handed in can be featured.
+        server.post("/api/v1/afterworks/missions/arrange", call -> {
+            User me = call.user();
+            Event event = event(state, call.require("afterwork_id"));
+            requireOwner(event, me);
+            List<String> featured = call.params("feature_ids[]");
+            List<String> sticked = call.params("sticked_ids[]");
+            if (sticked.size() > 5) {
+                throw new ApiError(1705, "最多设置5个置顶任务");
+            }
+            for (String id : sticked) {
+                if (!featured.contains(id)) {
+                    throw new ApiError(1706, "只有精选任务可以置顶");
+                }
+            }
+            for (String id : featured) {
+                Mission mission = eventMission(state, event, id);
+                if (recordsOf(state, mission).isEmpty()) {
+                    throw new ApiError(1707, "不能设置无提交内容的任务为精选");
+                }
+            }
+            for (Mission mission : state.missions.values()) {
+                if (!mission.eventId.equals(event.id)) continue;
+                mission.featured = featured.contains(String.valueOf(mission.id));
+                mission.sticked = sticked.contains(String.valueOf(mission.id));
+            }
+            return AccountRoutes.ok();
+        });
+
+        // Hands in a record of a mission: the event's own people, once each, while it is open.
+        server.post("/api/v1/afterworks/missions/records", call -> {
+            User me = call.user();
+            Mission mission = mission(state, call.require("mission_id"));
+            Event event = event(state, mission.eventId);
+            if (!event.members.contains(me.id)) {
+                throw new ApiError(1403, "只有活动成员可以提交任务");
+            }
+            if ("expired".equals(missionStatus(state, event, mission, me.id))) {
+                throw new ApiError(1708, "任务已过期");
+            }
+            for (MissionRecord record : recordsOf(state, mission)) {
+                if (record.userId.equals(me.id)) {
+                    throw new ApiError(1709, "你已经提交过这个任务");
+                }
+            }
+            String description = call.param("description") == null ? "" : call.param("description").trim();
+            String imageUrl = call.param("image_url");
+            if (description.isEmpty() && (imageUrl == null || imageUrl.isEmpty())) {
+                throw new ApiError(1, "请填写内容或上传照片");
+            }
+            MissionRecord record = new MissionRecord();
+            record.id = state.nextMissionRecordId++;
+            record.missionId = mission.id;
+            record.userId = me.id;
+            record.description = description;
+            record.imageUrl = imageUrl == null ? "" : imageUrl;
+            record.isPrivate = "true".equals(call.param("is_private"));
+            state.missionRecords.put(record.id, record);
+            JsonObject model = new JsonObject();
+            model.addProperty("id", record.id);
+            model.addProperty("mission_name", mission.title);
+            model.addProperty("image_url", record.imageUrl);
+            JsonObject reply = AccountRoutes.ok();
+            reply.add("record", model);
+            return reply;
+        });
+
+        // The records of a mission, 20 a page; private ones only for their author and the owner.
+        server.get("/api/v1/afterworks/missions/records", call -> {
+            User me = call.user();
+            Mission mission = mission(state, call.require("mission_id"));
+            Event event = event(state, mission.eventId);
+            List<MissionRecord> visible = new ArrayList<>();
+            for (MissionRecord record : recordsOf(state, mission)) {
+                if (!record.isPrivate || record.userId.equals(me.id) || me.id.equals(event.ownerId())) {
+                    visible.add(record);
+                }
+            }
+            int page = Math.max(0, call.intParam("page", 0));
+            int size = Math.max(1, call.intParam("pageCount", 20));
+            JsonArray records = new JsonArray();
+            for (int i = page * size; i < visible.size() && i < (page + 1) * size; i++) {
+                records.add(missionRecordJson(store, state, visible.get(i), me));
+            }
+            JsonObject reply = AccountRoutes.ok();
+            reply.addProperty("mission_id", String.valueOf(mission.id));
+            reply.addProperty("mission_name", mission.title);
+            reply.addProperty("total_count", visible.size());
+            reply.addProperty("role", relation(event, me.id));
+            reply.add("mission_records", records);
+            return reply;
+        });
+
+        server.post("/api/v1/afterworks/missions/records/like", call -> {
+            User me = call.user();
+            MissionRecord record = missionRecord(state, call.require("record_id"));
+            if ("true".equals(call.param("like"))) {
+                record.likes.add(me.id);
+            } else {
+                record.likes.remove(me.id);
+            }
+            JsonObject reply = AccountRoutes.ok();
+            reply.addProperty("likes_count", record.likes.size());
+            return reply;
+        });
+
+        server.get("/api/v1/afterworks/missions/records/{id}", call -> {
+            User me = call.user();
+            MissionRecord record = missionRecord(state, call.pathVar("id"));
+            JsonObject reply = AccountRoutes.ok();
+            reply.add("mission_record", missionRecordJson(store, state, record, me));
+            return reply;
+        });
+
+        // Only the author deletes a record.
+        server.delete("/api/v1/afterworks/missions/records/{id}", call -> {
+            User me = call.user();
+            MissionRecord record = missionRecord(state, call.pathVar("id"));
+            if (!record.userId.equals(me.id)) {
+                throw new ApiError(1403, "只能删除自己的提交");
+            }
+            state.missionRecords.remove(record.id);
+            return AccountRoutes.ok();
+        });
+
+        server.get("/api/v1/afterworks/missions/{id}", call -> {
+            User me = call.user();
+            Mission mission = mission(state, call.pathVar("id"));
+            Event event = event(state, mission.eventId);
+            String recordId = "";
+            for (MissionRecord record : recordsOf(state, mission)) {
+                if (record.userId.equals(me.id)) recordId = String.valueOf(record.id);
+            }
+            JsonObject detail = new JsonObject();
+            detail.addProperty("status", missionStatus(state, event, mission, me.id));
+            detail.addProperty("title", mission.title);
+            detail.addProperty("description", mission.description);
+            detail.addProperty("requestion", mission.requestion);
+            detail.addProperty("sample_url", mission.sampleUrl);
+            detail.addProperty("illustration_url", mission.illustrationUrl);
+            detail.addProperty("record_id", recordId);
+            detail.addProperty("group_id", "afterwork_" + event.id);
+            detail.addProperty("complete_count", String.valueOf(recordsOf(state, mission).size()));
+            detail.addProperty("role", relation(event, me.id));
+            detail.addProperty("deadline", String.valueOf(mission.deadline));
+            detail.addProperty("afterwork_status", event.ended() ? "closed" : "active");
+            detail.addProperty("afterwork_end_time", String.valueOf(event.end));
+            JsonObject reply = AccountRoutes.ok();
+            reply.add("mission_detail", detail);
+            return reply;
+        });
+
+        // A picture upload; answers the picture's address.
+        server.post("/api/v1/avatars", call -> {
+            call.user();
+            Store.Upload file = call.file("avatar");
+            if (file == null) {
+                throw new ApiError(1, "请选择图片");
+            }
+            long id = store.saveFile(file);
+            JsonObject reply = AccountRoutes.ok();
+            reply.addProperty("avatar_id", id);
+            reply.addProperty("url", store.fileUrl(id));
             return reply;
         });
 
@@ -450,6 +827,121 @@ final class AfterworkRoutes {
             }
             return AccountRoutes.ok();
         });
+    }
+
+    /** owner, member, or the state of an application (register, refused); none otherwise. */
+    private static String relation(Event event, String userId) {
+        if (userId.equals(event.ownerId())) return "owner";
+        if (event.members.contains(userId)) return "member";
+        String application = event.applications.get(userId);
+        return application != null ? application : "none";
+    }
+
+    private static void requireOwner(Event event, User me) throws ApiError {
+        if (!me.id.equals(event.ownerId())) {
+            throw new ApiError(1403, "只有发起人可以操作");
+        }
+    }
+
+    private static void requireInEvent(Event event, User me) throws ApiError {
+        if (!event.members.contains(me.id) && !me.id.equals(event.ownerId())) {
+            throw new ApiError(1403, "你不是活动成员");
+        }
+    }
+
+    /** The owner lets an applicant in, or turns him away. */
+    private static Object decide(State state, Call call, boolean pass) throws ApiError {
+        User me = call.user();
+        Event event = event(state, call.require("afterwork_id"));
+        requireOwner(event, me);
+        String uuid = call.require("uuid");
+        if (!"register".equals(event.applications.get(uuid))) {
+            throw new ApiError(1404, "没有这条报名");
+        }
+        event.applications.put(uuid, pass ? "member" : "refused");
+        if (pass) {
+            event.members.add(uuid);
+        }
+        return AccountRoutes.ok();
+    }
+
+    private static Mission mission(State state, String id) throws ApiError {
+        Mission mission = null;
+        try {
+            mission = state.missions.get(Integer.parseInt(id));
+        } catch (NumberFormatException e) {
+            // not a mission id
+        }
+        if (mission == null) {
+            throw new ApiError(1404, "任务不存在");
+        }
+        return mission;
+    }
+
+    private static Mission eventMission(State state, Event event, String id) throws ApiError {
+        Mission mission = mission(state, id);
+        if (!mission.eventId.equals(event.id)) {
+            throw new ApiError(1404, "任务不存在");
+        }
+        return mission;
+    }
+
+    private static MissionRecord missionRecord(State state, String id) throws ApiError {
+        MissionRecord record = null;
+        try {
+            record = state.missionRecords.get(Integer.parseInt(id));
+        } catch (NumberFormatException e) {
+            // not a record id
+        }
+        if (record == null) {
+            throw new ApiError(1404, "记录不存在");
+        }
+        return record;
+    }
+
+    private static List<MissionRecord> recordsOf(State state, Mission mission) {
+        List<MissionRecord> records = new ArrayList<>();
+        for (MissionRecord record : state.missionRecords.values()) {
+            if (record.missionId == mission.id) records.add(record);
+        }
+        return records;
+    }
+
+    private static int likesOf(State state, Mission mission) {
+        int likes = 0;
+        for (MissionRecord record : recordsOf(state, mission)) likes += record.likes.size();
+        return likes;
+    }
+
+    /** complete once the user handed it in, expired after its deadline, not_complete otherwise. */
+    private static String missionStatus(State state, Event event, Mission mission, String userId) {
+        for (MissionRecord record : recordsOf(state, mission)) {
+            if (record.userId.equals(userId)) return "complete";
+        }
+        return mission.deadline < System.currentTimeMillis() / 1000 ? "expired" : "not_complete";
+    }
+
+    private static JsonObject missionRecordJson(Store store, State state, MissionRecord record, User me) {
+        Mission mission = state.missions.get(record.missionId);
+        Event event = state.events.get(mission.eventId);
+        User author = store.userById(record.userId);
+        JsonObject user = new JsonObject();
+        user.addProperty("uuid", record.userId);
+        user.addProperty("nick_name", author == null ? "" : author.nickName());
+        user.addProperty("avatar_url", "");
+        JsonObject json = new JsonObject();
+        json.addProperty("id", String.valueOf(record.id));
+        json.addProperty("mission_id", String.valueOf(record.missionId));
+        json.addProperty("afterwork_name", event.seed.get("name").getAsString());
+        json.addProperty("description", record.description);
+        json.addProperty("image_url", record.imageUrl);
+        json.add("user", user);
+        json.addProperty("mission_name", mission.title);
+        json.addProperty("likes_count", record.likes.size());
+        json.addProperty("is_liked", record.likes.contains(me.id));
+        json.addProperty("is_expired", mission.deadline < System.currentTimeMillis() / 1000);
+        json.addProperty("is_private", record.isPrivate);
+        return json;
     }
 
     private static JsonArray array(JsonObject json, String name) {

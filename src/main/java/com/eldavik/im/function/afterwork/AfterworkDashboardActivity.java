@@ -130,15 +130,15 @@ public class AfterworkDashboardActivity extends BaseActivity {
         }
         Intent intent = new Intent(this, MissionListActivity.class);
         intent.putExtra("after_work_id", afterWorkId);
-        // The mission list knows the owner and people outside the event; everyone else in it is
-        // a member.
+        // The mission list knows the owner, the members and everyone else (applied, turned away,
+        // left or never joined), who sees the featured missions only.
         String role;
         if (detail.isOwner()) {
             role = "owner";
-        } else if (detail.isQuit() || TextUtils.isEmpty(detail.relation_with_me)) {
-            role = "no_relation";
-        } else {
+        } else if ("member".equals(detail.relation_with_me)) {
             role = "member";
+        } else {
+            role = "no_relation";
         }
         intent.putExtra("role", role);
         intent.putExtra("event_ended", detail.isEnded());
