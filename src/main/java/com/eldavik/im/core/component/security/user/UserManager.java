@@ -482,7 +482,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
 
                                         responseModel.id = ChatKeys.supportServiceId;
                                         responseModel.rongyun_id = ChatKeys.supportServiceId;
-                                        ChatServiceLocator.getUserInfoCache().refreshUserInfo(new UserInfoAdapter(responseModel));
+                                        ChatServiceLocator.getChatUserManager().updateChatUserInfo(new UserInfoAdapter(responseModel));
                                     }
                                 }
 
@@ -578,7 +578,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
 
                 if (responseModel != null && responseModel.isSuccess()) {
 
-                    ChatServiceLocator.getUserInfoCache().refreshUserInfo(new UserInfoAdapter(responseModel));
+                    ChatServiceLocator.getChatUserManager().updateChatUserInfo(new UserInfoAdapter(responseModel));
 
                     Realm realm = Realm.getDefaultInstance();
                     realm.beginTransaction();
@@ -616,7 +616,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
                             RealmGroupUserInfo userInfo = (RealmGroupUserInfo) results.get(i);
                             // Every group in which this user is a member is asked to refresh that
                             // member, by rongyun id.
-                            ChatServiceLocator.getGroupMemberManager().refreshMember(userInfo.getGroup_id(), responseModel.rongyun_id);
+                            ChatServiceLocator.getGroupUserService().fetchUserFromServer(userInfo.getGroup_id(), responseModel.rongyun_id);
                             //group member refresh
                         }
                     }
@@ -641,7 +641,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
                     realm.close();
                     if (updateList.size() > 0) {
                         for (GroupUserInfoModel info : updateList) {
-                            ChatServiceLocator.getGroupMemberManager().updateMember(info, info.rongyun_id, true);
+                            ChatServiceLocator.getGroupUserService().putCache(info, info.rongyun_id, true);
                         }
                     }
                 }
@@ -695,7 +695,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
      */
     private void onUserStatusChanged(UserInfoResponseModel responseModel) {
         if (responseModel != null && responseModel.status == 1211) {
-            ChatServiceLocator.getConversationManager().removeConversation(ConversationKey.of(responseModel.rongyun_id));
+            ChatServiceLocator.getConversationApi().removeConversation2(ConversationKey.privateOf(responseModel.rongyun_id));
         }
     }
 
@@ -777,6 +777,14 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
 
     private void handleResponse(ApiResponse apiResponse) {
 
+    }
+
+    /**
+     * Reads the check of the user's avatar face from the own profile.
+     */
+    public void fetchFaceStatus(ResultCallback<AvatarFaceStatusModel> callback) {
+        RetryRequest<AvatarFaceStatusModel> request = new RetryRequest<>(AvatarFaceStatusModel.class, OkHttpUtils.get());
+        request.request(HostType.BUSINESS_HOST, this.context.getString(R.string.url_my_v2), callback);
     }
 
     /**
@@ -1112,14 +1120,14 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
         for (String userId : userIds) {
             request.addParams(userId);
         }
-        RetryRequest<java.lang.String> retryRequest = new RetryRequest<>(request);
+        RetryRequest<CommonResponseModel> retryRequest = new RetryRequest<>(request);
         retryRequest.requestRaw(HostType.BUSINESS_HOST, this.context.getString(R.string.url_punish_list), new ResultCallback<String>() {
             @Override
             public void onSuccess(@Nullable String responseModel) {
                 // Only ids the server marks true are put in the map; false or missing ids are
                 // absent. A parse error gives an empty map. A failed request does not call the
                 // listener at all.
-                Map<String, Object> result = new HashMap<String, Object>();
+                Map<String, Boolean> result = new HashMap<String, Boolean>();
                 try {
                     JSONObject object = new JSONObject(responseModel);
                     if (object != null) {
@@ -1978,7 +1986,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
     public boolean isDatingActivityEnabled(String otherUserId) {
         // A user counts as a friend from the per-user public database, and as talked-to from the
         // default realm. Either one enables the activity.
-        Realm publicDatabase = DatabaseUtils.getPublicDatabase(getUserId2());
+        Realm publicDatabase = DatabaseUtils.getPublicDatabase();
         RealmFriend friend = (RealmFriend) publicDatabase.where(RealmFriend.class).equalTo("id", otherUserId).findFirst();
         boolean isFriend = friend != null;
         publicDatabase.close();
