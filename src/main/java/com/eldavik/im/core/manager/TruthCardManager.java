@@ -258,7 +258,7 @@ public class TruthCardManager extends ServiceComponent<ChatView> implements Chat
 	private void sendCardGuide(String messageId) {
 		// Errors from the query are dropped; the click event and report below are sent regardless
 		// of the outcome.
-		ChatServiceLocator.getInstance().queryMessages(ConversationKey.of(messageId), "HPFilter:CardGuide", -1, 3, new Callback2() {
+		ChatServiceLocator.getChatMessageRepository().searchMessagesAsync(ConversationKey.privateOf(messageId), "HPFilter:CardGuide", -1, 3, new Callback2() {
 
 			@Override
 			public void onCompleted(Object result) {
@@ -266,7 +266,7 @@ public class TruthCardManager extends ServiceComponent<ChatView> implements Chat
 			}
 
 			public void handleMessages(List<Message> messages) {
-				ChatServiceLocator.getInstance().processMessages(messages);
+				ChatServiceLocator.getChatMessageRepository().saveMessages(messages);
 			}
 
 			@Override
@@ -368,7 +368,7 @@ public class TruthCardManager extends ServiceComponent<ChatView> implements Chat
 			long recentPendingInviteInterval = pendingRecentInvites.first().getLastOperationTime();
 			RealmResults<RealmTopicCard> recentAcceptInvites = mRealm.where(RealmTopicCard.class)
 					.equalTo("status", 1)
-					.equalTo("receiverUserId", getOwner().getUserId())
+					.equalTo("receiverUserId", getOwner().getChatId())
 					.findAllSorted("lastOperationTime", Sort.DESCENDING);
 			// Example: a status-2 card at t=1000 and the owner's latest status-1 card at t=900
 			// gives 2; a status-1 card at t=1200 gives 0.
