@@ -29,7 +29,7 @@ public class PhotoGalleryFragment extends ImagePreviewFragment {
 								// place. It is only set when the removed item was not near the
 								// end.
 								int currentIndex = getCurrentIndex();
-								album.removeAt(getCurrentIndex());
+								album.removeTagAt(getCurrentIndex());
 								adapter.notifyDataSetChanged();
 								if (currentIndex<adapter.getCount()-1) {
 									viewPager.setCurrentItem(currentIndex);

@@ -91,7 +91,7 @@ public final class EditProfileActivity extends PermissionCheckActivity implement
 	private ProfileCompletenessChecker completenessCalculator;
 
 	@Override
-	protected boolean hasCustomToolbar()
+	protected boolean needsToolBar()
 	{
 		return true;
 	}
@@ -104,7 +104,7 @@ public final class EditProfileActivity extends PermissionCheckActivity implement
 		// Registered here and unregistered in onDestroy, so user update events are delivered only
 		// while this screen exists.
 		EventBus.getDefault().register(this);
-		setNavigationText(R.string.text_nav_cancel);
+		setNavigationTextRes(R.string.text_nav_cancel);
 		setNavigationIcon((Drawable) null);
 		// The editor works on a UserModifyInfo built from the current user, which is sent on save.
 		userInfo = UserModifyInfo.from(UserManager.getInstance().getCurrentUser());
@@ -228,7 +228,7 @@ public final class EditProfileActivity extends PermissionCheckActivity implement
 	}
 
 	@Override
-	public void addIndicator(CertificationItem item, View anchor)
+	public void bindIndicator(CertificationItem item, View anchor)
 	{
 		certificationController.addIndicator(item, anchor);
 	}
@@ -272,7 +272,7 @@ public final class EditProfileActivity extends PermissionCheckActivity implement
 
 	private void finishWithResult() {
 		// Opening from the what's-new page goes to the "me" page instead of returning a result.
-		if (WhatsNewActiivty.class.getName().equals(getSourceActivityName())) {
+		if (WhatsNewActiivty.class.getName().equals(getCallerActivityName())) {
 			DeepLink link = new DeepLink("page_me");
 			RedirectManager.getInstance().open(link);
 			finish();

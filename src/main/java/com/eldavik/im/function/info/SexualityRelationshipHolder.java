@@ -103,7 +103,7 @@ public class SexualityRelationshipHolder extends InfoBasePresenter {
   public void onRelationshipClicked(View view) {
     new BottomPickerDialog.Builder(view.getContext())
         .setTitle(R.string.info_relationship)
-        .setOptions(relationshipOptions)
+        .setItems(relationshipOptions)
         .setSelectedId(Integer.valueOf(getUserModifyInfo().getRelationship() == null ? 0 : getUserModifyInfo().getRelationship().intValue()))
         .setListener(new BottomPickerDialog.PickerListener() {
           @Override

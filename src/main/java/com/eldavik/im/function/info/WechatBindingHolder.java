@@ -31,7 +31,7 @@ public class WechatBindingHolder extends InfoBasePresenter implements View.OnCli
    * only while the id is empty.
    */
   public void refreshBindingState() {
-    String wxId = UserManager.getInstance().getCurrentUser().getWechatId();
+    String wxId = UserManager.getInstance().getCurrentUser().getWechatNickName();
     if (!TextUtils.isEmpty(wxId)) {
       bindingDesc.setText(getActivity().getString(
           R.string.text_certification_wechat_binding_desc_alredy_binding, wxId));

@@ -133,7 +133,7 @@ public class WorkSchoolInfoHolder extends InfoBasePresenter {
     List<CertificationItem> result = new ArrayList<>();
     if(getActivity() instanceof CertificationActivity){
       CertificationActivity activity = (CertificationActivity) getActivity();
-      for(CertificationItem item : activity.getCertificationManager().getCertificationItems()){
+      for(CertificationItem item : activity.getCertificationManager().getSelectedItems()){
         if("user_schools".equals(item.getType())){
           result.add(item);
         }
@@ -150,7 +150,7 @@ public class WorkSchoolInfoHolder extends InfoBasePresenter {
     List<CertificationItem> result = new ArrayList<>();
     if(getActivity() instanceof CertificationActivity){
       CertificationActivity activity = (CertificationActivity) getActivity();
-      for(CertificationItem item : activity.getCertificationManager().getCertificationItems()){
+      for(CertificationItem item : activity.getCertificationManager().getSelectedItems()){
         if("user_companies".equals(item.getType())){
           result.add(item);
         }
@@ -165,14 +165,14 @@ public class WorkSchoolInfoHolder extends InfoBasePresenter {
   protected void setSchoolCertified(boolean certified) {
     if (getActivity() instanceof CertificationActivity) {
       CertificationActivity activity = (CertificationActivity) getActivity();
-      activity.getCertificationManager().setCertified("user_schools", certified);
+      activity.getCertificationManager().setToggleChecked("user_schools", certified);
     }
   }
 
   protected void setCompanyCertified(boolean certified) {
     if (getActivity() instanceof CertificationActivity) {
       CertificationActivity activity = (CertificationActivity) getActivity();
-      activity.getCertificationManager().setCertified("user_companies", certified);
+      activity.getCertificationManager().setToggleChecked("user_companies", certified);
     }
   }
 

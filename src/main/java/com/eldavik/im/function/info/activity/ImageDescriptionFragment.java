@@ -97,7 +97,7 @@ public class ImageDescriptionFragment extends ImagePreviewFragment {
                 }
                 else if(which == 2) {
                     CommonDialog confirmDialog = new CommonDialog(getActivity());
-                    confirmDialog.setButtonText("删除");
+                    confirmDialog.setConfirmText("删除");
                     confirmDialog.setCancelText("取消");
                     confirmDialog.setMessage("确定要删除？");
                     confirmDialog.setConfirmListener(new CommonDialog.ConfirmListener() {
@@ -108,7 +108,7 @@ public class ImageDescriptionFragment extends ImagePreviewFragment {
                                 // when items remain after that index, for example index 1 of 4
                                 // remaining.
                                 int curIndex = getCurrentIndex();
-                                album.removeAt(getCurrentIndex());
+                                album.removeTagAt(getCurrentIndex());
                                 adapter.notifyDataSetChanged();
                                 if(curIndex < adapter.getCount() - 1) {
                                     viewPager.setCurrentItem(curIndex);

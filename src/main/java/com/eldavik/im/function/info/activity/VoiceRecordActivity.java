@@ -391,7 +391,7 @@ public class VoiceRecordActivity extends PermissionCheckActivity implements Hand
 			final CommonDialog d = new CommonDialog(this);
 			d.setMessage(getString(R.string.voice_confirm_delete_voice_intro));
 			d.setCancelText(getString(R.string.daily_test_delete_btn));
-			d.setButtonText(getString(R.string.edit_info_not_saved_back_cancel));
+			d.setConfirmText(getString(R.string.edit_info_not_saved_back_cancel));
 			d.setCancelListener(new CommonDialog.CancelListener() {
 				@Override public void onClick() {
 					Intent data = new Intent();

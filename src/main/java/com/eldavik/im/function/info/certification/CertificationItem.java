@@ -39,4 +39,11 @@ public class CertificationItem implements Serializable {
     public Serializable getValue() {
         return value;
     }
+
+    /**
+     * The entry certified (a School, a Company, a tag), the same as the value.
+     */
+    public Serializable getTarget() {
+        return value;
+    }
 }

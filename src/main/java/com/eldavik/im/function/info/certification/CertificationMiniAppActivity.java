@@ -145,7 +145,7 @@ public class CertificationMiniAppActivity extends RestrictedActivity {
                     }
 
                     // No WeChat account bound yet: authorize first, the share dialog follows on success
-                    if(TextUtils.isEmpty(UserManager.getInstance().getCurrentUser().getWechatNickname())) {
+                    if(TextUtils.isEmpty(UserManager.getInstance().getCurrentUser().getWechatNickName())) {
                         CertificationMiniAppActivity.this.showLoading();
                         wxHelper.requestAuth();
                     } else {
@@ -288,7 +288,7 @@ public class CertificationMiniAppActivity extends RestrictedActivity {
     }
 
     private void shareToWechat() {
-        String wechatNickname = UserManager.getInstance().getCurrentUser().getWechatNickname();
+        String wechatNickname = UserManager.getInstance().getCurrentUser().getWechatNickName();
         // Replaces the placeholder in the page-supplied title with the bound WeChat nickname; this
         // happens after authorization, so the nickname is set.
         shareTitle = shareTitle.replace("{wechatNickname}", wechatNickname);

@@ -2,6 +2,9 @@ package com.eldavik.im.core.component.security.user.model;
 
 import com.google.gson.Gson;
 import com.eldavik.im.core.component.security.user.MyInfoModel;
+import com.eldavik.im.core.component.security.user.UserManager;
+import com.eldavik.im.core.network.common.CommonResponseModel;
+import com.eldavik.im.core.network.common.ResultCallback;
 import com.eldavik.im.function.info.company.Company;
 import com.eldavik.im.function.info.school.School;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -58,6 +61,8 @@ public class UserModifyInfo implements Serializable {
     private ArrayList<Long> avatarIds;
     private String avatarUrl;
     private float completeness;
+    private Integer cartoonAvatarImgId;
+    private String cartoonAvatarDetail;
 
     public static UserModifyInfo from(MyInfoModel user) {
         UserModifyInfo info = new UserModifyInfo();
@@ -439,5 +444,38 @@ public class UserModifyInfo implements Serializable {
         if (values != null) {
             builder.addParams(key, new Gson().toJson(values));
         }
+    }
+
+    /**
+     * A cartoon avatar chosen while editing; it is saved before the rest of the form.
+     */
+    public void setCartoonAvatar(int imgId, String detail) {
+        this.cartoonAvatarImgId = imgId;
+        this.cartoonAvatarDetail = detail;
+    }
+
+    public boolean isModifiedCartoonAvatar() {
+        return cartoonAvatarImgId != null;
+    }
+
+    public void saveCartoonAvatarWithUserInfo(final ResultCallback<MyUserInfoResponseModel> callback) {
+        UserManager.getInstance().updateCartoonAvatar(cartoonAvatarImgId, cartoonAvatarDetail, new ResultCallback<CommonResponseModel>() {
+            @Override
+            public void onSuccess(CommonResponseModel response) {
+                if (response != null && response.isSuccess()) {
+                    cartoonAvatarImgId = null;
+                    UserManager.getInstance().updateUserInfo(UserModifyInfo.this, callback);
+                } else if (callback != null) {
+                    callback.onFailure(null, null);
+                }
+            }
+
+            @Override
+            public void onFailure(CommonResponseModel response, Throwable throwable) {
+                if (callback != null) {
+                    callback.onFailure(null, throwable);
+                }
+            }
+        });
     }
 }
