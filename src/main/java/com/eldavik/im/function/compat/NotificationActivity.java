@@ -27,7 +27,7 @@ import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.core.network.common.CommonResponseModel;
 import com.eldavik.im.core.network.common.ResultCallback;
 import com.eldavik.im.core.notification.NotificationService;
-import com.eldavik.im.core.notification.NotificationsResponseModel;
+import com.eldavik.im.function.square.NotificationsResponseModel;
 import com.eldavik.im.core.support.TaggedLogger;
 import com.eldavik.im.core.util.DateUtils;
 import com.eldavik.im.core.util.DisplayUtils;

@@ -44,7 +44,6 @@ import com.eldavik.im.core.network.config.model.CommonTagModel;
 import com.eldavik.im.core.support.PreferenceHelper;
 import com.eldavik.im.core.support.ReportManager;
 import com.eldavik.im.core.support.TaggedLogger;
-import com.eldavik.im.core.tagging.model.ImageType;
 import com.eldavik.im.core.tagging.Tag;
 import com.eldavik.im.core.tagging.TagGroup;
 import com.eldavik.im.core.util.BuildType;
@@ -126,8 +125,8 @@ public class MiniAppApiClient implements NoProguardObject{
 
         JSONObject object = new JSONObject();
         try {
-            String uid = UserManager.getInstance().getCurrentUser().getUid();
-            String rongyunId = UserManager.getInstance().getCurrentUser().getRongCloudId();
+            String uid = UserManager.getInstance().getCurrentUser().getId();
+            String rongyunId = UserManager.getInstance().getCurrentUser().getRongyunIdValue();
             String token = SecurityManager.getInstance().getToken();
             if (TextUtils.isEmpty(uid) ||
                     TextUtils.isEmpty(rongyunId) ||
@@ -231,8 +230,8 @@ public class MiniAppApiClient implements NoProguardObject{
                 return JS_CALLBACK_RESULT_FAILED;
             }
             final CommonDialog.CommonDialogBuilder dialogBuilder = new CommonDialog.CommonDialogBuilder(mContext);
-            dialogBuilder.setMessage(title);
-            dialogBuilder.setTitle3(des);
+            dialogBuilder.setTitle(title);
+            dialogBuilder.setMessage(des);
 
             if (isShowCancel) {
                 dialogBuilder.setCancelButton(cancelTitle, new CommonDialog.CancelListener() {
@@ -1167,9 +1166,8 @@ public class MiniAppApiClient implements NoProguardObject{
             }
             realm.close();
             if (userExisted) {
-                ChatServiceLocator.getChatEntryManager().recordEntry(type, otherUserId, rongCloudId);
-                ChatServiceLocator.getActivityMatchManager().saveMatchInfo(rongCloudId, eventKey, matchRate);
-                ChatNavigator.startChat(mContext, ConversationKey.fromRongCloudId(rongCloudId));
+                ChatServiceLocator.getChatGuideManager().showGuideWithExtra(type, otherUserId, rongCloudId, matchRate);
+                ChatNavigator.startChat(mContext, ConversationKey.privateOf(rongCloudId));
                 Logger.info("tapSendActivityMsg", "sendMsg end");
             } else {
                 Logger.info("tapSendActivityMsg", "sendMsg remote");
@@ -1184,9 +1182,8 @@ public class MiniAppApiClient implements NoProguardObject{
                             DatabaseUtils.closeRealm(localRealm);
                             localRealm.close();
 
-                            ChatServiceLocator.getChatEntryManager().recordEntry(type, otherUserId, rongCloudId);
-                            ChatServiceLocator.getActivityMatchManager().saveMatchInfo(rongCloudId, eventKey, matchRate);
-                            ChatNavigator.startChat(mContext, ConversationKey.fromRongCloudId(rongCloudId));
+                            ChatServiceLocator.getChatGuideManager().showGuideWithExtra(type, otherUserId, rongCloudId, matchRate);
+                            ChatNavigator.startChat(mContext, ConversationKey.privateOf(rongCloudId));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1194,7 +1191,7 @@ public class MiniAppApiClient implements NoProguardObject{
 
                     @Override
                     public void onFailure(UserInfoResponseModel userInfoResponseModel, Throwable throwable) {
-                        Logger.debug("tapSendActivityMsg", "getUserInfo onFailed", throwable);
+                        Logger.error("tapSendActivityMsg", "getUserInfo onFailed", throwable);
                     }
                 });
             }
@@ -1337,7 +1334,7 @@ public class MiniAppApiClient implements NoProguardObject{
                     String type = jsonObject.optString("img_type");
                     int current = jsonObject.optInt("current");
 
-                    final ImageType imageType = ImageType.fromValue(type);
+                    final com.eldavik.im.core.tagging.TagType imageType = com.eldavik.im.core.tagging.TagType.fromValue(type);
 
                     if (TextUtils.isEmpty(uuid) || imageType == null) {
                         return;

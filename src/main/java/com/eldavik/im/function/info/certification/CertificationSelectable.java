@@ -14,7 +14,7 @@ public class CertificationSelectable implements View.OnClickListener {
     protected final WeakReference<View> weakView;
     /** The row the check box sits in, which takes the taps. */
     protected final WeakReference<View> titleRef;
-    protected final CertificationItem desc;
+    public final CertificationItem desc;
     private final CertificationChecker checker;
     private boolean selected;
 

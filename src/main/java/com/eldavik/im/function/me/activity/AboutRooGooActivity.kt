@@ -25,13 +25,13 @@ class AboutRooGooActivity : BaseActivity(), View.OnClickListener {
     private var latestUpdate: CheckUpdateResponseModel? = null
     var checkingUpdate: Boolean = false
 
-    private val versionView: TextView by lazy { findViewById(R.id.about_version) as TextView }
-    private val userReportView: TextView by lazy { findViewById(R.id.about_user_paper) as TextView }
-    private val titleView: TextView by lazy { findViewById(R.id.toolbar_title) as TextView }
-    private val currentVersionView: TextView by lazy { findViewById(R.id.about_current_version) as TextView }
-    private val backView: View by lazy { findViewById<View>(R.id.toolbar_back) }
-    private val checkUpdateButtonView: View by lazy { findViewById<View>( R.id.about_check_update_button)}
-    private val checkUpdateStateView: TextView by lazy { findViewById(R.id.about_check_update_state_text) as TextView }
+    private val versionView: TextView by lazy { findViewById<View>(R.id.about_version) as TextView }
+    private val userReportView: TextView by lazy { findViewById<View>(R.id.about_user_paper) as TextView }
+    private val titleView: TextView by lazy { findViewById<View>(R.id.toolbar_title) as TextView }
+    private val currentVersionView: TextView by lazy { findViewById<View>(R.id.about_current_version) as TextView }
+    private val backView: View by lazy { findViewById<View>(R.id.toolbar_back)!! }
+    private val checkUpdateButtonView: View by lazy { findViewById<View>(R.id.about_check_update_button)!! }
+    private val checkUpdateStateView: TextView by lazy { findViewById<View>(R.id.about_check_update_state_text) as TextView }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,7 +68,7 @@ class AboutRooGooActivity : BaseActivity(), View.OnClickListener {
         checkingUpdate = true
         val versionName = AppUtils.getVersionName(this, packageName)
         val umengChannel = AppUtils.getUmengChannel(this)
-        UserManager.getInstance().checkUpdate(versionName, umengChannel, object : ResultCallback<CheckUpdateResponseModel>() {
+        UserManager.getInstance().checkUpdate(versionName, umengChannel, object : ResultCallback<CheckUpdateResponseModel> {
             override fun onSuccess(model: CheckUpdateResponseModel?) {
                 // A failed or null result leaves latestUpdate unset and the state text unchanged,
                 // so a later click can retry.

@@ -11,7 +11,7 @@ import com.eldavik.im.core.component.BaseActivity;
 import com.eldavik.im.core.component.security.user.PunishManager;
 import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.core.util.FileUtils;
-import com.eldavik.im.function.examination.event.ExaminationEvent;
+import com.eldavik.im.function.examination.b.ExamState;
 import com.eldavik.im.publics.widget.RoundProgressBar;
 
 import org.greenrobot.eventbus.EventBus;
@@ -82,7 +82,7 @@ public class PunishActivity extends BaseActivity {
                 public void onClick(View v) {
                     finish();
                     // The activity closes first, then the event asks for a new test.
-                    EventBus.getDefault().post(ExaminationEvent.NeedDoNewTest);
+                    EventBus.getDefault().post(ExamState.NeedDoNewTest);
                 }
             });
         }else {

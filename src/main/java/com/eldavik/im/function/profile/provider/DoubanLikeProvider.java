@@ -133,7 +133,7 @@ public class DoubanLikeProvider extends ProfileProvider {
             // MOVIES, AUDIO formats in code order 0, 1, 2.
             countText.setText(context.getString(douban_types_placeholder[currentType.getCode()], items.size()));
             // The shared-likes title is shown only when viewing someone else's profile.
-            if (!user.getId().equals(UserManager.getInstance().getCurrentUser().getUserId())) {
+            if (!user.getId().equals(UserManager.getInstance().getCurrentUser().getId())) {
                 titleText.setText(context.getString(R.string.same_like_numbers, getCommonCount(currentType)));
                 titleText.setVisibility(View.VISIBLE);
             } else {

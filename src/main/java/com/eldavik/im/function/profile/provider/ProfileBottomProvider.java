@@ -90,7 +90,7 @@ public class ProfileBottomProvider extends ProfileProvider implements View.OnCli
         // of a dead screen.
         if (isContextDestroyed()) return;
         //没有点赞按钮
-        if (user.getId().equals(UserManager.getInstance().getCurrentUser().getUserId())) {
+        if (user.getId().equals(UserManager.getInstance().getCurrentUser().getId())) {
             rootView.setVisibility(View.GONE);
         } else {
             rootView.setVisibility(View.VISIBLE);
@@ -207,12 +207,12 @@ public class ProfileBottomProvider extends ProfileProvider implements View.OnCli
                     }
 
                     ReportManager.getInstance().report("source", event);
-                    ChatServiceLocator.getEntryRecorder().record(profileActivity.getChatEntryType(), user.getId(), user.getUserBase().getRongCloudId());
+                    ChatServiceLocator.getChatGuideManager().showGuide(profileActivity.getChatEntryType(), user.getId(), user.getUserBase().getRongCloudId());
                 }
                 // The chat opens for every context, but the report and the entry record happen
                 // only from a ProfileActivity.
                 ChatNavigator.startChatWithGroupType(context,
-                        ConversationKey.fromTargetId(user.getUserBase().getRongCloudId()),
+                        ConversationKey.privateOf(user.getUserBase().getRongCloudId()),
                         getSceneKey());
                 break;
         }
@@ -256,11 +256,11 @@ public class ProfileBottomProvider extends ProfileProvider implements View.OnCli
                         if (result.first_time_like_it) {
                             final LikeEachContent content = new LikeEachContent();
                             Message message = Message.obtain(user.getUserBase().getRongCloudId(), Conversation.ConversationType.PRIVATE, content);
-                            message.getContent().setUserInfo(UserManager.getInstance().getCurrentUser().getUserInfo());
-                            ChatServiceLocator.getEntryRecorder().record(ChatEntryType.FOLLOW_EACH_OTHER, user.getUserBase().getId(), user.getUserBase().getRongCloudId());
-                            ChatServiceLocator.getMessageSender().send(message, null);
+                            message.getContent().setUserInfo(UserManager.getInstance().getCurrentUser().toUserInfo());
+                            ChatServiceLocator.getChatGuideManager().showGuide(ChatEntryType.FOLLOW_EACH_OTHER, user.getUserBase().getId(), user.getUserBase().getRongCloudId());
+                            ChatServiceLocator.getChatMessageRepository().sendMessage(message, null);
                             ChatNavigator.startChatWithGroupType(context,
-                                    ConversationKey.fromTargetId(user.getUserBase().getRongCloudId()),
+                                    ConversationKey.privateOf(user.getUserBase().getRongCloudId()),
                                     getSceneKey());
                         }
                     }

@@ -12,7 +12,7 @@ import com.eldavik.im.core.api.model.GetUserAfterWorkListResponse
 import com.eldavik.im.function.info.InfoBasePresenter
 import com.eldavik.im.function.info.widget.InfoItemView
 import com.eldavik.im.function.miniapp.MiniAppPage
-import com.eldavik.im.function.profile.highlight.ProfileProperty
+import com.eldavik.im.function.profile.highlight.HighlightField
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -25,7 +25,7 @@ class AfterworkHighlightProvider(activity: ProfileHighlightActivity): InfoBasePr
     private val afterworkContainer = findView(R.id.after_work_layout) as ViewGroup
 
     init {
-        showCertification(ProfileProperty.AFTERWORK_ACTIVITY.key, afterworkView, false)
+        showCertification(HighlightField.AFTERWORK_ACTIVITY.key, afterworkView, false)
         afterworkView.contentText.gravity = Gravity.RIGHT
         afterworkView.contentText.typeface = Typeface.DEFAULT_BOLD
     }
@@ -35,10 +35,10 @@ class AfterworkHighlightProvider(activity: ProfileHighlightActivity): InfoBasePr
         // to open.
         if (afterworks.isEmpty()) {
             afterworkContainer.visibility = View.GONE
-            afterworkView.hintEnabled = true
+            afterworkView.setHintEnabled(true)
             afterworkView.setRightArrowVisible(false)
         } else {
-            afterworkView.hintEnabled = false
+            afterworkView.setHintEnabled(false)
             afterworkView.setRightArrowVisible(true)
             afterworkContainer.visibility = View.VISIBLE
             // Cards are appended and never removed, so a second call adds duplicate cards.
@@ -51,13 +51,13 @@ class AfterworkHighlightProvider(activity: ProfileHighlightActivity): InfoBasePr
     private fun addAfterworkItem(model: GetUserAfterWorkListResponse.GetUserAfterWorkSingleModel, group: ViewGroup) {
         val item = LayoutInflater.from(activity).inflate(R.layout.layout_profile_highlight_afterwork_item, group, false).apply {
 
-            (findViewById(R.id.after_work_image) as AsyncImageViewV2).apply {
+            (findViewById<View>(R.id.after_work_image) as AsyncImageViewV2).apply {
                 setImageUrl(model.cover_url)
             }
-            (findViewById(R.id.after_work_title) as TextView).apply {
+            (findViewById<View>(R.id.after_work_title) as TextView).apply {
                 text = model.name
             }
-            (findViewById(R.id.after_work_time) as TextView).apply {
+            (findViewById<View>(R.id.after_work_time) as TextView).apply {
                 // start_time is in seconds, and Date expects milliseconds; 1700000000 becomes
                 // 1700000000000 ms. The date uses the device time zone.
                 val timeString = SimpleDateFormat("yyyy-MM-dd").format(Date(model.start_time * 1000))

@@ -3,7 +3,7 @@ package com.eldavik.im.function.profile.highlight.edit
 import com.eldavik.im.R
 import com.eldavik.im.function.info.SmallAvatarPresenter
 import com.eldavik.im.function.info.widget.InfoItemView
-import com.eldavik.im.function.profile.highlight.ProfileProperty
+import com.eldavik.im.function.profile.highlight.HighlightField
 
 /**
  * Reuses SmallAvatarPresenter and only adds the certification badge for the avatar row.
@@ -14,7 +14,7 @@ class AvatarInfoProvider(activity: ProfileHighlightActivity): SmallAvatarPresent
     init {
         // Unlike the other sections this passes true; the final false is a fourth flag the other
         // providers don't supply.
-        showCertification(ProfileProperty.AVATAR.key, avatarInfoView, true, false)
+        showCertification(HighlightField.AVATAR.key, avatarInfoView, true, false)
     }
 
 }

@@ -26,7 +26,7 @@ class BasicInfoSection(activity: ProfileHighlightActivity) : UserInfoEditor(acti
         // field passes false and no fourth value.
         showCertification(HighlightField.USERNAME.key, username, true, false)
 
-        showCertification(HighlightField.BIRTHDAY.key, mViewAge, true, false)
+        showCertification(HighlightField.BIRTHDAY.key, age, true, false)
 
         showCertification(HighlightField.DISTANCE.key, distanceView, false)
         showCertification(HighlightField.ACTIVE_TIME.key, activeTimeView, false)
@@ -51,13 +51,13 @@ class BasicInfoSection(activity: ProfileHighlightActivity) : UserInfoEditor(acti
         super.showBirthday(date)
         val context = activity as Context
         constellationView.setText(DateUtils.getZodiacSign(context, date))
-        mViewAge.setText(DateUtils.getAge(date).toString())
+        age.setText(DateUtils.getAge(date).toString())
     }
 
     override fun bindInfo(info: UserModifyInfo?) {
         super.bindInfo(info)
         val userManager = UserManager.getInstance()
-        val myInfo = userManager.myUserInfo
+        val myInfo = userManager.currentUser
         var location = myInfo.cityLocated
         // Reads the logged-in user's own city from UserManager, not from info. A null, empty, or
         // fixed placeholder value is replaced by another fixed string.

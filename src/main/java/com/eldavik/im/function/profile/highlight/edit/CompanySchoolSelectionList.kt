@@ -29,12 +29,12 @@ class CompanySchoolSelectionList(activity: ProfileHighlightActivity) : WorkSchoo
     override fun setCompanyCertified(certified: Boolean) {
         // Nothing to select while an empty company list is filled in
         if (userInfo?.companies?.isEmpty() == true) return
-        companyGroupSelection.isSelected = certified
+        companySelection.isSelected = certified
     }
 
     override fun setSchoolCertified(certified: Boolean) {
         if (userInfo?.schools?.isEmpty() == true) return
-        schoolGroupSelection.isSelected = certified
+        schoolSelection.isSelected = certified
     }
 
     /**

@@ -8,6 +8,7 @@ import com.eldavik.im.core.api.model.GetUserAfterWorkListResponse
 import com.eldavik.im.core.api.model.LoveReportResponse
 import com.eldavik.im.core.network.resource.ResourceManager
 import com.eldavik.im.core.tagging.TagType
+import com.eldavik.im.core.util.EventBusUtils
 import com.eldavik.im.function.info.certification.CertificationItem
 import com.eldavik.im.function.info.certification.CertificationManager
 import com.eldavik.im.function.profile.highlight.HighlightField
@@ -15,7 +16,7 @@ import com.eldavik.im.function.profile.highlight.HighlightField
 class HighlightSelectionManager(activity: ProfileHighlightActivity) : CertificationManager(activity) {
 
     /** Keys that count as filled regardless of the user info. */
-    var filledKeys: Set<String>? = null
+    var filledKeys: MutableSet<String>? = null
 
     var afterWorkActivities: List<GetUserAfterWorkListResponse.GetUserAfterWorkSingleModel>? = null
 
@@ -35,7 +36,7 @@ class HighlightSelectionManager(activity: ProfileHighlightActivity) : Certificat
     override fun isFilled(item: CertificationItem?): Boolean {
         // With no bound user info, nothing counts as filled, including the always-filled fields
         // below.
-        val userInfo = info ?: return false
+        val userInfo = userInfo ?: return false
         if (item == null) return false
 
         val filledKeys = this.filledKeys
@@ -144,4 +145,28 @@ class HighlightSelectionManager(activity: ProfileHighlightActivity) : Certificat
         return filter.map { it.desc.field }.toSet()
     }
 
+
+    fun addField(field: String) {
+        val keys = filledKeys ?: mutableSetOf<String>().also { filledKeys = it }
+        keys.add(field)
+    }
+
+    fun removeField(field: String) {
+        filledKeys?.remove(field)
+    }
+
+    /**
+     * Unselects the items that are no longer filled, after the user info changed.
+     */
+    fun reset() {
+        getDecors().filter { it.isSelected && !isFilled(it.item) }.forEach { it.updateSelection(false, true) }
+    }
+
+    /**
+     * Lets the filled items be picked and greys out the others.
+     */
+    fun refresh() {
+        updateToggles()
+        EventBusUtils.post(ProfileHighlightActivity.SelectionChangedEvent())
+    }
 }

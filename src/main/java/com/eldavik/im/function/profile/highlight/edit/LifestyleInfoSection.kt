@@ -28,7 +28,7 @@ class LifestyleInfoSection(activity: ProfileHighlightActivity) : InterestTagView
      */
     override fun createTagView(group: ViewGroup, text: String): View {
         val view = LayoutInflater.from(activity).inflate(R.layout.layout_highlight_tag_item, group, false)
-        (view.findViewById(R.id.txt_content) as TextView).text = text
+        (view.findViewById<View>(R.id.txt_content) as TextView).text = text
         return view
     }
 }

@@ -18,7 +18,7 @@ import com.eldavik.im.core.component.security.user.model.UserModifyInfo
 import com.eldavik.im.core.network.resource.ResourceManager
 import com.eldavik.im.function.info.InfoBasePresenter
 import com.eldavik.im.function.info.widget.InfoItemView
-import com.eldavik.im.function.profile.highlight.ProfileProperty
+import com.eldavik.im.function.profile.highlight.HighlightField
 import java.util.Locale
 
 /**
@@ -45,10 +45,10 @@ class LikesInfoHighlightProvider(activity: ProfileHighlightActivity): InfoBasePr
     init{
         // The third argument is false for all four sections here, while the avatar section passes
         // true.
-        showCertification(ProfileProperty.DOUBAN_BOOKS.key, bookInfoView, false)
-        showCertification(ProfileProperty.DOUBAN_MOVIES.key, movieInfoView, false)
-        showCertification(ProfileProperty.DOUBAN_SONGS.key, musicInfoView, false)
-        showCertification(ProfileProperty.DOUBAN_GAMES.key, gameInfoView, false)
+        showCertification(HighlightField.DOUBAN_BOOKS.key, bookInfoView, false)
+        showCertification(HighlightField.DOUBAN_MOVIES.key, movieInfoView, false)
+        showCertification(HighlightField.DOUBAN_SONGS.key, musicInfoView, false)
+        showCertification(HighlightField.DOUBAN_GAMES.key, gameInfoView, false)
         // Layout managers are set once here; bindInfo and onActivityResult only swap adapters, so
         // lists must not be bound before this runs.
         setupLayoutManager(bookList)
@@ -58,10 +58,10 @@ class LikesInfoHighlightProvider(activity: ProfileHighlightActivity): InfoBasePr
     }
 
     fun bindInfo(info: UserModifyInfo) {
-        setupAdapter(bookList, info.books, ProfileProperty.DOUBAN_BOOKS.key)
-        setupAdapter(musicList, info.musics, ProfileProperty.DOUBAN_SONGS.key)
-        setupAdapter(movieList, info.movies, ProfileProperty.DOUBAN_MOVIES.key)
-        setupAdapter(gameList, info.games, ProfileProperty.DOUBAN_GAMES.key)
+        setupAdapter(bookList, info.books, HighlightField.DOUBAN_BOOKS.key)
+        setupAdapter(musicList, info.musics, HighlightField.DOUBAN_SONGS.key)
+        setupAdapter(movieList, info.movies, HighlightField.DOUBAN_MOVIES.key)
+        setupAdapter(gameList, info.games, HighlightField.DOUBAN_GAMES.key)
 
         // The count shown in each title comes from the same list that feeds the adapter, so header
         // and row always agree.
@@ -110,7 +110,7 @@ class LikesInfoHighlightProvider(activity: ProfileHighlightActivity): InfoBasePr
         // A null list counts as 0, so the title reads e.g. "Books（0）" instead of failing.
         val count = list?.size ?: 0
         // Full-width brackets match the app's Chinese text; for 3 books this gives "title（3）".
-        view.title = String.format(Locale.getDefault(), "%s（%d）", title, count)
+        view.setTitle(String.format(Locale.getDefault(), "%s（%d）", title, count))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -129,22 +129,22 @@ class LikesInfoHighlightProvider(activity: ProfileHighlightActivity): InfoBasePr
                         // new list.
                         userModifyInfo.books = list
                         setTitleWithCount(bookInfoView, activity.getString(R.string.edit_info_love_book), list)
-                        setupAdapter(bookList, list, ProfileProperty.DOUBAN_BOOKS.key)
+                        setupAdapter(bookList, list, HighlightField.DOUBAN_BOOKS.key)
                     }
                     1 -> {
                         userModifyInfo.movies = list
                         setTitleWithCount(movieInfoView, activity.getString(R.string.edit_info_love_movie), list)
-                        setupAdapter(movieList, list, ProfileProperty.DOUBAN_MOVIES.key)
+                        setupAdapter(movieList, list, HighlightField.DOUBAN_MOVIES.key)
                     }
                     2 -> {
                         userModifyInfo.musics = list
                         setTitleWithCount(musicInfoView, activity.getString(R.string.edit_info_love_music), list)
-                        setupAdapter(musicList, list, ProfileProperty.DOUBAN_SONGS.key)
+                        setupAdapter(musicList, list, HighlightField.DOUBAN_SONGS.key)
                     }
                     3 -> {
                         userModifyInfo.games = list
                         setTitleWithCount(gameInfoView, activity.getString(R.string.edit_info_love_game), list)
-                        setupAdapter(gameList, list, ProfileProperty.DOUBAN_GAMES.key)
+                        setupAdapter(gameList, list, HighlightField.DOUBAN_GAMES.key)
                     }
                 }
             }
@@ -167,7 +167,7 @@ class LikesInfoHighlightProvider(activity: ProfileHighlightActivity): InfoBasePr
             coverView.setImageUrl(model.image_url)
             // Music covers are square; book, movie and game covers use a 0.7 width-to-height
             // ratio.
-            if (ProfileProperty.DOUBAN_SONGS.key == key) {
+            if (HighlightField.DOUBAN_SONGS.key == key) {
                 coverView.setAspectRatio(1.0f)
             } else {
                 coverView.setAspectRatio(0.7f)
@@ -182,11 +182,11 @@ class LikesInfoHighlightProvider(activity: ProfileHighlightActivity): InfoBasePr
     class DoubanAdapter(private val context : Context, private val list : ArrayList<UserInfoResponseModel.DoubanResponseModel>, private val key : String ) :
             RecyclerView.Adapter<ItemViewHolder>(){
 
-        override fun onCreateViewHolder(group: ViewGroup?, viewType: Int): ItemViewHolder =
+        override fun onCreateViewHolder(group: ViewGroup, viewType: Int): ItemViewHolder =
             ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_item_highlight_item_douban, group, false))
 
-        override fun onBindViewHolder(holder: ItemViewHolder?, position: Int) {
-            holder?.bind(list[position], key)
+        override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+            holder.bind(list[position], key)
         }
 
         override fun getItemCount(): Int = list.size

@@ -11,7 +11,7 @@ import android.widget.Toast
 import butterknife.BindView
 import butterknife.OnClick
 import com.eldavik.im.R
-import com.eldavik.im.core.api.ApiServices
+import com.eldavik.im.core.api.ApiServiceLocator
 import com.eldavik.im.core.api.model.ApiResponse
 import com.eldavik.im.core.api.model.ChattingTopicListModel
 import com.eldavik.im.core.api.model.GetCertificationResponse
@@ -78,34 +78,34 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
      */
     private var initialCount: Int = 0
     private val mBasicInfoProvider by lazy {
-        BasicInfoHighlightProvider(this)
+        BasicInfoSection(this)
     }
     private val mResumeInfoProvider by lazy {
-        ResumeInfoHighlightProvider(this)
+        CompanySchoolSelectionList(this)
     }
     private val mSexInfoProvider by lazy {
-        SexInfoHighlightProvider(this)
+        PersonalSelectionList(this)
     }
     private val mLikesInfoProvider by lazy {
         LikesInfoHighlightProvider(this)
     }
     private val mInterestInfoProvider by lazy {
-        InterestInfoHighlightProvider(this)
+        LifestyleInfoSection(this)
     }
     private val mExtraInfoProvider by lazy {
-        ExtraInfoProfileHighlightProvider(this)
+        SocialInfoSection(this)
     }
     private val mAfterworkInfoProvider by lazy {
-        AfterworkInfoProfileHighlightProvider(this)
+        AfterworkHighlightProvider(this)
     }
     private val mAlbumInfoProvider by lazy {
-        AlbumsProfileHighlightProvider(this)
+        ProfileHighlightAlbumAdapter(this)
     }
     private val mAvatarProvider by lazy {
-        AvatarProfileHighlightProvider(this)
+        AvatarInfoProvider(this)
     }
     private val displayController by lazy {
-        ProfileHighlightDisplayController(this)
+        HighlightSelectionManager(this)
     }
 
     /**
@@ -124,7 +124,7 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
         setContentView(R.layout.activity_profile_highlight)
         // Throws if the launch intent has no extras. Start this screen through newIntent so
         // KEY_SCENE is always present.
-        scene = intent.extras.getString(KEY_SCENE)
+        scene = intent.extras!!.getString(KEY_SCENE)!!
         onLoadData()
     }
 
@@ -148,7 +148,7 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
             dialog.setMessage(getString(R.string.edit_info_not_saved_back))
             dialog.setCancelText("继续修改")
             dialog.setConfirmText("放弃修改")
-            dialog.setConfirmListener(object : CommonDialog.ConfirmListener() {
+            dialog.setConfirmListener(object : CommonDialog.ConfirmListener {
                 override fun onClick() {
                     finish()
                 }
@@ -163,19 +163,19 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
         super.onLoadData()
 
         supportActionBar!!.setTitle(getString(R.string.highlight_adjust_highlight_title))
-        setNavigationText(SceneType.from(scene).displayName)
+        setNavigationText(SceneType.fromKey(scene).displayName)
 
         // Bind the controller before the providers so that the decors they add through addItem
         // have user data to render.
-        displayController.bindUserInfo(userModifyInfo)
+        displayController.setUserInfo(userModifyInfo)
 
         mBasicInfoProvider.bindInfo(userModifyInfo)
         mResumeInfoProvider.bindUserInfo(userModifyInfo)
         mSexInfoProvider.bindUserInfo(userModifyInfo)
         mLikesInfoProvider.bindInfo(userModifyInfo)
-        mInterestInfoProvider.bindUserInfo(userModifyInfo)
+        mInterestInfoProvider.bindTags(userModifyInfo)
         mExtraInfoProvider.bindUserInfo(userModifyInfo)
-        displayController.setItemOwnershipChecker(mAlbumInfoProvider)
+        displayController.itemOwnershipChecker = mAlbumInfoProvider
         mAvatarProvider.let {
         }
 
@@ -184,7 +184,7 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
         updateCount()
         onStatusBarChanged(true)
 
-        val service = ApiServices.api()
+        val service = ApiServiceLocator.getService()
         // The loading indicator switched on above is turned off only by this request. The love
         // report, afterwork and topic loads below run in parallel and never touch it.
         service.getProfileHighlights(scene, myUserInfo.id)
@@ -202,7 +202,7 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
                             // Server highlights become the selected keys before applyHighlights.
                             // applyHighlights then takes its initialCount from this set, so the
                             // set must be in place first.
-                            displayController.setSelectedKeys(models.map { it.name }.toSet())
+                            displayController.filledKeys = models.map { it.name }.toMutableSet()
                             displayController.refresh()
                             applyHighlights(models)
                         } else {
@@ -221,11 +221,11 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
 
         loadChattingTopics()
 
-        displayController.load()
+        displayController.loadCertification()
     }
 
     private fun loadAfterworks() {
-        val service = ApiServices.api()
+        val service = ApiServiceLocator.getService()
         service.getUserAfterWorkList(myUserInfo.id)
                 .subscribe(addDisposable(object : DisposableObserver<GetUserAfterWorkListResponse>() {
                     override fun onError(e: Throwable) {
@@ -236,7 +236,7 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
                     override fun onNext(response: GetUserAfterWorkListResponse) {
                         if (response.isSuccess) {
                             displayController.let {
-                                it.setAfterWorkActivities(response.afterworks)
+                                it.afterWorkActivities = response.afterworks
                                 mAfterworkInfoProvider.bindAfterworks(response.afterworks)
                                 it.refresh()
                             }
@@ -251,7 +251,7 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
     }
 
     private fun loadLoveReport() {
-        val service = ApiServices.api()
+        val service = ApiServiceLocator.getService()
         service.getLoveReport(myUserInfo.id)
                 .subscribe(addDisposable(object : DisposableObserver<LoveReportResponse>() {
                     override fun onError(e: Throwable) {
@@ -261,7 +261,7 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
 
                     override fun onNext(response: LoveReportResponse) {
                         if (response.isSuccess) {
-                            displayController.setLoveReport(response)
+                            displayController.loveReport = response
                             mExtraInfoProvider.bindLoveReport(response)
                             displayController.refresh()
                         } else {
@@ -275,7 +275,7 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
     }
 
     private fun loadChattingTopics() {
-        val service = ApiServices.api()
+        val service = ApiServiceLocator.getService()
         service.getChattingTopics()
                 .subscribe(addDisposable(object : DisposableObserver<ChattingTopicListModel>() {
                     override fun onError(e: Throwable) {
@@ -290,7 +290,7 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
                             // is handed to both the controller and the extra-info provider.
                             val topics = response.topics.filter { it.selected }.map { it.name }.toMutableList()
                             displayController.let {
-                                it.setChattingTopics(topics)
+                                it.chattingTopics = topics
                                 it.refresh()
                             }
                             mExtraInfoProvider.bindTopics(topics)
@@ -312,16 +312,17 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
     private fun applyHighlights(list: List<ProfileHighlightListResponse.HighlightModel>) {
         val names = list.map { it.name }
         val fixed = list.filter { it.fixed }.map { it.name }
-        displayController.decors.forEach { view ->
+        displayController.getDecors().forEach { view ->
             when (view.desc.key) {
                 in fixed -> {
-                    view.setChecked(checked = false)
-                    view.updateSelection(true, false, true)
+                    view.isChecked = false
+                    view.updateSelection(true, false)
                 }
-                in names -> view.updateSelection(true, false, true)
+                in names -> view.updateSelection(true, false)
+                else -> {}
             }
         }
-        initialCount = displayController.selectedKeys.size
+        initialCount = displayController.getSelectedKeys().size
         updateCount()
     }
 
@@ -332,7 +333,7 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        displayController.bindUserInfo(userModifyInfo)
+        displayController.setUserInfo(userModifyInfo)
         mAvatarProvider.handleActivityResult(requestCode, resultCode, data)
         mBasicInfoProvider.onActivityResult(requestCode, resultCode, data)
         mResumeInfoProvider.onActivityResult(requestCode, resultCode, data)
@@ -343,7 +344,7 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
         // Rebinding likes and interests after their result handling redraws those sections from
         // the updated userModifyInfo.
         mLikesInfoProvider.bindInfo(userModifyInfo)
-        mInterestInfoProvider.bindUserInfo(userModifyInfo)
+        mInterestInfoProvider.bindTags(userModifyInfo)
         mAlbumInfoProvider.onActivityResult(requestCode, resultCode, data)
         displayController.refresh()
 
@@ -361,17 +362,17 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
 
     private fun updateCount() {
         // Once set, dirty stays set even if the count returns to initialCount.
-        if (!dirty && displayController.selectedKeys.size != initialCount) {
+        if (!dirty && displayController.getSelectedKeys().size != initialCount) {
             dirty = true
         }
         // Shown as "selected/max", for example "3/8" with three keys and a limit of eight.
-        countView.text = "${displayController.selectedKeys.size}/${displayController.maxSelectionCount2}"
+        countView.text = "${displayController.getSelectedKeys().size}/${displayController.maxSelectionCount}"
     }
 
     @OnClick(R.id.confirm)
     fun onSaveClicked(view: View?) {
         // Nothing is sent if the basic-info provider reports invalid input.
-        if (isDestroyed || !mBasicInfoProvider.isValid()) {
+        if (isDestroyed || !mBasicInfoProvider.onSave()) {
             return
         }
 
@@ -382,7 +383,7 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
         if (!dirty) {
             saveHighlights()
         } else {
-            saveUserInfo(object : ResultCallback<MyUserInfoResponseModel>() {
+            saveUserInfo(object : ResultCallback<MyUserInfoResponseModel> {
                 override fun onSuccess(response: MyUserInfoResponseModel?) {
                     if (response != null && response.isSuccess) {
                         saveHighlights()
@@ -412,10 +413,10 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
     }
 
     private fun saveHighlights() {
-        val service = ApiServices.api()
+        val service = ApiServiceLocator.getService()
         // The scene and every currently selected key are sent as one list. On success the screen
         // posts a user update event and closes.
-        service.addGroupMembers(scene, displayController.selectedKeys.toList())
+        service.addGroupMembers(scene, displayController.getSelectedKeys().toList())
                 .subscribe(addDisposable(object : DisposableObserver<ApiResponse>() {
                     override fun onError(e: Throwable) {
                         onStatusBarChanged(false)
@@ -447,7 +448,7 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
     fun onFieldClicked(event: FieldClickEvent) {
         // Uses the nullable selectedKeys2 view of the selection. If it is null, nothing is removed
         // and the screen just refreshes.
-        displayController.selectedKeys2?.remove(event.field)
+        displayController.filledKeys?.remove(event.field)
         displayController.refresh()
     }
 
@@ -497,7 +498,7 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
     /**
      * Defaults the last flag to true.
      */
-    override fun addItem(item: CertificationItem, view: View, del: Boolean) {
+    fun addItem(item: CertificationItem, view: View, del: Boolean) {
         addItem(item, view, del, true)
     }
 
@@ -505,23 +506,39 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
      * This overload only accepts the "user_friend_impression" and "user_desc_tags" items. Any
      * other key, or a null item, is ignored.
      */
-    override fun addItem(item: CertificationItem?, view: View?) {
+    fun addItem(item: CertificationItem?, view: View?) {
         when (item?.key) {
             "user_friend_impression",
-            "user_desc_tags" -> displayController.addDecor(item, view)
+            "user_desc_tags" -> displayController.addDecor(item, view, false, true)
         }
     }
 
-    override fun removeField(field: String) {
+    fun removeField(field: String) {
         displayController.removeField(field)
     }
 
-    override fun addField(field: String) {
+    fun addField(field: String) {
         displayController.addField(field)
     }
 
-    override fun getCertificationList(): GetCertificationResponse.CertificationList
+    override fun getCertificationList(): GetCertificationResponse.CertificationList?
             = displayController.getCertificationList()
+
+    override fun bindIndicator(item: CertificationItem, view: View) {
+        displayController.addIndicator(item, view)
+    }
+
+    override fun bindToggle(item: CertificationItem, view: View, defaultSelected: Boolean) {
+        displayController.addDecor(item, view, defaultSelected, true)
+    }
+
+    override fun clearIndicator(key: String) {
+        displayController.removeIndicator(key)
+    }
+
+    override fun clearToggle(key: String) {
+        displayController.removeToggle(key)
+    }
     //end of highlightItem binder
 
 
@@ -563,7 +580,7 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
 
     fun openVoiceRecord() {
         // The recorder opens once the permission callback fires, whatever the toggle value.
-        requestRecordAudioPermission(object : ToggleCallback() {
+        requestRecordAudioPermission(object : ToggleCallback {
             override fun onToggled(toggle: Boolean) {
                 val intent = Intent(this@ProfileHighlightActivity, VoiceRecordActivity::class.java)
 
@@ -588,7 +605,7 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
     }
 
     fun onVoiceClicked(view: View) {
-        requestRecordAudioPermission(object : ToggleCallback() {
+        requestRecordAudioPermission(object : ToggleCallback {
             override fun onToggled(toggle: Boolean) {
                 mBasicInfoProvider.onVoiceClicked(view)
             }
@@ -596,7 +613,7 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
     }
 
     fun onHometownClicked(view: View) {
-        requestLocationPermission(object : ToggleCallback() {
+        requestLocationPermission(object : ToggleCallback {
             override fun onToggled(toggle: Boolean) {
                 val intent = Intent(this@ProfileHighlightActivity, EditHometownActivity::class.java)
                 intent.putExtra("extra.country", userModifyInfo.country)

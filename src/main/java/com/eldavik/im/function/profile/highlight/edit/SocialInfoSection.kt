@@ -158,21 +158,21 @@ class SocialInfoSection(activity: ProfileHighlightActivity) : InfoBasePresenter(
         // Inflated with attachToRoot false so layout params come from the parent. The view is then
         // added explicitly after its certification is applied.
         val tag = LayoutInflater.from(activity).inflate(R.layout.layout_my_tag_item, tagLayout, false)
-        (tag.findViewById(R.id.txt_content) as TextView).text = text
-        showValueCertification("user_desc_tags", text, tag)
+        (tag.findViewById<View>(R.id.txt_content) as TextView).text = text
+        showCertification("user_desc_tags", text, tag)
         tagLayout.addView(tag)
     }
 
     private fun addFriendImpressionTag(text: String, tagLayout: ViewGroup) {
         val tag = LayoutInflater.from(activity).inflate(R.layout.layout_item_friend_tag, tagLayout, false)
-        (tag.findViewById(R.id.text) as TextView).text = text
-        showValueCertification("user_friend_impression", text, tag)
+        (tag.findViewById<View>(R.id.text) as TextView).text = text
+        showCertification("user_friend_impression", text, tag)
         tagLayout.addView(tag)
     }
 
     private fun createHighlightTagView(highlightTagLayout: ViewGroup, text: String): View {
         val view = LayoutInflater.from(activity).inflate(R.layout.layout_highlight_tag_item, highlightTagLayout, false)
-        (view.findViewById(R.id.txt_content) as TextView).text = text
+        (view.findViewById<View>(R.id.txt_content) as TextView).text = text
         return view
     }
 }

@@ -43,9 +43,9 @@ class ActiveActivitiesViewHolder(itemView: View, adapter: HighlightAdapter) : Ba
     private fun addActivityView(json: JSONObject, container: ViewGroup) {
         val layoutInflater = LayoutInflater.from(itemView.context)
         val itemView = layoutInflater.inflate(R.layout.layout_profile_highlight_afterwork_item, container, false)
-        val activityCover = itemView.findViewById<AsyncImageViewV2>(R.id.after_work_image)
-        val activityTitle = itemView.findViewById<TextView>(R.id.after_work_title)
-        val activityTime = itemView.findViewById<TextView>(R.id.after_work_time)
+        val activityCover = itemView.findViewById<AsyncImageViewV2>(R.id.after_work_image)!!
+        val activityTitle = itemView.findViewById<TextView>(R.id.after_work_title)!!
+        val activityTime = itemView.findViewById<TextView>(R.id.after_work_time)!!
 
         activityCover.loadImage(json.optString("cover_url"))
         activityTitle.text = json.optString("name")

@@ -55,8 +55,8 @@ class ImpressionViewHolder(itemView: View, adapter: HighlightAdapter) : BaseHigh
     private fun addTagView(text: String, count: Int, container: ViewGroup) {
         val tagView = LayoutInflater.from(itemView.context)
                 .inflate(R.layout.layout_item_friend_tag, container, false)
-        tagView.findViewById<TextView>(R.id.text).text = text
-        tagView.findViewById<TextView>(R.id.view_markable_count_id).text = count.toString()
+        tagView.findViewById<TextView>(R.id.text)!!.text = text
+        tagView.findViewById<TextView>(R.id.view_markable_count_id)!!.text = count.toString()
         container.addView(tagView)
     }
 }

@@ -68,7 +68,7 @@ class TagViewHolder(itemView: View, adapter: HighlightAdapter) : BaseHighlightVi
         // Inflated without a parent, so layout params from the item XML are not applied; the
         // TagLayout's defaults size each tag.
         val view = LayoutInflater.from(itemView.context).inflate(R.layout.layout_highlight_tag_item, null, false)
-        (view.findViewById<TextView>(R.id.txt_content)).text = content
+        view.findViewById<TextView>(R.id.txt_content)!!.text = content
         return view
     }
 }
