@@ -440,7 +440,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 
 		private void bindItemView(NotificationHolder holder, NotificationsResponseModel.Notification notification) {
 			// The return value is discarded.
-			UserManager.getInstance().getCurrentUser().getPendingCount();
+			UserManager.getInstance().getPendingCount();
 			NotificationsResponseModel.NotificationType type = NotificationsResponseModel.NotificationType.fromValue(notification.type);
 			if (type != null) {
 				switch (type) {

@@ -189,7 +189,7 @@ public class RedirectManager implements ComponentFactory, ActionHandler {
 
         ChatEntryType chatEntryType = ChatEntryType.fromValue(source);
         if (chatEntryType != null && !TextUtils.isEmpty(userId)) {
-            ChatServiceLocator.getInstance().recordEntry(chatEntryType, userId, id, reason);
+            ChatServiceLocator.getChatGuideManager().showGuideWithExtra(chatEntryType, userId, id, reason);
         }
 
         return ChatNavigator.buildConversationIntent(context, id, conversationType, source, groupType);

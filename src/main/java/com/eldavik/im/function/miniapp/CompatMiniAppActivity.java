@@ -44,7 +44,7 @@ public class CompatMiniAppActivity extends BaseActivity
             return;
         }
 
-        getWindowHelper().setup();
+        getStatusBarHelper().setupWindow();
 
         // Below API 21 the soft input mode is set here so the keyboard resizes the web view.
         if (Build.VERSION.SDK_INT < 21)

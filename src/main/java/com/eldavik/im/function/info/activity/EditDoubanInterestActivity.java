@@ -56,7 +56,7 @@ public class EditDoubanInterestActivity extends BaseActivity implements View.OnC
       items = new ArrayList<>();
     }
     adapter = new DoubanEditAdapter(this);
-    adapter.setItems(items);
+    adapter.setData(items);
   }
   @Override
   protected void onLoadData() {
@@ -89,32 +89,32 @@ public class EditDoubanInterestActivity extends BaseActivity implements View.OnC
         addNewText.setText(getString(R.string.douban_add_new, getString(R.string.douban_type_book)));
         emptyText.setText(getString(R.string.douban_edit_empty_hint, getString(R.string.douban_type_book)));
         // Width to height of each cell per type: book and movie 3:4, music square, game 2:3.
-        adapter.setItemRatio(3f, 4f);
+        adapter.setAspectRatio(3f, 4f);
         break;
       case 1:
         titleView.setText(getString(R.string.douban_love, getString(R.string.douban_type_movie)));
         addNewText.setText(getString(R.string.douban_add_new, getString(R.string.douban_type_movie)));
         emptyText.setText(getString(R.string.douban_edit_empty_hint, getString(R.string.douban_type_movie)));
-        adapter.setItemRatio(3f, 4f);
+        adapter.setAspectRatio(3f, 4f);
         break;
       case 2:
         titleView.setText(getString(R.string.douban_love, getString(R.string.douban_type_music)));
         addNewText.setText(getString(R.string.douban_add_new, getString(R.string.douban_type_music)));
         emptyText.setText(getString(R.string.douban_edit_empty_hint, getString(R.string.douban_type_music)));
-        adapter.setItemRatio(1f, 1f);
+        adapter.setAspectRatio(1f, 1f);
         break;
       case 3:
         titleView.setText(getString(R.string.douban_love, getString(R.string.douban_type_game)));
         addNewText.setText(getString(R.string.douban_add_new, getString(R.string.douban_type_game)));
         emptyText.setText(getString(R.string.douban_edit_empty_hint, getString(R.string.douban_type_game)));
-        adapter.setItemRatio(2f, 3f);
+        adapter.setAspectRatio(2f, 3f);
         break;
       default: break;
     }
     recyclerView.setAdapter(adapter);
 
     adapter.setEmptyView(emptyView);
-    adapter.setEditView(editView);
+    adapter.setContentView(editView);
   }
 
   @Override
@@ -126,7 +126,7 @@ public class EditDoubanInterestActivity extends BaseActivity implements View.OnC
         // whole list, since the search screen returns every chosen item.
         case 1:
           items = data.getParcelableArrayListExtra("result_tag");
-          adapter.setItems(items);
+          adapter.setData(items);
           adapter.notifyDataSetChanged();
           break;
         default:break;
@@ -181,7 +181,7 @@ public class EditDoubanInterestActivity extends BaseActivity implements View.OnC
         break;
       }
       case R.id.btn_delete: {
-        adapter.deleteSelectedItems();
+        adapter.removeSelected();
         adapter.notifyDataSetChanged();
         // leave edit mode after deleting
         onClick(editView);

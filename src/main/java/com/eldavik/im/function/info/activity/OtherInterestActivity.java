@@ -71,9 +71,9 @@ public class OtherInterestActivity extends BaseActivity implements View.OnClickL
         selectedInterests.addAll(interests);
 
         interestAdapter = new InterestTagAdapter(interests);
-        interestAdapter.setOnTagToggleListener(new InterestTagAdapter.OnTagToggleListener() {
+        interestAdapter.setListener(new InterestTagAdapter.OnTagToggleListener() {
             @Override
-            public void onTagToggled(int index, boolean toggledOn) {
+            public void onToggle(int index, boolean toggledOn) {
                 if (toggledOn) {
                     selectedInterests.add(interests.get(index));
                 } else {
@@ -110,7 +110,7 @@ public class OtherInterestActivity extends BaseActivity implements View.OnClickL
                         // The same trimmed text is added to the list, the adapter and the
                         // selection, so a new tag starts selected.
                         interests.add(inputEdit.getText().toString().trim());
-                        interestAdapter.addTag(inputEdit.getText().toString().trim());
+                        interestAdapter.addItem(inputEdit.getText().toString().trim());
                         selectedInterests.add(inputEdit.getText().toString().trim());
                         inputEdit.setText("");
                     } else {

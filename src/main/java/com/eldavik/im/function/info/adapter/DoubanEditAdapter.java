@@ -23,7 +23,7 @@ import java.util.Set;
  * Adapter over DoubanResponseModel items with an edit mode in which rows can be toggled by
  * douban_id. It also switches an optional empty view and content view based on the item count.
  */
-public class DoubanEditAdapter extends ObjectListAdapter<UserInfoResponseModel.DoubanResponseModel, DoubanEditAdapter.DoubanViewHolder> {
+public class DoubanEditAdapter extends ObjectListAdapter<DoubanEditAdapter.DoubanViewHolder, UserInfoResponseModel.DoubanResponseModel> {
     private Context context;
     private View contentView;
     private View emptyView;

@@ -15,7 +15,7 @@ import java.util.List;
  * RecyclerView adapter of string tags with a flag per row. It keeps no selection itself and
  * reports each toggle to the listener.
  */
-public class InterestTagAdapter extends ObjectListAdapter<String, InterestTagAdapter.OtherInterestViewHolder> {
+public class InterestTagAdapter extends ObjectListAdapter<InterestTagAdapter.OtherInterestViewHolder, String> {
 
     private OnTagToggleListener listener;
 

@@ -64,7 +64,7 @@ public class SmallAvatarGuideActivity extends BaseActivity {
   public void onImgCloseClicked() {
     // Closing marks the step done without uploading anything.
     new CommonDialog.CommonDialogBuilder(this)
-        .setTitle3("确认关闭后，默认将原头像的第一张设置为个性小头像")
+        .setTitle("确认关闭后，默认将原头像的第一张设置为个性小头像")
         .setConfirmButton("确认关闭", new CommonDialog.ConfirmListener() {
           @Override
           public void onClick() {
@@ -140,7 +140,7 @@ public class SmallAvatarGuideActivity extends BaseActivity {
           if (response != null && response.isSuccess()) {
             Toast.makeText(SmallAvatarGuideActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
             // The new URL is stored on the current user before the screen closes.
-            UserManager.getInstance().getCurrentUser().setAvatarUrl(response.url);
+            UserManager.getInstance().getCurrentUser().setSmallAvatar(response.url);
             markSmallAvatarDone();
           } else if (response != null && !TextUtils.isEmpty(response.msg)) {
             Toast.makeText(SmallAvatarGuideActivity.this, response.msg, Toast.LENGTH_SHORT).show();

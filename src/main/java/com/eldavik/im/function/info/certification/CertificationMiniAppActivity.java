@@ -76,7 +76,7 @@ public class CertificationMiniAppActivity extends RestrictedActivity {
     @Override
     protected void onDestroy() {
         // wxHelper is created in onInitViews, which onCreate always runs, so it is non-null here.
-        wxHelper.unregister();
+        wxHelper.release();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

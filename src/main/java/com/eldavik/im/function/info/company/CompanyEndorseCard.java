@@ -193,7 +193,7 @@ public class CompanyEndorseCard {
                 result = endorse.name;
             } else {
                 CommonTagModel tagModel = (CommonTagModel) ConfigManager.getInstance()
-                        .lookupName(TagType.TAG_TYPE_COMPANYS).get(endorse.tag_id);
+                        .getTagMap(TagType.TAG_TYPE_COMPANYS).get(endorse.tag_id);
                 result = tagModel != null ? tagModel.value : "";
             }
             return result;

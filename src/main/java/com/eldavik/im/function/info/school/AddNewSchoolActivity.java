@@ -185,7 +185,7 @@ public class AddNewSchoolActivity extends com.eldavik.im.core.component.BaseActi
                         .setSelectedIds(start, end)
                         .setListener(new BottomDoublePickerDialog.SelectionListener() {
                             @Override
-                            public void onSelected(CommonTagModel start, CommonTagModel end) {
+                            public void onConfirm(CommonTagModel start, CommonTagModel end) {
                                 editYear.setText(start.id + "-" + end.id);
                                 entranceYear = start.id;
                                 graduateYear = end.id;
@@ -202,7 +202,7 @@ public class AddNewSchoolActivity extends com.eldavik.im.core.component.BaseActi
                 // allowed.
                 dialog2.setValidator(new BottomDoublePickerDialog.SelectionValidator() {
                     @Override
-                    public boolean validate(CommonTagModel startYear, CommonTagModel endYear) {
+                    public boolean isValid(CommonTagModel startYear, CommonTagModel endYear) {
                         return startYear.id <= endYear.id;
                     }
 

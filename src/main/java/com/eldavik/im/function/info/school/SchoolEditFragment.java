@@ -330,7 +330,7 @@ public final class SchoolEditFragment extends RetainedFragment {
             // With swipeEnabled true, items can be dragged in all four directions. The swipe flags
             // are 0, so onSwiped is never triggered even though isItemViewSwipeEnabled returns
             // true.
-            return makeMovementFlags(swipeEnabled ? LEFT | UP | RIGHT | DOWN : 0, 0);
+            return makeMovementFlags(swipeEnabled ? ItemTouchHelper.LEFT | ItemTouchHelper.UP | ItemTouchHelper.RIGHT | ItemTouchHelper.DOWN : 0, 0);
         }
 
         @Override

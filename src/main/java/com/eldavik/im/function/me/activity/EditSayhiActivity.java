@@ -321,7 +321,7 @@ public class EditSayhiActivity extends BaseActivity implements MySayhiQuesAdapte
     }
 
     @Override
-    public void onQuestionAdd(SayhiQuestionModel question) {
+    public void onAdd(SayhiQuestionModel question) {
         if (mySayhiAdapter.getItemCount() >= 10) {
             Toast.makeText(this, R.string.sayhi_err_my_max, Toast.LENGTH_LONG).show();
         } else {

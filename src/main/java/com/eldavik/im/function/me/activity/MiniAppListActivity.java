@@ -66,7 +66,7 @@ public class MiniAppListActivity extends BaseActivity{
     }
 
     void setBaseLayout(int appId){
-        miniAppManager.openMiniApp(this, appId, null, null);
+        miniAppManager.launchMiniApp(this, appId, null, null);
     }
 
 

@@ -459,7 +459,7 @@ public class MySayhiQuesAdapter implements View.OnTouchListener {
             ReportManager.getInstance().newBuilder().setChannel("count").setParam("event",
                 "edit_sayhi_long_click").send();
             BottomMenuDialog.BottomMenuBuilder builder = new BottomMenuDialog.BottomMenuBuilder();
-            BottomMenuDialog.MenuItem2 menuItem = new BottomMenuDialog.MenuItem2(
+            BottomMenuDialog.MenuItem menuItem = new BottomMenuDialog.MenuItem(
                 v.getContext().getString(R.string.sayhi_delete_my_question), new View
                 .OnClickListener() {
                 @Override

@@ -43,7 +43,7 @@ public class BaseMiniAppActivity extends BaseActivity
         mMiniAppWebView.setMiniAppCallBack(mMiniAppWebView
             .new BaseMiniAppWebViewCallback() {});
 
-        getWindowHelper().setup();
+        getStatusBarHelper().setupWindow();
 
         // Below API 21 the keyboard resizes the window here.
         if (Build.VERSION.SDK_INT < 21)

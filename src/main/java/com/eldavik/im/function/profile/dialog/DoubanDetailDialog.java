@@ -606,7 +606,7 @@ public class DoubanDetailDialog extends Dialog {
         // Read before saving so a change in completeness can be detected afterwards.
         float oldCompleteness = myInfoModel.getCompleteness();
 
-        UserManager.getInstance().saveMyInfo(myInfoModel);
+        UserManager.getInstance().refreshCompleteness(myInfoModel);
 
         myInfoModel.save();
 

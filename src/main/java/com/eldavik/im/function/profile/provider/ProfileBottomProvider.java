@@ -211,7 +211,7 @@ public class ProfileBottomProvider extends ProfileProvider implements View.OnCli
                 }
                 // The chat opens for every context, but the report and the entry record happen
                 // only from a ProfileActivity.
-                ChatNavigator.startChatWithGroupType(context,
+                ChatNavigator.startChatWithSource(context,
                         ConversationKey.privateOf(user.getUserBase().getRongCloudId()),
                         getSceneKey());
                 break;
@@ -259,7 +259,7 @@ public class ProfileBottomProvider extends ProfileProvider implements View.OnCli
                             message.getContent().setUserInfo(UserManager.getInstance().getCurrentUser().toUserInfo());
                             ChatServiceLocator.getChatGuideManager().showGuide(ChatEntryType.FOLLOW_EACH_OTHER, user.getUserBase().getId(), user.getUserBase().getRongCloudId());
                             ChatServiceLocator.getChatMessageRepository().sendMessage(message, null);
-                            ChatNavigator.startChatWithGroupType(context,
+                            ChatNavigator.startChatWithSource(context,
                                     ConversationKey.privateOf(user.getUserBase().getRongCloudId()),
                                     getSceneKey());
                         }

@@ -113,7 +113,7 @@ public class MiniAppUpdateService extends Service {
     @Override
     public void onCreate() {
         TaggedLogger.getInstance().debug("MiniAppUpdateService", "onCreate");
-        MainProcessInit startup = (MainProcessInit)RooGooApplication.getInstance().getStartup();
+        MainProcessInit startup = (MainProcessInit)RooGooApplication.getInstance2().getStartup();
         miniAppManager = (MiniAppManager)startup.getManager(3);
         // With a single slot, a second DOWNLOAD waits on the service monitor until the first
         // download finishes or fails.

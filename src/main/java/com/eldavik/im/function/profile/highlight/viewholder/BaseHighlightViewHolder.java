@@ -183,7 +183,7 @@ public abstract class BaseHighlightViewHolder extends RecyclerView.ViewHolder {
                         saveEditedValue();
                         break;
                     case 1:
-                        if (ActivityStack.getActivityFromContext(itemView.getContext()) instanceof BaseActivity) {
+                        if (ActivityStack.getActivity(itemView.getContext()) instanceof BaseActivity) {
                             // Casts the raw context rather than the activity the check found, so a
                             // wrapped context would fail here.
                             final BaseActivity baseActivity = (BaseActivity) itemView.getContext();

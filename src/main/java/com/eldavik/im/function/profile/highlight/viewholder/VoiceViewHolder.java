@@ -45,7 +45,7 @@ public class VoiceViewHolder extends BaseHighlightViewHolder implements BaseActi
 
         // Registered once per holder, so playback still running when the activity is destroyed is
         // stopped.
-        Activity activity = ActivityStack.getActivityFromContext(view.getContext());
+        Activity activity = ActivityStack.getActivity(view.getContext());
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).addDestroyListener(this);
         }
