@@ -92,7 +92,7 @@ public class MiniAppWaitingActivity extends BaseActivity implements View.OnClick
                             titleView.setText(miniAppName);
                         }
 
-                        MiniAppUpdateService.checkUpdate(getApplicationContext(), miniAppId, false);
+                        MiniAppUpdateService.startCheckUpdate(getApplicationContext(), miniAppId, false);
                     }
                     else
                     {
@@ -134,7 +134,7 @@ public class MiniAppWaitingActivity extends BaseActivity implements View.OnClick
                 titleView.setText(miniAppName);
             }
 
-            MiniAppUpdateService.checkUpdate(getApplicationContext(), miniAppId, false);
+            MiniAppUpdateService.startCheckUpdate(getApplicationContext(), miniAppId, false);
         }
     }
 
