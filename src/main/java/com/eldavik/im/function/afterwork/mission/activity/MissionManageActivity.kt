@@ -39,10 +39,10 @@ class MissionManageActivity : BaseActivity() {
         }
         afterWorkId = id
         adapter = MissionManageAdapter(this) { loadPage() }
-        val recyclerView = findViewById(R.id.recycler_view) as RecyclerView
+        val recyclerView = findViewById<View>(R.id.recycler_view) as RecyclerView
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         recyclerView.adapter = adapter
-        findViewById(R.id.btn_save).setOnClickListener { save() }
+        (findViewById<View>(R.id.btn_save) as View).setOnClickListener { save() }
         loadPage()
     }
 

@@ -67,7 +67,7 @@ class MissionListAdapter(val context: Context, private val listener: Listener) :
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(context)
         return when (viewType) {
             TYPE_HEADER -> HeaderHolder(inflater.inflate(R.layout.item_mission_list_header, parent, false))
@@ -76,7 +76,7 @@ class MissionListAdapter(val context: Context, private val listener: Listener) :
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is HeaderHolder -> holder.bind()
             is MissionHolder -> {
@@ -90,7 +90,7 @@ class MissionListAdapter(val context: Context, private val listener: Listener) :
     }
 
     inner class HeaderHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val text = view.findViewById(R.id.txt_featured_entry) as TextView
+        private val text = view.findViewById<View>(R.id.txt_featured_entry) as TextView
 
         init {
             view.setOnClickListener { listener.onNotSetClick() }
@@ -102,11 +102,11 @@ class MissionListAdapter(val context: Context, private val listener: Listener) :
     }
 
     inner class MissionHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val image = view.findViewById(R.id.img_mission_illustration) as AsyncImageViewV2
-        private val title = view.findViewById(R.id.txt_mission_title) as TextView
-        private val count = view.findViewById(R.id.txt_mission_complete_count) as TextView
-        private val status = view.findViewById(R.id.txt_mission_status) as TextView
-        private val featured = view.findViewById(R.id.txt_mission_featured) as TextView
+        private val image = view.findViewById<View>(R.id.img_mission_illustration) as AsyncImageViewV2
+        private val title = view.findViewById<View>(R.id.txt_mission_title) as TextView
+        private val count = view.findViewById<View>(R.id.txt_mission_complete_count) as TextView
+        private val status = view.findViewById<View>(R.id.txt_mission_status) as TextView
+        private val featured = view.findViewById<View>(R.id.txt_mission_featured) as TextView
         private var missionId: String = ""
 
         init {

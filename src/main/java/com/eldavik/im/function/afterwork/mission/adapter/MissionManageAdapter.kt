@@ -25,11 +25,11 @@ import com.eldavik.im.core.api.model.AfterWorkMissionListResponse.MissionItem
  * caller to read.
  */
 class MissionManageAdapter(val context: Context, private val loadNextPage: () -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindItem(holder as ItemViewHolder?, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createItemViewHolder(parent, viewType)
     }
 
@@ -64,12 +64,12 @@ class MissionManageAdapter(val context: Context, private val loadNextPage: () ->
             }
             TYPE_FEATURE_HEADER -> {
                 val itemView = LayoutInflater.from(context).inflate(R.layout.after_work_mission_selection_divider, parent, false)
-                (itemView.findViewById(R.id.txt_content) as TextView).text = "精选任务"
+                (itemView.findViewById<View>(R.id.txt_content) as TextView).text = "精选任务"
                 return ItemViewHolder(itemView)
             }
             TYPE_NORMAL_HEADER -> {
                 val itemView = LayoutInflater.from(context).inflate(R.layout.after_work_mission_selection_divider, parent, false)
-                (itemView.findViewById(R.id.txt_content) as TextView).text = "非精选任务"
+                (itemView.findViewById<View>(R.id.txt_content) as TextView).text = "非精选任务"
                 return ItemViewHolder(itemView)
             }
             TYPE_ITEM_HINT -> {
