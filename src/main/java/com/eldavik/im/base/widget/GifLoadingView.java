@@ -61,9 +61,9 @@ public class GifLoadingView extends ImageView implements AnimationListener {
 			gifDrawable = new GifDrawableBuilder().from(getContext().getAssets(), assetFile).build();
 			gifDrawable.addAnimationListener(this);
 			setImageDrawable(gifDrawable);
-		} catch (IOException e) {
-			// If the asset can't be opened, the previous drawable stays displayed but no longer
-			// has a listener.
+		} catch (IOException | RuntimeException | LinkageError e) {
+			// If the asset can't be opened (or the GIF decoder's native library can't be loaded,
+			// as on a JVM), the previous drawable stays displayed but no longer has a listener.
 			e.printStackTrace();
 		}
 	}

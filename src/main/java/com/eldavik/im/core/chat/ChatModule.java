@@ -59,7 +59,7 @@ class ChatModule extends CompositeServiceContext implements ChatView {
         registerComponent(CpActivityPresenter.class, cpActivityPresenter);
         registerComponent(GroupRepository.class, groupService);
         registerComponent(MessageOperationStore.class, new OperationMessageManager(this));
-        registerComponent(ActivityPushService.class, new ActivityPushServiceImpl(this));
         registerComponent(PushMessageService.class, new PushMessageServiceImpl(this));
+        registerComponent(ActivityPushService.class, new ActivityPushServiceImpl(this));
     }
 }
