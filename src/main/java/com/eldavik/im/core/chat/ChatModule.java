@@ -59,7 +59,8 @@ class ChatModule extends CompositeServiceContext implements ChatView {
         registerComponent(CpActivityPresenter.class, cpActivityPresenter);
         registerComponent(GroupRepository.class, groupService);
         registerComponent(MessageOperationStore.class, new OperationMessageManager(this));
-        registerComponent(ActivityPushService.class, new ActivityPushServiceImpl(this));
+        // The activity push service asks the push message service for its messages on start.
         registerComponent(PushMessageService.class, new PushMessageServiceImpl(this));
+        registerComponent(ActivityPushService.class, new ActivityPushServiceImpl(this));
     }
 }
