@@ -87,6 +87,7 @@ public final class BackendServer {
         ChatRoutes.register(this);
         ReadingRoutes.register(this);
         AfterworkRoutes.register(this);
+        ProfileRoutes.register(this);
 
         http.createContext("/", this::serve);
         executor = Executors.newFixedThreadPool(4, r -> {

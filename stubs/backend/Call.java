@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -25,6 +26,8 @@ public final class Call {
     private final byte[] body;
     private final Map<String, List<String>> params = new LinkedHashMap<>();
     private final Map<String, Store.Upload> files = new LinkedHashMap<>();
+    /** The parts of a multipart body in their order: name with its text or its Upload. */
+    private final List<Map.Entry<String, Object>> parts = new ArrayList<>();
 
     Call(Store store, HttpExchange exchange, String method, String path, Map<String, String> vars, byte[] body) {
         this.store = store;
@@ -91,6 +94,11 @@ public final class Call {
     /** A file part of a multipart body, or null. */
     public Store.Upload file(String name) {
         return files.get(name);
+    }
+
+    /** The parts of a multipart body in order (repeated names, e.g. images[][file], each once). */
+    public List<Map.Entry<String, Object>> parts() {
+        return parts;
     }
 
     public String header(String name) {
@@ -173,8 +181,10 @@ public final class Call {
                         }
                     }
                     files.put(name, new Store.Upload(fileName, type, content));
+                    parts.add(new AbstractMap.SimpleEntry<String, Object>(name, files.get(name)));
                 } else {
                     add(name, new String(content, StandardCharsets.UTF_8));
+                    parts.add(new AbstractMap.SimpleEntry<String, Object>(name, new String(content, StandardCharsets.UTF_8)));
                 }
             }
             pos = next;

@@ -75,6 +75,8 @@ public final class Store {
     private final Map<String, String> deviceUsers = new HashMap<>();
     private final Map<String, SmsCode> codes = new HashMap<>();
     private final Set<String> verifiedPhones = new HashSet<>();
+    /** The code each phone last passed a check with, while it is still within its lifetime. */
+    private final Map<String, SmsCode> usedCodes = new HashMap<>();
     private final Map<Long, Upload> files = new HashMap<>();
     /** Events received by the report host (url_report_dot), newest last. */
     public final List<Map<String, Object>> reports = new ArrayList<>();
@@ -284,8 +286,20 @@ public final class Store {
 
     /** Marks the phone's code used, and the phone as verified once. */
     public synchronized void useCode(String countryCode, String phoneNo) {
-        codes.remove(phoneKey(countryCode, phoneNo));
+        SmsCode used = codes.remove(phoneKey(countryCode, phoneNo));
+        if (used != null) {
+            usedCodes.put(phoneKey(countryCode, phoneNo), used);
+        }
         verifiedPhones.add(phoneKey(countryCode, phoneNo));
+    }
+
+    /**
+     * True when the code is the one the phone just passed a check with (e.g. before setting a
+     * password), and it has not expired.
+     */
+    public synchronized boolean checkUsedCode(String countryCode, String phoneNo, String code) {
+        SmsCode sms = usedCodes.get(phoneKey(countryCode, phoneNo));
+        return sms != null && code != null && sms.code.equals(code.trim()) && System.currentTimeMillis() < sms.expiresAt;
     }
 
     /** True when the phone has passed a code check before. */
