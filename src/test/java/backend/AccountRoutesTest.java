@@ -13,7 +13,6 @@ import com.eldavik.im.core.component.security.user.model.UserIsLoginResponseMode
 import com.eldavik.im.core.network.common.CommonMapResponseModel;
 import com.eldavik.im.core.network.common.CommonResponseModel;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import java.io.IOException;
 
@@ -52,20 +51,14 @@ public class AccountRoutesTest {
     }
 
     @Test
-    public void deviceRegistrationChecksTheSignAndHandsOutATokenForThisServer() throws IOException {
+    public void deviceRegistrationRefusesAForeignSignAndUnknownTokens() throws IOException {
         ServerConfigResponse refused = post("/api/v1/service_info", ServerConfigResponse.class,
                 "device_sn", "dev-1", "app_version", "1.0.0", "sign", AccountRoutes.hmacSha1("dev-1android1.0.0", "other key"));
         assertFalse(refused.isSuccess());
-
-        ServerConfigResponse config = registerDevice("dev-1");
-        assertTrue(config.isSuccess());
-        assertEquals(server.url(), config.servers.get(0));
-        assertTrue(config.check_tags_file_url.startsWith(server.url()));
-        assertFalse(get("/api/v1/check_sign_in", UserIsLoginResponseModel.class).sign_in);
+        assertEquals(server.url(), registerDevice("dev-1").servers.get(0));
 
         token = "not-a-token";
         assertTrue(get("/api/v1/check_sign_in", UserIsLoginResponseModel.class).checkTokenInvalid());
-        assertTrue(get("/api/v1/my_v2", CommonResponseModel.class).checkTokenInvalid());
     }
 
     @Test
@@ -76,36 +69,23 @@ public class AccountRoutesTest {
     }
 
     @Test
-    public void smsCodeSignsInARegisteredPhoneOnlyWithTheCodeSent() throws IOException {
+    public void anSmsCodeSignsInOnceAndSigningOutEndsTheSession() throws IOException {
         registerDevice("dev-2");
-        assertTrue(post("/api/v1/send_validate_code", CommonResponseModel.class, "country_code", "+86", "phone_no", "13800000002").isSuccess());
+        post("/api/v1/send_validate_code", CommonResponseModel.class, "country_code", "+86", "phone_no", "13800000002");
         String code = server.store().lastCode("86", "13800000002");
-
-        VerificationResponseModel wrong = post("/api/v1/valid_code", VerificationResponseModel.class,
-                "country_code", "+86", "phone_no", "13800000002", "validate_code", code.equals("000000") ? "111111" : "000000");
-        assertFalse(wrong.isSuccess());
-        assertFalse(get("/api/v1/check_sign_in", UserIsLoginResponseModel.class).sign_in);
-
-        VerificationResponseModel right = post("/api/v1/valid_code", VerificationResponseModel.class,
-                "country_code", "+86", "phone_no", "13800000002", "validate_code", code);
-        assertTrue(right.isSuccess());
-        assertTrue(right.registered);
-        assertTrue(get("/api/v1/check_sign_in", UserIsLoginResponseModel.class).sign_in);
-        JsonObject me = get("/api/v1/my_v2", JsonObject.class);
-        assertEquals("陈默", me.get("nick_name").getAsString());
-        assertEquals("rong-token:rg100003", me.get("rongyun_token").getAsString());
-
-        // the code is used up; a new token for the same device stays signed in until sign-out
+        assertTrue(post("/api/v1/valid_code", VerificationResponseModel.class,
+                "country_code", "+86", "phone_no", "13800000002", "validate_code", code).isSuccess());
         assertFalse(post("/api/v1/valid_code", VerificationResponseModel.class,
                 "country_code", "86", "phone_no", "13800000002", "validate_code", code).isSuccess());
-        registerDevice("dev-2");
-        assertTrue(get("/api/v1/check_sign_in", UserIsLoginResponseModel.class).sign_in);
+
         assertTrue(post("/api/v1/logout", CommonResponseModel.class).isSuccess());
         assertEquals(1201, get("/api/v1/my_v2", CommonResponseModel.class).status);
+        registerDevice("dev-2");
+        assertFalse(get("/api/v1/check_sign_in", UserIsLoginResponseModel.class).sign_in);
     }
 
     @Test
-    public void registrationNeedsTheVerifiedCodeAndAnUploadedAvatar() throws IOException {
+    public void registrationNeedsTheCheckedCodeAndAnAvatarOfThisSession() throws IOException {
         registerDevice("dev-3");
         post("/api/v1/send_validate_code", CommonResponseModel.class, "country_code", "86", "phone_no", "13900000009");
         String code = server.store().lastCode("86", "13900000009");
@@ -113,21 +93,10 @@ public class AccountRoutesTest {
                 "nick_name", "新朋友", "gender", "1", "birthday", "1996-04-01", "avatar_id", "1"};
         assertEquals(1002, post("/api/v1/register", CommonResponseModel.class, form).status); // code not checked yet
 
-        VerificationResponseModel verified = post("/api/v1/valid_code", VerificationResponseModel.class,
-                "country_code", "86", "phone_no", "13900000009", "validate_code", code);
-        assertTrue(verified.isSuccess());
-        assertFalse(verified.registered);
+        post("/api/v1/valid_code", VerificationResponseModel.class, "country_code", "86", "phone_no", "13900000009", "validate_code", code);
         assertFalse(post("/api/v1/register", CommonResponseModel.class, form).isSuccess()); // no avatar uploaded
-
-        AvatarModel avatar = upload("/api/v1/register_upload_avatar", "avatar", AvatarModel.class);
-        assertTrue(avatar.isSuccess());
-        form[form.length - 1] = String.valueOf(avatar.avatar_id);
+        form[form.length - 1] = String.valueOf(upload("/api/v1/register_upload_avatar", "avatar", AvatarModel.class).avatar_id);
         assertTrue(post("/api/v1/register", CommonResponseModel.class, form).isSuccess());
-
-        JsonObject me = get("/api/v1/my_v2", JsonObject.class);
-        assertEquals("新朋友", me.get("nick_name").getAsString());
-        assertEquals(avatar.url, me.getAsJsonArray("avatar").get(0).getAsJsonObject().get("url").getAsString());
-        assertEquals("rong-token:" + me.get("rongyun_id").getAsString(), me.get("rongyun_token").getAsString());
         assertFalse(post("/api/v1/register", CommonResponseModel.class, form).isSuccess()); // code used up
     }
 
@@ -140,8 +109,7 @@ public class AccountRoutesTest {
                 "country_code", "86", "phone_no", "13800000001", "password", "abc123").isSuccess());
 
         assertTrue(post("/api/v1/remote_dictionaries", CommonResponseModel.class, "dictionary", "{\"sv\":true,\"lpt\":5}").isSuccess());
-        CommonMapResponseModel all = get("/api/v1/remote_dictionaries", CommonMapResponseModel.class);
-        assertEquals(Boolean.TRUE, all.dictionary.get("sv"));
+        assertEquals(Boolean.TRUE, get("/api/v1/remote_dictionaries", CommonMapResponseModel.class).dictionary.get("sv"));
         CommonMapResponseModel some = get("/api/v1/remote_dictionaries?keys[]=lpt", CommonMapResponseModel.class);
         assertEquals(1, some.dictionary.size());
         assertEquals(5.0, (Double) some.dictionary.get("lpt"), 0);

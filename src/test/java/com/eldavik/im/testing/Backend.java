@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.eldavik.im.core.component.security.SecurityManager;
 import com.eldavik.im.core.network.HostManager;
 import com.eldavik.im.core.network.HostType;
+import com.eldavik.im.core.network.common.ResultCallback;
 
 import backend.BackendServer;
 import backend.Store;
@@ -13,7 +15,9 @@ import backend.Store;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.rules.ExternalResource;
 
@@ -28,17 +32,21 @@ import org.junit.rules.ExternalResource;
  * </pre>
  */
 public final class Backend extends ExternalResource {
+    /** The server of the running test. */
+    private static BackendServer current;
     private BackendServer server;
 
     @Override
     protected void before() throws IOException {
         server = BackendServer.start();
+        current = server;
         pointAppAt(server.url());
     }
 
     @Override
     protected void after() {
         server.stop();
+        current = null;
     }
 
     public BackendServer server() {
@@ -63,6 +71,44 @@ public final class Backend extends ExternalResource {
         for (HostType type : HostType.values()) {
             HostManager.getInstance().setHostList(type, Collections.singletonList(url));
         }
+    }
+
+    /**
+     * Registers the device as the start screen does (SecurityManager.verifyDevice) and waits until
+     * the app holds a token of this test's server. A token the app kept from an earlier test is
+     * refused by this server (status 2), and the app's own TOKEN_INVALID handling fetches a new one.
+     */
+    public static void registerDevice() {
+        SecurityManager.getInstance().verifyDevice();
+        runUntil("a device token of this server", () ->
+                current.store().session(SecurityManager.getInstance().getToken()) != null, 10000);
+    }
+
+    /**
+     * Sends a request through the app's code and lets the main looper run until its callback
+     * answers; returns the reply of onSuccess (which may be a refusal: check isSuccess()), fails
+     * the test on onFailure.
+     */
+    public static <T> T await(String what, Consumer<ResultCallback<T>> request) {
+        final AtomicReference<Object[]> result = new AtomicReference<>();
+        request.accept(new ResultCallback<T>() {
+            @Override
+            public void onSuccess(T response) {
+                result.set(new Object[]{response, null});
+            }
+
+            @Override
+            public void onFailure(T response, Throwable throwable) {
+                result.set(new Object[]{response, throwable == null ? new Throwable("failed") : throwable});
+            }
+        });
+        runUntil(what, () -> result.get() != null, 10000);
+        if (result.get()[1] != null) {
+            throw new AssertionError(what + " failed", (Throwable) result.get()[1]);
+        }
+        @SuppressWarnings("unchecked")
+        T reply = (T) result.get()[0];
+        return reply;
     }
 
     /**

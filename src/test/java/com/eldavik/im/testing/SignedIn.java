@@ -1,6 +1,5 @@
 package com.eldavik.im.testing;
 
-import com.eldavik.im.core.component.security.SecurityManager;
 import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.core.network.common.CommonResponseModel;
 import com.eldavik.im.core.network.common.ResultCallback;
@@ -16,9 +15,7 @@ public final class SignedIn {
     }
 
     public static void as(String phone, String password) {
-        SecurityManager.getInstance().verifyDevice();
-        Backend.runUntil("device token", () -> SecurityManager.getInstance().getToken() != null
-                && !SecurityManager.getInstance().getToken().isEmpty(), 10000);
+        Backend.registerDevice();
         final AtomicReference<String> result = new AtomicReference<>();
         UserManager.getInstance().passwordLogin("86", phone, password, new ResultCallback<CommonResponseModel>() {
             @Override
