@@ -1,0 +1,137 @@
+package com.eldavik.im.function.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.eldavik.im.R;
+import com.eldavik.im.core.component.RooGooApplication;
+import com.eldavik.im.core.component.security.SecurityManager;
+import com.eldavik.im.core.component.security.user.PunishManager;
+import com.eldavik.im.core.component.security.user.UserManager;
+import com.eldavik.im.core.component.security.user.model.PunishMentModel;
+import com.eldavik.im.core.network.common.CommonResponseModel;
+import com.eldavik.im.core.network.common.ResultCallback;
+import com.eldavik.im.function.chat.MainConversationListFragmentV2;
+import com.eldavik.im.function.main.activity.MainActivity;
+import com.eldavik.im.function.main.fragment.TodayFragment;
+import com.eldavik.im.function.main.widget.TabBar;
+import com.eldavik.im.function.me.activity.PunishActivity;
+import com.eldavik.im.function.profile.ProfileFragment;
+import com.eldavik.im.function.search.fragment.SearchPeopleFragment;
+import com.eldavik.im.function.startup.SplashActivity;
+import com.eldavik.im.publics.dialog.ModifyNameDialog;
+import com.eldavik.im.testing.AppScreens;
+import com.eldavik.im.testing.Backend;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Job 4: a signed-in user's start lands on the main screen with its four tabs; a tab can be asked
+ * for with a SwitchTag; a forced rename asks for a new name; a ban closes the main screen for the
+ * punishment screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    static int TABS_TRIED = 3;
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    @Test
+    public void theMainScreenShowsItsFourTabsAndHandlesRenameAndBan() {
+        signIn("13800000001", "abc123");
+
+        AppScreens.launch(SplashActivity.class);
+        ActivityController<?> controller = AppScreens.launch(AppScreens.awaitStarted(MainActivity.class, 8000));
+        MainActivity main = (MainActivity) controller.get();
+
+        // four tabs, the discover tab first
+        TabBar tabBar = (TabBar) main.findViewById(R.id.main_tab_bar);
+        assertEquals(4, tabBar.getChildCount());
+        String[] labels = {main.getString(R.string.main_tab_reading), main.getString(R.string.main_tab_discover),
+                main.getString(R.string.main_tab_conversation), main.getString(R.string.main_tab_me)};
+        for (int i = 0; i < 4; i++) {
+            TextView label = AppScreens.findText(tabBar.getChildAt(i), labels[i]);
+            assertNotNull(labels[i], label);
+        }
+        assertEquals(MainActivity.TabType.DISCOVER_TAB, main.getCurrentTab());
+        assertTrue(main.findFragment(MainActivity.TabType.DISCOVER_TAB) instanceof SearchPeopleFragment);
+
+        Class<?>[] tabFragments = {TodayFragment.class, SearchPeopleFragment.class,
+                MainConversationListFragmentV2.class, ProfileFragment.class};
+        for (int i = 0; i < TABS_TRIED; i++) {
+            tabBar.getChildAt(i).performClick();
+            Backend.runFor(200);
+            MainActivity.TabType tab = MainActivity.TabType.values()[i];
+            assertEquals(tab, main.getCurrentTab());
+            assertTrue(tab + " shows " + tabFragments[i].getSimpleName(), tabFragments[i].isInstance(main.findFragment(tab)));
+            assertTrue(main.findFragment(tab).isVisible());
+        }
+
+        // another screen asks for a tab
+        Intent toReading = new Intent(main, MainActivity.class)
+                .putExtra("switch_tag", new MainActivity.SwitchTag(MainActivity.TabType.READING_TAB));
+        controller.newIntent(toReading);
+        assertEquals(MainActivity.TabType.READING_TAB, main.getCurrentTab());
+
+        // the server's punishments, as the chat's punishment notice applies them: a forced rename ...
+        PunishMentModel rename = new PunishMentModel();
+        rename.change_nick_name = true;
+        PunishManager.getInstance().applyPunish(rename);
+        PunishManager.getInstance().showPunishScreen();
+        Backend.runFor(200);
+        assertTrue(AppScreens.showingDialog() instanceof ModifyNameDialog);
+        assertFalse(main.isFinishing());
+
+        // ... and a ban: the main screen gives way to the punishment screen
+        AppScreens.drainStarted();
+        PunishMentModel ban = new PunishMentModel();
+        ban.ban_user = true;
+        PunishManager.getInstance().applyPunish(ban);
+        Intent punish = AppScreens.awaitStarted(PunishActivity.class, 2000);
+        assertFalse(punish.getBooleanExtra("frozen", true));
+        assertTrue(main.isFinishing());
+    }
+
+    /** Registers the device, then signs in with the password as the phone login does. */
+    private static void signIn(String phone, String password) {
+        SecurityManager.getInstance().verifyDevice();
+        Backend.runUntil("the device token", () -> !TextUtils.isEmpty(SecurityManager.getInstance().getToken()), 8000);
+        final CommonResponseModel[] result = new CommonResponseModel[1];
+        UserManager.getInstance().passwordLogin("+86", phone, password, new ResultCallback<CommonResponseModel>() {
+            @Override
+            public void onSuccess(CommonResponseModel response) {
+                UserManager.getInstance().syncUserAndDictionaries(new ResultCallback<CommonResponseModel>() {
+                    @Override
+                    public void onSuccess(CommonResponseModel synced) {
+                        RooGooApplication.getInstance2().getStartup().onStart();
+                        result[0] = synced;
+                    }
+
+                    @Override
+                    public void onFailure(CommonResponseModel synced, Throwable e) {
+                        throw new AssertionError("sync failed", e);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(CommonResponseModel response, Throwable e) {
+                throw new AssertionError("sign-in failed", e);
+            }
+        });
+        Backend.runUntil("signed in", () -> result[0] != null, 8000);
+        assertTrue(UserManager.getInstance().isLoggedIn());
+    }
+}
