@@ -18,7 +18,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * Lazily creates named groups and refreshes them when an EventBus conversation update arrives on
  * the main thread.
  */
-class ConversationGroupManager extends ServiceComponent<ChatView> implements ConversationGroupManagerApi {
+// Public: the event bus invokes its subscriber methods by reflection.
+public class ConversationGroupManager extends ServiceComponent<ChatView> implements ConversationGroupManagerApi {
 
     private Map<String, ConversationGroup> groups = new ConcurrentHashMap<String, ConversationGroup>();
 

@@ -25,7 +25,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * Stores every app push message in the owner's database and keeps the unread total of each push
  * type.
  */
-class PushMessageServiceImpl extends ServiceComponent<ChatView> implements PushMessageService {
+// Public: the event bus invokes its subscriber methods by reflection.
+public class PushMessageServiceImpl extends ServiceComponent<ChatView> implements PushMessageService {
 
     private final Map<Integer, PushMessage> messages = new ConcurrentHashMap<>();
 
