@@ -48,8 +48,6 @@ final class ChatRoutes {
         final Map<String, Group> groups = new LinkedHashMap<>();
         /** User id -> punishment flags (url_punish). */
         final Map<String, JsonObject> punishments = new HashMap<>();
-        /** "userId:otherId" pairs that have talked. */
-        final List<String> talks = new ArrayList<>();
         /** User id -> {quick talks left, time of the last one}. */
         final Map<String, long[]> quickTalks = new HashMap<>();
         /** Pending invitations: "groupId:userId" -> inviter id. */
@@ -117,10 +115,7 @@ final class ChatRoutes {
         server.post("/api/v1/notify_talk", call -> {
             User me = call.user();
             User other = existing(store, call.require("other_user_id"));
-            String pair = me.id + ":" + other.id;
-            if (!state.talks.contains(pair)) {
-                state.talks.add(pair);
-            }
+            me.talkedTo.add(other.id);
             return AccountRoutes.ok();
         });
 

@@ -41,6 +41,8 @@ public final class User {
     public final Set<String> likes = new LinkedHashSet<>();
     /** Ids of the users this one has put on the black list. */
     public final Set<String> blacklist = new LinkedHashSet<>();
+    /** Ids of the users this one has written to (url_notify_talk): their chats are no greetings. */
+    public final Set<String> talkedTo = new LinkedHashSet<>();
 
     User(String id, JsonObject profile) {
         this.id = id;
@@ -74,6 +76,7 @@ public final class User {
             json.addProperty("is_black_list", viewer.blacklist.contains(id));
             json.addProperty("like_it", viewer.likes.contains(id));
             json.addProperty("is_friend", viewer.likes.contains(id) && likes.contains(viewer.id));
+            json.addProperty("have_talk", viewer.talkedTo.contains(id));
         }
         return json;
     }
