@@ -19,7 +19,7 @@ import java.util.Map;
  * with its quota and cool-down, topic cards, groups (members, roles, names, notice, invitations and
  * join requests). Seed data in seed.json's "chat" section.
  */
-final class ChatRoutes {
+public final class ChatRoutes {
 
     /** One group: its members (user id -> role) in the order they joined. */
     static final class Group {
@@ -63,10 +63,19 @@ final class ChatRoutes {
     private ChatRoutes() {
     }
 
+    /** Each running server's chat state, for tests that set it up (punishments ...). */
+    private static final Map<Store, State> STATES = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+    /** User id -> punishment flags (ban_user, ban_chat, ban_chat_hours ...) of url_punish; tests may change them. */
+    public static Map<String, JsonObject> punishments(Store store) {
+        return STATES.get(store).punishments;
+    }
+
     static void register(BackendServer server) {
         final Store store = server.store();
         final JsonObject seed = store.seed.has("chat") ? store.seed.getAsJsonObject("chat") : new JsonObject();
         final State state = new State();
+        STATES.put(store, state);
         final int quickTalkMax = seed.has("quick_talk_max") ? seed.get("quick_talk_max").getAsInt() : 3;
         final long quickTalkCooldown = seed.has("quick_talk_cooldown_seconds") ? seed.get("quick_talk_cooldown_seconds").getAsLong() : 600;
         if (seed.has("punishments")) {

@@ -14,8 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Receive-only message: encode returns null, and every field decoded from JSON keeps its default
- * when its key is absent.
+ * Sent by the service only (the app never sends one); every field decoded from JSON keeps its
+ * default when its key is absent, and encode writes the same JSON back.
  */
 @MessageTag(flag = 1, value = "RuGu:Punishments") public class PunishMessage extends MessageContent {
 
@@ -40,7 +40,19 @@ import org.json.JSONObject;
 
 	@Override
 	public byte[] encode() {
-		return null;
+		JSONObject json = new JSONObject();
+		try {
+			json.put("change_avatar", change_avatar);
+			json.put("change_nick_name", change_nick_name);
+			json.put("ban_user", ban_user);
+			json.put("ban_chat", ban_chat);
+			json.putOpt("ban_chat_begin_time", ban_chat_begin_time);
+			json.put("ban_chat_hours", ban_chat_hours);
+			return json.toString().getBytes("UTF-8");
+		} catch (JSONException | UnsupportedEncodingException e) {
+			RLog.e(TAG, "encode", e);
+			return null;
+		}
 	}
 
 	/**
