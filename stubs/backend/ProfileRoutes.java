@@ -24,12 +24,14 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
+import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream;
 
 /**
  * Part of the backend stand-in: what the profile, settings and mini-app jobs ask the app's server:
@@ -482,7 +484,7 @@ final class ProfileRoutes {
     }
 
     /**
-     * Zips each mini-app of the seed from its "files", encrypts the zip (AES/CBC, zero IV, the
+     * Packs each mini-app of the seed from its "files" (a gzipped tar), encrypts it (AES/CBC, zero IV, the
      * config's miniapp_encrypt_key) and signs its SHA-1 with the private key; the list then
      * carries the signature and the package's address. A package marked "tampered" is changed
      * after signing, as a package altered on its way would be, so the app must refuse it.
@@ -501,7 +503,7 @@ final class ProfileRoutes {
                 if (!app.has("files")) {
                     continue;
                 }
-                byte[] encrypted = encrypt(zip(app.remove("files").getAsJsonObject()), secret);
+                byte[] encrypted = encrypt(archive(app.remove("files").getAsJsonObject()), secret);
                 String signature = sign(sha1Hex(encrypted), key);
                 if (app.has("tampered") && app.remove("tampered").getAsBoolean()) {
                     encrypted = Arrays.copyOf(encrypted, encrypted.length + 16);
@@ -536,15 +538,18 @@ final class ProfileRoutes {
         }
     }
 
-    private static byte[] zip(JsonObject files) throws IOException {
+    /** The files as a gzipped tar, the archive form the app unpacks. */
+    private static byte[] archive(JsonObject files) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+        try (TarArchiveOutputStream tar = new TarArchiveOutputStream(new GzipCompressorOutputStream(out))) {
             for (Map.Entry<String, JsonElement> file : files.entrySet()) {
-                ZipEntry entry = new ZipEntry(file.getKey());
-                entry.setTime(0);
-                zip.putNextEntry(entry);
-                zip.write(file.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
-                zip.closeEntry();
+                byte[] content = file.getValue().getAsString().getBytes(StandardCharsets.UTF_8);
+                TarArchiveEntry entry = new TarArchiveEntry(file.getKey());
+                entry.setSize(content.length);
+                entry.setModTime(0);
+                tar.putArchiveEntry(entry);
+                tar.write(content);
+                tar.closeArchiveEntry();
             }
         }
         return out.toByteArray();
