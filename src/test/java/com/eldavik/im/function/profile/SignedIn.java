@@ -14,6 +14,8 @@ public final class SignedIn {
     public static final String LIN_XIAO = "5c0e8a1e-0000-4000-8000-000000000002";
     /** Seed user 陈默. */
     public static final String CHEN_MO = "5c0e8a1e-0000-4000-8000-000000000003";
+    /** Seed user whose account is banned. */
+    public static final String BANNED = "5c0e8a1e-0000-4000-8000-000000000007";
 
     private SignedIn() {
     }
