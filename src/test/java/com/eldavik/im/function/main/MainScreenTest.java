@@ -6,17 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.eldavik.im.R;
 import com.eldavik.im.core.component.RooGooApplication;
-import com.eldavik.im.core.component.security.SecurityManager;
 import com.eldavik.im.core.component.security.user.PunishManager;
-import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.core.component.security.user.model.PunishMentModel;
-import com.eldavik.im.core.network.common.CommonResponseModel;
-import com.eldavik.im.core.network.common.ResultCallback;
 import com.eldavik.im.function.chat.MainConversationListFragmentV2;
 import com.eldavik.im.function.main.activity.MainActivity;
 import com.eldavik.im.function.main.fragment.TodayFragment;
@@ -28,6 +23,7 @@ import com.eldavik.im.function.startup.SplashActivity;
 import com.eldavik.im.publics.dialog.ModifyNameDialog;
 import com.eldavik.im.testing.AppScreens;
 import com.eldavik.im.testing.Backend;
+import com.eldavik.im.testing.SignedIn;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,14 +39,13 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    static int TABS_TRIED = 3;
-
     @Rule
     public final Backend backend = new Backend();
 
     @Test
     public void theMainScreenShowsItsFourTabsAndHandlesRenameAndBan() {
-        signIn("13800000001", "abc123");
+        SignedIn.as("13800000001", "abc123");
+        RooGooApplication.getInstance2().getStartup().onStart();
 
         AppScreens.launch(SplashActivity.class);
         ActivityController<?> controller = AppScreens.launch(AppScreens.awaitStarted(MainActivity.class, 8000));
@@ -70,7 +65,7 @@ public class MainScreenTest {
 
         Class<?>[] tabFragments = {TodayFragment.class, SearchPeopleFragment.class,
                 MainConversationListFragmentV2.class, ProfileFragment.class};
-        for (int i = 0; i < TABS_TRIED; i++) {
+        for (int i = 0; i < 4; i++) {
             tabBar.getChildAt(i).performClick();
             Backend.runFor(200);
             MainActivity.TabType tab = MainActivity.TabType.values()[i];
@@ -102,36 +97,5 @@ public class MainScreenTest {
         Intent punish = AppScreens.awaitStarted(PunishActivity.class, 2000);
         assertFalse(punish.getBooleanExtra("frozen", true));
         assertTrue(main.isFinishing());
-    }
-
-    /** Registers the device, then signs in with the password as the phone login does. */
-    private static void signIn(String phone, String password) {
-        SecurityManager.getInstance().verifyDevice();
-        Backend.runUntil("the device token", () -> !TextUtils.isEmpty(SecurityManager.getInstance().getToken()), 8000);
-        final CommonResponseModel[] result = new CommonResponseModel[1];
-        UserManager.getInstance().passwordLogin("+86", phone, password, new ResultCallback<CommonResponseModel>() {
-            @Override
-            public void onSuccess(CommonResponseModel response) {
-                UserManager.getInstance().syncUserAndDictionaries(new ResultCallback<CommonResponseModel>() {
-                    @Override
-                    public void onSuccess(CommonResponseModel synced) {
-                        RooGooApplication.getInstance2().getStartup().onStart();
-                        result[0] = synced;
-                    }
-
-                    @Override
-                    public void onFailure(CommonResponseModel synced, Throwable e) {
-                        throw new AssertionError("sync failed", e);
-                    }
-                });
-            }
-
-            @Override
-            public void onFailure(CommonResponseModel response, Throwable e) {
-                throw new AssertionError("sign-in failed", e);
-            }
-        });
-        Backend.runUntil("signed in", () -> result[0] != null, 8000);
-        assertTrue(UserManager.getInstance().isLoggedIn());
     }
 }
