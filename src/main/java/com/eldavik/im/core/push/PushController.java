@@ -3,6 +3,8 @@ package com.eldavik.im.core.push;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.eldavik.im.core.support.PreferenceHelper;
+
 import com.eldavik.im.base.log.Logger;
 import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.core.network.common.CommonResponseModel;
@@ -39,7 +41,11 @@ public class PushController {
         if (context == null) {
             return;
         }
-        String registrationId = JPushInterface.getRegistrationID(context);
+        // The push receiver keeps the id it was given; the push client knows it too.
+        String registrationId = PreferenceHelper.getDefault().getString2("rugu_jiguang_push_id", "");
+        if (TextUtils.isEmpty(registrationId)) {
+            registrationId = JPushInterface.getRegistrationID(context);
+        }
         if (TextUtils.isEmpty(registrationId)) {
             Logger.info("PushController", "no push registration id yet");
             return;
