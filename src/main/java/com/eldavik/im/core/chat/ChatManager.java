@@ -80,12 +80,19 @@ public class ChatManager implements ComponentFactory, ChatProviderHost, Resource
     }
 
     /**
-     * Must run once on the main thread: every call registers with the event bus and the config
-     * listener again and appends a second copy of every interceptor.
+     * Runs on the main thread when the application is created. A second run (a new application
+     * object in the same process, as under tests) starts over: the interceptor lists are refilled,
+     * the token is forgotten, and the event bus registration is kept.
      */
     @MainThread
     public void initialize(Context context) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        rongToken = null;
+        activityHandlers.clear();
+        messageHandlers.clear();
+        guideHandlers.clear();
         ResourceManager.getInstance(AppContext.getContext()).addListener(this);
 
         // Push registration comes before the connection manager is created and before any login

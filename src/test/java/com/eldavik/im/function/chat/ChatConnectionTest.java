@@ -15,7 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 8, connection: signing in hands the user's chat token to ChatManager, which connects. */
+/**
+ * Issue 8, connection: signing in hands the user's chat token to ChatManager, which connects.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RooGooApplication.class)
 public class ChatConnectionTest {
