@@ -230,8 +230,8 @@ public class MiniAppApiClient implements NoProguardObject{
                 return JS_CALLBACK_RESULT_FAILED;
             }
             final CommonDialog.CommonDialogBuilder dialogBuilder = new CommonDialog.CommonDialogBuilder(mContext);
-            dialogBuilder.setTitle(title);
-            dialogBuilder.setMessage(des);
+            dialogBuilder.setMessage(title);
+            dialogBuilder.setTitle(des);
 
             if (isShowCancel) {
                 dialogBuilder.setCancelButton(cancelTitle, new CommonDialog.CancelListener() {

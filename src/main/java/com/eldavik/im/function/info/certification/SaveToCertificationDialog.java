@@ -16,8 +16,9 @@ public class SaveToCertificationDialog {
 
     public static Dialog create(final Activity activity) {
         return new CommonDialog.CommonDialogBuilder(activity)
-                .setTitleRes(R.string.certification_after_save_title)
-                .setMessage(activity.getString(R.string.certification_after_save_message))
+                // The builder shows its message as the title and its title as the message.
+                .setMessage(activity.getString(R.string.certification_after_save_title))
+                .setTitleRes(R.string.certification_after_save_message)
                 .setConfirmButtonRes(R.string.certification_after_save_go, new CommonDialog.ConfirmListener() {
                     @Override
                     public void onClick() {

@@ -46,8 +46,8 @@ public final class WechatBindingActivity extends BaseActivity {
      */
     public void onClickHandler(View view) {
         new CommonDialog.CommonDialogBuilder(this)
-                .setTitle(getString(R.string.setting_account_wechat_unbind))
-                .setMessage(getString(R.string.setting_account_wechat_unbind_confirm_msg))
+                .setMessage(getString(R.string.setting_account_wechat_unbind))
+                .setTitleRes(R.string.setting_account_wechat_unbind_confirm_msg)
                 .setConfirmButtonRes(R.string.ok, new CommonDialog.ConfirmListener() {
                     @Override
                     public void onClick() {

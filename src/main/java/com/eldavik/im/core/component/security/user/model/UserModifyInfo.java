@@ -111,10 +111,10 @@ public class UserModifyInfo implements Serializable {
     }
 
     /**
-     * Null stays null, so an empty field and a field never filled are told apart.
+     * A field never filled becomes an empty list: the editors list and add to it as it is.
      */
     private static <T> ArrayList<T> copy(List<T> list) {
-        return list != null ? new ArrayList<>(list) : null;
+        return list != null ? new ArrayList<>(list) : new ArrayList<T>();
     }
 
     public String getNickName() {
