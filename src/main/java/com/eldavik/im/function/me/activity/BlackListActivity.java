@@ -113,7 +113,21 @@ public class BlackListActivity extends BaseActivity {
 								// The position indexes friends, which the adapter shares, so
 								// removing the model here also removes it from the adapter.
 								FriendsResponseModel.FriendModel model = friends.get(position);
-								ApiServiceLocator.getService().removeFromBlackList(model.id).compose(AppSchedulers.ioToMain());
+								ApiServiceLocator.getService().removeFromBlackList(model.id).compose(AppSchedulers.ioToMain())
+										.subscribe(addDisposable(new DisposableObserver() {
+											@Override
+											public void onNext(Object result) {
+											}
+
+											@Override
+											public void onError(Throwable e) {
+												Toast.makeText(BlackListActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
+											}
+
+											@Override
+											public void onComplete() {
+											}
+										}));
 								RongIMClient.getInstance().removeFromBlacklist(model.rongyun_id, null);
 								friends.remove(model);
 								adapter.notifyDataSetChanged();
