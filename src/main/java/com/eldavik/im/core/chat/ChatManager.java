@@ -80,19 +80,12 @@ public class ChatManager implements ComponentFactory, ChatProviderHost, Resource
     }
 
     /**
-     * Runs on the main thread when the application is created. A second run (a new application
-     * object in the same process, as under tests) starts over: the interceptor lists are refilled,
-     * the token is forgotten, and the event bus registration is kept.
+     * Must run once on the main thread: every call registers with the event bus and the config
+     * listener again and appends a second copy of every interceptor.
      */
     @MainThread
     public void initialize(Context context) {
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-        rongToken = null;
-        activityHandlers.clear();
-        messageHandlers.clear();
-        guideHandlers.clear();
+        EventBus.getDefault().register(this);
         ResourceManager.getInstance(AppContext.getContext()).addListener(this);
 
         // Push registration comes before the connection manager is created and before any login
