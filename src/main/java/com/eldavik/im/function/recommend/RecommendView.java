@@ -122,7 +122,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
 
         @Override
         public void onCardLiked(RecommendItemData data) {
-            onCardLiked(data);
+            RecommendView.this.onCardLiked(data);
         }
 
         @Override
