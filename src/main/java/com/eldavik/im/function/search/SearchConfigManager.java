@@ -100,6 +100,9 @@ public class SearchConfigManager {
             configRequested = true;
             if (!isConfigComplete()) {
                 retryLoadConfig();
+            } else {
+                // Already loaded: a page that missed the first event hears it again.
+                notifyConfigLoaded();
             }
         }
     }

@@ -541,6 +541,7 @@ public class SearchPeopleFragment extends BaseMainFragment implements SearchView
             Logger.debug(TAG, "onHiddenChanged,mNeedFreshBaseInfoOnResume:" + needRefreshBaseInfo);
             if (needRefreshBaseInfo)
             {
+                needRefreshBaseInfo = false;
                 reloadBaseInfo();
             }
             if (mSearchListPager != null) {
@@ -1221,7 +1222,7 @@ public class SearchPeopleFragment extends BaseMainFragment implements SearchView
         }
 
         // 不可见 则设标志位，等待显示时再处理
-        if (!isVisible())
+        if (isHidden() || getView() == null)
         {
             needRefreshBaseInfo = true;
             return;

@@ -180,7 +180,8 @@ public abstract class BaseSelectCriteria extends SearchCriteria {
     }
 
     public String getOptionValue(int i) {
-        return options2.size() > i ? options2.get(i).queryValue : "";
+        // What the option shows: the option pages label their tiles with it.
+        return options2.size() > i ? options2.get(i).optionName : "";
     }
 
     @Override
