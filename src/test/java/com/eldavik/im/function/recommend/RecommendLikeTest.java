@@ -10,6 +10,7 @@ import com.eldavik.im.core.component.RooGooApplication;
 import com.eldavik.im.function.discover.activity.DiscoverRecommendActivity;
 import com.eldavik.im.testing.Backend;
 import com.eldavik.im.testing.SignedIn;
+import com.eldavik.im.testing.Views;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class RecommendLikeTest {
     public void likingTheCardsSendsLikesAndAMutualLikeShowsTheDialog() {
         SignedIn.as("13800000002", "abc123");
         DiscoverRecommendActivity activity = Robolectric.buildActivity(DiscoverRecommendActivity.class).setup().get();
-        RecommendView view = find(activity.getWindow().getDecorView(), RecommendView.class);
+        RecommendView view = Views.find(activity.getWindow().getDecorView(), RecommendView.class);
         View like = view.findViewById(R.id.btn_like);
         User me = backend.store().userById("5c0e8a1e-0000-4000-8000-000000000003");
         // The first cards are the how-to guides; every like takes the top card away. 苏苏 likes
@@ -48,18 +49,5 @@ public class RecommendLikeTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         // The guides sent nothing; the two cards after them were liked.
         assertEquals("[5c0e8a1e-0000-4000-8000-000000000002, 5c0e8a1e-0000-4000-8000-000000000004]", me.likes.toString());
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return (T) root;
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
