@@ -58,9 +58,13 @@ public final class Views {
         view.performClick();
     }
 
+    /** Taps the shown text: the tap goes to the text or, when it takes none, to its clickable parent. */
     public static void clickText(View root, String text) {
         View view = byText(root, text);
         if (view == null) throw new AssertionError("nothing shown reads \"" + text + "\"");
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         view.performClick();
     }
 
