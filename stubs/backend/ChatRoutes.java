@@ -257,6 +257,8 @@ public final class ChatRoutes {
             }
             reply.addProperty("available_quick_talk_count", quota[0]);
             reply.addProperty("quick_talk_cooldown_time", cooldownLeft(quota, quickTalkMax, quickTalkCooldown));
+            reply.addProperty("first_use_quick_talk", quota[0] == quickTalkMax && quota[1] == 0);
+            reply.addProperty("face_status", me.str("face_status") != null ? me.str("face_status") : "");
             return reply;
         });
 

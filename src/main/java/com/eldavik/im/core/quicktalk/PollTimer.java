@@ -48,7 +48,7 @@ class PollTimer {
         }, 1000, 1000);
     }
 
-    private void cancelTimer() {
+    void cancelTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;

@@ -1,5 +1,7 @@
 package com.eldavik.im.core.quicktalk;
 
+import android.text.TextUtils;
+
 import com.eldavik.im.base.callback.Callback2;
 import com.eldavik.im.base.callback.CallbackDelegate;
 import com.eldavik.im.base.log.Logger;
@@ -33,12 +35,15 @@ public class QuickTalkManager extends ServiceComponent<ActivitiesContext> implem
     }
 
     /**
-     * registers this component on the event bus.
+     * registers this component on the event bus; a signed-in user's component starts at once.
      */
     @Override
     protected void onStart() {
         Logger.info(TAG, "onCreate");
         EventBus.getDefault().register(this);
+        if (!TextUtils.isEmpty(getOwner().getUserId())) {
+            start2();
+        }
     }
 
     /**
@@ -217,5 +222,6 @@ public class QuickTalkManager extends ServiceComponent<ActivitiesContext> implem
 
         Logger.info(TAG, "onDestroy");
         EventBus.getDefault().unregister(this);
+        pollTimer.cancelTimer();
     }
 }
