@@ -98,6 +98,12 @@ public final class ChatRoutes {
                 joinChat(store, group, group.roles.keySet().toArray(new String[0]));
             }
         }
+        if (seed.has("invitations")) {
+            for (JsonElement element : seed.getAsJsonArray("invitations")) {
+                JsonObject i = element.getAsJsonObject();
+                state.invitations.put(i.get("group_id").getAsString() + ":" + i.get("user_id").getAsString(), i.get("invited_by").getAsString());
+            }
+        }
 
         // url_friends: the users with whom the signed-in user likes each other, a page of 20.
         server.get("/api/v1/friends", call -> {
