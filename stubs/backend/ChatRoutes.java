@@ -126,6 +126,16 @@ public final class ChatRoutes {
             return reply;
         });
 
+        // url_like_user_list / url_other_like_me_list: the users the signed-in user likes
+        // (follows), and those who like him, a page of 20; url_remove_follow takes a follower off.
+        server.get("/api/v1/like_user_list", call -> likeList(store, call, true));
+        server.get("/api/v1/other_like_me_list", call -> likeList(store, call, false));
+        server.post("/api/v1/remove_follow", call -> {
+            User me = call.user();
+            existing(store, call.require("user_id")).likes.remove(me.id);
+            return AccountRoutes.ok();
+        });
+
         // url_notify_talk: the signed-in user has talked with other_user_id.
         server.post("/api/v1/notify_talk", call -> {
             User me = call.user();
@@ -646,6 +656,31 @@ public final class ChatRoutes {
         json.addProperty("gender", user != null ? user.str("gender") : "");
         json.addProperty("rongyun_id", user != null ? user.rongyunId() : "");
         return json;
+    }
+
+    private static JsonObject likeList(Store store, Call call, boolean mine) throws ApiError {
+        User me = call.user();
+        int page = Math.max(1, call.intParam("page", 1));
+        List<User> users = new ArrayList<>();
+        for (User user : store.users()) {
+            if (!user.id.equals(me.id) && (mine ? me.likes.contains(user.id) : user.likes.contains(me.id))) {
+                users.add(user);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * 20; i < Math.min(users.size(), page * 20); i++) {
+            JsonObject json = brief(users.get(i));
+            json.addProperty("like_each_other", me.likes.contains(users.get(i).id) && users.get(i).likes.contains(me.id));
+            json.addProperty("location_str", users.get(i).str("location_str"));
+            json.addProperty("distance", "-1");
+            list.add(json);
+        }
+        JsonObject reply = AccountRoutes.ok();
+        reply.add("user_details", list);
+        reply.addProperty("total_count", users.size());
+        reply.addProperty("page", page);
+        reply.addProperty("page_count", (users.size() + 19) / 20);
+        return reply;
     }
 
     private static JsonObject brief(User user) {
