@@ -7,24 +7,17 @@ import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import io.rong.imkit.RongIM;
-import io.rong.imkit.model.Emoji;
 import io.rong.imkit.model.MentionItemInfo;
 import io.rong.imkit.tools.PunishObInterface;
-import io.rong.imkit.util.AndroidEmoji;
+import io.rong.imkit.widget.ExpressionViewHolder;
 import io.rong.imkit.widget.InputView;
-import io.rong.imkit.widget.RCCircleFlowIndicator;
-import io.rong.imkit.widget.RCViewFlow;
-import io.rong.imkit.widget.adapter.EmojiPagerAdapter;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MentionedInfo;
@@ -38,7 +31,7 @@ import java.util.List;
 /**
  * The message input of a conversation screen: what is typed is sent as a text message (with whom
  * it mentions) through the app's sending pipeline (RongIM.sendMessage); the emoji button opens the
- * emoji panel, the "more" button asks the screen to pick a picture. The text left unsent is kept as
+ * kit's expression panel, the "more" button asks the screen to pick a picture. The text left unsent is kept as
  * the conversation's draft. Nothing is sent while the input is disabled or the account is frozen.
  */
 public class MessageInputFragment extends Fragment implements PunishObInterface {
@@ -56,6 +49,7 @@ public class MessageInputFragment extends Fragment implements PunishObInterface 
     private final List<Runnable> afterViewCreated = new ArrayList<>();
     private final List<TextWatcher> textWatchers = new ArrayList<>();
     private List<MentionItemInfo> mentionInfos = new ArrayList<>();
+    private ExpressionViewHolder expressionPanel;
 
     /** The "conversation_descriptor" argument the screen gave this fragment. */
     public Serializable getConversationDescriptor() {
@@ -125,6 +119,10 @@ public class MessageInputFragment extends Fragment implements PunishObInterface 
 
     @Override
     public void onDestroyView() {
+        if (expressionPanel != null) {
+            expressionPanel.onDetached();
+            expressionPanel = null;
+        }
         inputView = null;
         super.onDestroyView();
     }
@@ -221,39 +219,17 @@ public class MessageInputFragment extends Fragment implements PunishObInterface 
         return ids.isEmpty() ? null : new MentionedInfo(MentionedInfo.MentionedType.PART, ids, null);
     }
 
+    /** The kit's expression panel (emoji, sticker sets, favourite stickers), made on first use. */
     private void toggleEmojiPanel() {
-        final View extend = inputView.getExtendLayout();
-        if (extend.getVisibility() == View.VISIBLE) {
-            extend.setVisibility(View.GONE);
-            return;
+        if (expressionPanel == null) {
+            expressionPanel = new ExpressionViewHolder();
+            expressionPanel.onAttached(this, inputView);
         }
-        if (inputView.getExtendLayout().getChildCount() == 0) {
-            LinearLayout panel = new LinearLayout(getActivity());
-            panel.setOrientation(LinearLayout.VERTICAL);
-            RCViewFlow flow = new RCViewFlow(getActivity());
-            RCCircleFlowIndicator indicator = new RCCircleFlowIndicator(getActivity());
-            panel.addView(flow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-            panel.addView(indicator, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-            EmojiPagerAdapter adapter = new EmojiPagerAdapter(getActivity(), inputView.getExtendLayout(),
-                    AndroidEmoji.getEmojiList(), getFragmentManager());
-            adapter.setEmojiItemClickListener(new EmojiPagerAdapter.OnEmojiItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    EditText edit = inputView.getEditText();
-                    if (view.getTag() instanceof Emoji) {
-                        edit.getText().insert(edit.getSelectionStart(), ((Emoji) view.getTag()).getText());
-                    } else if (Integer.valueOf(-1).equals(view.getTag())) {
-                        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
-                        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
-                    }
-                }
-            });
-            flow.setAdapter(adapter);
-            flow.setFlowIndicator(indicator);
-            inputView.getExtendLayout().addView(panel);
+        if (expressionPanel.isShown()) {
+            expressionPanel.hide();
+        } else {
+            expressionPanel.show();
         }
-        extend.setVisibility(View.VISIBLE);
     }
 
     private void loadDraft() {

@@ -1,0 +1,91 @@
+package com.eldavik.im.function.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.eldavik.im.R;
+import com.eldavik.im.core.component.RooGooApplication;
+import com.eldavik.im.function.conversation.activity.ConversationActivityV2;
+import com.eldavik.im.testing.Backend;
+import com.eldavik.im.testing.SignedIn;
+import com.eldavik.im.testing.Views;
+
+import io.rong.imkit.RongIM;
+import io.rong.imkit.model.message.CardAcceptContent;
+import io.rong.imkit.model.message.CardInviteContent;
+import io.rong.imlib.ChatStore;
+import io.rong.imlib.ChatStoreProbe;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
+import io.rong.imlib.model.Conversation.ConversationType;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.UserInfo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Issue 9, truth cards: an invitation from the other user shows its answer buttons in the chat;
+ * accepting tells the inviter a card is being picked (a status message the service doesn't keep)
+ * and then opens the three cards (url_my_topic_cards),
+ * and the picked card goes back as the acceptance; the bubble then shows the invitation accepted.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RooGooApplication.class)
+public class TruthCardTest {
+    @Rule
+    public final Backend backend = new Backend();
+
+    @Test
+    public void anInvitationIsAcceptedWithAPickedCard() {
+        SignedIn.as("13800000001", "abc123");
+        Backend.runUntil("chat connection", () ->
+                RongIMClient.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED, 10000);
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().processName = app.getPackageName();
+        RongIM.getInstance().startConversation(app, ConversationType.PRIVATE, "rg100003", "陈默");
+        ConversationActivityV2 chat = Robolectric.buildActivity(ConversationActivityV2.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Backend.runFor(1000);
+
+        CardInviteContent invite = new CardInviteContent();
+        invite.setUserInfo(new UserInfo("rg100003", "陈默", null));
+        ChatStore.getInstance().deliver("rg100003", ConversationType.PRIVATE, "rg100002", invite);
+        View list = chat.getMessageListFragment().getView();
+        Backend.runUntil("the invitation's buttons", () -> Views.byId(list, R.id.txt_ok) != null, 5000);
+
+        Views.click(list, R.id.txt_ok);
+        Backend.runUntil("the cards", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.select_card_2).getVisibility() == View.VISIBLE, 10000);
+        Dialog cards = ShadowDialog.getLatestDialog();
+
+        cards.findViewById(R.id.select_card_2).performClick();
+        Backend.runUntil("the acceptance", () -> sentTo("rg100003", CardAcceptContent.class) != null, 5000);
+        CardAcceptContent accept = (CardAcceptContent) sentTo("rg100003", CardAcceptContent.class);
+        assertEquals("c2", accept.getCardInfo().cardId);
+        Backend.runUntil("the bubble accepted", () -> {
+            TextView status = (TextView) Views.byId(list, R.id.txt_invite_status);
+            return status != null && status.getText().toString().equals(app.getString(R.string.rg_card_status_accept_me));
+        }, 5000);
+    }
+
+    /** The latest message of that type in the other user's box at the chat service. */
+    private static MessageContent sentTo(String userId, Class<? extends MessageContent> type) {
+        MessageContent found = null;
+        for (Message m : ChatStoreProbe.messagesOf(userId, ConversationType.PRIVATE, "rg100002")) {
+            if (type.isInstance(m.getContent())) found = m.getContent();
+        }
+        return found;
+    }
+}
