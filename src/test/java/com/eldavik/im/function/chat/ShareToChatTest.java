@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Issue 9, sharing: a loaded page's share sheet holds the target panel; its in-app target opens
- * the chat picker (ShareToChatActivity), and the picked conversation gets the page as a share
- * message.
+ * the chat picker (ShareToChatActivity), and the picked conversation (a group chat) gets the page
+ * as a share message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RooGooApplication.class)
@@ -49,7 +49,7 @@ public class ShareToChatTest {
         SignedIn.as("13800000001", "abc123");
         Backend.runUntil("chat connection", () ->
                 RongIMClient.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED, 10000);
-        ChatStore.getInstance().deliver("rg100003", ConversationType.PRIVATE, "rg100002", TextMessage.obtain("在吗"));
+        ChatStore.getInstance().deliver("rg100003", ConversationType.GROUP, "g1", TextMessage.obtain("周末去哪儿"));
         Application app = RuntimeEnvironment.getApplication();
 
         String url = backend.url() + "/h5/terms_of_use";
@@ -73,7 +73,7 @@ public class ShareToChatTest {
         Backend.runUntil("shared", picker::isFinishing, 5000);
 
         ShareMessageContent shared = null;
-        for (Message m : ChatStoreProbe.messagesOf("rg100003", ConversationType.PRIVATE, "rg100002")) {
+        for (Message m : ChatStoreProbe.messagesOf("rg100003", ConversationType.GROUP, "g1")) {
             if (m.getContent() instanceof ShareMessageContent) shared = (ShareMessageContent) m.getContent();
         }
         assertEquals(url, shared.getUrl());

@@ -1,6 +1,8 @@
 package com.eldavik.im.function.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,7 +11,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.eldavik.im.R;
+import com.eldavik.im.core.chat.ChatServiceLocator;
+import com.eldavik.im.core.chat.card.ChatCardCallbacks;
 import com.eldavik.im.core.component.RooGooApplication;
+import com.eldavik.im.function.card.CardGuideActivity;
+import com.eldavik.im.function.card.ShareCardActivity;
 import com.eldavik.im.function.conversation.activity.ConversationActivityV2;
 import com.eldavik.im.testing.Backend;
 import com.eldavik.im.testing.SignedIn;
@@ -40,7 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Issue 9, truth cards: an invitation from the other user shows its answer buttons in the chat;
  * accepting tells the inviter a card is being picked (a status message the service doesn't keep)
  * and then opens the three cards (url_my_topic_cards),
- * and the picked card goes back as the acceptance; the bubble then shows the invitation accepted.
+ * and the picked card goes back as the acceptance; the bubble then shows the invitation accepted and
+ * the acceptance bubble opens the card. The card guide shows once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RooGooApplication.class)
@@ -78,6 +85,20 @@ public class TruthCardTest {
             TextView status = (TextView) Views.byId(list, R.id.txt_invite_status);
             return status != null && status.getText().toString().equals(app.getString(R.string.rg_card_status_accept_me));
         }, 5000);
+
+        // the acceptance bubble opens the picked card
+        Views.click(list, R.id.ll_card_area);
+        ShareCardActivity card = Robolectric.buildActivity(ShareCardActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        assertEquals("如果可以去任何地方旅行，你想去哪里？", ((TextView) card.findViewById(R.id.txt_card_content)).getText().toString());
+
+        // the guide (nothing in the chat starts it) is shown once and closes on a tap
+        ChatCardCallbacks cards = ChatServiceLocator.getChatCardCallbacks();
+        assertTrue(cards.shouldShowCardGuide());
+        cards.startCardGuide(200, 600, chat);
+        assertFalse(cards.shouldShowCardGuide());
+        CardGuideActivity guide = Robolectric.buildActivity(CardGuideActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        guide.findViewById(R.id.rl_guide_bg).performClick();
+        assertTrue(guide.isFinishing());
     }
 
     /** The latest message of that type in the other user's box at the chat service. */

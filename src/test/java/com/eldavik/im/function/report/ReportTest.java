@@ -59,13 +59,13 @@ public class ReportTest {
         user.putExtra("id", "5c0e8a1e-0000-4000-8000-000000000003");
         ReportActivity activity = Robolectric.buildActivity(ReportActivity.class, user).setup().get();
         pickReason(activity, 2);
-        addPhoto(activity);
+        long photoId = addPhoto(activity);
         activity.findViewById(R.id.report_btn_report).performClick();
         assertEquals(ReportResultActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         Backend.runUntil("the user report", () -> report("user") != null, 10000);
         assertEquals("5c0e8a1e-0000-4000-8000-000000000003", report("user").get("reported"));
         assertEquals("2", report("user").get("report_type"));
-        assertEquals("1", report("user").get("picture_ids"));
+        assertEquals(String.valueOf(photoId), report("user").get("picture_ids"));
 
         Intent group = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class);
         group.putExtra("group_id", "g1");
@@ -86,7 +86,7 @@ public class ReportTest {
     }
 
     /** A tap on the empty photo slot opens the gallery; the picked photo is uploaded at once. */
-    private static void addPhoto(ReportActivity activity) throws Exception {
+    private static long addPhoto(ReportActivity activity) throws Exception {
         Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         ResolveInfo picker = new ResolveInfo();
         picker.activityInfo = new ActivityInfo();
@@ -110,6 +110,7 @@ public class ReportTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Backend.runUntil("the photo uploaded", () -> photos.getAdapter().getItemCount() == 2
                 && ((ReportPictureAdapter) photos.getAdapter()).checkPosition(0).uploadState == 4, 10000);
+        return ((ReportPictureAdapter) photos.getAdapter()).checkPosition(0).mediaId;
     }
 
     private Map<String, Object> report(String kind) {
