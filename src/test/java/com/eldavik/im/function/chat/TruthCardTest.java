@@ -92,10 +92,10 @@ public class TruthCardTest {
         assertEquals("如果可以去任何地方旅行，你想去哪里？", ((TextView) card.findViewById(R.id.txt_card_content)).getText().toString());
 
         // the guide (nothing in the chat starts it) is shown once and closes on a tap
-        ChatCardCallbacks cards = ChatServiceLocator.getChatCardCallbacks();
-        assertTrue(cards.shouldShowCardGuide());
-        cards.startCardGuide(200, 600, chat);
-        assertFalse(cards.shouldShowCardGuide());
+        ChatCardCallbacks manager = ChatServiceLocator.getChatCardCallbacks();
+        assertTrue(manager.shouldShowCardGuide());
+        manager.startCardGuide(200, 600, chat);
+        assertFalse(manager.shouldShowCardGuide());
         CardGuideActivity guide = Robolectric.buildActivity(CardGuideActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         guide.findViewById(R.id.rl_guide_bg).performClick();
         assertTrue(guide.isFinishing());

@@ -152,12 +152,7 @@ public class ReportActivity extends ReportPhotoActivity implements View.OnClickL
                     UserManager.getInstance().reportUser(userId, conversationRecord, selectedIndex, selectedReason, "", mediaIds, null, null);
                 }else if(reportType == ReportTargetType.Group){
                     ApiServiceLocator.getService().reportGroup(groupId, selectedIndex, "", mediaIds).observeOn(AppSchedulers.mainThread())
-                            // The request is sent on subscription; its outcome is not shown.
-                            .subscribe(new io.reactivex.observers.DisposableObserver<com.eldavik.im.core.api.model.ApiResponse>() {
-                                @Override public void onNext(com.eldavik.im.core.api.model.ApiResponse response) { }
-                                @Override public void onError(Throwable e) { }
-                                @Override public void onComplete() { }
-                            });
+                            .subscribe(AppSchedulers.defaultObserver());
                 }
                 // The result screen opens right after sending, without waiting for the request
                 // outcome.

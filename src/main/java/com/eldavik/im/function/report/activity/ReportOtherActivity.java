@@ -99,12 +99,7 @@ public class ReportOtherActivity extends ReportPhotoActivity implements View.OnC
                     UserManager.getInstance().reportUser(userId, conversationRecord, 7, reasonInput.getText().toString(), "", mediaIds, null, null);
                 } else if(reportType == ReportTargetType.Group){
                     ApiServiceLocator.getService().reportGroup(groupId, 7, reasonInput.getText().toString(), mediaIds).observeOn(AppSchedulers.mainThread())
-                            // The request is sent on subscription; its outcome is not shown.
-                            .subscribe(new io.reactivex.observers.DisposableObserver<com.eldavik.im.core.api.model.ApiResponse>() {
-                                @Override public void onNext(com.eldavik.im.core.api.model.ApiResponse response) { }
-                                @Override public void onError(Throwable e) { }
-                                @Override public void onComplete() { }
-                            });
+                            .subscribe(AppSchedulers.defaultObserver());
                 }
                 // Opening the result is expected to return RESULT_OK so ReportActivity closes too.
                 this.openReportResult();
