@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldavik.im.R;
@@ -41,13 +42,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 9, truth cards: an invitation from the other user shows its answer buttons in the chat;
  * accepting tells the inviter a card is being picked (a status message the service doesn't keep)
  * and then opens the three cards (url_my_topic_cards),
  * and the picked card goes back as the acceptance; the bubble then shows the invitation accepted and
- * the acceptance bubble opens the card. The card guide shows once.
+ * the acceptance bubble opens the card, whose share draws it as a picture. The card guide shows
+ * once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RooGooApplication.class)
@@ -87,9 +90,14 @@ public class TruthCardTest {
         }, 5000);
 
         // the acceptance bubble opens the picked card
+        ListView rows = (ListView) list;
+        rows.setSelection(rows.getAdapter().getCount() - 1);
+        Backend.runUntil("the acceptance listed", () -> Views.byId(list, R.id.ll_card_area) != null, 5000);
         Views.click(list, R.id.ll_card_area);
         ShareCardActivity card = Robolectric.buildActivity(ShareCardActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         assertEquals("如果可以去任何地方旅行，你想去哪里？", ((TextView) card.findViewById(R.id.txt_card_content)).getText().toString());
+        card.findViewById(R.id.share_wechat).performClick(); // drawn as a picture; WeChat isn't there
+        assertEquals(app.getString(R.string.share_wx_not_installed), ShadowToast.getTextOfLatestToast());
 
         // the guide (nothing in the chat starts it) is shown once and closes on a tap
         ChatCardCallbacks manager = ChatServiceLocator.getChatCardCallbacks();
