@@ -36,8 +36,8 @@ public class SmallAvatarPresenter extends InfoBasePresenter {
         imagePicker = new PictureSelector(activity);
         smallAvatarView = (AsyncImageViewV2) activity.findViewById(R.id.img_small_avatar);
 
-        // The view is first loaded from a URL built from the login token.
-        smallAvatarView.loadUrl(ImageUtils.buildResizedImageUrl(UserManager.getInstance().getToken()));
+        // The view is first loaded from the user's own avatar URL.
+        smallAvatarView.loadUrl(ImageUtils.buildResizedImageUrl(UserManager.getInstance().getCurrentUser().getAvatarUrlValue()));
         smallAvatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
