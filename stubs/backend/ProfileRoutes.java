@@ -65,8 +65,8 @@ final class ProfileRoutes {
                 "voice_introduction", "life"));
         DEFAULT_HIGHLIGHTS.put("lifestyle", Arrays.asList("food", "travel", "sport", "pet", "douban_movies", "lifeworld"));
         ALBUM_ITEMS.put("personal_photos", "personal");
-        ALBUM_ITEMS.put("beloved_items", "favourite");
-        ALBUM_ITEMS.put("lifeworld", "environment");
+        ALBUM_ITEMS.put("beloved_items", "object");
+        ALBUM_ITEMS.put("lifeworld", "habitation");
     }
 
     /** A built mini-app package: the bytes served and the signature the list carries. */
@@ -305,6 +305,70 @@ final class ProfileRoutes {
             JsonObject reply = saved.deepCopy();
             reply.addProperty("status", 0);
             return reply;
+        });
+
+        // /api/v1/small_avatars: the small avatar, from a photo uploaded now or one of the old avatars.
+        server.post("/api/v1/small_avatars", call -> {
+            User user = call.user();
+            String url = null;
+            Store.Upload photo = call.file("avatar");
+            if (photo != null && photo.bytes.length > 0) {
+                url = store.fileUrl(store.saveFile(photo));
+            } else if (call.param("avatar_id") != null && user.profile.has("avatar")) {
+                for (JsonElement e : user.profile.getAsJsonArray("avatar")) {
+                    if (call.param("avatar_id").equals(e.getAsJsonObject().get("avatar_id").getAsString())) {
+                        url = e.getAsJsonObject().get("url").getAsString();
+                    }
+                }
+            }
+            if (url == null) {
+                throw new ApiError(1, "请选择头像");
+            }
+            user.profile.addProperty("small_avatar", url);
+            JsonObject reply = AccountRoutes.ok();
+            reply.addProperty("url", url);
+            return reply;
+        });
+        // avatar_migrate_info: how many photos the object and habitation albums hold, and a cover.
+        server.get("/api/v1/small_avatars/avatar_migrate_info", call -> {
+            User user = call.user();
+            JsonObject reply = AccountRoutes.ok();
+            for (String type : Arrays.asList("object", "habitation")) {
+                JsonArray images = album(user, type).getAsJsonArray("images");
+                reply.addProperty(type + "_count", images.size());
+                reply.addProperty(type + "_url", images.size() > 0 ? images.get(0).getAsJsonObject().get("url").getAsString() : "");
+            }
+            return reply;
+        });
+        // sync_to_photo: a JSON body {"changes":[{"avatar_id", "img_type"}]} copies old avatars
+        // into the albums of those types.
+        server.post("/api/v1/small_avatars/sync_to_photo", call -> {
+            User user = call.user();
+            JsonArray changes = JsonParser.parseString(new String(call.body(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonArray("changes");
+            JsonArray avatars = user.profile.has("avatar") ? user.profile.getAsJsonArray("avatar") : new JsonArray();
+            for (JsonElement change : changes) {
+                String type = change.getAsJsonObject().get("img_type").getAsString();
+                long id = change.getAsJsonObject().get("avatar_id").getAsLong();
+                if (!ALBUM_ITEMS.containsValue(type)) {
+                    throw new ApiError(1, "相册类型错误");
+                }
+                JsonObject album = album(user, type);
+                for (JsonElement avatar : avatars) {
+                    if (avatar.getAsJsonObject().get("avatar_id").getAsLong() == id) {
+                        if (album.getAsJsonArray("images").size() >= 9) {
+                            throw new ApiError(1, "已满9张图");
+                        }
+                        JsonObject image = new JsonObject();
+                        image.addProperty("id", id);
+                        image.addProperty("url", avatar.getAsJsonObject().get("url").getAsString());
+                        image.addProperty("description", "");
+                        album.getAsJsonArray("images").add(image);
+                    }
+                }
+                object(user.profile, "albums").add(type, album);
+            }
+            return AccountRoutes.ok();
         });
 
         // /api/v1/my/set_avatar_on: whether the avatar shows sharp to everyone or blurred until a

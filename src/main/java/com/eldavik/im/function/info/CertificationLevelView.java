@@ -76,14 +76,13 @@ public class CertificationLevelView extends InfoBasePresenter{
 
         Intent intent = new Intent(getActivity(), CertificationActivity.class);
         intent.putExtra("user_info_tag", getUserModifyInfo());
-        getActivity().startActivity(intent);
+        getActivity().startActivityForResult(intent, 16);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 16 is checked here, but openCertification uses startActivity, so this path
-        // only runs if another caller starts it with that code.
+        // 16 is the request code openCertification uses.
         if (requestCode == 16) {
             updateCertificationView();
             if (resultCode == Activity.RESULT_OK && getActivity() instanceof EditProfileActivity) {

@@ -1,5 +1,6 @@
 package com.eldavik.im.function.profile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 
 import com.eldavik.im.R;
 import com.eldavik.im.function.profile.activity.ProfileActivity;
+import com.eldavik.im.function.report.activity.ReportActivity;
+import com.eldavik.im.testing.AppScreens;
 import com.eldavik.im.testing.Backend;
 
 import org.junit.Rule;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.User;
 
@@ -29,7 +33,7 @@ public class ProfileActivityTest {
     public final Backend backend = new Backend();
 
     @Test
-    public void showsAnotherUsersProfileLikesThemAndBlacklistsThemFromTheMoreMenu() {
+    public void showsAnotherUsersProfileLikesMessagesHidesReportsAndBlacklistsThem() {
         SignedIn.asLinXiao();
         // A banned user's profile closes by itself.
         Intent banned = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
@@ -46,6 +50,29 @@ public class ProfileActivityTest {
         activity.findViewById(R.id.info_btn_like).performClick();
         User me = backend.store().userById(SignedIn.LIN_XIAO);
         Backend.runUntil("the like", () -> me.likes.contains(SignedIn.CHEN_MO), 10000);
+        // The first like shows the like guide.
+        Backend.runUntil("the like guide", () -> activity.getFragmentManager().findFragmentByTag("dialog") != null, 5000);
+
+        // The message button opens the chat with them.
+        activity.findViewById(R.id.info_btn_send).performClick();
+        assertTrue(AppScreens.drainStarted().stream().anyMatch(started -> started.getData() != null
+                && "rg100003".equals(started.getData().getQueryParameter("targetId"))));
+
+        // Hiding from them asks first; the menu then offers to stop hiding.
+        activity.findViewById(R.id.action_more).performClick();
+        click(ShadowDialog.getLatestDialog(), "对TA隐身");
+        int toasts = ShadowToast.shownToastCount();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_centain).performClick();
+        Backend.runUntil("hidden", () -> ShadowToast.shownToastCount() > toasts, 10000);
+        assertTrue(me.profile.getAsJsonObject("hidden_from").has(SignedIn.CHEN_MO));
+        activity.findViewById(R.id.action_more).performClick();
+        click(ShadowDialog.getLatestDialog(), "解除对TA隐身");
+        Backend.runUntil("shown again", () -> !me.profile.getAsJsonObject("hidden_from").has(SignedIn.CHEN_MO), 10000);
+
+        activity.findViewById(R.id.action_more).performClick();
+        click(ShadowDialog.getLatestDialog(), "举报");
+        Intent report = AppScreens.awaitStarted(ReportActivity.class, 5000);
+        assertEquals(SignedIn.CHEN_MO, report.getStringExtra("id"));
 
         activity.findViewById(R.id.action_more).performClick();
         click(ShadowDialog.getLatestDialog(), "加入黑名单");

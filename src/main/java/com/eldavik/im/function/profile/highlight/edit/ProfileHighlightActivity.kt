@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import butterknife.BindView
+import butterknife.ButterKnife
 import butterknife.OnClick
 import com.eldavik.im.R
 import com.eldavik.im.core.api.ApiServiceLocator
@@ -122,6 +123,7 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_profile_highlight)
+        ButterKnife.bind(this)
         // Throws if the launch intent has no extras. Start this screen through newIntent so
         // KEY_SCENE is always present.
         scene = intent.extras!!.getString(KEY_SCENE)!!

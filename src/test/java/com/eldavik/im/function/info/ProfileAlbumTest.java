@@ -1,0 +1,73 @@
+package com.eldavik.im.function.info;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.eldavik.im.R;
+import com.eldavik.im.function.info.activity.EditAlbumActivity;
+import com.eldavik.im.function.profile.SignedIn;
+import com.eldavik.im.testing.AppScreens;
+import com.eldavik.im.testing.Backend;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import backend.User;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileAlbumTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    @Test
+    public void aPhotoFromThePhoneIsSavedInThePersonalAlbum() throws Exception {
+        SignedIn.asLinXiao();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditProfileActivity.class)).setup().get();
+
+        // The first album row is the personal album; it opens the album editor.
+        ((ViewGroup) edit.findViewById(R.id.container_albums)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(EditAlbumActivity.class.getName(), opened.intent.getComponent().getClassName());
+        EditAlbumActivity album = Robolectric.buildActivity(EditAlbumActivity.class, opened.intent).setup().get();
+
+        // The empty album shows only the add cell, which picks a photo from the phone.
+        RecyclerView photos = album.findViewById(R.id.recycler_view);
+        photos.getChildAt(0).performClick();
+        AppScreens.clickInDialog("从相册选择");
+        ShadowActivity.IntentForResult pick = shadowOf(album).getNextStartedActivityForResult();
+        File png = new File(album.getCacheDir(), "beach.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(album).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        Backend.runUntil("the photo in the album", () -> photos.getAdapter().getItemCount() == 2, 10000);
+
+        shadowOf(album).clickMenuItem(R.id.menu_save);
+        Backend.runUntil("the album saved", album::isFinishing, 10000);
+        User me = backend.store().userById(SignedIn.LIN_XIAO);
+        JsonObject personal = me.profile.getAsJsonObject("albums").getAsJsonObject("personal");
+        assertEquals(1, personal.getAsJsonArray("images").size());
+        assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
+    }
+}
