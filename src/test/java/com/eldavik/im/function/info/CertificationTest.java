@@ -38,8 +38,6 @@ public class CertificationTest {
         User me = backend.store().userById(SignedIn.LIN_XIAO);
         me.profile.addProperty("user_occupation_id", 2);
         me.profile.addProperty("wechat_nick_name", "小林");
-        backend.store().seedSection("tags").getAsJsonObject().getAsJsonObject("cn")
-                .getAsJsonObject("entrance_config").addProperty("entrance_config.share.wechat", true);
         SignedIn.asLinXiao();
         EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EditProfileActivity.class)).setup().get();

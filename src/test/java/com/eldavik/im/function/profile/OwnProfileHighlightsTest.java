@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.User;
@@ -62,7 +63,7 @@ public class OwnProfileHighlightsTest {
         RecyclerView items = (RecyclerView) Views.byId(page[0], R.id.highlight_recycler_view);
         int shown = items.getAdapter().getItemCount();
         Views.clickText(page[0], hometownTitle);
-        AppScreens.clickInDialog("移除");
+        Views.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "移除");
         Backend.runUntil("the item removed", () -> items.getAdapter().getItemCount() == shown - 1, 10000);
         // The scene's page is stored without it (a request under another scene key is refused).
         assertFalse(chosen(me, scene).isEmpty());
