@@ -473,6 +473,22 @@ final class ProfileRoutes {
             return reply;
         });
 
+        // DOUBAN_HOST url_douban_{book,movie,music}_search and DOUBAN_WWW_HOST url_douban_music_game
+        // (games): the seed's Douban works whose title holds the keyword q, under the list name
+        // each kind answers with; url_douban_search_single_*: one work by id.
+        server.get("/douban/v2/{kind}/search", call -> doubanSearch(store, call.pathVar("kind"), call.param("q")));
+        server.get("/douban/j/search", call -> doubanSearch(store, "game", call.param("q")));
+        server.get("/douban/v2/{kind}/{id}", call -> {
+            for (JsonElement work : doubanWorks(store, call.pathVar("kind"))) {
+                if (call.pathVar("id").equals(work.getAsJsonObject().get("id").getAsString())) {
+                    JsonObject reply = work.getAsJsonObject().deepCopy();
+                    reply.addProperty("status", 0);
+                    return reply;
+                }
+            }
+            throw new ApiError(404, "not found");
+        });
+
         // The mini-app packages the list names (its package_url).
         server.get("/miniapp/packages/{id}/{file}", call -> {
             MiniAppPackage built = packages.get(call.pathVar("id"));
@@ -574,6 +590,30 @@ final class ProfileRoutes {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key);
         return Base64.getEncoder().encodeToString(cipher.doFinal(digest.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private static JsonArray doubanWorks(Store store, String kind) {
+        JsonElement works = profileSeed(store).getAsJsonObject("douban") == null ? null
+                : profileSeed(store).getAsJsonObject("douban").get(kind);
+        return works != null && works.isJsonArray()
+                ? JsonParser.parseString(works.toString().replace("{base}", store.baseUrl())).getAsJsonArray()
+                : new JsonArray();
+    }
+
+    private static JsonObject doubanSearch(Store store, String kind, String keyword) {
+        JsonArray found = new JsonArray();
+        for (JsonElement work : doubanWorks(store, kind)) {
+            if (keyword != null && !keyword.isEmpty()
+                    && work.getAsJsonObject().get("title").getAsString().contains(keyword)) {
+                found.add(work.deepCopy());
+            }
+        }
+        JsonObject reply = AccountRoutes.ok();
+        reply.addProperty("total", found.size());
+        reply.addProperty("count", found.size());
+        reply.addProperty("start", 0);
+        reply.add("book".equals(kind) ? "books" : "movie".equals(kind) ? "subjects" : "music".equals(kind) ? "musics" : "games", found);
+        return reply;
     }
 
     private static JsonObject profileSeed(Store store) {
