@@ -118,6 +118,8 @@ final class DiscoveryRoutes {
             countAction(state, me.id);
             if (like) {
                 me.likes.add(other.id);
+            } else {
+                me.dislikes.add(other.id);
             }
             JsonObject reply = AccountRoutes.ok();
             reply.addProperty("customized_like_each_other", like && other.likes.contains(me.id));

@@ -39,6 +39,8 @@ public final class User {
     public final List<JsonObject> notifications = new ArrayList<>();
     /** Ids of the users this one likes. */
     public final Set<String> likes = new LinkedHashSet<>();
+    /** Ids of the users this one passed over in the recommendations. */
+    public final Set<String> dislikes = new LinkedHashSet<>();
     /** Ids of the users this one has put on the black list. */
     public final Set<String> blacklist = new LinkedHashSet<>();
     /** Ids of the users this one has written to (url_notify_talk): their chats are no greetings. */
