@@ -327,6 +327,13 @@ final class DiscoveryRoutes {
                     found.add(user);
                 }
             }
+            // The match-rate sorts order by the match given in "similarity"; the others keep the
+            // stand-in's order.
+            String sortBy = call.param("sort_by");
+            if ("match_rate_desc".equals(sortBy) || "match_rate_asc".equals(sortBy)) {
+                int sign = "match_rate_desc".equals(sortBy) ? -1 : 1;
+                found.sort((a, b) -> sign * Integer.compare(fitness(me, a), fitness(me, b)));
+            }
             int page = Math.max(1, call.intParam("page", 1));
             int pageSize = Math.max(1, call.intParam("page_size", 20));
             JsonArray items = new JsonArray();

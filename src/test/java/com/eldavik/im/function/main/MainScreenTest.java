@@ -18,7 +18,7 @@ import com.eldavik.im.function.main.fragment.TodayFragment;
 import com.eldavik.im.function.main.widget.TabBar;
 import com.eldavik.im.function.me.activity.PunishActivity;
 import com.eldavik.im.function.profile.ProfileFragment;
-import com.eldavik.im.function.search.fragment.SearchPeopleFragment;
+import com.eldavik.im.function.discover.DiscoverFragment;
 import com.eldavik.im.function.startup.SplashActivity;
 import com.eldavik.im.publics.dialog.ModifyNameDialog;
 import com.eldavik.im.testing.AppScreens;
@@ -61,9 +61,9 @@ public class MainScreenTest {
             assertNotNull(labels[i], label);
         }
         assertEquals(MainActivity.TabType.DISCOVER_TAB, main.getCurrentTab());
-        assertTrue(main.findFragment(MainActivity.TabType.DISCOVER_TAB) instanceof SearchPeopleFragment);
+        assertTrue(main.findFragment(MainActivity.TabType.DISCOVER_TAB) instanceof DiscoverFragment);
 
-        Class<?>[] tabFragments = {TodayFragment.class, SearchPeopleFragment.class,
+        Class<?>[] tabFragments = {TodayFragment.class, DiscoverFragment.class,
                 MainConversationListFragmentV2.class, ProfileFragment.class};
         for (int i = 0; i < 4; i++) {
             tabBar.getChildAt(i).performClick();

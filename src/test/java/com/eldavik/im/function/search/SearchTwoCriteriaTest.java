@@ -2,6 +2,7 @@ package com.eldavik.im.function.search;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import com.eldavik.im.R;
 import com.eldavik.im.core.component.RooGooApplication;
 import com.eldavik.im.function.main.activity.MainActivity;
 import com.eldavik.im.function.me.widget.TwoPointIntegerSelectBar;
+import com.eldavik.im.function.search.fragment.SearchPeopleFragment;
 import com.eldavik.im.testing.Backend;
 import com.eldavik.im.testing.SignedIn;
 import com.eldavik.im.testing.Views;
@@ -22,10 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * People search on the Discover tab: on the first visit the quick filters open; women of 林晓's
+ * People search in the Discover tab: on the first visit the quick filters open; women of 林晓's
  * age give 林晓 only (苏苏 and 阿宁 are other ages, 周一航 is a man of about that age).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +41,10 @@ public class SearchTwoCriteriaTest {
     public void womenOfAnAgeListOnlyTheMatchingUser() {
         SignedIn.as("13800000002", "abc123");
         int age = backend.store().userById("5c0e8a1e-0000-4000-8000-000000000002").age();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The people search is pushed into the Discover tab (as the page_search_list link does).
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("switch_tag",
+                new MainActivity.SwitchTag(MainActivity.TabType.DISCOVER_TAB, SearchPeopleFragment.class));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
         Backend.runUntil("the quick filters", () -> Views.byId(root, R.id.txt_gender) != null, 8000);
 

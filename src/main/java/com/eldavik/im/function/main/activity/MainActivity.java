@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements TabBar.OnTabSelectList
 
     /**
      * The fragment each tab starts with. The tabs belong to other parts of the app (reading,
-     * people search, chat, profile) and are named, so a part not in the build leaves its tab empty.
+     * discover, chat, profile) and are named, so a part not in the build leaves its tab empty.
      */
     private static String tabFragmentName(TabType tabType) {
         switch (tabType) {
@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity implements TabBar.OnTabSelectList
                 return "com.eldavik.im.function.profile.ProfileFragment";
             case DISCOVER_TAB:
             default:
-                return "com.eldavik.im.function.search.fragment.SearchPeopleFragment";
+                return "com.eldavik.im.function.discover.DiscoverFragment";
         }
     }
 

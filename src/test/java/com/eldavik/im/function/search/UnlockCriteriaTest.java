@@ -1,0 +1,51 @@
+package com.eldavik.im.function.search;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.eldavik.im.R;
+import com.eldavik.im.core.component.RooGooApplication;
+import com.eldavik.im.function.info.EditProfileActivity;
+import com.eldavik.im.function.main.activity.MainActivity;
+import com.eldavik.im.function.search.fragment.SearchPeopleFragment;
+import com.eldavik.im.testing.AppScreens;
+import com.eldavik.im.testing.Backend;
+import com.eldavik.im.testing.SignedIn;
+import com.eldavik.im.testing.Views;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A criterion that needs the user's own field: 陈默 has given no blood type, so the blood type
+ * criterion stays locked and offers to complete his profile instead of its options.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RooGooApplication.class, qualifiers = "w411dp-h891dp")
+public class UnlockCriteriaTest {
+    @Rule
+    public final Backend backend = new Backend();
+
+    @Test
+    public void aLockedCriterionLeadsToTheProfileEditor() {
+        SignedIn.as("13800000002", "abc123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("switch_tag",
+                new MainActivity.SwitchTag(MainActivity.TabType.DISCOVER_TAB, SearchPeopleFragment.class));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        Backend.runUntil("the search criteria", () -> Views.byId(root, R.id.txt_tab_complete_search) != null, 8000);
+
+        Views.click(root, R.id.txt_tab_complete_search);
+        Backend.runFor(500);
+        Views.clickText(root, activity.getString(R.string.criteria_title_blood));
+        Backend.runFor(300);
+        View dialog = AppScreens.showingDialog().getWindow().getDecorView();
+        Views.clickText(dialog, activity.getString(R.string.criteria_limit2_dialog_ok));
+        AppScreens.awaitStarted(EditProfileActivity.class, 5000);
+    }
+}
