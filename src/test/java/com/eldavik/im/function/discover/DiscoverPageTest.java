@@ -9,6 +9,7 @@ import com.eldavik.im.R;
 import com.eldavik.im.core.component.RooGooApplication;
 import com.eldavik.im.function.datingactivitiy.ChattingCollectionActivity;
 import com.eldavik.im.function.datingactivitiy.DatingActivitiesActivity;
+import com.eldavik.im.function.datingactivitiy.DatingActivityMiniAppActivity;
 import com.eldavik.im.function.discover.activity.DiscoverRecommendActivity;
 import com.eldavik.im.function.main.activity.MainActivity;
 import com.eldavik.im.testing.AppScreens;
@@ -25,8 +26,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The Discover tab shows the configured entrance tiles: "一起聊" opens the topic collection hub,
- * whose first entrance opens the recommendations, and a dating activity tile whose preferences
- * 陈默 has filled in opens that activity's list of people.
+ * whose first entrance opens the recommendations; a dating activity tile whose preferences 陈默
+ * has filled in opens that activity's list of people, another its preference questionnaire.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RooGooApplication.class)
@@ -50,5 +51,8 @@ public class DiscoverPageTest {
         Views.clickText(root, "一起吃饭");
         Intent list = AppScreens.awaitStarted(DatingActivitiesActivity.class, 5000);
         assertEquals("eating", list.getStringExtra("activity_key"));
+        // Movies: no preferences yet, so the preference questionnaire comes first.
+        Views.clickText(root, "一起看电影");
+        AppScreens.awaitStarted(DatingActivityMiniAppActivity.class, 5000);
     }
 }

@@ -38,7 +38,7 @@ public class UnlockCriteriaTest {
                 new MainActivity.SwitchTag(MainActivity.TabType.DISCOVER_TAB, SearchPeopleFragment.class));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        Backend.runUntil("the search criteria", () -> Views.byId(root, R.id.txt_tab_complete_search) != null, 8000);
+        Backend.runUntil("the quick filters", () -> Views.byId(root, R.id.txt_gender) != null, 8000);
 
         Views.click(root, R.id.txt_tab_complete_search);
         Backend.runFor(500);
