@@ -53,6 +53,7 @@ import io.rong.imkit.model.message.RecommendLikeEachMessageContent;
 import io.rong.imlib.model.Conversation;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * 推荐功能所在的View
@@ -372,6 +373,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
         adapter.reset();
         photoDragView.clearCards();
         allEmptyLayout.setVisibility(GONE);
+        waitMoreLayout.setVisibility(GONE);
         networkErrorLayout.setVisibility(GONE);
         changeFilterAllowed = forceUse;
         // Data loads only while visible; onShow calls refresh later if there are no cards.
@@ -437,6 +439,10 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
                     // flag.
                     if (response.status != 0) {
                         onFailure(response, null);
+                    } else if (response.quota_used_up && photoDragView.isStackEmpty()) {
+                        // The day's quota is used up: the wait screen counts down to the next one.
+                        showCoolDown(response.second_to_count_down, response.total_count_down_seconds);
+                        loading = false;
                     } else {
                         Logger.debug("RecommendView", "quota_used_up = " + response.quota_used_up + ",second_to_count_down = " + response.second_to_count_down);
                         Logger.debug("RecommendView", "change_filter = " + response.change_filter);
@@ -767,6 +773,14 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
         }
 
         return isContainingGuideItem;
+    }
+
+    private void showCoolDown(double secondsLeft, double totalSeconds) {
+        buttonArea.setVisibility(INVISIBLE);
+        waitMoreLayout.setVisibility(VISIBLE);
+        coolDownView.setProgress(totalSeconds > 0 ? (float) (1 - secondsLeft / totalSeconds) : 1);
+        long left = (long) secondsLeft;
+        waitTimeText.setText(String.format(Locale.getDefault(), "%02d:%02d:%02d", left / 3600, left / 60 % 60, left % 60));
     }
 
     //当被刷完时，显示没有更多的层
