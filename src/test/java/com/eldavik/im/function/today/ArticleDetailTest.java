@@ -1,0 +1,82 @@
+package com.eldavik.im.function.today;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.eldavik.im.R;
+import com.eldavik.im.function.today.activity.AddMessageActivity;
+import com.eldavik.im.function.today.activity.TodayDetailActivity;
+import com.eldavik.im.testing.AppScreens;
+import com.eldavik.im.testing.Backend;
+import com.eldavik.im.testing.SignedIn;
+import com.eldavik.im.testing.Views;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Job 2: an article opens with its opinions; a vote for it and an opinion of my own are sent,
+ * shown at once, and come back from the backend when the article is opened again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleDetailTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    @Test
+    public void aVoteAndAnOpinionArePostedAndShown() {
+        SignedIn.as("13800000001", "abc123");
+        TodayDetailActivity detail = open(101);
+        Backend.runUntil("the article", () -> Views.byText(root(detail), "你支持异地恋吗？") != null, 10000);
+
+        Views.click(root(detail), R.id.ll_approval_voted);
+        // one seeded vote (苏苏's) and mine
+        assertEquals("2", approveCount(detail));
+
+        Views.click(root(detail), R.id.btn_comment_type_all);
+        Backend.runUntil("the seeded opinion", () -> Views.byText(root(detail), "只要有共同的目标，距离不是问题。") != null, 10000);
+
+        detail.findViewById(R.id.rl_add_message).performClick();
+        ShadowActivity.IntentForResult compose = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(AddMessageActivity.class.getName(), compose.intent.getComponent().getClassName());
+        Activity add = Robolectric.buildActivity(AddMessageActivity.class, compose.intent).setup().get();
+        ((EditText) add.findViewById(R.id.edt_msg_input)).setText("见面少了，话反而多了。");
+        add.findViewById(R.id.txt_send).performClick();
+        Backend.runUntil("the opinion posted", add::isFinishing, 10000);
+        assertEquals(1, shadowOf(add).getResultCode());
+        shadowOf(detail).receiveResult(compose.intent, 1, shadowOf(add).getResultIntent());
+        Backend.runUntil("my opinion shown", () -> Views.byText(root(detail), "见面少了，话反而多了。") != null, 3000);
+
+        TodayDetailActivity again = open(101);
+        Backend.runUntil("the article again", () -> Views.byText(root(again), "你支持异地恋吗？") != null, 10000);
+        assertEquals("2", approveCount(again));
+        Views.click(root(again), R.id.btn_comment_type_all);
+        Backend.runUntil("my opinion from the backend", () -> Views.byText(root(again), "见面少了，话反而多了。") != null, 10000);
+    }
+
+    private static String approveCount(Activity detail) {
+        return ((TextView) Views.byId(root(detail), R.id.txt_approve_count)).getText().toString();
+    }
+
+    static TodayDetailActivity open(int articleId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TodayDetailActivity.class)
+                .putExtra("daily_content_id", articleId);
+        return (TodayDetailActivity) AppScreens.launch(intent).get();
+    }
+
+    static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+}
