@@ -38,6 +38,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.Call;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Keeps the server's tag tables (hobbies, occupations, report reasons, copy, numbers ...) in
  * private files "tags/&lt;label&gt;.cn", fetches them again when the server names a new tags file,
@@ -124,7 +126,7 @@ public class ConfigManager {
 
     /**
      * The tags file is one JSON object whose keys are the labels of TagType and whose values are
-     * the tables; each table goes into its own file and its listeners hear of it.
+     * the tables; each table goes into its own file and its listeners (and the bus) hear of it.
      */
     private boolean saveTagTables(File file) {
         List<TagType> changed = new ArrayList<>();
@@ -156,6 +158,9 @@ public class ConfigManager {
             for (TagListener listener : listeners) {
                 listener.onConfigChanged(type);
             }
+            // The values are read again by now; the managers that follow the config on the bus
+            // (VerifyRobotManager) hear of the table too.
+            EventBus.getDefault().post(type);
         }
         return true;
     }
