@@ -2,6 +2,7 @@ package com.eldavik.im.function.welcome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +24,8 @@ import com.eldavik.im.R;
 import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.function.main.activity.MainActivity;
 import com.eldavik.im.function.examination.activity.ExaminationActivity;
+import com.eldavik.im.function.examination.fragment.ExaminationResultFragment;
+import com.eldavik.im.function.main.widget.TabBar;
 import com.eldavik.im.function.startup.SplashActivity;
 import com.eldavik.im.function.startup.UserGuideActivity;
 import com.eldavik.im.function.welcome.activity.WelcomeActivity;
@@ -29,11 +34,13 @@ import com.eldavik.im.function.welcome.phoneinput.ProfileInfoFragment;
 import com.eldavik.im.function.welcome.phoneinput.VerifyCodeFragment;
 import com.eldavik.im.testing.AppScreens;
 import com.eldavik.im.testing.Backend;
+import com.netease.nis.captcha.CaptchaDialog;
 
 import backend.User;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,7 +51,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 3: a new phone number from the launcher through the sign-in guide, the SMS code and the
- * profile page (avatar, nickname, birth date, gender) to a registered account.
+ * profile page (avatar, nickname, birth date, gender) to a registered account, and on through the
+ * character test to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneRegistrationTest {
@@ -55,7 +63,7 @@ public class PhoneRegistrationTest {
     public final Backend backend = new Backend();
 
     @Test
-    public void aNewPhoneNumberRegistersThroughCodeAndProfile() throws Exception {
+    public void aNewPhoneNumberRegistersThroughCodeAndProfileToTheMainScreen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
@@ -109,6 +117,39 @@ public class PhoneRegistrationTest {
         assertTrue(UserManager.getInstance().isLoggedIn());
         assertEquals(user.id, UserManager.getInstance().getUserId());
         assertEquals("小明", UserManager.getInstance().getCurrentUser().getNickName());
+
+        // the character test, taken at a person's pace (done in under the server's minimum, the
+        // robot check would ask for a captcha), then the main screen with its four tabs
+        ExaminationActivity exam = (ExaminationActivity) AppScreens.launch(next).get();
+        exam.findViewById(R.id.exam_guide_btn_start).performClick();
+        View answered = null;
+        for (int i = 0; i < 3; i++) {
+            final View previous = answered;
+            Backend.runUntil("question " + (i + 1), () -> firstOption(exam) != null && firstOption(exam) != previous, 5000);
+            answered = firstOption(exam);
+            answered.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        exam.findViewById(R.id.finish_btn).performClick();
+        Backend.runUntil("the test's result", () -> exam.getSupportFragmentManager()
+                .findFragmentById(R.id.container) instanceof ExaminationResultFragment, 8000);
+        assertFalse("no captcha", AppScreens.showingDialog() instanceof CaptchaDialog);
+        assertTrue(backend.store().userByPhone("+86", PHONE).profile.get("complete_test").getAsBoolean());
+        shadowOf(Looper.getMainLooper()).idle();
+        exam.findViewById(R.id.exam_guide_btn_start).performClick();
+        MainActivity main = (MainActivity) AppScreens.launch(AppScreens.awaitStarted(MainActivity.class, 5000)).get();
+        assertEquals(4, ((TabBar) main.findViewById(R.id.main_tab_bar)).getChildCount());
+        assertNotNull(main.findFragment(main.getCurrentTab()));
+    }
+
+    /** The first answer of the question shown, once it takes taps. */
+    private static View firstOption(Activity exam) {
+        ViewGroup answers = (ViewGroup) exam.findViewById(R.id.examination_text_answer_layout);
+        if (answers == null) {
+            answers = (ViewGroup) exam.findViewById(R.id.examination_answer_layout);
+        }
+        return answers != null && answers.getChildCount() > 0 && answers.getChildAt(0).hasOnClickListeners()
+                ? answers.getChildAt(0) : null;
     }
 
     private static int uploadState(ProfileInfoFragment profile) {
