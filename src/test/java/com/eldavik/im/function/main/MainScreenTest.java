@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eldavik.im.R;
@@ -33,8 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 4: a signed-in user's start lands on the main screen with its four tabs; a tab can be asked
- * for with a SwitchTag; a forced rename asks for a new name; a ban closes the main screen for the
- * punishment screen.
+ * for with a SwitchTag; a forced rename asks for a new name and saves it; a ban closes the main
+ * screen for the punishment screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -86,8 +87,14 @@ public class MainScreenTest {
         PunishManager.getInstance().applyPunish(rename);
         PunishManager.getInstance().showPunishScreen();
         Backend.runFor(200);
-        assertTrue(AppScreens.showingDialog() instanceof ModifyNameDialog);
+        ModifyNameDialog renameDialog = (ModifyNameDialog) AppScreens.showingDialog();
         assertFalse(main.isFinishing());
+        ((EditText) renameDialog.findViewById(R.id.punish_info_et_signature)).setText("林小晓");
+        renameDialog.findViewById(R.id.punish_btn_enter).performClick();
+        assertFalse(renameDialog.isShowing());
+        assertFalse(PunishManager.getInstance().isNameChangePunished());
+        Backend.runUntil("the new name on the server",
+                () -> "林小晓".equals(backend.store().userByPhone("+86", "13800000001").nickName()), 5000);
 
         // ... and a ban: the main screen gives way to the punishment screen
         AppScreens.drainStarted();
