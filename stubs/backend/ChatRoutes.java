@@ -5,7 +5,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import io.rong.imlib.ChatStore;
+import io.rong.imlib.model.Conversation.ConversationType;
+import io.rong.imlib.model.MessageContent;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -15,7 +18,7 @@ import java.util.Map;
 /**
  * Part of the backend stand-in: what the chat jobs ask the app's server (the chat itself runs on
  * the chat SDK stand-in, whose group member lists this server keeps, as the chat service's server
- * side would): friends and "have talked", punishments and reports, say-hi questions, quick talk
+ * side would): friends, like (follow) lists and "have talked", punishments and reports, say-hi questions, quick talk
  * with its quota and cool-down, topic cards, groups (members, roles, names, notice, invitations and
  * join requests). Seed data in seed.json's "chat" section.
  */
@@ -411,6 +414,7 @@ public final class ChatRoutes {
             for (String id : call.params("members_id[]")) {
                 if (store.userById(id) != null && !group.roles.containsKey(id)) {
                     state.invitations.put(group.id + ":" + id, me.id);
+                    deliverInvitation(group, me, store.userById(id));
                 }
             }
             return AccountRoutes.ok();
@@ -656,6 +660,29 @@ public final class ChatRoutes {
         json.addProperty("gender", user != null ? user.str("gender") : "");
         json.addProperty("rongyun_id", user != null ? user.rongyunId() : "");
         return json;
+    }
+
+    /** The invitee hears of an invitation in a chat message from the inviter, as the chat service's server sends it. */
+    private static void deliverInvitation(Group group, User inviter, User invitee) {
+        Class<? extends MessageContent> type = ChatStore.getInstance().getRegisteredTypes().get("RuGu:GroupMemberInvited");
+        if (type == null || inviter.rongyunId() == null || invitee.rongyunId() == null) {
+            return;
+        }
+        JsonObject who = new JsonObject();
+        who.addProperty("id", inviter.id);
+        who.addProperty("nick_name", inviter.nickName());
+        who.addProperty("avatar_url", inviter.str("avatar_url"));
+        JsonObject content = new JsonObject();
+        content.add("group", groupJson(group));
+        content.add("inviter", who);
+        JsonObject body = new JsonObject();
+        body.add("content", content);
+        try {
+            ChatStore.getInstance().deliver(inviter.rongyunId(), ConversationType.PRIVATE, invitee.rongyunId(),
+                    type.getConstructor(byte[].class).newInstance(body.toString().getBytes(StandardCharsets.UTF_8)));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JsonObject likeList(Store store, Call call, boolean mine) throws ApiError {
