@@ -18,9 +18,9 @@ import java.util.Map;
 /**
  * Part of the backend stand-in: what the chat jobs ask the app's server (the chat itself runs on
  * the chat SDK stand-in, whose group member lists this server keeps, as the chat service's server
- * side would): friends, like (follow) lists and "have talked", punishments and reports, say-hi questions, quick talk
- * with its quota and cool-down, topic cards, groups (members, roles, names, notice, invitations and
- * join requests). Seed data in seed.json's "chat" section.
+ * side would): friends, like (follow) lists and "have talked", punishments and reports, say-hi
+ * questions, quick talk with its quota and cool-down, topic cards, groups (members, roles, names,
+ * notice, invitations and join requests). Seed data in seed.json's "chat" section.
  */
 public final class ChatRoutes {
 
@@ -662,7 +662,10 @@ public final class ChatRoutes {
         return json;
     }
 
-    /** The invitee hears of an invitation in a chat message from the inviter, as the chat service's server sends it. */
+    /**
+     * The invitee hears of an invitation in a chat message from the inviter, as the chat
+     * service's server sends it.
+     */
     private static void deliverInvitation(Group group, User inviter, User invitee) {
         Class<? extends MessageContent> type = ChatStore.getInstance().getRegisteredTypes().get("RuGu:GroupMemberInvited");
         if (type == null || inviter.rongyunId() == null || invitee.rongyunId() == null) {
