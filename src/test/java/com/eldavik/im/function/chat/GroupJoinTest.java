@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.eldavik.im.core.chat.ChatServiceLocator;
 import com.eldavik.im.core.chat.ConversationKey;
 import com.eldavik.im.core.chat.model.Operation;
 import com.eldavik.im.core.component.RooGooApplication;
+import com.eldavik.im.function.profile.activity.ProfileActivity;
 import com.eldavik.im.testing.AppScreens;
 import com.eldavik.im.testing.Backend;
 import com.eldavik.im.testing.SignedIn;
@@ -34,9 +36,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 9, joining groups: SearchDialog finds a group by its number (groups/discover) and its
- * ApplyIntoGroupDialog asks to join (apply_in); an invitation message opens InviteIntoGroupDialog,
- * whose "agree" joins the group (create_by_user) and is remembered on the message.
+ * Issue 9, search and joining groups: SearchDialog opens the profile of a user found by ID and
+ * finds a group by its number (groups/discover), whose ApplyIntoGroupDialog asks to join
+ * (apply_in); an invitation message opens InviteIntoGroupDialog, whose "agree" joins the group
+ * (create_by_user) and is remembered on the message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RooGooApplication.class)
@@ -48,6 +51,14 @@ public class GroupJoinTest {
     public void aFoundGroupIsAskedToJoinAndAnInvitationIsAccepted() {
         SignedIn.as("13800000002", "abc123");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // A user by the ID on the profile opens that profile.
+        SearchDialog byId = new SearchDialog(host);
+        byId.show();
+        ((EditText) byId.findViewById(R.id.input)).setText("100004");
+        byId.findViewById(R.id.tv_confirm).performClick();
+        Intent profile = AppScreens.awaitStarted(ProfileActivity.class, 10000);
+        assertEquals("5c0e8a1e-0000-4000-8000-000000000004", profile.getStringExtra("user_id"));
 
         SearchDialog search = new SearchDialog(host);
         search.show();
