@@ -98,6 +98,12 @@ public final class ChatRoutes {
                 joinChat(store, group, group.roles.keySet().toArray(new String[0]));
             }
         }
+        if (seed.has("invitations")) {
+            for (JsonElement element : seed.getAsJsonArray("invitations")) {
+                JsonObject i = element.getAsJsonObject();
+                state.invitations.put(i.get("group_id").getAsString() + ":" + i.get("user_id").getAsString(), i.get("invited_by").getAsString());
+            }
+        }
 
         // url_friends: the users with whom the signed-in user likes each other, a page of 20.
         server.get("/api/v1/friends", call -> {
@@ -257,6 +263,8 @@ public final class ChatRoutes {
             }
             reply.addProperty("available_quick_talk_count", quota[0]);
             reply.addProperty("quick_talk_cooldown_time", cooldownLeft(quota, quickTalkMax, quickTalkCooldown));
+            reply.addProperty("first_use_quick_talk", quota[0] == quickTalkMax && quota[1] == 0);
+            reply.addProperty("face_status", me.str("face_status") != null ? me.str("face_status") : "");
             return reply;
         });
 

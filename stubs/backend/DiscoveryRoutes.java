@@ -118,6 +118,8 @@ final class DiscoveryRoutes {
             countAction(state, me.id);
             if (like) {
                 me.likes.add(other.id);
+            } else {
+                me.dislikes.add(other.id);
             }
             JsonObject reply = AccountRoutes.ok();
             reply.addProperty("customized_like_each_other", like && other.likes.contains(me.id));
@@ -324,6 +326,13 @@ final class DiscoveryRoutes {
                         && datingPreferences(state, user.id).contains(key)) {
                     found.add(user);
                 }
+            }
+            // The match-rate sorts order by the match given in "similarity"; the others keep the
+            // stand-in's order.
+            String sortBy = call.param("sort_by");
+            if ("match_rate_desc".equals(sortBy) || "match_rate_asc".equals(sortBy)) {
+                int sign = "match_rate_desc".equals(sortBy) ? -1 : 1;
+                found.sort((a, b) -> sign * Integer.compare(fitness(me, a), fitness(me, b)));
             }
             int page = Math.max(1, call.intParam("page", 1));
             int pageSize = Math.max(1, call.intParam("page_size", 20));
