@@ -54,12 +54,12 @@ public class InitialSchoolTask extends Task {
             List<RealmSchoolName> list = new ArrayList<>();
             for (int i = 0; i < job.length(); i++) {
                 JSONArray smallArr = job.getJSONArray(i);
-                // Each entry is a [province, name] array; a missing element becomes null.
-                String province = smallArr.optString(0, null);
-                String schoolName = smallArr.optString(1, null);
+                // Each entry is a [Chinese name, English name] array; a missing element becomes null.
+                String cnName = smallArr.optString(0, null);
+                String enName = smallArr.optString(1, null);
 
                 // Ids start at 1 and follow file order.
-                list.add(new RealmSchoolName(i + 1, province, schoolName));
+                list.add(new RealmSchoolName(i + 1, cnName, enName));
             }
 
             realm.copyToRealm(list);
