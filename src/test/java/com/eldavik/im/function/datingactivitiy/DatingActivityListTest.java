@@ -1,6 +1,8 @@
 package com.eldavik.im.function.datingactivitiy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -27,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * "一起吃饭": the people who filled in their eating preferences (林晓, 苏苏) are listed; sorting by
- * match puts 苏苏, who shares a favourite food with 陈默, first.
+ * match puts 苏苏, who shares a favourite food with 陈默, first; her activity page can be reported.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RooGooApplication.class, qualifiers = "w411dp-h891dp")
@@ -51,6 +53,15 @@ public class DatingActivityListTest {
         Backend.runUntil("the people by match", () -> "[苏苏, 林晓]".equals(names(list).toString()), 5000);
         assertEquals(SortOption.match_rate_desc.getDisplayName(activity, null),
                 ((TextView) activity.findViewById(R.id.txt_dating_activity_sort)).getText().toString());
+
+        // 苏苏's activity page (a mini-app page) can be reported from its menu.
+        list.getChildAt(0).performClick();
+        DatingActivityMiniAppActivity detail = Robolectric.buildActivity(DatingActivityMiniAppActivity.class,
+                AppScreens.awaitStarted(DatingActivityMiniAppActivity.class, 5000)).setup().get();
+        assertTrue(shadowOf(detail).clickMenuItem(R.id.menu_report));
+        Backend.runFor(300);
+        Views.clickText(AppScreens.showingDialog().getWindow().getDecorView(), "举报");
+        Backend.runUntil("the report is taken", () -> "举报成功".equals(AppScreens.latestToast()), 5000);
     }
 
     private static List<String> names(RecyclerView list) {
