@@ -200,6 +200,28 @@ final class AfterworkRoutes {
         });
 
         // The registration form: the event, its owner, the match requirements and the questions.
+        // get_user_afterworks: the events a user is a member of (the own profile's highlight editor).
+        server.get("/api/v1/afterworks/get_user_afterworks", call -> {
+            User user = store.userById(call.require("user_uuid"));
+            if (user == null) {
+                throw new ApiError(1404, "用户不存在");
+            }
+            JsonArray afterworks = new JsonArray();
+            for (Event event : state.events.values()) {
+                if (event.members.contains(user.id)) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", event.id);
+                    item.addProperty("name", event.seed.get("name").getAsString());
+                    item.addProperty("cover_url", "");
+                    item.addProperty("start_time", event.start);
+                    item.addProperty("end_time", event.end);
+                    afterworks.add(item);
+                }
+            }
+            JsonObject reply = AccountRoutes.ok();
+            reply.add("afterworks", afterworks);
+            return reply;
+        });
         server.get("/api/v1/afterworks/register", call -> {
             User me = call.user();
             Event event = event(state, call.require("afterwork_id"));

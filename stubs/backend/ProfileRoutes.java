@@ -307,6 +307,19 @@ final class ProfileRoutes {
             return reply;
         });
 
+        // /api/v1/love_tests/user_test_report: a user's love test result, kept in the profile as
+        // "love_report" ({type, description}) once the test is done.
+        server.get("/api/v1/love_tests/user_test_report", call -> {
+            User user = existing(store, call.require("user_uuid"));
+            JsonObject reply = AccountRoutes.ok();
+            JsonElement report = user.profile.get("love_report");
+            reply.add("report", report == null ? JsonNull.INSTANCE : report.deepCopy());
+            reply.addProperty("have_complete_love_test", report != null);
+            reply.addProperty("target_user_nick_name", user.nickName());
+            reply.addProperty("target_user_gender", user.profile.has("gender") ? user.profile.get("gender").getAsInt() : 0);
+            reply.addProperty("target_user_avatar", user.str("small_avatar"));
+            return reply;
+        });
         // /api/v1/small_avatars: the small avatar, from a photo uploaded now or one of the old avatars.
         server.post("/api/v1/small_avatars", call -> {
             User user = call.user();

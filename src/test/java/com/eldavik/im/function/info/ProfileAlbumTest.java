@@ -38,7 +38,7 @@ public class ProfileAlbumTest {
     public final Backend backend = new Backend();
 
     @Test
-    public void aPhotoFromThePhoneIsSavedInThePersonalAlbum() throws Exception {
+    public void photosFromThePhoneGoToThePersonalAlbumAndTheSmallAvatar() throws Exception {
         SignedIn.asLinXiao();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -69,5 +69,11 @@ public class ProfileAlbumTest {
         JsonObject personal = me.profile.getAsJsonObject("albums").getAsJsonObject("personal");
         assertEquals(1, personal.getAsJsonArray("images").size());
         assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
+
+        // The small avatar is picked from the phone too and uploaded at once.
+        edit.findViewById(R.id.img_small_avatar).performClick();
+        ShadowActivity.IntentForResult avatarPick = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(avatarPick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        Backend.runUntil("the small avatar", () -> me.profile.has("small_avatar"), 10000);
     }
 }

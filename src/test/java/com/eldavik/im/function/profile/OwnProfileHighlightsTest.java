@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.eldavik.im.R;
 import com.eldavik.im.function.compat.DeepLink;
 import com.eldavik.im.function.compat.RedirectManager;
+import com.eldavik.im.function.info.EditProfileActivity;
 import com.eldavik.im.function.main.activity.MainActivity;
 import com.eldavik.im.function.profile.highlight.HighlightField;
 import com.eldavik.im.function.profile.highlight.HighlightPagerAdapter;
@@ -60,6 +62,7 @@ public class OwnProfileHighlightsTest {
 
         // In edit mode a tap on an item offers to remove it from this scene's page.
         Views.click(page[0], R.id.btn_edit_profile_highlight);
+        Backend.runUntil("edit mode", () -> Views.byId(page[0], R.id.profile_highlight_edit_more) != null, 5000);
         RecyclerView items = (RecyclerView) Views.byId(page[0], R.id.highlight_recycler_view);
         int shown = items.getAdapter().getItemCount();
         Views.clickText(page[0], hometownTitle);
@@ -82,6 +85,14 @@ public class OwnProfileHighlightsTest {
         editor.findViewById(R.id.confirm).performClick();
         Backend.runUntil("the choice saved", editor::isFinishing, 10000);
         assertTrue(chosen(me, scene).contains("hometown"));
+
+        // Out of edit mode a pull-up shows the detail page, whose edit button opens the profile editor.
+        Views.click(page[0], R.id.btn_edit_profile_highlight);
+        shadowOf(Looper.getMainLooper()).idle(); // lets the tap guard take the next tap
+        Views.click(page[0], R.id.view_pull_up_tips);
+        Views.click(main.getWindow().getDecorView(), R.id.edit_button);
+        Intent edit = AppScreens.awaitStarted(EditProfileActivity.class, 5000);
+        assertEquals("my_profile_page", edit.getStringExtra("intent_tag_from_source"));
     }
 
     private static ProfileFragment profile(MainActivity main) {
