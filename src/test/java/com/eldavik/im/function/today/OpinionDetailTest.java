@@ -1,0 +1,67 @@
+package com.eldavik.im.function.today;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.eldavik.im.R;
+import com.eldavik.im.function.today.activity.ArticleViewPointActivity;
+import com.eldavik.im.testing.AppScreens;
+import com.eldavik.im.testing.Backend;
+import com.eldavik.im.testing.SignedIn;
+import com.eldavik.im.testing.Views;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 2, an opinion's page: a comment is sent and comes back from the backend on the next visit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OpinionDetailTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    @Test
+    public void aCommentOnAnOpinionIsSentAndShown() {
+        SignedIn.as("13800000001", "abc123");
+        Activity opinion = open("p1");
+        Backend.runUntil("the opinion", () -> shows(opinion, "只要有共同的目标，距离不是问题。"), 10000);
+
+        opinion.findViewById(R.id.comment_button).performClick();
+        Backend.runFor(300);
+        Dialog reply = AppScreens.showingDialog();
+        ((EditText) reply.findViewById(R.id.square_comment_edit)).setText("说得对");
+        reply.findViewById(R.id.comment_send).performClick();
+        Backend.runUntil("my comment", () -> shows(opinion, "说得对"), 10000);
+
+        Activity again = open("p1");
+        Backend.runUntil("my comment from the backend", () -> shows(again, "说得对"), 10000);
+    }
+
+    private static Activity open(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleViewPointActivity.class)
+                .putExtra("view_point_id", id);
+        return AppScreens.launch(intent).get();
+    }
+
+    /** Whether the opinion at the list's top or one of the comments below it shows the text. */
+    private static boolean shows(Activity page, String text) {
+        ListView list = (ListView) page.findViewById(R.id.view_point_detail_list);
+        View opinion = list.getAdapter().getView(0, null, list);
+        list.setSelection(list.getCount() - 1);
+        Backend.runFor(50);
+        return Views.byText(opinion, text) != null || Views.byText(list, text) != null;
+    }
+
+    private static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+}
