@@ -418,32 +418,65 @@ final class ReadingRoutes {
             return AccountRoutes.ok();
         });
 
-        // A user's timeline of opinions and votes on articles.
+        // A user's timeline of opinions and votes on articles (type all / votes / views).
         server.get("/api/v1/daily_timeline", call -> {
-            call.user();
+            User me = call.user();
             String userId = call.require("user_uuid");
-            JsonArray items = new JsonArray();
+            String type = call.param("type") == null ? "all" : call.param("type");
+            List<JsonObject> views = new ArrayList<>();
             for (Point point : state.points.values()) {
                 if (point.userId.equals(userId)) {
                     JsonObject item = new JsonObject();
-                    item.addProperty("time_line_type", "view");
+                    item.addProperty("time_line_type", "views");
                     item.add("daily_content", listItem(store, state, point.dailyContentId));
                     item.addProperty("created_at", point.createdAt);
+                    Integer vote = votesOf(state, point.dailyContentId).get(userId);
+                    item.addProperty("vote_type", vote == null ? 0 : vote);
                     JsonObject target = new JsonObject();
                     target.addProperty("id", point.id);
                     target.addProperty("content", point.content);
+                    target.addProperty("hidden", point.hiddenName);
                     target.addProperty("up_votes_count", count(point.votes, 1));
                     target.addProperty("down_votes_count", count(point.votes, -1));
+                    target.addProperty("created_at", point.createdAt);
                     item.add("target", target);
-                    items.add(item);
+                    views.add(0, item);
                 }
+            }
+            List<JsonObject> votes = new ArrayList<>();
+            for (Map.Entry<Integer, Map<String, Integer>> article : state.articleVotes.entrySet()) {
+                Integer vote = article.getValue().get(userId);
+                if (vote != null) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("time_line_type", "votes");
+                    item.add("daily_content", listItem(store, state, article.getKey()));
+                    item.addProperty("vote_type", vote);
+                    Integer mine = article.getValue().get(me.id);
+                    item.addProperty("my_vote_type", mine == null ? 0 : mine);
+                    votes.add(item);
+                }
+            }
+            List<JsonObject> found = new ArrayList<>();
+            if (!"votes".equals(type)) {
+                found.addAll(views);
+            }
+            if (!"views".equals(type)) {
+                found.addAll(votes);
+            }
+            int page = Math.max(1, call.intParam("page", 1));
+            int pageSize = Math.max(1, call.intParam("page_size", 10));
+            JsonArray items = new JsonArray();
+            for (int i = (page - 1) * pageSize; i < found.size() && i < page * pageSize; i++) {
+                items.add(found.get(i));
             }
             JsonObject reply = AccountRoutes.ok();
             reply.add("items", items);
-            reply.addProperty("page", 1);
-            reply.addProperty("total_count", items.size());
-            reply.addProperty("total_pages", 1);
-            reply.addProperty("views_timelines_count", items.size());
+            reply.addProperty("page", page);
+            reply.addProperty("page_size", pageSize);
+            reply.addProperty("total_count", found.size());
+            reply.addProperty("total_pages", Math.max(1, (found.size() + pageSize - 1) / pageSize));
+            reply.addProperty("views_timelines_count", views.size());
+            reply.addProperty("votes_timelines_count", votes.size());
             return reply;
         });
 
