@@ -553,6 +553,48 @@ final class ReadingRoutes {
             return reply;
         });
 
+        // Answers to remaining or new questions (the continue and delta flows), as JSON
+        // {"questionnaires":[{"questionnaire_id":..,"answers":[{"question_id":..,"option_id":..}]}]}.
+        server.post("/api/v1/quesiton_delta", call -> {
+            User me = call.user();
+            JsonArray questionnaires;
+            try {
+                questionnaires = com.google.gson.JsonParser.parseString(call.require("questionnaires"))
+                        .getAsJsonObject().getAsJsonArray("questionnaires");
+            } catch (RuntimeException e) {
+                throw new ApiError(1, "答案格式错误");
+            }
+            Map<Long, Long> answers = new LinkedHashMap<>();
+            for (JsonElement q : questionnaires) {
+                JsonObject questionnaire = q.getAsJsonObject();
+                if (!pkg.has("questionnaire_id") || pkg.get("questionnaire_id").getAsLong() != questionnaire.get("questionnaire_id").getAsLong()) {
+                    throw new ApiError(1404, "问卷不存在");
+                }
+                for (JsonElement a : questionnaire.getAsJsonArray("answers")) {
+                    long question = a.getAsJsonObject().get("question_id").getAsLong();
+                    long option = a.getAsJsonObject().get("option_id").getAsLong();
+                    if (!hasOption(pkg, question, option)) {
+                        throw new ApiError(1, "无效的选项");
+                    }
+                    answers.put(question, option);
+                }
+            }
+            Map<Long, Long> mine = state.answers.get(me.id);
+            if (mine == null) {
+                mine = new LinkedHashMap<>();
+                state.answers.put(me.id, mine);
+            }
+            int before = mine.size();
+            mine.putAll(answers);
+            if (before < questionCount(pkg) && mine.size() >= questionCount(pkg)) {
+                me.profile.addProperty("complete_test", true);
+                int count = me.profile.has("test_count") ? me.profile.get("test_count").getAsInt() : 0;
+                me.profile.addProperty("test_count", count + 1);
+                state.lastTestAt.put(me.id, System.currentTimeMillis());
+            }
+            return AccountRoutes.ok();
+        });
+
         server.get("/api/v1/quesiton_profile", call -> {
             User me = call.user();
             checkPackage(pkg, call.intParam("questionnaire_package_id", 0));

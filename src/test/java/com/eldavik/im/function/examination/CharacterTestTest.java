@@ -52,7 +52,7 @@ public class CharacterTestTest {
         View root = activity.getWindow().getDecorView();
         Views.click(root, R.id.exam_guide_btn_start);
         answer(activity, "你会怎么安排这一天？", "在家看书看电影");
-        // a question shown across: the second cell of the row is "婉拒"
+        // a question shown across: "婉拒" names the row's last cell
         answer(activity, "朋友临时约你出门，你会？", "婉拒");
         answer(activity, "你通常会？", "当面讲清楚");
         // the user took a few minutes, as a person does
@@ -69,13 +69,15 @@ public class CharacterTestTest {
         assertTrue(activity.isFinishing());
     }
 
-    private static void answer(Activity activity, String question, String option) {
+    static void answer(Activity activity, String question, String option) {
         View root = activity.getWindow().getDecorView();
         Backend.runUntil(question, () -> AppScreens.findText(root, question) != null && Views.byText(root, option) != null, 10000);
         Backend.runFor(500);
         TextView label = Views.byText(root, option);
-        if (label.getId() == R.id.right_answer) {
-            ViewGroup cells = (ViewGroup) root.findViewById(R.id.examination_answer_layout);
+        ViewGroup cells = (ViewGroup) root.findViewById(R.id.examination_answer_layout);
+        if (label.getId() == R.id.left_answer) {
+            cells.getChildAt(0).performClick();
+        } else if (label.getId() == R.id.right_answer) {
             cells.getChildAt(cells.getChildCount() - 1).performClick();
         } else {
             Views.clickText(root, option);
