@@ -130,6 +130,29 @@ final class ReadingRoutes {
             return reply;
         });
 
+        // url_miniapp_list_banner: the mini-app entrances shown at a place of the app (position),
+        // from the seed's "miniapp_banners".
+        server.get("/api/v1/miniapp_list_banner", call -> {
+            call.user();
+            String position = call.require("position");
+            JsonArray banners = new JsonArray();
+            if (seed.has("miniapp_banners")) {
+                for (JsonElement e : seed.getAsJsonArray("miniapp_banners")) {
+                    JsonObject banner = e.getAsJsonObject().deepCopy();
+                    if (position.equals(banner.get("position").getAsString())) {
+                        if (banner.has("banner_url")) {
+                            banner.addProperty("banner_url", banner.get("banner_url").getAsString().replace("{base}", store.baseUrl()));
+                        }
+                        banners.add(banner);
+                    }
+                }
+            }
+            JsonObject reply = AccountRoutes.ok();
+            reply.addProperty("banner_exist", banners.size() > 0);
+            reply.add("banners", banners);
+            return reply;
+        });
+
         // The article page opened in the detail screen's web view.
         server.get("/h5/article/{id}", call -> {
             JsonObject content;

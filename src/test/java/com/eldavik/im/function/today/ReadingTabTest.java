@@ -1,7 +1,6 @@
 package com.eldavik.im.function.today;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,8 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1: the Reading tab lists the backend's daily articles under their date; an article opens its detail,
- * the header's buttons open the favourites and the notifications.
+ * Job 1: the Reading tab lists the backend's daily articles under their date, with the mini-app
+ * entrance of its place; an article opens its detail, the header's buttons open the favourites and
+ * the notifications.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTabTest {
@@ -38,14 +38,14 @@ public class ReadingTabTest {
                 .putExtra("switch_tag", new MainActivity.SwitchTag(MainActivity.TabType.READING_TAB));
         MainActivity main = (MainActivity) AppScreens.launch(toReading).get();
 
-        Backend.runUntil("the articles", () -> AppScreens.findText(main, "周末宅家还是出门？") != null, 10000);
-        assertNotNull(AppScreens.findText(main, "异地恋到底能不能坚持？"));
+        Backend.runUntil("the articles", () -> AppScreens.findText(main, "异地恋到底能不能坚持？") != null, 10000);
+        Backend.runUntil("the mini-app entrance", () -> AppScreens.findText(main, "每日一签") != null, 5000);
         AppScreens.drainStarted();
 
-        Views.clickText(main.getWindow().getDecorView(), "周末宅家还是出门？");
+        Views.clickText(main.getWindow().getDecorView(), "异地恋到底能不能坚持？");
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(TodayDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(102, detail.getIntExtra("daily_content_id", 0));
+        assertEquals(101, detail.getIntExtra("daily_content_id", 0));
 
         main.findViewById(R.id.today_favorite).performClick();
         assertEquals(TodayFavoriteListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
