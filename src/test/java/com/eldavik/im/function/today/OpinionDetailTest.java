@@ -1,5 +1,7 @@
 package com.eldavik.im.function.today;
 
+import static org.junit.Assert.assertFalse;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -8,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.eldavik.im.R;
+import com.eldavik.im.core.network.today.model.DailyContentCommentListModel.DailyContentCommentModel;
 import com.eldavik.im.function.today.activity.ArticleViewPointActivity;
 import com.eldavik.im.testing.AppScreens;
 import com.eldavik.im.testing.Backend;
@@ -21,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 2, an opinion's page: a comment is sent and comes back from the backend on the next visit.
+ * Job 2, an opinion's page: a comment is sent and comes back from the backend on the next visit;
+ * a long press on it deletes it there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpinionDetailTest {
@@ -44,6 +48,21 @@ public class OpinionDetailTest {
 
         Activity again = open("p1");
         Backend.runUntil("my comment from the backend", () -> shows(again, "说得对"), 10000);
+
+        // a long press on my own comment offers to delete it
+        ListView list = (ListView) again.findViewById(R.id.view_point_detail_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof DailyContentCommentModel && "说得对".equals(((DailyContentCommentModel) item).content)) {
+                list.getOnItemLongClickListener().onItemLongClick(list, null, i, list.getItemIdAtPosition(i));
+            }
+        }
+        AppScreens.clickInDialog(again.getString(R.string.today_delete_option));
+        Backend.runUntil("deleted", () -> again.getString(R.string.today_delete_success).equals(AppScreens.latestToast()), 10000);
+        Activity third = open("p1");
+        Backend.runUntil("the opinion again", () -> shows(third, "只要有共同的目标，距离不是问题。"), 10000);
+        Backend.runFor(1000);
+        assertFalse(shows(third, "说得对"));
     }
 
     private static Activity open(String id) {
