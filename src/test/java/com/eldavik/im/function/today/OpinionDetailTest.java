@@ -1,5 +1,6 @@
 package com.eldavik.im.function.today;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.eldavik.im.R;
 import com.eldavik.im.core.network.today.model.DailyContentCommentListModel.DailyContentCommentModel;
@@ -24,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 2, an opinion's page: a comment is sent and comes back from the backend on the next visit;
- * a long press on it deletes it there.
+ * Job 2, an opinion's page: a vote for it and a comment on it are sent and come back from the
+ * backend on the next visit; a long press on the comment deletes it there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpinionDetailTest {
@@ -39,6 +41,8 @@ public class OpinionDetailTest {
         Activity opinion = open("p1");
         Backend.runUntil("the opinion", () -> shows(opinion, "只要有共同的目标，距离不是问题。"), 10000);
 
+        header(opinion).findViewById(R.id.ll_approval_voted).performClick();
+
         opinion.findViewById(R.id.comment_button).performClick();
         Backend.runFor(300);
         Dialog reply = AppScreens.showingDialog();
@@ -48,6 +52,7 @@ public class OpinionDetailTest {
 
         Activity again = open("p1");
         Backend.runUntil("my comment from the backend", () -> shows(again, "说得对"), 10000);
+        assertEquals("my vote from the backend", "1", ((TextView) header(again).findViewById(R.id.txt_approve_count)).getText().toString());
 
         // a long press on my own comment offers to delete it
         ListView list = (ListView) again.findViewById(R.id.view_point_detail_list);
@@ -78,6 +83,11 @@ public class OpinionDetailTest {
         list.setSelection(list.getCount() - 1);
         Backend.runFor(50);
         return Views.byText(opinion, text) != null || Views.byText(list, text) != null;
+    }
+
+    private static View header(Activity page) {
+        ListView list = (ListView) page.findViewById(R.id.view_point_detail_list);
+        return list.getAdapter().getView(0, null, list);
     }
 
     private static View root(Activity activity) {
