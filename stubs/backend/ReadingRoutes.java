@@ -259,9 +259,10 @@ final class ReadingRoutes {
             point.content = call.require("content");
             point.hiddenName = "true".equals(call.param("hidden"));
             point.createdAt = System.currentTimeMillis() / 1000;
-            Store.Upload image = call.file("images[]");
-            if (image != null) {
-                point.images.add(store.fileUrl(store.saveFile(image)));
+            for (Map.Entry<String, Object> part : call.parts()) {
+                if ("images[]".equals(part.getKey()) && part.getValue() instanceof Store.Upload) {
+                    point.images.add(store.fileUrl(store.saveFile((Store.Upload) part.getValue())));
+                }
             }
             state.points.put(point.id, point);
             JsonObject reply = AccountRoutes.ok();

@@ -1,12 +1,18 @@
 package com.eldavik.im.function.today;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.eldavik.im.R;
@@ -25,9 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 /**
- * Job 2: an article opens with its opinions; a vote for it and an opinion of my own are sent,
- * shown at once, and come back from the backend when the article is opened again.
+ * Job 2: an article opens with its opinions; a vote for it and an opinion of my own (with a
+ * picture, without my name) are sent, shown at once, and come back from the backend when the
+ * article is opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailTest {
@@ -53,9 +64,16 @@ public class ArticleDetailTest {
         assertEquals(AddMessageActivity.class.getName(), compose.intent.getComponent().getClassName());
         Activity add = Robolectric.buildActivity(AddMessageActivity.class, compose.intent).setup().get();
         ((EditText) add.findViewById(R.id.edt_msg_input)).setText("见面少了，话反而多了。");
+        ((CompoundButton) add.findViewById(R.id.rgswitch)).setChecked(true);
+        GridView pictures = (GridView) add.findViewById(R.id.gv_img_List);
+        pictures.getChildAt(pictures.getChildCount() - 1).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
         add.findViewById(R.id.txt_send).performClick();
         Backend.runUntil("the opinion posted", add::isFinishing, 10000);
         assertEquals(1, shadowOf(add).getResultCode());
+        assertEquals(1, shadowOf(add).getResultIntent().getStringArrayListExtra("result_img_array").size());
         shadowOf(detail).receiveResult(compose.intent, 1, shadowOf(add).getResultIntent());
         Backend.runUntil("my opinion shown", () -> Views.byText(root(detail), "见面少了，话反而多了。") != null, 3000);
 
@@ -64,6 +82,19 @@ public class ArticleDetailTest {
         assertEquals("2", approveCount(again));
         Views.click(root(again), R.id.btn_comment_type_all);
         Backend.runUntil("my opinion from the backend", () -> Views.byText(root(again), "见面少了，话反而多了。") != null, 10000);
+        assertNotNull("posted without my name", Views.byText(root(again), "匿名用户（我）"));
+    }
+
+    private static File picture() {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
     }
 
     private static String approveCount(Activity detail) {
