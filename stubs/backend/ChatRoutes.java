@@ -5,7 +5,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import io.rong.imlib.ChatStore;
+import io.rong.imlib.model.Conversation.ConversationType;
+import io.rong.imlib.model.MessageContent;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -15,9 +18,9 @@ import java.util.Map;
 /**
  * Part of the backend stand-in: what the chat jobs ask the app's server (the chat itself runs on
  * the chat SDK stand-in, whose group member lists this server keeps, as the chat service's server
- * side would): friends and "have talked", punishments and reports, say-hi questions, quick talk
- * with its quota and cool-down, topic cards, groups (members, roles, names, notice, invitations and
- * join requests). Seed data in seed.json's "chat" section.
+ * side would): friends, like (follow) lists and "have talked", punishments and reports, say-hi
+ * questions, quick talk with its quota and cool-down, topic cards, groups (members, roles, names,
+ * notice, invitations and join requests). Seed data in seed.json's "chat" section.
  */
 public final class ChatRoutes {
 
@@ -124,6 +127,16 @@ public final class ChatRoutes {
             reply.addProperty("total_count", friends.size());
             reply.addProperty("page_count", (friends.size() + 19) / 20);
             return reply;
+        });
+
+        // url_like_user_list / url_other_like_me_list: the users the signed-in user likes
+        // (follows), and those who like him, a page of 20; url_remove_follow takes a follower off.
+        server.get("/api/v1/like_user_list", call -> likeList(store, call, true));
+        server.get("/api/v1/other_like_me_list", call -> likeList(store, call, false));
+        server.post("/api/v1/remove_follow", call -> {
+            User me = call.user();
+            existing(store, call.require("user_id")).likes.remove(me.id);
+            return AccountRoutes.ok();
         });
 
         // url_notify_talk: the signed-in user has talked with other_user_id.
@@ -401,6 +414,7 @@ public final class ChatRoutes {
             for (String id : call.params("members_id[]")) {
                 if (store.userById(id) != null && !group.roles.containsKey(id)) {
                     state.invitations.put(group.id + ":" + id, me.id);
+                    deliverInvitation(group, me, store.userById(id));
                 }
             }
             return AccountRoutes.ok();
@@ -646,6 +660,57 @@ public final class ChatRoutes {
         json.addProperty("gender", user != null ? user.str("gender") : "");
         json.addProperty("rongyun_id", user != null ? user.rongyunId() : "");
         return json;
+    }
+
+    /**
+     * The invitee hears of an invitation in a chat message from the inviter, as the chat
+     * service's server sends it.
+     */
+    private static void deliverInvitation(Group group, User inviter, User invitee) {
+        Class<? extends MessageContent> type = ChatStore.getInstance().getRegisteredTypes().get("RuGu:GroupMemberInvited");
+        if (type == null || inviter.rongyunId() == null || invitee.rongyunId() == null) {
+            return;
+        }
+        JsonObject who = new JsonObject();
+        who.addProperty("id", inviter.id);
+        who.addProperty("nick_name", inviter.nickName());
+        who.addProperty("avatar_url", inviter.str("avatar_url"));
+        JsonObject content = new JsonObject();
+        content.add("group", groupJson(group));
+        content.add("inviter", who);
+        JsonObject body = new JsonObject();
+        body.add("content", content);
+        try {
+            ChatStore.getInstance().deliver(inviter.rongyunId(), ConversationType.PRIVATE, invitee.rongyunId(),
+                    type.getConstructor(byte[].class).newInstance(body.toString().getBytes(StandardCharsets.UTF_8)));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JsonObject likeList(Store store, Call call, boolean mine) throws ApiError {
+        User me = call.user();
+        int page = Math.max(1, call.intParam("page", 1));
+        List<User> users = new ArrayList<>();
+        for (User user : store.users()) {
+            if (!user.id.equals(me.id) && (mine ? me.likes.contains(user.id) : user.likes.contains(me.id))) {
+                users.add(user);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * 20; i < Math.min(users.size(), page * 20); i++) {
+            JsonObject json = brief(users.get(i));
+            json.addProperty("like_each_other", me.likes.contains(users.get(i).id) && users.get(i).likes.contains(me.id));
+            json.addProperty("location_str", users.get(i).str("location_str"));
+            json.addProperty("distance", "-1");
+            list.add(json);
+        }
+        JsonObject reply = AccountRoutes.ok();
+        reply.add("user_details", list);
+        reply.addProperty("total_count", users.size());
+        reply.addProperty("page", page);
+        reply.addProperty("page_count", (users.size() + 19) / 20);
+        return reply;
     }
 
     private static JsonObject brief(User user) {
