@@ -130,6 +130,29 @@ final class ReadingRoutes {
             return reply;
         });
 
+        // url_miniapp_list_banner: the mini-app entrances shown at a place of the app (position),
+        // from the seed's "miniapp_banners".
+        server.get("/api/v1/miniapp_list_banner", call -> {
+            call.user();
+            String position = call.require("position");
+            JsonArray banners = new JsonArray();
+            if (seed.has("miniapp_banners")) {
+                for (JsonElement e : seed.getAsJsonArray("miniapp_banners")) {
+                    JsonObject banner = e.getAsJsonObject().deepCopy();
+                    if (position.equals(banner.get("position").getAsString())) {
+                        if (banner.has("banner_url")) {
+                            banner.addProperty("banner_url", banner.get("banner_url").getAsString().replace("{base}", store.baseUrl()));
+                        }
+                        banners.add(banner);
+                    }
+                }
+            }
+            JsonObject reply = AccountRoutes.ok();
+            reply.addProperty("banner_exist", banners.size() > 0);
+            reply.add("banners", banners);
+            return reply;
+        });
+
         // The article page opened in the detail screen's web view.
         server.get("/h5/article/{id}", call -> {
             JsonObject content;
@@ -236,9 +259,10 @@ final class ReadingRoutes {
             point.content = call.require("content");
             point.hiddenName = "true".equals(call.param("hidden"));
             point.createdAt = System.currentTimeMillis() / 1000;
-            Store.Upload image = call.file("images[]");
-            if (image != null) {
-                point.images.add(store.fileUrl(store.saveFile(image)));
+            for (Map.Entry<String, Object> part : call.parts()) {
+                if ("images[]".equals(part.getKey()) && part.getValue() instanceof Store.Upload) {
+                    point.images.add(store.fileUrl(store.saveFile((Store.Upload) part.getValue())));
+                }
             }
             state.points.put(point.id, point);
             JsonObject reply = AccountRoutes.ok();
@@ -418,32 +442,65 @@ final class ReadingRoutes {
             return AccountRoutes.ok();
         });
 
-        // A user's timeline of opinions and votes on articles.
+        // A user's timeline of opinions and votes on articles (type all / votes / views).
         server.get("/api/v1/daily_timeline", call -> {
-            call.user();
+            User me = call.user();
             String userId = call.require("user_uuid");
-            JsonArray items = new JsonArray();
+            String type = call.param("type") == null ? "all" : call.param("type");
+            List<JsonObject> views = new ArrayList<>();
             for (Point point : state.points.values()) {
                 if (point.userId.equals(userId)) {
                     JsonObject item = new JsonObject();
-                    item.addProperty("time_line_type", "view");
+                    item.addProperty("time_line_type", "views");
                     item.add("daily_content", listItem(store, state, point.dailyContentId));
                     item.addProperty("created_at", point.createdAt);
+                    Integer vote = votesOf(state, point.dailyContentId).get(userId);
+                    item.addProperty("vote_type", vote == null ? 0 : vote);
                     JsonObject target = new JsonObject();
                     target.addProperty("id", point.id);
                     target.addProperty("content", point.content);
+                    target.addProperty("hidden", point.hiddenName);
                     target.addProperty("up_votes_count", count(point.votes, 1));
                     target.addProperty("down_votes_count", count(point.votes, -1));
+                    target.addProperty("created_at", point.createdAt);
                     item.add("target", target);
-                    items.add(item);
+                    views.add(0, item);
                 }
+            }
+            List<JsonObject> votes = new ArrayList<>();
+            for (Map.Entry<Integer, Map<String, Integer>> article : state.articleVotes.entrySet()) {
+                Integer vote = article.getValue().get(userId);
+                if (vote != null) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("time_line_type", "votes");
+                    item.add("daily_content", listItem(store, state, article.getKey()));
+                    item.addProperty("vote_type", vote);
+                    Integer mine = article.getValue().get(me.id);
+                    item.addProperty("my_vote_type", mine == null ? 0 : mine);
+                    votes.add(item);
+                }
+            }
+            List<JsonObject> found = new ArrayList<>();
+            if (!"votes".equals(type)) {
+                found.addAll(views);
+            }
+            if (!"views".equals(type)) {
+                found.addAll(votes);
+            }
+            int page = Math.max(1, call.intParam("page", 1));
+            int pageSize = Math.max(1, call.intParam("page_size", 10));
+            JsonArray items = new JsonArray();
+            for (int i = (page - 1) * pageSize; i < found.size() && i < page * pageSize; i++) {
+                items.add(found.get(i));
             }
             JsonObject reply = AccountRoutes.ok();
             reply.add("items", items);
-            reply.addProperty("page", 1);
-            reply.addProperty("total_count", items.size());
-            reply.addProperty("total_pages", 1);
-            reply.addProperty("views_timelines_count", items.size());
+            reply.addProperty("page", page);
+            reply.addProperty("page_size", pageSize);
+            reply.addProperty("total_count", found.size());
+            reply.addProperty("total_pages", Math.max(1, (found.size() + pageSize - 1) / pageSize));
+            reply.addProperty("views_timelines_count", views.size());
+            reply.addProperty("votes_timelines_count", votes.size());
             return reply;
         });
 
@@ -518,6 +575,48 @@ final class ReadingRoutes {
             JsonObject reply = AccountRoutes.ok();
             reply.add("delta_questionnaires", new JsonArray());
             return reply;
+        });
+
+        // Answers to remaining or new questions (the continue and delta flows), as JSON
+        // {"questionnaires":[{"questionnaire_id":..,"answers":[{"question_id":..,"option_id":..}]}]}.
+        server.post("/api/v1/quesiton_delta", call -> {
+            User me = call.user();
+            JsonArray questionnaires;
+            try {
+                questionnaires = com.google.gson.JsonParser.parseString(call.require("questionnaires"))
+                        .getAsJsonObject().getAsJsonArray("questionnaires");
+            } catch (RuntimeException e) {
+                throw new ApiError(1, "答案格式错误");
+            }
+            Map<Long, Long> answers = new LinkedHashMap<>();
+            for (JsonElement q : questionnaires) {
+                JsonObject questionnaire = q.getAsJsonObject();
+                if (!pkg.has("questionnaire_id") || pkg.get("questionnaire_id").getAsLong() != questionnaire.get("questionnaire_id").getAsLong()) {
+                    throw new ApiError(1404, "问卷不存在");
+                }
+                for (JsonElement a : questionnaire.getAsJsonArray("answers")) {
+                    long question = a.getAsJsonObject().get("question_id").getAsLong();
+                    long option = a.getAsJsonObject().get("option_id").getAsLong();
+                    if (!hasOption(pkg, question, option)) {
+                        throw new ApiError(1, "无效的选项");
+                    }
+                    answers.put(question, option);
+                }
+            }
+            Map<Long, Long> mine = state.answers.get(me.id);
+            if (mine == null) {
+                mine = new LinkedHashMap<>();
+                state.answers.put(me.id, mine);
+            }
+            int before = mine.size();
+            mine.putAll(answers);
+            if (before < questionCount(pkg) && mine.size() >= questionCount(pkg)) {
+                me.profile.addProperty("complete_test", true);
+                int count = me.profile.has("test_count") ? me.profile.get("test_count").getAsInt() : 0;
+                me.profile.addProperty("test_count", count + 1);
+                state.lastTestAt.put(me.id, System.currentTimeMillis());
+            }
+            return AccountRoutes.ok();
         });
 
         server.get("/api/v1/quesiton_profile", call -> {
