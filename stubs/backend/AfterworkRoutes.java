@@ -222,7 +222,7 @@ final class AfterworkRoutes {
             JsonArray matchItems = new JsonArray();
             for (JsonElement m : array(event.seed, "match_items")) {
                 JsonObject item = m.getAsJsonObject().deepCopy();
-                item.addProperty("current_value", "");
+                item.addProperty("current_value", currentValue(me, owner, item.get("key").getAsString()));
                 matchItems.add(item);
             }
             reply.add("match_items", matchItems);
@@ -1008,6 +1008,20 @@ final class AfterworkRoutes {
         return true;
     }
 
+    /**
+     * The applicant's own value of a requirement: for "views" (and the other interest keys) the
+     * match rate with the owner once the applicant has done the character test, else the field of
+     * the applicant's profile; empty when there is none yet.
+     */
+    private static String currentValue(User me, User owner, String key) {
+        if ("views".equals(key) || "movie".equals(key) || "eating".equals(key) || "board_game".equals(key) || "sport".equals(key)) {
+            boolean tested = me.profile.has("complete_test") && me.profile.get("complete_test").getAsBoolean();
+            return tested ? String.valueOf(DiscoveryRoutes.fitness(me, owner)) : "";
+        }
+        String value = me.str(key);
+        return value == null ? "" : value;
+    }
+
     private static JsonObject searchItem(Store store, Event event, User me) {
         JsonObject item = new JsonObject();
         User owner = store.userById(event.seed.get("owner_id").getAsString());
@@ -1016,7 +1030,7 @@ final class AfterworkRoutes {
         ownerJson.addProperty("nick_name", owner.nickName());
         ownerJson.addProperty("gender", owner.profile.has("gender") && owner.profile.get("gender").getAsInt() == 2 ? "female" : "male");
         ownerJson.addProperty("avatar_url", "");
-        ownerJson.addProperty("fitness", 60);
+        ownerJson.addProperty("fitness", DiscoveryRoutes.fitness(me, owner));
         ownerJson.addProperty("self_intro", owner.str("signature"));
         item.add("afterwork_owner", ownerJson);
         JsonObject afterwork = new JsonObject();

@@ -40,7 +40,8 @@ public final class Call {
         String type = header("Content-Type");
         if (type != null && type.toLowerCase(Locale.ROOT).startsWith("application/x-www-form-urlencoded")) {
             parseUrlEncoded(new String(body, StandardCharsets.UTF_8));
-        } else if (type != null && type.toLowerCase(Locale.ROOT).startsWith("multipart/form-data")) {
+        } else if (type != null && type.toLowerCase(Locale.ROOT).startsWith("multipart/")) {
+            // form-data, or mixed with form-data parts (OkHttp's MultipartBody default)
             parseMultipart(type);
         }
     }

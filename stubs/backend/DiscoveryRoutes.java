@@ -430,7 +430,7 @@ final class DiscoveryRoutes {
     }
 
     /** A match rate in percent: shared interest tags and city, 50 for strangers. */
-    private static int fitness(User me, User other) {
+    static int fitness(User me, User other) {
         int shared = 0;
         for (String field : new String[]{"life", "food", "travel", "sport", "pet"}) {
             Set<Integer> mine = intList(me, field);
