@@ -730,7 +730,10 @@ final class AfterworkRoutes {
                 JsonObject notice = new JsonObject();
                 notice.addProperty("id", id++);
                 notice.addProperty("message", n.getAsString());
-                notice.addProperty("created_at", "");
+                // posted when the activity started, in the server's "yyyy-MM-dd HH:mm:ss Z" form
+                long posted = System.currentTimeMillis() - (cp.has("activity")
+                        ? cp.getAsJsonObject("activity").get("start_days_ago").getAsLong() * 24 * 3600 * 1000 : 0);
+                notice.addProperty("created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", java.util.Locale.ROOT).format(new java.util.Date(posted)));
                 notices.add(notice);
             }
             JsonObject reply = AccountRoutes.ok();
