@@ -1163,6 +1163,17 @@ final class AfterworkRoutes {
         User author = store.userById(record.userId);
         json.addProperty("c_name", author == null ? "" : author.nickName());
         json.addProperty("c_avatar", "");
+        // the other member of the CP group: the pair's second name and avatar
+        User partner = null;
+        JsonObject cp = store.seed.has("cp") ? store.seed.getAsJsonObject("cp") : new JsonObject();
+        for (JsonElement g : array(cp, "groups")) {
+            if (!g.getAsJsonObject().get("id").getAsString().equals(record.groupId)) continue;
+            for (JsonElement m : g.getAsJsonObject().getAsJsonArray("members")) {
+                if (!m.getAsString().equals(record.userId)) partner = store.userById(m.getAsString());
+            }
+        }
+        json.addProperty("p_name", partner == null ? "" : partner.nickName());
+        json.addProperty("p_avatar", "");
         return json;
     }
 }
