@@ -1,0 +1,53 @@
+package com.eldavik.im.function.afterwork;
+
+import static org.junit.Assert.assertNull;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.eldavik.im.R;
+import com.eldavik.im.core.component.RooGooApplication;
+import com.eldavik.im.testing.AppScreens;
+import com.eldavik.im.testing.Backend;
+import com.eldavik.im.testing.SignedIn;
+import com.eldavik.im.testing.Views;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The owner finds a member of the event by name and removes her with a reason. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RooGooApplication.class, qualifiers = "w411dp-h891dp")
+public class AfterWorkMembersSearchTest {
+    @Rule
+    public final Backend backend = new Backend();
+
+    @Test
+    public void theOwnerRemovesAFoundMember() {
+        SignedIn.as("13800000002", "abc123");
+        Intent intent = new Intent(RooGooApplication.getInstance2(), AfterWorkMembersSearchActivity.class)
+                .putExtra("after_work_id", "aw1").putExtra("member_count", 3)
+                .putExtra("owner", true).putExtra("event_ended", false);
+        AfterWorkMembersSearchActivity activity = Robolectric.buildActivity(AfterWorkMembersSearchActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        Backend.runUntil("the members", () -> Views.byText(root, "阿宁") != null, 8000);
+
+        ((EditText) root.findViewById(R.id.input_search)).setText("苏");
+        Backend.runUntil("the search", () -> Views.byText(root, "阿宁") == null, 5000);
+        Views.click(root, R.id.btn_remove_member);
+        Dialog dialog = AppScreens.showingDialog();
+        ((EditText) dialog.findViewById(R.id.reason)).setText("多次爽约");
+        dialog.findViewById(R.id.remove).performClick();
+        Backend.runUntil("the removal", () -> Views.byText(root, "苏苏") == null, 5000);
+
+        ((EditText) root.findViewById(R.id.input_search)).setText("");
+        Backend.runUntil("all members again", () -> Views.byText(root, "阿宁") != null, 5000);
+        assertNull(Views.byText(root, "苏苏"));
+    }
+}
