@@ -41,7 +41,6 @@ public final class Call {
         if (type != null && type.toLowerCase(Locale.ROOT).startsWith("application/x-www-form-urlencoded")) {
             parseUrlEncoded(new String(body, StandardCharsets.UTF_8));
         } else if (type != null && type.toLowerCase(Locale.ROOT).startsWith("multipart/")) {
-            // form-data, or mixed with form-data parts (OkHttp's MultipartBody default)
             parseMultipart(type);
         }
     }

@@ -118,6 +118,8 @@ final class DiscoveryRoutes {
             countAction(state, me.id);
             if (like) {
                 me.likes.add(other.id);
+            } else {
+                me.dislikes.add(other.id);
             }
             JsonObject reply = AccountRoutes.ok();
             reply.addProperty("customized_like_each_other", like && other.likes.contains(me.id));
@@ -325,6 +327,13 @@ final class DiscoveryRoutes {
                     found.add(user);
                 }
             }
+            // The match-rate sorts order by the match given in "similarity"; the others keep the
+            // stand-in's order.
+            String sortBy = call.param("sort_by");
+            if ("match_rate_desc".equals(sortBy) || "match_rate_asc".equals(sortBy)) {
+                int sign = "match_rate_desc".equals(sortBy) ? -1 : 1;
+                found.sort((a, b) -> sign * Integer.compare(fitness(me, a), fitness(me, b)));
+            }
             int page = Math.max(1, call.intParam("page", 1));
             int pageSize = Math.max(1, call.intParam("page_size", 20));
             JsonArray items = new JsonArray();
@@ -347,6 +356,29 @@ final class DiscoveryRoutes {
             reply.addProperty("total_pages", Math.max(1, (found.size() + pageSize - 1) / pageSize));
             return reply;
         });
+
+        // The Douban host's searches (DOUBAN_HOST, games on DOUBAN_WWW_HOST): the seed's works
+        // ("douban" in the discovery section) whose title holds the query.
+        String[][] doubanSearches = {{"/douban/v2/book/search", "books", "books"}, {"/douban/v2/movie/search", "movies", "subjects"},
+                {"/douban/v2/music/search", "musics", "musics"}, {"/douban/j/search", "games", "games"}};
+        for (String[] search : doubanSearches) {
+            server.get(search[0], call -> {
+                String query = call.param("q") == null ? "" : call.param("q").trim().toLowerCase();
+                JsonObject douban = seed.has("douban") ? seed.getAsJsonObject("douban") : new JsonObject();
+                JsonArray found = new JsonArray();
+                for (JsonElement work : douban.has(search[1]) ? douban.getAsJsonArray(search[1]) : new JsonArray()) {
+                    if (!query.isEmpty() && work.getAsJsonObject().get("title").getAsString().toLowerCase().contains(query)) {
+                        found.add(work.deepCopy());
+                    }
+                }
+                JsonObject reply = AccountRoutes.ok();
+                reply.addProperty("total", found.size());
+                reply.addProperty("count", found.size());
+                reply.addProperty("start", 0);
+                reply.add(search[2], found);
+                return reply;
+            });
+        }
 
         server.post("/api/v1/dating_events/report", call -> {
             User me = call.user();
