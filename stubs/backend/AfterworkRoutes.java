@@ -244,7 +244,7 @@ final class AfterworkRoutes {
             JsonArray matchItems = new JsonArray();
             for (JsonElement m : array(event.seed, "match_items")) {
                 JsonObject item = m.getAsJsonObject().deepCopy();
-                item.addProperty("current_value", "");
+                item.addProperty("current_value", currentValue(me, owner, item.get("key").getAsString()));
                 matchItems.add(item);
             }
             reply.add("match_items", matchItems);
@@ -752,7 +752,10 @@ final class AfterworkRoutes {
                 JsonObject notice = new JsonObject();
                 notice.addProperty("id", id++);
                 notice.addProperty("message", n.getAsString());
-                notice.addProperty("created_at", "");
+                // posted when the activity started, in the server's "yyyy-MM-dd HH:mm:ss Z" form
+                long posted = System.currentTimeMillis() - (cp.has("activity")
+                        ? cp.getAsJsonObject("activity").get("start_days_ago").getAsLong() * 24 * 3600 * 1000 : 0);
+                notice.addProperty("created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", java.util.Locale.ROOT).format(new java.util.Date(posted)));
                 notices.add(notice);
             }
             JsonObject reply = AccountRoutes.ok();
@@ -1030,6 +1033,20 @@ final class AfterworkRoutes {
         return true;
     }
 
+    /**
+     * The applicant's own value of a requirement: for "views" (and the other interest keys) the
+     * match rate with the owner once the applicant has done the character test, else the field of
+     * the applicant's profile; empty when there is none yet.
+     */
+    private static String currentValue(User me, User owner, String key) {
+        if ("views".equals(key) || "movie".equals(key) || "eating".equals(key) || "board_game".equals(key) || "sport".equals(key)) {
+            boolean tested = me.profile.has("complete_test") && me.profile.get("complete_test").getAsBoolean();
+            return tested ? String.valueOf(DiscoveryRoutes.fitness(me, owner)) : "";
+        }
+        String value = me.str(key);
+        return value == null ? "" : value;
+    }
+
     private static JsonObject searchItem(Store store, Event event, User me) {
         JsonObject item = new JsonObject();
         User owner = store.userById(event.seed.get("owner_id").getAsString());
@@ -1038,7 +1055,7 @@ final class AfterworkRoutes {
         ownerJson.addProperty("nick_name", owner.nickName());
         ownerJson.addProperty("gender", owner.profile.has("gender") && owner.profile.get("gender").getAsInt() == 2 ? "female" : "male");
         ownerJson.addProperty("avatar_url", "");
-        ownerJson.addProperty("fitness", 60);
+        ownerJson.addProperty("fitness", DiscoveryRoutes.fitness(me, owner));
         ownerJson.addProperty("self_intro", owner.str("signature"));
         item.add("afterwork_owner", ownerJson);
         JsonObject afterwork = new JsonObject();
@@ -1168,6 +1185,17 @@ final class AfterworkRoutes {
         User author = store.userById(record.userId);
         json.addProperty("c_name", author == null ? "" : author.nickName());
         json.addProperty("c_avatar", "");
+        // the other member of the CP group: the pair's second name and avatar
+        User partner = null;
+        JsonObject cp = store.seed.has("cp") ? store.seed.getAsJsonObject("cp") : new JsonObject();
+        for (JsonElement g : array(cp, "groups")) {
+            if (!g.getAsJsonObject().get("id").getAsString().equals(record.groupId)) continue;
+            for (JsonElement m : g.getAsJsonObject().getAsJsonArray("members")) {
+                if (!m.getAsString().equals(record.userId)) partner = store.userById(m.getAsString());
+            }
+        }
+        json.addProperty("p_name", partner == null ? "" : partner.nickName());
+        json.addProperty("p_avatar", "");
         return json;
     }
 }
