@@ -357,29 +357,6 @@ final class DiscoveryRoutes {
             return reply;
         });
 
-        // The Douban host's searches (DOUBAN_HOST, games on DOUBAN_WWW_HOST): the seed's works
-        // ("douban" in the discovery section) whose title holds the query.
-        String[][] doubanSearches = {{"/douban/v2/book/search", "books", "books"}, {"/douban/v2/movie/search", "movies", "subjects"},
-                {"/douban/v2/music/search", "musics", "musics"}, {"/douban/j/search", "games", "games"}};
-        for (String[] search : doubanSearches) {
-            server.get(search[0], call -> {
-                String query = call.param("q") == null ? "" : call.param("q").trim().toLowerCase();
-                JsonObject douban = seed.has("douban") ? seed.getAsJsonObject("douban") : new JsonObject();
-                JsonArray found = new JsonArray();
-                for (JsonElement work : douban.has(search[1]) ? douban.getAsJsonArray(search[1]) : new JsonArray()) {
-                    if (!query.isEmpty() && work.getAsJsonObject().get("title").getAsString().toLowerCase().contains(query)) {
-                        found.add(work.deepCopy());
-                    }
-                }
-                JsonObject reply = AccountRoutes.ok();
-                reply.addProperty("total", found.size());
-                reply.addProperty("count", found.size());
-                reply.addProperty("start", 0);
-                reply.add(search[2], found);
-                return reply;
-            });
-        }
-
         server.post("/api/v1/dating_events/report", call -> {
             User me = call.user();
             String eventId = call.require("event_id");
