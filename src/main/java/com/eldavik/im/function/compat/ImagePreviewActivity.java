@@ -41,6 +41,7 @@ public class ImagePreviewActivity extends BaseActivity {
         Bundle args = new Bundle();
         args.putParcelable("album", getIntent().getParcelableExtra("album"));
         args.putInt("image_index", getIntent().getIntExtra("image_index", 0));
+        args.putString("user_id", getIntent().getStringExtra("user_id"));
         fragment.setArguments(args);
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
     }

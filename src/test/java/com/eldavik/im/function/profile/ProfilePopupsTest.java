@@ -50,7 +50,7 @@ public class ProfilePopupsTest {
         AppScreens.awaitStarted(CertificationActivity.class, 5000);
     }
 
-    private static Object call(Object bridge, String name, Object... args) throws Exception {
+    static Object call(Object bridge, String name, Object... args) throws Exception {
         for (Method method : bridge.getClass().getMethods()) {
             if (method.getName().equals(name)) {
                 method.setAccessible(true);
