@@ -566,6 +566,38 @@ final class ProfileRoutes {
             throw new ApiError(404, "not found");
         });
 
+        // url_my_spercific_info: adds a Douban work (douban[id], douban[type]) to the own list of
+        // its kind, first, or removes it (action "delete"), as the Douban detail's like button does.
+        server.put("/api/v1/my_spercific_info", call -> {
+            User user = call.user();
+            String id = call.require("douban[id]");
+            String type = call.require("douban[type]");
+            String field = "book".equals(type) ? "douban_books" : "movie".equals(type) ? "douban_movies"
+                    : "song".equals(type) ? "douban_songs" : "douban_games";
+            JsonArray kept = new JsonArray();
+            if ("add".equals(call.param("action"))) {
+                for (JsonElement work : doubanWorks(store, "song".equals(type) ? "music" : type)) {
+                    JsonObject found = work.getAsJsonObject();
+                    if (id.equals(found.get("id").getAsString())) {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("douban_id", id);
+                        item.add("title", found.get("title"));
+                        item.add("image_url", found.has("image") ? found.get("image")
+                                : found.has("images") ? found.getAsJsonObject("images").get("large") : JsonNull.INSTANCE);
+                        kept.add(item);
+                    }
+                }
+                if (kept.size() == 0) throw new ApiError(404, "not found");
+            }
+            if (user.profile.has(field) && user.profile.get(field).isJsonArray()) {
+                for (JsonElement item : user.profile.getAsJsonArray(field)) {
+                    if (!id.equals(item.getAsJsonObject().get("douban_id").getAsString())) kept.add(item);
+                }
+            }
+            user.profile.add(field, kept);
+            return AccountRoutes.ok();
+        });
+
         // The mini-app packages the list names (its package_url).
         server.get("/miniapp/packages/{id}/{file}", call -> {
             MiniAppPackage built = packages.get(call.pathVar("id"));

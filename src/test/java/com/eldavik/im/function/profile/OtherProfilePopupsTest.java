@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import backend.User;
 import com.eldavik.im.R;
 import com.eldavik.im.function.compat.ImagePreviewActivity;
 import com.eldavik.im.function.profile.activity.ProfileActivity;
@@ -47,6 +48,10 @@ public class OtherProfilePopupsTest {
         call(bridge, "openDoubanItem", "{\"douban_id\":\"1001001\",\"type\":\"book\",\"title\":\"活着\"}");
         Backend.runUntil("the Douban detail", () -> ShadowDialog.getLatestDialog() instanceof DoubanDetailDialog
                 && "一个人一生的故事。".equals(text(R.id.txt_introduction)), 10000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_btn_like).performClick();
+        User me = backend.store().userById(SignedIn.LIN_XIAO);
+        Backend.runUntil("the liked book", () -> me.profile.has("douban_books")
+                && me.profile.get("douban_books").toString().contains("\"活着\""), 10000);
 
         call(bridge, "openCertificationInfo", "{\"label\":\"靠谱\",\"level\":\"high\",\"up\":3,\"down\":1}");
         Backend.runUntil("the certification detail", () -> ShadowDialog.getLatestDialog() instanceof AuthenticationDetailDialog, 5000);
