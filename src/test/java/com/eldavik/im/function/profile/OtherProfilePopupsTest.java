@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import backend.User;
 import com.eldavik.im.R;
 import com.eldavik.im.function.compat.ImagePreviewActivity;
+import com.eldavik.im.function.compat.ImagePreviewFactory;
 import com.eldavik.im.function.profile.activity.ProfileActivity;
 import com.eldavik.im.function.profile.dialog.AuthenticationDetailDialog;
 import com.eldavik.im.function.profile.dialog.DoubanDetailDialog;
@@ -20,6 +22,7 @@ import com.eldavik.im.function.profile.widget.ActivityRemarkDialog;
 import com.eldavik.im.function.report.activity.ReportActivity;
 import com.eldavik.im.testing.AppScreens;
 import com.eldavik.im.testing.Backend;
+import com.google.gson.JsonParser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,9 +42,23 @@ public class OtherProfilePopupsTest {
     @Test
     public void anotherUsersMiniAppPageOpensDoubanCertificationActivityAndPhotoPopups() throws Exception {
         SignedIn.asLinXiao();
+        // Photos are shown to those who like each other with their owner.
+        User me = backend.store().userById(SignedIn.LIN_XIAO);
+        User chenMo = backend.store().userById(SignedIn.CHEN_MO);
+        me.likes.add(SignedIn.CHEN_MO);
+        chenMo.likes.add(SignedIn.LIN_XIAO);
+        chenMo.profile.add("albums", JsonParser.parseString("{\"habitation\":{\"img_type\":\"habitation\",\"description\":\"\","
+                + "\"images\":[{\"id\":1,\"url\":\"" + backend.url() + "/files/avatar.png\"}]}}"));
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("user_id", SignedIn.CHEN_MO)).setup().get();
         Backend.runUntil("the profile's mini-app page", () -> profile.findViewById(R.id.miniapp_web_view) != null, 10000);
+        // A photo of the lifestyle highlight page opens full-screen.
+        Backend.runUntil("the photo highlight", () -> profile.findViewById(R.id.highlight_item_image_recycler_view) != null
+                && ((ViewGroup) profile.findViewById(R.id.highlight_item_image_recycler_view)).getChildCount() > 0, 10000);
+        ((ViewGroup) profile.findViewById(R.id.highlight_item_image_recycler_view)).getChildAt(0).performClick();
+        assertEquals(ImagePreviewFactory.GENERIC, AppScreens.awaitStarted(ImagePreviewActivity.class, 5000)
+                .getSerializableExtra("image_preview_factory"));
+
         Object bridge = shadowOf((WebView) profile.findViewById(R.id.miniapp_web_view)).getJavascriptInterface("AndroidBridge");
 
         // The Douban detail loads the work from the backend by its id.
@@ -49,7 +66,6 @@ public class OtherProfilePopupsTest {
         Backend.runUntil("the Douban detail", () -> ShadowDialog.getLatestDialog() instanceof DoubanDetailDialog
                 && "一个人一生的故事。".equals(text(R.id.txt_introduction)), 10000);
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_btn_like).performClick();
-        User me = backend.store().userById(SignedIn.LIN_XIAO);
         Backend.runUntil("the liked book", () -> me.profile.has("douban_books")
                 && me.profile.get("douban_books").toString().contains("\"活着\""), 10000);
 
