@@ -2,7 +2,6 @@ package com.eldavik.im.function.profile;
 
 import static com.eldavik.im.function.profile.ProfilePopupsTest.call;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,7 +39,7 @@ public class OtherProfilePopupsTest {
     public final Backend backend = new Backend();
 
     @Test
-    public void anotherUsersMiniAppPageOpensDoubanCertificationActivityAndPhotoPopups() throws Exception {
+    public void anotherUsersProfileOpensPhotosDoubanCertificationAndActivityPopups() throws Exception {
         SignedIn.asLinXiao();
         // Photos are shown to those who like each other with their owner.
         User me = backend.store().userById(SignedIn.LIN_XIAO);
@@ -73,10 +72,10 @@ public class OtherProfilePopupsTest {
         Backend.runUntil("the certification detail", () -> ShadowDialog.getLatestDialog() instanceof AuthenticationDetailDialog, 5000);
         assertEquals("靠谱", text(R.id.txt_title));
 
-        // Another user's activity speaks of him or her, not of me; an empty remark hides its row.
+        // Another user's activity speaks of him (陈默), not of me; an empty remark hides its row.
         call(bridge, "openOtherActivities", "{\"activityName\":\"爬山\",\"activityContent\":[\"周末\"]}");
         Backend.runUntil("the activity remark", () -> ShadowDialog.getLatestDialog() instanceof ActivityRemarkDialog, 5000);
-        assertTrue(text(R.id.tv_activity_name_prefix).matches("[他她]最近想"));
+        assertEquals("他最近想", text(R.id.tv_activity_name_prefix));
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.container_activity_remark).getVisibility());
 
         // Another user's photos open full-screen with a menu that reports that user.
