@@ -2,6 +2,7 @@ package com.eldavik.im.function.profile;
 
 import static com.eldavik.im.function.profile.ProfilePopupsTest.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -64,9 +65,14 @@ public class OtherProfilePopupsTest {
         call(bridge, "openDoubanItem", "{\"douban_id\":\"1001001\",\"type\":\"book\",\"title\":\"活着\"}");
         Backend.runUntil("the Douban detail", () -> ShadowDialog.getLatestDialog() instanceof DoubanDetailDialog
                 && "一个人一生的故事。".equals(text(R.id.txt_introduction)), 10000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.rl_btn_like).performClick();
-        Backend.runUntil("the liked book", () -> me.profile.has("douban_books")
-                && me.profile.get("douban_books").toString().contains("\"活着\""), 10000);
+        DoubanDetailDialog douban = (DoubanDetailDialog) ShadowDialog.getLatestDialog();
+        douban.findViewById(R.id.rl_btn_like).performClick();
+        Backend.runUntil("the like", () -> douban.getResult() != null, 10000);
+        assertTrue(me.profile.get("douban_books").toString().contains("\"活着\""));
+        // Closing it tells the page about the like.
+        douban.dismiss();
+        Backend.runUntil("the like handed to the page", () -> String.valueOf(shadowOf((WebView) profile.findViewById(R.id.miniapp_web_view))
+                .getLastLoadedUrl()).startsWith("javascript:RGJSBridge.likeDoubanItem("), 5000);
 
         call(bridge, "openCertificationInfo", "{\"label\":\"靠谱\",\"level\":\"high\",\"up\":3,\"down\":1}");
         Backend.runUntil("the certification detail", () -> ShadowDialog.getLatestDialog() instanceof AuthenticationDetailDialog, 5000);
