@@ -100,6 +100,19 @@ final class ReadingRoutes {
             }
         }
 
+        if (seed.has("comments")) {
+            for (JsonElement e : seed.getAsJsonArray("comments")) {
+                JsonObject c = e.getAsJsonObject();
+                Comment comment = new Comment();
+                comment.id = c.get("id").getAsString();
+                comment.targetId = c.get("target_id").getAsString();
+                comment.userId = c.get("user_id").getAsString();
+                comment.content = c.get("content").getAsString();
+                comment.createdAt = now;
+                state.comments.add(comment);
+            }
+        }
+
         // url_daily_content: the article dates, newest first, each with its articles.
         server.get("/api/v1/daily_content", call -> {
             call.user();
