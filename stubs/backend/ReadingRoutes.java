@@ -556,19 +556,12 @@ final class ReadingRoutes {
                 }
                 answers.put(question, option);
             }
-            Map<Long, Long> mine = state.answers.get(me.id);
-            if (mine == null) {
-                mine = new LinkedHashMap<>();
-                state.answers.put(me.id, mine);
-            }
+            Map<Long, Long> mine = state.answers.computeIfAbsent(me.id, id -> new LinkedHashMap<>());
             mine.putAll(answers);
             if (mine.size() < questionCount(pkg)) {
                 throw new ApiError(1302, "还有题目没有回答");
             }
-            me.profile.addProperty("complete_test", true);
-            int count = me.profile.has("test_count") ? me.profile.get("test_count").getAsInt() : 0;
-            me.profile.addProperty("test_count", count + 1);
-            state.lastTestAt.put(me.id, System.currentTimeMillis());
+            testDone(state, me);
             return AccountRoutes.ok();
         });
 
@@ -616,18 +609,11 @@ final class ReadingRoutes {
                     answers.put(question, option);
                 }
             }
-            Map<Long, Long> mine = state.answers.get(me.id);
-            if (mine == null) {
-                mine = new LinkedHashMap<>();
-                state.answers.put(me.id, mine);
-            }
+            Map<Long, Long> mine = state.answers.computeIfAbsent(me.id, id -> new LinkedHashMap<>());
             int before = mine.size();
             mine.putAll(answers);
             if (before < questionCount(pkg) && mine.size() >= questionCount(pkg)) {
-                me.profile.addProperty("complete_test", true);
-                int count = me.profile.has("test_count") ? me.profile.get("test_count").getAsInt() : 0;
-                me.profile.addProperty("test_count", count + 1);
-                state.lastTestAt.put(me.id, System.currentTimeMillis());
+                testDone(state, me);
             }
             return AccountRoutes.ok();
         });
@@ -797,6 +783,14 @@ final class ReadingRoutes {
         reply.addProperty("total_count", found.size());
         reply.addProperty("total_pages", Math.max(1, (found.size() + pageSize - 1) / pageSize));
         return reply;
+    }
+
+    /** The user's character test counts as done once more. */
+    private static void testDone(State state, User me) {
+        me.profile.addProperty("complete_test", true);
+        int count = me.profile.has("test_count") ? me.profile.get("test_count").getAsInt() : 0;
+        me.profile.addProperty("test_count", count + 1);
+        state.lastTestAt.put(me.id, System.currentTimeMillis());
     }
 
     private static void checkPackage(JsonObject pkg, int packageId) throws ApiError {
