@@ -19,13 +19,10 @@ import com.eldavik.im.testing.Backend;
 import com.eldavik.im.testing.SignedIn;
 import com.eldavik.im.testing.Views;
 
-import io.rong.imkit.RongIM;
 import io.rong.imkit.model.message.RGFaceContent;
 import io.rong.imkit.widget.InputView;
 import io.rong.imkit.widget.MyFavFacePagerView;
 import io.rong.imlib.ChatStoreProbe;
-import io.rong.imlib.RongIMClient;
-import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 import io.rong.imlib.model.Conversation.ConversationType;
 import io.rong.imlib.model.Message;
 
@@ -53,13 +50,8 @@ public class StickerTest {
     @Test
     public void stickersAddedFromAPackageAreSentFromTheFavourites() {
         SignedIn.as("13800000001", "abc123");
-        Backend.runUntil("chat connection", () ->
-                RongIMClient.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED, 10000);
+        ConversationActivityV2 chat = ChatScreen.openPrivate("rg100003", "陈默");
         Application app = RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().processName = app.getPackageName();
-        RongIM.getInstance().startConversation(app, ConversationType.PRIVATE, "rg100003", "陈默");
-        ConversationActivityV2 chat = Robolectric.buildActivity(ConversationActivityV2.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        Backend.runFor(1000);
         InputView input = (InputView) chat.getMessageInputFragment().getView();
 
         input.getEmojiButton().performClick();

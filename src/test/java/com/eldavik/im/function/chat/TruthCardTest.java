@@ -22,13 +22,10 @@ import com.eldavik.im.testing.Backend;
 import com.eldavik.im.testing.SignedIn;
 import com.eldavik.im.testing.Views;
 
-import io.rong.imkit.RongIM;
 import io.rong.imkit.model.message.CardAcceptContent;
 import io.rong.imkit.model.message.CardInviteContent;
 import io.rong.imlib.ChatStore;
 import io.rong.imlib.ChatStoreProbe;
-import io.rong.imlib.RongIMClient;
-import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 import io.rong.imlib.model.Conversation.ConversationType;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
@@ -61,13 +58,8 @@ public class TruthCardTest {
     @Test
     public void anInvitationIsAcceptedWithAPickedCard() {
         SignedIn.as("13800000001", "abc123");
-        Backend.runUntil("chat connection", () ->
-                RongIMClient.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED, 10000);
+        ConversationActivityV2 chat = ChatScreen.openPrivate("rg100003", "陈默");
         Application app = RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().processName = app.getPackageName();
-        RongIM.getInstance().startConversation(app, ConversationType.PRIVATE, "rg100003", "陈默");
-        ConversationActivityV2 chat = Robolectric.buildActivity(ConversationActivityV2.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        Backend.runFor(1000);
 
         CardInviteContent invite = new CardInviteContent();
         invite.setUserInfo(new UserInfo("rg100003", "陈默", null));

@@ -2,7 +2,6 @@ package com.eldavik.im.function.search;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -11,20 +10,15 @@ import com.eldavik.im.R;
 import com.eldavik.im.core.component.RooGooApplication;
 import com.eldavik.im.function.main.activity.MainActivity;
 import com.eldavik.im.function.me.widget.TwoPointIntegerSelectBar;
-import com.eldavik.im.function.search.fragment.SearchPeopleFragment;
 import com.eldavik.im.testing.Backend;
 import com.eldavik.im.testing.SignedIn;
 import com.eldavik.im.testing.Views;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -41,12 +35,8 @@ public class SearchTwoCriteriaTest {
     public void womenOfAnAgeListOnlyTheMatchingUser() {
         SignedIn.as("13800000002", "abc123");
         int age = backend.store().userById("5c0e8a1e-0000-4000-8000-000000000002").age();
-        // The people search is pushed into the Discover tab (as the page_search_list link does).
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("switch_tag",
-                new MainActivity.SwitchTag(MainActivity.TabType.DISCOVER_TAB, SearchPeopleFragment.class));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = PeopleSearch.open();
         View root = activity.getWindow().getDecorView();
-        Backend.runUntil("the quick filters", () -> Views.byId(root, R.id.txt_gender) != null, 8000);
 
         Views.click(root, R.id.txt_gender);
         Backend.runFor(500);
@@ -64,24 +54,7 @@ public class SearchTwoCriteriaTest {
 
         Views.click(root, R.id.txt_submit_edit);
         ViewPager lists = (ViewPager) root.findViewById(R.id.pager_search_list);
-        Backend.runUntil("the result list", () -> !names(lists).isEmpty(), 8000);
-        assertEquals("[林晓]", names(lists).toString());
-    }
-
-    private static List<String> names(ViewPager lists) {
-        List<String> names = new ArrayList<>();
-        View page = lists.getChildAt(lists.getCurrentItem());
-        if (page != null) collect(page, names);
-        return names;
-    }
-
-    private static void collect(View view, List<String> names) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view.getId() == R.id.txt_name) names.add(((TextView) view).getText().toString());
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), names);
-            }
-        }
+        Backend.runUntil("the result list", () -> !PeopleSearch.names(lists).isEmpty(), 8000);
+        assertEquals("[林晓]", PeopleSearch.names(lists).toString());
     }
 }

@@ -1,13 +1,11 @@
 package com.eldavik.im.function.search;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.eldavik.im.R;
 import com.eldavik.im.core.component.RooGooApplication;
 import com.eldavik.im.function.info.EditProfileActivity;
 import com.eldavik.im.function.main.activity.MainActivity;
-import com.eldavik.im.function.search.fragment.SearchPeopleFragment;
 import com.eldavik.im.testing.AppScreens;
 import com.eldavik.im.testing.Backend;
 import com.eldavik.im.testing.SignedIn;
@@ -16,9 +14,7 @@ import com.eldavik.im.testing.Views;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -34,11 +30,8 @@ public class UnlockCriteriaTest {
     @Test
     public void aLockedCriterionLeadsToTheProfileEditor() {
         SignedIn.as("13800000002", "abc123");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("switch_tag",
-                new MainActivity.SwitchTag(MainActivity.TabType.DISCOVER_TAB, SearchPeopleFragment.class));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = PeopleSearch.open();
         View root = activity.getWindow().getDecorView();
-        Backend.runUntil("the quick filters", () -> Views.byId(root, R.id.txt_gender) != null, 8000);
 
         Views.click(root, R.id.txt_tab_complete_search);
         Backend.runFor(500);

@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.view.View;
 import android.widget.EditText;
 
 import com.eldavik.im.R;
 import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.function.main.activity.MainActivity;
-import com.eldavik.im.function.startup.SplashActivity;
-import com.eldavik.im.function.startup.UserGuideActivity;
 import com.eldavik.im.function.welcome.activity.WelcomeActivity;
 import com.eldavik.im.function.welcome.phoneinput.VerifyCodeFragment;
 import com.eldavik.im.testing.AppScreens;
@@ -33,16 +29,9 @@ public class CodeLoginTest {
     @Rule
     public final Backend backend = new Backend();
 
-    private WelcomeActivity openPhoneLogin() {
-        AppScreens.launch(SplashActivity.class);
-        Activity guide = AppScreens.launch(AppScreens.awaitStarted(UserGuideActivity.class, 8000)).get();
-        AppScreens.click(guide, guide.getString(R.string.guide_login_phone));
-        return (WelcomeActivity) AppScreens.launch(AppScreens.awaitStarted(WelcomeActivity.class, 2000)).get();
-    }
-
     @Test
     public void codeLoginOfARegisteredNumberLandsOnTheMainScreen() {
-        WelcomeActivity welcome = openPhoneLogin();
+        WelcomeActivity welcome = PhoneLogin.open();
         ((EditText) welcome.findViewById(R.id.welcome_et_phone)).setText("13800000002");
         welcome.findViewById(R.id.welcome_btn_next).performClick();
         Backend.runUntil("the code screen", () -> welcome.getSupportFragmentManager()

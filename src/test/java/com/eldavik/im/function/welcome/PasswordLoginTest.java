@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -12,7 +11,6 @@ import com.eldavik.im.R;
 import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.function.main.activity.MainActivity;
 import com.eldavik.im.function.startup.SplashActivity;
-import com.eldavik.im.function.startup.UserGuideActivity;
 import com.eldavik.im.function.welcome.activity.WelcomeActivity;
 import com.eldavik.im.testing.AppScreens;
 import com.eldavik.im.testing.Backend;
@@ -35,16 +33,9 @@ public class PasswordLoginTest {
     @Rule
     public final Backend backend = new Backend();
 
-    private WelcomeActivity openPhoneLogin() {
-        AppScreens.launch(SplashActivity.class);
-        Activity guide = AppScreens.launch(AppScreens.awaitStarted(UserGuideActivity.class, 8000)).get();
-        AppScreens.click(guide, guide.getString(R.string.guide_login_phone));
-        return (WelcomeActivity) AppScreens.launch(AppScreens.awaitStarted(WelcomeActivity.class, 2000)).get();
-    }
-
     @Test
     public void passwordLoginLandsOnTheMainScreenAndTheNextStartGoesThere() {
-        WelcomeActivity welcome = openPhoneLogin();
+        WelcomeActivity welcome = PhoneLogin.open();
         View switchText = welcome.findViewById(R.id.welcome_switch_text);
         assertTrue("password login offered (number_config.password_login)", switchText.isShown());
         switchText.performClick();
