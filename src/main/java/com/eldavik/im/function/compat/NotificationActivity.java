@@ -543,12 +543,12 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 			CommonDialog commonDialog = new CommonDialog(this);
 			commonDialog.setMessage("是否清空所有通知？");
 			commonDialog.setConfirmText("是");
-			commonDialog.setCancelListener(new CommonDialog.CancelListener() {
+			commonDialog.setConfirmListener(new CommonDialog.ConfirmListener() {
 				@Override
 				public void onClick() {
                     onStatusBarChanged(true);
-					// Clearing is started from the dialog's cancel listener, the one bound to the
-					// button labelled "是".
+					// Clearing is started from the dialog's confirm listener, the one bound to the
+					// button labelled "是"; "否" only closes the dialog.
 					NotificationService.getInstance().deleteNotifications(new ResultCallback<CommonResponseModel>() {
 						@Override
 						public void onSuccess(CommonResponseModel model) {

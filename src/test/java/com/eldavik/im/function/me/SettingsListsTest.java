@@ -70,12 +70,16 @@ public class SettingsListsTest {
         EventHistoryActivity history = open(EventHistoryActivity.class);
         Backend.runUntil("the CP activities", () -> Views.byText(history.getWindow().getDecorView(), "七日恋爱实验") != null, 10000);
 
-        // Notifications: listed, then all cleared after confirming.
+        // Notifications: listed, kept on "否", all cleared on "是".
         NotificationActivity notifications = open(NotificationActivity.class);
         View screen = notifications.getWindow().getDecorView();
         Backend.runUntil("the notification", () -> Views.texts(screen).toString().contains("陈默"), 10000);
         notifications.findViewById(R.id.toolbar_clear).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_cancel).performClick();
+        Views.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "否");
+        Backend.runFor(500);
+        assertEquals(1, me.notifications.size());
+        notifications.findViewById(R.id.toolbar_clear).performClick();
+        Views.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
         Backend.runUntil("cleared", me.notifications::isEmpty, 10000);
 
         // Find a user by id: blank input opens nothing, an id opens that profile.
