@@ -1,8 +1,11 @@
 package com.eldavik.im.core.startup.process;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -13,6 +16,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.eldavik.im.base.util.AppUtils;
 import com.eldavik.im.cache.FilteringDiskCache;
 import com.eldavik.im.cache.FilteringMemoryCache;
+import com.eldavik.im.common.event.NetworkChangedEvent;
 import com.eldavik.im.core.CoreServiceContext;
 import com.eldavik.im.core.component.RooGooApplication;
 import com.eldavik.im.core.component.storage.StorageManager;
@@ -33,6 +37,7 @@ import com.eldavik.im.core.push.PushController;
 import com.eldavik.im.core.support.AppLogger;
 import com.eldavik.im.core.support.ForegroundTracker;
 import com.eldavik.im.core.util.AnimationPlayer;
+import com.eldavik.im.core.util.NetworkUtils;
 import com.eldavik.im.function.compat.RedirectManager;
 import com.eldavik.im.function.info.model.VerifyStatus;
 import com.tendcloud.appcpa.TalkingDataAppCpa;
@@ -96,6 +101,23 @@ public class MainProcessInit extends BaseProcessInit {
 
         // init animations
         AnimationPlayer.prepareAnimations(application);
+
+        registerNetworkReceiver();
+    }
+
+    /**
+     * Tells the app when the network comes up or goes away (ChatManager reconnects on it).
+     */
+    private void registerNetworkReceiver() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+
+        application.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                org.greenrobot.eventbus.EventBus.getDefault().post(new NetworkChangedEvent(NetworkUtils.isNetworkConnected(context)));
+            }
+        }, filter);
     }
 
     @Override
