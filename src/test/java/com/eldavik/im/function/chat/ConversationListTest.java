@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.eldavik.im.core.chat.ChatManager;
 import com.eldavik.im.core.component.RooGooApplication;
+import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.function.chat.conversation.AbstractConversationItem;
 import com.eldavik.im.function.chat.conversation.PrivateConversationItem2;
 import com.eldavik.im.function.chat.conversation.SayHiItem;
@@ -70,6 +72,25 @@ public class ConversationListTest {
         assertEquals("rong", open.getData().getScheme());
         assertEquals("rg100004", open.getData().getQueryParameter("targetId"));
         assertTrue(open.getData().getPath().endsWith("/private"));
+    }
+
+    @Test
+    public void anEarlierChatIsListedAfterSigningInAgain() {
+        backend.store().userById("5c0e8a1e-0000-4000-8000-000000000002").talkedTo.add("5c0e8a1e-0000-4000-8000-000000000004");
+        SignedIn.as("13800000001", "abc123");
+        Backend.runUntil("chat connection", () ->
+                RongIMClient.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED, 10000);
+        ChatStore.getInstance().deliver("rg100004", ConversationType.PRIVATE, "rg100002", TextMessage.obtain("明天爬山吗"));
+        // kicked by another device, then signed in again
+        ((RongIMClient.ConnectionStatusListener) ChatManager.getInstance().getConnectionManager())
+                .onChanged(ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+        Backend.runUntil("signed out", () -> !UserManager.getInstance().isLoggedIn2(), 5000);
+        SignedIn.as("13800000001", "abc123");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchTab(MainActivity.TabType.CONVERSATION_TAB);
+        MainConversationListFragmentV2 tab = (MainConversationListFragmentV2) main.findFragment(MainActivity.TabType.CONVERSATION_TAB);
+        Backend.runUntil("the earlier chat with 苏苏 listed", () -> find(tab, PrivateConversationItem2.class, "rg100004") != null, 10000);
     }
 
     static AbstractConversationItem find(MainConversationListFragmentV2 tab, Class<?> type, String targetId) {

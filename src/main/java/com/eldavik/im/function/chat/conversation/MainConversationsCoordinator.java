@@ -117,11 +117,11 @@ public final class MainConversationsCoordinator extends ConversationListManager 
             boolean isPrivateChat = uiConversation.getConversationType() == Conversation.ConversationType.PRIVATE;
 
             // Private chats need user info to tell a contact from a stranger; with no info yet
-            // they are parked in the pending group until refreshPrivateConversation runs for that
-            // user.
+            // they are parked in the pending group and the info is fetched; its arrival runs
+            // refreshPrivateConversation for that user.
             if (isPrivateChat) {
                 // 是否是陌生人的信息
-                conversationInfo = ChatServiceLocator.getChatUserManager().getChatUserInfo(targetId);
+                conversationInfo = ChatServiceLocator.getChatUserManager().getAndFetchUserInfo(targetId);
                 if (conversationInfo == null) {
                     // 还没获取到会话信息
                     pendingStore.addConversation(uiConversation);
@@ -209,7 +209,7 @@ public final class MainConversationsCoordinator extends ConversationListManager 
 
                 if (isPrivateChat) {
                     // 是否是陌生人的信息
-                    conversationInfo = ChatServiceLocator.getChatUserManager().getChatUserInfo(data.getTargetId());
+                    conversationInfo = ChatServiceLocator.getChatUserManager().getAndFetchUserInfo(data.getTargetId());
                     if (conversationInfo == null) {
                         // 没有数据
                         pendingStore.addConversation(data);
