@@ -18,6 +18,8 @@ import com.eldavik.im.core.component.BaseActivity;
 
 import io.reactivex.observers.DisposableObserver;
 
+import java.util.ArrayList;
+
 /**
  * 成员管理: the members of an after-work event and, for its owner, the people who applied, each
  * to be let in or turned away. Removing members and searching them is done on the member search
@@ -27,6 +29,9 @@ public class AfterworkUserManageActivity extends BaseActivity {
 
     private String afterWorkId;
     private boolean isOwner;
+    /** The members as last loaded, handed on to the member search. */
+    private ArrayList<AfterworkMemberListResponse.Member> members = new ArrayList<>();
+    private int memberCount;
 
     private LinearLayout applicantsLayout;
     private LinearLayout membersLayout;
@@ -73,6 +78,8 @@ public class AfterworkUserManageActivity extends BaseActivity {
                 intent.putExtra("after_work_id", afterWorkId);
                 intent.putExtra("owner", isOwner);
                 intent.putExtra("event_ended", false);
+                intent.putExtra("member_count", memberCount);
+                intent.putExtra("member_list", members);
                 startActivity(intent);
             }
         });
@@ -98,9 +105,11 @@ public class AfterworkUserManageActivity extends BaseActivity {
                         }
                         membersTitle.setText(getString(R.string.afterwork_user_manage_members, response.total_count));
                         membersLayout.removeAllViews();
+                        memberCount = response.total_count;
                         if (response.afterwork_members == null) {
                             return;
                         }
+                        members = new ArrayList<>(response.afterwork_members);
                         for (AfterworkMemberListResponse.Member member : response.afterwork_members) {
                             View row = LayoutInflater.from(AfterworkUserManageActivity.this)
                                     .inflate(R.layout.item_afterwork_member, membersLayout, false);

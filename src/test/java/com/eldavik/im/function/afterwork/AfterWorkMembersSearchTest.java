@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The owner finds a member of the event by name and removes her with a reason. */
+/** The owner finds a member of the event by name from the member page and removes her with a reason. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RooGooApplication.class, qualifiers = "w411dp-h891dp")
 public class AfterWorkMembersSearchTest {
@@ -31,9 +31,12 @@ public class AfterWorkMembersSearchTest {
     @Test
     public void theOwnerRemovesAFoundMember() {
         SignedIn.as("13800000002", "abc123");
-        Intent intent = new Intent(RooGooApplication.getInstance2(), AfterWorkMembersSearchActivity.class)
-                .putExtra("after_work_id", "aw1").putExtra("member_count", 3)
-                .putExtra("owner", true).putExtra("event_ended", false);
+        Intent manage = new Intent(RooGooApplication.getInstance2(), AfterworkUserManageActivity.class)
+                .putExtra("after_work_id", "aw1").putExtra("owner", true);
+        View managePage = Robolectric.buildActivity(AfterworkUserManageActivity.class, manage).setup().get().getWindow().getDecorView();
+        Backend.runUntil("the member page", () -> Views.byText(managePage, "阿宁") != null, 8000);
+        Views.click(managePage, R.id.btn_search_members);
+        Intent intent = AppScreens.awaitStarted(AfterWorkMembersSearchActivity.class, 2000);
         AfterWorkMembersSearchActivity activity = Robolectric.buildActivity(AfterWorkMembersSearchActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
         Backend.runUntil("the members", () -> Views.byText(root, "阿宁") != null, 8000);
