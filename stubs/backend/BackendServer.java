@@ -88,6 +88,7 @@ public final class BackendServer {
         ReadingRoutes.register(this);
         AfterworkRoutes.register(this);
         ProfileRoutes.register(this);
+        DailyTestRoutes.register(this);
 
         http.createContext("/", this::serve);
         executor = Executors.newFixedThreadPool(4, r -> {

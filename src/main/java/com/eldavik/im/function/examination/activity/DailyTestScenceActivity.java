@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.eldavik.im.R;
-import com.eldavik.im.core.log.Logger;
+import com.eldavik.im.base.log.Logger;
 import com.eldavik.im.core.component.BaseActivity;
 import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.core.network.examination.model.ChoiceModel;
@@ -19,7 +19,7 @@ import com.eldavik.im.core.network.examination.model.DailyTestSceneModel;
 import com.eldavik.im.core.network.examination.model.GenderTextModel;
 import com.eldavik.im.core.network.examination.model.OptionModel;
 import com.eldavik.im.core.network.examination.model.QuestionModel;
-import com.eldavik.im.publics.dialog.CommonDialog.AlertDialogBuilder;
+import com.eldavik.im.publics.dialog.CommonDialog.CommonDialogBuilder;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -81,7 +81,7 @@ public class DailyTestScenceActivity extends BaseActivity implements View.OnClic
         }
 
         if (sceneId == -1) {
-            Logger.getInstance().d("zhang", "error!");
+            Logger.debug("zhang", "error!");
             finish();
         }
         loadScene();
@@ -122,24 +122,22 @@ public class DailyTestScenceActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.redo_btn:
-                AlertDialogBuilder builder = new AlertDialogBuilder(this);
-                builder.setMessage(R.string.daily_tip_message);
-                builder.addButton(R.string.certain, new RedoConfirmListener(this));
-                builder.addButton(R.string.cancel, new RedoCancelListener(this));
+                CommonDialogBuilder builder = new CommonDialogBuilder(this);
+                builder.setMessage(getString(R.string.daily_tip_message));
+                builder.setConfirmButtonRes(R.string.certain, new RedoConfirmListener(this));
+                builder.setCancelButtonRes(R.string.cancel, new RedoCancelListener(this));
                 builder.create().show();
                 break;
             case R.id.cover_btn:
-                AlertDialogBuilder coverBuilder = new AlertDialogBuilder(this);
-                // Cancel is added before confirm, so the button order differs from the redo
-                // dialog.
-                coverBuilder.addButton(R.string.cancel, new CoverCancelListener(this));
+                CommonDialogBuilder coverBuilder = new CommonDialogBuilder(this);
+                coverBuilder.setCancelButtonRes(R.string.cancel, new CoverCancelListener(this));
                 if (isHidden) {
-                    coverBuilder.setMessage(R.string.daily_tip_message_unhide);
-                    coverBuilder.addButton(R.string.certain, new UnhideConfirmListener(this));
+                    coverBuilder.setMessage(getString(R.string.daily_tip_message_unhide));
+                    coverBuilder.setConfirmButtonRes(R.string.certain, new UnhideConfirmListener(this));
 
                 } else {
-                    coverBuilder.setMessage(R.string.daily_tip_message_hide);
-                    coverBuilder.addButton(R.string.certain, new HideConfirmListener(this));
+                    coverBuilder.setMessage(getString(R.string.daily_tip_message_hide));
+                    coverBuilder.setConfirmButtonRes(R.string.certain, new HideConfirmListener(this));
                 }
                 coverBuilder.create().show();
                 break;
@@ -194,7 +192,7 @@ public class DailyTestScenceActivity extends BaseActivity implements View.OnClic
         public SceneAnswers(DailyTestSceneModel scene) {
             // A null scene is only logged; bindScene then dereferences it and throws.
             if (scene == null) {
-                Logger.getInstance().d("HELPER", "error init");
+                Logger.debug("HELPER", "error init");
             }
             answerMap = new HashMap<GenderTextModel, GenderTextModel>();
             bindScene(scene);

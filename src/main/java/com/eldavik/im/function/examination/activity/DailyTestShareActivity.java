@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.eldavik.im.R;
-import com.eldavik.im.core.share.ShareHelper;
+import com.eldavik.im.core.util.ShareHelper;
 import com.eldavik.im.core.component.BaseActivity;
 
 /**
@@ -40,13 +40,13 @@ public class DailyTestShareActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.share_wechat:
-                ShareHelper.getInstance(this).shareToWechat(shareUrl, shareTitle, shareDescription);
+                ShareHelper.getInstance(this).shareWebpageToWeChat(shareUrl, shareTitle, shareDescription);
                 break;
             case R.id.share_moment:
-                ShareHelper.getInstance(this).shareToMoment(shareUrl, shareTitle, shareDescription);
+                ShareHelper.getInstance(this).shareWebpageToMoments(shareUrl, shareTitle, shareDescription);
                 break;
             case R.id.share_weibo:
-                ShareHelper.getInstance(this).shareToWeibo(shareUrl, shareTitle, shareDescription);
+                ShareHelper.getInstance(this).shareTextToWeibo(this, shareUrl, shareTitle, shareDescription);
                 break;
         }
     }

@@ -196,7 +196,7 @@ public class DoDailyTestActivity extends BaseActivity implements View.OnClickLis
                 case R.id.exam_previous_button:
                     // On the first question, "previous" leaves the screen instead of moving back.
                     if (controller.getCurrentIndex() > 0) {
-                        hideSoftKeyboard();
+                        hideKeyboard();
                         controller.previous();
                     } else {
                         finish();
@@ -227,7 +227,7 @@ public class DoDailyTestActivity extends BaseActivity implements View.OnClickLis
      */
     final void launchShare() {
         Intent shareIntent = new Intent(this, DailyTestShareActivity.class);
-        String url = getString(R.string.url_daily_share, UserManager.getInstance().getUser().getUserId(), String.valueOf(questionnaireId));
+        String url = getString(R.string.url_daily_share, UserManager.getInstance().getUserId(), String.valueOf(questionnaireId));
         shareIntent.putExtra("share_title", controller.getTest().text.toString());
         shareIntent.putExtra("share_description", getString(R.string.daily_test_share_default_description));
         shareIntent.putExtra("share_url", url);

@@ -62,6 +62,7 @@ import com.eldavik.im.core.network.common.ResultCallback;
 import com.eldavik.im.core.network.config.CheckUpdateResponseModel;
 import com.eldavik.im.core.network.resource.ResourceManager;
 import com.eldavik.im.core.network.examination.model.ContinueQuestionsModel;
+import com.eldavik.im.core.network.examination.model.DailyTestSceneModel;
 import com.eldavik.im.core.network.examination.model.DeltaQuestionsModel;
 import com.eldavik.im.core.network.examination.model.PackageQuestionsModel;
 import com.eldavik.im.core.network.examination.model.QuestionPackageProfileModel;
@@ -1390,6 +1391,50 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
         RetryRequest<CommonResponseModel> request= new RetryRequest<>(CommonResponseModel.class, postFormBuilder);
         request.request(HostType.BUSINESS_HOST, this.context.getString(R.string.url_report_comment_or_test), callback);
 
+    }
+
+    /**
+     * load a daily-test scene with the current user's choice
+     * @param sceneId
+     * @param callback
+     */
+    public void loadScene(long sceneId, ResultCallback<DailyTestSceneModel> callback) {
+        GetBuilder getBuilder = OkHttpUtils.get();
+        getBuilder.addParams("scene_id", String.valueOf(sceneId));
+        RetryRequest<DailyTestSceneModel> request = new RetryRequest<>(DailyTestSceneModel.class, getBuilder);
+        request.request(HostType.BUSINESS_HOST, this.context.getString(R.string.url_daily_test_scene), callback);
+    }
+
+    /**
+     * hide the current user's answer to a daily-test scene from others, or show it again
+     * @param sceneId
+     * @param hidden
+     * @param callback
+     */
+    public void setSceneHidden(long sceneId, boolean hidden, ResultCallback<CommonResponseModel> callback) {
+        PostFormBuilder postFormBuilder = OkHttpUtils.post();
+        postFormBuilder.addParams("scene_id", String.valueOf(sceneId));
+        postFormBuilder.addParams("hidden", String.valueOf(hidden));
+        RetryRequest<CommonResponseModel> request = new RetryRequest<>(CommonResponseModel.class, postFormBuilder);
+        request.request(HostType.BUSINESS_HOST, this.context.getString(R.string.url_daily_test_scene_hidden), callback);
+    }
+
+    /**
+     * submit the answers to a daily-test scene (replacing an earlier answer)
+     * @param sceneId
+     * @param answers question id to option id
+     * @param comment
+     * @param callback
+     */
+    public void submitDailyTest(long sceneId, LinkedHashMap<Long, Long> answers, String comment, ResultCallback<CommonResponseModel> callback) {
+        PostFormBuilder postFormBuilder = OkHttpUtils.post();
+        postFormBuilder.addParams("scene_id", String.valueOf(sceneId));
+        for (Map.Entry<Long, Long> entry : answers.entrySet()) {
+            postFormBuilder.addParams("answers[" + entry.getKey() + "]", String.valueOf(entry.getValue()));
+        }
+        postFormBuilder.addParams("comment", comment);
+        RetryRequest<CommonResponseModel> request = new RetryRequest<>(CommonResponseModel.class, postFormBuilder);
+        request.request(HostType.BUSINESS_HOST, this.context.getString(R.string.url_daily_test_submit), callback);
     }
 
     /**
