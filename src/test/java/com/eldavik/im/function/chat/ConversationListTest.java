@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.eldavik.im.R;
 import com.eldavik.im.core.component.RooGooApplication;
 import com.eldavik.im.function.chat.conversation.AbstractConversationItem;
 import com.eldavik.im.function.chat.conversation.PrivateConversationItem2;
@@ -31,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Issue 8, the Conversations tab: a message from someone the user has written to is listed as a
- * chat with its unread count; one from a stranger goes into the say-hi entry; tapping the chat
+ * chat with its unread count and shown as a row; one from a stranger goes into the say-hi entry; tapping the chat
  * opens it through the rong:// URI.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,11 @@ public class ConversationListTest {
         AbstractConversationItem chat = find(tab, PrivateConversationItem2.class, "rg100004");
         assertEquals("苏苏", chat.getTitle());
         assertEquals(1, chat.getUnreadCount());
+        // the list itself shows the row, and the empty view gives way to it
+        RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.recycler_view_conversation_list);
+        Backend.runUntil("the row shown", () -> list.getChildCount() > 0, 5000);
+        assertTrue(list.getHeight() > 0);
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.empty_view).getVisibility());
 
         // a second message while the tab is shown, and a greeting from a stranger
         ChatStore.getInstance().deliver("rg100004", ConversationType.PRIVATE, "rg100002", TextMessage.obtain("早上八点出发"));
