@@ -2,7 +2,9 @@ package com.eldavik.im.function.main.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.eldavik.im.R;
 import com.eldavik.im.core.component.security.user.UserManager;
@@ -18,6 +20,7 @@ import com.eldavik.im.function.me.activity.SearchPersonActivity;
 import com.eldavik.im.function.me.activity.WechatBindingActivity;
 import com.eldavik.im.function.startup.SplashActivity;
 import com.eldavik.im.publics.dialog.CommonDialog;
+import com.eldavik.im.wxapi.WechatHelper;
 
 /**
  * The settings list opened from the own profile: say-hi questions, blacklist, the users hidden
@@ -32,6 +35,8 @@ public class MeFragment extends BaseMainFragment implements View.OnClickListener
             R.id.setting_search_person, R.id.setting_miniapp_list, R.id.setting_logout
     };
 
+    private WechatHelper wechatHelper;
+
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_me;
@@ -43,6 +48,14 @@ public class MeFragment extends BaseMainFragment implements View.OnClickListener
         for (int id : ENTRIES) {
             view.findViewById(id).setOnClickListener(this);
         }
+        wechatHelper = new WechatHelper(getActivity());
+        wechatHelper.register();
+    }
+
+    @Override
+    public void onDestroyView() {
+        wechatHelper.release();
+        super.onDestroyView();
     }
 
     @Override
@@ -75,7 +88,15 @@ public class MeFragment extends BaseMainFragment implements View.OnClickListener
                 break;
             }
             case R.id.setting_wechat:
-                open(WechatBindingActivity.class);
+                // A user with a WeChat nickname has WeChat bound and may unbind it; any other
+                // user binds one.
+                if (!TextUtils.isEmpty(UserManager.getInstance().getCurrentUser().getWechatNickName())) {
+                    open(WechatBindingActivity.class);
+                } else if (!wechatHelper.isWechatInstalled()) {
+                    Toast.makeText(getActivity(), R.string.setting_account_wechat_not_installed_msg, Toast.LENGTH_SHORT).show();
+                } else {
+                    wechatHelper.requestAuth();
+                }
                 break;
             case R.id.setting_about:
                 open(AboutRooGooActivity.class);
@@ -102,6 +123,8 @@ public class MeFragment extends BaseMainFragment implements View.OnClickListener
     private void confirmLogout() {
         CommonDialog dialog = new CommonDialog(getActivity());
         dialog.setMessage(getString(R.string.setting_logout_confirm));
+        dialog.setConfirmText(getString(R.string.setting_logout));
+        dialog.setCancelText(getString(R.string.cancel));
         dialog.setConfirmListener(new CommonDialog.ConfirmListener() {
             @Override
             public void onClick() {
