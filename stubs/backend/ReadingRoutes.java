@@ -209,6 +209,7 @@ final class ReadingRoutes {
             }
             String targetType = call.require("target_type");
             Map<String, Integer> votes;
+            Point point = null;
             if ("DailyContent".equals(targetType)) {
                 int id = Integer.parseInt(call.require("target_id"));
                 if (!content(state, id).has("enable_vote") || !content(state, id).get("enable_vote").getAsBoolean()) {
@@ -216,12 +217,13 @@ final class ReadingRoutes {
                 }
                 votes = votesOf(state, id);
             } else {
-                votes = point(state, call.require("target_id")).votes;
+                point = point(state, call.require("target_id"));
+                votes = point.votes;
             }
             if (voteType == 0) {
                 votes.remove(me.id);
-            } else {
-                votes.put(me.id, voteType);
+            } else if (!Integer.valueOf(voteType).equals(votes.put(me.id, voteType)) && point != null) {
+                notifyAuthor(store, state, point, me, store.userById(point.userId), "view.voted", null);
             }
             return AccountRoutes.ok();
         });
@@ -401,6 +403,14 @@ final class ReadingRoutes {
             comment.content = call.require("content");
             comment.createdAt = System.currentTimeMillis() / 1000;
             state.comments.add(comment);
+            // a comment on a message-board post (target_type Message) or on an opinion (Point)
+            String kind = "Message".equals(call.param("target_type")) ? "message" : "view";
+            User author = store.userById(target.userId);
+            notifyAuthor(store, state, target, me, author, kind + ".commented", comment.content);
+            User at = store.userById(comment.atUserId);
+            if (at != author) {
+                notifyAuthor(store, state, target, me, at, kind + "_comment.replyed", comment.content);
+            }
             JsonObject reply = AccountRoutes.ok();
             reply.addProperty("id", comment.id);
             return reply;
@@ -445,7 +455,10 @@ final class ReadingRoutes {
 
         server.post("/api/v1/quare_like_add", call -> {
             User me = call.user();
-            point(state, call.require("target_id")).likes.add(me.id);
+            Point point = point(state, call.require("target_id"));
+            if (point.likes.add(me.id)) {
+                notifyAuthor(store, state, point, me, store.userById(point.userId), "message.liked", null);
+            }
             return AccountRoutes.ok();
         });
 
@@ -746,6 +759,23 @@ final class ReadingRoutes {
             json.add("user", anonymous);
         }
         return json;
+    }
+
+    /**
+     * Tells a user (the author of the opinion or the one replied to) what another user did to the
+     * opinion: a notification of the given type (NotificationsResponseModel.NotificationType).
+     */
+    private static void notifyAuthor(Store store, State state, Point point, User from, User to, String type, String comment) {
+        if (to == null || to.id.equals(from.id)) {
+            return;
+        }
+        JsonObject notification = new JsonObject();
+        notification.addProperty("type", type);
+        notification.add("from_user", from.publicView(null));
+        notification.add("point", pointJson(store, state, point, to));
+        notification.addProperty("comment", comment);
+        notification.addProperty("daily_content_title", state.contents.get(point.dailyContentId).get("title").getAsString());
+        store.notify(to, notification);
     }
 
     private static JsonObject commentJson(Store store, State state, Comment comment) {

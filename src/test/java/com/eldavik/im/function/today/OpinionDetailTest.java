@@ -2,6 +2,7 @@ package com.eldavik.im.function.today;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.eldavik.im.R;
 import com.eldavik.im.core.network.today.model.DailyContentCommentListModel.DailyContentCommentModel;
+import com.eldavik.im.function.compat.NotificationActivity;
 import com.eldavik.im.function.today.activity.ArticleViewPointActivity;
 import com.eldavik.im.testing.AppScreens;
 import com.eldavik.im.testing.Backend;
@@ -27,7 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 2, an opinion's page: a vote for it and a comment on it are sent and come back from the
- * backend on the next visit; a long press on the comment deletes it there.
+ * backend on the next visit, and reach its author's notifications; a long press on the comment
+ * deletes it there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpinionDetailTest {
@@ -68,6 +71,28 @@ public class OpinionDetailTest {
         Backend.runUntil("the opinion again", () -> shows(third, "只要有共同的目标，距离不是问题。"), 10000);
         Backend.runFor(1000);
         assertFalse(shows(third, "说得对"));
+    }
+
+    @Test
+    public void aVoteAndACommentReachTheAuthorsNotifications() {
+        SignedIn.as("13800000001", "abc123");
+        Activity opinion = open("p2");
+        Backend.runUntil("陈默's opinion", () -> shows(opinion, "下雨天就该宅在家里看老电影。"), 10000);
+        header(opinion).findViewById(R.id.ll_approval_voted).performClick();
+        opinion.findViewById(R.id.comment_button).performClick();
+        Backend.runFor(300);
+        Dialog reply = AppScreens.showingDialog();
+        ((EditText) reply.findViewById(R.id.square_comment_edit)).setText("我也是");
+        reply.findViewById(R.id.comment_send).performClick();
+        Backend.runUntil("my comment", () -> shows(opinion, "我也是"), 10000);
+
+        // the author signs in on the phone and opens the notifications
+        SignedIn.as("13800000002", "abc123");
+        Activity notifications = AppScreens.launch(new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class)).get();
+        Backend.runUntil("both notifications", () -> Views.byText(root(notifications), "我也是") != null
+                && Views.byText(root(notifications), "有人对你的观点投票") != null, 10000);
+        assertNotNull("the votes", Views.byText(root(notifications), "1人赞成/0人反对"));
+        assertNotNull("who commented", Views.byText(root(notifications), "林晓"));
     }
 
     private static Activity open(String id) {
