@@ -1,6 +1,7 @@
 package com.eldavik.im.function.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,7 @@ public class SettingsListsTest {
         // My CP activities.
         EventHistoryActivity history = open(EventHistoryActivity.class);
         Backend.runUntil("the CP activities", () -> Views.byText(history.getWindow().getDecorView(), "七日恋爱实验") != null, 10000);
+        assertNotNull("its date", Views.byText(history.getWindow().getDecorView(), "活动时间：2026-11-01"));
 
         // Notifications: listed, then all cleared after confirming.
         NotificationActivity notifications = open(NotificationActivity.class);
