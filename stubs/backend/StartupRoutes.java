@@ -8,18 +8,23 @@ import org.msgpack.core.MessagePack;
 import org.msgpack.core.MessageUnpacker;
 import org.msgpack.value.Value;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 /**
  * Part of the backend stand-in: what the splash and main screens call besides the account: the
  * tag files (check_tags_file_url), the report host, heartbeat and registration time, the
- * black-house flag, the push id, the mini-app list, uploaded files and the plain web pages.
+ * black-house flag, the push id, the mini-app list, uploaded files, placeholder pictures and the
+ * plain web pages.
  */
 final class StartupRoutes {
 
@@ -149,6 +154,10 @@ final class StartupRoutes {
             return file;
         });
 
+        // Pictures of the seed that no one uploaded (banners, covers): a plain solid square, any name.
+        final byte[] placeholder = placeholderPng();
+        server.get("/placeholder/{name}", call -> new Store.Upload(call.pathVar("name"), "image/png", placeholder));
+
         // Web pages opened in the app's web view (url_terms_of_use, url_miniapp_empty_page), from "pages" in the seed.
         server.get("/h5/{page}", call -> {
             JsonObject pages = store.seedSection("pages").getAsJsonObject();
@@ -172,6 +181,21 @@ final class StartupRoutes {
             case STRING: return v.asStringValue().asString();
             default: return v.toString();
         }
+    }
+
+    /** A 64x64 PNG of one plain colour. */
+    private static byte[] placeholderPng() {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[64 * 64];
+        Arrays.fill(pixels, 0xB0C4DE);
+        image.setRGB(0, 0, 64, 64, pixels, 0, 64);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return png.toByteArray();
     }
 
     /** HMAC-MD5 as lowercase hex, as the app's HashUtils.hmacMd5 signs a report. */

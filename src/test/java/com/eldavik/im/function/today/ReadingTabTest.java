@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.eldavik.im.R;
 import com.eldavik.im.function.compat.NotificationActivity;
@@ -21,9 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1: the Reading tab lists the backend's daily articles under their date, with the mini-app
- * entrance of its place; an article opens its detail, the header's buttons open the favourites and
- * the notifications.
+ * Job 1: the Reading tab lists the backend's daily articles under their date, under its cover and
+ * with the mini-app entrance of its place and its banner; an article opens its detail, the
+ * header's buttons open the favourites and the notifications.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTabTest {
@@ -40,6 +42,10 @@ public class ReadingTabTest {
 
         Backend.runUntil("the articles", () -> AppScreens.findText(main, "异地恋到底能不能坚持？") != null, 10000);
         Backend.runUntil("the mini-app entrance", () -> AppScreens.findText(main, "每日一签") != null, 5000);
+        // the header's cover and the entrance's banner are pictures the backend serves
+        ImageView cover = (ImageView) main.findViewById(R.id.bg_image);
+        ImageView banner = (ImageView) ((View) AppScreens.findText(main, "每日一签").getParent()).findViewById(R.id.article_img);
+        Backend.runUntil("the cover and the banner", () -> cover.getDrawable() != null && banner.getDrawable() != null, 10000);
         AppScreens.drainStarted();
 
         Views.clickText(main.getWindow().getDecorView(), "异地恋到底能不能坚持？");
