@@ -206,7 +206,7 @@ public final class ChatRoutes {
             report.put("reporter", me.id);
             report.put("reported", call.param("reported_user_id"));
             report.put("key_word_ids", call.param("key_word_ids"));
-            report.put("messages", call.param("messages"));
+            report.put("talk_content", call.param("talk_content"));
             store.reports.add(report);
             return AccountRoutes.ok();
         });

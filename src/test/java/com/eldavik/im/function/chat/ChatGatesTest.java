@@ -61,6 +61,7 @@ public class ChatGatesTest {
         // outgoing: "加微信" is of level 0
         send("rg100006", "我们加微信聊吧");
         Backend.runUntil("the key word reported", () -> reports("key_word") == 1, 10000);
+        assertTrue("with the chat around it", String.valueOf(keyWordReport().get("talk_content")).contains("我们加微信聊吧"));
         assertTrue(texts("rg100002", "rg100006").contains("我们加微信聊吧"));
         assertFalse(texts("rg100006", "rg100002").contains("我们加微信聊吧"));
         send("rg100006", "周末一起吃饭");
@@ -106,6 +107,13 @@ public class ChatGatesTest {
             if (kind.equals(report.get("kind"))) n++;
         }
         return n;
+    }
+
+    private Map<String, Object> keyWordReport() {
+        for (Map<String, Object> report : backend.store().reports) {
+            if ("key_word".equals(report.get("kind"))) return report;
+        }
+        return null;
     }
 
     static List<String> texts(String box, String with) {
