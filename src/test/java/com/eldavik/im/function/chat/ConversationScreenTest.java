@@ -112,6 +112,19 @@ public class ConversationScreenTest {
         ChatStore.getInstance().deliver("rg100003", ConversationType.PRIVATE, "rg100002", TextMessage.obtain("有空，去爬山吧"));
         Backend.runUntil("the reply listed", () -> texts(list).contains("有空，去爬山吧"), 5000);
         assertEquals(3, texts(list).size());
+        int[] unread = {-1};
+        RongIMClient.getInstance().getUnreadCount(ConversationType.PRIVATE, "rg100003", new RongIMClient.ResultCallback<Integer>() {
+            @Override
+            public void onSuccess(Integer count) {
+                unread[0] = count;
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        });
+        Backend.runUntil("the unread count", () -> unread[0] >= 0, 5000);
+        assertEquals("read while the chat is open", 0, unread[0]);
     }
 
     static List<String> texts(MessageListFragment fragment) {
