@@ -758,6 +758,7 @@ final class AfterworkRoutes {
                 notice.addProperty("created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", java.util.Locale.ROOT).format(new java.util.Date(posted)));
                 notices.add(notice);
             }
+            me.readNotices.add(call.pathVar("id"));
             JsonObject reply = AccountRoutes.ok();
             reply.add("notice_list", notices);
             reply.addProperty("total_count", notices.size());

@@ -37,6 +37,8 @@ public final class ChatRoutes {
         String bulletin;
         String bulletinBy;
         long bulletinAt;
+        /** The after-work event of an ac_afterwork group. */
+        String afterworkId;
 
         Group(String id, String gid, String name, String type) {
             this.id = id;
@@ -90,6 +92,7 @@ public final class ChatRoutes {
             for (JsonElement element : seed.getAsJsonArray("groups")) {
                 JsonObject g = element.getAsJsonObject();
                 Group group = new Group(g.get("id").getAsString(), g.get("gid").getAsString(), g.get("name").getAsString(), g.get("gp_type").getAsString());
+                group.afterworkId = g.has("afterwork_id") ? g.get("afterwork_id").getAsString() : null;
                 for (JsonElement member : g.getAsJsonArray("members")) {
                     JsonObject m = member.getAsJsonObject();
                     group.roles.put(m.get("id").getAsString(), m.get("role").getAsString());
@@ -317,10 +320,12 @@ public final class ChatRoutes {
         });
 
         server.get("/api/v1/groups/{id}", call -> {
-            call.user();
+            User me = call.user();
             Group group = group(state, call.pathVar("id"));
+            JsonObject json = groupJson(group);
+            addActivity(store, json, group, me);
             JsonObject reply = AccountRoutes.ok();
-            reply.add("group", groupJson(group));
+            reply.add("group", json);
             return reply;
         });
 
@@ -647,6 +652,29 @@ public final class ChatRoutes {
         json.addProperty("members_count", group.roles.size());
         json.addProperty("owner_id", group.ownerId);
         return json;
+    }
+
+    /**
+     * What the chat of an activity's group shows of the activity: an after-work group's event, a
+     * CP group's activity with its latest notice as the banner (unread until the member has read
+     * the notices; seed.json's "cp" groups).
+     */
+    private static void addActivity(Store store, JsonObject json, Group group, User viewer) {
+        if (group.afterworkId != null) {
+            json.addProperty("afterwork_id", group.afterworkId);
+            json.addProperty("activity_id", group.afterworkId);
+        }
+        JsonArray cpGroups = store.seed.has("cp") && store.seed.getAsJsonObject("cp").has("groups")
+                ? store.seed.getAsJsonObject("cp").getAsJsonArray("groups") : new JsonArray();
+        for (JsonElement e : cpGroups) {
+            JsonObject cpGroup = e.getAsJsonObject();
+            if (cpGroup.get("id").getAsString().equals(group.id)) {
+                JsonArray notices = cpGroup.has("notices") ? cpGroup.getAsJsonArray("notices") : new JsonArray();
+                json.addProperty("cp_activity_id", cpGroup.get("activity_id").getAsInt());
+                json.addProperty("group_banner_msg", notices.size() > 0 ? notices.get(notices.size() - 1).getAsString() : "");
+                json.addProperty("un_read_notice", notices.size() > 0 && !viewer.readNotices.contains(group.id));
+            }
+        }
     }
 
     private static JsonObject memberJson(Store store, Group group, String userId) {

@@ -45,6 +45,8 @@ public final class User {
     public final Set<String> blacklist = new LinkedHashSet<>();
     /** Ids of the users this one has written to (url_notify_talk): their chats are no greetings. */
     public final Set<String> talkedTo = new LinkedHashSet<>();
+    /** Ids of the CP groups whose notices this one has read (the task board's notice list). */
+    public final Set<String> readNotices = new LinkedHashSet<>();
 
     User(String id, JsonObject profile) {
         this.id = id;

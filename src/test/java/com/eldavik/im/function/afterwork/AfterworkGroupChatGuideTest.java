@@ -1,5 +1,6 @@
 package com.eldavik.im.function.afterwork;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
@@ -13,6 +14,7 @@ import com.eldavik.im.core.chat.model.GroupType;
 import com.eldavik.im.core.chat.util.ChatNavigator;
 import com.eldavik.im.core.component.RooGooApplication;
 import com.eldavik.im.function.conversation.activity.ConversationActivityV2;
+import com.eldavik.im.testing.AppScreens;
 import com.eldavik.im.testing.Backend;
 import com.eldavik.im.testing.SignedIn;
 
@@ -31,7 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Issue 14, the after-work group chat guide: a member opening the event's group chat sees the
- * guide on the activity icon once; after tapping it away it does not come back.
+ * guide on the activity icon once; after tapping it away it does not come back. The icon opens the
+ * event's dashboard.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RooGooApplication.class)
@@ -48,12 +51,18 @@ public class AfterworkGroupChatGuideTest {
         app.getApplicationInfo().processName = app.getPackageName();
 
         Intent open = ChatNavigator.buildConversationIntent(app, "awg1", ConversationType.GROUP, "", GroupType.AC_AFTERWORK);
-        Robolectric.buildActivity(ConversationActivityV2.class, open).setup();
+        ConversationActivityV2 chat = Robolectric.buildActivity(ConversationActivityV2.class, open).setup().get();
         Backend.runUntil("the guide", () -> ShadowDialog.getLatestDialog() instanceof AfterworkGroupChatGuider
                 && ShadowDialog.getLatestDialog().isShowing(), 10000);
         Dialog guide = ShadowDialog.getLatestDialog();
         ((View) guide.findViewById(R.id.img_guide).getParent()).performClick();
         assertFalse(guide.isShowing());
+
+        // the activity icon it pointed at opens the event's dashboard
+        AppScreens.drainStarted();
+        chat.getImageView().performClick();
+        assertEquals("aw1", AppScreens.awaitStarted(AfterworkDashboardActivity.class, 5000)
+                .getStringExtra(AfterworkDashboardActivity.afterWorkIdExtra));
 
         Robolectric.buildActivity(ConversationActivityV2.class, open).setup();
         Backend.runFor(500);
