@@ -323,7 +323,12 @@ final class AccountRoutes {
             if (dictionary == null || !dictionary.isJsonObject()) {
                 throw new ApiError(1, "dictionary 格式错误");
             }
+            boolean captchaPending = captchaPending(user.dictionary);
             user.dictionary = dictionary.getAsJsonObject();
+            if (captchaPending && !captchaPending(user.dictionary) && user.onRobotCheckPassed != null) {
+                user.onRobotCheckPassed.run();
+                user.onRobotCheckPassed = null;
+            }
             return ok();
         });
 
@@ -338,6 +343,12 @@ final class AccountRoutes {
             }
             return user.publicView(viewer);
         });
+    }
+
+    /** Whether the app's remote dictionary marks a captcha shown and not passed yet ("sv", VerifyRobotManager). */
+    private static boolean captchaPending(JsonObject dictionary) {
+        JsonElement sv = dictionary.get("sv");
+        return sv != null && sv.isJsonPrimitive() && sv.getAsJsonPrimitive().isBoolean() && sv.getAsBoolean();
     }
 
     private static JsonObject verifyCode(Store store, Call call, boolean wechat) throws ApiError {

@@ -574,7 +574,17 @@ final class ReadingRoutes {
             if (mine.size() < questionCount(pkg)) {
                 throw new ApiError(1302, "还有题目没有回答");
             }
-            testDone(state, me);
+            // A first test answered faster than the robot check allows (consuming_time, seconds)
+            // counts only once the user has passed the captcha the app then shows.
+            JsonObject robotCheck = robotCheckConfig(store);
+            boolean first = !me.profile.has("complete_test") || !me.profile.get("complete_test").getAsBoolean();
+            if (first && robotCheck != null && robotCheck.get("enable_verify").getAsBoolean()
+                    && call.intParam("consuming_time", 0) < robotCheck.get("register_test_minimal_duration").getAsInt()) {
+                me.onRobotCheckPassed = () -> testDone(state, me);
+            } else {
+                me.onRobotCheckPassed = null;
+                testDone(state, me);
+            }
             return AccountRoutes.ok();
         });
 
@@ -821,6 +831,13 @@ final class ReadingRoutes {
         int count = me.profile.has("test_count") ? me.profile.get("test_count").getAsInt() : 0;
         me.profile.addProperty("test_count", count + 1);
         state.lastTestAt.put(me.id, System.currentTimeMillis());
+    }
+
+    /** The robot check's settings as the app reads them (json_config.verify_robot_config of the tag tables), or null. */
+    private static JsonObject robotCheckConfig(Store store) {
+        JsonObject tags = store.seed.getAsJsonObject("tags");
+        JsonObject json = tags.getAsJsonObject(tags.get("default_lang").getAsString()).getAsJsonObject("json_config");
+        return json != null && json.has("verify_robot_config") ? json.getAsJsonObject("verify_robot_config") : null;
     }
 
     private static void checkPackage(JsonObject pkg, int packageId) throws ApiError {

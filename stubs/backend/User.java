@@ -45,6 +45,12 @@ public final class User {
     public final Set<String> blacklist = new LinkedHashSet<>();
     /** Ids of the users this one has written to (url_notify_talk): their chats are no greetings. */
     public final Set<String> talkedTo = new LinkedHashSet<>();
+    /**
+     * What waits for this one to pass the robot check (a first character test answered too fast),
+     * or null. The app keeps "sv" in the remote dictionary while a captcha it showed is not passed,
+     * and drops it once passed.
+     */
+    public Runnable onRobotCheckPassed;
     /** Ids of the CP groups whose notices this one has read (the task board's notice list). */
     public final Set<String> readNotices = new LinkedHashSet<>();
 
