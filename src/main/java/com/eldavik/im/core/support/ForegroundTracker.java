@@ -50,7 +50,7 @@ public class ForegroundTracker {
         params.put("event", "register");
         params.put("page", activity.getClass().getSimpleName());
         params.put("nick_name", nickName);
-        params.put("foreground", isForeground());
+        params.put("foreground", isForeground() ? 1 : 0);
         ReportManager.getInstance().report("register", params);
     }
 }

@@ -117,6 +117,8 @@ public class PhoneRegistrationTest {
         assertTrue(UserManager.getInstance().isLoggedIn());
         assertEquals(user.id, UserManager.getInstance().getUserId());
         assertEquals("小明", UserManager.getInstance().getCurrentUser().getNickName());
+        // the sign-up is reported from the page it happened on, and the report host takes it
+        Backend.runUntil("the register report", () -> registerReported(), 5000);
 
         // the character test, taken at a person's pace (done in under the server's minimum, the
         // robot check would ask for a captcha), then the main screen with its four tabs
@@ -140,6 +142,13 @@ public class PhoneRegistrationTest {
         MainActivity main = (MainActivity) AppScreens.launch(AppScreens.awaitStarted(MainActivity.class, 5000)).get();
         assertEquals(4, ((TabBar) main.findViewById(R.id.main_tab_bar)).getChildCount());
         assertNotNull(main.findFragment(main.getCurrentTab()));
+    }
+
+    private boolean registerReported() {
+        synchronized (backend.store()) {
+            return backend.store().reports.stream()
+                    .anyMatch(report -> "register".equals(report.get("event")) && "WelcomeActivity".equals(report.get("page")));
+        }
     }
 
     /** The first answer of the question shown, once it takes taps. */
