@@ -34,6 +34,8 @@ final class ReadingRoutes {
         boolean voteHidden;
         long createdAt;
         final Map<String, Integer> votes = new LinkedHashMap<>();
+        /** User id -> when the vote on this opinion was cast (seconds). */
+        final Map<String, Long> votedAt = new HashMap<>();
         final Set<String> likes = new LinkedHashSet<>();
     }
 
@@ -96,6 +98,12 @@ final class ReadingRoutes {
                 state.points.put(point.id, point);
                 if (p.has("vote_type")) {
                     votesOf(state, point.dailyContentId).put(point.userId, p.get("vote_type").getAsInt());
+                }
+                if (p.has("votes")) {
+                    for (Map.Entry<String, JsonElement> vote : p.getAsJsonObject("votes").entrySet()) {
+                        point.votes.put(vote.getKey(), vote.getValue().getAsInt());
+                        point.votedAt.put(vote.getKey(), now);
+                    }
                 }
             }
         }
@@ -216,7 +224,9 @@ final class ReadingRoutes {
                 }
                 votes = votesOf(state, id);
             } else {
-                votes = point(state, call.require("target_id")).votes;
+                Point point = point(state, call.require("target_id"));
+                votes = point.votes;
+                point.votedAt.put(me.id, System.currentTimeMillis() / 1000);
             }
             if (voteType == 0) {
                 votes.remove(me.id);
@@ -455,7 +465,8 @@ final class ReadingRoutes {
             return AccountRoutes.ok();
         });
 
-        // A user's timeline of opinions and votes on articles (type all / votes / views).
+        // A user's timeline (type all / votes / views): her opinions ("views", with her vote on the
+        // article) and her votes on opinions ("votes"), each with the opinion as its target.
         server.get("/api/v1/daily_timeline", call -> {
             User me = call.user();
             String userId = call.require("user_uuid");
@@ -469,28 +480,23 @@ final class ReadingRoutes {
                     item.addProperty("created_at", point.createdAt);
                     Integer vote = votesOf(state, point.dailyContentId).get(userId);
                     item.addProperty("vote_type", vote == null ? 0 : vote);
-                    JsonObject target = new JsonObject();
-                    target.addProperty("id", point.id);
-                    target.addProperty("content", point.content);
-                    target.addProperty("hidden", point.hiddenName);
-                    target.addProperty("up_votes_count", count(point.votes, 1));
-                    target.addProperty("down_votes_count", count(point.votes, -1));
-                    target.addProperty("created_at", point.createdAt);
-                    item.add("target", target);
+                    item.add("target", timelineTarget(store, state, point, me));
                     views.add(0, item);
                 }
             }
             List<JsonObject> votes = new ArrayList<>();
-            for (Map.Entry<Integer, Map<String, Integer>> article : state.articleVotes.entrySet()) {
-                Integer vote = article.getValue().get(userId);
+            for (Point point : state.points.values()) {
+                Integer vote = point.votes.get(userId);
                 if (vote != null) {
                     JsonObject item = new JsonObject();
                     item.addProperty("time_line_type", "votes");
-                    item.add("daily_content", listItem(store, state, article.getKey()));
+                    item.add("daily_content", listItem(store, state, point.dailyContentId));
+                    item.addProperty("created_at", point.votedAt.get(userId));
                     item.addProperty("vote_type", vote);
-                    Integer mine = article.getValue().get(me.id);
+                    Integer mine = point.votes.get(me.id);
                     item.addProperty("my_vote_type", mine == null ? 0 : mine);
-                    votes.add(item);
+                    item.add("target", timelineTarget(store, state, point, me));
+                    votes.add(0, item);
                 }
             }
             List<JsonObject> found = new ArrayList<>();
@@ -710,6 +716,18 @@ final class ReadingRoutes {
         item.addProperty("votes_count", votes == null ? 0 : votes.size());
         item.addProperty("interaction_count", points + (votes == null ? 0 : votes.size()));
         return item;
+    }
+
+    /** The opinion a timeline item is about, with its author's name as the opinion shows it. */
+    private static JsonObject timelineTarget(Store store, State state, Point point, User viewer) {
+        JsonObject json = pointJson(store, state, point, viewer);
+        JsonObject target = new JsonObject();
+        for (String field : new String[]{"id", "content", "point_type", "producer", "hidden", "up_votes_count",
+                "down_votes_count", "comments_count", "created_at", "updated_at", "images"}) {
+            target.add(field, json.get(field));
+        }
+        target.add("user_name", json.getAsJsonObject("user").get("nick_name"));
+        return target;
     }
 
     private static JsonObject pointJson(Store store, State state, Point point, User viewer) {
