@@ -1014,10 +1014,15 @@ final class AfterworkRoutes {
         if (malePercent < call.intParam("conditions[min_male_percent]", 0) || malePercent > call.intParam("conditions[max_male_percent]", 100)) {
             return false;
         }
+        // The purpose condition names the ids of the operate tags the app offers (afterworks/operate_tags).
         List<String> purposes = call.params("conditions[purpose_tags][]");
         if (!purposes.isEmpty()) {
             boolean any = false;
-            for (JsonElement tag : array(event.seed, "purpose_tags")) any |= purposes.contains(tag.getAsString());
+            for (JsonElement tag : array(store.seed.getAsJsonObject("afterwork"), "operate_tags")) {
+                JsonObject operateTag = tag.getAsJsonObject();
+                any |= purposes.contains(operateTag.get("id").getAsString())
+                        && array(event.seed, "operate_tags").contains(operateTag.get("cn_name"));
+            }
             if (!any) return false;
         }
         List<String> composite = call.params("conditions[composite_tags][]");
