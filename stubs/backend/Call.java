@@ -125,6 +125,16 @@ public final class Call {
         if (user == null) {
             throw new ApiError(1201, "请先登录");
         }
+        // Where the device is, when the app knows it (its location headers): kept for distances.
+        try {
+            if (header("latitude") != null && header("longitude") != null) {
+                double latitude = Double.parseDouble(header("latitude"));
+                user.longitude = Double.parseDouble(header("longitude"));
+                user.latitude = latitude;
+            }
+        } catch (NumberFormatException e) {
+            // not a place: the last one known stays
+        }
         return user;
     }
 

@@ -6,10 +6,12 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -60,13 +62,17 @@ final class DiscoveryRoutes {
             }
         }
 
-        // url_personality_recommend: cards of users the viewer has not acted on, filtered by gender
-        // (0 = any) and age; none once the day's quota of likes and dislikes is used up.
+        // url_personality_recommend: cards of users the viewer has not acted on and moderation has
+        // not banned, filtered by gender (0 = any), age, distance (km; 0 or 100 and more = any) and
+        // last activity (online_time, minutes; 0 = any); none once the day's quota of likes and
+        // dislikes is used up.
         server.get("/api/v1/personality_recommend", call -> {
             User me = call.user();
             int gender = call.intParam("gender", 0);
             int minAge = call.intParam("min_age", 0);
             int maxAge = call.intParam("max_age", 999);
+            int distance = call.intParam("distance", 0);
+            int onlineTime = call.intParam("online_time", 0);
             JsonObject reply = AccountRoutes.ok();
             int quota = seed.has("recommend") ? seed.getAsJsonObject("recommend").get("daily_quota").getAsInt() : 20;
             JsonArray cards = new JsonArray();
@@ -79,15 +85,19 @@ final class DiscoveryRoutes {
                 boolean filtered = false;
                 for (User user : store.users()) {
                     if (user.id.equals(me.id) || user.id.equals(store.helperUserId()) || acted.contains(user.id)
-                            || me.blacklist.contains(user.id)) {
+                            || me.blacklist.contains(user.id) || banned(store, user)) {
                         continue;
                     }
                     int age = user.age();
-                    if ((gender != 0 && gender != intField(user, "gender")) || age < minAge || (maxAge < 50 && age > maxAge)) {
+                    float away = me.distanceTo(user);
+                    if ((gender != 0 && gender != intField(user, "gender")) || age < minAge || (maxAge < 50 && age > maxAge)
+                            || (distance > 0 && distance < 100 && (away < 0 || away > distance))
+                            || (onlineTime > 0 && user.hoursSinceActive() * 60 > onlineTime)) {
                         filtered = true;
                         continue;
                     }
                     JsonObject card = user.publicView(me);
+                    card.addProperty("distance", distanceText(me, user));
                     int fitness = fitness(me, user);
                     card.addProperty("fitness", fitness);
                     card.addProperty("score", fitness);
@@ -168,10 +178,12 @@ final class DiscoveryRoutes {
             return reply;
         });
 
-        // url_search_friends: one page (page, page_size) of the people matching the criteria.
+        // url_search_friends: one page (page, page_size) of the people matching the criteria, in
+        // the order sort_by asks for.
         server.get("/api/v1/search_friends", call -> {
             User me = call.user();
             List<User> found = search(store, state, seed, me, call);
+            sort(found, call.param("sort_by"), me);
             int page = Math.max(1, call.intParam("page", 1));
             int pageSize = Math.max(1, call.intParam("page_size", 20));
             JsonArray items = new JsonArray();
@@ -180,6 +192,15 @@ final class DiscoveryRoutes {
                 JsonObject item = user.publicView(me);
                 item.addProperty("similarity", String.valueOf(fitness(me, user)));
                 item.addProperty("online", 0);
+                item.addProperty("distance", distanceText(me, user));
+                if (me.distanceTo(user) >= 0) {
+                    // the list shows the place name instead of the distance only where no distance is known
+                    item.remove("location_str");
+                }
+                item.addProperty("online_hour", user.hoursSinceActive());
+                item.addProperty("common_books_number", sharedWorks(me, user, "douban_books"));
+                item.addProperty("common_movies_number", sharedWorks(me, user, "douban_movies"));
+                item.addProperty("common_songs_number", sharedWorks(me, user, "douban_songs"));
                 item.add("common_topics", commonTopics(state, seed, me, user));
                 items.add(item);
             }
@@ -327,13 +348,7 @@ final class DiscoveryRoutes {
                     found.add(user);
                 }
             }
-            // The match-rate sorts order by the match given in "similarity"; the others keep the
-            // stand-in's order.
-            String sortBy = call.param("sort_by");
-            if ("match_rate_desc".equals(sortBy) || "match_rate_asc".equals(sortBy)) {
-                int sign = "match_rate_desc".equals(sortBy) ? -1 : 1;
-                found.sort((a, b) -> sign * Integer.compare(fitness(me, a), fitness(me, b)));
-            }
+            sort(found, call.param("sort_by"), me);
             int page = Math.max(1, call.intParam("page", 1));
             int pageSize = Math.max(1, call.intParam("page_size", 20));
             JsonArray items = new JsonArray();
@@ -343,7 +358,8 @@ final class DiscoveryRoutes {
                 int fitness = fitness(me, user);
                 item.addProperty("similarity", String.valueOf(fitness));
                 item.addProperty("preference_match_rate", String.valueOf(fitness / 100f));
-                item.addProperty("online_hour", 1);
+                item.addProperty("online_hour", user.hoursSinceActive());
+                item.addProperty("distance", distanceText(me, user));
                 JsonArray tags = new JsonArray();
                 tags.add(event.has("name") ? event.get("name").getAsString() : key);
                 item.add("dating_event_tags", tags);
@@ -440,16 +456,89 @@ final class DiscoveryRoutes {
 
     /** A match rate in percent: shared interest tags and city, 50 for strangers. */
     static int fitness(User me, User other) {
+        int shared = sharedTags(me, other);
+        if (me.str("city") != null && me.str("city").equals(other.str("city"))) {
+            shared += 2;
+        }
+        return Math.min(99, 50 + shared * 8);
+    }
+
+    /** The interest tags (life, food, travel, sport, pet) both users have. */
+    private static int sharedTags(User me, User other) {
         int shared = 0;
         for (String field : new String[]{"life", "food", "travel", "sport", "pet"}) {
             Set<Integer> mine = intList(me, field);
             mine.retainAll(intList(other, field));
             shared += mine.size();
         }
-        if (me.str("city") != null && me.str("city").equals(other.str("city"))) {
-            shared += 2;
+        return shared;
+    }
+
+    /** The Douban works of one kind (douban_books, douban_movies, douban_songs) both users keep. */
+    private static int sharedWorks(User me, User other, String field) {
+        Set<String> mine = doubanIds(me, field);
+        mine.retainAll(doubanIds(other, field));
+        return mine.size();
+    }
+
+    private static Set<String> doubanIds(User user, String field) {
+        Set<String> ids = new HashSet<>();
+        JsonElement e = user.profile.get(field);
+        if (e != null && e.isJsonArray()) {
+            for (JsonElement work : e.getAsJsonArray()) {
+                if (work.isJsonObject() && work.getAsJsonObject().has("douban_id")) {
+                    ids.add(work.getAsJsonObject().get("douban_id").getAsString());
+                }
+            }
         }
-        return Math.min(99, 50 + shared * 8);
+        return ids;
+    }
+
+    /** The distance as the app's lists read it: kilometres, "-1" when a place is unknown. */
+    private static String distanceText(User me, User other) {
+        float away = me.distanceTo(other);
+        return away < 0 ? "-1" : String.format(Locale.US, "%.1f", away);
+    }
+
+    /** Whether moderation has banned the user (url_punish's ban_user). */
+    private static boolean banned(Store store, User user) {
+        JsonObject flags = ChatRoutes.punishments(store).get(user.id);
+        return flags != null && flags.has("ban_user") && flags.get("ban_user").getAsBoolean();
+    }
+
+    /**
+     * Orders the people found as sort_by asks: by match rate (the activities' preference match
+     * is the match rate here), distance (unknown places last), last activity, shared interest
+     * tags or shared books, films and songs; other keys (synthesize, integrate) keep the
+     * stand-in's order.
+     */
+    private static void sort(List<User> found, String sortBy, User me) {
+        Comparator<User> order;
+        switch (sortBy == null ? "" : sortBy) {
+            case "match_rate_desc":
+            case "preference_desc":
+                order = Comparator.comparingInt((User user) -> -fitness(me, user));
+                break;
+            case "match_rate_asc":
+                order = Comparator.comparingInt((User user) -> fitness(me, user));
+                break;
+            case "distance_asc":
+                order = Comparator.comparingDouble((User user) -> me.distanceTo(user) < 0 ? Float.MAX_VALUE : me.distanceTo(user));
+                break;
+            case "active_asc":
+                order = Comparator.comparingDouble(User::hoursSinceActive);
+                break;
+            case "same_interest_tags_count_desc":
+                order = Comparator.comparingInt((User user) -> -sharedTags(me, user));
+                break;
+            case "same_book_movie_song_count_desc":
+                order = Comparator.comparingInt((User user) -> -(sharedWorks(me, user, "douban_books")
+                        + sharedWorks(me, user, "douban_movies") + sharedWorks(me, user, "douban_songs")));
+                break;
+            default:
+                return;
+        }
+        found.sort(order);
     }
 
     private static JsonArray reasons(User me, User other) {

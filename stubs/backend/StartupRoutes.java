@@ -64,7 +64,7 @@ final class StartupRoutes {
 
         // url_report_heartbeat: the user is active now.
         server.post("/api/v1/report_heartbeat", call -> {
-            call.user().lastActiveAt = System.currentTimeMillis() / 1000;
+            call.user().lastActiveAt = System.currentTimeMillis();
             return AccountRoutes.ok();
         });
 

@@ -102,6 +102,16 @@ public final class Store {
                 for (JsonElement like : likes.getAsJsonArray()) user.likes.add(like.getAsString());
             }
             user.signedAt = System.currentTimeMillis() / 1000;
+            JsonElement latitude = profile.remove("latitude");
+            JsonElement longitude = profile.remove("longitude");
+            if (latitude != null && longitude != null) {
+                user.latitude = latitude.getAsDouble();
+                user.longitude = longitude.getAsDouble();
+            }
+            JsonElement activeMinutesAgo = profile.remove("active_minutes_ago");
+            if (activeMinutesAgo != null) {
+                user.lastActiveAt = System.currentTimeMillis() - activeMinutesAgo.getAsLong() * 60000;
+            }
             user.settings = defaultSettings();
             if (user.personalId() != null) {
                 nextPersonalId = Math.max(nextPersonalId, Long.parseLong(user.personalId()) + 1);

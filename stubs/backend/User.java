@@ -30,7 +30,11 @@ public final class User {
     public String pushRegistrationId;
     /** Seconds since the epoch. */
     public long signedAt;
+    /** When the user was last active (milliseconds since the epoch), 0 when not since the server started. */
     public long lastActiveAt;
+    /** Where the user last was (the app's location headers, or the seed's place), 0/0 when unknown. */
+    public double latitude;
+    public double longitude;
     /** The key/value dictionary of url_remote_dictionaries. */
     public JsonObject dictionary = new JsonObject();
     /** The user's own settings (url_my_config, the fields of MyConfigModel). */
@@ -95,6 +99,24 @@ public final class User {
             json.addProperty("rugu_helper_uuid", helper);
         }
         return json;
+    }
+
+    /** Hours since the user was last active (since signing up when not active since). */
+    public float hoursSinceActive() {
+        long at = lastActiveAt > 0 ? lastActiveAt : signedAt * 1000;
+        return Math.max(0, System.currentTimeMillis() - at) / 3600000f;
+    }
+
+    /** Kilometres to the other user over the earth's surface; -1 when either place is unknown. */
+    public float distanceTo(User other) {
+        if ((latitude == 0 && longitude == 0) || (other.latitude == 0 && other.longitude == 0)) {
+            return -1;
+        }
+        double dLatitude = Math.toRadians(other.latitude - latitude);
+        double dLongitude = Math.toRadians(other.longitude - longitude);
+        double a = Math.sin(dLatitude / 2) * Math.sin(dLatitude / 2) + Math.cos(Math.toRadians(latitude))
+                * Math.cos(Math.toRadians(other.latitude)) * Math.sin(dLongitude / 2) * Math.sin(dLongitude / 2);
+        return (float) (6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
     }
 
     /** Whole years since the birthday (yyyy-MM-dd), 0 without one. */

@@ -28,8 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * "一起吃饭": the people who filled in their eating preferences (林晓, 苏苏) are listed; sorting by
- * match puts 苏苏, who shares a favourite food with 陈默, first; her activity page can be reported.
+ * "一起吃饭": the people who filled in their eating preferences (林晓, 苏苏) are listed with how far
+ * away they are; sorting by activity shows how long ago each was active; sorting by match puts 苏苏,
+ * who shares a favourite food with 陈默, first; her activity page can be reported.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RooGooApplication.class, qualifiers = "w411dp-h891dp")
@@ -46,6 +47,17 @@ public class DatingActivityListTest {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_dating_activity_users);
         Backend.runUntil("the people", () -> names(list).size() == 2, 5000);
         assertEquals("[林晓, 苏苏]", names(list).toString());
+        // both are over 1000 km from 陈默 in 北京
+        TextView subtitle = (TextView) list.getChildAt(0).findViewById(R.id.tv_user_desc);
+        assertTrue(subtitle.getText().toString(), subtitle.getText().toString().endsWith(" · 1000+ km away"));
+
+        // by activity: 林晓 was active minutes ago, 苏苏 some three hours ago
+        Views.click(activity.getWindow().getDecorView(), R.id.txt_dating_activity_sort);
+        Backend.runFor(300);
+        Views.clickText(AppScreens.showingDialog().getWindow().getDecorView(), SortOption.active_asc.getDisplayName(activity, null));
+        Backend.runUntil("the people by activity", () -> "3 hours ago".equals(sortLabel(list, 1)), 5000);
+        assertEquals("[林晓, 苏苏]", names(list).toString());
+        assertEquals("0 hours ago", sortLabel(list, 0));
 
         Views.click(activity.getWindow().getDecorView(), R.id.txt_dating_activity_sort);
         Backend.runFor(300);
@@ -62,6 +74,10 @@ public class DatingActivityListTest {
         Backend.runFor(300);
         Views.clickText(AppScreens.showingDialog().getWindow().getDecorView(), "举报");
         Backend.runUntil("the report is taken", () -> "举报成功".equals(AppScreens.latestToast()), 5000);
+    }
+
+    private static String sortLabel(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.tv_sort_way_desc)).getText().toString();
     }
 
     private static List<String> names(RecyclerView list) {

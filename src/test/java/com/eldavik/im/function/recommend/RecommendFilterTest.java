@@ -1,6 +1,7 @@
 package com.eldavik.im.function.recommend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -9,6 +10,8 @@ import android.widget.SeekBar;
 
 import com.eldavik.im.R;
 import com.eldavik.im.core.component.RooGooApplication;
+import com.eldavik.im.core.component.security.user.UserManager;
+import com.eldavik.im.core.component.security.user.model.Gender;
 import com.eldavik.im.function.discover.activity.DiscoverRecommendActivity;
 import com.eldavik.im.function.profile.activity.ProfileActivity;
 import com.eldavik.im.testing.Backend;
@@ -25,10 +28,14 @@ import org.robolectric.annotation.Config;
 
 import backend.User;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The recommendation filter: 陈默 wants to see men only, so only men's cards come; he likes the
- * first from that man's profile (the card goes with it) and passes the next one over by the
- * dislike button. "Who can see me" sends his minimum match to the server.
+ * The recommendation filter: 陈默 wants to see women only, so only women's cards come; he likes the
+ * first from that woman's profile (the card goes with it) and passes the next one over by the
+ * dislike button. "Who can see me" sends his minimum match to the server. The distance and
+ * last-active filters narrow the cards too, and a banned user is never offered.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RooGooApplication.class)
@@ -37,7 +44,7 @@ public class RecommendFilterTest {
     public final Backend backend = new Backend();
 
     @Test
-    public void menOnlyLikedFromTheProfileAndDislikedByTheButton() {
+    public void womenOnlyLikedFromTheProfileAndDislikedByTheButton() {
         SignedIn.as("13800000002", "abc123");
         ActivityController<DiscoverRecommendActivity> controller = Robolectric.buildActivity(DiscoverRecommendActivity.class).setup();
         View root = controller.get().getWindow().getDecorView();
@@ -54,9 +61,9 @@ public class RecommendFilterTest {
             Backend.runFor(600);
         }
         Views.click(root, R.id.match_filter);
-        Views.click(root, R.id.match_man);
+        Views.click(root, R.id.match_women);
         Views.click(root, R.id.toolbar_confirm);
-        Backend.runUntil("the men's cards", () -> !TextUtils.isEmpty(view.getCurrentUserId()), 5000);
+        Backend.runUntil("the women's cards", () -> !TextUtils.isEmpty(view.getCurrentUserId()), 5000);
         String first = view.getCurrentUserId();
 
         controller.pause().stop();
@@ -75,8 +82,8 @@ public class RecommendFilterTest {
         User me = backend.store().userById("5c0e8a1e-0000-4000-8000-000000000003");
         assertEquals("[" + first + "]", me.likes.toString());
         assertEquals("[" + second + "]", me.dislikes.toString());
-        for (String id : me.likes) assertEquals(1, backend.store().userById(id).profile.get("gender").getAsInt());
-        for (String id : me.dislikes) assertEquals(1, backend.store().userById(id).profile.get("gender").getAsInt());
+        for (String id : me.likes) assertEquals(2, backend.store().userById(id).profile.get("gender").getAsInt());
+        for (String id : me.dislikes) assertEquals(2, backend.store().userById(id).profile.get("gender").getAsInt());
 
         Views.click(root, R.id.match_filter);
         Views.click(root, R.id.who_can_see_me);
@@ -84,5 +91,28 @@ public class RecommendFilterTest {
         Views.click(root, R.id.toolbar_confirm);
         Backend.runUntil("the minimum match is kept", () -> me.settings.has("fitness_min")
                 && me.settings.get("fitness_min").getAsInt() == 60, 5000);
+    }
+
+    @Test
+    public void theDistanceAndLastActiveFiltersNarrowTheCardsAndNoBannedUserComes() {
+        SignedIn.as("13800000001", "abc123");
+        // 林晓 in 上海: 陈默 was active 20 minutes ago, the others longer ago; nobody is within 50 km
+        // (苏苏 in 杭州 is the nearest); the banned user comes under no filter.
+        assertEquals("[5c0e8a1e-0000-4000-8000-000000000003, 5c0e8a1e-0000-4000-8000-000000000004, "
+                + "5c0e8a1e-0000-4000-8000-000000000005, 5c0e8a1e-0000-4000-8000-000000000006]",
+                cards(Backend.await("the default cards", callback -> UserManager.getInstance().fetchDefaultRecommendations(Gender.Non, callback))).toString());
+        CustomizedRecommendationsResponse activeLastHour = Backend.await("active in the last hour", callback ->
+                UserManager.getInstance().fetchRecommendations(100, Gender.Non, 16, 50, 60, callback));
+        assertEquals("[5c0e8a1e-0000-4000-8000-000000000003]", cards(activeLastHour).toString());
+        CustomizedRecommendationsResponse near = Backend.await("within 50 km", callback ->
+                UserManager.getInstance().fetchRecommendations(50, Gender.Non, 16, 50, 60 * 24 * 3, callback));
+        assertEquals("[]", cards(near).toString());
+        assertTrue("offers to loosen the filter", near.change_filter);
+    }
+
+    private static List<String> cards(CustomizedRecommendationsResponse response) {
+        List<String> ids = new ArrayList<>();
+        for (RecommendItemData card : response.customized_recommendations) ids.add(card.id);
+        return ids;
     }
 }

@@ -1,6 +1,7 @@
 package com.eldavik.im.function.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,7 +24,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * People search in the Discover tab: on the first visit the quick filters open; women of 林晓's
- * age give 林晓 only (苏苏 and 阿宁 are other ages, 周一航 is a man of about that age).
+ * age give 林晓 only (苏苏 and 阿宁 are other ages, 周一航 is a man of about that age). Sorted by
+ * distance, the nearest come first, each with how far away she is.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RooGooApplication.class, qualifiers = "w411dp-h891dp")
@@ -56,5 +58,22 @@ public class SearchTwoCriteriaTest {
         ViewPager lists = (ViewPager) root.findViewById(R.id.pager_search_list);
         Backend.runUntil("the result list", () -> !PeopleSearch.names(lists).isEmpty(), 8000);
         assertEquals("[林晓]", PeopleSearch.names(lists).toString());
+    }
+
+    @Test
+    public void sortedByDistanceTheNearestComeFirstWithTheirDistance() {
+        SignedIn.as("13800000001", "abc123");
+        MainActivity activity = PeopleSearch.open();
+        View root = activity.getWindow().getDecorView();
+        Views.click(root, R.id.txt_submit_edit);
+        ViewPager lists = (ViewPager) root.findViewById(R.id.pager_search_list);
+        Backend.runUntil("the result list", () -> !PeopleSearch.names(lists).isEmpty(), 8000);
+
+        Views.click(root, R.id.txt_sort_type);
+        Backend.runFor(300);
+        Views.click(root, R.id.txt_sort_distance);
+        // from 林晓 in 上海: 苏苏 in 杭州, 陈默 in 北京, the banned user in 广州, 周一航 in 深圳 ...
+        Backend.runUntil("the nearest first", () -> PeopleSearch.names(lists).toString().startsWith("[苏苏, 陈默, 封号用户, 周一航"), 8000);
+        assertNotNull(Views.byText(lists, "164.9 km away"));
     }
 }
