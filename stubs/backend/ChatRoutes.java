@@ -8,12 +8,19 @@ import io.rong.imlib.ChatStore;
 import io.rong.imlib.model.Conversation.ConversationType;
 import io.rong.imlib.model.MessageContent;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * Part of the backend stand-in: what the chat jobs ask the app's server (the chat itself runs on
@@ -580,6 +587,40 @@ public final class ChatRoutes {
             }
             return AccountRoutes.ok();
         });
+
+        // The emoticon images, which the code fetches from its fixed image hosts (the start command
+        // and the tests send plain-http requests for other hosts here through the JVM's proxy
+        // setting): a plain placeholder for each seeded emoticon, "<id>" the image itself (a GIF
+        // for an animated one) and "thumb_<id>" an animated one's still.
+        server.get("/uploads/emoticons/{name}", call -> {
+            String name = call.pathVar("name");
+            boolean still = name.startsWith("thumb_");
+            JsonArray found = emoticons(seed, null, ids(still ? name.substring(6) : name), Collections.<Integer>emptyList());
+            if (found.size() == 0) {
+                throw new ApiError(1404, "表情不存在");
+            }
+            return placeholderImage(name, found.get(0).getAsJsonObject().get("t").getAsInt() != 0 && !still ? "gif" : "png");
+        });
+    }
+
+    /** A plain placeholder picture: a solid circle on white, as PNG or GIF. */
+    private static Store.Upload placeholderImage(String name, String format) {
+        int size = 96;
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < size; x++) {
+            for (int y = 0; y < size; y++) {
+                int dx = x - size / 2;
+                int dy = y - size / 2;
+                image.setRGB(x, y, dx * dx + dy * dy < size * size / 4 ? 0xFFB300 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, format, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return new Store.Upload(name, "image/" + format, out.toByteArray());
     }
 
     private static User existing(Store store, String id) throws ApiError {

@@ -13,6 +13,7 @@ import backend.BackendServer;
 import backend.Store;
 
 import java.io.IOException;
+import java.net.URI;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -65,12 +66,17 @@ public final class Backend extends ExternalResource {
     /**
      * Points every host type of the app at the given address (one-element lists: HostManager
      * shares one rotation index between the types). Call it after the Application was created and
-     * before the first request.
+     * before the first request. The hosts the code names itself (the emoticon images' http://
+     * hosts) reach the same server through the JVM's HTTP proxy setting, which OkHttp and the
+     * image loader follow; loopback addresses stay direct (the JVM's default non-proxy hosts).
      */
     public static void pointAppAt(String url) {
         for (HostType type : HostType.values()) {
             HostManager.getInstance().setHostList(type, Collections.singletonList(url));
         }
+        URI server = URI.create(url);
+        System.setProperty("http.proxyHost", server.getHost());
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
 
     /**

@@ -7,7 +7,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.eldavik.im.R;
 import com.eldavik.im.core.component.RooGooApplication;
@@ -39,7 +41,8 @@ import org.robolectric.annotation.Config;
 /**
  * Issue 9, emoticons: the chat's expression panel opens face management from its favourites tab;
  * a package's stickers are added there (url_get_my_emoticons), come back as favourites in the
- * panel, and a tap on one sends it as an RGFaceContent.
+ * panel, and a tap on one sends it as an RGFaceContent, whose bubble shows the sticker's image
+ * (from the image host the code names, which the tests point at the backend stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RooGooApplication.class)
@@ -83,6 +86,10 @@ public class StickerTest {
         clickFace(favourites, 1);
         Backend.runUntil("the sticker sent", () -> sticker() != null, 5000);
         assertEquals(101, sticker().getId());
+        View bubble = chat.getWindow().getDecorView();
+        Backend.runUntil("the sticker's image in its bubble", () -> bubble.findViewById(R.id.gif_view) != null
+                && ((ImageView) bubble.findViewById(R.id.gif_view)).getDrawable() != null, 10000);
+        assertEquals(View.GONE, bubble.findViewById(R.id.fail_img).getVisibility());
     }
 
     /** The sticker in the other user's box at the chat service. */
