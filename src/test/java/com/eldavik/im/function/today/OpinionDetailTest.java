@@ -91,7 +91,7 @@ public class OpinionDetailTest {
         Activity notifications = AppScreens.launch(new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class)).get();
         Backend.runUntil("both notifications", () -> Views.byText(root(notifications), "我也是") != null
                 && Views.byText(root(notifications), "有人对你的观点投票") != null, 10000);
-        assertNotNull("the votes", Views.byText(root(notifications), "1人赞成/0人反对"));
+        assertNotNull("the votes, 苏苏's seeded one with mine", Views.byText(root(notifications), "2人赞成/0人反对"));
         assertNotNull("who commented", Views.byText(root(notifications), "林晓"));
     }
 
