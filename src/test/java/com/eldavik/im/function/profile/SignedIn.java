@@ -1,6 +1,5 @@
 package com.eldavik.im.function.profile;
 
-import com.eldavik.im.core.component.security.SecurityManager;
 import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.testing.Backend;
 
@@ -35,8 +34,8 @@ public final class SignedIn {
     }
 
     public static void asLinXiao() {
-        SecurityManager.getInstance().verifyDevice();
-        Backend.runUntil("device token", () -> SecurityManager.getInstance().getToken() != null, 10000);
+        // A token kept from an earlier test of the class belongs to that test's server.
+        Backend.registerDevice();
         final boolean[] done = {false};
         UserManager.getInstance().passwordLogin("86", "13800000001", "abc123", new com.eldavik.im.core.network.common.ResultCallback<com.eldavik.im.core.network.common.CommonResponseModel>() {
             @Override
