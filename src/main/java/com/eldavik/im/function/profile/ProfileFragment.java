@@ -680,11 +680,13 @@ public class ProfileFragment extends BaseMainFragment implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1091 closes the page; 512 is the classify guide's return, which chains into the
-        // album guide.
+        // album guide. Other results come from the own page's editors.
         if (requestCode == 1091) {
             getActivity().finish();
         } else if (requestCode == 512) {
             showPersonalAlbumGuide();
+        } else if (highlightView != null && highlightView.getCompletionStrategyManager() != null) {
+            highlightView.getCompletionStrategyManager().onActivityResult(requestCode, resultCode, data);
         }
     }
 

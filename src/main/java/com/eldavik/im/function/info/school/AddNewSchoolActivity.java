@@ -161,7 +161,7 @@ public class AddNewSchoolActivity extends com.eldavik.im.core.component.BaseActi
                             public void onCancel() {
                             }
                         })
-                        .build();
+                        .show();
                 break;
             case R.id.add_school_study_year:
                 Calendar c = Calendar.getInstance();
@@ -195,7 +195,7 @@ public class AddNewSchoolActivity extends com.eldavik.im.core.component.BaseActi
                             public void onCancel() {
                             }
                         })
-                        .build();
+                        .show();
 
 
                 // Rejects a graduation year earlier than the entrance year; equal years are

@@ -8,13 +8,14 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.eldavik.im.R;
-import com.eldavik.im.core.component.BaseActivity;
 import com.eldavik.im.core.component.security.user.PunishManager;
 import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.core.component.security.user.model.UserEvent;
+import com.eldavik.im.function.compat.PermissionCheckActivity;
 import com.eldavik.im.function.main.fragment.BaseMainFragment;
 import com.eldavik.im.function.main.model.MainFriendEvent;
 import com.eldavik.im.function.main.widget.TabBar;
+import com.eldavik.im.function.profile.ProfileFragment;
 import com.eldavik.im.function.startup.UserGuideActivity;
 import com.eldavik.im.publics.dialog.ModifyNameDialog;
 
@@ -34,7 +35,7 @@ import java.util.Map;
  * the people search in the discover tab) above it. It also answers the account events: a ban
  * closes the app onto the punishment screen, a forced rename shows the rename dialog.
  */
-public class MainActivity extends BaseActivity implements TabBar.OnTabSelectListener {
+public class MainActivity extends PermissionCheckActivity implements TabBar.OnTabSelectListener {
 
     public enum TabType {
         READING_TAB,
@@ -122,6 +123,20 @@ public class MainActivity extends BaseActivity implements TabBar.OnTabSelectList
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
+    }
+
+    /**
+     * The editors of the own profile page (the me tab, the only place it is editable) start their
+     * screens from here; their results go on to the profile.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ProfileFragment) {
+                fragment.onActivityResult(requestCode, resultCode, data);
+            }
+        }
     }
 
     /**
