@@ -1,6 +1,7 @@
 package com.eldavik.im.function.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,10 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.eldavik.im.R;
+import com.eldavik.im.function.compat.ImagePreviewActivity;
 import com.eldavik.im.function.info.activity.EditAlbumActivity;
 import com.eldavik.im.function.profile.SignedIn;
 import com.eldavik.im.testing.AppScreens;
@@ -62,6 +65,14 @@ public class ProfileAlbumTest {
         }
         shadowOf(album).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         Backend.runUntil("the photo in the album", () -> photos.getAdapter().getItemCount() == 2, 10000);
+
+        // A tap on the photo opens its preview, where it can be described.
+        Backend.runUntil("the photo cell", () -> photos.getChildCount() == 2, 5000);
+        photos.getChildAt(0).performClick();
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class,
+                shadowOf(album).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(1, ((ViewPager) preview.findViewById(R.id.view_pager)).getAdapter().getCount());
+        assertTrue(preview.findViewById(R.id.tv_edit_image_description).isShown());
 
         shadowOf(album).clickMenuItem(R.id.menu_save);
         Backend.runUntil("the album saved", album::isFinishing, 10000);
