@@ -1,10 +1,13 @@
 package com.eldavik.im.function.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import com.eldavik.im.function.profile.activity.ProfileActivity;
 import com.eldavik.im.function.report.activity.ReportActivity;
 import com.eldavik.im.testing.AppScreens;
 import com.eldavik.im.testing.Backend;
+import com.eldavik.im.testing.Views;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,6 +50,17 @@ public class ProfileActivityTest {
         final ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
 
         Backend.runUntil("the highlight page", () -> "陈默".equals(text(activity, R.id.user_name)), 10000);
+        // Someone else's page offers no Adjust, and each scene tab reads its scene's name.
+        View page = activity.getWindow().getDecorView();
+        assertNull(Views.byId(page, R.id.adjust));
+        TabLayout scenes = Views.find(page, TabLayout.class);
+        assertTrue(scenes.getTabCount() > 1);
+        for (int i = 0; i < scenes.getTabCount(); i++) {
+            TabLayout.Tab tab = scenes.getTabAt(i);
+            String label = ((TextView) tab.getCustomView().findViewById(android.R.id.text1)).getText().toString();
+            assertEquals(String.valueOf(tab.getText()), label);
+            assertFalse(label.isEmpty());
+        }
 
         activity.findViewById(R.id.info_btn_like).performClick();
         User me = backend.store().userById(SignedIn.LIN_XIAO);
