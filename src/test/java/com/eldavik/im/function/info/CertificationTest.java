@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.eldavik.im.R;
+import com.eldavik.im.core.network.miniapp.service.MiniAppUpdateService;
 import com.eldavik.im.function.info.certification.CertificationActivity;
 import com.eldavik.im.function.info.certification.CertificationMiniAppActivity;
 import com.eldavik.im.function.profile.SignedIn;
@@ -54,7 +55,18 @@ public class CertificationTest {
         Intent preview = shadowOf(certification).getNextStartedActivityForResult().intent;
         assertEquals(CertificationMiniAppActivity.class.getName(), preview.getComponent().getClassName());
         CertificationMiniAppActivity page = Robolectric.buildActivity(CertificationMiniAppActivity.class, preview).setup().get();
-        Object bridge = shadowOf((WebView) page.findViewById(R.id.miniapp_web_view)).getJavascriptInterface("AndroidBridge");
+        // The page is the certification mini-app, fetched, checked and unpacked first.
+        WebView web = page.findViewById(R.id.miniapp_web_view);
+        Backend.runUntil("the certification page", () -> {
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                Robolectric.buildService(MiniAppUpdateService.class, service).create().startCommand(0, 1);
+            }
+            return shadowOf(web).getLastLoadedUrl() != null;
+        }, 15000);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("file://") && url.endsWith("/index.html?page=preview"));
+        Object bridge = shadowOf(web).getJavascriptInterface("AndroidBridge");
         assertTrue(String.valueOf(call(bridge, "getToCertifyInfo")), String.valueOf(call(bridge, "getToCertifyInfo")).contains("user_occupation_id"));
         call(bridge, "setShareInfoWechatLogin", "{}");
         ((ViewGroup) AppScreens.showingDialog().findViewById(R.id.icon_container)).getChildAt(0).performClick();
