@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.eldavik.im.R;
@@ -56,7 +58,12 @@ public class AboutWechatAndTipsTest {
         about.findViewById(R.id.about_user_paper).performClick();
         Intent terms = shadowOf(about).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), terms.getComponent().getClassName());
-        assertEquals(about.getString(R.string.url_terms_of_use), terms.getStringExtra("content_url"));
+        assertEquals(backend.url() + "/h5/terms_of_use", terms.getStringExtra("content_url"));
+        // The terms open in the in-app browser, which checks the page's address as it starts.
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, terms).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.webview_container)).getChildAt(0);
+        assertEquals(backend.url() + "/h5/terms_of_use", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
 
         User me = backend.store().userById(SignedIn.LIN_XIAO);
         me.wechatId = "wx-linxiao";

@@ -11,6 +11,8 @@ import com.eldavik.im.R
 import com.eldavik.im.base.util.AppUtils
 import com.eldavik.im.core.component.BaseActivity
 import com.eldavik.im.core.component.security.user.UserManager
+import com.eldavik.im.core.network.HostManager
+import com.eldavik.im.core.network.HostType
 import com.eldavik.im.core.network.common.ResultCallback
 import com.eldavik.im.core.network.config.CheckUpdateResponseModel
 import com.eldavik.im.core.network.resource.ResourceManager
@@ -135,7 +137,7 @@ class AboutRooGooActivity : BaseActivity(), View.OnClickListener {
             R.id.about_user_paper -> {
                 val webIntent = Intent()
                 webIntent.setClass(this, WebViewActivity::class.java)
-                webIntent.putExtra("content_url", getString(R.string.url_terms_of_use))
+                webIntent.putExtra("content_url", HostManager.getInstance().buildUrl(HostType.H5_HOST, getString(R.string.url_terms_of_use), false))
                 webIntent.putExtra("title_string", getString(R.string.web_terms_of_use_title))
                 startActivity(webIntent)
             }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.eldavik.im.R;
 import com.eldavik.im.core.component.BaseActivity;
+import com.eldavik.im.core.network.HostManager;
+import com.eldavik.im.core.network.HostType;
 import com.eldavik.im.function.compat.WebViewActivity;
 
 /**
@@ -64,7 +66,7 @@ public class ReportResultActivity extends BaseActivity implements View.OnClickLi
     private void openTermsOfUse(){
         Intent intent = new Intent();
         intent.setClass(this, WebViewActivity.class);
-        intent.putExtra("content_url", getString(R.string.url_terms_of_use));
+        intent.putExtra("content_url", HostManager.getInstance().buildUrl(HostType.H5_HOST, getString(R.string.url_terms_of_use), false));
         intent.putExtra("title_string", getString(R.string.web_terms_of_use_title));
         startActivity(intent);
     }

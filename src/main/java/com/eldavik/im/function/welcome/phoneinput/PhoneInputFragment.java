@@ -18,6 +18,8 @@ import com.eldavik.im.core.component.BaseActivity;
 import com.eldavik.im.core.component.RooGooApplication;
 import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.core.component.security.user.model.SendVerifyCodeResponseModel;
+import com.eldavik.im.core.network.HostManager;
+import com.eldavik.im.core.network.HostType;
 import com.eldavik.im.core.network.resource.ResourceManager;
 import com.eldavik.im.core.network.common.CommonResponseModel;
 import com.eldavik.im.core.network.common.ResultCallback;
@@ -172,7 +174,7 @@ public class PhoneInputFragment extends DurationTrackingFragment implements View
     private void openTermsOfUse() {
         Intent intent = new Intent();
         intent.setClass(getActivity(), WebViewActivity.class);
-        intent.putExtra("content_url", getString(R.string.url_terms_of_use));
+        intent.putExtra("content_url", HostManager.getInstance().buildUrl(HostType.H5_HOST, getString(R.string.url_terms_of_use), false));
         intent.putExtra("title_string", getString(R.string.web_terms_of_use_title));
         startActivity(intent);
     }

@@ -34,6 +34,8 @@ import com.eldavik.im.core.component.storage.StorageType;
 import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.core.component.security.user.model.Gender;
 import com.eldavik.im.core.component.security.user.model.UserProfileForm;
+import com.eldavik.im.core.network.HostManager;
+import com.eldavik.im.core.network.HostType;
 import com.eldavik.im.core.network.common.CommonResponseModel;
 import com.eldavik.im.core.network.common.ResultCallback;
 import com.eldavik.im.core.network.resource.ResourceManager;
@@ -584,7 +586,7 @@ public class ProfileInfoFragment extends DurationTrackingFragment implements Vie
     private void openTermsOfUse() {
         Intent intent = new Intent();
         intent.setClass(getActivity(), WebViewActivity.class);
-        intent.putExtra("content_url", getString(R.string.url_terms_of_use));
+        intent.putExtra("content_url", HostManager.getInstance().buildUrl(HostType.H5_HOST, getString(R.string.url_terms_of_use), false));
         intent.putExtra("title_string", getString(R.string.web_terms_of_use_title));
         intent.putExtra("show_more_view", false);
         startActivity(intent);
