@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.eldavik.im.R;
+import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.function.compat.ImagePreviewActivity;
 import com.eldavik.im.function.info.activity.EditAlbumActivity;
 import com.eldavik.im.function.profile.SignedIn;
@@ -86,5 +87,9 @@ public class ProfileAlbumTest {
         ShadowActivity.IntentForResult avatarPick = shadowOf(edit).getNextStartedActivityForResult();
         shadowOf(edit).receiveResult(avatarPick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         Backend.runUntil("the small avatar", () -> me.profile.has("small_avatar"), 10000);
+        // what the small avatar editor shows (the user's avatar value) is now the new small avatar
+        String smallAvatar = me.profile.get("small_avatar").getAsString();
+        Backend.runUntil("the small avatar kept", () -> smallAvatar.equals(
+                UserManager.getInstance().getCurrentUser().getAvatarUrlValue()), 10000);
     }
 }
