@@ -68,22 +68,15 @@ final class DailyTestRoutes {
             reply.addProperty("id", sceneId);
             reply.addProperty("uuid", "daily-scene-" + sceneId);
             reply.addProperty("url", "");
-            reply.add("text", gendered(scene.get("text").getAsString()));
+            reply.add("text", ReadingRoutes.gendered(scene.get("text").getAsString()));
             reply.addProperty("commentable", scene.has("commentable") && scene.get("commentable").getAsBoolean());
             JsonArray questions = new JsonArray();
             for (JsonElement q : scene.getAsJsonArray("questions")) {
                 JsonObject seedQuestion = q.getAsJsonObject();
                 JsonObject question = new JsonObject();
                 question.addProperty("id", seedQuestion.get("id").getAsLong());
-                question.add("text", gendered(seedQuestion.get("text").getAsString()));
-                JsonArray options = new JsonArray();
-                for (JsonElement o : seedQuestion.getAsJsonArray("options")) {
-                    JsonObject option = new JsonObject();
-                    option.addProperty("id", o.getAsJsonObject().get("id").getAsLong());
-                    option.add("text", gendered(o.getAsJsonObject().get("text").getAsString()));
-                    options.add(option);
-                }
-                question.add("options", options);
+                question.add("text", ReadingRoutes.gendered(seedQuestion.get("text").getAsString()));
+                question.add("options", ReadingRoutes.options(seedQuestion));
                 questions.add(question);
             }
             reply.add("questions", questions);
@@ -160,12 +153,5 @@ final class DailyTestRoutes {
             }
         }
         throw new ApiError(1404, "题目不存在");
-    }
-
-    private static JsonObject gendered(String text) {
-        JsonObject json = new JsonObject();
-        json.addProperty("man", text);
-        json.addProperty("woman", text);
-        return json;
     }
 }

@@ -863,11 +863,23 @@ final class ReadingRoutes {
         }
     }
 
-    private static JsonObject gendered(String text) {
+    static JsonObject gendered(String text) {
         JsonObject json = new JsonObject();
         json.addProperty("man", text);
         json.addProperty("woman", text);
         return json;
+    }
+
+    /** A seed question's options, each with its id and text. */
+    static JsonArray options(JsonObject seedQuestion) {
+        JsonArray options = new JsonArray();
+        for (JsonElement o : seedQuestion.getAsJsonArray("options")) {
+            JsonObject option = new JsonObject();
+            option.addProperty("id", o.getAsJsonObject().get("id").getAsLong());
+            option.add("text", gendered(o.getAsJsonObject().get("text").getAsString()));
+            options.add(option);
+        }
+        return options;
     }
 
     /** The package's scenes and questions, leaving out the already answered ones when given. */
@@ -892,14 +904,7 @@ final class ReadingRoutes {
                     question.addProperty("id", id);
                     question.add("text", gendered(seedQuestion.get("text").getAsString()));
                     question.addProperty("display", seedQuestion.has("display") ? seedQuestion.get("display").getAsInt() : 0);
-                    JsonArray options = new JsonArray();
-                    for (JsonElement o : seedQuestion.getAsJsonArray("options")) {
-                        JsonObject option = new JsonObject();
-                        option.addProperty("id", o.getAsJsonObject().get("id").getAsLong());
-                        option.add("text", gendered(o.getAsJsonObject().get("text").getAsString()));
-                        options.add(option);
-                    }
-                    question.add("options", options);
+                    question.add("options", options(seedQuestion));
                     questions.add(question);
                     count++;
                 }
