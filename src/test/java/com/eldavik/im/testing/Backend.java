@@ -81,8 +81,7 @@ public final class Backend extends ExternalResource {
 
     /**
      * Registers the device as the start screen does (SecurityManager.verifyDevice) and waits until
-     * the app holds a token of this test's server. A token the app kept from an earlier test is
-     * refused by this server (status 2), and the app's own TOKEN_INVALID handling fetches a new one.
+     * the app holds a token of this test's server.
      */
     public static void registerDevice() {
         SecurityManager.getInstance().verifyDevice();

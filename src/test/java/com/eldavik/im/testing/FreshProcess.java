@@ -1,35 +1,41 @@
 package com.eldavik.im.testing;
 
-import java.lang.reflect.Field;
-import java.util.Map;
+import javax.inject.Inject;
 
-import io.realm.Realm;
-
-import org.greenrobot.eventbus.EventBus;
-import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.ResourcesMode;
+import org.robolectric.annotation.SQLiteMode;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.SandboxManager;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.pluginapi.Sdk;
+import org.robolectric.plugins.SdkCollection;
 
 /**
- * On a device the Application is created once per process; Robolectric creates it again for each
- * test in the same class loader, and gives each test new app data (preferences, files). Before each
- * creation this drops the process-wide EventBus, so the app's start-up registers its subscribers on
- * a new bus as in a new process, and the Realm stand-in's databases, which stand for files in the
- * app's data, go with the rest of that data.
+ * On a device each start of the app is a new process: its statics (the app's singletons with their
+ * token and interceptors, the EventBus, the Realm stand-in's databases, the chat stand-in's state)
+ * begin empty. Robolectric runs the tests of a class that share a configuration in one sandbox, one
+ * class loader, so what a test leaves in statics, and the work its threads still do, would reach the
+ * next test. This sandbox manager (Robolectric's plug-in, registered in META-INF/services) builds a new
+ * sandbox for each test, so each test's app starts as in a new process.
  */
-public class FreshProcess implements TestEnvironmentLifecyclePlugin {
+public class FreshProcess extends SandboxManager {
+    private final SandboxBuilder sandboxBuilder;
+    private final SdkCollection sdkCollection;
+
+    @Inject
+    public FreshProcess(SandboxBuilder sandboxBuilder, SdkCollection sdkCollection) {
+        super(sandboxBuilder, sdkCollection);
+        this.sandboxBuilder = sandboxBuilder;
+        this.sdkCollection = sdkCollection;
+    }
+
     @Override
-    public void onSetupApplicationState() {
-        try {
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-            Field stores = Class.forName("io.realm.RealmStore").getDeclaredField("STORES");
-            stores.setAccessible(true);
-            ((Map<?, ?>) stores.get(null)).clear();
-            Field instances = Realm.class.getDeclaredField("INSTANCES");
-            instances.setAccessible(true);
-            ((ThreadLocal<?>) instances.get(null)).remove();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+    public synchronized AndroidSandbox getAndroidSandbox(InstrumentationConfiguration instrumentationConfig,
+            Sdk sdk, ResourcesMode.Mode resourcesMode, LooperMode.Mode looperMode,
+            SQLiteMode.Mode sqliteMode, GraphicsMode.Mode graphicsMode) {
+        return sandboxBuilder.build(instrumentationConfig, sdk, sdkCollection.getMaxSupportedSdk(),
+                resourcesMode, sqliteMode);
     }
 }
