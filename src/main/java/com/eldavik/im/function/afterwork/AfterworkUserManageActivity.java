@@ -15,10 +15,14 @@ import com.eldavik.im.core.api.model.AfterworkEnrollmentListResponse;
 import com.eldavik.im.core.api.model.AfterworkMemberListResponse;
 import com.eldavik.im.core.api.model.ApiResponse;
 import com.eldavik.im.core.component.BaseActivity;
+import com.eldavik.im.core.util.EventBusUtils;
 
 import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 成员管理: the members of an after-work event and, for its owner, the people who applied, each
@@ -92,6 +96,19 @@ public class AfterworkUserManageActivity extends BaseActivity {
         if (showMembers) {
             loadMembers();
         }
+        EventBusUtils.register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBusUtils.unregister(this);
+    }
+
+    /** A member removed on the member search page. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMemberRemoved(RemoveMemberDialog.RemoveMemberEvent event) {
+        loadMembers();
     }
 
     private void loadMembers() {

@@ -1,5 +1,6 @@
 package com.eldavik.im.function.afterwork;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
@@ -21,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The owner finds a member of the event by name from the member page and removes her with a reason. */
+/**
+ * The owner finds a member of the event by name from the member page and removes her with a reason;
+ * back on the member page she is gone.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RooGooApplication.class, qualifiers = "w411dp-h891dp")
 public class AfterWorkMembersSearchTest {
@@ -52,5 +56,9 @@ public class AfterWorkMembersSearchTest {
         ((EditText) root.findViewById(R.id.input_search)).setText("");
         Backend.runUntil("all members again", () -> Views.byText(root, "阿宁") != null, 5000);
         assertNull(Views.byText(root, "苏苏"));
+
+        Views.click(root, R.id.btn_back);
+        Backend.runUntil("the member page without her", () -> Views.byText(managePage, "苏苏") == null, 5000);
+        assertNotNull(Views.byText(managePage, "Members (2)"));
     }
 }
