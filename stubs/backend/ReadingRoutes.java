@@ -277,7 +277,9 @@ final class ReadingRoutes {
                 throw new ApiError(1602, "该文章不能发表观点");
             }
             Point point = new Point();
-            point.id = "p" + (++state.nextId);
+            do {
+                point.id = "p" + (++state.nextId);
+            } while (state.points.containsKey(point.id));
             point.dailyContentId = id;
             point.userId = me.id;
             point.content = call.require("content");

@@ -38,7 +38,7 @@ import java.io.IOException;
 /**
  * Job 2: an article opens with its opinions; a vote for it and an opinion of my own (with a
  * picture, without my name) are sent, shown at once, and come back from the backend when the
- * article is opened again.
+ * article is opened again; another user's opinion on another article stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailTest {
@@ -83,6 +83,10 @@ public class ArticleDetailTest {
         Views.click(root(again), R.id.btn_comment_type_all);
         Backend.runUntil("my opinion from the backend", () -> Views.byText(root(again), "见面少了，话反而多了。") != null, 10000);
         assertNotNull("posted without my name", Views.byText(root(again), "匿名用户（我）"));
+
+        TodayDetailActivity other = open(102);
+        Views.click(root(other), R.id.btn_comment_type_all);
+        Backend.runUntil("陈默's opinion kept", () -> Views.byText(root(other), "下雨天就该宅在家里看老电影。") != null, 10000);
     }
 
     private static File picture() {
