@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.eldavik.im.R;
+import com.eldavik.im.core.chat.ChatServiceLocator;
 import com.eldavik.im.core.chat.model.GroupType;
 import com.eldavik.im.core.chat.util.ChatNavigator;
 import com.eldavik.im.core.component.RooGooApplication;
@@ -33,7 +34,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * A CP group's board: the open tasks and the locked one, then the group's notices; the group chat's
- * banner shows the latest notice and opens the board.
+ * banner shows the latest notice and opens the board, and once the notices are read its red dot
+ * stays away when the chat is redrawn.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RooGooApplication.class, qualifiers = "w411dp-h891dp")
@@ -74,5 +76,13 @@ public class CpTaskBoardTest {
         Intent board = AppScreens.awaitStarted(CpTaskBoardActivity.class, 5000);
         assertEquals("cpg1", board.getStringExtra("group_id"));
         assertEquals(1, board.getIntExtra("activity_id", 0));
+
+        View boardRoot = Robolectric.buildActivity(CpTaskBoardActivity.class, board).setup().get().getWindow().getDecorView();
+        Views.click(boardRoot, R.id.tab_cp_notifications);
+        Backend.runUntil("the notices read", () -> Views.byText(boardRoot, "欢迎加入七日恋人，今天的任务已经开放") != null, 8000);
+        // the chat is redrawn from the saved group, here on a rename
+        ChatServiceLocator.getGroupRepository().updateGroupName("cpg1", "我们俩");
+        assertNotNull("redrawn", Views.byText(chat.getWindow().getDecorView(), "我们俩"));
+        assertEquals("the notices read", View.GONE, chat.findViewById(R.id.img_red_point).getVisibility());
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.eldavik.im.R;
 import com.eldavik.im.core.chat.ChatServiceLocator;
 import com.eldavik.im.core.chat.ConversationKey;
@@ -61,7 +62,9 @@ public class CpConversationPresenter extends GroupConversationPresenter {
         // Clears the unread flag locally and saves the group so the red point stays hidden after
         // reload.
         if (loadMembers() != null && loadMembers().unreadNotice) {
-            loadMembers().unreadNotice = false;
+            CPGroupBody body = loadMembers();
+            body.unreadNotice = false;
+            group.setExtra(new Gson().toJson(body));
             ChatServiceLocator.getGroupRepository().saveGroup(group);
         }
         // Hides the red point even when the flag was already clear.
