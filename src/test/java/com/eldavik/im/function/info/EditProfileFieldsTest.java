@@ -9,11 +9,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldavik.im.R;
 import com.eldavik.im.core.component.security.user.UserManager;
+import com.eldavik.im.core.network.config.ConfigManager;
+import com.eldavik.im.core.network.config.TagType;
 import com.eldavik.im.core.support.PreferenceHelper;
+import com.eldavik.im.function.info.activity.SelectInterestActivity;
 import com.eldavik.im.function.info.hometown.EditHometownActivity;
 import com.eldavik.im.function.info.widget.InfoItemView;
 import com.eldavik.im.function.info.widget.picker.WheelView;
@@ -31,6 +35,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.User;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileFieldsTest {
@@ -92,6 +98,31 @@ public class EditProfileFieldsTest {
         assertEquals("经常吸烟", ((InfoItemView) again.findViewById(R.id.info_smoke_status)).getText());
         String shown = ((InfoItemView) again.findViewById(R.id.info_hometown)).getText();
         assertTrue(shown, shown.contains("中国 北京 海淀"));
+    }
+
+    @Test
+    public void theInterestRowsShowTheServersTagNamesAndTheLifestylePickerSavesANewChoice() {
+        SignedIn.asLinXiao();
+        PreferenceHelper.getDefault().putBoolean2("show_certification_dialog_when_save_profile", false);
+        Backend.runUntil("the tag tables", () -> !ConfigManager.getInstance().getTagMap(TagType.TAG_TYPE_LIFE).isEmpty(), 10000);
+        EditProfileActivity edit = open();
+        assertEquals(Arrays.asList("读书", "摄影"), Views.texts(edit.findViewById(R.id.life_interest_layout)));
+        assertEquals(Arrays.asList("咖啡"), Views.texts(edit.findViewById(R.id.food_interest_layout)));
+
+        edit.findViewById(R.id.info_life).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(edit).getNextStartedActivityForResult();
+        SelectInterestActivity picker = Robolectric.buildActivity(SelectInterestActivity.class, request.intent).setup().get();
+        ListView list = (ListView) picker.findViewById(R.id.interest_list);
+        assertEquals(4, list.getAdapter().getCount());
+        Backend.runUntil("the rows", () -> Views.byText(list, "看电影") != null, 5000);
+        Views.clickText(list, "看电影");
+        picker.finish(); // what the back press does to a screen above the editor
+        shadowOf(edit).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals(Arrays.asList("读书", "摄影", "看电影"), Views.texts(edit.findViewById(R.id.life_interest_layout)));
+
+        edit.onSaveClicked(null);
+        User me = backend.store().userById(SignedIn.LIN_XIAO);
+        Backend.runUntil("the saved lifestyle", () -> "[1,3,2]".equals(String.valueOf(me.profile.get("life"))), 10000);
     }
 
     private static EditProfileActivity open() {
