@@ -25,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.User;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class ProfileActivityTest {
 
     @Rule
@@ -53,6 +55,8 @@ public class ProfileActivityTest {
         // Someone else's page offers no Adjust, and each scene tab reads its scene's name.
         View page = activity.getWindow().getDecorView();
         assertNull(Views.byId(page, R.id.adjust));
+        // The work row names the position of the server's table that the id stands for.
+        Backend.runUntil("the work row", () -> Views.byText(page, "产品经理") != null, 5000);
         TabLayout scenes = Views.find(page, TabLayout.class);
         assertTrue(scenes.getTabCount() > 1);
         for (int i = 0; i < scenes.getTabCount(); i++) {

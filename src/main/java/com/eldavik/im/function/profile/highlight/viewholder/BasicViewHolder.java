@@ -248,9 +248,8 @@ public class BasicViewHolder extends BaseHighlightViewHolder {
     private String getTagName(String id, TagType type) {
         try {
             int id_I = Integer.parseInt(id);
-            // The id is used as a list index into the tag list, not matched against a tag id; an
-            // index out of range yields an empty string.
-            return ConfigManager.getInstance().getTagList(type).get(id_I).toString();
+            // An id not in the tag table yields an empty string.
+            return ConfigManager.getInstance().getTagMap(type).get(id_I).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
