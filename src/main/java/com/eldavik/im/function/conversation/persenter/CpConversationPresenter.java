@@ -61,8 +61,8 @@ public class CpConversationPresenter extends GroupConversationPresenter {
     public void onNotificationReadEvent(CpTaskBoardActivity.NotificationReadEvent event) {
         // Clears the unread flag locally and saves the group so the red point stays hidden after
         // reload.
-        if (loadMembers() != null && loadMembers().unreadNotice) {
-            CPGroupBody body = loadMembers();
+        CPGroupBody body = loadMembers();
+        if (body != null && body.unreadNotice) {
             body.unreadNotice = false;
             group.setExtra(new Gson().toJson(body));
             ChatServiceLocator.getGroupRepository().saveGroup(group);
