@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,17 +13,24 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Test helpers for driving the app's screens under Robolectric: following the activities the app
  * starts, finding views by their text, and reading dialogs and toasts.
  */
 public final class AppScreens {
+
+    /** The started services of this test's app, one per service class, as on a phone. */
+    private static final Map<String, ServiceController<?>> SERVICES = new HashMap<>();
+    private static final Map<String, Integer> LAST_START_IDS = new HashMap<>();
 
     private AppScreens() {
     }
@@ -70,6 +78,30 @@ public final class AppScreens {
             all.add(next);
         }
         return all;
+    }
+
+    /**
+     * Android's part for started services: hands each service intent the app started since the
+     * last call to the one instance of its service class (created at its first start), with that
+     * instance's next start id.
+     */
+    public static void runStartedServices() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = next.getComponent().getClassName();
+            ServiceController<?> service = SERVICES.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), next).create();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                SERVICES.put(name, service);
+            }
+            int startId = LAST_START_IDS.getOrDefault(name, 0) + 1;
+            LAST_START_IDS.put(name, startId);
+            service.withIntent(next).startCommand(0, startId);
+        }
     }
 
     /** The first shown view (depth first) whose text contains the given text, or null. */

@@ -3,13 +3,11 @@ package com.eldavik.im.function.afterwork;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.eldavik.im.R;
 import com.eldavik.im.core.component.RooGooApplication;
-import com.eldavik.im.core.network.miniapp.service.MiniAppUpdateService;
 import com.eldavik.im.function.afterwork.search.activity.AfterWorkSearchActivity;
 import com.eldavik.im.function.miniapp.CompatMiniAppActivity;
 import com.eldavik.im.testing.AppScreens;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -57,10 +54,7 @@ public class AfterWorkPurposeSearchTest {
         WebView page = (WebView) detail.findViewById(R.id.miniapp_web_view);
         Backend.runUntil("the event's page", () -> {
             // Android's part: run the update service the page starts
-            Intent service;
-            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                Robolectric.buildService(MiniAppUpdateService.class, service).create().startCommand(0, 1);
-            }
+            AppScreens.runStartedServices();
             String url = shadowOf(page).getLastLoadedUrl();
             return url != null && url.contains("/905/1.0.0/index.html") && url.contains("id=aw2");
         }, 15000);

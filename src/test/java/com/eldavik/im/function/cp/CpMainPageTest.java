@@ -3,12 +3,10 @@ package com.eldavik.im.function.cp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.webkit.WebView;
 
 import com.eldavik.im.R;
 import com.eldavik.im.core.component.RooGooApplication;
-import com.eldavik.im.core.network.miniapp.service.MiniAppUpdateService;
 import com.eldavik.im.function.cp.activity.CPMainActivity;
 import com.eldavik.im.function.cp.activity.LoveTogetherActivity;
 import com.eldavik.im.testing.AppScreens;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** "Join CP" on love together opens the CP home, the CP mini-app fetched, checked and shown. */
@@ -41,10 +38,7 @@ public class CpMainPageTest {
 
         // Android's part: run the update service the page starts
         Backend.runUntil("the CP mini-app page", () -> {
-            Intent service;
-            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                Robolectric.buildService(MiniAppUpdateService.class, service).create().startCommand(0, 1);
-            }
+            AppScreens.runStartedServices();
             String url = shadowOf(page).getLastLoadedUrl();
             return url != null && url.contains("/903/1.0.0/index.html");
         }, 15000);

@@ -12,7 +12,6 @@ import com.eldavik.im.function.datingactivitiy.ChattingCollectionActivity;
 import com.eldavik.im.function.datingactivitiy.DatingActivitiesActivity;
 import com.eldavik.im.function.datingactivitiy.DatingActivityMiniAppActivity;
 import com.eldavik.im.function.discover.activity.DiscoverRecommendActivity;
-import com.eldavik.im.core.network.miniapp.service.MiniAppUpdateService;
 import com.eldavik.im.function.main.activity.MainActivity;
 import com.eldavik.im.publics.widget.webview.MiniAppWebView;
 import com.eldavik.im.testing.AppScreens;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -64,10 +62,7 @@ public class DiscoverPageTest {
         MiniAppWebView page = (MiniAppWebView) questionnaire.findViewById(R.id.miniapp_web_view);
         Backend.runUntil("the questionnaire page", () -> {
             // Android's part: run the update service the page starts
-            Intent service;
-            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                Robolectric.buildService(MiniAppUpdateService.class, service).create().startCommand(0, 1);
-            }
+            AppScreens.runStartedServices();
             String url = shadowOf(page).getLastLoadedUrl();
             return url != null && url.contains("/904/1.0.0/index.html");
         }, 15000);

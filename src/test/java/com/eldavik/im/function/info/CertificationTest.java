@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.eldavik.im.R;
-import com.eldavik.im.core.network.miniapp.service.MiniAppUpdateService;
 import com.eldavik.im.function.info.certification.CertificationActivity;
 import com.eldavik.im.function.info.certification.CertificationMiniAppActivity;
 import com.eldavik.im.function.profile.SignedIn;
@@ -58,10 +57,7 @@ public class CertificationTest {
         // The page is the certification mini-app, fetched, checked and unpacked first.
         WebView web = page.findViewById(R.id.miniapp_web_view);
         Backend.runUntil("the certification page", () -> {
-            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (service != null) {
-                Robolectric.buildService(MiniAppUpdateService.class, service).create().startCommand(0, 1);
-            }
+            AppScreens.runStartedServices();
             return shadowOf(web).getLastLoadedUrl() != null;
         }, 15000);
         String url = shadowOf(web).getLastLoadedUrl();

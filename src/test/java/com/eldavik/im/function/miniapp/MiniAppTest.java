@@ -9,10 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.eldavik.im.core.network.miniapp.service.MiniAppUpdateService;
 import com.eldavik.im.function.compat.WebViewActivity;
 import com.eldavik.im.function.miniapp.activity.MiniAppWaitingActivity;
 import com.eldavik.im.function.profile.SignedIn;
+import com.eldavik.im.testing.AppScreens;
 import com.eldavik.im.testing.Backend;
 
 import java.io.File;
@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class MiniAppTest {
@@ -40,13 +39,9 @@ public class MiniAppTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, MiniAppWaitingActivity.class).putExtra("miniapp_id", id);
         ActivityController<MiniAppWaitingActivity> waiting = Robolectric.buildActivity(MiniAppWaitingActivity.class, intent).setup();
-        ShadowApplication shadowApp = shadowOf(app);
         long deadline = System.currentTimeMillis() + 20000;
         while (!waiting.get().isFinishing() && System.currentTimeMillis() < deadline) {
-            Intent service = shadowApp.getNextStartedService();
-            if (service != null) {
-                Robolectric.buildService(MiniAppUpdateService.class, service).create().startCommand(0, 1);
-            }
+            AppScreens.runStartedServices();
             Backend.runFor(50);
         }
         assertTrue("the waiting screen closes", waiting.get().isFinishing());
