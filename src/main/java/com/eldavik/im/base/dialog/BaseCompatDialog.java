@@ -335,16 +335,15 @@ public abstract class BaseCompatDialog extends Dialog {
         }
 
         /**
-         * The hint is stored in inputText and the text in inputHint, so each value appears in the
-         * other role.
+         * The hint is stored in inputHint and the text in inputText.
          */
         public DialogBuilder setInputHint(CharSequence hint) {
-            params.inputText = hint;
+            params.inputHint = hint;
             return this;
         }
 
         public DialogBuilder setInputText(CharSequence text) {
-            params.inputHint = text;
+            params.inputText = text;
             return this;
         }
 

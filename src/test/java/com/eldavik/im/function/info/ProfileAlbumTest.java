@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.eldavik.im.R;
 import com.eldavik.im.core.component.security.user.UserManager;
@@ -91,5 +92,36 @@ public class ProfileAlbumTest {
         String smallAvatar = me.profile.get("small_avatar").getAsString();
         Backend.runUntil("the small avatar kept", () -> smallAvatar.equals(
                 UserManager.getInstance().getCurrentUser().getAvatarUrlValue()), 10000);
+    }
+
+    @Test
+    public void aNewPhotoIsDescribedFromAnEmptyInputUnderThePrompt() throws Exception {
+        SignedIn.asLinXiao();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditProfileActivity.class)).setup().get();
+        ((ViewGroup) edit.findViewById(R.id.container_albums)).getChildAt(0).performClick();
+        EditAlbumActivity album = Robolectric.buildActivity(EditAlbumActivity.class,
+                shadowOf(edit).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView photos = album.findViewById(R.id.recycler_view);
+        photos.getChildAt(0).performClick();
+        AppScreens.clickInDialog("从相册选择");
+        ShadowActivity.IntentForResult pick = shadowOf(album).getNextStartedActivityForResult();
+        File png = new File(album.getCacheDir(), "beach.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(album).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        Backend.runUntil("the photo cell", () -> photos.getChildCount() == 2, 10000);
+        photos.getChildAt(0).performClick();
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class,
+                shadowOf(album).getNextStartedActivityForResult().intent).setup().get();
+
+        // The photo has no description yet: the input is empty and the prompt is its hint.
+        preview.findViewById(R.id.tv_edit_image_description).performClick();
+        EditText input = AppScreens.showingDialog().findViewById(R.id.input);
+        assertEquals("", input.getText().toString());
+        assertEquals("描述一下你的照片吧", String.valueOf(input.getHint()));
     }
 }
