@@ -460,8 +460,8 @@ public class AsyncImageViewV2 extends RoundedImageView {
                     }
                 }
 
-                // draw top right or bottom right cornerDrawable
-                if ((pos&2) > 0 || (pos&8) > 0) {
+                // draw cornerDrawable in any enabled corner
+                if ((pos&15) > 0) {
                     // A drawable holds only one set of bounds. When several corner bits are set,
                     // the last block that positioned it decides where it appears.
                     for (int i = 0; i < count; ++i) {
