@@ -62,6 +62,9 @@ public class StringListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		ImageView imageView = findImageView(holder.itemView);
 		if (imageView != null && !TextUtils.isEmpty(url)) {
 			ImageLoader.getInstance().displayImage(url, imageView, options);
+		} else if (imageView != null) {
+			ImageLoader.getInstance().cancelDisplayTask(imageView);
+			imageView.setImageDrawable(null);
 		}
 	}
 
