@@ -437,8 +437,8 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
             for (String question : questions) {
                 builder.add("requestion[]", question);
             }
-            postFormBuilder.setBody(builder.build());
         }
+        postFormBuilder.setBody(builder.build());
         return ApiRequestBuilder.create(CreateMissionResponse.class).setRequestBuilder(postFormBuilder).setPath(String.format("/api/v1/afterworks/missions")).execute();
     }
 
@@ -471,8 +471,8 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
             for (String question : questions) {
                 builder.add("requestion[]", question);
             }
-            putFormBuilder.requestBody(builder.build());
         }
+        putFormBuilder.requestBody(builder.build());
 
         return ApiRequestBuilder.create(MissionEditResponse.class).setRequestBuilder(putFormBuilder).setPath(String.format("/api/v1/afterworks/missions/" + id)).execute();
     }
@@ -552,7 +552,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //---------------------------------------------------------------------
     @Override
     public Observable<UserAlbumResponseModel> updateAlbum(final TagGroup tagGroup) {
-        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
+        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // tagGroup and its type must not be null. Neither is checked.
         bodyBuilder.addFormDataPart("image_type", tagGroup.getType().getValue());
         if (!TextUtils.isEmpty(tagGroup.getDescription())) {
@@ -818,7 +818,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //---------------------------------------------------------------------
     @Override
     public Observable<ApiResponse> registerAfterWork(final String afterWorkId, @NonNull List<TimeRange> radioAnswers, @NonNull List<TextEntry> essayAnswers) {
-        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
+        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         bodyBuilder.addFormDataPart("afterwork_id", afterWorkId);
 
         // TimeRange is reused as a plain pair here: start is sent as the question id and end as
@@ -916,8 +916,8 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
             for (String strTmp : images) {
                 builder.add("pictures[]", strTmp);
             }
-            pBuilder.setBody(builder.build());
         }
+        pBuilder.setBody(builder.build());
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(pBuilder).setPath("/api/v1/group_reports").execute();
     }
 
