@@ -30,7 +30,7 @@ public class GroupInfoResponseDeserializer implements JsonDeserializer<GroupInfo
         Gson gson = new Gson();
         GroupInfoResponse groupInfoResponse = gson.fromJson(json, GroupInfoResponse.class);
         JsonObject jsonObject = json.getAsJsonObject();
-        if (jsonObject.has("group")) {
+        if (jsonObject.has("group") && !jsonObject.get("group").isJsonNull()) {
             JsonObject groupJsonObject = jsonObject.get("group").getAsJsonObject();
             String gpTypeKey = groupJsonObject.get("gp_type").getAsString();
             GroupType groupType = GroupType.fromKey(gpTypeKey);
