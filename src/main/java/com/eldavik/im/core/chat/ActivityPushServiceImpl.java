@@ -73,6 +73,8 @@ class ActivityPushServiceImpl extends PushMessageHandler implements ActivityPush
             if (conversation.getMessages().isEmpty()) {
                 conversations.remove(activityId);
                 ChatManager.getInstance().getChatRepository().postTopicRemoved(conversation);
+            } else {
+                ChatManager.getInstance().getChatRepository().postTopicUpdated(conversation);
             }
         }
     }
