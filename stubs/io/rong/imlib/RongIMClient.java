@@ -207,6 +207,14 @@ public class RongIMClient {
      */
     public void insertMessage(ConversationType type, String targetId, String senderUserId,
                               MessageContent content, final ResultCallback<Message> callback) {
+        insertMessage(type, targetId, senderUserId, content, System.currentTimeMillis(), callback);
+    }
+
+    /**
+     * Same as above, with the given sent time.
+     */
+    public void insertMessage(ConversationType type, String targetId, String senderUserId,
+                              MessageContent content, long sentTime, final ResultCallback<Message> callback) {
         final String userId = currentUserId;
         MessageTag tag = content == null ? null : content.getClass().getAnnotation(MessageTag.class);
         if (userId == null || tag == null || targetId == null) {
@@ -220,7 +228,7 @@ public class RongIMClient {
         message.setSentStatus(Message.SentStatus.SENT);
         message.setReceivedStatus(new Message.ReceivedStatus(1));
         message.setObjectName(tag.value());
-        message.setSentTime(System.currentTimeMillis());
+        message.setSentTime(sentTime);
         message.setReceivedTime(message.getSentTime());
         message.setUId(ChatStore.newUId());
         store.store(userId, message, false);

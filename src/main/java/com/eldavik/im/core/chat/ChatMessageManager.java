@@ -193,9 +193,22 @@ public class ChatMessageManager extends ServiceComponent<ChatView> implements Ch
     }
 
     @Override
-    public void sendMessageAt(Message message, long sendTimeMills, Callback2<Message> callback) {
+    public void sendMessageAt(Message message, long sendTimeMills, final Callback2<Message> callback) {
         message.setSentTime(sendTimeMills);
-        insertMessage(message, callback);
+        RongIMClient.getInstance().insertMessage(message.getConversationType(), message.getTargetId(), message.getSenderUserId(),
+                message.getContent(), sendTimeMills, new RongIMClient.ResultCallback<Message>() {
+                    @Override
+                    public void onSuccess(Message inserted) {
+                        onMessageStored(inserted);
+                        EventBus.getDefault().post(new MessageEvent.MessageSavedEvent(inserted));
+                        CallbackExecutor.MAIN_THREAD.notifyCompleted(callback, inserted);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                        CallbackExecutor.MAIN_THREAD.notifyError(callback, new RongRequestException(errorCode));
+                    }
+                });
     }
 
     private void onMessageStored(Message message) {
