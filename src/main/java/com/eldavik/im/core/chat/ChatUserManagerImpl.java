@@ -153,7 +153,7 @@ public class ChatUserManagerImpl extends ServiceComponent<ChatView> implements C
     }
 
     /**
-     * Web results are emitted but not cached or stored here.
+     * Web results are cached before they are emitted, but not stored in the database here.
      */
     private io.reactivex.Observable<ConversationInfo> getChatUserInfoFromWeb(String userId) {
         return RxSchedulers.applyHttp(new io.reactivex.ObservableOnSubscribe<ConversationInfo>() {
@@ -168,6 +168,7 @@ public class ChatUserManagerImpl extends ServiceComponent<ChatView> implements C
                             if (userInfoResModel.isSuccess()) {
                                 Logger.info("ChatUserManagerV2" + getThreadName(), "getChatUserInfoFromWeb success");
                                 final ConversationInfo info = RealmUser.fromUserInfoModel(userInfoResModel).toChatUserInfo();
+                                cacheChatUserInfo(info);
                                 emitter.onNext(info);
                                 emitter.onComplete();
                             } else {
