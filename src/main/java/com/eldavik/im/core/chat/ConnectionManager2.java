@@ -93,7 +93,7 @@ class ConnectionManager2 implements ConnectionManager, ConnectionStatusListener 
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (ChatConnectionListener listener : listeners) {
+                for (ChatConnectionListener listener : new HashSet<>(listeners)) {
                     listener.onConnectionStatusChanged(status);
                 }
             }
