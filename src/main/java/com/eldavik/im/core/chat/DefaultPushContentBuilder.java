@@ -136,11 +136,11 @@ public class DefaultPushContentBuilder implements PushContentBuilder {
                 }
 
                 // Prefixes the "at me" label only for text messages that list the current user. If
-                // pushContent is null, the prefix is joined to the literal "null".
+                // pushContent is null, it stays null.
                 if (message.getContent() instanceof TextMessage) {
                     if (message.getContent().getMentionedInfo() != null) {
                         List<String> mentionedUserIdList = message.getContent().getMentionedInfo().getMentionedUserIdList();
-                        if (mentionedUserIdList != null && mentionedUserIdList.contains(RongIM.getInstance().getMyRongUserId())) {
+                        if (pushContent != null && mentionedUserIdList != null && mentionedUserIdList.contains(RongIM.getInstance().getMyRongUserId())) {
                             pushContent = RooGooApplication.getInstance2().getString(R.string.group_at_me) + pushContent;
                         }
                     }
