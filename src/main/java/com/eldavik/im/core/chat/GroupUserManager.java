@@ -285,7 +285,7 @@ public class GroupUserManager extends ServiceComponent<ChatView> implements Grou
 
                         @Override
                         public void onNext(GroupMemberListResponse groupMemberListResponse) {
-                            if (groupMemberListResponse != null) {
+                            if (groupMemberListResponse != null && groupMemberListResponse.group != null) {
                                 // Uses the group id from the response, not the one requested; the
                                 // pending entry is still removed under the requested id.
                                 putGroupMembers(groupMemberListResponse.group.members, groupMemberListResponse.group.id
