@@ -30,15 +30,18 @@ public class MessageReceiveHandler {
         String targetId = message.getTargetId();
         Logger.info("MessageReceiveHandler", "handleMessage : " + targetId + ", " + left);
 
-        // The get-then-put here is not atomic, so two concurrent first messages for one target can
-        // each create a list and one of them is lost.
-        List<Message> messageList = pendingMessages.get(targetId);
-        if (messageList == null) {
-            messageList = Collections.synchronizedList(new ArrayList<Message>());
-            pendingMessages.put(targetId, messageList);
-        }
+        // Looking up, creating and adding to the pending list share one lock with the removal on
+        // completion, so a message never lands in a list that was already taken.
+        List<Message> messageList;
+        synchronized (pendingMessages) {
+            messageList = pendingMessages.get(targetId);
+            if (messageList == null) {
+                messageList = Collections.synchronizedList(new ArrayList<Message>());
+                pendingMessages.put(targetId, messageList);
+            }
 
-        messageList.add(message);
+            messageList.add(message);
+        }
 
         do {
             if (dispatcher.getConversationProvider() == null) {
@@ -55,7 +58,10 @@ public class MessageReceiveHandler {
                         // Removing the list takes every message buffered so far. A second
                         // completion for the same target then finds null and dispatches an empty
                         // list.
-                        List<Message> messages = pendingMessages.remove(message.getTargetId());
+                        List<Message> messages;
+                        synchronized (pendingMessages) {
+                            messages = pendingMessages.remove(message.getTargetId());
+                        }
                         int count = messages != null ? messages.size() : 0;
 
                         Logger.info("MessageReceiveHandler", "handleMessage when asyncGetConversation onCompleted : " + count);
