@@ -9,9 +9,8 @@ import com.eldavik.im.core.support.PreferenceHelper;
 import io.rong.push.RongPushClient;
 
 /**
- * Loads the flags on start using keys built from the owner's target id. The setters write keys
- * built from the activities settings user id, so a saved value is read back only when the two ids
- * match.
+ * Loads the flags on start using keys built from the activities settings user id, the same keys
+ * the setters write, so a saved value is read back on the next start.
  */
 public class NotificationSettingsManager extends ServiceComponent<ChatView> implements NotificationSettings {
 
@@ -25,13 +24,13 @@ public class NotificationSettingsManager extends ServiceComponent<ChatView> impl
     @Override
     protected void onStart() {
         super.onStart();
-        String targetId = getOwner().getTargetId();
+        String userId = ActivitiesLocator.getActivitiesSettings().getUserId();
         // Both flags default to true when nothing has been stored yet.
         voiceEnabled = PreferenceHelper.getDefault().getBoolean("voice" +
-                targetId, true);
+                userId, true);
 
         vibrationEnabled = PreferenceHelper.getDefault().getBoolean("vibration" +
-                targetId, true);
+                userId, true);
     }
 
     @Override
