@@ -196,7 +196,7 @@ public class Operation extends RealmObject {
     }
 
     public static OperationAction getActionFrom(Operation operation) {
-        return operation != null ? OperationAction.fromName(operation.getValue()) : OperationAction.None;
+        return operation != null ? OperationAction.fromName(operation.getAction()) : OperationAction.None;
     }
 
     @Override
