@@ -41,7 +41,7 @@ public class MessageFactory {
 
     public static boolean isPersistent(Message message) {
         MessageTag tag = getMessageTag(message);
-        return tag != null && (tag.flag() & 3) == 3;
+        return tag != null && (tag.flag() & MessageTag.ISPERSISTED) == MessageTag.ISPERSISTED;
     }
 
     public static boolean isNotifiable(Message message) {
