@@ -72,6 +72,12 @@ public class DataProviderService extends Service {
 		return null;
 	}
 
+	@Override
+	public void onDestroy() {
+		looper.quit();
+		super.onDestroy();
+	}
+
 	private class ServiceHandler extends Handler {
 		public ServiceHandler(Looper looper) {
 			super(looper);
@@ -80,6 +86,8 @@ public class DataProviderService extends Service {
 		@Override
 		public void handleMessage(final Message msg) {
 			super.handleMessage(msg);
+			// The message is recycled once this returns, so its start id is kept for the callbacks.
+			final int startId = msg.arg1;
 			Intent intent = (Intent) msg.obj;
 
 			if (intent == null) {
@@ -103,17 +111,19 @@ public class DataProviderService extends Service {
 							@Override
 							public void onSuccess(UserInfoResponseModel result) {
 								if (result.isSuccess()) {
-									broadcastLikeEachOther(msg.arg1, broadcastAction, result.id);
+									broadcastLikeEachOther(startId, broadcastAction, result.id);
 								} else {
 									// A null action makes broadcastLikeEachOther do nothing, so no
 									// broadcast follows an unsuccessful result.
 									broadcastLikeEachOther(msg.arg1, null, null);
+									stopSelf(startId);
 								}
 							}
 
 							@Override
 							public void onFailure(UserInfoResponseModel errorResponse, Throwable exception) {
 								broadcastLikeEachOther(msg.arg1, null, null);
+								stopSelf(startId);
 							}
 						};
 
@@ -135,6 +145,8 @@ public class DataProviderService extends Service {
 							}
 						} else if ("user_search_id".equals(type)) {
 							UserManager.getInstance().fetchUserByPersonalId(value, MatchMode.personal_id, callback);
+						} else {
+							stopSelf(msg.arg1);
 						}
 						realm.close();
 						break;
