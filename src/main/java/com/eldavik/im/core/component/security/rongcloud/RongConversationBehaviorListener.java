@@ -144,16 +144,26 @@ public class RongConversationBehaviorListener implements RongIM.ConversationBeha
                 if (shareMessageContent.getUrl() != null && shareMessageContent.getUrl().toLowerCase().startsWith("eldavik://")) {
                     Uri uri = Uri.parse(shareMessageContent.getUrl());
                     if ("miniapp".equalsIgnoreCase(uri.getHost())) {
-                        // Integer.parseInt throws on a missing or non-numeric id; nothing here
-                        // catches it.
-                        int miniAppId = Integer.parseInt(uri.getQueryParameter("id"));
+                        // Integer.parseInt throws on a missing or non-numeric id; such a link is
+                        // ignored.
+                        int miniAppId;
+                        try {
+                            miniAppId = Integer.parseInt(uri.getQueryParameter("id"));
+                        } catch (NumberFormatException e) {
+                            return interrupt;
+                        }
                         MiniAppManager miniAppManager;
                         if (context instanceof BaseActivity) {
                             miniAppManager = (MiniAppManager) ((BaseActivity) context).getStartupComponent().getManager(3);
                             miniAppManager.openMiniApp(context, miniAppId);
                         }
                     } else if ("today_content".equalsIgnoreCase(uri.getHost())) {
-                        int dailyContentId = Integer.parseInt(uri.getQueryParameter("id"));
+                        int dailyContentId;
+                        try {
+                            dailyContentId = Integer.parseInt(uri.getQueryParameter("id"));
+                        } catch (NumberFormatException e) {
+                            return interrupt;
+                        }
                         if (context instanceof BaseActivity) {
                             Intent intent = new Intent(context, TodayDetailActivity.class);
                             intent.putExtra("daily_content_id", dailyContentId);
