@@ -57,4 +57,27 @@ public class FaceStatusMonitorTest {
         Robolectric.buildService(FaceStatusMonitorService.class, monitor).create().startCommand(0, 1);
         Backend.runUntil("the face check result", () -> "real".equals(UserManager.getInstance().getCurrentUser().getFaceStatus()), 15000);
     }
+
+    @Test
+    public void aReplyWithoutAFaceStatusKeepsTheWatchGoing() {
+        Application app = RuntimeEnvironment.getApplication();
+        User user = backend.store().userById(USER_ID);
+        user.profile.addProperty("face_status", "pending");
+        SignedIn.as("13800000001", "abc123");
+        RooGooApplication.getInstance2().getStartup().onStart();
+        Intent monitor = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            if (next.getComponent().getClassName().equals(FaceStatusMonitorService.class.getName())) {
+                monitor = next;
+            }
+        }
+
+        // the backend has no status for the avatar for a while (as for the seeded users)
+        user.profile.remove("face_status");
+        Robolectric.buildService(FaceStatusMonitorService.class, monitor).create().startCommand(0, 1);
+        Backend.runFor(12000);
+        assertEquals("pending", UserManager.getInstance().getCurrentUser().getFaceStatus());
+        user.profile.addProperty("face_status", "fake");
+        Backend.runUntil("the face check result", () -> "fake".equals(UserManager.getInstance().getCurrentUser().getFaceStatus()), 15000);
+    }
 }

@@ -64,6 +64,17 @@ public class FaceStatusMonitorService extends Service {
         return null;
     }
 
+    private static boolean isResolved(String status) {
+        if (status == null) {
+            return false;
+        }
+        try {
+            return VerifyStatus.valueOf(status) != VerifyStatus.pending;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
     /**
      * Polls the face status every ten seconds until it is no longer pending,
      * as long as no newer start request has superseded this one.
@@ -97,9 +108,9 @@ public class FaceStatusMonitorService extends Service {
                         @Override
                         public void onSuccess(AvatarFaceStatusModel data) {
                             if (startId == lastStartId) {
-                                // valueOf throws if face_status is null or names no constant. Only
+                                // A null or unknown face_status counts as pending. Only
                                 // a non-pending status is saved and ends the loop.
-                                if (data != null && data.isSuccess() && VerifyStatus.valueOf(data.face_status) != VerifyStatus.pending) {
+                                if (data != null && data.isSuccess() && isResolved(data.face_status)) {
                                     UserManager.getInstance().getCurrentUser().setFaceStatus(data.face_status);
                                     UserManager.getInstance().getCurrentUser().save();
                                     // Listeners are told only after the new status has been saved.
