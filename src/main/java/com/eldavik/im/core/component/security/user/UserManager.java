@@ -321,8 +321,10 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
         retryRequest.request(HostType.BUSINESS_HOST, this.context.getString(R.string.url_register), new ResultCallback<CommonResponseModel>() {
             @Override
             public void onSuccess(@Nullable CommonResponseModel responseModel) {
-                saveCountryAndPhone(countryCode, phoneNumber);
-                EventBus.getDefault().post(UserEvent.isLogin);
+                if (responseModel != null && responseModel.isSuccess()) {
+                    saveCountryAndPhone(countryCode, phoneNumber);
+                    EventBus.getDefault().post(UserEvent.isLogin);
+                }
                 if (callback != null) {
                     callback.onSuccess(responseModel);
                 }
@@ -355,8 +357,10 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
         retryRequest.request(HostType.BUSINESS_HOST, this.context.getString(R.string.url_password_login), new ResultCallback<CommonResponseModel>() {
             @Override
             public void onSuccess(@Nullable CommonResponseModel responseModel) {
-                saveCountryAndPhone(countryCode, phoneNumber);
-                EventBus.getDefault().post(UserEvent.isLogin);
+                if (responseModel != null && responseModel.isSuccess()) {
+                    saveCountryAndPhone(countryCode, phoneNumber);
+                    EventBus.getDefault().post(UserEvent.isLogin);
+                }
                 if (callback != null) {
                     callback.onSuccess(responseModel);
                 }
@@ -1524,6 +1528,18 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
                     if (commonResponseModel != null) {
                         callback.onSuccess(commonResponseModel);
                     }
+                } else {
+                    if (response != null) {
+                        response.close();
+                    }
+                    if (callback != null) {
+                        ThreadUtils.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFailure(null, null);
+                            }
+                        });
+                    }
                 }
             }
         });
@@ -1906,7 +1922,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
             @Override
             public void onSuccess(@Nullable CommonMapResponseModel responseModel) {
                 // Returned entries are merged in. Keys the response lacks keep their local values.
-                if (responseModel.isSuccess() && responseModel.dictionary != null) {
+                if (responseModel != null && responseModel.isSuccess() && responseModel.dictionary != null) {
                     for (Map.Entry<String, Object> entry : responseModel.dictionary.entrySet()) {
                         dictionary.put(entry.getKey(), entry.getValue());
                     }
@@ -1954,19 +1970,25 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
         request.request(HostType.BUSINESS_HOST, this.context.getString(R.string.url_remote_dictionaries), new ResultCallback<CommonResponseModel>() {
             @Override
             public void onSuccess(@Nullable CommonResponseModel responseModel) {
-                if (responseModel.isSuccess()) {
+                if (responseModel != null && responseModel.isSuccess()) {
                     @SuppressWarnings("unchecked")
-                    Map<String, Object> tempMap = new Gson().fromJson(map.toString(), new TypeToken<Map<String, Object>>() {}.getType());
+                    Map<String, Object> tempMap = new Gson().fromJson(new Gson().toJson(map), new TypeToken<Map<String, Object>>() {}.getType());
                     for (Map.Entry<String, Object> entry : tempMap.entrySet()) {
                         if (entry.getValue() != null) {
 							dictionary.put(entry.getKey(), entry.getValue());
 						}
                     }
                 }
+                if (callback != null) {
+                    callback.onSuccess(responseModel);
+                }
             }
 
             @Override
             public void onFailure(@Nullable CommonResponseModel responseModel, @Nullable Throwable throwable) {
+                if (callback != null) {
+                    callback.onFailure(responseModel, throwable);
+                }
             }
         });
     }
@@ -1977,7 +1999,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
             @Override
             public void onSuccess(@Nullable final MyUserInfoResponseModel responseModel) {
                 // The dictionary is fetched only after the user info succeeds.
-                if (responseModel.isSuccess()) {
+                if (responseModel != null && responseModel.isSuccess()) {
                     fetchRemoteDictionaries(null, new ResultCallback<CommonMapResponseModel>() {
                         @Override
                         public void onSuccess(@Nullable CommonMapResponseModel dictionaryResponse) {
