@@ -145,7 +145,7 @@ public class OneTimeTaskService extends Service{
                         stopSelf(startId);
                     }
                 });
-                // A completed task never calls the listener, so its startId is never stopped here.
+                // A completed task never calls the listener, so its startId is stopped below.
                 if (!task.isCompleted(taskStore)) {
                     //顺序执行
                     synchronized (OneTimeTaskService.this){
@@ -165,6 +165,7 @@ public class OneTimeTaskService extends Service{
                     task.execute(OneTimeTaskService.this);
                 } else {
                     TaggedLogger.getInstance().debug("OneTimeFixService",task.getClass() + " is fixed");
+                    stopSelf(startId);
                 }
             }
         }
