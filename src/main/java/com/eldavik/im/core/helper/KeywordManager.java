@@ -1,6 +1,5 @@
 package com.eldavik.im.core.helper;
 
-import android.os.SystemClock;
 import android.util.Pair;
 
 import com.eldavik.im.AppContext;
@@ -96,10 +95,10 @@ public class KeywordManager implements ComponentFactory, MessageSender {
         if (tip != null && tip.size() > 0) {
             RealmKeyWordTip keyWordTip = tip.first();
             if (keyWordTip != null) {
-                Logger.info("KeywordManager", "time :" + (SystemClock.currentThreadTimeMillis() - Long.valueOf(keyWordTip.getTime())));
+                Logger.info("KeywordManager", "time :" + (System.currentTimeMillis() - Long.valueOf(keyWordTip.getTime())));
                 // Expired once more than 86,400,000 ms (24 hours) have passed since the stored
-                // time, measured on SystemClock.currentThreadTimeMillis.
-                expired = (SystemClock.currentThreadTimeMillis() - Long.valueOf(keyWordTip.getTime())) > 1000 * 60 * 60 * 24;
+                // time, measured on System.currentTimeMillis.
+                expired = (System.currentTimeMillis() - Long.valueOf(keyWordTip.getTime())) > 1000 * 60 * 60 * 24;
             } else {
                 expired = false;
             }

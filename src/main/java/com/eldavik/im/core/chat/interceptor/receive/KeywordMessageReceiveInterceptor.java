@@ -1,6 +1,5 @@
 package com.eldavik.im.core.chat.interceptor.receive;
 
-import android.os.SystemClock;
 import android.util.Pair;
 
 import com.eldavik.im.base.callback.Callback2;
@@ -100,7 +99,7 @@ public class KeywordMessageReceiveInterceptor implements MessageInterceptor {
                                 if (model.isSuccess()) {
                                     // The same time string is put in the notice and the saved tip,
                                     // linking the two.
-                                    String time = String.valueOf(SystemClock.currentThreadTimeMillis());
+                                    String time = String.valueOf(System.currentTimeMillis());
                                     Message msg = MessageFactory.createMessageWithSender(Conversation.ConversationType.PRIVATE, message.getTargetId(), message.getSenderUserId(), new SensitiveMessageContent(time));
                                     ChatServiceLocator.getChatMessageRepository().insertMessage(msg, null);
 
@@ -136,7 +135,7 @@ public class KeywordMessageReceiveInterceptor implements MessageInterceptor {
                     @Override
                     public void onSuccess(CommonResponseModel model) {
                         if (model.isSuccess()) {
-                            String time = String.valueOf(SystemClock.currentThreadTimeMillis());
+                            String time = String.valueOf(System.currentTimeMillis());
                             Message msg = MessageFactory.createMessageWithSender(Conversation.ConversationType.PRIVATE, message.getTargetId(), message.getSenderUserId(), new SensitiveMessageContent(time));
                             ChatServiceLocator.getChatMessageRepository().insertMessage(msg, null);
 
