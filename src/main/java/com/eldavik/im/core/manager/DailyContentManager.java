@@ -311,7 +311,7 @@ public class DailyContentManager extends BaseManager {
               new ResultCallback<CommonResponseModel>() {
                 @Override
                 public void onSuccess(CommonResponseModel response) {
-                  for (int i = 0; i < comments.size(); i++) {
+                  for (int i = 0; response != null && response.isSuccess() && i < comments.size(); i++) {
                     // Only the first comment with this id is removed, and an event is posted only
                     // if one was found. The callback runs whether or not the comment was in the
                     // loaded pages.
@@ -861,7 +861,7 @@ public class DailyContentManager extends BaseManager {
               new ResultCallback<CommonResponseModel>() {
                 @Override
                 public void onSuccess(CommonResponseModel model) {
-                  if (model != null && model.isSuccess()) {
+                  if (model != null && model.isSuccess() && detail != null) {
                     detail.my_vote_is_hidden = newHidden;
                   }
                   if (callback != null) {
@@ -926,7 +926,9 @@ public class DailyContentManager extends BaseManager {
                   if (model != null && model.isSuccess()) {
                     // The ViewHideStatusChanged event is posted only after a successful reply, and
                     // it carries the new hidden flag.
-                    detail.hidden = newHidden;
+                    if (detail != null) {
+                      detail.hidden = newHidden;
+                    }
                     // notify the UI to update hidden name here
                     TodayEvent event = new TodayEvent(TodayEvent.TodayEventType.ViewHideStatusChanged);
                     event.put("string_event_view_id", viewPointId);
@@ -950,11 +952,16 @@ public class DailyContentManager extends BaseManager {
     }
 
     /**
-     * Adds the new vote to the matching count and records it as my_vote_type. The
+     * Undoes any previous vote, adds the new vote to the matching count and records it as my_vote_type. The
      * ViewPointDataUpdated event with bit 4 is posted even when detail is null.
      */
     private void applyVote(int vote) {
       if (detail != null) {
+        if (detail.my_vote_type > 0) {
+          detail.up_votes_count--;
+        } else if (detail.my_vote_type < 0) {
+          detail.down_votes_count--;
+        }
         if (vote > 0) {
           detail.up_votes_count++;
         } else if (vote < 0) {
