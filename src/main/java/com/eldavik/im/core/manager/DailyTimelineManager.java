@@ -101,6 +101,7 @@ public class DailyTimelineManager extends BaseManager {
 		requestPage(type, 1, new ResultCallback<DailyTimeLineModel>() {
 			@Override
 			public void onSuccess(DailyTimeLineModel result) {
+				loadingByType[type.ordinal()] = false;
 				if (result != null && result.isSuccess()) {
 					bothAgreeViewsCount = result.both_agree_views_count;
 					bothDisagreeViewsCount = result.both_disagree_views_count;
@@ -145,17 +146,17 @@ public class DailyTimelineManager extends BaseManager {
 	}
 
 	public void loadNextPage(final TimelineType type) {
-		// Uses the stored page number as it is, and advances it only after success when it is
-		// below the total.
+		// Requests the page after the stored one, and advances the stored number only after
+		// success when it is below the total.
 		if (loadingByType[type.ordinal()]) {
 			return;
 		}
 		loadingByType[type.ordinal()] = true;
-		requestPage(type, pageByType[type.ordinal()], new ResultCallback<DailyTimeLineModel>() {
+		requestPage(type, pageByType[type.ordinal()] + 1, new ResultCallback<DailyTimeLineModel>() {
 			@Override
 			public void onSuccess(DailyTimeLineModel result) {
-				// A result that is unsuccessful or null leaves the loading flag set, so later
-				// loads for this type return early.
+				// A result that is unsuccessful or null only clears the loading flag.
+				loadingByType[type.ordinal()] = false;
 				if (result != null && result.isSuccess()) {
 					ListMerger.mergeInto(itemsByType.get(type), result.items,
 							new ListMerger.MergeStrategy<DailyTimelineItemModel>() {
