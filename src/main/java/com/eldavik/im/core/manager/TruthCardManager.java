@@ -126,7 +126,7 @@ public class TruthCardManager extends ServiceComponent<ChatView> implements Chat
 			TaggedLogger.getInstance().info("TruthCardManager", "updateStatus with cardinfo :searchResult == null");
 			realmTopicCard = new RealmTopicCard();
 			realmTopicCard.setInviteMessageId(msgUid);
-			mRealm.copyToRealmOrUpdate(realmTopicCard);
+			realmTopicCard = mRealm.copyToRealmOrUpdate(realmTopicCard);
 		}
 		if (realmTopicCard.getStatus() != 2 &&
 				realmTopicCard.getStatus() != 1 &&
