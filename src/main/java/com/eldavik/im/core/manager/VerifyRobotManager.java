@@ -122,15 +122,14 @@ public class VerifyRobotManager extends BaseManager {
             try {
                 JSONObject json = new JSONObject(jsonStr);
                 enabled = json.getBoolean("enable_verify");
-                // optInt returns 0 for missing keys, which would make shouldPunish true from the
-                // first captcha.
-                punishThreshold = json.optInt("trigger_punish_threshold");
-                basePunishTime = json.optInt("base_punish_time");
-                deltaPunishTime = json.optInt("delta_punish_time");
-                difficultyUpgradeDuration = json.optInt("verify_difficulty_upgrade_duration");
-                registerTestMinDuration = json.optInt("register_test_minimal_duration");
-                sayHiVerifyThreshold = json.optInt("say_hi_verify_threshold");
-                sayHiWindow = json.optInt("sayHiThresholdDuration");
+                // Missing keys keep the current values rather than becoming 0.
+                punishThreshold = json.optInt("trigger_punish_threshold", punishThreshold);
+                basePunishTime = json.optInt("base_punish_time", basePunishTime);
+                deltaPunishTime = json.optInt("delta_punish_time", deltaPunishTime);
+                difficultyUpgradeDuration = json.optLong("verify_difficulty_upgrade_duration", difficultyUpgradeDuration);
+                registerTestMinDuration = json.optInt("register_test_minimal_duration", registerTestMinDuration);
+                sayHiVerifyThreshold = json.optInt("say_hi_verify_threshold", sayHiVerifyThreshold);
+                sayHiWindow = json.optInt("sayHiThresholdDuration", sayHiWindow);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -198,6 +197,7 @@ public class VerifyRobotManager extends BaseManager {
 
     private void savePunishState(long startTime, int punishTime) {
         lastPunishTime = startTime;
+        lastPunishDuration = punishTime;
         JSONObject json = new JSONObject();
         Map<String, Object> dict = new HashMap<>();
         // The stored time is taken now, not from startTime, though the two match when tryPunish
