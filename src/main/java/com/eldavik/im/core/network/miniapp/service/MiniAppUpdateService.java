@@ -105,7 +105,8 @@ public class MiniAppUpdateService extends Service {
 
     /**
      * Limits downloads to one at a time. It starts at 1, DOWNLOAD takes it, and it is handed back
-     * after a download error, a signature mismatch, or the end of extraction. Whoever hands it
+     * after a download error, a signature mismatch, the end of extraction, or when no download is
+     * started. Whoever hands it
      * back also calls notify() so one waiting DOWNLOAD can continue.
      */
     private AtomicInteger downloadSlots;        // 一个标识下载任务的信号量
@@ -253,6 +254,7 @@ public class MiniAppUpdateService extends Service {
                         }
                     }
                     TaggedLogger.getInstance().debug("MiniAppUpdateService", "FETCH_APP_LIST");
+                    final int fetchStartId = msg.arg1;
                     // The service keeps running until the fetch answers. stopSelf is called from
                     // both callbacks with this message's start id.
                     miniAppManager.fetchMiniAppList(new ResultCallback<MiniAppListModel>() {
@@ -266,12 +268,12 @@ public class MiniAppUpdateService extends Service {
                                     startCheckUpdate(MiniAppUpdateService.this, info.id, true);
                                 }
                             }
-                            MiniAppUpdateService.this.stopSelf(msg.arg1);
+                            MiniAppUpdateService.this.stopSelf(fetchStartId);
                         }
 
                         @Override
                         public void onFailure(MiniAppListModel resultModel, Throwable t) {
-                            MiniAppUpdateService.this.stopSelf(msg.arg1);
+                            MiniAppUpdateService.this.stopSelf(fetchStartId);
                         }
                     });
                     break;
@@ -284,11 +286,14 @@ public class MiniAppUpdateService extends Service {
 
                     // 获取appInfo
                     MiniAppListModel.MiniAppInfoModel info = miniAppManager.getMiniAppInfoById(appId);
-                    // The app is not in the list yet, so this queues a list fetch and then a
-                    // repeat of the same check. The current start id is then released.
+                    // The app is not in the list yet, so this queues a list fetch and, while no
+                    // list is loaded, a silent repeat of the same check behind it. The current
+                    // start id is then released.
                     if (info == null) {
                         startFetchAppList(MiniAppUpdateService.this);
-                        startCheckUpdate(MiniAppUpdateService.this, appId, isSilent);
+                        if (miniAppManager.getMiniAppList() == null) {
+                            startCheckUpdate(MiniAppUpdateService.this, appId, true);
+                        }
                         MiniAppUpdateService.this.stopSelf(msg.arg1);
                         break;
                     }
@@ -376,6 +381,8 @@ public class MiniAppUpdateService extends Service {
                     }
 
                     TaggedLogger.getInstance().debug("MiniAppUpdateService", "DOWNLOAD id: " + appId);
+                    // The download callbacks run after this message is recycled, so they keep its start id.
+                    final int downloadStartId = msg.arg1;
 
                     if (info != null) {
                         // 检查API版本是否适配
@@ -415,7 +422,7 @@ public class MiniAppUpdateService extends Service {
                                     }
 
                                     EventBus.getDefault().post(new MiniAppEvent(MiniAppEvent.MiniAppEventType.Updated, appId, info.miniapp_package.version, false));
-                                    MiniAppUpdateService.this.stopSelf(msg.arg1);
+                                    MiniAppUpdateService.this.stopSelf(downloadStartId);
                                 }
 
                                 public void onDownloaded(final File downloaded) {
@@ -461,7 +468,7 @@ public class MiniAppUpdateService extends Service {
                                                     downloadSlots.incrementAndGet();
                                                     MiniAppUpdateService.this.notify();
                                                 }
-                                                MiniAppUpdateService.this.stopSelf(msg.arg1);
+                                                MiniAppUpdateService.this.stopSelf(downloadStartId);
                                                 return;
                                             }
 
@@ -506,15 +513,25 @@ public class MiniAppUpdateService extends Service {
                                                 MiniAppUpdateService.this.notify();
                                             }
 
-                                            MiniAppUpdateService.this.stopSelf(msg.arg1);
+                                            MiniAppUpdateService.this.stopSelf(downloadStartId);
                                         }
                                     });
                                 }
                             });
                         } else {
                             TaggedLogger.getInstance().debug("MiniAppUpdateService", "target miniapp api version not supported");
+                            synchronized (MiniAppUpdateService.this) {
+                                downloadSlots.incrementAndGet();
+                                MiniAppUpdateService.this.notify();
+                            }
                             MiniAppUpdateService.this.stopSelf(msg.arg1);
                         }
+                    } else {
+                        synchronized (MiniAppUpdateService.this) {
+                            downloadSlots.incrementAndGet();
+                            MiniAppUpdateService.this.notify();
+                        }
+                        MiniAppUpdateService.this.stopSelf(msg.arg1);
                     }
                     break;
                 }
