@@ -34,6 +34,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 
 import org.json.JSONArray;
@@ -75,7 +76,7 @@ public class ResourceManager implements ConfigManager.TagListener {
 
     private ResourceManager(Context context) {
         this.context = context;
-        listeners = new ArrayList<>();
+        listeners = new CopyOnWriteArrayList<>();
     }
 
     /**
@@ -673,9 +674,9 @@ public class ResourceManager implements ConfigManager.TagListener {
 
             int countParams = 0;
             while (value.contains("%@") && objects != null && countParams < objects.length) {
-                // Each argument is cast to String here, so a non-String argument throws
-                // ClassCastException on this path.
-                value = value.replaceFirst("%@", (String)objects[countParams]);
+                // Each argument is converted with String.valueOf and quoted, so any argument type
+                // is accepted and "$" or "\" in it is taken literally.
+                value = value.replaceFirst("%@", Matcher.quoteReplacement(String.valueOf(objects[countParams])));
                 countParams++;
             }
 
