@@ -29,6 +29,13 @@ public class QuickTalkManager extends ServiceComponent<ActivitiesContext> implem
     private String userId;
     private final QuickTalkState2 state = new QuickTalkState2();
     private final PollTimer pollTimer = new PollTimer(this);
+    private volatile boolean stopped;
+    private final Runnable infoRequestRunnable = new Runnable() {
+        @Override
+        public void run() {
+            requestQuickTalkInfo();
+        }
+    };
 
     public QuickTalkManager(ActivitiesContext context) {
         super(context);
@@ -40,6 +47,7 @@ public class QuickTalkManager extends ServiceComponent<ActivitiesContext> implem
     @Override
     protected void onStart() {
         Logger.info(TAG, "onCreate");
+        stopped = false;
         EventBus.getDefault().register(this);
         if (!TextUtils.isEmpty(getOwner().getUserId())) {
             start2();
@@ -160,14 +168,12 @@ public class QuickTalkManager extends ServiceComponent<ActivitiesContext> implem
     }
 
     private void scheduleInfoRequest() {
+        if (stopped) {
+            return;
+        }
         Logger.info(TAG, "acquireQuickTalkInfoDelayed");
         // This runs on the work handler, not on the thread that made the call.
-        ThreadUtils.getWorkHandler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                requestQuickTalkInfo();
-            }
-        }, 60 * 1000);
+        ThreadUtils.getWorkHandler().postDelayed(infoRequestRunnable, 60 * 1000);
     }
 
     /**
@@ -223,5 +229,7 @@ public class QuickTalkManager extends ServiceComponent<ActivitiesContext> implem
         Logger.info(TAG, "onDestroy");
         EventBus.getDefault().unregister(this);
         pollTimer.cancelTimer();
+        stopped = true;
+        ThreadUtils.getWorkHandler().removeCallbacks(infoRequestRunnable);
     }
 }
