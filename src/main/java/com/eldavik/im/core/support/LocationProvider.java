@@ -51,7 +51,7 @@ public class LocationProvider implements AMapLocationListener {
         double lng = aMapLocation.getLongitude();
         TaggedLogger.getInstance().debug("lbs", "lat=" + lat + ",lng=" + lng);
         lastLatLng = new LatLng(lat, lng);
-        for (AMapLocationListener listener : listeners) {
+        for (AMapLocationListener listener : new ArrayList<>(listeners)) {
             listener.onLocationChanged(aMapLocation);
         }
         // The check happens after dispatch, so an update with no listeners stops the client until
