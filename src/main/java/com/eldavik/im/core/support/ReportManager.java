@@ -485,12 +485,14 @@ public class ReportManager implements RCReportManager.Delegate {
     }
 
     /**
-     * Types other than Integer, Long, String and Byte, including null, write nothing, which leaves
-     * the header counts one short.
+     * Null is written as nil; types other than Integer, Long, String, Byte, Boolean, Double, Float
+     * and Short are written as their string form, so every key gets exactly one value.
      */
     private static void packValue(MessageBufferPacker packer, Object obj)throws IOException{
 
-        if(obj instanceof Integer){
+        if(obj == null){
+            packer.packNil();
+        }else if(obj instanceof Integer){
             packer.packInt((Integer)obj);
         }else if(obj instanceof Long){
             packer.packLong((Long)obj);
@@ -498,13 +500,24 @@ public class ReportManager implements RCReportManager.Delegate {
             packer.packString((String)obj);
         }else if (obj instanceof Byte){
             packer.packByte((Byte)obj);
+        }else if (obj instanceof Boolean){
+            packer.packBoolean((Boolean)obj);
+        }else if (obj instanceof Double){
+            packer.packDouble((Double)obj);
+        }else if (obj instanceof Float){
+            packer.packFloat((Float)obj);
+        }else if (obj instanceof Short){
+            packer.packShort((Short)obj);
+        }else{
+            packer.packString(String.valueOf(obj));
         }
     }
 
     private static void packList(MessageBufferPacker packer, List l)throws IOException{
 
-        // A null or empty list writes no array header at all, so its key is left without a value.
-        if(l == null || l.size() <= 0){
+        // A null list is written as nil and an empty list as an empty array, so its key keeps a value.
+        if(l == null){
+            packer.packNil();
             return;
         }
 
