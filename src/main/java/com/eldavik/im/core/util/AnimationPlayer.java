@@ -195,11 +195,11 @@ public class AnimationPlayer implements MediaPlayer.OnCompletionListener, MediaP
 
     public void startPlayback() {
         // A new player is created on every call, even when nothing can be played. The previous
-        // player is not released here.
+        // player is released first.
+        releasePlayer();
         mediaPlayer = new MediaPlayer();
         try {
-            // Without a path or a surface holder, the player is left unconfigured and playState
-            // does not change.
+            // Without a path or a surface holder, the new player is released again.
             if (currentPath != null && surfaceHolder != null) {
                 mediaPlayer.setDataSource(currentPath);
                 TaggedLogger.getInstance().debug("MediaPlayerHelper", "mMediaplayer.setDataSource(mCurrPlayPath):" + currentPath);
@@ -211,9 +211,12 @@ public class AnimationPlayer implements MediaPlayer.OnCompletionListener, MediaP
                 mediaPlayer.prepare();
                 mediaPlayer.start();
                 playState = statePlaying;
+            } else {
+                releasePlayer();
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            releasePlayer();
         }
     }
 
