@@ -79,12 +79,14 @@ public class DatabaseUtils {
   }
 
   public static void closeRealm(Realm realm) {
-    if (realm != null)
-      try {
-        realm.commitTransaction();
-      } catch (Exception e) {
-        realm.cancelTransaction();
-      }
+    if (realm != null) {
+      if (realm.isInTransaction())
+        try {
+          realm.commitTransaction();
+        } catch (Exception e) {
+          realm.cancelTransaction();
+        }
+    }
   }
 
   public static void copyToRealmObject(RealmModel realmObj, Object fromObj) {
@@ -107,6 +109,7 @@ public class DatabaseUtils {
         try {
           String setterName = buildAccessorName("set", field.getName());
           Method setMethod = realmObj.getClass().getMethod(setterName, new Class[]{field.getType()});
+          field.setAccessible(true);
           setMethod.invoke(realmObj, new Object[]{field.get(fromObj)});
         } catch (Exception ignored) {
         }

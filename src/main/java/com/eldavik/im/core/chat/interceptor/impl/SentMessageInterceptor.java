@@ -129,6 +129,7 @@ public class SentMessageInterceptor implements MessageInterceptor {
             realm.beginTransaction();
             realm.copyToRealmOrUpdate(RealmReportHaveTalk.obtain(userId, matchMode, 1));
             DatabaseUtils.closeRealm(realm);
+            realm.close();
             UserManager.getInstance().notifyTalk(rongId, matchMode, new ResultCallback<CommonResponseModel>() {
                 @Override
                 public void onSuccess(CommonResponseModel commonResponseModel) {
