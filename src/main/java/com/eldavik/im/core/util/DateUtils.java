@@ -362,7 +362,7 @@ public class DateUtils {
         direction = calendar.get(Calendar.DAY_OF_WEEK);
         if (direction > firstDayOfWeek) {
             offset = direction - firstDayOfWeek;
-        } else if (direction < Calendar.MONDAY) {
+        } else if (direction < firstDayOfWeek) {
             offset = direction - firstDayOfWeek + 7;
         } else {
             offset = 0;
