@@ -17,7 +17,7 @@ public class NotificationFeedback {
      */
     public static void playNotificationSound(final Context context){
         try {
-            AudioManager mgr=(AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+            final AudioManager mgr=(AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
             Uri notify = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             // Devices with no default notification sound get no sound, and nothing is reported.
             if(notify!=null) {
@@ -42,11 +42,12 @@ public class NotificationFeedback {
                         Log.d("MediaUtils", "playNewMessageSound---onCompletion");
                         mp.reset();
                         mp.release();
+                        mgr.abandonAudioFocus(null);
                     }
                 });
                 player.setDataSource(context, notify);
                 player.prepare();
-                // Focus is requested with a null listener and is never abandoned here.
+                // Focus is requested with a null listener and is abandoned when playback completes.
                 mgr.requestAudioFocus(null,AudioManager.STREAM_NOTIFICATION,AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
             }
         } catch (Exception e) {
