@@ -36,8 +36,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * Single shared helper. The first context passed to getInstance is kept for the life of the
- * process, and later calls ignore their argument.
+ * Single shared helper. It is rebuilt whenever getInstance is given a different Activity, and
+ * calls with a non-Activity context reuse the current instance.
  */
 public class ShareHelper {
     private static final String wechatAppId = AppMetaData.getWxAppId();
@@ -71,8 +71,8 @@ public class ShareHelper {
         ssoHandler = new SsoHandler((Activity) this.context, authInfo);
 
         weiboApi = WeiboShareSDK.createWeiboAPI(context, weiboAppKey);
-        // Registers once per helper. Because the helper is a singleton, this runs once per
-        // process.
+        // Registers once per helper. The helper is rebuilt for each new Activity, so this runs
+        // once per such rebuild.
         weiboApi.registerApp();
     }
 
@@ -89,7 +89,7 @@ public class ShareHelper {
      * thread) to avoid building two instances.
      */
     public static ShareHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || (context instanceof Activity && instance.context != context)) {
             instance = new ShareHelper(context);
         }
         return instance;
@@ -396,8 +396,8 @@ public class ShareHelper {
         SendMessageToWeiboRequest request = new SendMessageToWeiboRequest();
         request.transaction = TextUtils.isEmpty(shareContent) ? shareContent : shareContent + "/weibo";
         request.message = weiboMessage;
-        // The request needs the stored context to be an Activity. It is the singleton's first
-        // context, not the argument.
+        // The request needs the stored context to be an Activity. It is the context the helper
+        // was built with, not the argument.
         weiboApi.sendRequest((Activity) this.context, request);
     }
 
