@@ -120,9 +120,9 @@ public class CountdownTimer {
      * Resume ticking
      */
     public void resumeTicking() {
-        if (isRunning()) {
-            // Does not check for a pending message, so calling it while ticking schedules a second
-            // tick chain.
+        if (isRunning() && getRemaining() >= 0 && !workerHandler.hasMessages(taskId)) {
+            // Skips when a tick is already pending or the countdown has finished, so only one
+            // tick chain exists.
             postDelayedTick();
         }
     }
