@@ -463,9 +463,10 @@ public class AfterWorkRegisterListAdapter extends RecyclerView.Adapter<AfterWork
             }
 
             if (dataItem.owner != null) {
-                // The avatar_url is parsed without a null or empty check, unlike the background
-                // url.
-                this.publisherAvatar.loadUri(Uri.parse(dataItem.owner.avatar_url));
+                // The avatar_url is parsed only when it is present, like the background url.
+                if (!TextUtils.isEmpty(dataItem.owner.avatar_url)) {
+                    this.publisherAvatar.loadUri(Uri.parse(dataItem.owner.avatar_url));
+                }
                 this.publisherUserName.setText(dataItem.owner.nick_name);
             }
         }
