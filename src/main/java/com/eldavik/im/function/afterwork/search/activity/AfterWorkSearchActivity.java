@@ -132,6 +132,9 @@ public class AfterWorkSearchActivity extends BaseActivity implements AfterWorkSe
 
     private boolean pushTipsPending = false;
 
+    private int pagerBaseHeight;
+    private boolean pagerBaseHeightSaved = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -464,6 +467,9 @@ public class AfterWorkSearchActivity extends BaseActivity implements AfterWorkSe
                 tlCategoryTabLayout.setAlpha(1f);
                 rlConditionArea.setTranslationY(0f);
                 rlConditionArea.setAlpha(1f);
+                if (pagerBaseHeightSaved) {
+                    listPager.getLayoutParams().height = pagerBaseHeight;
+                }
                 new LayoutParamsWrapper(listPager).setMarginTop(conditionHeight);
                 conditionAreaShown = true;
             } else {
@@ -514,7 +520,11 @@ public class AfterWorkSearchActivity extends BaseActivity implements AfterWorkSe
                 ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(rlConditionArea, "alpha", 1f, 0f);
                 ObjectAnimator marginAnimator = ObjectAnimator.ofInt(new LayoutParamsWrapper(listPager), "marginTop", conditionHeight, 0);
                 ViewGroup.LayoutParams pagerParam = listPager.getLayoutParams();
-                pagerParam.height = conditionHeight + pagerParam.height;
+                if (!pagerBaseHeightSaved) {
+                    pagerBaseHeight = pagerParam.height;
+                    pagerBaseHeightSaved = true;
+                }
+                pagerParam.height = conditionHeight + pagerBaseHeight;
 
                 AnimatorSet animation = new AnimatorSet();
                 animation.play(tabAlphaAnimator).with(translationAnimator).with(alphaAnimator).with(marginAnimator);
