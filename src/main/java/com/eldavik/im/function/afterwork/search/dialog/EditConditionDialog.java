@@ -181,6 +181,8 @@ public class EditConditionDialog extends Dialog {
         // holder indexes stay aligned.
         if (conditionViews.size() <= 1) {
             llTabArea.setVisibility(View.GONE);
+        } else {
+            llTabArea.setVisibility(View.VISIBLE);
         }
         LayoutInflater inflater = LayoutInflater.from(getContext());
         for (SearchCriteria option : condition.getOptions()) {
