@@ -181,15 +181,14 @@ public class AfterWorkTimeViewHolder implements AfterWorkItemHolder {
     }
 
     /**
-     * Midnight on January 1 of the current year: the epoch instant with the year replaced, e.g.
-     * the epoch moved to the current year. Month, day and time come from the epoch read in the
-     * default time zone, so a zone far from UTC can shift the result off midnight.
+     * Midnight on January 1 of the current year in the default time zone: all fields are cleared
+     * and only the year is set.
      */
     public Calendar getYearStartCalendar() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         int year = calendar.get(Calendar.YEAR);
-        calendar.setTimeInMillis(0);
+        calendar.clear();
         calendar.set(Calendar.YEAR, year);
         return calendar;
     }
