@@ -288,9 +288,9 @@ public class SearchListFragment extends RetainedFragment implements AfterWorkSea
                     page = pageNumber + 1;
                     adapter.addItems(response.afterwork_results);
 
-                    // The item count includes the banner placeholder, so with a banner the last
-                    // page is detected one real item early.
-                    if (adapter.getItemCount() >= response.total_count) {
+                    // The item count includes the banner placeholder, so it is left out before
+                    // comparing with the total.
+                    if (adapter.getItemCount() - (adapter.getItemCount() > 0 ? 1 : 0) >= response.total_count) {
                         SearchListFragment.this.lastPage = true;
                     }
 
@@ -303,15 +303,21 @@ public class SearchListFragment extends RetainedFragment implements AfterWorkSea
                     host.onTotalCountChanged(response.total_count);
                 } else {
                     // A failed response or a null result list is shown as the no-network state.
+                    if (pageNumber == 1) {
+                        hideLoading();
+                    }
                     showNoNetwork();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                // Errors only reset the pull header; the list and empty views are left as they
-                // were.
+                // Errors reset the pull header and, on the first page, hide the loader; the empty
+                // views are left as they were.
                 ptrRecyclerView.resetState();
+                if (pageNumber == 1) {
+                    hideLoading();
+                }
                 Logger.debug(getLogTag(), "getAfterWorkList:" + e);
             }
 
