@@ -214,8 +214,8 @@ public class CardSelectDialog extends Dialog implements View.OnClickListener
         @Override
         protected Boolean doInBackground(CardListResponseModel... data) {
             // Each card image is fetched on its own thread, and this worker waits until all of
-            // them finish. The latch counts every list entry, including nulls, but null entries
-            // are skipped and never count down. With a null entry, await() never returns.
+            // them finish. The latch counts every list entry, including nulls, and null entries
+            // are skipped but count down at once, so they never hold up await().
             final CardListResponseModel model = data[0];
             if(model.topic_cards == null || model.topic_cards.isEmpty()) {
                 return false;
@@ -229,6 +229,7 @@ public class CardSelectDialog extends Dialog implements View.OnClickListener
 
             for(final CardDetailModel card : model.topic_cards) {
                 if(card == null) {
+                    latch.countDown();
                     continue;
                 }
 
@@ -481,8 +482,8 @@ public class CardSelectDialog extends Dialog implements View.OnClickListener
         // The pivot is given in absolute coordinates at the halo's centre. One full turn takes 8
         // s, repeating forever until a card is chosen.
         RotateAnimation ra = new RotateAnimation(0, 360,
-                Animation.ABSOLUTE, rotateView.getX() + size / 2,
-                Animation.ABSOLUTE, rotateView.getY() + size / 2);
+                Animation.ABSOLUTE, size / 2,
+                Animation.ABSOLUTE, size / 2);
         ra.setRepeatMode(RotateAnimation.RESTART);
         ra.setRepeatCount(RotateAnimation.INFINITE);
         ra.setDuration(8000);
