@@ -183,10 +183,12 @@ public class ShareCardActivity extends BaseActivity implements
 		
 		int[] actualLocation = new int[2];
 		cardFront.getLocationOnScreen(actualLocation);
-		// Moves from the passed start position to where layout put the card, using its screen
-		// location as the target.
-		ObjectAnimator animTranslationX = ObjectAnimator.ofFloat(cardFront, "x", positionX, actualLocation[0]);
-		ObjectAnimator animTranslationY = ObjectAnimator.ofFloat(cardFront, "y", positionY, actualLocation[1]);
+		// Moves from the passed screen start position to where layout put the card, converting the
+		// start into the parent's coordinates that the "x" and "y" properties use.
+		float parentOffsetX = actualLocation[0] - cardFront.getX();
+		float parentOffsetY = actualLocation[1] - cardFront.getY();
+		ObjectAnimator animTranslationX = ObjectAnimator.ofFloat(cardFront, "x", positionX - parentOffsetX, cardFront.getX());
+		ObjectAnimator animTranslationY = ObjectAnimator.ofFloat(cardFront, "y", positionY - parentOffsetY, cardFront.getY());
 
 		AnimatorSet animSet = new AnimatorSet();
 		animSet.setInterpolator(new LinearInterpolator());
