@@ -554,9 +554,9 @@ public class GroupSettingsActivity extends RestrictedActivity {
                 handleQuit(object);
             }
 
-            // Any non-null response counts as success here, and isSuccess is not checked.
+            // Only a non-null response with isSuccess counts as success here.
             public void handleQuit(ApiResponse object) {
-                if (object != null) {
+                if (object != null && object.isSuccess()) {
                     Toast.makeText(getApplication(), "退出成功", Toast.LENGTH_SHORT).show();
                     ChatServiceLocator.getConversationApi().removeConversation2(conversationKey);
                 } else {
@@ -594,7 +594,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
             }
 
             public void handleQuit(ApiResponse object) {
-                if (object != null) {
+                if (object != null && object.isSuccess()) {
                     Toast.makeText(getApplication(), "退出成功", Toast.LENGTH_SHORT).show();
                     ChatServiceLocator.getConversationApi().removeConversation2(conversationKey);
                 } else {
