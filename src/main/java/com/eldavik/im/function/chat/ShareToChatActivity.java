@@ -25,6 +25,9 @@ public class ShareToChatActivity extends RestrictedActivity {
         setNavigationIconRes(R.drawable.match_greet_close);
 
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.fragment_layout_share_to_chat) != null) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
 
         Fragment fragment = new ShareToChatFragment();
@@ -33,7 +36,7 @@ public class ShareToChatActivity extends RestrictedActivity {
 
         ft.add(R.id.fragment_layout_share_to_chat, fragment);
         // Allowing state loss means the add is not rejected if state was already saved. After a
-        // restore, the fragment manager also re-adds the old fragment alongside this new one.
+        // restore, the fragment manager re-adds the old fragment and no new one is added.
         ft.commitAllowingStateLoss();
     }
 }
