@@ -54,6 +54,8 @@ public class GroupConversationItem extends ConversationItem2 {
             builder.append(conversation.getLatestMessage().getUserInfo().getName());
             builder.append(": ");
             builder.append(super.getLatestSummary());
+        } else if (builder.length() > 0) {
+            builder.append(super.getLatestSummary());
         } else {
             result = super.getLatestSummary();
         }
