@@ -145,6 +145,7 @@ public class RedirectManager implements ComponentFactory, ActionHandler {
                 if (openContext instanceof Activity) {
                     ((Activity) openContext).startActivityForResult(intent, 1);
                 } else {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     openContext.startActivity(intent);
                 }
             } catch (Exception e) {
@@ -325,7 +326,7 @@ public class RedirectManager implements ComponentFactory, ActionHandler {
                 if (path.contains("/")) {
                     String[] items = path.split("/");
                     path = items[0];
-                    param = items[1];
+                    param = items.length > 1 ? items[1] : null;
                 }
                 if (!TextUtils.isEmpty(path) && routes.containsKey(path)) {
                     Intent redirectIntent = new Intent();
@@ -343,8 +344,12 @@ public class RedirectManager implements ComponentFactory, ActionHandler {
                     }
 
                     if ("page_article_content".equals(path)) {
-                        redirectIntent.putExtra("daily_content_id", Integer.valueOf(param));
-                        intent = redirectIntent;
+                        try {
+                            redirectIntent.putExtra("daily_content_id", Integer.valueOf(param));
+                            intent = redirectIntent;
+                        } catch (NumberFormatException e) {
+                            Logger.debug(tag, "page_article_content without valid id");
+                        }
                     } else if ("page_article_opinion_detail".equals(path)) {
                         redirectIntent.putExtra("view_point_id", param);
                         intent = redirectIntent;
@@ -372,8 +377,12 @@ public class RedirectManager implements ComponentFactory, ActionHandler {
                         redirectIntent.putExtra("page_type", "report");
                         intent = redirectIntent;
                     } else if ("activity_letter".equals(path)) {
-                        redirectIntent.putExtra("letter_id", Integer.valueOf(param));
-                        intent = redirectIntent;
+                        try {
+                            redirectIntent.putExtra("letter_id", Integer.valueOf(param));
+                            intent = redirectIntent;
+                        } catch (NumberFormatException e) {
+                            Logger.debug(tag, "activity_letter without valid id");
+                        }
                     } else if ("after_work_apply".equals(path)) {
                         redirectIntent.putExtra("after_work_id", param);
                         intent = redirectIntent;
