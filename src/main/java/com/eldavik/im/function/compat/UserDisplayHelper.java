@@ -45,14 +45,14 @@ public class UserDisplayHelper {
             // The distance must parse as a float or a NumberFormatException is thrown. For
             // example, 0.05 gives "<100m", 500 gives the formatted "500", and 2000 gives "1000+".
             float dis = Float.valueOf(distance);
-            if (dis <= 0.1) {
+            if (dis == -1) {
+                distance = "";
+
+            } else if (dis <= 0.1) {
                 distance = "<100m";
 
             } else if (dis <= 1000) {
                 distance = context.getString(R.string.info_distance, distance);
-
-            } else if (dis == -1) {
-                distance = "";
 
             } else {
                 distance = context.getString(R.string.info_distance, "1000+");
