@@ -116,6 +116,9 @@ public class ConversationActivityV2 extends PermissionCheckActivity
         // chat_view_duration in milliseconds.
         startTime = SystemClock.elapsedRealtime();
         initViews();
+        if (presenter == null) {
+            return;
+        }
         // initViews must run first because it creates the presenter that this line and the
         // EventBus registration use.
         presenter.onActivityCreate();
@@ -214,6 +217,9 @@ public class ConversationActivityV2 extends PermissionCheckActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (presenter == null) {
+            return;
+        }
         // Unregister before destroying the presenter so no EventBus delivery reaches it
         // mid-teardown.
         EventBusUtils.unregister(presenter);
@@ -258,6 +264,9 @@ public class ConversationActivityV2 extends PermissionCheckActivity
         initConversation();
         initFragments();
         initPresenter();
+        if (presenter == null) {
+            return;
+        }
         presenter.handleIntent(getIntent());
     }
 
@@ -306,7 +315,7 @@ public class ConversationActivityV2 extends PermissionCheckActivity
         // init variable
         conversation = ConversationKey.of(
                 Conversation.ConversationType.valueOf(
-                        getIntent().getData().getLastPathSegment().toUpperCase(Locale.getDefault())
+                        getIntent().getData().getLastPathSegment().toUpperCase(Locale.US)
                 ),
                 getIntent().getData().getQueryParameter("targetId")
         );
@@ -349,8 +358,8 @@ public class ConversationActivityV2 extends PermissionCheckActivity
                 presenter = new SingleConversationPresenter(conversation);
                 showPrivateUi();
                 break;
-            // Finishes without setting a presenter, so onCreate would then call onActivityCreate
-            // on null.
+            // Finishes without setting a presenter; onCreate and onDestroy skip presenter calls
+            // when it is null.
             default:
                 Toast.makeText(this, "不支持的会话类型", Toast.LENGTH_SHORT).show();
                 finish();
@@ -436,10 +445,9 @@ public class ConversationActivityV2 extends PermissionCheckActivity
                                         MediaStore.Images.Media.HEIGHT}
                         );
 
-                        if (cursor != null) {
+                        if (cursor != null && cursor.moveToFirst()) {
                             // Columns are read by position, 0 for WIDTH and 1 for HEIGHT, matching
                             // the projection order.
-                            cursor.moveToFirst();
                             width = cursor.getInt(0);
                             height = cursor.getInt(1);
                         }
