@@ -126,7 +126,7 @@ public class BaseGroupInputDialog extends Dialog {
                 if (s != null) {
                     int length = s.length();
                     // 限制输入的长度为maxLength
-                    if (length > maxLength) {
+                    if (length > maxLength && length - maxLength <= count) {
                         // e.g. 上限30、共输入35，则overflow = 5
                         int overflow = length - maxLength;
                         // 保留start ~ (count - overflow)的输入
