@@ -78,9 +78,10 @@ public class ChangeGroupNameDialog extends BaseGroupInputDialog {
     public void clickConfirm(View view) {
         if (TextUtils.isEmpty(editText.getText())) {
             Toast.makeText(getContext(), "群名称不能为空", Toast.LENGTH_SHORT).show();
+            return;
         }
 
-        // requesting is cleared only in onComplete, so this guard blocks repeat taps until the
+        // requesting is cleared in onComplete or onError, so this guard blocks repeat taps until the
         // call finishes.
         if (requesting) {
             Toast.makeText(getContext(), "正在请求，请稍后再试", Toast.LENGTH_SHORT).show();
@@ -123,7 +124,9 @@ public class ChangeGroupNameDialog extends BaseGroupInputDialog {
 
             @Override
             public void onError(Throwable e) {
-
+                requesting = false;
+                editText.setEnabled(true);
+                Toast.makeText(getContext(), "网络错误，请稍候再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -133,8 +136,5 @@ public class ChangeGroupNameDialog extends BaseGroupInputDialog {
                 editText.setEnabled(true);
             }
         });
-
-        // Dismisses immediately after subscribing, without waiting for the response.
-        dismiss();
     }
 }
