@@ -41,6 +41,7 @@ public class ChangeGroupNickNameDialog extends BaseGroupInputDialog {
     public void clickConfirm(View view) {
         if (TextUtils.isEmpty(editText.getText())) {
             Toast.makeText(getContext(), "群名称不能为空", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // Blocks a second request until onComplete resets the flag.
@@ -69,9 +70,8 @@ public class ChangeGroupNickNameDialog extends BaseGroupInputDialog {
                 if (response == null) {
                     Toast.makeText(getContext(), "网络错误，请稍候再试", Toast.LENGTH_SHORT).show();
                 } else {
-                    // The cached member record is updated and the dialog closed only when the
-                    // current user's entry exists locally; otherwise only the server holds the new
-                    // nickname.
+                    // The cached member record is updated only when the current user's entry exists
+                    // locally; otherwise only the server holds the new nickname.
                     if (response.isSuccess()) {
 
                         GroupUserInfoModel user = ChatServiceLocator.getGroupUserService().getGroupUser(groupId,
@@ -81,8 +81,8 @@ public class ChangeGroupNickNameDialog extends BaseGroupInputDialog {
                             // The trailing true is passed through to saveGroupUserInfo with this
                             // user's record.
                             ChatServiceLocator.getGroupUserService().putCache(user, groupId, true);
-                            dismiss();
                         }
+                        dismiss();
                     } else {
                         Toast.makeText(getContext(), response.msg, Toast.LENGTH_LONG).show();
                     }
@@ -91,7 +91,9 @@ public class ChangeGroupNickNameDialog extends BaseGroupInputDialog {
 
             @Override
             public void onError(Throwable e) {
-
+                Toast.makeText(getContext(), "网络错误，请稍候再试", Toast.LENGTH_SHORT).show();
+                requesting = false;
+                editText.setEnabled(true);
             }
 
             @Override
@@ -101,8 +103,5 @@ public class ChangeGroupNickNameDialog extends BaseGroupInputDialog {
                 editText.setEnabled(true);
             }
         });
-
-        // Runs right after subscribing, before any response arrives.
-        dismiss();
     }
 }
