@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -125,6 +126,25 @@ public class ConversationScreenTest {
         });
         Backend.runUntil("the unread count", () -> unread[0] >= 0, 5000);
         assertEquals("read while the chat is open", 0, unread[0]);
+    }
+
+    @Test
+    @Config(qualifiers = "tr-rTR")
+    public void aPrivateChatOpensAndSendsOnAPhoneSetToTurkish() {
+        assertEquals("tr", Locale.getDefault().getLanguage());
+        SignedIn.as("13800000001", "abc123");
+        Backend.runUntil("chat connection", () ->
+                RongIMClient.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED, 10000);
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().processName = app.getPackageName();
+        RongIM.getInstance().startConversation(app, ConversationType.PRIVATE, "rg100003", "陈默");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+
+        ConversationActivityV2 activity = Robolectric.buildActivity(ConversationActivityV2.class, intent).setup().get();
+        Backend.runFor(1500);
+        activity.getMessageInputFragment().getEditText().setText("merhaba");
+        ((InputView) activity.getMessageInputFragment().getView()).getSendButton().performClick();
+        Backend.runUntil("the text listed", () -> texts(activity.getMessageListFragment()).contains("merhaba"), 5000);
     }
 
     static List<String> texts(MessageListFragment fragment) {

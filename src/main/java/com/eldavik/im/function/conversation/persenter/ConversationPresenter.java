@@ -94,7 +94,7 @@ public abstract class ConversationPresenter {
         targetId = intent.getData().getQueryParameter("targetId");
         // The last path segment, upper-cased, must name a ConversationType constant, otherwise
         // valueOf throws.
-        conversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+        conversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.US));
         Logger.info("ConversationPresenter", "getIntentData mTargetId = " + targetId);
 
     }
