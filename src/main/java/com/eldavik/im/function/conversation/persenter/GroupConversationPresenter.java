@@ -77,11 +77,11 @@ public abstract class GroupConversationPresenter extends ConversationPresenter i
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGroupInfoChanged(GroupInfoEvent event) {
-        // group must already be loaded, since its id is read without a null check.
+        // The event is matched against this conversation's group id, so group need not be loaded yet.
         if (event != null
                 && event.getGroup() != null
                 && event.getGroup().getId() != null
-                && event.getGroup().getId().equals(group.getId())) {
+                && event.getGroup().getId().equals(getGroupId())) {
             group = event.getGroup();
             groupType = GroupType.fromKey(group.getTypeValue());
             updateTitle();
