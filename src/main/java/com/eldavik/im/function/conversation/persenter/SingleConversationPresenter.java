@@ -205,7 +205,7 @@ public class SingleConversationPresenter extends ConversationPresenter implement
     public void parseIntentData(Intent intent) {
         super.parseIntentData(intent);
         conversationType = Conversation.ConversationType.valueOf(
-                intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+                intent.getData().getLastPathSegment().toUpperCase(Locale.ROOT));
         userSource = MatchMode.parseMode(intent.getData().getQueryParameter("source"));
     }
 
