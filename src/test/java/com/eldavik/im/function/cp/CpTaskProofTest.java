@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** A task's proof: from the board to the task, a photo and a line uploaded, then found in the task's records. */
@@ -64,5 +65,20 @@ public class CpTaskProofTest {
         View records = AppScreens.launch(AppScreens.awaitStarted(CPTaskRecordListActivity.class, 5000)).get()
                 .getWindow().getDecorView();
         Backend.runUntil("the record", () -> Views.byText(records, "豆浆油条配煎蛋") != null, 8000);
+    }
+
+    /** Opened from a task message (the task's id only), a tap on upload before the task has arrived does nothing. */
+    @Test
+    public void aTaskOpenedByIdUploadsOnceItHasArrived() {
+        SignedIn.as("13800000001", "abc123");
+        Intent intent = new Intent(RooGooApplication.getInstance2(), CPTaskDetailActivity.class)
+                .putExtra("group_id", "cpg1").putExtra("task_id", 1);
+        ActivityController<CPTaskDetailActivity> controller = Robolectric.buildActivity(CPTaskDetailActivity.class, intent).create();
+        View detail = controller.get().getWindow().getDecorView();
+        Views.click(detail, R.id.btn_task_upload);
+        controller.start().resume().visible();
+        Backend.runUntil("the task", () -> Views.byText(detail, "一起吃顿早餐") != null, 8000);
+        Views.click(detail, R.id.btn_task_upload);
+        AppScreens.awaitStarted(CPUploadTaskActivity.class, 5000);
     }
 }

@@ -66,6 +66,9 @@ public class CPTaskDetailActivity extends BaseActivity {
         uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (task == null) {
+                    return;
+                }
                 Intent intent = new Intent(CPTaskDetailActivity.this, CPUploadTaskActivity.class);
                 intent.putExtra("mission_info", task);
                 intent.putExtra("group_id", groupId);
