@@ -42,6 +42,10 @@ public class CPTaskRecordListActivity extends RestrictedActivity {
      */
     private int totalCount;
     private String taskTitle;
+    /**
+     * True while a page request is in flight.
+     */
+    private boolean loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,9 +93,9 @@ public class CPTaskRecordListActivity extends RestrictedActivity {
                 super.onScrollStateChanged(recyclerView, newState);
                 idle = newState == RecyclerView.SCROLL_STATE_IDLE;
 
-                // All three conditions must hold; with 20 of 45 items shown, an idle stop on the
-                // last item requests nextPage.
-                if (idle & atBottom & adapter.getItemCount() < totalCount) {
+                // All conditions must hold and no request may be in flight; with 20 of 45 items
+                // shown, an idle stop on the last item requests nextPage.
+                if (idle & atBottom & !loading & adapter.getItemCount() < totalCount) {
                     //到达底部
                     setBaseLayout(nextPage);
                 }
@@ -113,6 +117,7 @@ public class CPTaskRecordListActivity extends RestrictedActivity {
      * 加载指定页的任务记录
      */
     private void setBaseLayout(final int page) {
+        loading = true;
         ApiServiceLocator.getService().getMissionRecordList(groupId, taskId, page)
                 .subscribe(addDisposable(new io.reactivex.observers.DisposableObserver<CPMissionRecordListResponseModel>() {
                     @Override
@@ -139,11 +144,13 @@ public class CPTaskRecordListActivity extends RestrictedActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        loading = false;
                         Toast.makeText(CPTaskRecordListActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onComplete() {
+                        loading = false;
                     }
                 }));
     }
