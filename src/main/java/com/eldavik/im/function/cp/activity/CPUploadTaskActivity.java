@@ -365,7 +365,7 @@ public class CPUploadTaskActivity extends RestrictedActivity {
                             Toast.makeText(CPUploadTaskActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
                             // Tells other screens, such as the task board, that an upload
                             // succeeded so they can reload.
-                            EventBus.getDefault().post(CpUploadEvent.create(CpUploadEvent.UploadStatus.SUCCESS, task.id, response.record.id));
+                            EventBus.getDefault().post(CpUploadEvent.create(CpUploadEvent.UploadStatus.SUCCESS, task.id, response.record != null ? response.record.id : 0));
                             // Snapshot before finishing so no unsaved-changes prompt appears.
                             snapshotState();
                             completeButton.setText(R.string.task_cp_task_upload_completed);
