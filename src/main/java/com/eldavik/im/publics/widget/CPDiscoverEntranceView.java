@@ -151,6 +151,10 @@ public class CPDiscoverEntranceView extends MainDiscoverEntranceView {
     }
 
     private void showFirstMatch(CPActivitiesResponse.CPActivityModel model, TaskStatus applyStatus) {
+        if (!TaskStatus.APPLYED.equals(applyStatus)) {
+            clearStatus();
+            return;
+        }
         //匹配中，等待匹配
         showMatchRemain(model.first_match_time);
         setMeStatus(R.string.discover_cp_apply_status_applied);

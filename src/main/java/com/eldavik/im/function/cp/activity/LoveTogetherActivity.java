@@ -190,6 +190,10 @@ public class LoveTogetherActivity extends RestrictedActivity {
     }
 
     private void showFirstMatchStatus(CPActivitiesResponse.CPActivityModel activities, TaskStatus taskStatus) {
+        if (!TaskStatus.APPLYED.equals(taskStatus)) {
+            showDefaultStatus();
+            return;
+        }
         scheduleMatchCountdown(activities.first_match_time);
         setBaseLayout(R.string.discover_cp_apply_status_applied);
     }
