@@ -211,10 +211,10 @@ public class CPTaskRecordListAdapter extends RecyclerView.Adapter<CPTaskRecordLi
                                     @Override
                                     public void onNext(ApiResponse response) {
                                         if (response.isSuccess()) {
-                                            // Shows the count plus one without changing
-                                            // like_count, so a rebind shows the old number while
-                                            // is_liked is already true.
-                                            likeCountText.setText(record.like_count + 1 + "");
+                                            // Stores the count plus one in like_count, so a
+                                            // rebind shows the same number with is_liked true.
+                                            record.like_count++;
+                                            likeCountText.setText(String.valueOf(record.like_count));
                                             likeCountLayout.setSelected(true);
                                             record.is_liked = true;
                                         } else {
