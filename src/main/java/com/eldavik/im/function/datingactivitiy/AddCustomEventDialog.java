@@ -98,7 +98,7 @@ public class AddCustomEventDialog extends Dialog
 				if (inputLength > maxLength)
 				{
 					SpannableStringBuilder builder = new SpannableStringBuilder(count);
-					int color = context.getResources().getColor(R.color.assistant_color_red_1);
+					int color = getContext().getResources().getColor(R.color.assistant_color_red_1);
 					// Only the typed-length digits are coloured, e.g. "12" in "12/10" (span 0..2).
 					builder.setSpan(new ForegroundColorSpan(color), 0, String.valueOf(inputLength).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					textLimitText.setText(builder);
