@@ -51,6 +51,7 @@ public class DatingActivitiesActivity extends BaseActivity {
     private int nextPage = 1;
     private int totalPages = 1;
     private boolean loading = false;
+    private DisposableObserver<DatingActivitySearchListResponse> pageRequest;
 
     /**
      * 从发现页等入口进入；活动仍处于首次状态时先打开偏好问卷。
@@ -175,6 +176,10 @@ public class DatingActivitiesActivity extends BaseActivity {
     }
 
     private void reload() {
+        if (pageRequest != null) {
+            pageRequest.dispose();
+        }
+        loading = false;
         users.clear();
         nextPage = 1;
         totalPages = 1;
@@ -193,7 +198,7 @@ public class DatingActivitiesActivity extends BaseActivity {
         params.add(Pairs.pairOf("conditions[event_key]", activityKey));
         onStatusBarChanged(true);
         ApiServiceLocator.getService().searchDatingActivities(params, sortSelector.getSelected().name(), page, PAGE_SIZE)
-                .subscribe(addDisposable(new DisposableObserver<DatingActivitySearchListResponse>() {
+                .subscribe(addDisposable(pageRequest = new DisposableObserver<DatingActivitySearchListResponse>() {
                     @Override
                     public void onNext(DatingActivitySearchListResponse response) {
                         if (response.isSuccess()) {
