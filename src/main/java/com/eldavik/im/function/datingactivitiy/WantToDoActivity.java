@@ -87,8 +87,8 @@ public class WantToDoActivity extends BaseActivity {
     }
 
     /**
-     * Only an Activity context can receive the result. Any other context gets a plain start, and
-     * requestCode goes unused.
+     * Only an Activity context can receive the result. Any other context starts it in a new task,
+     * and requestCode goes unused.
      */
     public static void startForResult(Context context, String source, int requestCode) {
         try {
@@ -97,6 +97,7 @@ public class WantToDoActivity extends BaseActivity {
             if (context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, requestCode);
             } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         } catch (Exception e) {
