@@ -103,9 +103,10 @@ public class MiniAppBannerAdapter extends PagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         BannerHolder holder = (BannerHolder)object;
-        // Returns -1, read as POSITION_NONE, for entries no longer visible, so the pager drops
+        // Returns POSITION_NONE for entries no longer visible, so the pager drops
         // their pages after setEntries and notifyDataSetChanged.
-        return visibleEntries.indexOf(holder.entry);
+        int index = visibleEntries.indexOf(holder.entry);
+        return index < 0 ? POSITION_NONE : index;
     }
 
     @Override
