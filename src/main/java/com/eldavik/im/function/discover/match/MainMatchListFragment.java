@@ -705,8 +705,8 @@ public class MainMatchListFragment extends RetainedFragment implements View.OnCl
                         new Handler().post(new Runnable() {
                             @Override
                             public void run() {
-                                ageRangeBar.setLeftValue(savedAgeLeft < 16 ? 16 : savedLeftAge);
-                                ageRangeBar.setRightValue(savedAgeRight > 50 ? 50 : savedRightAge);
+                                ageRangeBar.setLeftValue(savedAgeLeft < 16 ? 16 : savedAgeLeft);
+                                ageRangeBar.setRightValue(savedAgeRight > 50 ? 50 : savedAgeRight);
                                 leftAgeText.setVisibility(View.VISIBLE);
                                 rightAgeText.setVisibility(View.VISIBLE);
                             }
