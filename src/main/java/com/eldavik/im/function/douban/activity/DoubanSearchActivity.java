@@ -51,6 +51,7 @@ public class DoubanSearchActivity extends BaseActivity implements View.OnClickLi
 
     private void initViews() {
         backButton = findViewById(R.id.toolbar_back);
+        backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.toolbar_title);
         searchText = (EditText) findViewById(R.id.search_text);
         resultList = (ListView) findViewById(R.id.search_list);
@@ -80,8 +81,7 @@ public class DoubanSearchActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Only the back view's id is handled; the back view itself is never given this listener in the
-     * shown code.
+     * Only the back view's id is handled; the back view is given this listener in initViews.
      */
     @Override
     public void onClick(View view) {
