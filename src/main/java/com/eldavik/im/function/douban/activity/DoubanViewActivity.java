@@ -31,6 +31,7 @@ public class DoubanViewActivity extends BaseActivity {
     private View toolbarBack;
     private TextView titleView;
     private TextView sameLikeView;
+    private Realm mRealm;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +51,7 @@ public class DoubanViewActivity extends BaseActivity {
      * LoveType.fromType maps it.
      */
     private void loadData() {
-        Realm mRealm = Realm.getDefaultInstance();
+        mRealm = Realm.getDefaultInstance();
 
         String id = getIntent().getStringExtra("user_id");
         type = getIntent().getIntExtra("type", -1);
@@ -85,18 +86,21 @@ public class DoubanViewActivity extends BaseActivity {
         }
         list.setAdapter(adapter);
 
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
 
-        adapter.setOnItemClickListener(new DoubanItemClickListener(this));
+            adapter.setOnItemClickListener(new DoubanItemClickListener(this));
+        }
         toolbarBack.setOnClickListener(new DoubanBackClickListener(this));
-        // Closed only after every read from userRecord above.
-        mRealm.close();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        // Closed only here, after the adapter no longer reads from userRecord.
+        if (mRealm != null) {
+            mRealm.close();
+        }
     }
 
     /**
