@@ -195,9 +195,9 @@ public abstract class BaseExamination {
      * @param packageId The questionnaire package id.
      */
     protected void postElapsedTime(long packageId) {
-        // The event is built from a package id, so the value that reaches the bus in elapsedMillis
-        // is that id, not the computed elapsed time.
-        EventBus.getDefault().post(new ElapsedEvent(packageId));
+        // The value that reaches the bus in elapsedMillis is the time elapsed since startTime, or 0
+        // when timing never started.
+        EventBus.getDefault().post(new ElapsedEvent(startTime != 0L ? SystemClock.elapsedRealtime() - startTime : 0));
     }
 
     //---------------------------------------- nested types ----------------------------------------
