@@ -152,12 +152,14 @@ public abstract class BaseExamination {
      * Notify listeners.
      */
     protected void notifyProgress() {
+        // Nothing is reported before a question is set, e.g. for a package without scenes.
+        if (getCurrentQuestion() == null) {
+            return;
+        }
         // Listeners are called while the list lock is held, so a listener that adds or removes a
         // listener from another thread blocks until the loop ends.
         synchronized (listeners) {
             for (int i = 0; i < listeners.size(); i++) {
-                // getCurrentQuestion() must be non-null here; calling notifyProgress before a
-                // question is set throws a NullPointerException on its id.
                 listeners.get(i).onProgress(getCurrentIndex(), getTotalCount(), getCurrentScene(), getCurrentQuestion(), getAnswer(getCurrentQuestion().id));
             }
         }

@@ -48,8 +48,8 @@ public class ContinueExamination extends BaseExamination {
     private void applyPackage(PackageQuestionsModel model) {
         if (model != null) {
             List<SceneModel> scenes = model.scenes;
-            // Unlike the other examinations, an empty scene list is skipped here, but progress is
-            // still reported and then reads a null current question.
+            // An empty scene list is skipped here; no progress is reported while no question is
+            // set.
             if (scenes != null && scenes.size() > 0) {
                 sceneCount = scenes.size();
                 sceneIndex = 0;

@@ -48,14 +48,14 @@ public class DeltaExamination extends BaseExamination {
     }
 
     /**
-     * Expects at least one package, its first scene and that scene's first question to exist, or
-     * the get(0) calls throw. With a null package list the counters keep their old values, yet
-     * progress is still reported.
+     * Expects the first package's first scene and that scene's first question to exist, or the
+     * get(0) calls throw. With a null or empty package list the counters keep their old values,
+     * and progress is reported only if a question was set before.
      */
     private void applyDeltaModel(DeltaQuestionsModel model) {
         if (model != null) {
             List<PackageQuestionsModel> packages = model.delta_questionnaires;
-            if (packages != null) {
+            if (packages != null && !packages.isEmpty()) {
                 packageCount = packages.size();
                 packageIndex = 0;
                 currentPackage = packages.get(packageIndex);
