@@ -50,8 +50,8 @@ public class PackageExamination extends BaseExamination {
     private void applyPackage(PackageQuestionsModel model) {
         if (model != null) {
             List<SceneModel> scenes = model.scenes;
-            // A non-null but empty scene list makes get(0) throw here.
-            if (scenes != null) {
+            // A null or empty scene list leaves the position unset.
+            if (scenes != null && !scenes.isEmpty()) {
                 sceneCount = scenes.size();
                 sceneIndex = 0;
                 questionIndex = 0;
@@ -79,7 +79,7 @@ public class PackageExamination extends BaseExamination {
         try {
             packageModel = new Gson().fromJson(jsonStr, PackageQuestionsModel.class);
             applyPackage(packageModel);
-            loaded = true;
+            loaded = packageModel != null;
         } catch (Throwable t) {
             packageModel = null;
         }
