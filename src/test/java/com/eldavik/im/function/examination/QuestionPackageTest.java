@@ -1,6 +1,7 @@
 package com.eldavik.im.function.examination;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -62,5 +63,18 @@ public class QuestionPackageTest {
         Views.click(root, R.id.finish_btn);
         Backend.runUntil("the result", () -> exam.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ExaminationResultFragment, 10000);
         assertTrue(backend.store().userById("5c0e8a1e-0000-4000-8000-000000000002").profile.get("complete_test").getAsBoolean());
+    }
+
+    /** A finished test can be redone; the dialog names the wait until the next redo, a week by default. */
+    @Test
+    public void theRedoDialogNamesTheWait() {
+        SignedIn.as("13800000001", "abc123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BasicTestProfileAcitivity.class)
+                .putExtra("package_id", 1L).putExtra("is_complete", "已完成").putExtra("title", "性格测试");
+        Activity profile = AppScreens.launch(intent).get();
+        TextView redo = (TextView) profile.findViewById(R.id.redo_btn);
+        Backend.runUntil("the redo", redo::isEnabled, 10000);
+        redo.performClick();
+        assertNotNull("no dialog naming 7 days", AppScreens.showingDialogWith(profile.getString(R.string.examination_redo_tip, "7天")));
     }
 }

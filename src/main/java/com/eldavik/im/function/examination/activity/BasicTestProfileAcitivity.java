@@ -175,7 +175,7 @@ public class BasicTestProfileAcitivity extends BaseActivity implements View.OnCl
                     interval = (double)7*24;
                 }
                 double finalInterval = interval;
-                String leftTime = interval > 24 ? Long.toString((long)(finalInterval)/24 + 1)+"天"
+                String leftTime = interval > 24 ? Long.toString((long)Math.ceil(finalInterval/24))+"天"
                         : (interval > 1 ? Long.toString((long) (finalInterval)) + "小时"
                         : Long.toString((long) (finalInterval*60)) + "分钟");
                 CommonDialog dialog = new CommonDialog(BasicTestProfileAcitivity.this);
