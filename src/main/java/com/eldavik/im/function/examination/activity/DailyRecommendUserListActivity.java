@@ -94,6 +94,7 @@ public class DailyRecommendUserListActivity extends BaseActivity implements View
         emptyTextView = (TextView) findViewById(R.id.empty_view_text1);
         emptyActionText = (TextView) findViewById(R.id.empty_view_text2);
         listView.setEmptyView(emptyView);
+        listView.setOnScrollListener(this);
         updateEmptyView(adapter.getFilter());
 
         filterDialog = new OptionMenuDialog(this, new String[] {
