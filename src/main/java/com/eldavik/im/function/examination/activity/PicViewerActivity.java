@@ -26,6 +26,7 @@ public class PicViewerActivity extends BaseActivity {
     private String picUrl;
     private String cacheName;
     boolean loaded = false;
+    boolean animEnded = false;
     Bitmap picBitmap;
     private MeshAnimation meshAnimation;
     private PicInfo picInfo;
@@ -88,6 +89,10 @@ public class PicViewerActivity extends BaseActivity {
                     // The downloaded image is kept only when "pic_info" was passed too.
                     if (loadedImage != null && picInfo != null) {
                         picBitmap = loadedImage;
+                        loaded = true;
+                        if (animEnded) {
+                            showPic();
+                        }
                     }
                 }
 
@@ -105,6 +110,7 @@ public class PicViewerActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd() {
+                animEnded = true;
                 showPic();
             }
         });
