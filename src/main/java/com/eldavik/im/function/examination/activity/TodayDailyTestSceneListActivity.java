@@ -72,9 +72,9 @@ public class TodayDailyTestSceneListActivity extends BaseActivity implements Vie
         switch (event.getType()) {
             case FinishTest:
                 // Long.valueOf throws NumberFormatException on a null or non-numeric "test_id".
-                // The loop stops at getCount() - 1, so the last row is never checked or marked.
+                // The loop checks every row, including the last.
                 String testId = event.getExtra("test_id");
-                for (int i = 0; i < adapter.getCount() - 1; i++) {
+                for (int i = 0; i < adapter.getCount(); i++) {
                     // Compares a long field with a Long, which unboxes, so this is a value
                     // comparison.
                     if (adapter.getScene(i).id == Long.valueOf(testId)) {
