@@ -167,7 +167,7 @@ public class ExaminationResultFragment extends RetainedFragment implements View.
             }
             TaggedLogger.getInstance().debug("ExaminationResultFragment","onSchema.url="+url+",result="+result);
             if (!TextUtils.isEmpty(result) && result.startsWith("eldavik://ktesChartSelected?")) {
-                String[] paramStrs = result.split("&");
+                String[] paramStrs = result.substring(result.indexOf("?") + 1).split("&");
                 if (paramStrs != null) {
                     String key = null;
                     String selectedStr = null;
