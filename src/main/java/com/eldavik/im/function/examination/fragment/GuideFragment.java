@@ -232,7 +232,9 @@ public class GuideFragment extends RetainedFragment implements View.OnClickListe
 
                         @Override
                         public void onFailure(MyUserInfoResponseModel myUserInfoResponseModel, Throwable throwable) {
-                            Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
                 }
@@ -339,6 +341,7 @@ public class GuideFragment extends RetainedFragment implements View.OnClickListe
                         break;
                     }
                     case Updated: {
+                        ((BaseActivity) getActivity()).onStatusBarChanged(true);
                         BaseExamination manager = ((ExaminationActivity) getActivity()).getExaminationManager();
                         manager.addListener(this);
                         manager.loadQuestions();
