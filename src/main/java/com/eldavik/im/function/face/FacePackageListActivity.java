@@ -149,7 +149,7 @@ public class FacePackageListActivity extends BaseActivity implements View.OnClic
                 "onScroll.firstVisibleItem" + firstVisibleItem + ",visibleItemCount="
                         + visibleItemCount + ",totalItemCount=" + totalItemCount);
         // pages hold 50 packages; load more while the server reports further ones
-        if (firstVisibleItem + visibleItemCount == totalItemCount - 1
+        if (firstVisibleItem + visibleItemCount >= totalItemCount
                 && loadedPages * 50 < totalCount) {
             onStatusBarChanged(true);
             loadNextPage();
