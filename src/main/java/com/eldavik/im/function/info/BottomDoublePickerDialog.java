@@ -190,9 +190,10 @@ public class BottomDoublePickerDialog extends Dialog implements View.OnClickList
                     // dismisses.
                     if (validator != null && !validator.isValid(items1.get(leftWheel.getSelectedIndex()), items2.get(rightWheel.getSelectedIndex()))) {
                         String error = validator.getErrorMessage(items1.get(leftWheel.getSelectedIndex()), items2.get(rightWheel.getSelectedIndex()));
-                        // An invalid pair shows the error but still falls through to dismiss, so
+                        // An invalid pair shows the error and keeps the dialog open, so
                         // onConfirm is never called for it.
                         Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
+                        return;
                     } else {
                         listener.onConfirm(items1.get(leftWheel.getSelectedIndex()), items2.get(rightWheel.getSelectedIndex()));
                     }
