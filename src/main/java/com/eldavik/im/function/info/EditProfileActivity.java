@@ -313,6 +313,9 @@ public final class EditProfileActivity extends PermissionCheckActivity implement
 			@Override
 			public void onSuccess(MyUserInfoResponseModel responseModel)
 			{
+				if (isDestroyed()) {
+					return;
+				}
 				onStatusBarChanged(false);
 				if (responseModel != null && responseModel.isSuccess()) {
 					// Counts come from the current user after the save, so users who already had
@@ -351,6 +354,9 @@ public final class EditProfileActivity extends PermissionCheckActivity implement
 					@Override
 					public void run()
 					{
+						if (isDestroyed()) {
+							return;
+						}
 						onStatusBarChanged(false);
 						Toast.makeText(EditProfileActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 					}
