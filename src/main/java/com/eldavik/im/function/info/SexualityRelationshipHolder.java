@@ -35,12 +35,12 @@ public class SexualityRelationshipHolder extends InfoBasePresenter {
 
   public void bindUserInfo(UserModifyInfo userModifyInfo) {
     sexualityItem.setText(getSexualityText(userModifyInfo.getSexuality()));
-    int relationshipInt = userModifyInfo.getRelationship();
+    Integer relationshipInt = userModifyInfo.getRelationship();
     // Swipe-to-delete stays disabled unless the stored relationship id matches a known option, so
     // an unknown or cleared id shows no text and cannot be deleted.
     relationshipSwipe.setSwipeEnabled(false);
     for (int i = 0; i < relationshipOptions.size(); i++) {
-      if (relationshipOptions.get(i).id == relationshipInt) {
+      if (relationshipInt != null && relationshipOptions.get(i).id == relationshipInt) {
         relationshipItem.setText(relationshipOptions.get(i).value);
         relationshipSwipe.setSwipeEnabled(true);
       }
