@@ -245,7 +245,7 @@ public class UserInfoEditor extends InfoBasePresenter implements VoicePlayer.Pla
     }
 
     protected void showBirthday(Date birthday) {
-        bindText(age, formatBirthday(birthday));
+        bindText(age, birthday == null ? "" : formatBirthday(birthday));
     }
 
     /**
