@@ -367,8 +367,7 @@ public class ClassifyAlbumGuideActivity extends BaseActivity {
         favoriteAvatars = new ArrayList<>();
         roomAvatars = new ArrayList<>();
 
-        // Shows the busy state while the request runs; the empty onError never clears it, only
-        // onComplete does.
+        // Shows the busy state while the request runs; onError and onComplete both clear it.
         onStatusBarChanged(true);
         ApiServiceLocator.getService().getAvatarMigrateInfo()
                 .subscribe(addDisposable(new io.reactivex.observers.DisposableObserver<AvatarMigrateInfoResponse>() {
@@ -379,7 +378,11 @@ public class ClassifyAlbumGuideActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable t) {
-
+                        onStatusBarChanged(false);
+                        showNetworkError(t);
+                        // Without the server's counts the nine image limit cannot be checked;
+                        // the guide closes without being marked done, so it shows again.
+                        ClassifyAlbumGuideActivity.super.finish();
                     }
 
                     @Override
@@ -507,6 +510,7 @@ public class ClassifyAlbumGuideActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable t) {
+                        onStatusBarChanged(false);
                         showNetworkError(t);
                     }
 
