@@ -59,7 +59,7 @@ public class DoubanViewActivity extends BaseActivity {
     RealmResults<RealmUser> users = realm.where(RealmUser.class)
         .equalTo("id", uid)
         .findAll();
-    // If no user is found or the type is not matched, adapter stays null and the next lines throw.
+    // If no user is found or the type is not matched, adapter stays null and the screen closes.
     if (users != null && users.size() > 0) {
       user = (RealmUser) users.get(0);
       switch (doubanTypeEnum) {
@@ -80,6 +80,11 @@ public class DoubanViewActivity extends BaseActivity {
           break;
         default: break;
       }
+    }
+    if (adapter == null) {
+      realm.close();
+      finish();
+      return;
     }
     recyclerView.setAdapter(adapter);
     adapter.notifyDataSetChanged();
