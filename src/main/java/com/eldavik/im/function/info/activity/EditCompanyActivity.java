@@ -29,6 +29,7 @@ public class EditCompanyActivity extends BaseActivity implements View.OnClickLis
         companyEdit.setOnTouchListener(new CompanyTouchListener(this));
         companyEdit.addTextChangedListener(new MaxLengthWatcher(this, 20, companyEdit));
         ((TextView) findViewById(R.id.toolbar_title)).setText(getString(R.string.info_company));
+        findViewById(R.id.toolbar_back).setOnClickListener(this);
     }
 
     @Override
