@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.support.v7.widget.RecyclerView;
 
 import com.eldavik.im.R;
 import com.eldavik.im.core.component.security.user.UserManager;
@@ -63,5 +64,33 @@ public class DoubanInterestTest {
         UserManager.getInstance().fetchMyUserInfo(null);
         Backend.runUntil("the book in the app", () -> UserManager.getInstance().getCurrentUser().countDoubanItems() == 1, 10000);
         assertEquals(1, UserManager.getInstance().getCurrentUser().countDoubanItems());
+    }
+
+    @Test
+    public void aBookSelectedInEditModeIsDeletedFromTheBooksILove() {
+        SignedIn.asLinXiao();
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditProfileActivity.class)).setup().get();
+        edit.onLikedBookClicked(null);
+        Intent books = shadowOf(edit).getNextStartedActivityForResult().intent;
+        EditDoubanInterestActivity interest = Robolectric.buildActivity(EditDoubanInterestActivity.class, books).setup().get();
+        interest.findViewById(R.id.add_new_item_text).performClick();
+        ShadowActivity.IntentForResult search = shadowOf(interest).getNextStartedActivityForResult();
+        DoubanSearchActivity douban = Robolectric.buildActivity(DoubanSearchActivity.class, search.intent).setup().get();
+        ((EditText) douban.findViewById(R.id.search_text)).setText("活着");
+        ListView results = (ListView) douban.findViewById(R.id.search_list);
+        Backend.runUntil("the search result", () -> results.getAdapter().getCount() == 1, 10000);
+        results.getAdapter().getView(0, null, results).findViewById(R.id.douban_item_select_state_text).performClick();
+        douban.onBackPressed();
+        shadowOf(interest).receiveResult(search.intent, Activity.RESULT_OK, shadowOf(douban).getResultIntent());
+
+        interest.findViewById(R.id.toolbar_edit).performClick();
+        RecyclerView grid = (RecyclerView) interest.findViewById(R.id.douban_grid_view);
+        Backend.runUntil("the book cell", () -> grid.getChildCount() == 1, 5000);
+        grid.getChildAt(0).findViewById(R.id.select_circle).performClick();
+        interest.findViewById(R.id.btn_delete).performClick();
+        interest.onBackPressed();
+
+        assertEquals(0, shadowOf(interest).getResultIntent().getParcelableArrayListExtra("result_tag").size());
     }
 }

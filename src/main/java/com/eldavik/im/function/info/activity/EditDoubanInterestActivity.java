@@ -66,6 +66,7 @@ public class EditDoubanInterestActivity extends BaseActivity implements View.OnC
     editView.setOnClickListener(this);
     titleView = (TextView) findViewById(R.id.toolbar_title);
     deleteButton = findViewById(R.id.btn_delete);
+    deleteButton.setOnClickListener(this);
     addNewText = (TextView) findViewById(R.id.add_new_item_text);
     addNewText.setOnClickListener(this);
     emptyView = findViewById(R.id.empty_view);
