@@ -407,6 +407,7 @@ public class EditInformationActivity extends BaseActivity {
             case REQUEST_USERNAME:
                 String username = data.getStringExtra("result_tag");
                 usernameItem.setText(username);
+                usernameEdit.setText(username);
                 userInfo.setUsername(username);
                 break;
             case REQUEST_SIGNATURE:
@@ -417,6 +418,7 @@ public class EditInformationActivity extends BaseActivity {
             case REQUEST_COMPANY:
                 String company = data.getStringExtra("result_tag");
                 companyItem.setText(company);
+                companyEdit.setText(company);
                 userInfo.setCompany(company);
                 break;
             case REQUEST_JOB:
@@ -433,6 +435,7 @@ public class EditInformationActivity extends BaseActivity {
             case REQUEST_SCHOOL:
                 String school = data.getStringExtra("result_tag");
                 schoolItem.setText(school);
+                schoolEdit.setText(school);
                 userInfo.setSchool(school);
                 break;
             case REQUEST_INTEREST:
