@@ -169,10 +169,10 @@ public class EditMyTagActivity extends RestrictedActivity {
 
     @OnClick(R.id.turn_next_page)
     public void onNextPageClick(View view) {
-        // Guard against a modulo by zero. Example: tagTotal 23 gives 2 + 1 = 3 pages, and
-        // currentPage cycles 0 → 1 → 2 → 0.
+        // Guard against a modulo by zero. Example: tagTotal 23 gives 1 + 1 = 2 pages, and
+        // currentPage cycles 0 → 1 → 0.
         if (tagTotal != 0) {
-            int pageCount = tagTotal / 10 + (tagTotal % 10 == 0 ? 0 : 1);
+            int pageCount = tagTotal / 12 + (tagTotal % 12 == 0 ? 0 : 1);
             currentPage = (currentPage + 1) % pageCount;
         }
         refreshPageVisibility();
