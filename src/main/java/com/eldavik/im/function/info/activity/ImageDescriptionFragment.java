@@ -19,7 +19,7 @@ public class ImageDescriptionFragment extends ImagePreviewFragment {
     private View descriptionView;
 
     /**
-     * The existing description is shown as the hint and the fixed prompt as the input text. A
+     * The existing description is shown as the input text and the fixed prompt as the hint. A
      * change is applied only for action id 1 with a non-empty string that differs from the current
      * one.
      */
@@ -33,9 +33,9 @@ public class ImageDescriptionFragment extends ImagePreviewFragment {
             final BaseCompatDialog.DialogBuilder builder = new BaseCompatDialog.DialogBuilder(getActivity());
             builder.setTitle("编辑照片描述");
             if(!TextUtils.isEmpty(tag.getColor())) {
-                builder.setInputHint(tag.getColor());
+                builder.setInputText(tag.getColor());
             }
-            builder.setInputText("描述一下你的照片吧");
+            builder.setInputHint("描述一下你的照片吧");
             // Descriptions are limited to 140 characters.
             builder.setInputMaxLength(140);
             builder.setPositiveText("完成");
