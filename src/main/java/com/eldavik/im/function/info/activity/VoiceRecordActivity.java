@@ -625,7 +625,7 @@ public class VoiceRecordActivity extends PermissionCheckActivity implements Hand
 
 	/**
 	 * The UI and animation switch to the recording state even if the recorder fails to start. In
-	 * that case mediaRecorder stays null and stopRecording later does nothing.
+	 * that case mediaRecorder stays null and stopRecording later only stops the animation.
 	 */
 	private void startRecording() {
 		TaggedLogger.getInstance().debug("VoiceRecordActivity", "startRec...");
@@ -693,6 +693,7 @@ public class VoiceRecordActivity extends PermissionCheckActivity implements Hand
 	 */
 	private void stopRecording(boolean isSuccess) {
 		if (mediaRecorder == null) {
+			stopRecordAnimation();
 			return;
 		}
 
@@ -705,10 +706,11 @@ public class VoiceRecordActivity extends PermissionCheckActivity implements Hand
 			// The duration is taken before stop(), which can throw for very short recordings.
 			recordDuration = time - recordStartTime;
 			mediaRecorder.stop();
-			mediaRecorder.release();
-			mediaRecorder = null;
 		} catch (RuntimeException e) {
 			e.printStackTrace();
+		} finally {
+			mediaRecorder.release();
+			mediaRecorder = null;
 		}
 
 		File file = new File(getVoiceFilePath());
@@ -748,7 +750,9 @@ public class VoiceRecordActivity extends PermissionCheckActivity implements Hand
 				isErr = true;
 				e.printStackTrace();
 			} finally {
-				mp.stop();
+				if (!isErr) {
+					mp.stop();
+				}
 				mp.release();
 			}
 			if (isErr) {
