@@ -9,15 +9,18 @@ import com.eldavik.im.R;
 import com.eldavik.im.publics.widget.recycler.ItemViewHolder;
 import com.eldavik.im.publics.widget.recycler.ObjectListAdapter;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
- * RecyclerView adapter of string tags with a flag per row. It keeps no selection itself and
- * reports each toggle to the listener.
+ * RecyclerView adapter of string tags with a flag per row. Every tag starts flagged (added); it
+ * keeps which tags were unflagged and reports each toggle to the listener.
  */
 public class InterestTagAdapter extends ObjectListAdapter<InterestTagAdapter.OtherInterestViewHolder, String> {
 
     private OnTagToggleListener listener;
+    private final Set<String> removedTags = new HashSet<>();
 
     public void setListener(OnTagToggleListener listener) {
         this.listener = listener;
@@ -49,7 +52,9 @@ public class InterestTagAdapter extends ObjectListAdapter<InterestTagAdapter.Oth
 
     @Override
     public void onBindViewHolder(final OtherInterestViewHolder holder, int defPosition) {
-        holder.name.setText(getItem(defPosition));
+        final String tag = getItem(defPosition);
+        holder.name.setText(tag);
+        holder.flag.setVisibility(removedTags.contains(tag) ? View.GONE : View.VISIBLE);
         // The bound position is stored on the view and read back on click, so the listener
         // receives the row's position at bind time.
         holder.itemView.setTag(defPosition);
@@ -57,13 +62,14 @@ public class InterestTagAdapter extends ObjectListAdapter<InterestTagAdapter.Oth
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The flag's visibility is the only record of whether the tag is added.
-                if (holder.flag.getVisibility() == View.VISIBLE) {
+                // The adapter's set of removed tags records whether the tag is added.
+                if (removedTags.add(tag)) {
                     holder.flag.setVisibility(View.GONE);
                     if (listener != null) {
                         listener.onToggle((Integer) v.getTag(), false);
                     }
                 } else {
+                    removedTags.remove(tag);
                     holder.flag.setVisibility(View.VISIBLE);
                     if (listener != null) {
                         listener.onToggle((Integer) v.getTag(), true);
