@@ -152,6 +152,7 @@ public class SmallAvatarGuideActivity extends BaseActivity {
         @Override
         public void onError(Throwable t) {
           Toast.makeText(SmallAvatarGuideActivity.this, "网络错误，请稍候再试", Toast.LENGTH_SHORT).show();
+          onStatusBarChanged(false);
         }
 
         @Override
