@@ -140,6 +140,7 @@ public class CertificationManager implements CertificationChecker {
             for(String key : configMap.keySet()) {
                 Logger.info("CertificationLevel", "================configKey: " + key);
                 CertificationLevelConfigModel config = configMap.get(key);
+                boolean favored = false;
                 // Single-valued items add to the total once even if no toggle shows them. Schools
                 // and companies add only per shown toggle, so two schools with weight 10 add 20.
                 if(!"user_schools".equals(key) && !"user_companies".equals(key)) {
@@ -157,10 +158,11 @@ public class CertificationManager implements CertificationChecker {
                         }
                         // Example: weights 10, 20 and 30 in total, with the 10 and 30 items
                         // selected, give 40 / 60 = 0.67.
-                        if (selectable.isSelected()) {
+                        if (selectable.isSelected() && (!favored || "user_schools".equals(key) || "user_companies".equals(key))) {
                             int newFavor = favor + config.base_score*config.factor;
                             Logger.info("CertificationLevel", key + " userPoint: " + newFavor + " = " + favor + " + " + config.base_score + " * " + config.factor);
                             favor = newFavor;
+                            favored = true;
                         }
                     }
                 }
