@@ -145,12 +145,17 @@ public class CertificationMiniAppActivity extends RestrictedActivity {
                     }
 
                     // No WeChat account bound yet: authorize first, the share dialog follows on success
-                    if(TextUtils.isEmpty(UserManager.getInstance().getCurrentUser().getWechatNickName())) {
-                        CertificationMiniAppActivity.this.showLoading();
-                        wxHelper.requestAuth();
-                    } else {
-                        showShareDialog();
-                    }
+                    CertificationMiniAppActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(TextUtils.isEmpty(UserManager.getInstance().getCurrentUser().getWechatNickName())) {
+                                CertificationMiniAppActivity.this.showLoading();
+                                wxHelper.requestAuth();
+                            } else {
+                                showShareDialog();
+                            }
+                        }
+                    });
                 }
             };
             client.setAuthorityProvider(webView);
