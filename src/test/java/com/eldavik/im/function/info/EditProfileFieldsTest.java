@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -123,6 +126,30 @@ public class EditProfileFieldsTest {
         edit.onSaveClicked(null);
         User me = backend.store().userById(SignedIn.LIN_XIAO);
         Backend.runUntil("the saved lifestyle", () -> "[1,3,2]".equals(String.valueOf(me.profile.get("life"))), 10000);
+    }
+
+    @Test
+    public void theHometownEditorLeftForTheBackgroundInTheProvinceListComesBack() {
+        SignedIn.asLinXiao();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditHometownActivity.class);
+        ActivityController<EditHometownActivity> hometown = Robolectric.buildActivity(EditHometownActivity.class, intent).setup();
+        android.view.View screen = hometown.get().getWindow().getDecorView();
+        Backend.runUntil("the regions", () -> Views.byText(screen, "中国") != null, 10000);
+        Views.clickText(screen, "中国");
+        Backend.runUntil("the provinces", () -> Views.byText(screen, "北京") != null, 5000);
+
+        // Leaving for the background hands the saved state to the system as a parcel.
+        Bundle saved = new Bundle();
+        hometown.pause().saveInstanceState(saved).stop();
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(EditHometownActivity.class.getClassLoader());
+        parcel.recycle();
+
+        EditHometownActivity again = Robolectric.buildActivity(EditHometownActivity.class, intent).setup(restored).get();
+        android.view.View back = again.getWindow().getDecorView();
+        Backend.runUntil("the regions again", () -> Views.byText(back, "中国") != null, 10000);
     }
 
     private static EditProfileActivity open() {

@@ -20,8 +20,8 @@ class Region implements Parcelable {
     private Region(Parcel source) {
         name = source.readString();
         code = source.readString();
-        // The parent is written in full with its own child list, so each parcelled child carries a
-        // copy of its parent subtree.
+        // The parent is written as a copy of the ancestor chain without child lists, so each
+        // parcelled region carries its ancestors' names and codes only.
         parent = (Region) source.readParcelable(Region.class.getClassLoader());
         children = new ArrayList<>();
         source.readList(children, Region.class.getClassLoader());
@@ -64,8 +64,13 @@ class Region implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(name);
         dest.writeString(code);
-        dest.writeParcelable(parent, flags);
+        dest.writeParcelable(ancestorsOf(parent), flags);
         dest.writeList(children);
+    }
+
+    private static Region ancestorsOf(Region region) {
+        if (region == null) return null;
+        return new Region(region.name, region.code, ancestorsOf(region.parent));
     }
 
     public static final Creator<Region> CREATOR = new Creator<Region>() {
