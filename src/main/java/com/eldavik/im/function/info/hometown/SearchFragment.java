@@ -216,6 +216,7 @@ public final class SearchFragment extends RegionListFragment {
         }
 
         void addWatcher(TextWatcher watcher) {
+            searchInput.removeTextChangedListener(watcher);
             searchInput.addTextChangedListener(watcher);
         }
     }
