@@ -45,11 +45,20 @@ public final class SubRegionFragment extends RegionListFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null) {
+            showParent = savedInstanceState.getInt("state.show_parent", showParent);
+        }
         SubRegionAdapter adapter = new SubRegionAdapter(getActivity());
         adapter.setItems(getArguments().<Region>getParcelableArrayList("arg.regions"));
         adapter.setSelectListener(selectListener);
         adapter.setExpandListener(expandListener);
         setRecyclerAdapter(adapter);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("state.show_parent", showParent);
     }
 
     @Override
