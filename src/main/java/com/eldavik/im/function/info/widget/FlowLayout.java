@@ -85,6 +85,13 @@ public class FlowLayout extends ViewGroup {
         //开始测量每个子View的宽高
         for (int index = 0; index < childCount; index++) {
             final View child = getChildAt(index);
+            if (child.getVisibility() == View.GONE) {
+                if (index == childCount - 1) {
+                    totalWidth = Math.max(lineWidth, totalWidth);
+                    totalHeight += lineHeight;
+                }
+                continue;
+            }
 
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             // Each child may use the full width minus its own horizontal margins, in the parent's
@@ -156,6 +163,13 @@ public class FlowLayout extends ViewGroup {
         // 遍历存储ViewGroup中的子View
         for (int index = 0; index < childCount; index++) {
             View child = getChildAt(index);
+            if (child.getVisibility() == View.GONE) {
+                if (index == childCount - 1) {
+                    lineHeights.add(lineHeight);
+                    lineViews.add(lineViewList);
+                }
+                continue;
+            }
 
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
 
