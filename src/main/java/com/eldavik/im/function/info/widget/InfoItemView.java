@@ -126,7 +126,7 @@ public class InfoItemView extends LinearLayout {
         // Any child in contentLayout hides contentText, even when showContentText is true;
         // update() calls this last so this rule wins.
         if (contentText != null) {
-            contentText.setVisibility(contentLayout != null && contentLayout.getChildCount() > 0 ? GONE : VISIBLE);
+            contentText.setVisibility(!showContentText || (contentLayout != null && contentLayout.getChildCount() > 0) ? GONE : VISIBLE);
         }
         if (contentLayout != null) {
             contentLayout.setVisibility(contentLayout.getChildCount() > 0 ? VISIBLE : GONE);
