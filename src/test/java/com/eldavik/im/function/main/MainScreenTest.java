@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -104,5 +105,20 @@ public class MainScreenTest {
         Intent punish = AppScreens.awaitStarted(PunishActivity.class, 2000);
         assertFalse(punish.getBooleanExtra("frozen", true));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsItsTabOnce() {
+        SignedIn.as("13800000001", "abc123");
+        RooGooApplication.getInstance2().getStartup().onStart();
+        ActivityController<MainActivity> controller = AppScreens.launch(MainActivity.class);
+        Backend.runFor(200);
+
+        // a configuration change (e.g. rotation) builds the main screen again
+        controller.recreate();
+        Backend.runFor(200);
+        MainActivity main = controller.get();
+        assertTrue(main.findFragment(MainActivity.TabType.DISCOVER_TAB) instanceof DiscoverFragment);
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.main_fragment_container)).getChildCount());
     }
 }

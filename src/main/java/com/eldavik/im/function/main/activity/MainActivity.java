@@ -105,6 +105,15 @@ public class MainActivity extends PermissionCheckActivity implements TabBar.OnTa
         tabBar.setOnTabClickListener(this);
         EventBus.getDefault().register(this);
 
+        if (savedInstanceState != null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment != null && fragment.getId() == R.id.main_fragment_container) {
+                    transaction.remove(fragment);
+                }
+            }
+            transaction.commitNowAllowingStateLoss();
+        }
         if (!handleSwitchTag(getIntent())) {
             switchTab(TabType.DISCOVER_TAB);
         }
