@@ -124,7 +124,7 @@ public class MainMatchListFragment extends BaseFragment implements View.OnClickL
             // no network, the empty view replaces the list only if no users are loaded yet.
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 // getActivity() can be null once the fragment is detached. The receiver is
-                // unregistered only in onDestroy, after the view has already been torn down.
+                // unregistered in onDestroyView, together with the view.
                 ConnectivityManager connectivityManager = (ConnectivityManager) getActivity()
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
@@ -375,6 +375,9 @@ public class MainMatchListFragment extends BaseFragment implements View.OnClickL
                 .OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
+                    selectedDistance = progress;
+                }
                 postProgress(progress);
             }
 
@@ -519,6 +522,7 @@ public class MainMatchListFragment extends BaseFragment implements View.OnClickL
         super.onDestroyView();
 
         EventBus.getDefault().unregister(this);
+        unregisterNetworkReceiver();
     }
 
     @Override
@@ -892,7 +896,6 @@ public class MainMatchListFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterNetworkReceiver();
     }
 
     @Override
@@ -988,6 +991,11 @@ public class MainMatchListFragment extends BaseFragment implements View.OnClickL
                     showFilterPanel();
                     // Reopening the panel resets the controls to the last applied filter,
                     // discarding any unconfirmed changes.
+                    selectedGender = appliedGender;
+                    selectedDistance = appliedDistance;
+                    selectedAgeLeft = appliedAgeLeft;
+                    selectedAgeRight = appliedAgeRight;
+                    selectedActiveTime = appliedActiveTime;
                     applyFilterState(getView(), appliedGender, appliedDistance, appliedAgeLeft, appliedAgeRight, appliedActiveTime);
                     // The post makes the scroll run after the panel has been laid out. The scroll
                     // offset is the title bar height.
