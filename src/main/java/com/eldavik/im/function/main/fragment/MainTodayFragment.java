@@ -96,7 +96,7 @@ public class MainTodayFragment extends BaseFragment implements View.OnClickListe
                              @Nullable Bundle savedInstanceState) {
         // Both onCreate and onCreateView must run first, because initData fills dataManager and
         // screenSize, which initViews and loadTodayContent use.
-        View view = inflater.inflate(R.layout.fragment_main_today, container);
+        View view = inflater.inflate(R.layout.fragment_main_today, container, false);
 
         initViews(view);
         loadTodayContent();
