@@ -145,9 +145,9 @@ public class SearchPersonDialog extends Dialog implements View.OnClickListener {
                                     dismiss();
                                 }
                                 else {
-                                    // With a null response this line dereferences it and throws
-                                    // before onFailure runs.
-                                    onFailure(response, new Throwable(response.msg));
+                                    // A null response is passed on to onFailure, which shows the
+                                    // network error.
+                                    onFailure(response, new Throwable(response == null ? null : response.msg));
                                 }
                             }
 
