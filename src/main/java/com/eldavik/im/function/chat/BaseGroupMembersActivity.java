@@ -58,7 +58,7 @@ public abstract class BaseGroupMembersActivity extends RestrictedActivity implem
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.fragment_layout_members, membersFragment);
+        ft.replace(R.id.fragment_layout_members, membersFragment);
         ft.commitAllowingStateLoss();
     }
 

@@ -41,7 +41,7 @@ public class SayhiBoxActivityV2 extends RestrictedActivity {
         refreshIgnoreMenu();
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_layout_say_hi_box, new SayhiBoxFragment());
+        transaction.replace(R.id.fragment_layout_say_hi_box, new SayhiBoxFragment());
         // Allowing state loss keeps the commit from throwing if state was already saved. The
         // fragment may then not come back after a restore.
         transaction.commitAllowingStateLoss();

@@ -106,21 +106,21 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener 
         switch (resetType) {
             case SetPassword:
                 titleView.setText(getString(R.string.setting_account_set_password));
-                addFragment(ValidateCodeFragment.newInstance(resetType));
+                if (savedInstanceState == null) addFragment(ValidateCodeFragment.newInstance(resetType));
                 break;
             // Resetting a password skips code validation and opens the password form directly. The
             // other types all start at the code step.
             case ResetPassword:
                 titleView.setText(getString(R.string.setting_account_set_password));
-                addFragment(ResetPasswordFragment.newInstance(resetType));
+                if (savedInstanceState == null) addFragment(ResetPasswordFragment.newInstance(resetType));
                 break;
             case ResetPhone:
                 titleView.setText(getString(R.string.setting_account_change_phone));
-                addFragment(ValidateCodeFragment.newInstance(resetType));
+                if (savedInstanceState == null) addFragment(ValidateCodeFragment.newInstance(resetType));
                 break;
             case ForgetPassword:
                 titleView.setText(getString(R.string.setting_account_forget_password));
-                addFragment(ValidateCodeFragment.newInstance(resetType));
+                if (savedInstanceState == null) addFragment(ValidateCodeFragment.newInstance(resetType));
                 break;
         }
 
