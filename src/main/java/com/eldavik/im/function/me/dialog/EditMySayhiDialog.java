@@ -129,6 +129,9 @@ public class EditMySayhiDialog extends Dialog {
      * only on success.
      */
     private void submit() {
+        if (saving) {
+            return;
+        }
         showLoading();
 
         boolean isCreateAction = sayhiQuestion == null;
