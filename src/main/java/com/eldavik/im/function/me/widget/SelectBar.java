@@ -230,6 +230,9 @@ public class SelectBar  extends View implements View.OnTouchListener{
         if (parentView != null) {
           parentView.requestDisallowInterceptTouchEvent(false);
         }
+        rightPressed = false;
+        leftPressed = false;
+        invalidate();
         break;
       default:
         break;
