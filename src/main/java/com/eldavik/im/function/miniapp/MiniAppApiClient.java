@@ -756,8 +756,10 @@ public class MiniAppApiClient implements NoProguardObject{
                 String type;
                 if ("job".equals(key)) {
                     type = TagType.TAG_TYPE_USER_OCCUPATIONS.getLabel();
+                } else if ("company".equals(key)) {
+                    type = TagType.TAG_TYPE_COMPANYS.getLabel();
                 } else {
-                    type = TagType.TAG_TYPE_OCCUPATION.getLabel();
+                    type = key;
                 }
                 String jsonStr = "";
                 TagType tagType = TagType.fromLabel(type);
