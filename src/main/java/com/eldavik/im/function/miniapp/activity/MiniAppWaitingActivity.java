@@ -71,10 +71,11 @@ public class MiniAppWaitingActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onSuccess(MiniAppListModel result)
                 {
-                    // A null or unsuccessful result returns without finishing, so the page stays
-                    // open.
+                    // A null or unsuccessful result shows a network error and closes the page.
                     if (result == null || !result.isSuccess())
                     {
+                        Toast.makeText(MiniAppWaitingActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
+                        finish();
                         return;
                     }
 
