@@ -55,7 +55,7 @@ public class BirthdayEditor extends ProfileFieldEditor{
         // A null value means no pending edit, so the stored birthday is used; otherwise the passed
         // value is used, even if the user info has a birthday.
         if (value == null) {
-            if (getUserInfo().getBirthday() != null) {
+            if (getUserInfo() != null && getUserInfo().getBirthday() != null) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(getUserInfo().getBirthday());
                 year = calendar.get(Calendar.YEAR);
