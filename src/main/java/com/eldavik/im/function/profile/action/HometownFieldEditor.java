@@ -76,18 +76,18 @@ public class HometownFieldEditor extends ProfileFieldEditor {
           if(locationJson != null && locationJson.optString("country") != null) {
             intent.putExtra("extra.country", locationJson.optString("country"));
           } else {
-            // getInfo() is not null-checked here, unlike elsewhere.
-            intent.putExtra("extra.country", getInfo().getCountry());
+            // getInfo() may be null here; the extra is then null.
+            intent.putExtra("extra.country", getInfo() != null ? getInfo().getCountry() : null);
           }
           if(locationJson != null && locationJson.optString("province") != null) {
             intent.putExtra("extra.province", locationJson.optString("province"));
           } else {
-            intent.putExtra("extra.province", getInfo().getProvince());
+            intent.putExtra("extra.province", getInfo() != null ? getInfo().getProvince() : null);
           }
           if(locationJson != null && locationJson.optString("city") != null) {
             intent.putExtra("extra.city", locationJson.optString("city"));
           } else {
-            intent.putExtra("extra.city", getInfo().getCity());
+            intent.putExtra("extra.city", getInfo() != null ? getInfo().getCity() : null);
           }
 
           permissionCheckActivity.startActivityForResult(intent, 8);
