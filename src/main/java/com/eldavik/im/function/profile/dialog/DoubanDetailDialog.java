@@ -524,6 +524,7 @@ public class DoubanDetailDialog extends Dialog {
 
         if (userExtra == null) {
             userExtra = new RealmUserExtra();
+            userExtra.setId(myInfo.getId());
         }
 
         RealmDoubanInfo item = new RealmDoubanInfo();
@@ -635,6 +636,7 @@ public class DoubanDetailDialog extends Dialog {
 
         if (userExtra == null) {
             userExtra = new RealmUserExtra();
+            userExtra.setId(myInfo.getId());
         }
 
         RealmList<RealmDoubanInfo> dataList = null;
