@@ -63,9 +63,8 @@ public class EndorseLevelIntroduceDialog extends Dialog {
                 .setEventName("certification")
                 .setEvent("entry_endorse_page_event")
                 .addParam("source", "profile_save_guide_box");
-        // type is never null here in normal use because the constructor dismisses on null, but a
-        // null type would throw in this switch.
-        switch (type) {
+        // A null type is reported through the default case.
+        switch (type == null ? "" : type) {
             case "me_certified":
                 builder.addParam("box_type", "me_certified");
                 break;
