@@ -69,9 +69,9 @@ public class ProfileHighlightAlbumAdapter extends ProfileAlbumsPresenter {
         // cancelled or empty results leave albums as they are.
         if (requestCode == 10501 && resultCode == Activity.RESULT_OK && data != null) {
             final TagGroup group = data.getParcelableExtra("album");
-            if (group != null && group.getType() != null) {
+            if (group != null && group.getType() != null && albums != null) {
                 int index = -1;
-                // Throws if albums is still null, that is, if a result arrives before showAlbums
+                // Skipped while albums is still null, that is, if a result arrives before showAlbums
                 // has run.
                 for (int i = 0; i < albums.size(); ++i) {
                     // Albums are matched by type, so at most one album per type is replaced; an
