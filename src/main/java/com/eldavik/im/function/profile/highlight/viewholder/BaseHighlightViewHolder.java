@@ -184,9 +184,9 @@ public abstract class BaseHighlightViewHolder extends RecyclerView.ViewHolder {
                         break;
                     case 1:
                         if (ActivityStack.getActivity(itemView.getContext()) instanceof BaseActivity) {
-                            // Casts the raw context rather than the activity the check found, so a
-                            // wrapped context would fail here.
-                            final BaseActivity baseActivity = (BaseActivity) itemView.getContext();
+                            // Casts the activity the check found, so a wrapped context works here
+                            // too.
+                            final BaseActivity baseActivity = (BaseActivity) ActivityStack.getActivity(itemView.getContext());
                             ApiServiceLocator.getService().deleteHighlightItem(adapter.getProfileStyle().getSceneType().getKey(), highlightModel.name)
                                     .subscribe(baseActivity.wrapObserver(new io.reactivex.observers.DisposableObserver<ApiResponse>() {
                                         @Override
