@@ -41,8 +41,8 @@ class ImpressionViewHolder(itemView: View, adapter: HighlightAdapter) : BaseHigh
         } else {
             descView.visibility = View.GONE
             impressionFrame.visibility = View.VISIBLE
-            // The container is never cleared here, so a recycled holder keeps its earlier tags and
-            // adds new ones after them.
+            // The container is cleared first, so a recycled holder shows only the current tags.
+            tagContainer.removeAllViews()
             tagDatas.forEach {
                 val text = it.optString("tag")
                 // A missing count shows as 0.
