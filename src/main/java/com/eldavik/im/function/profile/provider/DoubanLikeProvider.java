@@ -110,7 +110,7 @@ public class DoubanLikeProvider extends ProfileProvider {
         }
         // user is dereferenced without a null check here, so this relies on a user being set
         // before the update.
-        if (user.getUserExtra() != null) {
+        if (user.getUserExtra() != null && currentType != null) {
             RealmList<RealmDoubanInfo> previewItems = new RealmList<>();
             RealmList<RealmDoubanInfo> items = getDoubanItems(currentType);
             if (items == null || items.size() == 0) {
