@@ -71,6 +71,10 @@ public class MiniAppProfileProvider extends ProfileProvider {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (MiniAppProfileProvider.this.isContextDestroyed()) {
+                            return;
+                        }
+                        webView.loadApp(MiniAppPage.PROFILE_ME, params);
                     }
 
                     @Override
