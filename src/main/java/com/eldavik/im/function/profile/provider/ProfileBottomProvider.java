@@ -291,7 +291,7 @@ public class ProfileBottomProvider extends ProfileProvider implements View.OnCli
 
     /**
      * Mirrors like(), but the rollback restores the liked icon. Server messages are shown as they
-     * are, and the Realm write has no j() guard.
+     * are, and the Realm write is skipped once the realm is closed.
      */
     private void unlike() {
         final String userId = user.getId();
@@ -305,9 +305,11 @@ public class ProfileBottomProvider extends ProfileProvider implements View.OnCli
                     TaggedLogger.getInstance().debug("ProfileBottomLayoutProvider", "unlike id: " + userId);
 
                     if (user != null && user.getUserBase() != null) {
-                        realm.beginTransaction();
-                        user.getUserBase().setLike_it(false);
-                        DatabaseUtils.closeRealm(realm);
+                        if (!realm.isClosed()) {
+                            realm.beginTransaction();
+                            user.getUserBase().setLike_it(false);
+                            DatabaseUtils.closeRealm(realm);
+                        }
                     }
 
                     postConversationEvent(LikeAction.LikeType.Unlike, result.other_like_me, result.first_time_like_it);
