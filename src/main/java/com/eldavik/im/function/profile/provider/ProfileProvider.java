@@ -30,7 +30,7 @@ public abstract class ProfileProvider implements ViewFactory<RealmUser>, RealmCh
         bindCallback = callback;
         // Rebinding the same user id only swaps the callback. It skips listener churn and
         // onUserUpdated.
-        if (user != null && user.getId().equals(obj.getId())) {
+        if (user != null && obj != null && user.getId().equals(obj.getId())) {
             return;
         }
 
