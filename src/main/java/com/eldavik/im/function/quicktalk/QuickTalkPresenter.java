@@ -356,10 +356,10 @@ public class QuickTalkPresenter {
     }
 
     /**
-     * Returns getMaxCount from the state.
+     * Returns getAvailableCount from the state.
      */
     int getAvailableCount() {
-        return quickTalkManager.getState().getMaxCount();
+        return quickTalkManager.getState().getAvailableCount();
     }
 
     public boolean isRequesting() {
