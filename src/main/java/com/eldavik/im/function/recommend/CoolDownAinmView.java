@@ -133,6 +133,18 @@ public class CoolDownAinmView extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.post(blinkRunnable);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(blinkRunnable);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         // Starts at -90, the 12 o'clock position, and sweeps clockwise. Progress 0.25 gives a 90
         // degree wedge filled to the centre. The sweep is cast to an int, so fractions of a degree
