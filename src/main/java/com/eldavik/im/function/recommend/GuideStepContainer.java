@@ -97,5 +97,8 @@ public class GuideStepContainer extends FrameLayout implements View.OnClickListe
             addView(stepView);
         }
         currentStep++;
+        if (stepView == null) {
+            advance();
+        }
     }
 }
