@@ -72,7 +72,7 @@ public class RecommendDataAdapter implements RecommendPhotoDragView.CardAdapter 
     private RecommendPhotoDragView photoDragView;
     /**
      * Index of the next item bindCard will hand out. getCount is items.size() minus this value, so
-     * inserting or removing items before it shifts which card comes next.
+     * inserting items before it shifts which card comes next.
      */
     private int currentIndex = 0;
 
@@ -199,8 +199,7 @@ public class RecommendDataAdapter implements RecommendPhotoDragView.CardAdapter 
 
     @Override
     public int getCount() {
-        // Number of cards not yet bound. It can go negative if items are removed after
-        // currentIndex has passed them.
+        // Number of cards not yet bound.
         return items.size() - currentIndex;
     }
 
@@ -485,13 +484,16 @@ public class RecommendDataAdapter implements RecommendPhotoDragView.CardAdapter 
      */
     public void removeEmptyItems(EmptyRecommendItem.EmptyItemType fromType) {
         // Walks backwards so removing an entry does not shift indices that have not been checked
-        // yet. Removing items below currentIndex does not adjust it, so it can skip an unseen
-        // card.
+        // yet. Removing items below currentIndex moves it back by one, so no unseen card is
+        // skipped.
         for (int i = items.size() - 1; i >= 0; --i) {
             RecommendItemData data = items.get(i);
             if (data instanceof EmptyRecommendItem
                     && ((EmptyRecommendItem)data).mType == fromType) {
                 items.remove(i);
+                if (i < currentIndex) {
+                    --currentIndex;
+                }
                 Logger.info(TAG, "remove item " + i);
             }
         }
