@@ -163,10 +163,13 @@ public class RecommendPhotoDragView extends RelativeLayout {
 
             final int count = adapter.getCount();
 
-            // A negative count or a null card ends the refill before layout, touch setup and the
-            // entry animation. That can leave already collected cards out of the view.
+            // A negative count or a null card ends the refill. Cards already collected are still
+            // laid out and made touchable; with none collected, nothing is shown.
             if (count < 0 || card == null) {
-                return;
+                if (cards.isEmpty()) {
+                    return;
+                }
+                break;
             }
 
             cards.add(card);
@@ -548,10 +551,8 @@ public class RecommendPhotoDragView extends RelativeLayout {
 
         draggedCard = cards.remove(0);
 
+        // The adapter is told of the dislike in flingLeft's end or cancel callback.
         flingLeft(draggedCard.getView());
-        // The adapter is told of the dislike here and again in flingLeft's end or cancel callback,
-        // so it is notified twice per dislikeTop.
-        adapter.onCardDisliked(draggedCard);
     }
 
     private void flingRight(View cardView) {

@@ -50,4 +50,24 @@ public class RecommendLikeTest {
         // The guides sent nothing; the two cards after them were liked.
         assertEquals("[5c0e8a1e-0000-4000-8000-000000000002, 5c0e8a1e-0000-4000-8000-000000000004]", me.likes.toString());
     }
+
+    @Test
+    public void aDislikeIsSentOnceSoTheQuotaStillAllowsTheNextLike() {
+        backend.store().seed.getAsJsonObject("discovery").getAsJsonObject("recommend").addProperty("daily_quota", 2);
+        SignedIn.as("13800000002", "abc123");
+        DiscoverRecommendActivity activity = Robolectric.buildActivity(DiscoverRecommendActivity.class).setup().get();
+        RecommendView view = Views.find(activity.getWindow().getDecorView(), RecommendView.class);
+        RecommendPhotoDragView cards = Views.find(view, RecommendPhotoDragView.class);
+        for (int i = 0; i < 6 && cards.getTopViewHolder().getItemData() instanceof EmptyRecommendItem; i++) {
+            view.findViewById(R.id.btn_like).performClick();
+            Backend.runFor(600);
+        }
+        view.findViewById(R.id.btn_dislike).performClick();
+        Backend.runFor(600);
+        view.findViewById(R.id.btn_like).performClick();
+        Backend.runFor(600);
+        User me = backend.store().userById("5c0e8a1e-0000-4000-8000-000000000003");
+        assertEquals("[5c0e8a1e-0000-4000-8000-000000000002]", me.dislikes.toString());
+        assertEquals("[5c0e8a1e-0000-4000-8000-000000000004]", me.likes.toString());
+    }
 }
