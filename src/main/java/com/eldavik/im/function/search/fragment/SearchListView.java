@@ -231,6 +231,8 @@ public class SearchListView extends RelativeLayout implements SearchListAdapter.
 			layoutNoNetwork.setVisibility(VISIBLE);
 			ptrRecyclerView.setVisibility(GONE);
             mFlEmptyContainer.setVisibility(VISIBLE);
+            refreshing = false;
+            ptrRecyclerView.resetState();
         } else {
 			layoutNoNetwork.setVisibility(GONE);
 			ptrRecyclerView.setVisibility(VISIBLE);
@@ -306,7 +308,7 @@ public class SearchListView extends RelativeLayout implements SearchListAdapter.
                     requesting = false;
                     showState(1);
 					// Setting loading-more after a failure stops automatic load-more retries. A
-					// new load needs reloadSearch, which clears the flag.
+					// new load needs reloadSearch or the refresh button, which clear the flag.
 					searchAdapter.setLoadingMore(true);
                     ptrRecyclerView.resetState();
                 }
@@ -392,6 +394,7 @@ public class SearchListView extends RelativeLayout implements SearchListAdapter.
         btnRefresh.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                searchAdapter.setLoadingMore(false);
                 loadPageIfIdle(1);
             }
         });
