@@ -751,6 +751,7 @@ public class SearchPeopleFragment extends BaseMainFragment implements SearchView
             @Override
             public void onError(Throwable e)
             {
+                showLoadFailure();
             }
 
             // onCriteriaReady runs on completion even when no topics came back; the hints then
@@ -1108,6 +1109,7 @@ public class SearchPeopleFragment extends BaseMainFragment implements SearchView
         if (tabPeopleCounts[index] < 0) {
             refreshParent();
         } else {
+            setCountAnimating(false);
             updatePeopleCount(tabPeopleCounts[index]);
         }
     }
