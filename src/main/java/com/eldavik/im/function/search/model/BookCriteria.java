@@ -74,9 +74,10 @@ public class BookCriteria extends BaseSelectCriteria2 {
     public boolean onActivityResult(int requestCode, Intent data) {
         switch (requestCode) {
             case 13111:
-                // Unlike the tag criteria, a null result is stored as-is and replaces the current
-                // list, so later items.size() calls could fail on it.
-                items = data.getParcelableArrayListExtra("result_tag");
+                // A result without a list keeps the current selection.
+                if (data.getParcelableArrayListExtra("result_tag") != null) {
+                    items = data.getParcelableArrayListExtra("result_tag");
+                }
                 return true;
         }
         return false;
@@ -114,9 +115,8 @@ public class BookCriteria extends BaseSelectCriteria2 {
             RealmUserExtra realmUser = realm.where(RealmUserExtra.class)
                     .equalTo("id", UserManager.getInstance().getCurrentUser().getId())
                     .findFirst();
-            // Assumes a stored extra record exists for the current user; findFirst returning null
-            // would throw here, and the realm would stay open.
-            RealmList<RealmDoubanInfo> profile = realmUser.getBooks();
+            // A missing extra record for the current user counts as no books.
+            RealmList<RealmDoubanInfo> profile = realmUser != null ? realmUser.getBooks() : null;
             available = profile != null && !profile.isEmpty();
             realm.close();
         }

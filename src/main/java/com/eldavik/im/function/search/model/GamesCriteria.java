@@ -110,10 +110,10 @@ public class GamesCriteria extends BaseSelectCriteria2<UserInfoResponseModel.Dou
             // Every Realm instance opened here must be closed, which this code does once the
             // result has been read.
             Realm realm = Realm.getDefaultInstance();
-            // This assumes a RealmUserExtra row exists for the current user id; if findFirst
-            // returns null, getGames throws, and realm.close is skipped.
-            RealmList<RealmDoubanInfo> games = ((RealmUserExtra) realm.where(RealmUserExtra.class)
-                    .equalTo("id", UserManager.getInstance().getCurrentUser().getId()).findFirst()).getGames();
+            // A missing RealmUserExtra row for the current user id counts as no games.
+            RealmUserExtra extra = realm.where(RealmUserExtra.class)
+                    .equalTo("id", UserManager.getInstance().getCurrentUser().getId()).findFirst();
+            RealmList<RealmDoubanInfo> games = extra != null ? extra.getGames() : null;
             hasGames = games != null && !games.isEmpty();
             realm.close();
         }

@@ -113,12 +113,12 @@ public class MovieCriteria extends BaseSelectCriteria2 {
             return false;
         }
 
-        // The Realm instance is opened per call and must be closed; if no RealmUserExtra exists
-        // for the user, extra is null and this throws before close.
+        // The Realm instance is opened per call and must be closed; a missing RealmUserExtra for
+        // the user counts as no movies.
         Realm realm = Realm.getDefaultInstance();
         RealmUserExtra extra = realm.where(RealmUserExtra.class).
                 equalTo("id", UserManager.getInstance().getCurrentUser().getId()).findFirst();
-        RealmList<RealmDoubanInfo> movies = extra.getMovies();
+        RealmList<RealmDoubanInfo> movies = extra != null ? extra.getMovies() : null;
         // Available only when the user's stored extra record has at least one movie.
         boolean result = movies == null || movies.isEmpty();
         realm.close();

@@ -113,11 +113,11 @@ public class MusicCriteria extends BaseSelectCriteria2 {
             return false;
         }
         // The Realm instance is opened per call and must be closed; a missing RealmUserExtra for
-        // the user throws before close.
+        // the user counts as no songs.
         Realm realm = Realm.getDefaultInstance();
         RealmUserExtra realmUserExtra = realm.where(RealmUserExtra.class)
                 .equalTo("id", UserManager.getInstance().getCurrentUser().getId()).findFirst();
-        RealmList<RealmDoubanInfo> musics = realmUserExtra.getMusics();
+        RealmList<RealmDoubanInfo> musics = realmUserExtra != null ? realmUserExtra.getMusics() : null;
         // Available only when the user's stored extra record has at least one song.
         boolean result = musics == null || musics.isEmpty();
         realm.close();
