@@ -71,8 +71,9 @@ public class DimensionViewHolder extends CriteriaViewHolder
             criteria = (RuguTestCriteria) c;
 
             LayoutInflater inflater = LayoutInflater.from(getItemView().getContext());
-            // The list is replaced, but rows already in dimensionArea are not removed, so binding
-            // a second criteria adds rows after the old ones.
+            // The list is replaced and rows already in dimensionArea are removed, so binding
+            // a second criteria shows only its own rows.
+            dimensionArea.removeAllViews();
             itemViews = new ArrayList<>();
             for (RangeCriteria itemCriteria : criteria.getItems())
             {
@@ -164,6 +165,8 @@ public class DimensionViewHolder extends CriteriaViewHolder
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
                 {
+                    if (item == null || item.isOpen() == isChecked)
+                        return;
                     item.setOpen(toggle.isChecked());
                     updateVisibility();
                     notifyListener(item);
