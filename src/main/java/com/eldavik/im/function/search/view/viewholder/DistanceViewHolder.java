@@ -60,9 +60,10 @@ public class DistanceViewHolder extends CriteriaViewHolder implements
     public void bindCriteria(SearchCriteria criteriaData) {
 
         if (criteriaData instanceof DistanceCriteria) {
-            // minOffset is only ever raised to 1 here and never reset, so a holder once bound to a
-            // distance criteria keeps the offset for later binds.
+            // minOffset is 1 for a distance criteria and is reset to 0 for any other criteria.
             minOffset = 1;
+        } else {
+            minOffset = 0;
         }
 
         item = (CountCriteria) criteriaData;
@@ -107,6 +108,8 @@ public class DistanceViewHolder extends CriteriaViewHolder implements
             if (footView != null) {
                 footView.setVisibility(View.GONE);
             }
+        } else if (footView != null) {
+            footView.setVisibility(View.VISIBLE);
         }
     }
 
