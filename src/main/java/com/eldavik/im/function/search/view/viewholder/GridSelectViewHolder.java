@@ -96,6 +96,7 @@ public class GridSelectViewHolder extends CriteriaViewHolder implements View.OnC
 
             model = (BaseSelectCriteria) criteria;
             final int cc = model.getOptionsPerRow();
+            gridLayout.removeAllViews();
             gridLayout.setColumnCount(cc);
 
             LayoutInflater inflater = LayoutInflater.from(getItemView().getContext());
