@@ -119,9 +119,8 @@ public class CollapsibleBtnContainer extends RelativeLayout {
                 if (lineWidth + childWidthUnit - lp.rightMargin > width) {
                     count++;
                     if (count <= maxLine) {
-                        // This replaces selfWidth with the larger of the closed row and the new
-                        // child, rather than keeping the widest row so far.
-                        selfWidth = Math.max(lineWidth, childWidthUnit);
+                        // Keeps the widest of the rows so far, the closed row and the new child.
+                        selfWidth = Math.max(selfWidth, Math.max(lineWidth, childWidthUnit));
                         lineWidth = childWidthUnit;
                         selfHeight += lineHeight;
                         lineHeight = childHeight;
