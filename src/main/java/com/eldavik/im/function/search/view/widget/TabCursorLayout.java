@@ -72,7 +72,8 @@ public class TabCursorLayout extends LinearLayout {
     private void readAttributes(AttributeSet attrs) {
         // Read by namespace and name straight from the attribute set; 1 draws the cursor at the
         // top, 2 at the bottom, any other value draws nothing.
-        cursorGravity = attrs.getAttributeIntValue("app", "cursorGravity", 1);
+        cursorGravity = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto",
+                "cursorGravity", 1);
     }
 
     /**
