@@ -183,11 +183,10 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		TaggedLogger.getInstance().debug("NotificationActivity", "onScroll.firstVisibleItem" + firstVisibleItem + ",visibleItemCount=" + visibleItemCount + ",totalItemCount=" +totalItemCount);
-		// Paging starts when the second-to-last row becomes visible; that is usually the last
-		// notification, just above the footer. Because the test uses ==, a fling that skips that
-		// exact sum will not trigger a load. The loading flag in loadNotifications drops repeated
-		// calls while a request is running.
-		if (firstVisibleItem + visibleItemCount == totalItemCount-1) {
+		// Paging starts once the second-to-last row is visible; that is usually the last
+		// notification, just above the footer. A fling past that row still triggers a load. The
+		// loading flag in loadNotifications drops repeated calls while a request is running.
+		if (firstVisibleItem + visibleItemCount >= totalItemCount-1) {
 			if(currentPage < totalPages) {
 				loadNotifications();
 			}

@@ -141,10 +141,10 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         Logger.getInstance().debug("NotificationActivity", "onScroll.firstVisibleItem" + firstVisibleItem + ",visibleItemCount="
                 + visibleItemCount + ",totalItemCount=" + totalItemCount);
-        // Fires when the last visible row is one before the final row, and only while more pages
+        // Fires once the visible rows reach one before the final row or beyond, and only while more pages
         // remain; loadNotifications itself drops calls made while a request is in flight. For
         // example 15 visible from 4 with 20 rows triggers.
-        if (((firstVisibleItem + visibleItemCount) == totalItemCount - 1) && page < totalPages) {
+        if (((firstVisibleItem + visibleItemCount) >= totalItemCount - 1) && page < totalPages) {
             loadNotifications();
         }
     }

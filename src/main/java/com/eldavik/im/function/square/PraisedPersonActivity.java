@@ -131,9 +131,9 @@ public class PraisedPersonActivity extends BaseActivity implements View.OnClickL
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         Logger.getInstance().debug("PraisedPersonActivity", "onScroll.firstVisibleItem" + firstVisibleItem + ",visibleItemCount="
                 + visibleItemCount + ",totalItemCount=" + totalItemCount);
-        // Same trigger as NotificationActivity: one row short of the end, and only while page is
-        // below totalPages.
-        if (((firstVisibleItem + visibleItemCount) == totalItemCount - 1) && page < totalPages) {
+        // Same trigger as NotificationActivity: one row short of the end or beyond, and only while
+        // page is below totalPages.
+        if (((firstVisibleItem + visibleItemCount) >= totalItemCount - 1) && page < totalPages) {
             loadLikes();
         }
     }
