@@ -482,6 +482,9 @@ public class SceneSquareActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onSceneStatsUpdated(SceneStats stats) {
+		if (sceneModel == null) {
+			return;
+		}
 		// Copies the counts into the cached model and rebinds the whole scene rather than patching
 		// single views.
 		sceneModel.scene.likes_count = stats.getLikesCount();
