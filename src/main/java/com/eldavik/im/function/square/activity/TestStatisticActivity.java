@@ -79,7 +79,7 @@ public class TestStatisticActivity extends BaseActivity implements View.OnClickL
 			// Looks up the compared user in the local Realm; findFirst returns null when no record
 			// with that id exists.
 			UserRecord otherUser = realm.where(UserRecord.class).equalTo("id", compareUserUuid).findFirst();
-			if (otherUser.getUserInfo() != null) {
+			if (otherUser != null && otherUser.getUserInfo() != null) {
 				Gender gender = Gender.fromValue(otherUser.getUserInfo().getGender());
 				// Picks the comparison wording by the other user's gender; an unknown value leaves
 				// the explore text.
