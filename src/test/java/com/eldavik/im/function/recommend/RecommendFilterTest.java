@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.eldavik.im.R;
 import com.eldavik.im.core.component.RooGooApplication;
@@ -70,7 +71,10 @@ public class RecommendFilterTest {
         Intent profile = new Intent(controller.get(), ProfileActivity.class).putExtra("user_id", first)
                 .putExtra("from_page", ProfileActivity.ProfileSource.TantanPage);
         ProfileActivity profileActivity = Robolectric.buildActivity(ProfileActivity.class, profile).setup().get();
-        Backend.runUntil("the profile's like button", () -> Views.byId(profileActivity.getWindow().getDecorView(), R.id.btn_like) != null, 5000);
+        // The bar takes a tap once the user is bound to it, which is when the page shows the name.
+        Backend.runUntil("the profile's like button", () -> Views.byId(profileActivity.getWindow().getDecorView(), R.id.btn_like) != null
+                && Views.byId(profileActivity.getWindow().getDecorView(), R.id.user_name) != null
+                && ((TextView) Views.byId(profileActivity.getWindow().getDecorView(), R.id.user_name)).length() > 0, 5000);
         Views.click(profileActivity.getWindow().getDecorView(), R.id.btn_like);
         Backend.runUntil("the profile closes", profileActivity::isFinishing, 5000);
         controller.restart().resume();
