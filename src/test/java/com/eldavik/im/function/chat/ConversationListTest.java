@@ -11,6 +11,7 @@ import android.view.View;
 import com.eldavik.im.R;
 import com.eldavik.im.core.chat.ChatManager;
 import com.eldavik.im.core.component.RooGooApplication;
+import com.eldavik.im.core.component.security.SecurityManager;
 import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.function.chat.conversation.AbstractConversationItem;
 import com.eldavik.im.function.chat.conversation.PrivateConversationItem2;
@@ -92,7 +93,9 @@ public class ConversationListTest {
         // kicked by another device, then signed in again
         ((RongIMClient.ConnectionStatusListener) ChatManager.getInstance().getConnectionManager())
                 .onChanged(ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
-        Backend.runUntil("signed out", () -> !UserManager.getInstance().isLoggedIn2(), 5000);
+        // the app does not wait for the server's logout; the new sign-in comes after it, as on a phone
+        Backend.runUntil("signed out", () -> !UserManager.getInstance().isLoggedIn2()
+                && backend.store().session(SecurityManager.getInstance().getToken()).userId == null, 5000);
         SignedIn.as("13800000001", "abc123");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
