@@ -177,38 +177,34 @@ public class ChatMessageManager extends ServiceComponent<ChatView> implements Ch
     @Override
     public void insertMessage(final Message message, final Callback2<Message> callback) {
         RongIMClient.getInstance().insertMessage(message.getConversationType(), message.getTargetId(), message.getSenderUserId(),
-                message.getContent(), new RongIMClient.ResultCallback<Message>() {
-                    @Override
-                    public void onSuccess(Message inserted) {
-                        onMessageStored(inserted);
-                        EventBus.getDefault().post(new MessageEvent.MessageSavedEvent(inserted));
-                        CallbackExecutor.MAIN_THREAD.notifyCompleted(callback, inserted);
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                        CallbackExecutor.MAIN_THREAD.notifyError(callback, new RongRequestException(errorCode));
-                    }
-                });
+                message.getContent(), storedCallback(callback));
     }
 
     @Override
-    public void sendMessageAt(Message message, long sendTimeMills, final Callback2<Message> callback) {
+    public void sendMessageAt(Message message, long sendTimeMills, Callback2<Message> callback) {
         message.setSentTime(sendTimeMills);
         RongIMClient.getInstance().insertMessage(message.getConversationType(), message.getTargetId(), message.getSenderUserId(),
-                message.getContent(), sendTimeMills, new RongIMClient.ResultCallback<Message>() {
-                    @Override
-                    public void onSuccess(Message inserted) {
-                        onMessageStored(inserted);
-                        EventBus.getDefault().post(new MessageEvent.MessageSavedEvent(inserted));
-                        CallbackExecutor.MAIN_THREAD.notifyCompleted(callback, inserted);
-                    }
+                message.getContent(), sendTimeMills, storedCallback(callback));
+    }
 
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                        CallbackExecutor.MAIN_THREAD.notifyError(callback, new RongRequestException(errorCode));
-                    }
-                });
+    /**
+     * The store's answer to an insert: the conversation is updated, the saved event posted and the
+     * caller told on the main thread.
+     */
+    private RongIMClient.ResultCallback<Message> storedCallback(final Callback2<Message> callback) {
+        return new RongIMClient.ResultCallback<Message>() {
+            @Override
+            public void onSuccess(Message inserted) {
+                onMessageStored(inserted);
+                EventBus.getDefault().post(new MessageEvent.MessageSavedEvent(inserted));
+                CallbackExecutor.MAIN_THREAD.notifyCompleted(callback, inserted);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                CallbackExecutor.MAIN_THREAD.notifyError(callback, new RongRequestException(errorCode));
+            }
+        };
     }
 
     private void onMessageStored(Message message) {
