@@ -133,15 +133,7 @@ public class ConversationScreenTest {
     public void aPrivateChatOpensAndSendsOnAPhoneSetToTurkish() {
         assertEquals("tr", Locale.getDefault().getLanguage());
         SignedIn.as("13800000001", "abc123");
-        Backend.runUntil("chat connection", () ->
-                RongIMClient.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED, 10000);
-        Application app = RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().processName = app.getPackageName();
-        RongIM.getInstance().startConversation(app, ConversationType.PRIVATE, "rg100003", "陈默");
-        Intent intent = shadowOf(app).getNextStartedActivity();
-
-        ConversationActivityV2 activity = Robolectric.buildActivity(ConversationActivityV2.class, intent).setup().get();
-        Backend.runFor(1500);
+        ConversationActivityV2 activity = ChatScreen.openPrivate("rg100003", "陈默");
         activity.getMessageInputFragment().getEditText().setText("merhaba");
         ((InputView) activity.getMessageInputFragment().getView()).getSendButton().performClick();
         Backend.runUntil("the text listed", () -> texts(activity.getMessageListFragment()).contains("merhaba"), 5000);

@@ -16,12 +16,10 @@ import com.eldavik.im.core.component.RooGooApplication;
 import com.eldavik.im.function.chat.conversation.AbstractConversationItem;
 import com.eldavik.im.function.chat.conversation.SayHiItem;
 import com.eldavik.im.function.main.activity.MainActivity;
-import com.eldavik.im.function.conversation.activity.ConversationActivityV2;
 import com.eldavik.im.function.conversation.activity.SelectSayhiActivity;
 import com.eldavik.im.testing.Backend;
 import com.eldavik.im.testing.SignedIn;
 
-import io.rong.imkit.RongIM;
 import io.rong.imlib.ChatStore;
 import io.rong.imlib.ChatStoreProbe;
 import io.rong.imlib.RongIMClient;
@@ -76,18 +74,7 @@ public class SayhiBoxTest {
         SayhiBoxFragment list = (SayhiBoxFragment) fragment;
         Backend.runUntil("the greeting listed", () -> listed(list, "rg100005"), 10000);
 
-        Intent answer = new Intent(app, SelectSayhiActivity.class);
-        answer.putExtra("user_id", "5c0e8a1e-0000-4000-8000-000000000005");
-        answer.putExtra("user_rong_id", "rg100005");
-        answer.putExtra("user_name", "周一航");
-        answer.putExtra("conversation_type", ConversationType.PRIVATE);
-        SelectSayhiActivity select = Robolectric.buildActivity(SelectSayhiActivity.class, answer).setup().get();
-        ViewGroup questions = (ViewGroup) select.findViewById(R.id.ll_question_area);
-        Backend.runUntil("the questions", () -> questions.getChildCount() >= 2, 10000);
-        questions.getChildAt(0).findViewById(R.id.txt_question_content).performClick();
-        Backend.runFor(100);
-        ((EditText) select.findViewById(R.id.edt_input_answer)).setText("它叫年糕");
-        select.findViewById(R.id.btn_submit).performClick();
+        answerTheFirstQuestion();
         Backend.runUntil("the answer sent", () -> {
             for (Message m : ChatStoreProbe.messagesOf("rg100005", ConversationType.PRIVATE, "rg100002")) {
                 if ("Rugu:SayhiAnswer".equals(m.getObjectName())) return true;
@@ -99,15 +86,16 @@ public class SayhiBoxTest {
     @Test
     public void anAnswerSentWhileTheChatIsOpenKeepsTheQuestionsJustBeforeIt() {
         SignedIn.as("13800000001", "abc123");
-        Backend.runUntil("chat connection", () ->
-                RongIMClient.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED, 10000);
-        Application app = RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().processName = app.getPackageName();
-        RongIM.getInstance().startConversation(app, ConversationType.PRIVATE, "rg100005", "周一航");
-        Robolectric.buildActivity(ConversationActivityV2.class, shadowOf(app).getNextStartedActivity()).setup();
-        Backend.runFor(1500);
+        ChatScreen.openPrivate("rg100005", "周一航");
 
-        Intent answer = new Intent(app, SelectSayhiActivity.class);
+        answerTheFirstQuestion();
+        Backend.runUntil("the questions kept in the chat", () -> sentTime("Rugu:SayhiQuestion") != 0, 10000);
+        assertTrue(sentTime("Rugu:SayhiQuestion") < sentTime("Rugu:SayhiAnswer"));
+    }
+
+    /** 周一航's greeting answered: the first of its questions chosen, and an answer written and sent. */
+    private static void answerTheFirstQuestion() {
+        Intent answer = new Intent(RuntimeEnvironment.getApplication(), SelectSayhiActivity.class);
         answer.putExtra("user_id", "5c0e8a1e-0000-4000-8000-000000000005");
         answer.putExtra("user_rong_id", "rg100005");
         answer.putExtra("user_name", "周一航");
@@ -119,8 +107,6 @@ public class SayhiBoxTest {
         Backend.runFor(100);
         ((EditText) select.findViewById(R.id.edt_input_answer)).setText("它叫年糕");
         select.findViewById(R.id.btn_submit).performClick();
-        Backend.runUntil("the questions kept in the chat", () -> sentTime("Rugu:SayhiQuestion") != 0, 10000);
-        assertTrue(sentTime("Rugu:SayhiQuestion") < sentTime("Rugu:SayhiAnswer"));
     }
 
     private static long sentTime(String objectName) {

@@ -44,17 +44,7 @@ public class DoubanInterestTest {
         edit.onLikedBookClicked(null);
         ShadowActivity.IntentForResult books = shadowOf(edit).getNextStartedActivityForResult();
         EditDoubanInterestActivity interest = Robolectric.buildActivity(EditDoubanInterestActivity.class, books.intent).setup().get();
-        interest.findViewById(R.id.add_new_item_text).performClick();
-        ShadowActivity.IntentForResult search = shadowOf(interest).getNextStartedActivityForResult();
-        DoubanSearchActivity douban = Robolectric.buildActivity(DoubanSearchActivity.class, search.intent).setup().get();
-        ((EditText) douban.findViewById(R.id.search_text)).setText("活着");
-        ListView results = (ListView) douban.findViewById(R.id.search_list);
-        Backend.runUntil("the search result", () -> results.getAdapter().getCount() == 1, 10000);
-        View row = results.getAdapter().getView(0, null, results);
-        row.findViewById(R.id.douban_item_select_state_text).performClick();
-
-        douban.onBackPressed();
-        shadowOf(interest).receiveResult(search.intent, Activity.RESULT_OK, shadowOf(douban).getResultIntent());
+        addTheBookFoundOnDouban(interest);
         interest.onBackPressed();
         shadowOf(edit).receiveResult(books.intent, Activity.RESULT_OK, shadowOf(interest).getResultIntent());
         edit.onSaveClicked(null);
@@ -74,15 +64,7 @@ public class DoubanInterestTest {
         edit.onLikedBookClicked(null);
         Intent books = shadowOf(edit).getNextStartedActivityForResult().intent;
         EditDoubanInterestActivity interest = Robolectric.buildActivity(EditDoubanInterestActivity.class, books).setup().get();
-        interest.findViewById(R.id.add_new_item_text).performClick();
-        ShadowActivity.IntentForResult search = shadowOf(interest).getNextStartedActivityForResult();
-        DoubanSearchActivity douban = Robolectric.buildActivity(DoubanSearchActivity.class, search.intent).setup().get();
-        ((EditText) douban.findViewById(R.id.search_text)).setText("活着");
-        ListView results = (ListView) douban.findViewById(R.id.search_list);
-        Backend.runUntil("the search result", () -> results.getAdapter().getCount() == 1, 10000);
-        results.getAdapter().getView(0, null, results).findViewById(R.id.douban_item_select_state_text).performClick();
-        douban.onBackPressed();
-        shadowOf(interest).receiveResult(search.intent, Activity.RESULT_OK, shadowOf(douban).getResultIntent());
+        addTheBookFoundOnDouban(interest);
 
         interest.findViewById(R.id.toolbar_edit).performClick();
         RecyclerView grid = (RecyclerView) interest.findViewById(R.id.douban_grid_view);
@@ -92,5 +74,20 @@ public class DoubanInterestTest {
         interest.onBackPressed();
 
         assertEquals(0, shadowOf(interest).getResultIntent().getParcelableArrayListExtra("result_tag").size());
+    }
+
+    /** "活着" is searched on Douban from the interest screen's add item, chosen, and brought back. */
+    private static void addTheBookFoundOnDouban(EditDoubanInterestActivity interest) {
+        interest.findViewById(R.id.add_new_item_text).performClick();
+        ShadowActivity.IntentForResult search = shadowOf(interest).getNextStartedActivityForResult();
+        DoubanSearchActivity douban = Robolectric.buildActivity(DoubanSearchActivity.class, search.intent).setup().get();
+        ((EditText) douban.findViewById(R.id.search_text)).setText("活着");
+        ListView results = (ListView) douban.findViewById(R.id.search_list);
+        Backend.runUntil("the search result", () -> results.getAdapter().getCount() == 1, 10000);
+        View row = results.getAdapter().getView(0, null, results);
+        row.findViewById(R.id.douban_item_select_state_text).performClick();
+
+        douban.onBackPressed();
+        shadowOf(interest).receiveResult(search.intent, Activity.RESULT_OK, shadowOf(douban).getResultIntent());
     }
 }

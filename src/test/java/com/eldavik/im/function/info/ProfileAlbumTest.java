@@ -58,14 +58,7 @@ public class ProfileAlbumTest {
 
         // The empty album shows only the add cell, which picks a photo from the phone.
         RecyclerView photos = album.findViewById(R.id.recycler_view);
-        photos.getChildAt(0).performClick();
-        AppScreens.clickInDialog("从相册选择");
-        ShadowActivity.IntentForResult pick = shadowOf(album).getNextStartedActivityForResult();
-        File png = new File(album.getCacheDir(), "beach.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(album).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        File png = addAPhotoFromThePhone(album, photos);
         Backend.runUntil("the photo in the album", () -> photos.getAdapter().getItemCount() == 2, 10000);
 
         // A tap on the photo opens its preview, where it can be described.
@@ -105,14 +98,7 @@ public class ProfileAlbumTest {
         EditAlbumActivity album = Robolectric.buildActivity(EditAlbumActivity.class,
                 shadowOf(edit).getNextStartedActivityForResult().intent).setup().get();
         RecyclerView photos = album.findViewById(R.id.recycler_view);
-        photos.getChildAt(0).performClick();
-        AppScreens.clickInDialog("从相册选择");
-        ShadowActivity.IntentForResult pick = shadowOf(album).getNextStartedActivityForResult();
-        File png = new File(album.getCacheDir(), "beach.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(album).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        addAPhotoFromThePhone(album, photos);
         Backend.runUntil("the photo cell", () -> photos.getChildCount() == 2, 10000);
         photos.getChildAt(0).performClick();
         ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class,
@@ -123,5 +109,18 @@ public class ProfileAlbumTest {
         EditText input = AppScreens.showingDialog().findViewById(R.id.input);
         assertEquals("", input.getText().toString());
         assertEquals("描述一下你的照片吧", String.valueOf(input.getHint()));
+    }
+
+    /** The album's add cell picks a small picture from the phone; the picture's file is returned. */
+    private static File addAPhotoFromThePhone(EditAlbumActivity album, RecyclerView photos) throws Exception {
+        photos.getChildAt(0).performClick();
+        AppScreens.clickInDialog("从相册选择");
+        ShadowActivity.IntentForResult pick = shadowOf(album).getNextStartedActivityForResult();
+        File png = new File(album.getCacheDir(), "beach.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(album).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        return png;
     }
 }

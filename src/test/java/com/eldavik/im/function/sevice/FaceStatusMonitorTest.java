@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.eldavik.im.core.component.RooGooApplication;
@@ -37,7 +36,6 @@ public class FaceStatusMonitorTest {
 
     @Test
     public void aPendingFaceCheckIsWatchedUntilItEnds() {
-        Application app = RuntimeEnvironment.getApplication();
         User user = backend.store().userById(USER_ID);
         user.profile.addProperty("face_status", "pending");
 
@@ -45,12 +43,7 @@ public class FaceStatusMonitorTest {
         assertEquals("pending", UserManager.getInstance().getCurrentUser().getFaceStatus());
         RooGooApplication.getInstance2().getStartup().onStart();
 
-        Intent monitor = null;
-        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
-            if (next.getComponent().getClassName().equals(FaceStatusMonitorService.class.getName())) {
-                monitor = next;
-            }
-        }
+        Intent monitor = startedMonitor();
         assertNotNull("the monitor started", monitor);
 
         user.profile.addProperty("face_status", "real");
@@ -60,17 +53,11 @@ public class FaceStatusMonitorTest {
 
     @Test
     public void aReplyWithoutAFaceStatusKeepsTheWatchGoing() {
-        Application app = RuntimeEnvironment.getApplication();
         User user = backend.store().userById(USER_ID);
         user.profile.addProperty("face_status", "pending");
         SignedIn.as("13800000001", "abc123");
         RooGooApplication.getInstance2().getStartup().onStart();
-        Intent monitor = null;
-        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
-            if (next.getComponent().getClassName().equals(FaceStatusMonitorService.class.getName())) {
-                monitor = next;
-            }
-        }
+        Intent monitor = startedMonitor();
 
         // the backend has no status for the avatar for a while (as for the seeded users)
         user.profile.remove("face_status");
@@ -79,5 +66,16 @@ public class FaceStatusMonitorTest {
         assertEquals("pending", UserManager.getInstance().getCurrentUser().getFaceStatus());
         user.profile.addProperty("face_status", "fake");
         Backend.runUntil("the face check result", () -> "fake".equals(UserManager.getInstance().getCurrentUser().getFaceStatus()), 15000);
+    }
+
+    /** The last start of the monitor among the services the app has started, or null. */
+    private static Intent startedMonitor() {
+        Intent monitor = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (next.getComponent().getClassName().equals(FaceStatusMonitorService.class.getName())) {
+                monitor = next;
+            }
+        }
+        return monitor;
     }
 }
