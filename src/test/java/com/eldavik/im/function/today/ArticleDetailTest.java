@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -16,8 +17,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.eldavik.im.R;
+import com.eldavik.im.core.network.today.model.DailyContentViewPointDetailModel;
 import com.eldavik.im.function.today.activity.AddMessageActivity;
 import com.eldavik.im.function.today.activity.TodayDetailActivity;
+import com.eldavik.im.function.today.adapter.CommentListAdapter;
 import com.eldavik.im.testing.AppScreens;
 import com.eldavik.im.testing.Backend;
 import com.eldavik.im.testing.SignedIn;
@@ -87,6 +90,30 @@ public class ArticleDetailTest {
         TodayDetailActivity other = open(102);
         Views.click(root(other), R.id.btn_comment_type_all);
         Backend.runUntil("陈默's opinion kept", () -> Views.byText(root(other), "下雨天就该宅在家里看老电影。") != null, 10000);
+    }
+
+    @Test
+    public void aSecondTapOnSendWhilePostingPostsTheOpinionOnce() throws InterruptedException {
+        SignedIn.as("13800000001", "abc123");
+        TodayDetailActivity detail = open(101);
+        Backend.runUntil("the article", () -> Views.byText(root(detail), "你支持异地恋吗？") != null, 10000);
+        detail.findViewById(R.id.rl_add_message).performClick();
+        Activity add = Robolectric.buildActivity(AddMessageActivity.class, shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) add.findViewById(R.id.edt_msg_input)).setText("说一遍就够了。");
+        add.findViewById(R.id.txt_send).performClick();
+        Thread.sleep(500); // the post is on its way; its reply waits on the main looper
+        add.findViewById(R.id.txt_send).performClick();
+        Backend.runUntil("the opinion posted", add::isFinishing, 10000);
+        Backend.runFor(500);
+
+        TodayDetailActivity again = open(101);
+        Views.click(root(again), R.id.btn_comment_type_all);
+        Backend.runUntil("my opinion from the backend", () -> Views.byText(root(again), "说一遍就够了。") != null, 10000);
+        int mine = 0;
+        for (Object point : ((CommentListAdapter) ((RecyclerView) again.findViewById(R.id.rv_today_detail)).getAdapter()).getComments()) {
+            if ("说一遍就够了。".equals(((DailyContentViewPointDetailModel) point).content)) mine++;
+        }
+        assertEquals(1, mine);
     }
 
     private static File picture() {

@@ -207,10 +207,13 @@ public class AddMessageActivity extends BaseActivity implements View.OnClickList
 
         String imagePath = null;
         if (cursor != null) {
-            // The moveToFirst result is ignored, so an empty cursor makes getString fail.
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            imagePath = cursor.getString(columnIndex);
+            // An empty cursor or a missing path column leaves the path null.
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (columnIndex >= 0) {
+                    imagePath = cursor.getString(columnIndex);
+                }
+            }
             cursor.close();
         } else {
             // With no content resolver row, the URI path is taken as a file path.
@@ -333,18 +336,20 @@ public class AddMessageActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    private boolean submitting = false;
+    private volatile boolean submitting = false;
     /**
      * 压缩图片后提交消息
      */
     private void uploadImagesAndSubmit() {
-        // Guards against a second tap while compression runs. It is reset only on success, so
-        // after a compression failure later sends return early here.
-        if (submitting) {
-            return;
+        // Guards against a second tap while compression and posting run. It is reset when the
+        // submission fails.
+        synchronized (this) {
+            if (submitting) {
+                return;
+            }
+            submitting = true;
         }
         onStatusBarChanged(true);
-        submitting = true;
 
         List<String> imageArray = imageAdapter.getImages();
         final List<String> cachedImageArray = new ArrayList<>();
@@ -357,9 +362,11 @@ public class AddMessageActivity extends BaseActivity implements View.OnClickList
                 File cachedFile = BitmapUtils.compressToFile(filePath, 350 * 1024, cacheDir);
                 if (cachedFile == null || !cachedFile.exists() || cachedFile.length() > 350 * 1024) {
                     Logger.error("AddMessageActivity", "submit image cachedFile = null : " + filePath);
+                    submitting = false;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            onStatusBarChanged(false);
                             if (!isDestroyed()) {
                                 Toast.makeText(getApplicationContext(), R.string.file_format_error, Toast.LENGTH_LONG).show();
                             }
@@ -371,9 +378,7 @@ public class AddMessageActivity extends BaseActivity implements View.OnClickList
                 Logger.debug(getClass().getName(), "compressed file : " + cachedFile.getAbsolutePath());
             }
         }
-        // Cleared before posting, so a send tapped during the network call starts a second
-        // submission.
-        submitting = false;
+        // Kept set while posting, so a send tapped during the network call is ignored.
         submitMessage(messageInput.getText().toString(), cachedImageArray, anonymousSwitch.isChecked());
 
     }
@@ -381,6 +386,7 @@ public class AddMessageActivity extends BaseActivity implements View.OnClickList
     private void submitMessage(String content, final List<String> images, boolean anonymous) {
         if (StringUtils.isEmpty(content)) {
             // 消息内容不能为空
+            submitting = false;
             return;
         }
 
@@ -413,18 +419,24 @@ public class AddMessageActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onFailure(DailyContentPostViewResponseModel result, Throwable t) {
+                public void onFailure(final DailyContentPostViewResponseModel result, final Throwable t) {
 
-                    if (!isDestroyed()) {
-                        if (result != null && result.msg != null) {
-                            Toast.makeText(AddMessageActivity.this, result.msg, Toast.LENGTH_SHORT).show();
-                            Logger.debug("AddMessageActivity", "postMessage onFailed,result.msg = " + result.msg);
-                        } else {
-                            Logger.debug("AddMessageActivity", "postMessage onFailed,t = " + t);
+                    submitting = false;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isDestroyed()) {
+                                if (result != null && result.msg != null) {
+                                    Toast.makeText(AddMessageActivity.this, result.msg, Toast.LENGTH_SHORT).show();
+                                    Logger.debug("AddMessageActivity", "postMessage onFailed,result.msg = " + result.msg);
+                                } else {
+                                    Logger.debug("AddMessageActivity", "postMessage onFailed,t = " + t);
+                                }
+                                onStatusBarChanged(false);
+                                showUploadFailedDialog(images);
+                            }
                         }
-                        onStatusBarChanged(false);
-                        showUploadFailedDialog(images);
-                    }
+                    });
                 }
             });
         }
@@ -441,6 +453,7 @@ public class AddMessageActivity extends BaseActivity implements View.OnClickList
                         .setConfirmButtonRes(R.string.upload_failed_positive, new CommonDialog.ConfirmListener() {
                             @Override
                             public void onClick() {
+                                submitting = true;
                                 onStatusBarChanged(true);
                                 // A retry reuses the already-compressed paths but reads the text
                                 // and the anonymous switch again, so edits made since then are
