@@ -95,6 +95,17 @@ public class OpinionDetailTest {
         assertNotNull("who commented", Views.byText(root(notifications), "林晓"));
     }
 
+    @Test
+    public void sharingAnOpinionThatDidNotLoadLeavesThePageOpen() {
+        SignedIn.as("13800000001", "abc123");
+        Activity opinion = open("p404");
+        Backend.runUntil("the load failed", () -> "加载失败".equals(AppScreens.latestToast()), 10000);
+        opinion.findViewById(R.id.toolbar_more).performClick();
+        AppScreens.clickInDialog(opinion.getString(R.string.today_share_option));
+        Views.clickText(root(AppScreens.showingDialog()), opinion.getString(R.string.me_share_wechat_friend));
+        assertFalse(opinion.isFinishing());
+    }
+
     private static Activity open(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleViewPointActivity.class)
                 .putExtra("view_point_id", id);
@@ -117,5 +128,9 @@ public class OpinionDetailTest {
 
     private static View root(Activity activity) {
         return activity.getWindow().getDecorView();
+    }
+
+    private static View root(Dialog dialog) {
+        return dialog.getWindow().getDecorView();
     }
 }

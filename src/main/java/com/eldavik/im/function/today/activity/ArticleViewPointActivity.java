@@ -176,7 +176,7 @@ public class ArticleViewPointActivity extends BaseActivity {
                     DailyContentViewPointDetailModel model = dataManager.getViewPoint(viewPointId).getDetail();
                     // If the viewpoint is anonymous and the comment is by its author, the hint
                     // must not reveal the author's nickname.
-                    if (model != null && model.hidden && model.user.id.equals(comment.user.id)) {
+                    if (model != null && model.hidden && model.user != null && model.user.id.equals(comment.user.id)) {
                         replyDialog.setHintText(getString(R.string.today_reply_other, "匿名用户"));
                     } else {
                         replyDialog.setHintText(getString(R.string.today_reply_other, comment.user.nick_name));
@@ -193,13 +193,13 @@ public class ArticleViewPointActivity extends BaseActivity {
             }
         });
 
-        // Long press opens report for other people's comments and delete for one's own. Unlike the
-        // click handler, this path does not check that a current user exists.
+        // Long press opens report for other people's comments and delete for one's own. Nothing
+        // happens while no user is logged in.
         detailList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 DailyContentCommentListModel.DailyContentCommentModel comment = (DailyContentCommentListModel.DailyContentCommentModel) parent.getAdapter().getItem(position);
-                if (comment != null && comment.user != null) {
+                if (comment != null && comment.user != null && UserManager.getInstance().getCurrentUser() != null) {
                     if (!UserManager.getInstance().getCurrentUser().getUserId().equals(comment.user.id)) {
                         showReportMenu(comment);
                     } else {
@@ -559,9 +559,11 @@ public class ArticleViewPointActivity extends BaseActivity {
                     shareDialog.setListener(new ListSelectDialog.OnItemClickListener() {
                         @Override
                         public void onItemClick(int position, View v) {
-                            // model is dereferenced without a null check, so sharing requires the
-                            // detail to be loaded already.
+                            // Sharing does nothing until the detail is loaded.
                             DailyContentViewPointDetailModel model = dataManager.getViewPoint(viewPointId).getDetail();
+                            if (model == null) {
+                                return;
+                            }
                             String authorName;
                             if (model.user == null) {
                                 authorName = getString(R.string.app_name);
