@@ -152,11 +152,11 @@ public class CommentAdapter extends BaseAdapter {
                 avatarImage.setOnClickListener(this);
                 userNameText.setOnClickListener(this);
                 ImageLoader.getInstance().displayImage(
-                        ProfileFormatter.getEncodedModelAvatarUrl(comment.user),
+                        comment.user != null ? ProfileFormatter.getEncodedModelAvatarUrl(comment.user) : null,
                         avatarImage,
                         displayOptions
                 );
-                userNameText.setText(comment.user.nick_name);
+                userNameText.setText(comment.user != null ? comment.user.nick_name : "");
 
                 if (comment.at_user != null) {
                     replyText.setVisibility(View.VISIBLE);

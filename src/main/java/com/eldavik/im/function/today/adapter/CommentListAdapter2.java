@@ -187,7 +187,7 @@ public class CommentListAdapter2 extends BaseAdapter {
                 // When the view point is anonymous and this comment's author is its owner, the
                 // avatar and name are masked and clicks are cleared so the profile cannot be
                 // opened.
-                if (viewPointDetail != null && viewPointDetail.hidden && viewPointDetail.user != null
+                if (viewPointDetail != null && viewPointDetail.hidden && viewPointDetail.user != null && comment.user != null
                         && viewPointDetail.user.id != null && viewPointDetail.user.id.equals(comment.user.id)) {
                     avatarImage.setOnClickListener(null);
                     userNameText.setOnClickListener(null);
@@ -212,12 +212,12 @@ public class CommentListAdapter2 extends BaseAdapter {
                             ProfileFormatter.getEncodedModelAvatarUrl(comment.user),
                             avatarImage, imageOptions);
 
-                    userNameText.setText(comment.user.nick_name);
+                    userNameText.setText(comment.user != null ? comment.user.nick_name : "");
                 }
 
                 // A positive vote_type shows the approve badge, a negative one disapprove, and
                 // zero none; the owner never gets a badge.
-                if (comment.user.vote_type != 0) {
+                if (comment.user != null && comment.user.vote_type != 0) {
                     if (viewPointDetail != null && viewPointDetail.user != null
                             && viewPointDetail.user.id != null && viewPointDetail.user.id.equals(comment.user.id)) {
                         voteTypeImage.setVisibility(View.INVISIBLE);
