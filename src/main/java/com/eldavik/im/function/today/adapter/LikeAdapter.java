@@ -118,7 +118,7 @@ public class LikeAdapter extends BaseAdapter {
                 }
             }
 
-            nameText.setText(like.user.nick_name);
+            nameText.setText(like.user != null ? like.user.nick_name : null);
 
             itemView.setOnClickListener(this);
         }
