@@ -161,12 +161,14 @@ public class TimelineAdapter extends RecyclerView.Adapter {
             now.setTimeInMillis(System.currentTimeMillis());
             Calendar date = Calendar.getInstance();
             date.setTimeInMillis(mills);
+            Calendar yesterday = (Calendar) now.clone();
+            yesterday.add(Calendar.DAY_OF_YEAR, -1);
 
             // A day difference of 0 or less in the same year counts as today, so future times in
             // the same year also show only as HH:mm.
             if (now.get(Calendar.YEAR) == date.get(Calendar.YEAR) && (now.get(Calendar.DAY_OF_YEAR) - date.get(Calendar.DAY_OF_YEAR)) <= 0) {
                 return String.format(Locale.getDefault(), "%02d:%02d", date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE));
-            } else if (now.get(Calendar.DAY_OF_YEAR) - date.get(Calendar.DAY_OF_YEAR) == 1) {
+            } else if (yesterday.get(Calendar.YEAR) == date.get(Calendar.YEAR) && yesterday.get(Calendar.DAY_OF_YEAR) == date.get(Calendar.DAY_OF_YEAR)) {
                 return context.getString(R.string.timeline_date_yesterday) + String.format(Locale.getDefault(), " %02d:%02d", date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE));
             } else if (now.get(Calendar.YEAR) == date.get(Calendar.YEAR)) {
                 // Calendar.MONTH is zero based, hence + 1; e.g. March gives 03.
