@@ -197,9 +197,9 @@ public class ArticleHeaderHolder extends RecyclerView.ViewHolder implements View
             if (should_reset) {
                 String url = dailyContent.daily_content.page_link;
                 if (url != null) {
-                    // The user id is always added as a new query with "?", so a link that already
-                    // has a query string would end up with two "?".
-                    url += String.format("?user_id=%s", UserManager.getInstance().getUserId2());
+                    // The user id is added as a query parameter, joined with "&" when the link
+                    // already has a query string.
+                    url += String.format("%suser_id=%s", url.contains("?") ? "&" : "?", UserManager.getInstance().getUserId2());
                     // Links without a scheme are loaded over http. A link starting "https" also
                     // passes this check unchanged.
                     if (!url.startsWith("http")){
