@@ -132,12 +132,14 @@ public class OpinionViewHolder extends RecyclerView.ViewHolder implements View.O
                 userNameText.setText(viewPoint.isMyView() ? "匿名用户（我）" : "匿名用户");
                 userNameText.setOnClickListener(null);
                 avatarView.setOnClickListener(null);
+                genderBackground.setOnClickListener(null);
             } else {
                 ImageLoader.getInstance().displayImage(ProfileFormatter.getEncodedModelAvatarUrl(viewPoint.user), avatarView);
                 userNameText.setText(viewPoint.user.nick_name);
 
                 userNameText.setOnClickListener(this);
                 avatarView.setOnClickListener(this);
+                genderBackground.setOnClickListener(this);
             }
             // Any gender value other than Male gets the female icon and background.
             if (viewPoint.user.gender == Gender.Male.getValue()) {
