@@ -80,9 +80,9 @@ public class ReplyDialog extends Dialog implements EmojiPagerAdapter.OnEmojiItem
         }
 
         sendButton = findViewById(R.id.comment_send);
-        // Send starts disabled even with preset text; only the TextWatcher enables it, and it
-        // fires only on later edits.
-        sendButton.setEnabled(false);
+        // Send starts enabled only when preset text is not blank; the TextWatcher updates it on
+        // later edits.
+        sendButton.setEnabled(!StringUtils.isBlank(commentEdit.getText().toString()));
         extendsLayout = (FrameLayout) findViewById(R.id.square_extends_ly);
 
 
