@@ -106,6 +106,20 @@ public class OpinionDetailTest {
         assertFalse(opinion.isFinishing());
     }
 
+    @Test
+    public void aVoteTheBackendNeverGotIsUndoneAndTold() {
+        SignedIn.as("13800000001", "abc123");
+        Activity opinion = open("p1");
+        Backend.runUntil("the opinion", () -> shows(opinion, "只要有共同的目标，距离不是问题。"), 10000);
+        // the backend can't be reached any more
+        Backend.pointAppAt("http://127.0.0.1:1");
+
+        header(opinion).findViewById(R.id.ll_approval_voted).performClick();
+        Backend.runUntil("told", () -> opinion.getString(R.string.network_error).equals(AppScreens.latestToast()), 15000);
+        assertEquals(opinion.getString(R.string.today_vote_approve),
+                ((TextView) header(opinion).findViewById(R.id.txt_approve_count)).getText().toString());
+    }
+
     private static Activity open(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleViewPointActivity.class)
                 .putExtra("view_point_id", id);

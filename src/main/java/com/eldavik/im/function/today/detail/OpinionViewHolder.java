@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.eldavik.im.R;
@@ -196,8 +197,8 @@ public class OpinionViewHolder extends RecyclerView.ViewHolder implements View.O
                         voteView.showVoteResult(true, true, upVoteCount + 1, downVoteCount);
                     }
 
-                    // The control is already updated before this request. Nothing is rolled back
-                    // on failure, because onFailure is empty.
+                    // The control is already updated before this request; onFailure rebinds it
+                    // and tells the user.
                     voteAction.vote(sentType, new ResultCallback<CommonResponseModel>() {
                         @Override
                         public void onSuccess(CommonResponseModel model) {
@@ -230,7 +231,11 @@ public class OpinionViewHolder extends RecyclerView.ViewHolder implements View.O
 
                         @Override
                         public void onFailure(CommonResponseModel model, Throwable error) {
-
+                            // The control goes back to the vote the bound view point recorded.
+                            if (OpinionViewHolder.this.viewPoint == viewPoint) {
+                                bindViewPoint(viewPoint);
+                            }
+                            Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -276,7 +281,11 @@ public class OpinionViewHolder extends RecyclerView.ViewHolder implements View.O
 
                         @Override
                         public void onFailure(CommonResponseModel model, Throwable error) {
-
+                            // The control goes back to the vote the bound view point recorded.
+                            if (OpinionViewHolder.this.viewPoint == viewPoint) {
+                                bindViewPoint(viewPoint);
+                            }
+                            Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

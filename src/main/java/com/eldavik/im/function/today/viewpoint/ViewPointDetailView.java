@@ -873,8 +873,8 @@ public class ViewPointDetailView implements ItemView<String> {
     }
 
     public void vote(final VoteType voteType){
-        // A vote equal to the stored type is not sent. detail.my_vote_type is never updated here,
-        // so later taps compare against the value that was loaded.
+        // A vote equal to the stored type is not sent. detail.my_vote_type and the counts are
+        // updated by DailyContentManager when the VoteView event posted below reaches it.
         if (voteType.getValue() != detail.my_vote_type) {
             // The manager is taken from the application startup rather than the activity, so the
             // request does not depend on the hosting activity.
@@ -939,6 +939,13 @@ public class ViewPointDetailView implements ItemView<String> {
 
                 @Override
                 public void onFailure(CommonResponseModel response, Throwable error) {
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            bindModel(detail);
+                            Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
         }
