@@ -76,7 +76,11 @@ public class WelcomeActivity extends PermissionCheckActivity {
 
     private void showPhoneInput(LoginMode mode) {
         FragmentManager fm = getSupportFragmentManager();
-        fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        try {
+            fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        } catch (IllegalStateException e) {
+            // state already saved: the back stack cannot be popped now
+        }
         fm.beginTransaction()
                 .replace(R.id.welcome_container, withAction(new PhoneInputFragment(), mode))
                 .commitAllowingStateLoss();
