@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -142,6 +143,27 @@ public class PhoneRegistrationTest {
         MainActivity main = (MainActivity) AppScreens.launch(AppScreens.awaitStarted(MainActivity.class, 5000)).get();
         assertEquals(4, ((TabBar) main.findViewById(R.id.main_tab_bar)).getChildCount());
         assertNotNull(main.findFragment(main.getCurrentTab()));
+    }
+
+    @Test
+    public void anAlbumPhotoHandedOverByAFileProviderBecomesTheAvatar() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WelcomeActivity welcome = PhoneLogin.open();
+        ((EditText) welcome.findViewById(R.id.welcome_et_phone)).setText(PHONE);
+        welcome.findViewById(R.id.welcome_btn_next).performClick();
+        Backend.runUntil("the code screen", () -> current(welcome) instanceof VerifyCodeFragment, 5000);
+        ((EditText) welcome.findViewById(R.id.welcome_et_code)).setText(backend.store().lastCode("+86", PHONE));
+        Backend.runUntil("the profile page", () -> current(welcome) instanceof ProfileInfoFragment, 5000);
+
+        // the picker app hands back a content Uri whose query has no width and height columns
+        welcome.findViewById(R.id.welcome_info_iv_head).performClick();
+        AppScreens.clickInDialog("从手机相册选择");
+        Intent pick = shadowOf(welcome).getNextStartedActivityForResult().intent;
+        Uri shared = FileProvider.getUriForFile(welcome, "com.eldavik.im.fileProvider", photo());
+        shadowOf(welcome).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(shared));
+        ProfileInfoFragment profile = (ProfileInfoFragment) current(welcome);
+        Backend.runUntil("the avatar upload", () -> uploadState(profile) == 4, 8000);
     }
 
     private boolean registerReported() {

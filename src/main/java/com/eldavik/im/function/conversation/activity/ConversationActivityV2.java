@@ -445,7 +445,7 @@ public class ConversationActivityV2 extends PermissionCheckActivity
                                         MediaStore.Images.Media.HEIGHT}
                         );
 
-                        if (cursor != null && cursor.moveToFirst()) {
+                        if (cursor != null && cursor.moveToFirst() && cursor.getColumnCount() >= 2) {
                             // Columns are read by position, 0 for WIDTH and 1 for HEIGHT, matching
                             // the projection order.
                             width = cursor.getInt(0);

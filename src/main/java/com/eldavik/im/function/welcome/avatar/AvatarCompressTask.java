@@ -45,8 +45,7 @@ public class AvatarCompressTask extends AsyncTask<File, Void, File> {
                             MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT});
             int width = 0;
             int height = 0;
-            if (cursor != null) {
-                cursor.moveToFirst();
+            if (cursor != null && cursor.moveToFirst() && cursor.getColumnCount() >= 2) {
                 width = cursor.getInt(0);
                 height = cursor.getInt(1);
             }
