@@ -1,9 +1,11 @@
 package com.eldavik.im.function.welcome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -11,6 +13,7 @@ import com.eldavik.im.R;
 import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.function.main.activity.MainActivity;
 import com.eldavik.im.function.startup.SplashActivity;
+import com.eldavik.im.function.startup.UserGuideActivity;
 import com.eldavik.im.function.welcome.activity.WelcomeActivity;
 import com.eldavik.im.testing.AppScreens;
 import com.eldavik.im.testing.Backend;
@@ -19,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 3: a registered user signs in again with a password (a wrong one is refused) and lands on
@@ -60,5 +64,25 @@ public class PasswordLoginTest {
         AppScreens.drainStarted();
         AppScreens.launch(SplashActivity.class);
         assertNotNull(AppScreens.awaitStarted(MainActivity.class, 8000));
+    }
+
+    @Test
+    public void aPasswordLoginFailingAfterTheScreenWasLeftIsDropped() {
+        AppScreens.launch(SplashActivity.class);
+        Activity guide = AppScreens.launch(AppScreens.awaitStarted(UserGuideActivity.class, 8000)).get();
+        AppScreens.click(guide, guide.getString(R.string.guide_login_phone));
+        ActivityController<? extends Activity> controller = AppScreens.launch(AppScreens.awaitStarted(WelcomeActivity.class, 2000));
+        WelcomeActivity welcome = (WelcomeActivity) controller.get();
+        welcome.findViewById(R.id.welcome_switch_text).performClick();
+        ((EditText) welcome.findViewById(R.id.welcome_et_phone)).setText("13800000001");
+        ((EditText) welcome.findViewById(R.id.welcome_et_password)).setText("abc123");
+
+        // the network is gone; the user taps "log in" and leaves before the failure comes back
+        Backend.pointAppAt("http://127.0.0.1:1");
+        welcome.findViewById(R.id.welcome_btn_next).performClick();
+        welcome.onBackPressed();
+        controller.pause().stop().destroy();
+        Backend.runFor(2000);
+        assertFalse(UserManager.getInstance().isLoggedIn());
     }
 }

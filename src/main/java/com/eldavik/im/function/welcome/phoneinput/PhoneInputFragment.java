@@ -288,6 +288,7 @@ public class PhoneInputFragment extends DurationTrackingFragment implements View
 
                                     @Override
                                     public void onFailure(CommonResponseModel result, Throwable exception) {
+                                        if (getActivity() == null) return;
                                         showError(result, getString(R.string.network_error), exception);
                                     }
 
@@ -300,6 +301,7 @@ public class PhoneInputFragment extends DurationTrackingFragment implements View
 
                         @Override
                         public void onFailure(CommonResponseModel result, Throwable exception) {
+                            if (getActivity() == null) return;
                             showError(result, getString(R.string.network_error), exception);
                         }
 
