@@ -25,8 +25,9 @@ public class BaseActionBarView extends FrameLayout {
 
     public BaseActionBarView(Context context) {
         super(context);
-        // This constructor skips readAttributes, so titleVisible stays false and the title is
-        // hidden, and backgroundColor stays 0 so no background is set.
+        // This constructor skips readAttributes, so titleVisible is set to its default here,
+        // and backgroundColor stays 0 so no background is set.
+        titleVisible = true;
         initView(context);
     }
 
