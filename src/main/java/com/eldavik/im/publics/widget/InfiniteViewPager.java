@@ -17,7 +17,7 @@ import java.lang.reflect.Method;
 
 /**
  * ViewPager whose adapter is always wrapped in InfinitePagerAdapter and which advances one page
- * every scrollInterval ms, wrapping from the last page back to page 0.
+ * every scrollInterval ms, going forward from the last wrapped page on to the first again.
  */
 public class InfiniteViewPager extends ViewPager {
 
@@ -178,10 +178,10 @@ public class InfiniteViewPager extends ViewPager {
 
         @Override
         public int getCount() {
-            // Reports exactly the wrapped count, or 0 when there is no wrapped adapter, so no
-            // extra virtual pages exist.
+            // Reports a practically unbounded count of virtual pages when there are several
+            // wrapped pages, 1 for a single page, or 0 when there is no wrapped adapter.
             if (wrapped != null && wrapped.getCount() > 1) {
-                return wrapped.getCount();
+                return Integer.MAX_VALUE;
             } else if (wrapped != null && wrapped.getCount() == 1) {
                 return 1;
             } else {
