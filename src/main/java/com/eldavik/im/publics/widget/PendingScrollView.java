@@ -59,7 +59,7 @@ public class PendingScrollView extends ScrollView {
                 targetScrollY = gap + parent.getPaddingBottom();
                 if (targetScrollY > 0 && targetScrollY > getScrollY()) {
                     schedulePendingScroll();
-                } else if (targetScrollY <= 0 && !hitRect.isEmpty()) {
+                } else if (pending && targetScrollY <= getScrollY() && !hitRect.isEmpty()) {
                     pending = false;
                     if (callback != null) {
                         callback.onPendingScrolled();
