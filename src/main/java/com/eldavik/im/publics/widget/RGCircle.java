@@ -30,11 +30,11 @@ public class RGCircle extends View {
     }
 
     /**
-     * The stored color is never applied to the paint, so the circle keeps the color set in the
-     * constructor.
+     * Sets the color used to draw the circle.
      */
     public void setColor(int color) {
         this.color = color;
+        paint.setColor(color);
         invalidate();
     }
 
