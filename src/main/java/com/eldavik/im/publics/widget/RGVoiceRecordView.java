@@ -61,6 +61,7 @@ public class RGVoiceRecordView extends RelativeLayout implements Handler.Callbac
     float slideDistance;
     float minSlideDistance;
     float maxSlideDistance;
+    boolean recordingFinished;
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -71,6 +72,7 @@ public class RGVoiceRecordView extends RelativeLayout implements Handler.Callbac
             }
             //初始化各种参数
             slideDistance = 0;
+            recordingFinished = false;
             downY = event.getY();
             cancelBtnY = cancelBtn.getY();
 
@@ -80,6 +82,9 @@ public class RGVoiceRecordView extends RelativeLayout implements Handler.Callbac
         } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             // Upward movement is positive. Only a slide beyond maxSlideDistance cancels (message
             // 2). Both a short slide and no slide end normally (message 5).
+            if (recordingFinished) {
+                return true;
+            }
             slideDistance = downY - event.getY();
             if (slideDistance >= minSlideDistance && slideDistance <= maxSlideDistance) {
                 handler.obtainMessage(5).sendToTarget();
@@ -151,6 +156,7 @@ public class RGVoiceRecordView extends RelativeLayout implements Handler.Callbac
      * after finishing. Then one end or cancel is posted, based on the last slide distance.
      */
     public void finishRecording() {
+        recordingFinished = true;
         handler.removeMessages(4);
         handler.removeMessages(5);
         handler.removeMessages(2);
