@@ -59,9 +59,9 @@ public class ScrollLoadList extends ListView {
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
                 if(listener!=null ){
-                    // A load fires when a listener is set and either the list is empty with rows
-                    // visible while idle, or the last item is visible in a non-empty list.
-                    if(!isLoading && visibleItemCount>0 && totalItemCount== 0 || firstVisibleItem+visibleItemCount ==totalItemCount && view.getCount()!=0 && view.getCount()>=visibleItemCount){
+                    // A load fires when a listener is set while idle and either the list is empty with
+                    // rows visible, or the last item is visible in a non-empty list.
+                    if(!isLoading && (visibleItemCount>0 && totalItemCount== 0 || firstVisibleItem+visibleItemCount ==totalItemCount && view.getCount()!=0 && view.getCount()>=visibleItemCount)){
                         isLoading=true;
                         listener.onLoadMore();
                     }
