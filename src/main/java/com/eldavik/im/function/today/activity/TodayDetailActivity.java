@@ -543,8 +543,9 @@ public class TodayDetailActivity extends BaseActivity implements View.OnClickLis
             Uri uri = Uri.parse("scheme://" + activityName);
             if ("miniapp".equals(uri.getLastPathSegment())) {
                 int miniAppId = Integer.parseInt(uri.getQueryParameter("id"));
-                if ("past-selections".equals(((MiniAppManager) getStartupComponent().getManager(3))
-                        .getMiniAppInfoById(miniAppId).name)) {
+                MiniAppManager miniAppManager = (MiniAppManager) getStartupComponent().getManager(3);
+                if (miniAppManager.getMiniAppInfoById(miniAppId) != null &&
+                        "past-selections".equals(miniAppManager.getMiniAppInfoById(miniAppId).name)) {
                     return true;
                 }
             }

@@ -257,7 +257,8 @@ public class MiniAppWebView extends RGWebView implements BaseActivity.DestroyLis
         switch (event.type) {
             case Updated:
                 if (event.miniappId != this.miniAppId &&
-                        !(miniAppManager.getMiniAppInfoById(event.miniappId).name.equals(miniAppName))) {
+                        (miniAppManager.getMiniAppInfoById(event.miniappId) == null ||
+                        !(miniAppManager.getMiniAppInfoById(event.miniappId).name.equals(miniAppName)))) {
                     return;
                 }
                 //更新成功
