@@ -79,17 +79,17 @@ public class RGWebView extends WebView implements BaseActivity.DestroyListener {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        //是js代码可以访问任意sd的资源
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        //不允许file URL中的js代码访问任意来源的资源
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         if (android.os.Build.VERSION.SDK_INT >= 16) {
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
         } else {
             try {
                 Method method = webSettings.getClass().getMethod(
                         "setAllowUniversalAccessFromFileURLs",
                         Boolean.TYPE);
                 if (method != null) {
-                    method.invoke(webSettings, true);
+                    method.invoke(webSettings, false);
                 }
             } catch (Exception e) {
                 TaggedLogger.getInstance().error("WebViewActivity", "setAllowUniversalAccessFromFileURLs failed:" + e);
@@ -173,8 +173,8 @@ public class RGWebView extends WebView implements BaseActivity.DestroyListener {
             TaggedLogger.getInstance().debug("RGWebView", "shouldOverrideUrlLoading.url=" + url);
             if (url != null) {
                 File cacheDir = StorageManager.getInstance().getDirectory(StorageType.MINIAPP, "");
-                if (url.startsWith("file://") && !url.startsWith("file://" + cacheDir.getAbsolutePath()) &&
-                        !url.startsWith("file:///android_asset")) {
+                if (url.startsWith("file://") && ((!url.startsWith("file://" + cacheDir.getAbsolutePath()) &&
+                        !url.startsWith("file:///android_asset")) || Uri.parse(url).getPathSegments().contains(".."))) {
                     //限制在手机本地目录
                     Logger.info("RGWebView", "access restricted url: " + url);
                     return true;
@@ -210,6 +210,9 @@ public class RGWebView extends WebView implements BaseActivity.DestroyListener {
                     if (url.startsWith("intent:")) {
                         try {
                             Intent parseIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                            parseIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+                            parseIntent.setComponent(null);
+                            parseIntent.setSelector(null);
                             if (parseIntent.resolveActivity(getContext().getPackageManager()) != null) {
                                 getContext().startActivity(parseIntent);
                             }
