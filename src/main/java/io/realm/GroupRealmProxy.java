@@ -494,6 +494,10 @@ public class GroupRealmProxy extends Group
                 return object;
             }
         }
+        RealmObjectProxy cachedRealmObject = cache.get(object);
+        if (cachedRealmObject != null) {
+            return (Group) cachedRealmObject;
+        }
         GroupRealmProxy realmObject = null;
         boolean canUpdate = update;
         if (canUpdate) {
