@@ -96,7 +96,7 @@ public class CommentContent extends MessageContent {
         JSONObject jsonObj = new JSONObject();
 
 
-        String stuNames = null;
+        String stuNames = "";
 
         // The tags key is written only for a non-empty list. A null or empty list omits it
         // entirely.
