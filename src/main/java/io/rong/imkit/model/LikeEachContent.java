@@ -59,8 +59,9 @@ public class LikeEachContent extends MessageContent {
             // A missing key yields null content, which makes encode return an empty array.
             content = (String) jsonObj.opt("content");
 
-            // User info is parsed from the top-level object, but encode nests it under "user".
-            this.setUserInfo(parseJsonToUserInfo(jsonObj));
+            // User info is parsed from the nested "user" object, matching encode.
+            if (jsonObj.has("user"))
+                this.setUserInfo(parseJsonToUserInfo(jsonObj.getJSONObject("user")));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (JSONException e) {
