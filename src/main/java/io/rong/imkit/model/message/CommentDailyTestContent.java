@@ -125,7 +125,7 @@ public class CommentDailyTestContent extends MessageContent {
 		try {
 
 			if (kCommentType != null)
-				jsonobj.put("kCommentType", "“" + kCommentType+  "”");
+				jsonobj.put("kCommentType", kCommentType.startsWith("“") && kCommentType.endsWith("”") ? kCommentType : "“" + kCommentType+  "”");
 
 			if (kSceneIdType != null)
 				jsonobj.put("kSceneIdType", Integer.valueOf(kSceneIdType));
@@ -142,6 +142,12 @@ public class CommentDailyTestContent extends MessageContent {
 			if (getJSONUserInfo() != null) {
 				jsonobj.putOpt("user", getJSONUserInfo());
 			}
+
+			if (id != null)
+				jsonobj.put("id", id);
+
+			if (icon != null)
+				jsonobj.put("icon", icon);
 
 			// Only non-null fields and the user object are written. A null field omits its key.
 			return jsonobj.toString().getBytes("UTF-8");
