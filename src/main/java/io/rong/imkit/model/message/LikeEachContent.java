@@ -75,9 +75,11 @@ public class LikeEachContent extends MessageContent implements SayhiQuestionMark
                         // A missing "content" key sets content to null, and a non-string value
                         // throws ClassCastException, which neither catch block handles.
                         this.content = (String) json.opt("content");
-                        // User info is parsed from the top-level object, while encode nests it
-                        // under "user".
-                        setUserInfo(parseJsonToUserInfo(json));
+                        // User info is parsed from the "user" object that encode nests it under.
+                        JSONObject user = json.optJSONObject("user");
+                        if (user != null) {
+                            setUserInfo(parseJsonToUserInfo(user));
+                        }
                     }
                 }
             } catch (UnsupportedEncodingException e) {
