@@ -128,21 +128,22 @@ import org.json.JSONObject;
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		ParcelUtils.writeToParcel(dest, getUserInfo());
-		// With a null model only UserInfo is written, yet the constructor still reads twelve more
+		// With a null model an empty model is written, since the constructor always reads twelve more
 		// fields.
-		if (mTaskModel != null) {
-			ParcelUtils.writeToParcel(dest, mTaskModel.id);
-			ParcelUtils.writeToParcel(dest, mTaskModel.title);
-			ParcelUtils.writeToParcel(dest, mTaskModel.description);
-			ParcelUtils.writeToParcel(dest, mTaskModel.illustration);
-			ParcelUtils.writeToParcel(dest, mTaskModel.requestion);
-			ParcelUtils.writeToParcel(dest, mTaskModel.sample);
-			ParcelUtils.writeToParcel(dest, mTaskModel.day);
-			ParcelUtils.writeToParcel(dest, mTaskModel.mission_type);
-			ParcelUtils.writeToParcel(dest, mTaskModel.like_count);
-			ParcelUtils.writeToParcel(dest, mTaskModel.mission_status);
-			ParcelUtils.writeToParcel(dest, mTaskModel.activity_id);
-			ParcelUtils.writeToParcel(dest, mTaskModel.record_id);
+		CPTaskResponseModel.CPTaskModel model = mTaskModel != null ? mTaskModel : new CPTaskResponseModel.CPTaskModel();
+		{
+			ParcelUtils.writeToParcel(dest, model.id);
+			ParcelUtils.writeToParcel(dest, model.title);
+			ParcelUtils.writeToParcel(dest, model.description);
+			ParcelUtils.writeToParcel(dest, model.illustration);
+			ParcelUtils.writeToParcel(dest, model.requestion);
+			ParcelUtils.writeToParcel(dest, model.sample);
+			ParcelUtils.writeToParcel(dest, model.day);
+			ParcelUtils.writeToParcel(dest, model.mission_type);
+			ParcelUtils.writeToParcel(dest, model.like_count);
+			ParcelUtils.writeToParcel(dest, model.mission_status);
+			ParcelUtils.writeToParcel(dest, model.activity_id);
+			ParcelUtils.writeToParcel(dest, model.record_id);
 		}
 	}
 }
