@@ -58,7 +58,7 @@ import org.json.JSONObject;
 	}
 
 	/**
-	 * User info is read from the top-level JSON, not from "user"; a missing "content" key sets
+	 * User info is read from the "user" object; a missing "content" key sets
 	 * content to null.
 	 */
 	public RecommendLikeEachMessageContent(byte[] data) {
@@ -69,7 +69,9 @@ import org.json.JSONObject;
 					JSONObject json = new JSONObject(jsonstr);
 					if (json != null) {
 						this.content = (String) json.opt("content");
-						setUserInfo(parseJsonToUserInfo(json));
+						if (json.has("user")) {
+							setUserInfo(parseJsonToUserInfo(json.getJSONObject("user")));
+						}
 					}
 				}
 			} catch (UnsupportedEncodingException e) {
