@@ -41,8 +41,9 @@ public class SystemPushMessageContent extends MessageContent {
             key = jsonObject.optString("key");
             time = jsonObject.optLong("time");
             if (jsonObject.has("body")) {
-                // A present "body" is stored as its JSON text. Without the key, body becomes "".
-                body = jsonObject.optJSONObject("body").toString();
+                // A "body" object is stored as its JSON text. Otherwise body becomes "".
+                JSONObject bodyObject = jsonObject.optJSONObject("body");
+                body = bodyObject != null ? bodyObject.toString() : "";
             } else {
                 body = "";
             }
