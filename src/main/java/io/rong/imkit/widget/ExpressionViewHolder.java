@@ -240,6 +240,9 @@ public class ExpressionViewHolder extends InputProvider
 
     @Override
     public void onDeleteItem() {//点击"删除"的回调
+        if (mEdit == null) {
+            return;
+        }
         KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
         KeyEvent keyEventUp = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL);
         // If a four-char bracket token such as "[ab]" ends at the cursor, it is removed whole with
