@@ -123,6 +123,7 @@ public class IgnoreContainerView extends LinearLayout {
                             // A new touch cancels any running step-by-step hide so the finger
                             // controls the scroll position.
                             mAnimhandler.removeMessages(ANIM_UPDATE);
+                            mAnimhandler.removeMessages(ANIM_HIDE);
                             mDownPos = ev.getRawY();
                             mPushDistance = .0f;
                             mList.setClickable(true);
@@ -137,6 +138,7 @@ public class IgnoreContainerView extends LinearLayout {
                             isHeadHiden = isHiden();
                             // If the button is still showing after the gesture, it is scrolled
                             // away after DAILY_TIME ms unless another touch happens first.
+                            mAnimhandler.removeMessages(ANIM_HIDE);
                             if(!isHeadHiden)
                             	mAnimhandler.sendMessageDelayed(mAnimhandler.obtainMessage(ANIM_HIDE), DAILY_TIME);
 
@@ -321,7 +323,7 @@ public class IgnoreContainerView extends LinearLayout {
     }
 
     public void forcehideBtn() {
-        scrollTo(0, -mBtnHeight);
+        scrollTo(0, mBtnHeight);
     }
 
     /**
