@@ -127,9 +127,9 @@ public class CommentDailyTestContent extends MessageContent {
         byte[] data = null;
         try {
             if (kCommentType != null) {
-                // Wraps the type in curly quotes. Decoding does not strip them, so each
-                // encode-decode round trip adds another pair.
-                jsonObj.put("kCommentType","“"+kCommentType+"”");
+                // Wraps the type in curly quotes. Decoding does not strip them, so a value that
+                // is already wrapped is sent as is.
+                jsonObj.put("kCommentType", kCommentType.startsWith("“") && kCommentType.endsWith("”") ? kCommentType : "“"+kCommentType+"”");
             }
             if (kSceneIdType != null) {
                 // Integer.valueOf throws on non-numeric text, which leaves data null and so sends
@@ -145,7 +145,9 @@ public class CommentDailyTestContent extends MessageContent {
             if (kCommentReplyRcidType != null) {
                 jsonObj.put("kCommentReplyRcidType", kCommentReplyRcidType);
             }
-            // id and icon are not encoded, so they do not survive a round trip through encode.
+            // id and icon are encoded when set, so they survive a round trip through encode.
+            jsonObj.putOpt("id", id);
+            jsonObj.putOpt("icon", icon);
             if (getJSONUserInfo() != null) {
                 jsonObj.putOpt("user", getJSONUserInfo());
             }
