@@ -66,10 +66,13 @@ public class ShareMessageProvider extends IContainerItemProvider.MessageProvider
         }
 
         public void configure(ShareMessageContent content) {
-            // An image is loaded only for a non-empty URL; otherwise the previous image stays
-            // unless the today_content branch below replaces it.
+            // An image is loaded only for a non-empty URL; otherwise the previous image is cleared
+            // and the today_content branch below may show a placeholder.
             if (content.imageUrl != null && !content.imageUrl.isEmpty()) {
                 imageView.setResource(content.imageUrl == null ? null : new ImageResource(content.imageUrl));
+            } else {
+                imageView.setResource(null);
+                imageView.setImageDrawable(null);
             }
             contentText.setText(content.getContent());
             String contentType = content.getType();
@@ -80,14 +83,16 @@ public class ShareMessageProvider extends IContainerItemProvider.MessageProvider
                 return;
             }
 
-            // Parsing happens only for roogoo shares; a URL with no scheme or host would throw on
-            // the calls below.
-            Uri uri = Uri.parse(content.getUrl());
-            if (uri.getScheme().equalsIgnoreCase("eldavik")) {
-                if (uri.getHost().equals("miniapp")) {
+            // Parsing happens only for roogoo shares; a URL with no scheme or host matches none
+            // of the eldavik hosts below.
+            String url = content.getUrl();
+            Uri uri = Uri.parse(url == null ? "" : url);
+            if ("eldavik".equalsIgnoreCase(uri.getScheme())) {
+                if ("miniapp".equals(uri.getHost())) {
                     descriptionText.setText(R.string.rg_share_message_miniapp_desc);
                     descriptionText.setTextColor(root.getContext().getResources().getColor(R.color.roogoo_main_color));
-                } else if (uri.getHost().equals("today_content")) {
+                } else if ("today_content".equals(uri.getHost())) {
+                    descriptionText.setText("");
                     // Article shares without their own image show a placeholder drawable after
                     // clearing any pending async load.
                     if (content.imageUrl == null || content.imageUrl.isEmpty()) {
@@ -95,9 +100,9 @@ public class ShareMessageProvider extends IContainerItemProvider.MessageProvider
                         imageView.setImageResource(R.drawable.ic_share_article);
                     }
 
-                } else if (uri.getHost().equals("profile")) {
+                } else if ("profile".equals(uri.getHost())) {
                     descriptionText.setText("");
-                } else if (uri.getHost().equals("today_view")) {
+                } else if ("today_view".equals(uri.getHost())) {
                     descriptionText.setText("");
                 }
             } else {

@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.eldavik.im.R;
 import com.eldavik.im.core.component.RooGooApplication;
 import com.eldavik.im.function.compat.WebViewActivity;
+import com.eldavik.im.function.conversation.activity.ConversationActivityV2;
 import com.eldavik.im.testing.Backend;
 import com.eldavik.im.testing.SignedIn;
+import com.eldavik.im.testing.Views;
 
 import io.rong.imkit.model.message.ShareMessageContent;
 import io.rong.imlib.ChatStore;
@@ -77,5 +80,15 @@ public class ShareToChatTest {
             if (m.getContent() instanceof ShareMessageContent) shared = (ShareMessageContent) m.getContent();
         }
         assertEquals(url, shared.getUrl());
+    }
+
+    @Test
+    public void aShareWithoutALinkIsListedInTheChat() {
+        SignedIn.as("13800000001", "abc123");
+        ConversationActivityV2 chat = ChatScreen.openPrivate("rg100003", "陈默");
+        ChatStore.getInstance().deliver("rg100003", ConversationType.PRIVATE, "rg100002",
+                new ShareMessageContent("城市骑行路线", null, "roogoo", ""));
+        View list = chat.getMessageListFragment().getView();
+        Backend.runUntil("the share listed", () -> Views.byText(list, "城市骑行路线") != null, 5000);
     }
 }
