@@ -131,19 +131,17 @@ import org.json.JSONObject;
 		// With a null model an empty model is written, since the constructor always reads twelve more
 		// fields.
 		CPTaskResponseModel.CPTaskModel model = mTaskModel != null ? mTaskModel : new CPTaskResponseModel.CPTaskModel();
-		{
-			ParcelUtils.writeToParcel(dest, model.id);
-			ParcelUtils.writeToParcel(dest, model.title);
-			ParcelUtils.writeToParcel(dest, model.description);
-			ParcelUtils.writeToParcel(dest, model.illustration);
-			ParcelUtils.writeToParcel(dest, model.requestion);
-			ParcelUtils.writeToParcel(dest, model.sample);
-			ParcelUtils.writeToParcel(dest, model.day);
-			ParcelUtils.writeToParcel(dest, model.mission_type);
-			ParcelUtils.writeToParcel(dest, model.like_count);
-			ParcelUtils.writeToParcel(dest, model.mission_status);
-			ParcelUtils.writeToParcel(dest, model.activity_id);
-			ParcelUtils.writeToParcel(dest, model.record_id);
-		}
+		ParcelUtils.writeToParcel(dest, model.id);
+		ParcelUtils.writeToParcel(dest, model.title);
+		ParcelUtils.writeToParcel(dest, model.description);
+		ParcelUtils.writeToParcel(dest, model.illustration);
+		ParcelUtils.writeToParcel(dest, model.requestion);
+		ParcelUtils.writeToParcel(dest, model.sample);
+		ParcelUtils.writeToParcel(dest, model.day);
+		ParcelUtils.writeToParcel(dest, model.mission_type);
+		ParcelUtils.writeToParcel(dest, model.like_count);
+		ParcelUtils.writeToParcel(dest, model.mission_status);
+		ParcelUtils.writeToParcel(dest, model.activity_id);
+		ParcelUtils.writeToParcel(dest, model.record_id);
 	}
 }

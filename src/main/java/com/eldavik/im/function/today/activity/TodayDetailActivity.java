@@ -26,6 +26,7 @@ import com.eldavik.im.core.manager.DailyContentManager;
 import com.eldavik.im.core.manager.MiniAppManager;
 import com.eldavik.im.core.network.common.CommonResponseModel;
 import com.eldavik.im.core.network.common.ResultCallback;
+import com.eldavik.im.core.network.miniapp.model.MiniAppListModel;
 import com.eldavik.im.core.network.today.model.DailyContentDetailResponseModel;
 import com.eldavik.im.core.network.today.model.DailyContentScope;
 import com.eldavik.im.core.network.today.model.DailyContentTab;
@@ -543,9 +544,9 @@ public class TodayDetailActivity extends BaseActivity implements View.OnClickLis
             Uri uri = Uri.parse("scheme://" + activityName);
             if ("miniapp".equals(uri.getLastPathSegment())) {
                 int miniAppId = Integer.parseInt(uri.getQueryParameter("id"));
-                MiniAppManager miniAppManager = (MiniAppManager) getStartupComponent().getManager(3);
-                if (miniAppManager.getMiniAppInfoById(miniAppId) != null &&
-                        "past-selections".equals(miniAppManager.getMiniAppInfoById(miniAppId).name)) {
+                MiniAppListModel.MiniAppInfoModel miniApp = ((MiniAppManager) getStartupComponent().getManager(3))
+                        .getMiniAppInfoById(miniAppId);
+                if (miniApp != null && "past-selections".equals(miniApp.name)) {
                     return true;
                 }
             }

@@ -231,11 +231,7 @@ public class OpinionViewHolder extends RecyclerView.ViewHolder implements View.O
 
                         @Override
                         public void onFailure(CommonResponseModel model, Throwable error) {
-                            // The control goes back to the vote the bound view point recorded.
-                            if (OpinionViewHolder.this.viewPoint == viewPoint) {
-                                bindViewPoint(viewPoint);
-                            }
-                            Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT).show();
+                            onVoteFailed(viewPoint);
                         }
                     });
                 }
@@ -281,16 +277,20 @@ public class OpinionViewHolder extends RecyclerView.ViewHolder implements View.O
 
                         @Override
                         public void onFailure(CommonResponseModel model, Throwable error) {
-                            // The control goes back to the vote the bound view point recorded.
-                            if (OpinionViewHolder.this.viewPoint == viewPoint) {
-                                bindViewPoint(viewPoint);
-                            }
-                            Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT).show();
+                            onVoteFailed(viewPoint);
                         }
                     });
                 }
             }
         });
+    }
+
+    /** The control goes back to the vote the bound view point recorded, and the user is told. */
+    private void onVoteFailed(DailyContentViewPointDetailModel votedViewPoint) {
+        if (viewPoint == votedViewPoint) {
+            bindViewPoint(votedViewPoint);
+        }
+        Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT).show();
     }
 
     public View getContainer() {
