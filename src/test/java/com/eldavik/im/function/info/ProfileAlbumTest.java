@@ -44,17 +44,8 @@ public class ProfileAlbumTest {
 
     @Test
     public void photosFromThePhoneGoToThePersonalAlbumAndTheSmallAvatar() throws Exception {
-        SignedIn.asLinXiao();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), EditProfileActivity.class)).setup().get();
-
-        // The first album row is the personal album; it opens the album editor.
-        ((ViewGroup) edit.findViewById(R.id.container_albums)).getChildAt(0).performClick();
-        ShadowActivity.IntentForResult opened = shadowOf(edit).getNextStartedActivityForResult();
-        assertEquals(EditAlbumActivity.class.getName(), opened.intent.getComponent().getClassName());
-        EditAlbumActivity album = Robolectric.buildActivity(EditAlbumActivity.class, opened.intent).setup().get();
+        EditProfileActivity edit = openTheProfileEditor();
+        EditAlbumActivity album = openThePersonalAlbum(edit);
 
         // The empty album shows only the add cell, which picks a photo from the phone.
         RecyclerView photos = album.findViewById(R.id.recycler_view);
@@ -89,14 +80,8 @@ public class ProfileAlbumTest {
 
     @Test
     public void aNewPhotoIsDescribedFromAnEmptyInputUnderThePrompt() throws Exception {
-        SignedIn.asLinXiao();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), EditProfileActivity.class)).setup().get();
-        ((ViewGroup) edit.findViewById(R.id.container_albums)).getChildAt(0).performClick();
-        EditAlbumActivity album = Robolectric.buildActivity(EditAlbumActivity.class,
-                shadowOf(edit).getNextStartedActivityForResult().intent).setup().get();
+        EditProfileActivity edit = openTheProfileEditor();
+        EditAlbumActivity album = openThePersonalAlbum(edit);
         RecyclerView photos = album.findViewById(R.id.recycler_view);
         addAPhotoFromThePhone(album, photos);
         Backend.runUntil("the photo cell", () -> photos.getChildCount() == 2, 10000);
@@ -109,6 +94,23 @@ public class ProfileAlbumTest {
         EditText input = AppScreens.showingDialog().findViewById(R.id.input);
         assertEquals("", input.getText().toString());
         assertEquals("描述一下你的照片吧", String.valueOf(input.getHint()));
+    }
+
+    /** Lin Xiao, signed in with the storage permissions granted, opens her profile editor. */
+    private static EditProfileActivity openTheProfileEditor() {
+        SignedIn.asLinXiao();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(EditProfileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditProfileActivity.class)).setup().get();
+    }
+
+    /** The first album row is the personal album; it opens the album editor. */
+    private static EditAlbumActivity openThePersonalAlbum(EditProfileActivity edit) {
+        ((ViewGroup) edit.findViewById(R.id.container_albums)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(EditAlbumActivity.class.getName(), opened.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(EditAlbumActivity.class, opened.intent).setup().get();
     }
 
     /** The album's add cell picks a small picture from the phone; the picture's file is returned. */
