@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 14, the after-work group chat guide: a member opening the event's group chat sees the
+ * The after-work group chat guide: a member opening the event's group chat sees the
  * guide on the activity icon once; after tapping it away it does not come back. The icon opens the
  * event's dashboard.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 8, connection: signing in hands the user's chat token to ChatManager, which connects; when
+ * Connection: signing in hands the user's chat token to ChatManager, which connects; when
  * the network comes back, the lost connection is made again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 8, the gates of the send and receive chains: a sensitive word of level 0 keeps the message
+ * The gates of the send and receive chains: a sensitive word of level 0 keeps the message
  * on the phone and reports it; an incoming one of level 1 is swallowed, reported and replaced by a
  * notice; a punishment message from the service fetches the punishment, freezes the chat (sending
  * then stays local) and opens the punishment screen.

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.User;
 
 /**
- * Issue 9, the chat guide: a mutual like on the recommended cards readies the first-message guide
+ * The chat guide: a mutual like on the recommended cards readies the first-message guide
  * for that chat, with the tags the two users share (here the city they both come from).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 8, connection: a kick by another device signs the user out and drops the connection. */
+/** Connection: a kick by another device signs the user out and drops the connection. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RooGooApplication.class)
 public class ChatKickedOfflineTest {

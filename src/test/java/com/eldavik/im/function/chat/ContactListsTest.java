@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 9, lists: 苏苏 likes 陈默, so she is in his follower list (url_other_like_me_list); once
+ * Lists: 苏苏 likes 陈默, so she is in his follower list (url_other_like_me_list); once
  * he likes her back she is in his friend list (url_friends); a long press in the follower list
  * takes her off as a follower (url_remove_follow).
  */

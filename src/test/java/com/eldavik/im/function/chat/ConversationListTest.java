@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 8, the Conversations tab: a message from someone the user has written to is listed as a
+ * The Conversations tab: a message from someone the user has written to is listed as a
  * chat with its unread count and shown as a row; one from a stranger goes into the say-hi entry; tapping the chat
  * opens it through the rong:// URI.
  */

@@ -52,7 +52,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 8, the 1:1 chat: the rong:// conversation URI opens ConversationActivityV2, text and a
+ * The 1:1 chat: the rong:// conversation URI opens ConversationActivityV2, text and a
  * photo go out through the app's send chain into the chat service and are listed; a reply from the
  * other user comes in through the receive chain and is listed too.
  */

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 18, the daily-test comment: a tap on another user's comment on my daily-test answer opens
+ * The daily-test comment: a tap on another user's comment on my daily-test answer opens
  * the scene (DailyTestScenceActivity) with its questions, my answers, day and comment
  * (url_daily_test_scene); hiding and showing my answer is kept by the server; redo answers the
  * scene again on DoDailyTestActivity and the new answers replace the old ones.

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 9, the dating-activity message: once one is pending for a chat, the user's first text
+ * The dating-activity message: once one is pending for a chat, the user's first text
  * there goes out as the dating-activity invitation carrying that text (DatingMsgSendInterceptor);
  * the next text goes as it is.
  */

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 9, search and joining groups: SearchDialog opens the profile of a user found by ID and
+ * Search and joining groups: SearchDialog opens the profile of a user found by ID and
  * finds a group by its number (groups/discover), whose ApplyIntoGroupDialog asks to join
  * (apply_in); an invitation message opens InviteIntoGroupDialog, whose "agree" joins the group
  * (create_by_user) and is remembered on the message.

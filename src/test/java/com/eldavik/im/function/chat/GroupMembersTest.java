@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Issue 9, group management: in the group settings the owner removes a member through the
+ * Group management: in the group settings the owner removes a member through the
  * delete picker (GroupMembersDeleteActivity, rongyun_group_users/member) and hands the group to
  * another member (TransferGroupOwnerActivity, groups/set_owner), which closes the settings.
  */

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Issue 9, @-mentions: typing "@" in a group chat opens the member picker
+ * @-mentions: typing "@" in a group chat opens the member picker
  * (GroupMemberAtActivity), the owner's first entry being "everybody"; the picked member is
  * written into the input as a mention.
  */

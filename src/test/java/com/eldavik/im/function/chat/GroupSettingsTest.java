@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 9, group management: the group chat's more button opens GroupSettingsActivity, which lists
+ * Group management: the group chat's more button opens GroupSettingsActivity, which lists
  * the members from url_groups/list_members; the owner renames the group (url_groups/rename) and
  * opens the owner transfer and the notice editor.
  */

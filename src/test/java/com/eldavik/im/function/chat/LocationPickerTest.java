@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 9, the chat's location hook: the kit asks the location provider the app registered at
+ * The chat's location hook: the kit asks the location provider the app registered at
  * start (RongLocationProvider) for a place; it opens the app's LocationActivity with the place
  * given, and sending it hands the kit a location message.
  */

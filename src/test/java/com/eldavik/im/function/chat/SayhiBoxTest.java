@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 9, say-hi: a greeting from a stranger is gathered into the say-hi entry of the
+ * Say-hi: a greeting from a stranger is gathered into the say-hi entry of the
  * Conversations tab, whose com.eldavik.im.sayhi action opens the say-hi box through the manifest; on SelectSayhiActivity (opened by its
  * intent) the user answers one of the other user's say-hi questions, which is sent as a
  * Rugu:SayhiAnswer message.

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 9, sharing: a loaded page's share sheet holds the target panel; its in-app target opens
+ * Sharing: a loaded page's share sheet holds the target panel; its in-app target opens
  * the chat picker (ShareToChatActivity), and the picked conversation (a group chat) gets the page
  * as a share message.
  */

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 9, emoticons: the chat's expression panel opens face management from its favourites tab;
+ * Emoticons: the chat's expression panel opens face management from its favourites tab;
  * a package's stickers are added there (url_get_my_emoticons), come back as favourites in the
  * panel, and a tap on one sends it as an RGFaceContent, whose bubble shows the sticker's image
  * (from the image host the code names, which the tests point at the backend stand-in).

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 9, the truth-card cooldown: a sent invitation holds the next one to the same user back
+ * The truth-card cooldown: a sent invitation holds the next one to the same user back
  * (1), and so does that user's refusal of it (2); other users are not held back (0).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 9, truth cards: an invitation from the other user shows its answer buttons in the chat;
+ * Truth cards: an invitation from the other user shows its answer buttons in the chat;
  * accepting tells the inviter a card is being picked (a status message the service doesn't keep)
  * and then opens the three cards (url_my_topic_cards),
  * and the picked card goes back as the acceptance; the bubble then shows the invitation accepted and

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 9, quick talk: the signed-in user's quick-talk module fetches the quota (url_quick_talk)
+ * Quick talk: the signed-in user's quick-talk module fetches the quota (url_quick_talk)
  * on its own; on the recommended card each tap on the quick-talk button (through its dialog)
  * spends one of the three and opens the chat with that user; with none left the button shows the
  * cool-down and asks the server nothing.

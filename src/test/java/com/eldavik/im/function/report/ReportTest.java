@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 9, reports: the chat's "report" entry opens ReportActivity for the other user; a reason
+ * Reports: the chat's "report" entry opens ReportActivity for the other user; a reason
  * from the server's report tags and a photo (url_upload_report_pictures) are sent with url_report
  * and the result screen follows. A group (from the group settings) is reported through
  * url_group_reports.
