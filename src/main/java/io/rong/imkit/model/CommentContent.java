@@ -4,8 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import com.common.parcel.ParcelHelper;
-
 import io.rong.common.ParcelUtils;
 import io.rong.imkit.RLog;
 import io.rong.imlib.MessageTag;
@@ -82,7 +80,7 @@ public class CommentContent extends MessageContent {
      * parcelled, so they are null after a parcel round trip.
      */
     public CommentContent(Parcel in) {
-        scoreNum = ParcelHelper.readInt(in);
+        scoreNum = ParcelUtils.readIntFromParcel(in);
 
         setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
     }
@@ -141,7 +139,7 @@ public class CommentContent extends MessageContent {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
 
-        ParcelHelper.writeInt(dest, scoreNum);
+        ParcelUtils.writeToParcel(dest, scoreNum);
 
         ParcelUtils.writeToParcel(dest, getUserInfo());
     }

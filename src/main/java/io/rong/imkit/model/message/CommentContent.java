@@ -4,8 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import com.common.parcel.ParcelHelper;
-
 import io.rong.common.ParcelUtils;
 import io.rong.imkit.RLog;
 import io.rong.imlib.MessageTag;
@@ -117,8 +115,8 @@ public class CommentContent extends MessageContent {
 	 * Reads the score, then the user info. This order must match writeToParcel.
 	 */
 	public CommentContent(Parcel in) {
-		this.scoreNum = ParcelHelper.readInt(in);
-		setUserInfo((UserInfo) ParcelUtils.readFromParcel(in, UserInfo.class));
+		this.scoreNum = ParcelUtils.readIntFromParcel(in);
+		setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
 	}
 
 	public static final Parcelable.Creator<CommentContent> CREATOR = new Parcelable.Creator<CommentContent>() {
@@ -142,7 +140,7 @@ public class CommentContent extends MessageContent {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		ParcelHelper.writeInt(dest, this.scoreNum);
+		ParcelUtils.writeToParcel(dest, this.scoreNum);
 		ParcelUtils.writeToParcel(dest, this.getUserInfo());
 	}
 
