@@ -185,7 +185,7 @@ public class IgnoreContainerView extends LinearLayout {
                                     return true;
                                 } else {// push up
                                     mCurrentState = STATE_ON_SCROLL_PUSH;
-                                    mPushDistance = (float) Math.abs(moveDistance);
+                                    mPushDistance = Math.abs(moveDistance);
 
                                     // A short push scrolls by the finger distance and consumes the
                                     // event; a longer one snaps to fully hidden.

@@ -294,7 +294,7 @@ public class QuickTalkPresenter {
                             // A fresh Realm instance is opened and closed here. The lookup by id
                             // may return null, which create accepts.
                             Realm realm = Realm.getDefaultInstance();
-                            RecommendItemData data = RecommendItemData.create((RealmUser) realm.where(RealmUser.class).equalTo("id", currentUserId).findFirst(), currentUserId, currentRongId);
+                            RecommendItemData data = RecommendItemData.create(realm.where(RealmUser.class).equalTo("id", currentUserId).findFirst(), currentUserId, currentRongId);
                             realm.close();
 
                             if (view.isVisible()) {

@@ -403,7 +403,7 @@ public class RecommendDataAdapter implements RecommendPhotoDragView.CardAdapter 
         if (UserManager.getInstance().getCurrentUser().getAvatars().get(0) == null) {
             return;
         }
-        final long avatarId = ((AvatarModel) UserManager.getInstance().getCurrentUser().getAvatars().get(0)).avatar_id;
+        final long avatarId = UserManager.getInstance().getCurrentUser().getAvatars().get(0).avatar_id;
 
         new CommonDialog.CommonDialogBuilder(context)
                 .setMessage(context.getString(R.string.title_apply_manual_verify_dlg))
@@ -654,7 +654,7 @@ public class RecommendDataAdapter implements RecommendPhotoDragView.CardAdapter 
                 int occupationIndex = data.occupation;
                 // Uses occupation directly as a list index into the occupation tags, so it has to
                 // be within that list's bounds.
-                CommonTagModel item = (CommonTagModel) ConfigManager.getInstance().getTagsByType(TagType.TAG_TYPE_OCCUPATION).get(occupationIndex);
+                CommonTagModel item = ConfigManager.getInstance().getTagsByType(TagType.TAG_TYPE_OCCUPATION).get(occupationIndex);
                 if (item != null) {
                     description.append(" ");
                     description.append(item.value);

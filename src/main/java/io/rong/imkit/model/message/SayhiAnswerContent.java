@@ -47,7 +47,7 @@ public class SayhiAnswerContent extends MessageContent
 	 */
 	public SayhiAnswerContent(Parcel in)
 	{
-		setUserInfo((UserInfo) ParcelUtils.readFromParcel(in, UserInfo.class));
+		setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
 		mMessageTagValue = ParcelUtils.readFromParcel(in);
 		Class contentClass = RongIM.getSayHiContentMap().get(mMessageTagValue);
 

@@ -50,7 +50,7 @@ public class SayhiQuestionContent extends MessageContent
 	 */
 	public SayhiQuestionContent(Parcel in)
 	{
-		setUserInfo((UserInfo) ParcelUtils.readFromParcel(in, UserInfo.class));
+		setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
 	}
 
 	@Override

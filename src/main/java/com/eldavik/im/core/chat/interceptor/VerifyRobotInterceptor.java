@@ -59,7 +59,7 @@ public class VerifyRobotInterceptor implements MessageInterceptor{
                 }).flatMap(new io.reactivex.functions.Function<Message, io.reactivex.Observable<Message>>() {
                     @Override
                     public io.reactivex.Observable<Message> apply(Message message) throws Exception {
-                        return (io.reactivex.Observable<Message>) chain.proceed(message);
+                        return chain.proceed(message);
                     }
                 });
             }

@@ -177,10 +177,10 @@ public class DoubanClient {
         if (!(builder instanceof Request.Builder)) {
             req = builder.build();
         } else {
-            req = OkHttp3Instrumentation.build((Request.Builder) builder);
+            req = OkHttp3Instrumentation.build(builder);
         }
 
-        Call call = (!(httpClient instanceof OkHttpClient)) ? httpClient.newCall(req) : OkHttp3Instrumentation.newCall((OkHttpClient) httpClient, req);
+        Call call = (!(httpClient instanceof OkHttpClient)) ? httpClient.newCall(req) : OkHttp3Instrumentation.newCall(httpClient, req);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {

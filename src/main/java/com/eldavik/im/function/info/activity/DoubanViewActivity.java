@@ -61,7 +61,7 @@ public class DoubanViewActivity extends BaseActivity {
         .findAll();
     // If no user is found or the type is not matched, adapter stays null and the screen closes.
     if (users != null && users.size() > 0) {
-      user = (RealmUser) users.get(0);
+      user = users.get(0);
       switch (doubanTypeEnum) {
         case BOOK:
           titleView.setText(getString(R.string.info_love_book, user.getUserExtra().getBooks().size()));
@@ -99,17 +99,17 @@ public class DoubanViewActivity extends BaseActivity {
             String arg1 = getString(R.string.url_douban_detail_arg1_book);
             // The click reads user from the Realm opened here after realm.close() at the end of
             // this method, so its data must still be readable then.
-            id = ((RealmDoubanInfo) user.getUserExtra().getBooks().get(pos)).getId();
+            id = user.getUserExtra().getBooks().get(pos).getId();
             url = getString(R.string.url_douban_detail, arg1, id);
             break;
           case MOVIES:
             arg1 = getString(R.string.url_douban_detail_arg1_movie);
-            id = ((RealmDoubanInfo) user.getUserExtra().getMovies().get(pos)).getId();
+            id = user.getUserExtra().getMovies().get(pos).getId();
             url = getString(R.string.url_douban_detail, arg1, id);
             break;
           case AUDIO:
             arg1 = getString(R.string.url_douban_detail_arg1_music);
-            id = ((RealmDoubanInfo) user.getUserExtra().getMusics().get(pos)).getId();
+            id = user.getUserExtra().getMusics().get(pos).getId();
             url = getString(R.string.url_douban_detail, arg1, id);
             break;
           default:

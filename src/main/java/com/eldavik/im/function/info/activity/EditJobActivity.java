@@ -131,7 +131,7 @@ public class EditJobActivity extends BaseActivity implements View.OnClickListene
      * rather than as IllegalArgumentException. Callers therefore catch Exception.
      */
     private String getTagValue(int id) throws IllegalArgumentException {
-        CommonTagModel tag = (CommonTagModel) ConfigManager.getInstance().getTagMap(TagType.TAG_TYPE_USER_OCCUPATIONS)
+        CommonTagModel tag = ConfigManager.getInstance().getTagMap(TagType.TAG_TYPE_USER_OCCUPATIONS)
                 .get(new Integer(id));
 
         return tag.value;

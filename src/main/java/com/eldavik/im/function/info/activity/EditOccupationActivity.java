@@ -153,7 +153,7 @@ public class EditOccupationActivity extends BaseActivity implements View.OnClick
      * An unknown id makes get() return null, which fails at tag.value. Callers catch Exception.
      */
     private String getTagValue(int id) throws IllegalArgumentException {
-        CommonTagModel tag = (CommonTagModel) ConfigManager.getInstance().getTagMap(TagType.TAG_TYPE_OCCUPATION)
+        CommonTagModel tag = ConfigManager.getInstance().getTagMap(TagType.TAG_TYPE_OCCUPATION)
                 .get(new Integer(id));
 
         return tag.value;

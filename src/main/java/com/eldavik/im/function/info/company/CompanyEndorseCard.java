@@ -192,7 +192,7 @@ public class CompanyEndorseCard {
             } else if (!TextUtils.isEmpty(endorse.name)) {
                 result = endorse.name;
             } else {
-                CommonTagModel tagModel = (CommonTagModel) ConfigManager.getInstance()
+                CommonTagModel tagModel = ConfigManager.getInstance()
                         .getTagMap(TagType.TAG_TYPE_COMPANYS).get(endorse.tag_id);
                 result = tagModel != null ? tagModel.value : "";
             }

@@ -145,7 +145,7 @@ public class TimelineAdapter extends RecyclerView.Adapter {
         public void bind(DailyTimelineItemModel item, int position) {
             // created_at is in seconds; the cast to long before * 1000 avoids int overflow, e.g.
             // 1500000000 s becomes 1500000000000 ms.
-            dateText.setText(formatTime((long) item.created_at * 1000));
+            dateText.setText(formatTime(item.created_at * 1000));
             titleText.setText(item.daily_content.title);
             contentText.setText(item.target.content);
             this.position = position;

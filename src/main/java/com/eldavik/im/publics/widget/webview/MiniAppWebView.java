@@ -104,7 +104,7 @@ public class MiniAppWebView extends RGWebView implements BaseActivity.DestroyLis
                 if (latestFile != null && latestFile.exists()) {
                     localModel = miniAppManager.getLocalModel(miniAppId, latestFile.getName());
                 }
-                if (localModel == null || ((Integer) VersionUtils.compareVersions(appInfo.miniapp_package.version, localModel.version).first) > 0) {
+                if (localModel == null || VersionUtils.compareVersions(appInfo.miniapp_package.version, localModel.version).first > 0) {
                     //开始更新
                     MiniAppUpdateService.startCheckUpdate(getContext(), miniAppId, true);
                 }

@@ -49,10 +49,10 @@ public class SentMessageInterceptor implements MessageInterceptor {
             }
 
             Realm realm = Realm.getDefaultInstance();
-            RealmUserBase realmUserBase = (RealmUserBase)realm.where(RealmUserBase.class).equalTo("rongCloudId", targetId).findFirst();
+            RealmUserBase realmUserBase = realm.where(RealmUserBase.class).equalTo("rongCloudId", targetId).findFirst();
             RealmUser realmUser = null;
             if(realmUserBase != null) {
-                realmUser = (RealmUser)realm.where(RealmUser.class).equalTo("id", realmUserBase.getId()).findFirst();
+                realmUser = realm.where(RealmUser.class).equalTo("id", realmUserBase.getId()).findFirst();
             }
 
             if(realmUser != null && realmUser.getUserExtra() != null) {

@@ -53,7 +53,7 @@ public class BasicViewHolder extends BaseHighlightViewHolder {
                 case SEX_ORIENTATION: {
                     // sex_settings is read as a JSON array of integers; both branches show the
                     // same text, so this parse only matters if it throws.
-                    String sexSettings = (String) adapter.getOverrides().get("sex_settings");
+                    String sexSettings = adapter.getOverrides().get("sex_settings");
                     Gson gson = new Gson();
                     List<Integer> sexSettingsArray = gson.fromJson(sexSettings, new TypeToken<List<Integer>>() {}.getType());
                     if (sexSettingsArray != null && sexSettingsArray.contains(1)) {
