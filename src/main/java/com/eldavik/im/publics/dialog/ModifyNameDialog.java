@@ -19,7 +19,7 @@ import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.core.component.security.user.model.UserModifyInfo;
 import com.eldavik.im.core.network.resource.ResourceManager;
 import com.eldavik.im.core.util.ImageUtils;
-import com.eldavik.im.function.examination.b.ExamState;
+import com.eldavik.im.function.examination.model.ExamState;
 
 /**
  * Forces the user to pick a new nickname. Back and outside taps do nothing.

@@ -11,7 +11,7 @@ import com.eldavik.im.R;
 import com.eldavik.im.core.network.examination.model.OptionModel;
 import com.eldavik.im.core.network.examination.model.QuestionModel;
 import com.eldavik.im.core.network.examination.model.SceneModel;
-import com.eldavik.im.function.examination.b.QuestionScene;
+import com.eldavik.im.function.examination.model.QuestionScene;
 import com.eldavik.im.function.examination.widget.OptionDrawableView;
 import com.eldavik.im.function.examination.widget.OptionItemView;
 

@@ -25,7 +25,7 @@ import com.eldavik.im.core.support.ReportManager;
 import com.eldavik.im.function.compat.ImagePreviewFactory;
 import com.eldavik.im.function.examination.BaseExamination;
 import com.eldavik.im.function.examination.activity.ExaminationActivity;
-import com.eldavik.im.function.examination.b.QuestionScene;
+import com.eldavik.im.function.examination.model.QuestionScene;
 import com.eldavik.im.function.examination.c.QuestionArea;
 import com.eldavik.im.function.examination.c.QuestionAreaFactory;
 

@@ -11,7 +11,7 @@ import com.eldavik.im.core.component.BaseActivity;
 import com.eldavik.im.core.component.security.user.PunishManager;
 import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.core.util.FileUtils;
-import com.eldavik.im.function.examination.b.ExamState;
+import com.eldavik.im.function.examination.model.ExamState;
 import com.eldavik.im.publics.widget.RoundProgressBar;
 
 import org.greenrobot.eventbus.EventBus;

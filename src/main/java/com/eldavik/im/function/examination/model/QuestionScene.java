@@ -1,4 +1,4 @@
-package com.eldavik.im.function.examination.b;
+package com.eldavik.im.function.examination.model;
 
 import com.eldavik.im.core.network.examination.model.QuestionModel;
 import com.eldavik.im.core.network.examination.model.SceneModel;

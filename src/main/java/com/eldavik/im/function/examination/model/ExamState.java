@@ -1,4 +1,4 @@
-package com.eldavik.im.function.examination.b;
+package com.eldavik.im.function.examination.model;
 
 /**
  * 考试状态
