@@ -26,8 +26,8 @@ import com.eldavik.im.function.compat.ImagePreviewFactory;
 import com.eldavik.im.function.examination.BaseExamination;
 import com.eldavik.im.function.examination.activity.ExaminationActivity;
 import com.eldavik.im.function.examination.model.QuestionScene;
-import com.eldavik.im.function.examination.c.QuestionArea;
-import com.eldavik.im.function.examination.c.QuestionAreaFactory;
+import com.eldavik.im.function.examination.widget.QuestionArea;
+import com.eldavik.im.function.examination.widget.QuestionAreaFactory;
 
 import java.util.HashMap;
 import java.util.Locale;

@@ -1,4 +1,4 @@
-package com.eldavik.im.function.examination.c;
+package com.eldavik.im.function.examination.widget;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,7 +17,6 @@ import com.eldavik.im.core.network.examination.model.OptionModel;
 import com.eldavik.im.core.network.examination.model.QuestionModel;
 import com.eldavik.im.core.network.examination.model.SceneModel;
 import com.eldavik.im.function.examination.model.QuestionScene;
-import com.eldavik.im.function.examination.widget.OptionDrawableView;
 
 /**
  * Lays options out in one row, with text labels only under the first, the last and, for an odd

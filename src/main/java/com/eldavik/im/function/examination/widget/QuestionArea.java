@@ -1,4 +1,4 @@
-package com.eldavik.im.function.examination.c;
+package com.eldavik.im.function.examination.widget;
 
 import android.view.View;
 

@@ -1,4 +1,4 @@
-package com.eldavik.im.function.examination.c;
+package com.eldavik.im.function.examination.widget;
 
 import android.content.Context;
 import android.text.Html;
@@ -12,8 +12,6 @@ import com.eldavik.im.core.network.examination.model.OptionModel;
 import com.eldavik.im.core.network.examination.model.QuestionModel;
 import com.eldavik.im.core.network.examination.model.SceneModel;
 import com.eldavik.im.function.examination.model.QuestionScene;
-import com.eldavik.im.function.examination.widget.OptionDrawableView;
-import com.eldavik.im.function.examination.widget.OptionItemView;
 
 /**
  * Lists options in a column, each row carrying its own text, with the connecting line drawn
