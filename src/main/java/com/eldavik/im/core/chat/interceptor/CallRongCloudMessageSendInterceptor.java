@@ -13,7 +13,6 @@ import com.eldavik.im.core.api.model.GroupUserInfoModel;
 import com.eldavik.im.core.chat.ChatMessageManager;
 import com.eldavik.im.core.chat.ChatServiceLocator;
 import com.eldavik.im.core.chat.ConversationKey;
-import com.eldavik.im.core.chat.interceptor2.Interceptor;
 import com.eldavik.im.core.chat.common.RongRequestException;
 import com.eldavik.im.core.chat.util.MessageFactory;
 import com.eldavik.im.core.component.security.user.PunishManager;

@@ -3,7 +3,6 @@ package com.eldavik.im.core.chat.interceptor;
 import com.eldavik.im.base.log.Logger;
 import com.eldavik.im.core.chat.ChatGuideMsgGuider;
 import com.eldavik.im.core.chat.ChatServiceLocator;
-import com.eldavik.im.core.chat.interceptor2.Interceptor;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;

@@ -3,7 +3,6 @@ package com.eldavik.im.core.chat.interceptor;
 import com.eldavik.im.base.log.Logger;
 import com.eldavik.im.core.chat.ChatServiceLocator;
 import com.eldavik.im.core.chat.DatingActivityNewMessage;
-import com.eldavik.im.core.chat.interceptor2.Interceptor;
 import com.eldavik.im.core.chat.util.MessageFactory;
 
 import io.rong.imlib.MessageTag;

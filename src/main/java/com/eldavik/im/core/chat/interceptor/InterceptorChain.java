@@ -1,7 +1,6 @@
 package com.eldavik.im.core.chat.interceptor;
 
 import com.eldavik.im.core.chat.ChatMessageManager;
-import com.eldavik.im.core.chat.interceptor2.Interceptor;
 
 import io.rong.imlib.model.Message;
 

@@ -5,7 +5,6 @@ import android.os.Build;
 
 import com.eldavik.im.base.activity.ActivityStack;
 import com.eldavik.im.base.log.Logger;
-import com.eldavik.im.core.chat.interceptor2.Interceptor;
 import com.eldavik.im.core.chat.common.MessageException;
 import com.eldavik.im.core.component.BaseActivity;
 import com.eldavik.im.core.manager.VerifyRobotManager;

@@ -1,5 +1,7 @@
 package com.eldavik.im.core.chat.interceptor2;
 
+import com.eldavik.im.core.chat.interceptor.Interceptor;
+
 import io.rong.imlib.model.Message;
 
 import java.util.List;

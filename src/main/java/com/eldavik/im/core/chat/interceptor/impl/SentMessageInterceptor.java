@@ -5,7 +5,7 @@ import com.eldavik.im.base.log.Logger;
 import com.eldavik.im.core.chat.ChatGuideMsgGuider;
 import com.eldavik.im.core.chat.ChatServiceLocator;
 import com.eldavik.im.core.chat.SayhiMessageGuider;
-import com.eldavik.im.core.chat.interceptor2.Interceptor;
+import com.eldavik.im.core.chat.interceptor.Interceptor;
 import com.eldavik.im.core.chat.interceptor2.MessageInterceptor;
 import com.eldavik.im.core.component.security.rongcloud.RongCloudManager;
 import com.eldavik.im.core.component.security.user.UserManager;

@@ -9,7 +9,7 @@ import com.eldavik.im.base.log.Logger;
 import com.eldavik.im.core.activities.ActivitiesLocator;
 import com.eldavik.im.core.chat.ChatServiceLocator;
 import com.eldavik.im.core.chat.ConversationKey;
-import com.eldavik.im.core.chat.interceptor2.Interceptor;
+import com.eldavik.im.core.chat.interceptor.Interceptor;
 import com.eldavik.im.core.chat.interceptor2.MessageInterceptor;
 import com.eldavik.im.core.chat.util.MessageFactory;
 import com.eldavik.im.core.component.security.DataProviderService;

@@ -2,7 +2,7 @@ package com.eldavik.im.core.chat.interceptor.receive;
 
 import com.eldavik.im.base.log.Logger;
 import com.eldavik.im.core.chat.ChatManager;
-import com.eldavik.im.core.chat.interceptor2.Interceptor;
+import com.eldavik.im.core.chat.interceptor.Interceptor;
 import com.eldavik.im.core.chat.interceptor2.MessageInterceptor;
 import com.eldavik.im.core.component.security.user.UserManager;
 import com.eldavik.im.core.component.security.user.model.MatchMode;

@@ -2,7 +2,7 @@ package com.eldavik.im.core.chat.interceptor.receive;
 
 import com.eldavik.im.base.log.Logger;
 import com.eldavik.im.core.chat.ChatServiceLocator;
-import com.eldavik.im.core.chat.interceptor2.Interceptor;
+import com.eldavik.im.core.chat.interceptor.Interceptor;
 import com.eldavik.im.core.chat.interceptor2.MessageInterceptor;
 
 import io.rong.imlib.model.Conversation;

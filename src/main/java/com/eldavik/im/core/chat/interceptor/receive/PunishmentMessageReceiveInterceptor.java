@@ -1,7 +1,7 @@
 package com.eldavik.im.core.chat.interceptor.receive;
 
 import com.eldavik.im.base.log.Logger;
-import com.eldavik.im.core.chat.interceptor2.Interceptor;
+import com.eldavik.im.core.chat.interceptor.Interceptor;
 import com.eldavik.im.core.chat.interceptor2.MessageInterceptor;
 import com.eldavik.im.core.component.security.user.PunishManager;
 import com.eldavik.im.core.component.security.user.UserManager;

@@ -1,4 +1,4 @@
-package com.eldavik.im.core.chat.interceptor2;
+package com.eldavik.im.core.chat.interceptor;
 
 import io.rong.imlib.model.Message;
 
