@@ -52,7 +52,7 @@ public class ChatManager implements ComponentFactory, ChatProviderHost, Resource
      */
     private static final ChatManager instance = new ChatManager();
 
-    private ConnectionManager2 connectionManager;
+    private ConnectionManagerImpl connectionManager;
     private MessageNotifier chatStateManager;
     private ChatEventPublisher chatRepository = new ChatEventPublisher();
     private MessageRegistry messageProviders;
@@ -113,7 +113,7 @@ public class ChatManager implements ComponentFactory, ChatProviderHost, Resource
 
         guideHandlers.add(new SentMessageInterceptor());
 
-        connectionManager = new ConnectionManager2();
+        connectionManager = new ConnectionManagerImpl();
         connectionManager.init();
 
         // Auto-login on start only when a token is already stored; an empty or null token leaves

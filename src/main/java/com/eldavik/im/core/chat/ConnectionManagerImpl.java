@@ -15,7 +15,7 @@ import java.util.Set;
  * Bridges the Rong client's connection callbacks to the app's own listeners. An instance receives
  * callbacks only after init() registers it with the client.
  */
-class ConnectionManager2 implements ConnectionManager, ConnectionStatusListener {
+class ConnectionManagerImpl implements ConnectionManager, ConnectionStatusListener {
 
     /**
      * A HashSet, so adding the same listener twice keeps one copy, and that listener is notified
@@ -23,7 +23,7 @@ class ConnectionManager2 implements ConnectionManager, ConnectionStatusListener 
      */
     private Set<ChatConnectionListener> listeners = new HashSet<>();
 
-    ConnectionManager2() {
+    ConnectionManagerImpl() {
     }
 
     void init() {
