@@ -134,7 +134,7 @@ public interface ApiService extends Component {
 
     Observable<ApiResponse> updateFlag(String nick, String status, boolean gender);
 
-    Observable<ApiResponse> updateStringList(String volume, List<String> hour);
+    Observable<ApiResponse> inviteGroupMembers(String groupId, List<String> memberIds);
 
     /**
      * Both lists are marked non-null, so pass an empty list rather than null.
@@ -188,7 +188,7 @@ public interface ApiService extends Component {
 
     Observable<AfterworkEnrollmentListResponse> getAfterworkEnrollments(String status, int max_messageId);
 
-    Observable<GroupSingleMemberResponse> getGroupMember(String original_pos, String moments);
+    Observable<GroupSingleMemberResponse> getGroupMember(String groupId, String uuid);
 
     Observable<ApiResponse> addGroupMembers(String time, List<String> data);
 
@@ -212,7 +212,7 @@ public interface ApiService extends Component {
 
     Observable<GroupMemberListResponse> getGroupMembers(String status);
 
-    Observable<ApiResponse> setGroupField(String original_pos, String moments);
+    Observable<ApiResponse> permitJoinGroup(String groupId, String userId);
 
     Observable<ApiResponse> logout();
 
@@ -222,7 +222,7 @@ public interface ApiService extends Component {
 
     Observable<CPMissionRecordResponseModel> getMissionRecord(String recordId);
 
-    Observable<ApiResponse> saveDraft(String status, String enter_zodiac);
+    Observable<ApiResponse> refuseJoinGroup(String groupId, String userId);
 
     Observable<UserAlbumsResponseModel> getMyAlbums();
 
@@ -238,7 +238,7 @@ public interface ApiService extends Component {
 
     Observable<GroupInfoResponse> getGroupInfo(String status);
 
-    Observable<ApiResponse> updateGroupInfo(String remote_groupId, String complaints);
+    Observable<ApiResponse> applyToJoinGroup(String groupId, String reason);
 
     Observable<AfterWorkCategoryResponse> getAfterWorkCategories();
 
@@ -250,13 +250,13 @@ public interface ApiService extends Component {
 
     Observable<GroupNoticeResponse> getGroupNotice(String remote_groupId);
 
-    Observable<ApiResponse> updateGroupNickName(String remote_groupId, String content);
+    Observable<ApiResponse> updateGroupNickName(String groupId, String nickName);
 
     Observable<AvatarMigrateInfoResponse> getAvatarMigrateInfo();
 
     Observable<ApiResponse> quitGroup(String status);
 
-    Observable<ApiResponse> renameGroup(String remote_groupId, String error);
+    Observable<ApiResponse> postGroupNotice(String groupId, String content);
 
     Observable<UserAfterworkListResponse> getUserAfterworks();
 

@@ -314,9 +314,9 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public Observable<GroupSingleMemberResponse> getGroupMember(String goupId, String uuid) {
+    public Observable<GroupSingleMemberResponse> getGroupMember(String groupId, String uuid) {
         GetBuilder gBuilder = OkHttpUtils.get();
-        return ApiRequestBuilder.create(GroupSingleMemberResponse.class).setRequestBuilder(gBuilder).setPath(String.format("/api/v1/rongyun_group_users/%s/member/%s", goupId, uuid)).execute();
+        return ApiRequestBuilder.create(GroupSingleMemberResponse.class).setRequestBuilder(gBuilder).setPath(String.format("/api/v1/rongyun_group_users/%s/member/%s", groupId, uuid)).execute();
     }
 
     //---------------------------------------------------------------------
@@ -675,11 +675,11 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     /**
-     * Sends permit=true to permit_join. saveDraft sends permit=false to the same endpoint. The two
+     * Sends permit=true to permit_join. refuseJoinGroup sends permit=false to the same endpoint. The two
      * differ only in that flag.
      */
     @Override
-    public Observable<ApiResponse> setGroupField(String id, String uuid) {
+    public Observable<ApiResponse> permitJoinGroup(String id, String uuid) {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         pBuilder.addParams("user_id", uuid);
         pBuilder.addParams("permit", "true");
@@ -687,7 +687,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public Observable<ApiResponse> saveDraft(String id, String uuid) {
+    public Observable<ApiResponse> refuseJoinGroup(String id, String uuid) {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         pBuilder.addParams("user_id", uuid);
         pBuilder.addParams("permit", "false");
@@ -704,11 +704,11 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
 
     //申请入群
     @Override
-    public Observable<ApiResponse> updateGroupInfo(String targetId, String userString) {
+    public Observable<ApiResponse> applyToJoinGroup(String targetId, String reason) {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         // The reason is optional and is left out when empty.
-        if (!TextUtils.isEmpty(userString)) {
-            pBuilder.addParams("reason", userString);
+        if (!TextUtils.isEmpty(reason)) {
+            pBuilder.addParams("reason", reason);
         }
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(pBuilder).setPath(String.format("/api/v1/rongyun_group_users/%s/apply_in", targetId)).execute();
     }
@@ -728,12 +728,12 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public Observable<ApiResponse> updateStringList(String targetId, List<String> str) {
+    public Observable<ApiResponse> inviteGroupMembers(String targetId, List<String> memberIds) {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         // A null list sends no member ids. An empty list sends an empty form body.
-        if (str != null) {
+        if (memberIds != null) {
             FormBody.Builder builder = new FormBody.Builder();
-            for (String item : str) {
+            for (String item : memberIds) {
                 builder.add("members_id[]", item);
             }
             pBuilder.setBody(builder.build());
@@ -752,9 +752,9 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
 
     //修改群昵称
     @Override
-    public Observable<ApiResponse> updateGroupNickName(String targetId, String userString) {
+    public Observable<ApiResponse> updateGroupNickName(String targetId, String nickName) {
         PutFormBuilder pBuilder = OkHttpUtils.putForm();
-        pBuilder.addParams("nick_name", userString);
+        pBuilder.addParams("nick_name", nickName);
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(pBuilder).setPath(String.format("/api/v1/rongyun_group_users/%s", targetId)).execute();
     }
 
@@ -768,10 +768,10 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
 
     //发布分类群公告
     @Override
-    public Observable<ApiResponse> renameGroup(String targetId, String postStr) {
+    public Observable<ApiResponse> postGroupNotice(String targetId, String content) {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         pBuilder.addParams("group_id", targetId);
-        pBuilder.addParams("content", postStr);
+        pBuilder.addParams("content", content);
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(pBuilder).setPath("/api/v1/group_bulletins").execute();
     }
 

@@ -65,7 +65,7 @@ public class ApplyIntoGroupDialog extends BaseCompatDialog {
 
     private void apply(String groupId, String reason) {
         LoadingUtils.showLoading(this);
-        ApiServiceLocator.getService().updateGroupInfo(groupId, reason)
+        ApiServiceLocator.getService().applyToJoinGroup(groupId, reason)
                 .subscribe(new io.reactivex.observers.DisposableObserver<ApiResponse>() {
                     @Override
                     public void onNext(ApiResponse result) {

@@ -49,7 +49,7 @@ public class EditGroupNoticeActivity extends RestrictedActivity {
             return;
         }
         showLoading(true);
-        ApiServiceLocator.getService().renameGroup(groupId, content)
+        ApiServiceLocator.getService().postGroupNotice(groupId, content)
                 .subscribe(addDisposable(new io.reactivex.observers.DisposableObserver<ApiResponse>() {
                     @Override
                     public void onNext(ApiResponse response) {

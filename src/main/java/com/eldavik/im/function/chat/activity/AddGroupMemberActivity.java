@@ -123,7 +123,7 @@ public class AddGroupMemberActivity extends RestrictedActivity {
             return;
         }
         showLoading(true);
-        ApiServiceLocator.getService().updateStringList(groupId, userIds)
+        ApiServiceLocator.getService().inviteGroupMembers(groupId, userIds)
                 .subscribe(addDisposable(new io.reactivex.observers.DisposableObserver<ApiResponse>() {
                     @Override
                     public void onNext(ApiResponse response) {
