@@ -103,7 +103,7 @@ public interface ApiService extends Component {
     /**
      * The caller supplies the GET request builder itself instead of plain parameters.
      */
-    Observable<AfterworkListResponse> request(GetBuilder getBuilder);
+    Observable<AfterworkListResponse> getAfterworkList(GetBuilder getBuilder);
 
     Observable<SetSmallAvatarResponse> setSmallAvatar(File file, long maxImageWidth);
 
@@ -115,13 +115,13 @@ public interface ApiService extends Component {
 
     Observable<ApiResponse> reportGroup(String path,  int mode, String fileId, List<String> tagList);
 
-    Observable<ApiResponse> bindId(String originatorId, long tagList);
+    Observable<ApiResponse> postponeAfterwork(String afterWorkId, long endTime);
 
     Observable<CardListResponseModel> getTopicCards(String destinateId, String type);
 
     Observable<CreateGroupResponse> createGroup(String users, String subject, String desc);
 
-    Observable<ApiResponse> uploadFile(String uptoken, String lastModify, String filename, File file);
+    Observable<ApiResponse> postAfterworkNotice(String afterWorkId, String title, String content, File file);
 
     Observable<AfterWorkMissionListResponse> getAfterWorkMissionList(String goal, String handle,  String getType, String taskId, int depart);
 
@@ -132,7 +132,7 @@ public interface ApiService extends Component {
 
     Observable<AfterworkMissionPostResponse> postAfterworkMission(String moment, String parameter, String depart, boolean maxImageWidth);
 
-    Observable<ApiResponse> updateFlag(String nick, String status, boolean gender);
+    Observable<ApiResponse> reviewAfterworkApplicant(String afterWorkId, String uuid, boolean pass);
 
     Observable<ApiResponse> inviteGroupMembers(String groupId, List<String> memberIds);
 
@@ -141,7 +141,7 @@ public interface ApiService extends Component {
      */
     Observable<ApiResponse> registerAfterWork(String moments, @NonNull List<TimeRange> status, @NonNull List<TextEntry> hour);
 
-    Observable<ApiResponse> setBooleanSetting(String nick, boolean gender);
+    Observable<ApiResponse> setAfterworkPushOpen(String afterWorkId, boolean isPushOpen);
 
     Observable<ApiResponse> removeCpMembers(String nick, String[] gender);
 
@@ -171,7 +171,7 @@ public interface ApiService extends Component {
 
     Observable<ApiResponse> removeGroupMembers(String hot_tags, List<String> interests);
 
-    Observable<ApiResponse> updateMembers(String high_lights, List<String> add, List<String> subtract);
+    Observable<ApiResponse> arrangeAfterworkMissions(String afterWorkId, List<String> features, List<String> topMissions);
 
     Observable<AfterworkMissionRecordLikeResponse> likeAfterworkMissionRecord(String follow_cp_record_id, boolean removeFlag);
 
@@ -208,7 +208,7 @@ public interface ApiService extends Component {
 
     Observable<Optional<AvatarModel>> uploadAvatar(String avatarPath);
 
-    Observable<ApiResponse> markReadById(int txt);
+    Observable<ApiResponse> deleteMission(int id);
 
     Observable<GroupMemberListResponse> getGroupMembers(String status);
 
@@ -234,7 +234,7 @@ public interface ApiService extends Component {
 
     Observable<ApiResponse> acceptGroupInvitation(String current_dialog, String reason);
 
-    Observable<ApiResponse> acknowledgeById(int txt);
+    Observable<ApiResponse> deleteAfterworkNotice(int noticeId);
 
     Observable<GroupInfoResponse> getGroupInfo(String status);
 
@@ -266,7 +266,7 @@ public interface ApiService extends Component {
 
     Observable<SceneTestListResponse> getSceneTestList();
 
-    Observable<ApiResponse> cancelRegistration(String status);
+    Observable<ApiResponse> completeAfterwork(String afterWorkId);
 
     Observable<ProfileHighlightListResponse> getProfileHighlights(String remote_groupId, String enter_taskId);
 
@@ -292,7 +292,7 @@ public interface ApiService extends Component {
 
     Observable<ChattingTopicListModel> getChattingTopics();
 
-    Observable<ApiResponse> deleteTopic(String remote_groupId);
+    Observable<ApiResponse> deleteAfterworkMissionRecord(String recordId);
 
     Observable<ActivitiesStatesResponse> getStatesApi();
 

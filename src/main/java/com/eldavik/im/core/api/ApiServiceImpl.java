@@ -478,7 +478,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public Observable<ApiResponse> markReadById(int id) {
+    public Observable<ApiResponse> deleteMission(int id) {
         DeleteBuilder builder = OkHttpUtils.deleteBuilder();
         // The id is sent both as "mission_id" and as the last path segment.
         builder.addParams("mission_id", String.valueOf(id));
@@ -670,7 +670,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public Observable<AfterworkListResponse> request(GetBuilder builder) {
+    public Observable<AfterworkListResponse> getAfterworkList(GetBuilder builder) {
         return ApiRequestBuilder.create(AfterworkListResponse.class).setRequestBuilder(builder).setPath("/api/v1/afterworks").execute();
     }
 
@@ -883,7 +883,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Postpone AfterWork
     //---------------------------------------------------------------------
     @Override
-    public Observable<ApiResponse> bindId(String afterWorkId, long endTime) {
+    public Observable<ApiResponse> postponeAfterwork(String afterWorkId, long endTime) {
         PutFormBuilder pBuilder = OkHttpUtils.putForm();
         pBuilder.addParams("afterwork_id", afterWorkId);
         // endTime is given in milliseconds and sent in whole seconds, truncated. For example 1500
@@ -893,7 +893,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public Observable<ApiResponse> cancelRegistration(String afterWorkId) {
+    public Observable<ApiResponse> completeAfterwork(String afterWorkId) {
         PutFormBuilder pBuilder = OkHttpUtils.putForm();
         pBuilder.addParams("afterwork_id", afterWorkId);
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(pBuilder).setPath("/api/v1/afterworks/complete").execute();
@@ -948,9 +948,9 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public Observable<ApiResponse> uploadFile(String id, String title, String content, File file) {
+    public Observable<ApiResponse> postAfterworkNotice(String afterWorkId, String title, String content, File file) {
         PostFormBuilder builder = OkHttpUtils.post();
-        builder.addParams("afterwork_id", id);
+        builder.addParams("afterwork_id", afterWorkId);
         builder.addParams("title", title);
         builder.addParams("content", content);
         // A null file sends the text fields only. A present file is attached under the fixed file
@@ -1028,9 +1028,9 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Delete Afterwork notice
     //---------------------------------------------------------------------
     @Override
-    public Observable<ApiResponse> acknowledgeById(int id) {
+    public Observable<ApiResponse> deleteAfterworkNotice(int noticeId) {
         DeleteBuilder builder = OkHttpUtils.deleteBuilder();
-        builder.addParams("afterwork_bulletin_id", String.valueOf(id));
+        builder.addParams("afterwork_bulletin_id", String.valueOf(noticeId));
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(builder).setPath("/api/v1/afterworks/bulletins").execute();
     }
 
@@ -1060,9 +1060,9 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public Observable<ApiResponse> updateFlag(String targetId, String uuid, boolean pass) {
+    public Observable<ApiResponse> reviewAfterworkApplicant(String afterWorkId, String uuid, boolean pass) {
         PostFormBuilder pBuilder = OkHttpUtils.post();
-        pBuilder.addParams("afterwork_id", targetId);
+        pBuilder.addParams("afterwork_id", afterWorkId);
         pBuilder.addParams("uuid", uuid);
         final String path;
         // pass picks the endpoint, agree or refuse. The form fields are the same for both.
@@ -1094,7 +1094,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
 
     //Mission Module
     @Override
-    public Observable<ApiResponse> updateMembers(@NonNull String afterWorkId, @NonNull List<String> features, @NonNull List<String> topMissions) {
+    public Observable<ApiResponse> arrangeAfterworkMissions(@NonNull String afterWorkId, @NonNull List<String> features, @NonNull List<String> topMissions) {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("afterwork_id", afterWorkId);
@@ -1117,7 +1117,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     /* 设置新消息提醒开关
     * */
     @Override
-    public Observable<ApiResponse> setBooleanSetting(String afterWorkId, boolean isPushOpen) {
+    public Observable<ApiResponse> setAfterworkPushOpen(String afterWorkId, boolean isPushOpen) {
         PostFormBuilder pBuilder = OkHttpUtils.post();
         pBuilder.addParams("afterwork_id", afterWorkId);
         pBuilder.addParams("is_push_open", String.valueOf(isPushOpen));
@@ -1313,7 +1313,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public Observable<ApiResponse> deleteTopic(String recordId) {
+    public Observable<ApiResponse> deleteAfterworkMissionRecord(String recordId) {
         DeleteBuilder builder = OkHttpUtils.deleteBuilder();
         // The record id is placed straight into the path. The locale does not affect %s.
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(builder).setPath(String.format(Locale.getDefault(), "/api/v1/afterworks/missions/records/%s", recordId)).execute();

@@ -127,7 +127,7 @@ public class AfterworkNoticeListActivity extends BaseActivity {
             Toast.makeText(this, R.string.afterwork_notice_empty, Toast.LENGTH_SHORT).show();
             return;
         }
-        ApiServiceLocator.getService().uploadFile(afterWorkId, title, content, null)
+        ApiServiceLocator.getService().postAfterworkNotice(afterWorkId, title, content, null)
                 .subscribe(addDisposable(new DisposableObserver<ApiResponse>() {
                     @Override
                     public void onNext(ApiResponse response) {

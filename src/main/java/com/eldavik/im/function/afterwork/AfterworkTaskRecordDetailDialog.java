@@ -159,7 +159,7 @@ public class AfterworkTaskRecordDetailDialog extends Dialog {
     }
 
     private void deleteRecord() {
-        disposables.add(ApiServiceLocator.getService().deleteTopic(recordId)
+        disposables.add(ApiServiceLocator.getService().deleteAfterworkMissionRecord(recordId)
                 .subscribeWith(new DisposableObserver<ApiResponse>() {
                     @Override
                     public void onNext(ApiResponse response) {

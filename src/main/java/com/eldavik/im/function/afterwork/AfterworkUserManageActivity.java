@@ -190,7 +190,7 @@ public class AfterworkUserManageActivity extends BaseActivity {
             @Override
             public void onClick(final View v) {
                 final boolean pass = v == agree;
-                ApiServiceLocator.getService().updateFlag(afterWorkId, user.uuid, pass)
+                ApiServiceLocator.getService().reviewAfterworkApplicant(afterWorkId, user.uuid, pass)
                         .subscribe(addDisposable(new DisposableObserver<ApiResponse>() {
                             @Override
                             public void onNext(ApiResponse response) {

@@ -85,7 +85,7 @@ class MissionManageActivity : BaseActivity() {
         val featured = ArrayList(adapter.featuredIds)
         val sticked = ArrayList(adapter.stickedIds)
         showLoading(true)
-        ApiServiceLocator.getService().updateMembers(afterWorkId, featured, sticked)
+        ApiServiceLocator.getService().arrangeAfterworkMissions(afterWorkId, featured, sticked)
                 .subscribe(addDisposable(object : DisposableObserver<ApiResponse>() {
                     override fun onNext(t: ApiResponse) {
                         showLoading(false)

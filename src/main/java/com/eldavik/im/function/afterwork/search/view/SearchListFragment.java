@@ -255,7 +255,7 @@ public class SearchListFragment extends RetainedFragment implements AfterWorkSea
         // Host conditions are applied after the page parameter and before page_size.
         host.getCondition().applyParams(SearchCriteria.wrapBuilder(builder));
         builder.addParamAllowArray("page_size", Integer.toString(10));
-        ApiServiceLocator.getService().request(builder).subscribe(new Observer<AfterworkListResponse>() {
+        ApiServiceLocator.getService().getAfterworkList(builder).subscribe(new Observer<AfterworkListResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
                 if (pageNumber == 1) {
