@@ -85,7 +85,7 @@ import java.util.List;
  */
 public interface ApiService extends Component {
 
-    Observable<FriendsResponseModel> fetchFriends(int label);
+    Observable<FriendsResponseModel> getBlackList(int page);
 
     Observable<MissionEditResponse> editMission(int publish, String eventId, String categoryId,
                                          String beginTime, String endTime, List<String> images,
@@ -145,13 +145,13 @@ public interface ApiService extends Component {
 
     Observable<ApiResponse> removeCpMembers(String nick, String[] gender);
 
-    Observable<ApiResponse> updatePairs(List<Pair<String, Long>> id);
+    Observable<ApiResponse> updateCertification(List<Pair<String, Long>> values);
 
     Observable<DatingActivitySearchListResponse> searchDatingActivities(List<KeyValuePair<String, String>> status,
                                                                  String location, int status_taskId,
                                                                  int hour);
 
-    Observable<ApiResponse> classifyAvatars(List<Integer> key, List<String> content);
+    Observable<ApiResponse> syncSmallAvatarsToPhotos(List<Integer> avatarIds, List<String> imageTypes);
 
     Observable<ApiResponse> setAvatarBlur(boolean gender);
 
@@ -190,7 +190,7 @@ public interface ApiService extends Component {
 
     Observable<GroupSingleMemberResponse> getGroupMember(String groupId, String uuid);
 
-    Observable<ApiResponse> addGroupMembers(String time, List<String> data);
+    Observable<ApiResponse> saveProfileHighlights(String scene, List<String> profileNames);
 
     Observable<MissionModelResponse> getMissionModel();
 
@@ -274,13 +274,13 @@ public interface ApiService extends Component {
 
     Observable<AfterworkDetailResponse> getAfterworkDetail(String status);
 
-    Observable<ApiResponse> deleteHighlightItem(String reason, String status);
+    Observable<ApiResponse> deleteHighlightItem(String scene, String profileName);
 
     Observable<AfterWorkCompositeResponse> getAfterWorkCompositeTags();
 
     Observable<AfterworkNoticeListResponse> getAfterworkNotices(String remote_groupId);
 
-    Observable<ApiResponse> updateHighlight(String status, String content);
+    Observable<ApiResponse> updateHighlight(String key, String value);
 
     Observable<AfterWorkOperateTagResponse> getAfterWorkOperateTags();
 

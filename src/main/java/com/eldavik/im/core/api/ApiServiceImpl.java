@@ -140,7 +140,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //get Friends in || not in Blacklist
     //---------------------------------------------------------------------
     @Override
-    public Observable<FriendsResponseModel> fetchFriends(int page) {
+    public Observable<FriendsResponseModel> getBlackList(int page) {
         GetBuilder rBuilder = OkHttpUtils.get()
                 .addParams("page", String.valueOf(page));
         // No host is set here, so ApiRequestBuilder's default host is used.
@@ -274,7 +274,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //Update "user_schools" and "user_companies"
     //---------------------------------------------------------------------
     @Override
-    public Observable<ApiResponse> updatePairs(List<Pair<String, Long>> values) {
+    public Observable<ApiResponse> updateCertification(List<Pair<String, Long>> values) {
         OtherRequestBuilder pBuilder = OkHttpUtils.put();
         FormBody.Builder builder = new FormBody.Builder();
         Logger.info("Corvin", "put certification");
@@ -986,16 +986,16 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     // Sync small avatars to photos
     //---------------------------------------------------------------------
     @Override
-    public Observable<ApiResponse> classifyAvatars(List<Integer> ids, List<String> values) {
+    public Observable<ApiResponse> syncSmallAvatarsToPhotos(List<Integer> ids, List<String> imageTypes) {
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
-        // Pairs ids.get(i) with values.get(i). values must have at least as many entries as ids,
+        // Pairs ids.get(i) with imageTypes.get(i). imageTypes must have at least as many entries as ids,
         // or get(i) throws.
         for (int i = 0; i < ids.size(); i++) {
             JSONObject jsonitem = new JSONObject();
             try {
                 jsonitem.put("avatar_id", ids.get(i));
-                jsonitem.put("img_type", values.get(i));
+                jsonitem.put("img_type", imageTypes.get(i));
                 jsonArray.put(jsonitem);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1253,13 +1253,13 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public Observable<ApiResponse> addGroupMembers(String otherId, List<String> photos) {
+    public Observable<ApiResponse> saveProfileHighlights(String scene, List<String> profileNames) {
         PostFormBuilder builder = OkHttpUtils.post();
         FormBody.Builder body = new FormBody.Builder();
-        body.add("scene", otherId);
+        body.add("scene", scene);
         // Each name adds one "profile_names[]" entry, in list order.
-        if (photos != null) {
-            for (String s : photos) {
+        if (profileNames != null) {
+            for (String s : profileNames) {
                 body.add("profile_names[]", s);
             }
             builder.setBody(body.build());
@@ -1268,19 +1268,19 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public Observable<ApiResponse> deleteHighlightItem(String otherId, String photo) {
+    public Observable<ApiResponse> deleteHighlightItem(String scene, String profileName) {
         DeleteBuilder builder = OkHttpUtils.deleteBuilder();
-        builder.addParams("scene", otherId);
+        builder.addParams("scene", scene);
         // Removes one profile name per call. It is sent as a single "profile_names[]" query value.
-        builder.addParams("profile_names[]", photo);
+        builder.addParams("profile_names[]", profileName);
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(builder).setPath("/api/v1/custom_profile").execute();
     }
 
     @Override
-    public Observable<ApiResponse> updateHighlight(String from, String info) {
+    public Observable<ApiResponse> updateHighlight(String key, String value) {
         PutFormBuilder builder = OkHttpUtils.putForm();
-        builder.addParams("key", from);
-        builder.addParams("value", info);
+        builder.addParams("key", key);
+        builder.addParams("value", value);
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(builder).setPath("/api/v2/my/single_field").execute();
     }
 

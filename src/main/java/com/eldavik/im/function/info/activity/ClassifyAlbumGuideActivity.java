@@ -501,7 +501,7 @@ public class ClassifyAlbumGuideActivity extends BaseActivity {
         }
 
         onStatusBarChanged(true);
-        ApiServiceLocator.getService().classifyAvatars(avatarIds, categories)
+        ApiServiceLocator.getService().syncSmallAvatarsToPhotos(avatarIds, categories)
                 .subscribe(addDisposable(new io.reactivex.observers.DisposableObserver<ApiResponse>() {
                     @Override
                     public void onNext(ApiResponse t) {

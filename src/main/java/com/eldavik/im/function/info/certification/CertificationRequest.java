@@ -54,6 +54,6 @@ public class CertificationRequest {
                 values.add(new Pair<>(item.getKey(), 0L));
             }
         }
-        return ApiServiceLocator.getService().updatePairs(values);
+        return ApiServiceLocator.getService().updateCertification(values);
     }
 }

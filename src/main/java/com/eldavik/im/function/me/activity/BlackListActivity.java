@@ -90,7 +90,7 @@ public class BlackListActivity extends BaseActivity {
 		// second request.
 		loading = true;
 		onStatusBarChanged(true);
-		ApiServiceLocator.getService().fetchFriends(page).subscribe(addDisposable(new DisposableObserver() {
+		ApiServiceLocator.getService().getBlackList(page).subscribe(addDisposable(new DisposableObserver() {
 			@Override
 			public void onNext(Object result) {
 				handleFriends((FriendsResponseModel) result);

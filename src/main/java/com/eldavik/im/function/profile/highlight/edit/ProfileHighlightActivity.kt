@@ -418,7 +418,7 @@ class ProfileHighlightActivity : PermissionCheckActivity(), UserInfoHost, Highli
         val service = ApiServiceLocator.getService()
         // The scene and every currently selected key are sent as one list. On success the screen
         // posts a user update event and closes.
-        service.addGroupMembers(scene, displayController.getSelectedKeys().toList())
+        service.saveProfileHighlights(scene, displayController.getSelectedKeys().toList())
                 .subscribe(addDisposable(object : DisposableObserver<ApiResponse>() {
                     override fun onError(e: Throwable) {
                         onStatusBarChanged(false)
