@@ -107,7 +107,7 @@ public interface ApiService extends Component {
 
     Observable<SetSmallAvatarResponse> setSmallAvatar(File file, long maxImageWidth);
 
-    Observable<QuickTalkResponse> getQuickTalk(String order);
+    Observable<QuickTalkResponse> startQuickTalk(String otherId);
 
     Observable<CPTaskResponseModel> getCpTasks(String type, int id);
 
@@ -246,7 +246,7 @@ public interface ApiService extends Component {
 
     Observable<ApiResponse> updateGroupName(String original_pos, String moments);
 
-    Observable<ApiResponse> refreshSession();
+    Observable<ApiResponse> selectLoveCategory();
 
     Observable<GroupNoticeResponse> getGroupNotice(String remote_groupId);
 

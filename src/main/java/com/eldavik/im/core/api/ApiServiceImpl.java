@@ -122,7 +122,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //---------------------------------------------------------------------
     @Override
     public Observable<QuickTalkResponse>
-            getQuickTalk(String otherId) {
+            startQuickTalk(String otherId) {
         PostFormBuilder rBuilder = OkHttpUtils.post()
                 .addParams("other_user_id", otherId);
         // Same path as getQuickTalkInfo. Only the method differs: POST here, GET there.
@@ -722,7 +722,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
 
     //刷新话题
     @Override
-    public Observable<ApiResponse> refreshSession() {
+    public Observable<ApiResponse> selectLoveCategory() {
         PutFormBuilder builder = OkHttpUtils.putForm();
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(builder).setPath(String.format("/api/v1/chatting_topics/select_love_category")).execute();
     }

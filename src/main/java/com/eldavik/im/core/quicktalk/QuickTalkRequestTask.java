@@ -31,7 +31,7 @@ class QuickTalkRequestTask {
     }
 
     void execute() {
-        ApiServiceLocator.getService().getQuickTalk(userId).subscribe(new Observer<QuickTalkResponse>() {
+        ApiServiceLocator.getService().startQuickTalk(userId).subscribe(new Observer<QuickTalkResponse>() {
 
             @Override
             public void onNext(QuickTalkResponse quickTalkResponse) {
