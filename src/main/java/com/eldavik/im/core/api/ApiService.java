@@ -87,50 +87,50 @@ public interface ApiService extends Component {
 
     Observable<FriendsResponseModel> getBlackList(int page);
 
-    Observable<MissionEditResponse> editMission(int publish, String eventId, String categoryId,
-                                         String beginTime, String endTime, List<String> images,
-                                         int private_msg);
+    Observable<MissionEditResponse> editMission(int id, String title, String description,
+                                         String illustration_url, String sample_url, List<String> questions,
+                                         int deadline);
 
     Observable<DatingActivityStatusResponse> getDatingActivityStatus(long eventId);
 
-    Observable<ApiResponse> reportActivity(long appointmentKey, String status);
+    Observable<ApiResponse> reportActivity(long eventId, String contactUuid);
 
     /**
      * Takes a whole TagGroup, as built by TagListFactory.
      */
-    Observable<UserAlbumResponseModel> updateAlbum(TagGroup taglist);
+    Observable<UserAlbumResponseModel> updateAlbum(TagGroup tagGroup);
 
     /**
      * The caller supplies the GET request builder itself instead of plain parameters.
      */
-    Observable<AfterworkListResponse> getAfterworkList(GetBuilder getBuilder);
+    Observable<AfterworkListResponse> getAfterworkList(GetBuilder builder);
 
-    Observable<SetSmallAvatarResponse> setSmallAvatar(File file, long maxImageWidth);
+    Observable<SetSmallAvatarResponse> setSmallAvatar(File file, long id);
 
     Observable<QuickTalkResponse> startQuickTalk(String otherId);
 
-    Observable<CPTaskResponseModel> getCpTasks(String type, int id);
+    Observable<CPTaskResponseModel> getCpTasks(String groupId, int page);
 
-    Observable<CPMissionRecordListResponseModel> getMissionRecordList(String missionList, int id, int size);
+    Observable<CPMissionRecordListResponseModel> getMissionRecordList(String groupId, int missionId, int page);
 
-    Observable<ApiResponse> reportGroup(String path,  int mode, String fileId, List<String> tagList);
+    Observable<ApiResponse> reportGroup(String targetId, int reason, String content, List<String> images);
 
     Observable<ApiResponse> postponeAfterwork(String afterWorkId, long endTime);
 
-    Observable<CardListResponseModel> getTopicCards(String destinateId, String type);
+    Observable<CardListResponseModel> getTopicCards(String otherId, String relationId);
 
-    Observable<CreateGroupResponse> createGroup(String users, String subject, String desc);
+    Observable<CreateGroupResponse> createGroup(String groupName, String appType, String tpName);
 
     Observable<ApiResponse> postAfterworkNotice(String afterWorkId, String title, String content, File file);
 
-    Observable<AfterWorkMissionListResponse> getAfterWorkMissionList(String goal, String handle,  String getType, String taskId, int depart);
+    Observable<AfterWorkMissionListResponse> getAfterWorkMissionList(String afterworkId, String featured, String sticked, String sortBy, int page);
 
-    Observable<SubmitTaskResponse> submitTask(String cp_id, String content, String file_id, String id, String result);
+    Observable<SubmitTaskResponse> submitTask(String missionId, String groupId, String status, String filePath, String description);
 
-    Observable<CreateMissionResponse> createMission(String depart, String hour, String moments, String parameter,
-                                             String result, List<String> values1, int depart1);
+    Observable<CreateMissionResponse> createMission(String activityId, String title, String description, String illustration_url,
+                                             String sample_url, List<String> questions, int deadline);
 
-    Observable<AfterworkMissionPostResponse> postAfterworkMission(String moment, String parameter, String depart, boolean maxImageWidth);
+    Observable<AfterworkMissionPostResponse> postAfterworkMission(String id, String imagePath, String inputString, boolean isBackstage);
 
     Observable<ApiResponse> reviewAfterworkApplicant(String afterWorkId, String uuid, boolean pass);
 
@@ -139,54 +139,54 @@ public interface ApiService extends Component {
     /**
      * Both lists are marked non-null, so pass an empty list rather than null.
      */
-    Observable<ApiResponse> registerAfterWork(String moments, @NonNull List<TimeRange> status, @NonNull List<TextEntry> hour);
+    Observable<ApiResponse> registerAfterWork(String afterWorkId, @NonNull List<TimeRange> radioAnswers, @NonNull List<TextEntry> essayAnswers);
 
     Observable<ApiResponse> setAfterworkPushOpen(String afterWorkId, boolean isPushOpen);
 
-    Observable<ApiResponse> removeCpMembers(String nick, String[] gender);
+    Observable<ApiResponse> removeCpMembers(String targetId, String[] arrays);
 
     Observable<ApiResponse> updateCertification(List<Pair<String, Long>> values);
 
-    Observable<DatingActivitySearchListResponse> searchDatingActivities(List<KeyValuePair<String, String>> status,
-                                                                 String location, int status_taskId,
-                                                                 int hour);
+    Observable<DatingActivitySearchListResponse> searchDatingActivities(List<KeyValuePair<String, String>> parameters,
+                                                                 String sortBy, int page,
+                                                                 int pageSize);
 
     Observable<ApiResponse> syncSmallAvatarsToPhotos(List<Integer> avatarIds, List<String> imageTypes);
 
-    Observable<ApiResponse> setAvatarBlur(boolean gender);
+    Observable<ApiResponse> setAvatarBlur(boolean flag);
 
-    Observable<DatingActivitiesResponse> getActivities(String[] part);
+    Observable<DatingActivitiesResponse> getActivities(String[] eventKeys);
 
-    Observable<LikeUserListResponseModel> getFolloweeList(int txt);
+    Observable<LikeUserListResponseModel> getFolloweeList(int page);
 
-    Observable<ApiResponse> removeFromBlackList(String selected_item);
+    Observable<ApiResponse> removeFromBlackList(String otherId);
 
-    Observable<CPNotificationResponseModel> getCpNotifications(String module, int id);
+    Observable<CPNotificationResponseModel> getCpNotifications(String groupId, int page);
 
-    Observable<AfterworkMemberListResponse> getAfterworkMembers(String status, int max_messageId, int max_id);
+    Observable<AfterworkMemberListResponse> getAfterworkMembers(String afterworkId, int page, int pageSize);
 
-    Observable<ApiResponse> selectCard(String destinate_taskId, String originator_taskId);
+    Observable<ApiResponse> selectCard(String relationId, String recordId);
 
-    Observable<ApiResponse> removeMember(String cp_id, String token, String result);
+    Observable<ApiResponse> removeMember(String afterworkId, String uuid, String reason);
 
-    Observable<ApiResponse> removeGroupMembers(String hot_tags, List<String> interests);
+    Observable<ApiResponse> removeGroupMembers(String targetId, List<String> userIds);
 
     Observable<ApiResponse> arrangeAfterworkMissions(String afterWorkId, List<String> features, List<String> topMissions);
 
-    Observable<AfterworkMissionRecordLikeResponse> likeAfterworkMissionRecord(String follow_cp_record_id, boolean removeFlag);
+    Observable<AfterworkMissionRecordLikeResponse> likeAfterworkMissionRecord(String recordId, boolean isLike);
 
-    Observable<ApiResponse> saveChattingTopics(List<Integer> id, List<String> content);
+    Observable<ApiResponse> saveChattingTopics(List<Integer> ids, List<String> values);
 
     Observable<FollowCountModel> getFollowCount();
 
-    Observable<LikeUserListResponseModel> getFollowerList(int offset);
+    Observable<LikeUserListResponseModel> getFollowerList(int page);
 
     /**
      * The user id may be null.
      */
     Observable<GetCertificationResponse> getCertification(@Nullable String userId);
 
-    Observable<AfterworkEnrollmentListResponse> getAfterworkEnrollments(String status, int max_messageId);
+    Observable<AfterworkEnrollmentListResponse> getAfterworkEnrollments(String afterworkId, int page);
 
     Observable<GroupSingleMemberResponse> getGroupMember(String groupId, String uuid);
 
@@ -194,13 +194,13 @@ public interface ApiService extends Component {
 
     Observable<MissionModelResponse> getMissionModel();
 
-    Observable<MissionCheckDetailResponse> getMissionCheckDetail(int depart);
+    Observable<MissionCheckDetailResponse> getMissionCheckDetail(int id);
 
-    Observable<ApiResponse> quitCpGroup(String reason);
+    Observable<ApiResponse> quitCpGroup(String targetId);
 
-    Observable<AfterworkMissionRecordListResponse> getAfterworkMissionRecords(String status, int max_messageId);
+    Observable<AfterworkMissionRecordListResponse> getAfterworkMissionRecords(String id, int page);
 
-    Observable<CPTaskSingleModel> getCpTaskDetail(String type, String id);
+    Observable<CPTaskSingleModel> getCpTaskDetail(String missionId, String groupId);
 
     Observable<QuickTalkInfoResponse> getQuickTalkInfo();
 
@@ -210,7 +210,7 @@ public interface ApiService extends Component {
 
     Observable<ApiResponse> deleteMission(int id);
 
-    Observable<GroupMemberListResponse> getGroupMembers(String status);
+    Observable<GroupMemberListResponse> getGroupMembers(String targetId);
 
     Observable<ApiResponse> permitJoinGroup(String groupId, String userId);
 
@@ -218,7 +218,7 @@ public interface ApiService extends Component {
 
     Observable<UserGroupListResponse> getUserGroups();
 
-    Observable<EventHistoryResponseModel> fetchEventHistory(int id);
+    Observable<EventHistoryResponseModel> fetchEventHistory(int page);
 
     Observable<CPMissionRecordResponseModel> getMissionRecord(String recordId);
 
@@ -228,67 +228,67 @@ public interface ApiService extends Component {
 
     Observable<CPActivitiesResponse> getCpActivities();
 
-    Observable<CPLetterResponseModel> getCpLetter(int index);
+    Observable<CPLetterResponseModel> getCpLetter(int letterId);
 
-    Observable<ApiResponse> likeMissionRecord(String reason);
+    Observable<ApiResponse> likeMissionRecord(String id);
 
-    Observable<ApiResponse> acceptGroupInvitation(String current_dialog, String reason);
+    Observable<ApiResponse> acceptGroupInvitation(String id, String uuid);
 
     Observable<ApiResponse> deleteAfterworkNotice(int noticeId);
 
-    Observable<GroupInfoResponse> getGroupInfo(String status);
+    Observable<GroupInfoResponse> getGroupInfo(String id);
 
     Observable<ApiResponse> applyToJoinGroup(String groupId, String reason);
 
     Observable<AfterWorkCategoryResponse> getAfterWorkCategories();
 
-    Observable<SearchGroupResponse> searchGroup(String location1);
+    Observable<SearchGroupResponse> searchGroup(String str);
 
-    Observable<ApiResponse> updateGroupName(String original_pos, String moments);
+    Observable<ApiResponse> updateGroupName(String targetId, String gpName);
 
     Observable<ApiResponse> selectLoveCategory();
 
-    Observable<GroupNoticeResponse> getGroupNotice(String remote_groupId);
+    Observable<GroupNoticeResponse> getGroupNotice(String targetId);
 
     Observable<ApiResponse> updateGroupNickName(String groupId, String nickName);
 
     Observable<AvatarMigrateInfoResponse> getAvatarMigrateInfo();
 
-    Observable<ApiResponse> quitGroup(String status);
+    Observable<ApiResponse> quitGroup(String targetId);
 
     Observable<ApiResponse> postGroupNotice(String groupId, String content);
 
     Observable<UserAfterworkListResponse> getUserAfterworks();
 
-    Observable<AfterWorkRegisterDetailModel> fetchRegisterDetail(String status);
+    Observable<AfterWorkRegisterDetailModel> fetchRegisterDetail(String id);
 
-    Observable<ApiResponse> transferGroupOwner(String status, String gender);
+    Observable<ApiResponse> transferGroupOwner(String targetId, String userId);
 
     Observable<SceneTestListResponse> getSceneTestList();
 
     Observable<ApiResponse> completeAfterwork(String afterWorkId);
 
-    Observable<ProfileHighlightListResponse> getProfileHighlights(String remote_groupId, String enter_taskId);
+    Observable<ProfileHighlightListResponse> getProfileHighlights(String scene, String uuid);
 
     Observable<DiscoverNewAfterWorkResponse> getDiscoverNewAfterWork();
 
-    Observable<AfterworkDetailResponse> getAfterworkDetail(String status);
+    Observable<AfterworkDetailResponse> getAfterworkDetail(String id);
 
     Observable<ApiResponse> deleteHighlightItem(String scene, String profileName);
 
     Observable<AfterWorkCompositeResponse> getAfterWorkCompositeTags();
 
-    Observable<AfterworkNoticeListResponse> getAfterworkNotices(String remote_groupId);
+    Observable<AfterworkNoticeListResponse> getAfterworkNotices(String id);
 
     Observable<ApiResponse> updateHighlight(String key, String value);
 
     Observable<AfterWorkOperateTagResponse> getAfterWorkOperateTags();
 
-    Observable<GetUserAfterWorkListResponse> getUserAfterWorkList(String zodiac_sign);
+    Observable<GetUserAfterWorkListResponse> getUserAfterWorkList(String uuid);
 
     Observable<TopicCategoryResponse> getTopicCategories();
 
-    Observable<LoveReportResponse> getLoveReport(String record_id);
+    Observable<LoveReportResponse> getLoveReport(String uuid);
 
     Observable<ChattingTopicListModel> getChattingTopics();
 
@@ -298,7 +298,7 @@ public interface ApiService extends Component {
 
     Observable<TopicCategoryModelResponse> fetchLoveCategory();
 
-    Observable<AfterworkMissionRecordResponse> getAfterworkMissionRecord(String _id);
+    Observable<AfterworkMissionRecordResponse> getAfterworkMissionRecord(String recordId);
 
     Observable<ApiResponse> closeBannerTips();
 

@@ -230,7 +230,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     //---------------------------------------------------------------------
     @Override
     public Observable<DatingActivitySearchListResponse> searchDatingActivities(
-            List<KeyValuePair<String, String>> parameters, String role, int page, int pageSize) {
+            List<KeyValuePair<String, String>> parameters, String sortBy, int page, int pageSize) {
         GetBuilder gBuilder = OkHttpUtils.get();
         if (parameters != null) {
             for (KeyValuePair<String, String> entry : parameters) {
@@ -239,7 +239,7 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
                 gBuilder.addParamAllowArray(entry.getKey(), entry.getValue());
             }
         }
-        gBuilder.addParamAllowArray("sort_by", role);
+        gBuilder.addParamAllowArray("sort_by", sortBy);
         gBuilder.addParamAllowArray("source", "dating_event");
         gBuilder.addParamAllowArray("page", Integer.toString(page));
         gBuilder.addParamAllowArray("page_size", Integer.toString(pageSize));
@@ -1035,11 +1035,10 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public Observable<AfterworkMemberListResponse> getAfterworkMembers(String afterworkId, int type, int pageSize) {
+    public Observable<AfterworkMemberListResponse> getAfterworkMembers(String afterworkId, int page, int pageSize) {
         GetBuilder builder = OkHttpUtils.get();
         builder.addParams("afterwork_id", afterworkId);
-        // The int named type is sent as "page".
-        builder.addParams("page", String.valueOf(type));
+        builder.addParams("page", String.valueOf(page));
 
         // "page_size" is sent only when pageSize is positive. Otherwise the server's default
         // applies.
@@ -1051,11 +1050,10 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
     }
 
     @Override
-    public Observable<AfterworkEnrollmentListResponse> getAfterworkEnrollments(String afterworkId, int type) {
+    public Observable<AfterworkEnrollmentListResponse> getAfterworkEnrollments(String afterworkId, int page) {
         GetBuilder builder = OkHttpUtils.get();
         builder.addParams("afterwork_id", afterworkId);
-        // As in getAfterworkMembers, type is sent as the "page" value.
-        builder.addParams("page", String.valueOf(type));
+        builder.addParams("page", String.valueOf(page));
         return ApiRequestBuilder.create(AfterworkEnrollmentListResponse.class).setRequestBuilder(builder).setPath("/api/v1/afterworks/members/registers").execute();
     }
 
