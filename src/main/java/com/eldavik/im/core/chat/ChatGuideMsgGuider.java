@@ -22,10 +22,10 @@ public abstract class ChatGuideMsgGuider extends ChatMessageHandler {
     }
 
     public final void setPendingMessage(Message pendingMessage) {
-        // A message is only held while a guide message exists and the guider is not yet running.
+        // A message is only held while a guide message exists and the guider is not yet triggered.
         // Calls after that are ignored.
-        if (getMessage() != null && !isRunning2() && pendingMessage != null) {
-            setRunning(true);
+        if (getMessage() != null && !isTriggered() && pendingMessage != null) {
+            setTriggered(true);
             this.pendingMessage = pendingMessage;
         }
     }
@@ -42,7 +42,7 @@ public abstract class ChatGuideMsgGuider extends ChatMessageHandler {
      * Sends the held message once and clears it. Send results are ignored.
      */
     public void sendPendingMessage() {
-        if (pendingMessage != null && isRunning2() && getMessage() != null) {
+        if (pendingMessage != null && isTriggered() && getMessage() != null) {
             ChatServiceLocator.getChatMessageRepository().sendMessage(pendingMessage, new Callback2<Message>() {
                 @Override
                 public void onCompleted(Message message) {
@@ -64,7 +64,7 @@ public abstract class ChatGuideMsgGuider extends ChatMessageHandler {
 
         // A guide that was shown but never led to a held message has its conversation removed when
         // it stops.
-        if (getMessage() != null && !isRunning2()) {
+        if (getMessage() != null && !isTriggered()) {
             final ConversationKey conversationKey = ConversationKey.privateOf(getName());
             ChatServiceLocator.getConversationApi().removeConversation2(conversationKey);
         }

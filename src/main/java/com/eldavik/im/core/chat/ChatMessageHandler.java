@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 public abstract class ChatMessageHandler extends BasePresenter {
     private final String name;
     private Message message;
-    private boolean running;
+    private boolean triggered;
 
     protected ChatMessageHandler(String name) {
         this.name = name;
@@ -24,12 +24,12 @@ public abstract class ChatMessageHandler extends BasePresenter {
         return name;
     }
 
-    public boolean isRunning2() {
-        return running;
+    public boolean isTriggered() {
+        return triggered;
     }
 
-    protected void setRunning(boolean running) {
-        this.running = running;
+    protected void setTriggered(boolean triggered) {
+        this.triggered = triggered;
     }
 
     @Override

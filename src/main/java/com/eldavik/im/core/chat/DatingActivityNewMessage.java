@@ -18,10 +18,10 @@ public class DatingActivityNewMessage extends ChatMessageHandler {
 
     public void setMessageText(String msgText) {
         // Runs at most once, and only once the message exists; later calls are ignored.
-        if (getMessage() == null || isRunning2()) {
+        if (getMessage() == null || isTriggered()) {
             return;
         }
-        setRunning(true);
+        setTriggered(true);
         ((DatingActivityNewMessageContent)getMessage().getContent()).setMsgText(msgText);
     }
 

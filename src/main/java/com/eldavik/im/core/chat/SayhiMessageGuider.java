@@ -25,17 +25,17 @@ public class SayhiMessageGuider extends ChatMessageHandler {
     }
 
     public boolean isGuided() {
-        return isRunning2();
+        return isTriggered();
     }
 
     /**
      * Runs once, after the first answer; the questions then play their animation.
      */
     public void startGuideIfAllowed() {
-        if (getMessage() == null || isRunning2()) {
+        if (getMessage() == null || isTriggered()) {
             return;
         }
-        setRunning(true);
+        setTriggered(true);
         ((SayhiQuestionContent) getMessage().getContent()).setNeedShowAnim(true);
     }
 }

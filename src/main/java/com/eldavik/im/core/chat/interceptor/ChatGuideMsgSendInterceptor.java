@@ -25,7 +25,7 @@ public class ChatGuideMsgSendInterceptor implements MessageInterceptor {
         Message message = chain.getMessage();
         if (message.getConversationType() == Conversation.ConversationType.PRIVATE) {
             ChatGuideMsgGuider guider = (ChatGuideMsgGuider) ChatServiceLocator.getChatGuideManager().getHandler(message.getTargetId());
-            if (guider != null && guider.getMessage() != null && !guider.isRunning2()) {
+            if (guider != null && guider.getMessage() != null && !guider.isTriggered()) {
                 Logger.error("ChatGuideMsgSendInterceptor", "intercepted");
                 // The user's message is stored on the guider, and the chain continues with the
                 // guide message.

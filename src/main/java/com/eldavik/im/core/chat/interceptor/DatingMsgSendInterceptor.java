@@ -30,7 +30,7 @@ public class DatingMsgSendInterceptor implements MessageInterceptor {
 
             if (activityNewMessage != null && activityNewMessage.getMessage() != null
                     && textMessage.getContent() != null
-                    && !activityNewMessage.isRunning2()) {
+                    && !activityNewMessage.isTriggered()) {
                 Logger.error("DatingMsgSendInterceptor", "intercepted");
                 // The user's text is stored before the content is swapped, because the original
                 // content is overwritten on the next line.
