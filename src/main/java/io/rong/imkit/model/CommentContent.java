@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Registered under this tag, so incoming messages of this type are built through the byte[]
  * constructor below.
  */
-@MessageTag(value = "HPFilter:EvaMsg", flag = 3)
+@MessageTag(value = "HPFilter:EvaMsg", flag = MessageTag.ISCOUNTED)
 public class CommentContent extends MessageContent {
 
     public final static Parcelable.Creator<CommentContent> CREATOR = new Parcelable.Creator<CommentContent>() {

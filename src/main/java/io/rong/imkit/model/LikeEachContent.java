@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * flag 3 stores and counts this message. The tag string must match on every client that decodes
  * it.
  */
-@MessageTag(value = "HPFilter:LikeMsg", flag = 3)
+@MessageTag(value = "HPFilter:LikeMsg", flag = MessageTag.ISCOUNTED)
 public class LikeEachContent extends MessageContent {
 
     /**

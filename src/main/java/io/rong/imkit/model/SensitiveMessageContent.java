@@ -8,7 +8,7 @@ import io.rong.message.TextMessage;
 /**
  * A local-only tag. It reuses TextMessage encoding and parceling unchanged.
  */
-@MessageTag(value = "Local:SensMsg", flag = 1)
+@MessageTag(value = "Local:SensMsg", flag = MessageTag.ISPERSISTED)
 public class SensitiveMessageContent extends TextMessage {
 
     public SensitiveMessageContent(byte[] data) {

@@ -9,7 +9,7 @@ import io.rong.message.TextMessage;
 /**
  * Uses the same payload and parcel format as TextMessage; only the message tag differs.
  */
-@MessageTag(value = "HPFilter:WelcomeMsg", flag = 1)
+@MessageTag(value = "HPFilter:WelcomeMsg", flag = MessageTag.ISPERSISTED)
 public class WelcomeContent extends TextMessage {
     /**
      * Builds WelcomeContent rather than TextMessage, so an unparcelled message keeps this type and

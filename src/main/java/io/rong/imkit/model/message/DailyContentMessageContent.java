@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Messages of this type travel as JSON under this tag. Encode, the byte[] constructor and the
  * Parcel constructor must keep their keys and field order matched.
  */
-@MessageTag(flag = 3, value = "HPFilter:TodayMsg")
+@MessageTag(flag = MessageTag.ISCOUNTED, value = "HPFilter:TodayMsg")
 public class DailyContentMessageContent extends MessageContent {
     /**
      * 消息主类型

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * The JSON keys here come from the constants below. The Parcel constructor and writeToParcel share
  * a separate order: three strings, then user info.
  */
-@MessageTag(flag = 3, value = "HPFilter:ActivityMsg")
+@MessageTag(flag = MessageTag.ISCOUNTED, value = "HPFilter:ActivityMsg")
 public class DatingActivityNewMessageContent extends MessageContent {
     private static final String KEY_SIMILARITY = "matchRate";//相似度
     private static final String KEY_ACTIVITY_KEY = "chatoringinFrom";//活动的id

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * The JSON nests title, text, activity and event id under a "content" object, next to an optional
  * "user" object.
  */
-@MessageTag(value = "RuGu:DatingNotice", flag = 3)
+@MessageTag(value = "RuGu:DatingNotice", flag = MessageTag.ISCOUNTED)
 public class DatingNoticeMessageContent extends MessageContent {
     private static final String JSON_NAME_TITLE = "title";
     private static final String JSON_NAME_CONTENT = "msg_text";

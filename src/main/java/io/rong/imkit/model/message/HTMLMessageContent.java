@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * The JSON holds the markup under "content" and the sender under "user".
  */
-@MessageTag(value = "RuGu:HtmlMsg", flag = 3)
+@MessageTag(value = "RuGu:HtmlMsg", flag = MessageTag.ISCOUNTED)
 public class HTMLMessageContent extends MessageContent {
     private String html;
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Group and inviter go through Gson for both JSON and parcel. Their public field names are
  * therefore the wire keys, and NoProguardObject marks them to be kept unrenamed.
  */
-@MessageTag(value = "RuGu:GroupMemberInvited", flag = 3)
+@MessageTag(value = "RuGu:GroupMemberInvited", flag = MessageTag.ISCOUNTED)
 public class InviteIntoGroupContent extends MessageContent {
 
     public GroupContent group;

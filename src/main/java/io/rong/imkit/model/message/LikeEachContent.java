@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Message content carried under the "HPFilter:LikeMsg" tag; the parcel holds the content string
  * first, then the sender's UserInfo.
  */
-@MessageTag(flag = 3, value = "HPFilter:LikeMsg")
+@MessageTag(flag = MessageTag.ISCOUNTED, value = "HPFilter:LikeMsg")
 public class LikeEachContent extends MessageContent implements SayhiQuestionMarker {
     public static final Parcelable.Creator<LikeEachContent> CREATOR = new Parcelable.Creator<LikeEachContent>() {
         public LikeEachContent createFromParcel(Parcel source) {

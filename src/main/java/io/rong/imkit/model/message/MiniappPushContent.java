@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Payload nests the fields in a "content" object; decoding also accepts them flat at the top
  * level.
  */
-@MessageTag(flag = 3, value = "RuGu:MiniappChatPushMsg") public class MiniappPushContent extends MessageContent {
+@MessageTag(flag = MessageTag.ISCOUNTED, value = "RuGu:MiniappChatPushMsg") public class MiniappPushContent extends MessageContent {
 	private String title;
 	private String digest;
 	private String image;

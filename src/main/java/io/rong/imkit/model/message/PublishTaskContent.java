@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * The "content" object is mapped to CPTaskModel with Gson, so its keys must match that model's
  * field names.
  */
-@MessageTag(flag = 3, value = "RuGu:CpDeliverMission") public class PublishTaskContent extends MessageContent {
+@MessageTag(flag = MessageTag.ISCOUNTED, value = "RuGu:CpDeliverMission") public class PublishTaskContent extends MessageContent {
 	private static final String JSON_NAME_TASK_TITLE = "mission_name";
 	private static final String JSON_NAME_TASK_IMG = "img_url";
 	private static final String JSON_NAME_TASK_URL = "jump_url";

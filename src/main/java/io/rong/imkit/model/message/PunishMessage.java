@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Sent by the service only (the app never sends one); every field decoded from JSON keeps its
  * default when its key is absent, and encode writes the same JSON back.
  */
-@MessageTag(flag = 1, value = "RuGu:Punishments") public class PunishMessage extends MessageContent {
+@MessageTag(flag = MessageTag.ISPERSISTED, value = "RuGu:Punishments") public class PunishMessage extends MessageContent {
 
 	private static final String TAG = "PunishMessage";
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Only "content" and UserInfo go into the parcel; id and type are parsed back out of that JSON.
  */
-@MessageTag(flag = 3, value = "HPFilter:StickerMsg") public class RGFaceContent extends MessageContent {
+@MessageTag(flag = MessageTag.ISCOUNTED, value = "HPFilter:StickerMsg") public class RGFaceContent extends MessageContent {
 
 	private String content; // sticker JSON: {"id":..,"t":..}
 	private int id;

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Same layout as LikeEachContent under the "HPFilter:RecommendLikeMsg" tag; the parcel holds the
  * content, then UserInfo.
  */
-@MessageTag(flag = 3, value = "HPFilter:RecommendLikeMsg") public class RecommendLikeEachMessageContent extends MessageContent implements SayhiQuestionMarker {
+@MessageTag(flag = MessageTag.ISCOUNTED, value = "HPFilter:RecommendLikeMsg") public class RecommendLikeEachMessageContent extends MessageContent implements SayhiQuestionMarker {
 	public static final Parcelable.Creator<RecommendLikeEachMessageContent> CREATOR = new Parcelable.Creator<RecommendLikeEachMessageContent>() {
 		public RecommendLikeEachMessageContent createFromParcel(Parcel source) {
 			return new RecommendLikeEachMessageContent(source);

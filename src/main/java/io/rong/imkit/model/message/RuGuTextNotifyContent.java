@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * 消息会增加消息未读统计，会保存到数据库中
  */
-@MessageTag(value = "RuGu:TextNotifyMsg", flag = 3)
+@MessageTag(value = "RuGu:TextNotifyMsg", flag = MessageTag.ISCOUNTED)
 public class RuGuTextNotifyContent
     extends MessageContent
 {

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Wraps another message together with the question it answers. The wrapped message's tag value is
  * kept so its class can be found again when decoding.
  */
-@MessageTag(flag = 3, value = "Rugu:SayhiAnswer")
+@MessageTag(flag = MessageTag.ISCOUNTED, value = "Rugu:SayhiAnswer")
 public class SayhiAnswerContent extends MessageContent
 {
 	// JSON字段名

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Flag 0 on the message tag. Only the sender's user info is carried, both in the parcel and in the
  * JSON payload.
  */
-@MessageTag(flag = 0, value = "Rugu:SayhiQuestion")
+@MessageTag(flag = MessageTag.NONE, value = "Rugu:SayhiQuestion")
 public class SayhiQuestionContent extends MessageContent
 {
 

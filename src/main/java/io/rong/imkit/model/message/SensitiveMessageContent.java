@@ -9,7 +9,7 @@ import io.rong.message.TextMessage;
  * Reuses TextMessage's content and encoding under its own tag, so it is stored and handled as a
  * separate message type.
  */
-@MessageTag(value = "Local:SensMsg", flag = 1)
+@MessageTag(value = "Local:SensMsg", flag = MessageTag.ISPERSISTED)
 public class SensitiveMessageContent extends TextMessage {
 
     public SensitiveMessageContent(Parcel in) {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Share card with text, image, link type and target. The type is one of TYPE_INTERNAL or
  * TYPE_EXTERNAL, and the SHARE_HOST_* values name targets inside the app.
  */
-@MessageTag(value = "HPFilter:ShareMessage", flag = 3)
+@MessageTag(value = "HPFilter:ShareMessage", flag = MessageTag.ISCOUNTED)
 public class ShareMessageContent extends MessageContent {
     public final static String SHARE_HOST_TODAY_CONTENT = "today_content";
     public final static String SHARE_HOST_TODAY_VIEW = "today_view";

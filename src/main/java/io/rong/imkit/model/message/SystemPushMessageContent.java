@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
   * 消息会保存，但不计入未读
   */
-@MessageTag(value = "RuGu:PushMsg", flag = 1)
+@MessageTag(value = "RuGu:PushMsg", flag = MessageTag.ISPERSISTED)
 public class SystemPushMessageContent extends MessageContent {
     /**
      * Holds the "body" JSON object as text. encode() parses it back into an object.

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Registered under this object name with flag 3; the name must match what senders use or the
  * message is not decoded into this class.
  */
-@MessageTag(value = "RuGu:SetRecommendMsg", flag = 3)
+@MessageTag(value = "RuGu:SetRecommendMsg", flag = MessageTag.ISCOUNTED)
 public class ViewRecommendContent extends MessageContent {
 
   public String getTitle() {

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Comment notification. Fields travel as JSON keys with the same names.
  */
-@MessageTag(value = "HPFilter:CommentMsg", flag = 3)
+@MessageTag(value = "HPFilter:CommentMsg", flag = MessageTag.ISCOUNTED)
 public class CommentDailyTestContent extends MessageContent {
 
     /**

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Received under this tag and built through the byte[] constructor.
  */
-@MessageTag(value = "RuGu:Punishments", flag = 1)
+@MessageTag(value = "RuGu:Punishments", flag = MessageTag.ISPERSISTED)
 public class PunishMessage extends MessageContent {
 
     public final static Parcelable.Creator<PunishMessage> CREATOR = new Parcelable.Creator<PunishMessage>() {

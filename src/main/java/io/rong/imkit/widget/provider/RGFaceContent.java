@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * A sticker identified by id and type t. content caches the inner {"id","t"} JSON, which is what
  * gets parceled.
  */
-@MessageTag(value = "HPFilter:StickerMsg", flag = 3)
+@MessageTag(value = "HPFilter:StickerMsg", flag = MessageTag.ISCOUNTED)
 public class RGFaceContent extends MessageContent {
     private String content;
     private int id;
