@@ -49,7 +49,7 @@ public class StatusBarHelper {
 		View firstChild = (content instanceof ViewGroup && ((ViewGroup) content).getChildCount()>0) ? ((ViewGroup) content).getChildAt(0) : null;
 		// The fitter needs a first child with FrameLayout params, because it resizes through those
 		// params.
-		if (firstChild != null && firstChild.getLayoutParams() instanceof FrameLayout.LayoutParams && Build.VERSION.SDK_INT >= 21) {
+		if (firstChild != null && firstChild.getLayoutParams() instanceof FrameLayout.LayoutParams && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// Resize the content view while the soft keyboard is shown
 			KeyboardFitter.attach(getActivity());
 		}
@@ -65,7 +65,7 @@ public class StatusBarHelper {
 		if(DensityUtils.isTranslucentSupported()) {
 			Window window = getWindow(); if (window == null) return;
 			View decor = window.getDecorView();
-			if (Build.VERSION.SDK_INT >= 21 && decor instanceof ViewGroup) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && decor instanceof ViewGroup) {
 				window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			}

@@ -110,6 +110,6 @@ public final class AppUtils {
 				if (info.pid == pid) return info.processName;
 			}
 		}
-		return Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : null;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : null;
 	}
 }

@@ -23,7 +23,7 @@ public class BaseContentView extends LinearLayout {
 
     public BaseContentView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The listener replaces this view's own onApplyWindowInsets, so no fitsSystemWindows
             // padding is applied here. The insets are returned unconsumed to the caller.
             setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {

@@ -34,7 +34,7 @@ public class BaseRootLayout extends DrawerLayout {
     public WindowInsets dispatchApplyWindowInsets(WindowInsets insets) {
         // Records the top system-window inset before children see the insets. It stays 0 below API
         // 21 and when insets are null.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             statusBarHeight = insets != null ? insets.getSystemWindowInsetTop() : 0;
         }
 

@@ -142,7 +142,7 @@ public class BaseActivity extends com.eldavik.im.base.activity.BaseActivity {
     public boolean isDestroyed() {
         // Before API 17 the platform has no isDestroyed, so the local flag set in onDestroy stands
         // in for it.
-        if(Build.VERSION.SDK_INT >= 17) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return super.isDestroyed();
         } else {
             return destroyed;

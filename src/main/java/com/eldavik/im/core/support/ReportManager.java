@@ -295,7 +295,7 @@ public class ReportManager implements RCReportManager.Delegate {
         try {
             // From API 22 on, getRunningTasks no longer reports other apps, so the running
             // processes are inspected through the hidden processState field instead.
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 Field processStateField = null;
                 try {
                     processStateField = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");

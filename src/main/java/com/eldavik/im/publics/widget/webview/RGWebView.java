@@ -81,7 +81,7 @@ public class RGWebView extends WebView implements BaseActivity.DestroyListener {
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         //不允许file URL中的js代码访问任意来源的资源
         webSettings.setAllowUniversalAccessFromFileURLs(false);
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowUniversalAccessFromFileURLs(false);
         } else {
             try {
