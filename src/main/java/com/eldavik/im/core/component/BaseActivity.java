@@ -26,6 +26,7 @@ import com.eldavik.im.base.util.AppUtils;
 import com.eldavik.im.core.activities.ActivitiesLocator;
 import com.eldavik.im.core.api.model.ApiResponse;
 import com.eldavik.im.core.chat.ConversationKey;
+import com.eldavik.im.core.component.security.model.VersionCheckResponseModel;
 import com.eldavik.im.core.chat.util.ChatNavigator;
 import com.eldavik.im.core.startup.process.MainProcessInit;
 import com.eldavik.im.core.support.CrashHandler;
@@ -95,7 +96,7 @@ public class BaseActivity extends com.eldavik.im.base.activity.BaseActivity {
         // Only shows the forced prompt when the stored version matches the running one, and never
         // on the splash screen.
         if(upgradeOldVersion.equals(AppUtils.getAppVersionName(this)) && !isSplashPage) {
-            if(upgradeType == 2) {
+            if(upgradeType == VersionCheckResponseModel.FORCE_UPGRADE) {
                 showUpgradeDialog(upgradeType, upgradeUrl, upgradeNote);
             }
         }
@@ -269,7 +270,7 @@ public class BaseActivity extends com.eldavik.im.base.activity.BaseActivity {
     protected void showUpgradeDialog(int upgradeType, final String url, String note) {
         ShareDialog.Builder builder = new ShareDialog.Builder(this);
         ShareDialog dialog = null;
-        if(upgradeType == 2) {//强制升级
+        if(upgradeType == VersionCheckResponseModel.FORCE_UPGRADE) {//强制升级
             dialog = builder.setTitle(R.string.upgrade_title_text)
                     .setMessage(note)
                     .setPositiveButton(R.string.upgrade_positive_text, new DialogInterface.OnClickListener() {
@@ -283,7 +284,7 @@ public class BaseActivity extends com.eldavik.im.base.activity.BaseActivity {
                         }
                     }).create();
 
-        } else if(upgradeType == 1) {
+        } else if(upgradeType == VersionCheckResponseModel.UPGRADE_AVAIILABLE) {
 
             dialog = builder.setTitle(R.string.upgrade_title_text)
                     .setMessage(note)

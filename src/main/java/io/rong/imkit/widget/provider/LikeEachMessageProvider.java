@@ -12,6 +12,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.model.message.LikeEachContent;
+import io.rong.imkit.tools.MainProjectResourceProvider;
 
 /**
  * A static, centered item: bindView fills nothing, and the layout supplies all content.
@@ -34,7 +35,7 @@ public class LikeEachMessageProvider extends IContainerItemProvider.MessageProvi
     @Override
     public Spannable getContentSummary(LikeEachContent data) {
         // The summary text comes from the main project's resource provider at index 1.
-        return new SpannableString(RongIM.getInstance().getMainProjectResourceProvider().getResourceString(1));
+        return new SpannableString(RongIM.getInstance().getMainProjectResourceProvider().getResourceString(MainProjectResourceProvider.RESOURCE_STRING_LIKE_EACH_OTHER));
     }
 
     @Override

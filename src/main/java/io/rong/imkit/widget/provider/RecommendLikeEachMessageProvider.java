@@ -12,6 +12,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.model.message.RecommendLikeEachMessageContent;
+import io.rong.imkit.tools.MainProjectResourceProvider;
 
 /**
  * Centered recommendation row with a fixed layout and nothing to bind.
@@ -31,7 +32,7 @@ public class RecommendLikeEachMessageProvider extends IContainerItemProvider.Mes
     @Override
     public Spannable getContentSummary(RecommendLikeEachMessageContent content) {
         // The summary text comes from the main project's resource provider under key 2.
-        return new SpannableString(RongIM.getInstance().getMainProjectResourceProvider().getResourceString(2));
+        return new SpannableString(RongIM.getInstance().getMainProjectResourceProvider().getResourceString(MainProjectResourceProvider.RESOURCE_STRING_LIKE_EACH_OTHER_FROM_RECOMMEND));
     }
 
     @Override

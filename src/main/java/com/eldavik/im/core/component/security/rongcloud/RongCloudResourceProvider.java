@@ -20,7 +20,7 @@ public class RongCloudResourceProvider implements MainProjectResourceProvider {
     @Override
     public String getResourceString(int id) {
         switch (id) {
-            case 1:
+            case RESOURCE_STRING_LIKE_EACH_OTHER:
                 // Case 1 prefers the server copy under the key "chat.likemutual.text" and falls
                 // back to the bundled resource.
                 String str = ResourceManager.getInstance(context).getCopy(
@@ -32,7 +32,7 @@ public class RongCloudResourceProvider implements MainProjectResourceProvider {
                     str = "";
                 }
                 return str;
-            case 2:
+            case RESOURCE_STRING_LIKE_EACH_OTHER_FROM_RECOMMEND:
                 return context.getString(R.string.recommend_recommend_like_each_other_message_summary);
             default:
                 return "";
