@@ -86,8 +86,7 @@ public class ApiRequestBuilder<T extends ApiResponse> {
                 });
             }
         });
-        api = api.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-        return api;
+        return api.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 }

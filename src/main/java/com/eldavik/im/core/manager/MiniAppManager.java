@@ -348,8 +348,7 @@ public class MiniAppManager extends BaseManager {
     public MiniAppLocalModel getLocalModel(int miniAppId, String versionName) {
         String jsonString = readPackageJson(miniAppId, versionName);
         if (null != jsonString) {
-            MiniAppLocalModel model = new Gson().fromJson(jsonString, MiniAppLocalModel.class);
-            return model;
+            return new Gson().fromJson(jsonString, MiniAppLocalModel.class);
         }
         return null;
     }

@@ -27,8 +27,7 @@ public class DateUtils {
         String [] items = date.split("-");
         if (items == null || items.length <= 0)
         {
-            result = new Date();
-            return result;
+            return new Date();
         }
 
         try

@@ -48,8 +48,7 @@ public class ProfileFormatter {
     }
 
     public static String formatAge(Context context, String birthday) {
-        String ageText = context.getString(R.string.info_age, DateUtils.getAge(parseBirthday(birthday)));
-        return ageText;
+        return context.getString(R.string.info_age, DateUtils.getAge(parseBirthday(birthday)));
     }
 
     /**
@@ -103,8 +102,7 @@ public class ProfileFormatter {
     }
 
     public static int getSubscriptBadge(UserInfoBaseResponseModel user) {
-        int certification_level_resource = getSubscriptBadgeRes(getCertificationLevel(user));
-        return certification_level_resource;
+        return getSubscriptBadgeRes(getCertificationLevel(user));
     }
 
     /**

@@ -68,11 +68,9 @@ import org.json.JSONObject;
 	public String getStaticUrl() {
 		String baseUrl = getBaseUrl();
 		if (type == 0) {
-			String staticUrl = baseUrl + id;
-			return staticUrl;
+			return baseUrl + id;
 		} else {
-			String staticUrl = baseUrl + "thumb_" + id;
-			return staticUrl;
+			return baseUrl + "thumb_" + id;
 		}
 	}
 
@@ -84,8 +82,7 @@ import org.json.JSONObject;
 		if (type == 0) {
 			return null;
 		} else {
-			String gifUri = baseUrl + id;
-			return gifUri;
+			return baseUrl + id;
 		}
 	}
 

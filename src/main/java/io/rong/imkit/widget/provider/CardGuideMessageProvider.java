@@ -63,8 +63,7 @@ public class CardGuideMessageProvider extends IContainerItemProvider.MessageProv
 
     @Override
     public View newView(Context context, ViewGroup group) {
-        View view = LayoutInflater.from(context).inflate(R.layout.card_guide_message_provider_layout, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.card_guide_message_provider_layout, null);
 
     }
 

@@ -67,8 +67,7 @@ public class CommentDailyTestItemProvider extends IContainerItemProvider.Message
 
     @Override
     public View newView(Context context, ViewGroup group) {
-        View view = LayoutInflater.from(context).inflate(R.layout.comment_dailytest_item_ly, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.comment_dailytest_item_ly, null);
     }
 
 }

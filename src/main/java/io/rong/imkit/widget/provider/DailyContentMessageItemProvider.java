@@ -77,8 +77,7 @@ public class DailyContentMessageItemProvider extends IContainerItemProvider.Mess
 
     @Override
     public View newView(Context context, ViewGroup group) {
-        View view = LayoutInflater.from(context).inflate(R.layout.daily_content_message_ly, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.daily_content_message_ly, null);
     }
 
 }

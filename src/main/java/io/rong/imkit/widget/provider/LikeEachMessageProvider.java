@@ -23,8 +23,7 @@ public class LikeEachMessageProvider extends IContainerItemProvider.MessageProvi
 
     @Override
     public View newView(Context context, ViewGroup group) {
-        View view = LayoutInflater.from(context).inflate(R.layout.like_each_item_ly, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.like_each_item_ly, null);
     }
 
     @Override

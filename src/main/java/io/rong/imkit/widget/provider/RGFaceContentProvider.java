@@ -194,8 +194,7 @@ public class RGFaceContentProvider extends IContainerItemProvider.MessageProvide
 
     @Override
     public View newView(Context context, ViewGroup group) {
-        View view = LayoutInflater.from(context).inflate(R.layout.rc_message_face_ly, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.rc_message_face_ly, null);
     }
 
     /**

@@ -35,8 +35,7 @@ public class InterceptorChain implements Interceptor.Chain {
 
     public static InterceptorChain create(ChatMessageManager session, List<MessageInterceptor> interceptors) {
         // The root node has no message; getMessage() returns null until runNext passes one in.
-        final InterceptorChain chain = new InterceptorChain(session, interceptors, null, 0);
-        return chain;
+        return new InterceptorChain(session, interceptors, null, 0);
     }
 
     @Override

@@ -94,8 +94,7 @@ public class ActivityPushConversation {
     }
 
     public long getLastReadTime() {
-        long lastTime = PreferenceHelper.getDefault().getLong(ActivitiesLocator.getActivitiesSettings().getUserId() + "_" + id, 0L);
-        return lastTime;
+        return PreferenceHelper.getDefault().getLong(ActivitiesLocator.getActivitiesSettings().getUserId() + "_" + id, 0L);
     }
 
     /**

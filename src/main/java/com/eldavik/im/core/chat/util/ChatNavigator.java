@@ -60,8 +60,7 @@ public final class ChatNavigator {
     public static Intent buildConversationIntent(Context context, String targetId, Conversation.ConversationType conversationType, String source, GroupType groupType) {
         String processName = context.getApplicationInfo().processName;
         Uri uri = Uri.parse("rong://" + processName).buildUpon().appendPath("conversation").appendPath(conversationType.getName().toLowerCase()).appendQueryParameter("targetId", targetId).appendQueryParameter("title", "").appendQueryParameter("source", source).appendQueryParameter("groupType", groupType != null?groupType.getKey():"").build();
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
-        return intent;
+        return new Intent("android.intent.action.VIEW", uri);
     }
 
     public static void openSayHi(Context context) {

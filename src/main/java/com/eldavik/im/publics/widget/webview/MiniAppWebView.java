@@ -322,8 +322,7 @@ public class MiniAppWebView extends RGWebView implements BaseActivity.DestroyLis
                 BaseActivity baseActivity = (BaseActivity) context;
                 if (baseActivity.getStartupComponent() != null) {
                     MiniAppManager miniAppManager = (MiniAppManager) baseActivity.getStartupComponent().getComponent(3);
-                    String packageMessage = miniAppManager.readPackageJson(miniAppId, version);
-                    return packageMessage;
+                    return miniAppManager.readPackageJson(miniAppId, version);
                 }
             }
             return null;
