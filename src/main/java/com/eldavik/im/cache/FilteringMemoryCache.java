@@ -60,10 +60,10 @@ public abstract class FilteringMemoryCache implements MemoryCache {
             synchronized (this) {
                 // Adds before replacing, then subtracts the old bitmap's size, so size equals the
                 // sum over the current entries.
-                size += sizeOf2(key, value);
+                size += sizeOf(key, value);
                 Bitmap previous = map.put(key, value);
                 if (previous != null) {
-                    size -= sizeOf2(key, previous);
+                    size -= sizeOf(key, previous);
                 }
             }
             // Trimming happens outside the lock, so another thread may see the cache briefly over
@@ -107,7 +107,7 @@ public abstract class FilteringMemoryCache implements MemoryCache {
                 map.remove(key);
                 // Recomputes the size from the bitmap, so a bitmap changed since put would throw
                 // the accounting off.
-                size -= sizeOf2(key, value);
+                size -= sizeOf(key, value);
             }
         }
     }
@@ -121,7 +121,7 @@ public abstract class FilteringMemoryCache implements MemoryCache {
         synchronized (this) {
             Bitmap previous = map.remove(key);
             if (previous != null) {
-                size -= sizeOf2(key, previous);
+                size -= sizeOf(key, previous);
             }
             return previous;
         }
@@ -140,7 +140,7 @@ public abstract class FilteringMemoryCache implements MemoryCache {
         trimToSize(-1); // -1 will evict 0-sized elements
     }
 
-    private int sizeOf2(String key, Bitmap value) {
+    private int sizeOf(String key, Bitmap value) {
         // Byte count, e.g. 400 rows of 1600 bytes each is 640000 bytes.
         return value.getRowBytes() * value.getHeight();
     }

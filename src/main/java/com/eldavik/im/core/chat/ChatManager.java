@@ -143,7 +143,7 @@ public class ChatManager implements ComponentFactory, ChatProviderHost, Resource
                 break;
             }
             case logout: {
-                logout2();
+                logout();
                 break;
             }
         }
@@ -211,7 +211,7 @@ public class ChatManager implements ComponentFactory, ChatProviderHost, Resource
     /**
      * 登出，需要断开连接，token置空
      */
-    private void logout2() {
+    private void logout() {
         // The token is cleared before the logout call, so even if logout throws, later network
         // changes will not reconnect.
         try {

@@ -278,7 +278,7 @@ public class BaseActivity extends com.eldavik.im.base.activity.BaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             // After opening the download link the process exits, so the old
                             // version cannot keep running.
-                            openUrl2(url);
+                            openUrl(url);
                             BaseActivity.this.finish();
                             System.exit(0);
                         }
@@ -291,7 +291,7 @@ public class BaseActivity extends com.eldavik.im.base.activity.BaseActivity {
                     .setPositiveButton(R.string.upgrade_positive_text, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            openUrl2(url);
+                            openUrl(url);
                             BaseActivity.this.finish();
                             System.exit(0);
                         }
@@ -311,7 +311,7 @@ public class BaseActivity extends com.eldavik.im.base.activity.BaseActivity {
         }
     }
 
-    protected void openUrl2(String url) {
+    protected void openUrl(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.parse(url);
         intent.setData(uri);

@@ -28,15 +28,15 @@ import org.greenrobot.eventbus.EventBus;
 public class RooGooApplication extends BaseApplication {
 
     public static long startTime = 0L;
-    private static RooGooApplication instance2;
+    private static RooGooApplication instance;
     private BaseProcessInit startup;
 
     public static RooGooApplication getInstance2() {
-        return instance2;
+        return instance;
     }
 
     public static Context getAppContext() {
-        return instance2;
+        return instance;
     }
 
     public BaseProcessInit getStartup() {
@@ -49,7 +49,7 @@ public class RooGooApplication extends BaseApplication {
         startTime = System.currentTimeMillis();
         // Set before super.onCreate so code running during base setup can already reach the
         // instance.
-        instance2 = this;
+        instance = this;
         initOptional();
         super.onCreate();
 

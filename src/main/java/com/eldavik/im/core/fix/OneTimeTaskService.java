@@ -116,15 +116,15 @@ public class OneTimeTaskService extends Service{
         }
 
         @Override
-        public void handleMessage(Message msg2) {
+        public void handleMessage(Message msg) {
             TaggedLogger.getInstance().info("OneTimeFixService","handleMessage");
             // what 0 marks the empty message from onStartCommand.
-            if (msg2.obj == null || msg2.what == 0) {
+            if (msg.obj == null || msg.what == 0) {
                 TaggedLogger.getInstance().error("OneTimeFixService","handleMessage,msg.obj == null || empty task");
-                stopSelf(msg2.arg1);
+                stopSelf(msg.arg1);
             } else {
-                final int startId = msg2.arg1;
-                final Task task = (Task)msg2.obj;
+                final int startId = msg.arg1;
+                final Task task = (Task)msg.obj;
                 task.setListener(new Task.TaskListener() {
                     @Override
                     public void onTaskStatus(final Task finishedTask, Task.TaskStatus status) {

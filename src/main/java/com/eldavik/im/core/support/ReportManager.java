@@ -324,8 +324,8 @@ public class ReportManager implements RCReportManager.Delegate {
             } else {
                 // getRunningTasks(1) returns at most the top task; an empty list makes get(0)
                 // throw, which the outer catch turns into null.
-                List<ActivityManager.RunningTaskInfo> top5 = am.getRunningTasks(1);
-                return top5.get(0).baseActivity.getPackageName();
+                List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
+                return runningTasks.get(0).baseActivity.getPackageName();
             }
         } catch (Throwable t) {
             t.printStackTrace();

@@ -20,14 +20,14 @@ public class ProfileFormatter {
      * Returns "" when the text is null or cannot be parsed as a float.
      */
     public static String formatDistanceText(Context context, String distText) {
-        String distText2;
+        String formattedDistance;
         try {
-            distText2 = formatDistance(context, Float.valueOf(distText));
+            formattedDistance = formatDistance(context, Float.valueOf(distText));
         } catch (Exception e) {
             e.printStackTrace();
-            distText2 = "";
+            formattedDistance = "";
         }
-        return distText2;
+        return formattedDistance;
     }
 
     /**

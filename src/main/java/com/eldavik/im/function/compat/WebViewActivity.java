@@ -454,8 +454,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        protected void initWebView2() {
-            super.initWebView2();
+        protected void initWebView() {
+            super.initWebView();
 
             setWebChromeClient(new ProgressChromeClient());
             setWebViewClient(new PageLoadClient());

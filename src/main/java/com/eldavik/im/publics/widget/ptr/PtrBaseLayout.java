@@ -105,9 +105,9 @@ public abstract class PtrBaseLayout<T extends View> extends FrameLayout {
         if (headerWrapper.getVisibility() != GONE) {
             // The header is centred horizontally and placed just above the top padding, so it only
             // comes into view when scrollY is negative.
-            int left2 = (getWidth() - getPaddingLeft() - getPaddingRight() - headerWrapper.getMeasuredWidth()) / 2 + getPaddingLeft();
-            int top2 = getPaddingTop() - headerWrapper.getMeasuredHeight();
-            headerWrapper.layout(left2, top2, left2 + headerWrapper.getMeasuredWidth(), top2 + headerWrapper.getMeasuredHeight());
+            int headerLeft = (getWidth() - getPaddingLeft() - getPaddingRight() - headerWrapper.getMeasuredWidth()) / 2 + getPaddingLeft();
+            int headerTop = getPaddingTop() - headerWrapper.getMeasuredHeight();
+            headerWrapper.layout(headerLeft, headerTop, headerLeft + headerWrapper.getMeasuredWidth(), headerTop + headerWrapper.getMeasuredHeight());
         }
     }
 

@@ -48,11 +48,11 @@ public class RGWebView extends WebView implements BaseActivity.DestroyListener {
 
     public RGWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, android.R.attr.webViewStyle);
-        initWebView2();
+        initWebView();
     }
 
     @CallSuper
-    protected void initWebView2() {
+    protected void initWebView() {
         if (isInEditMode()) {
             return;
         }
@@ -150,8 +150,8 @@ public class RGWebView extends WebView implements BaseActivity.DestroyListener {
 
         ViewParent parent = getParent();
         if (parent instanceof ViewGroup) {
-            ViewGroup parent2 = (ViewGroup) parent;
-            parent2.removeAllViews();
+            ViewGroup parentGroup = (ViewGroup) parent;
+            parentGroup.removeAllViews();
         }
 
     }

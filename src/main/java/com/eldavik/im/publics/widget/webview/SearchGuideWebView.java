@@ -32,8 +32,8 @@ public class SearchGuideWebView extends MiniAppWebView {
         clearHistory();
         ViewParent parent = getParent();
         if (parent instanceof ViewGroup) {
-            ViewGroup parent2 = (ViewGroup) parent;
-            parent2.removeAllViews();
+            ViewGroup parentGroup = (ViewGroup) parent;
+            parentGroup.removeAllViews();
         }
     }
 }
