@@ -75,7 +75,7 @@ public class ChatGuideMsgGuiderImpl extends ChatGuideMsgGuider {
                 // Truncates the similarity, for example "87.6" becomes 87. An empty or unreadable
                 // value leaves the rate unset.
                 msgContentBuilder.setMatchRate((int) Float.valueOf(anotherUser.getUserBase().getSimilarity()).floatValue());
-            } catch (Exception mE) {
+            } catch (Exception e) {
                 // 匹配度为空或无法解析时不设置
             }
             // 基本共同点

@@ -59,9 +59,9 @@ public class OperationMessageManager extends ServiceComponent<ChatView> implemen
                             List<OperationMessage> result = new ArrayList<>();
                             // Detached copies are made, so that the stored Realm objects are not
                             // used after the database is closed.
-                            for (OperationMessage mm : stored) {
-                                result.add(new OperationMessage(mm.getMessageId(), mm.getTargetId(), mm.getObjectId(),
-                                        Operation.from(mm.getOperation())));
+                            for (OperationMessage row : stored) {
+                                result.add(new OperationMessage(row.getMessageId(), row.getTargetId(), row.getObjectId(),
+                                        Operation.from(row.getOperation())));
                             }
 
                             emitter.onNext(result);
@@ -85,10 +85,10 @@ public class OperationMessageManager extends ServiceComponent<ChatView> implemen
                 // The cache is cleared before the stored rows are added. An operation saved before
                 // the load finishes is dropped from memory if its row was not yet stored.
                 OperationMessageManager.this.operationMessages.clear();
-                for (OperationMessage ss : operationMessages) {
-                    OperationMessageManager.this.operationMessages.put(ss.getMessageId(), ss);
+                for (OperationMessage operationMessage : operationMessages) {
+                    OperationMessageManager.this.operationMessages.put(operationMessage.getMessageId(), operationMessage);
 
-                    Logger.info("OperationMessageManager" + getThreadName(), "loadAllFromLocal onNext : " + ss);
+                    Logger.info("OperationMessageManager" + getThreadName(), "loadAllFromLocal onNext : " + operationMessage);
                 }
             }
 
@@ -167,14 +167,14 @@ public class OperationMessageManager extends ServiceComponent<ChatView> implemen
                     Logger.info("OperationMessageManager", "getHistoryMessages onCompleted");
 
                     if (messages != null && messages.size() > 0) {
-                        for (Message mm : messages) {
-                            String key = action.buildKey(mm);
+                        for (Message historyMessage : messages) {
+                            String key = action.buildKey(historyMessage);
                             if (objectId.equals(key)) {
                                 // 重新记录
-                                OperationMessage oop = new OperationMessage(mm.getMessageId(), mm.getTargetId(), key, operation);
-                                OperationMessageManager.this.operationMessages.put(mm.getMessageId(), oop);
-                                OperationMessageManager.this.saveOperationMessage(oop);
-                                ChatManager.getInstance().getChatRepository().refreshMessage(mm);
+                                OperationMessage historyOperation = new OperationMessage(historyMessage.getMessageId(), historyMessage.getTargetId(), key, operation);
+                                OperationMessageManager.this.operationMessages.put(historyMessage.getMessageId(), historyOperation);
+                                OperationMessageManager.this.saveOperationMessage(historyOperation);
+                                ChatManager.getInstance().getChatRepository().refreshMessage(historyMessage);
                             }
                         }
                     }

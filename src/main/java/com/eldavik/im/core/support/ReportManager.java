@@ -395,10 +395,10 @@ public class ReportManager implements RCReportManager.Delegate {
         // reg_time is sent only when the user has an id, and is 0 until checkUserInfo has cached a
         // positive value.
         if(!TextUtils.isEmpty(id)){
-            String flag = "regtime"+id;
-            Long al = regTimes.get(flag);
-            if(al != null && al > 0){
-                map.put("reg_time", al);
+            String regKey = "regtime"+id;
+            Long regTime = regTimes.get(regKey);
+            if(regTime != null && regTime > 0){
+                map.put("reg_time", regTime);
             }else{
                 map.put("reg_time", 0);
             }

@@ -62,13 +62,13 @@ public class SecurityManager implements ResourceManager.ConfigListener {
 	public void init(Context context) {
 		appContext = context.getApplicationContext();
 		//初始化本地缓存的token配置
-		String tmp = PreferenceHelper.getDefault().getString2("device_token", "");
+		String cachedToken = PreferenceHelper.getDefault().getString2("device_token", "");
 		String version = PreferenceHelper.getDefault().getString2("service_info_init_version", "");
 		String curVersion = AppUtils.getAppVersionName(appContext);
-		//当安装app第一次调用init方法时tmp一定为空,如果保存的版本号和当前的一样则可以使用缓存的token
-		if (tmp != null && version.equals(curVersion) && !TextUtils.isEmpty(ConfigManager.getInstance().getTagUpdateUrl())) {
+		//当安装app第一次调用init方法时cachedToken一定为空,如果保存的版本号和当前的一样则可以使用缓存的token
+		if (cachedToken != null && version.equals(curVersion) && !TextUtils.isEmpty(ConfigManager.getInstance().getTagUpdateUrl())) {
 			Logger.info("SecurityManager", "use cached app token");
-			securityInfo.updateToken(tmp);
+			securityInfo.updateToken(cachedToken);
 		}
 		//初始化配置文件
 		SecurityConfig.init();
@@ -77,7 +77,7 @@ public class SecurityManager implements ResourceManager.ConfigListener {
 		// 检测模拟器
 		checkEmulator(TagType.TAG_TYPE_NUMBER);
 		//初始化okhttp的自定义拦截器,将token设置进去
-		headerInterceptor = new HeaderInterceptor(appContext, tmp, DisplayUtils.getLanguage());
+		headerInterceptor = new HeaderInterceptor(appContext, cachedToken, DisplayUtils.getLanguage());
 		OkHttpUtils.getInstance().addGlobalInterceptor(headerInterceptor);
 	}
 

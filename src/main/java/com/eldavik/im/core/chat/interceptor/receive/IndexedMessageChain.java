@@ -8,29 +8,29 @@ import io.rong.imlib.model.Message;
 import java.util.List;
 
 /**
- * A chain that carries an extra index2 unchanged from the first node to the last.
+ * A chain that carries an extra messagesLeft unchanged from the first node to the last.
  */
 public class IndexedMessageChain extends InterceptorChain {
-    private final int index2;
+    private final int messagesLeft;
 
-    protected IndexedMessageChain(List<MessageInterceptor> interceptors, Message message, int index, int index2) {
+    protected IndexedMessageChain(List<MessageInterceptor> interceptors, Message message, int index, int messagesLeft) {
         super(interceptors, message, index);
 
-        this.index2 = index2;
+        this.messagesLeft = messagesLeft;
     }
 
     /**
-     * Like create, starts with no message at position 0; index2 is fixed for the whole chain.
+     * Like create, starts with no message at position 0; messagesLeft is fixed for the whole chain.
      */
-    public static IndexedMessageChain createIndexed(List<MessageInterceptor> interceptors, int index2) {
-        return new IndexedMessageChain(interceptors, null, 0, index2);
+    public static IndexedMessageChain createIndexed(List<MessageInterceptor> interceptors, int messagesLeft) {
+        return new IndexedMessageChain(interceptors, null, 0, messagesLeft);
     }
 
     /**
-     * Returns index2, not the chain position held by the parent class.
+     * Returns messagesLeft, not the chain position held by the parent class.
      */
     public final int getIndex() {
-        return index2;
+        return messagesLeft;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class IndexedMessageChain extends InterceptorChain {
     }
 
     protected IndexedMessageChain createNextChain(List<MessageInterceptor> interceptors, Message message, int index) {
-        // Passes index2 on so every later node reports the same value.
+        // Passes messagesLeft on so every later node reports the same value.
         return new IndexedMessageChain(interceptors, message, index, getIndex());
     }
 }

@@ -1075,8 +1075,8 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
             request.addParams("source", source.name());
         }
 
-        RetryRequest<LikeUserResponseModel> postFormBuilder = new RetryRequest<>(LikeUserResponseModel.class, request);
-        postFormBuilder.request(HostType.BUSINESS_HOST, this.context.getString(R.string.url_like_user), callback);
+        RetryRequest<LikeUserResponseModel> retryRequest = new RetryRequest<>(LikeUserResponseModel.class, request);
+        retryRequest.request(HostType.BUSINESS_HOST, this.context.getString(R.string.url_like_user), callback);
     }
 
     /**
@@ -1811,10 +1811,10 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
      * @param trace
      * @param searchTerm
      * @param category
-     * @param eventId
+     * @param onlyMyTopics
      * @param callback
      */
-    public void searchFriends(int page, SearchCriteriaRecorder trace, String searchTerm, TopicCategoryResponse.TopicCategoryModel category, boolean eventId, final ResultCallback<ListSearchResponseModel> callback) {
+    public void searchFriends(int page, SearchCriteriaRecorder trace, String searchTerm, TopicCategoryResponse.TopicCategoryModel category, boolean onlyMyTopics, final ResultCallback<ListSearchResponseModel> callback) {
         GetBuilder getBuilder = OkHttpUtils.get();
 
         // The page size is fixed at 20. The trace is recorded before the category, topic and sort
@@ -1830,7 +1830,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
             getBuilder.addParamAllowArray("conditions[category_id]", String.valueOf(category.id));
         }
 
-        getBuilder.addParamAllowArray("conditions[only_my_topics]", String.valueOf(eventId));
+        getBuilder.addParamAllowArray("conditions[only_my_topics]", String.valueOf(onlyMyTopics));
 
         if (!StringUtils.isEmpty(searchTerm)) {
             getBuilder.addParamAllowArray("sort_by", searchTerm);
