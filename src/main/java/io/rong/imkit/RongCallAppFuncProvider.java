@@ -10,28 +10,28 @@ import java.util.Map;
  * that name.
  */
 public class RongCallAppFuncProvider {
-    private Map<String,Object> fuc;
+    private Map<String,Object> funcObjects;
     public RongCallAppFuncProvider(){
-        fuc = new HashMap<String,Object>();
+        funcObjects = new HashMap<String,Object>();
     }
     /**
      * The first registration of a name wins; later calls with the same name are ignored rather
      * than replacing it.
      */
     public void regeditFunObj(String funcName,Object funcObj){
-        if(!fuc.containsKey(funcName)){
-            fuc.put(funcName,funcObj);
+        if(!funcObjects.containsKey(funcName)){
+            funcObjects.put(funcName,funcObj);
         }
     }
 
     public Object getFucObj(String funcName){
-        if(fuc.containsKey(funcName)){
-            return fuc.get(funcName);
+        if(funcObjects.containsKey(funcName)){
+            return funcObjects.get(funcName);
         }
         return null;
     }
     public void clearProvider(){
-        if(fuc!=null){fuc.clear();}
+        if(funcObjects!=null){funcObjects.clear();}
 
     }
 

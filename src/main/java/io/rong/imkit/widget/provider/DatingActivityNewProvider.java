@@ -245,16 +245,16 @@ public class DatingActivityNewProvider extends IContainerItemProvider.MessagePro
 	 * Returns the first run of CJK characters in the token, or null when it has none. The map
 	 * lookup then uses that null key.
 	 */
-	private static String getKey(String m) {
+	private static String getKey(String token) {
 		String zhengze = "[\\u4e00-\\u9fa5]+";
 		// 创建 Pattern 对象
 		Pattern r = Pattern.compile(zhengze);
 		// 现在创建 matcher 对象
-		Matcher m1 = r.matcher(m);
+		Matcher matcher = r.matcher(token);
 		String ret = null;
-		if (m1.find()) {
-			System.out.println(m1.group());
-			ret = m1.group();
+		if (matcher.find()) {
+			System.out.println(matcher.group());
+			ret = matcher.group();
 		}
 		return ret;
 	}
