@@ -49,8 +49,8 @@ public class BaseActionBarView extends FrameLayout {
     private void readAttributes(TypedArray ta) {
         // Attribute indexes 0 and 1 follow the declared order of the BaseActionBarView styleable;
         // titleVisible defaults to true and background to opaque white.
-        titleVisible = ta.getBoolean(0, true);
-        backgroundColor = ta.getColor(1, 0xffffffff);
+        titleVisible = ta.getBoolean(R.styleable.BaseActionBarView_showBarTitle, true);
+        backgroundColor = ta.getColor(R.styleable.BaseActionBarView_toolbarColor, 0xffffffff);
     }
 
     private void initView(Context context) {

@@ -53,7 +53,7 @@ public class MainDiscoverEntranceView extends FrameLayout {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MainDiscoverEntranceView);
             // Reads index 0 of the styleable array. A result of 0 means no layout was given.
-            layoutId = typedArray.getResourceId(0, 0);
+            layoutId = typedArray.getResourceId(R.styleable.MainDiscoverEntranceView_android_layout, 0);
             typedArray.recycle();
         }
         if (layoutId == 0) {

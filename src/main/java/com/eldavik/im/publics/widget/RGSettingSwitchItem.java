@@ -35,8 +35,8 @@ public class RGSettingSwitchItem extends RelativeLayout {
         // The styleable attributes are read by index: 1 is the label text. Index 0 is a boolean
         // whose value is read but never used.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RGSettingSwitchItem);
-        String text = a.getString(1);
-        a.getBoolean(0, false);
+        String text = a.getString(R.styleable.RGSettingSwitchItem_switchText);
+        a.getBoolean(R.styleable.RGSettingSwitchItem_switchChecked, false);
         textView.setText(text);
         a.recycle();
     }

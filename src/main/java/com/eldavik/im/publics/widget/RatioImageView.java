@@ -35,9 +35,9 @@ public class RatioImageView extends AppCompatImageView {
         super(context, attrs);
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RatioImageView, 0, 0);
         try {
-            widthRatio = a.getFloat(0, 1f);
-            heightRatio = a.getFloat(1, 1f);
-            baseMode = a.getInt(2, 0);
+            widthRatio = a.getFloat(R.styleable.RatioImageView_horizontalWeight, 1f);
+            heightRatio = a.getFloat(R.styleable.RatioImageView_verticalWeight, 1f);
+            baseMode = a.getInt(R.styleable.RatioImageView_weightBase, 0);
         } finally {
             a.recycle();
         }

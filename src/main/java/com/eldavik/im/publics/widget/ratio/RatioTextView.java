@@ -41,7 +41,7 @@ public class RatioTextView extends TextView {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioView);
-        ratio = a.getFloat(0, 1.0f);
+        ratio = a.getFloat(R.styleable.RatioView_viewRatio, 1.0f);
         a.recycle();
     }
 
