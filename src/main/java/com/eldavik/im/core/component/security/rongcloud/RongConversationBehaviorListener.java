@@ -383,9 +383,9 @@ public class RongConversationBehaviorListener implements RongIM.ConversationBeha
     }
 
     @Override
-    public boolean onMessageLinkClick(Context context, String s) {
+    public boolean onMessageLinkClick(Context context, String link) {
         // Every link in message text goes through the app redirect router and is always consumed.
-        openUrl(context, s);
+        openUrl(context, link);
         return true;
     }
 
@@ -396,35 +396,35 @@ public class RongConversationBehaviorListener implements RongIM.ConversationBeha
         // Exact class comparison, so subclasses of these content types get no menu. The order
         // matters only for readability, since each class matches at most one branch.
         if (content.getClass() == TextMessage.class || content.getClass() == AutoSendContent.class) {
-            menu.addItem(MessageMenu.MenuItem2.COPY);
-            menu.addItem(MessageMenu.MenuItem2.DELETE);
+            menu.addItem(MessageMenu.MenuItem.COPY);
+            menu.addItem(MessageMenu.MenuItem.DELETE);
         } else if (content.getClass() == ImageMessage.class) {
-            menu.addItem(MessageMenu.MenuItem2.DELETE);
+            menu.addItem(MessageMenu.MenuItem.DELETE);
         } else if (content.getClass() == LocationMessage.class) {
-            menu.addItem(MessageMenu.MenuItem2.DELETE);
+            menu.addItem(MessageMenu.MenuItem.DELETE);
         } else if (content.getClass() == VoiceMessage.class) {
-            menu.addItem(MessageMenu.MenuItem2.DELETE);
+            menu.addItem(MessageMenu.MenuItem.DELETE);
         } else if (content.getClass() == RuGuTextNotifyContent.class) {
-            menu.addItem(MessageMenu.MenuItem2.DELETE);
+            menu.addItem(MessageMenu.MenuItem.DELETE);
         } else if (content.getClass() == ShareMessageContent.class) {
-            menu.addItem(MessageMenu.MenuItem2.SHARE);
-            menu.addItem(MessageMenu.MenuItem2.DELETE);
+            menu.addItem(MessageMenu.MenuItem.SHARE);
+            menu.addItem(MessageMenu.MenuItem.DELETE);
         } else if (content.getClass() == DatingActivityNewMessageContent.class) {
-            menu.addItem(MessageMenu.MenuItem2.COPY);
+            menu.addItem(MessageMenu.MenuItem.COPY);
         } else if (content.getClass() == CommentDailyTestContent.class) {
-            menu.addItem(MessageMenu.MenuItem2.DELETE);
+            menu.addItem(MessageMenu.MenuItem.DELETE);
         } else if (content.getClass() == HandshakeMessage.class) {
-            menu.addItem(MessageMenu.MenuItem2.DELETE);
+            menu.addItem(MessageMenu.MenuItem.DELETE);
         } else if (content.getClass() == InformationNotificationMessage.class) {
-            menu.addItem(MessageMenu.MenuItem2.DELETE);
+            menu.addItem(MessageMenu.MenuItem.DELETE);
         } else if (content.getClass() == UnknownMessage.class) {
-            menu.addItem(MessageMenu.MenuItem2.DELETE);
+            menu.addItem(MessageMenu.MenuItem.DELETE);
         } else if (content.getClass() == UnknownMessage.class) {
-            menu.addItem(MessageMenu.MenuItem2.DELETE);
+            menu.addItem(MessageMenu.MenuItem.DELETE);
         } else if (content.getClass() == ViewRecommendContent.class) {
-            menu.addItem(MessageMenu.MenuItem2.DELETE);
+            menu.addItem(MessageMenu.MenuItem.DELETE);
         } else if (content.getClass() == HTMLMessageContent.class) {
-            menu.addItem(MessageMenu.MenuItem2.DELETE);
+            menu.addItem(MessageMenu.MenuItem.DELETE);
         }
 
         // Types with no items, or not listed above, show no dialog and leave the long press to the
@@ -455,8 +455,8 @@ public class RongConversationBehaviorListener implements RongIM.ConversationBeha
         return true;
     }
 
-    private void openUrl(Context context, String s) {
-        RedirectManager.getInstance().open(context, new DeepLink(s));
+    private void openUrl(Context context, String url) {
+        RedirectManager.getInstance().open(context, new DeepLink(url));
     }
 
     /**
@@ -465,7 +465,7 @@ public class RongConversationBehaviorListener implements RongIM.ConversationBeha
      */
     private static class MessageMenu {
 
-        private List<MenuItem2> items = new ArrayList<>();
+        private List<MenuItem> items = new ArrayList<>();
         private Message message;
 
         private MessageMenu(Message message) {
@@ -484,7 +484,7 @@ public class RongConversationBehaviorListener implements RongIM.ConversationBeha
                 dialog.setOnItemClickListener(new ListSelectDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick(int index, View view) {
-                        MessageMenu.MenuItem2 item = items.get(index);
+                        MessageMenu.MenuItem item = items.get(index);
                         item.action.perform(view, message);
                     }
                 });
@@ -492,16 +492,16 @@ public class RongConversationBehaviorListener implements RongIM.ConversationBeha
             return dialog;
         }
 
-        private void addItem(MenuItem2 item) {
+        private void addItem(MenuItem item) {
             items.add(item);
         }
 
         /**
          * Shared static items; every menu reuses the same DELETE, SHARE and COPY instances.
          */
-        private static class MenuItem2 {
+        private static class MenuItem {
 
-            private static final MenuItem2 DELETE = new MenuItem2("删除", new MenuAction() {
+            private static final MenuItem DELETE = new MenuItem("删除", new MenuAction() {
                 @Override
                 public void perform(View view, Message message) {
                     view.getContext();
@@ -509,14 +509,14 @@ public class RongConversationBehaviorListener implements RongIM.ConversationBeha
                 }
             });
 
-            private static final MenuItem2 SHARE = new MenuItem2("分享", new MenuAction() {
+            private static final MenuItem SHARE = new MenuItem("分享", new MenuAction() {
                 @Override
                 public void perform(View view, Message message) {
                     ChatNavigator.shareToChat(view.getContext(), message.getContent());
                 }
             });
 
-            private static final MenuItem2 COPY = new MenuItem2("复制", new MenuAction() {
+            private static final MenuItem COPY = new MenuItem("复制", new MenuAction() {
 
                 @Override
                 public void perform(View view, Message message) {
@@ -544,7 +544,7 @@ public class RongConversationBehaviorListener implements RongIM.ConversationBeha
             MenuAction action;
             int flags;
 
-            private MenuItem2(String label, MenuAction action) {
+            private MenuItem(String label, MenuAction action) {
                 this.label = label;
                 this.action = action;
                 // flags is always 0 here.
