@@ -16,19 +16,19 @@ public final class ActivityStack {
 	 * Walks from the bottom, pruning collected entries on the way, and stops at the first match.
 	 * Size is decremented instead of i because removal shifts later entries down.
 	 */
-	public static void remove(Activity a) {
-		if (a == null) return;
+	public static void remove(Activity activity) {
+		if (activity == null) return;
 
 		int size = activities.size();
 		int i = 0;
 		while (i < size) {
 			WeakReference<Activity> aRef = activities.get(i);
-			Activity a1 = aRef.get();
-			if (a1 == null) {
+			Activity stacked = aRef.get();
+			if (stacked == null) {
 				// drop references whose activity was already collected
 				activities.remove(aRef);
 				--size;
-			} else if (a1 == a) {
+			} else if (stacked == activity) {
 				activities.remove(aRef);
 				return;
 			} else {

@@ -90,7 +90,7 @@ public class DialogGroup {
      * first showing dialog.
      */
     public boolean isAnyShowing() {
-        boolean rt = false;
+        boolean anyShowing = false;
         int index=0, size = dialogRefs.size();
         while (index < size) {
             Dialog existDialog = dialogRefs.get(index).get();
@@ -100,11 +100,11 @@ public class DialogGroup {
                 size--;
             } else {
                 if (existDialog.isShowing())
-                    rt =  true;
+                    anyShowing =  true;
                 index++;
             }
         }
-        return rt;
+        return anyShowing;
     }
 
     private boolean isSameActivity(Dialog dialog) {
