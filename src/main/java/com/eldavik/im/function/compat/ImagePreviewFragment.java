@@ -205,8 +205,7 @@ public class ImagePreviewFragment extends BaseFragment {
         if (current < 0 || current >= list.size()) {
             return null;
         }
-        Tag tag = list.get(current);
-        return tag;
+        return list.get(current);
     }
 
     protected int getCurrentIndex() {

@@ -490,8 +490,7 @@ public class MiniAppApiClient implements NoProguardObject{
                 }
             }
         });
-        String result = JS_CALLBACK_RESULT_SUCCESS;
-        return result;
+        return JS_CALLBACK_RESULT_SUCCESS;
     }
 
     @JavascriptInterface

@@ -77,8 +77,7 @@ public class SayhiQuestionSelectAdapter {
 	}
 
 	private SayhiQuestionModel getQuestion(int position) {
-		SayhiQuestionModel q = questions.get(position);
-		return q;
+		return questions.get(position);
 	}
 
 	//同步变化的view

@@ -76,8 +76,7 @@ public class CPPagerAdapter extends PagerAdapter
 	@Override
 	public Object instantiateItem(ViewGroup container, int position)
 	{
-		Object viewHolder = addHolderView(container, position);
-		return viewHolder;
+		return addHolderView(container, position);
 	}
 
 	/**

@@ -39,8 +39,7 @@ public class CompanyEndorseCard {
 
     protected EndorseItemHolder createItemHolder(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        EndorseItemHolder itemHolder = new EndorseItemHolder(inflater.inflate(R.layout.item_company_back, null));
-        return itemHolder;
+        return new EndorseItemHolder(inflater.inflate(R.layout.item_company_back, null));
     }
 
     public void setSelectListener(EndorseSelectListener listener) {

@@ -35,8 +35,7 @@ public class FullScreenDialogHolder {
      */
     public static FullScreenDialogHolder create(ViewGroup parentView) {
         View root = LayoutInflater.from(parentView.getContext()).inflate(R.layout.view_full_screen_dialog, null);
-        FullScreenDialogHolder holder = new FullScreenDialogHolder(root, parentView);
-        return holder;
+        return new FullScreenDialogHolder(root, parentView);
     }
 
     public FullScreenDialogHolder(View rootView, ViewGroup parentView) {

@@ -156,8 +156,7 @@ public class ResetPhoneFragment extends BaseResetFragment implements View.OnClic
     }
 
     public static Fragment newInstance() {
-        Fragment fragment = new ResetPhoneFragment();
-        return fragment;
+        return new ResetPhoneFragment();
     }
 
     @Nullable

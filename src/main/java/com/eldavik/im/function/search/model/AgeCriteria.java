@@ -41,8 +41,7 @@ public class AgeCriteria extends RangeCriteria {
     @Override
     public List<String> getSelectedValues() {
         // Adds nothing to the range's default formatting.
-        List<String> values = super.getSelectedValues();
-        return values;
+        return super.getSelectedValues();
     }
 
     @Override

@@ -56,8 +56,7 @@ public class LocationCriteria extends SearchCriteria implements ChildCriteriaPro
     @Override
     public List<String> getSelectedValues() {
         // Always empty; the selected values live in the child criteria.
-        List<String> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 
     @Override
