@@ -48,11 +48,10 @@ public class QuickTalkProgressView extends RelativeLayout {
 
         paint = new Paint();
         paint.setAntiAlias(true);
-        // Indices 1 and 0 are positions in the QuickTalkProgressView styleable array. Each
-        // defaults to 0, so a missing attribute gives a transparent or zero-width stroke.
-        paint.setColor(attrArr.getColor(1, 0));
+        // Each defaults to 0, so a missing attribute gives a transparent or zero-width stroke.
+        paint.setColor(attrArr.getColor(R.styleable.QuickTalkProgressView_progressColor, 0));
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(attrArr.getDimensionPixelOffset(0, 0));
+        paint.setStrokeWidth(attrArr.getDimensionPixelOffset(R.styleable.QuickTalkProgressView_progressBarWidth, 0));
         attrArr.recycle();
     }
 

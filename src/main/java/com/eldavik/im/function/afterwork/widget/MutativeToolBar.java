@@ -52,12 +52,10 @@ public class MutativeToolBar extends FrameLayout {
         //获取自定义属性
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MutativeToolBar);
 
-        // Attributes are read by index, so their order in the MutativeToolBar styleable must stay
-        // title, right text, fore icon, back icon.
-        String title = ta.getString(0);
-        String rightNavigation = ta.getString(1);
-        Drawable leftNavigationForeIcon = ta.getDrawable(2);
-        Drawable leftNavigationBackIcon = ta.getDrawable(3);
+        String title = ta.getString(R.styleable.MutativeToolBar_mtbCaption);
+        String rightNavigation = ta.getString(R.styleable.MutativeToolBar_mtbMenuText);
+        Drawable leftNavigationForeIcon = ta.getDrawable(R.styleable.MutativeToolBar_mtbNavIcon);
+        Drawable leftNavigationBackIcon = ta.getDrawable(R.styleable.MutativeToolBar_mtbNavIconBack);
 
         setTitle(title);
         setRightNavigationText(rightNavigation);

@@ -68,26 +68,25 @@ public class InfoItemView extends LinearLayout {
     public InfoItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.InfoItemView);
-        // Styleable indices are used directly and must match the order of
-        // R.styleable.InfoItemView; missing strings become "".
-        title = array.getString(10);
+        // Missing strings become "".
+        title = array.getString(R.styleable.InfoItemView_viewTitle);
         title = title == null ? "" : title;
-        text = array.getString(3);
+        text = array.getString(R.styleable.InfoItemView_android_text);
         text = text == null ? "" : text;
-        hint = array.getString(5);
+        hint = array.getString(R.styleable.InfoItemView_hintText);
         hint = hint == null ? "" : hint;
-        titleColor = array.getColor(11, getResources().getColor(R.color.info_text_age_color));
-        textColor = array.getColor(0, getResources().getColor(R.color.main_wording));
-        hintColor = array.getColor(1, getResources().getColor(R.color.assistant_color_2));
-        rightArrowVisible = array.getBoolean(7, true);
-        rightArrowDrawable = array.getDrawable(4);
+        titleColor = array.getColor(R.styleable.InfoItemView_viewTitleColor, getResources().getColor(R.color.info_text_age_color));
+        textColor = array.getColor(R.styleable.InfoItemView_android_textColor, getResources().getColor(R.color.main_wording));
+        hintColor = array.getColor(R.styleable.InfoItemView_android_textColorHint, getResources().getColor(R.color.assistant_color_2));
+        rightArrowVisible = array.getBoolean(R.styleable.InfoItemView_rightArrowVisible, true);
+        rightArrowDrawable = array.getDrawable(R.styleable.InfoItemView_android_drawableRight);
         if (rightArrowDrawable == null) {
             rightArrowDrawable = getResources().getDrawable(R.drawable.right_arrow);
         }
-        showContentText = array.getBoolean(8, true);
+        showContentText = array.getBoolean(R.styleable.InfoItemView_showContent, true);
         // The inflated layout can be swapped, but it must still provide every view bound below or
         // binding fails.
-        layoutResId = array.getResourceId(6, R.layout.layout_info_item);
+        layoutResId = array.getResourceId(R.styleable.InfoItemView_itemLayout, R.layout.layout_info_item);
         array.recycle();
 
         init(context);

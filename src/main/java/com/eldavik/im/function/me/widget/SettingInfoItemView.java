@@ -80,30 +80,28 @@ public class SettingInfoItemView extends ViewGroup {
     @SuppressWarnings("deprecation")
     public SettingInfoItemView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Attributes are read by index into the styleable array, so the indices must follow the
-        // attribute order of R.styleable.SettingInfoItemView.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SettingInfoItemView);
-        title = a.getString(9);
+        title = a.getString(R.styleable.SettingInfoItemView_viewTitle);
         // Null strings become empty so getTextBounds and StaticLayout never receive null.
         title = title == null ? "" : title;
-        text = a.getString(3);
+        text = a.getString(R.styleable.SettingInfoItemView_android_text);
         text = text == null ? "" : text;
-        emptyText = a.getString(4);
+        emptyText = a.getString(R.styleable.SettingInfoItemView_android_hint);
         emptyText = emptyText == null ? "" : emptyText;
 
-        titleColor = a.getColor(10, getResources().getColor(R.color.info_text_age_color));
-        textColor = a.getColor(0, getResources().getColor(R.color.main_wording));
+        titleColor = a.getColor(R.styleable.SettingInfoItemView_viewTitleColor, getResources().getColor(R.color.info_text_age_color));
+        textColor = a.getColor(R.styleable.SettingInfoItemView_android_textColor, getResources().getColor(R.color.main_wording));
 
-        emptyTextColor = a.getColor(1, getResources().getColor(R.color.assistant_color_2));
+        emptyTextColor = a.getColor(R.styleable.SettingInfoItemView_android_textColorHint, getResources().getColor(R.color.assistant_color_2));
 
-        arrowShown = a.getBoolean(6, true);
-        valueShown = a.getBoolean(7, true);
+        arrowShown = a.getBoolean(R.styleable.SettingInfoItemView_arrowShown, true);
+        valueShown = a.getBoolean(R.styleable.SettingInfoItemView_showValue, true);
 
-        valueOffset = a.getDimensionPixelSize(8, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics()));
+        valueOffset = a.getDimensionPixelSize(R.styleable.SettingInfoItemView_valueOffset, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics()));
 
         // Gravity values map to text alignment for the value; anything unlisted falls back to
         // ALIGN_NORMAL.
-        int verticalGravity = a.getInt(2, 0);
+        int verticalGravity = a.getInt(R.styleable.SettingInfoItemView_android_gravity, 0);
         switch (verticalGravity) {
             case Gravity.LEFT:
                 alignment = Layout.Alignment.ALIGN_NORMAL;

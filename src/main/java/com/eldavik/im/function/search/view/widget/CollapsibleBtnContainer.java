@@ -52,10 +52,8 @@ public class CollapsibleBtnContainer extends RelativeLayout {
     private void readAttributes(AttributeSet attrs) {
         TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable
                 .CollapsibleBtnContainer);
-        // Index 0 and 1 follow the attribute order in R.styleable.CollapsibleBtnContainer;
-        // reordering the styleable changes what is read.
-        maxLine = array.getInteger(0, Integer.MAX_VALUE);
-        minHeight = array.getDimensionPixelSize(1, 0);
+        maxLine = array.getInteger(R.styleable.CollapsibleBtnContainer_cbc_max_line, Integer.MAX_VALUE);
+        minHeight = array.getDimensionPixelSize(R.styleable.CollapsibleBtnContainer_cbc_min_height, 0);
         array.recycle();
     }
 
