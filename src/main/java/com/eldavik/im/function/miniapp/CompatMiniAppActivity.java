@@ -47,7 +47,7 @@ public class CompatMiniAppActivity extends BaseActivity
         getStatusBarHelper().setupWindow();
 
         // Below API 21 the soft input mode is set here so the keyboard resizes the web view.
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }

@@ -32,6 +32,7 @@ import com.eldavik.im.core.support.VoicePlayer;
 import com.eldavik.im.core.util.DisplayUtils;
 import com.eldavik.im.core.util.HashUtils;
 import com.eldavik.im.function.compat.PermissionCheckActivity;
+import com.eldavik.im.function.compat.PermissionHelper;
 import com.eldavik.im.function.compat.ToggleCallback;
 import com.eldavik.im.publics.dialog.CommonDialog;
 import com.eldavik.im.publics.widget.RGCircle;
@@ -130,11 +131,11 @@ public class VoiceRecordActivity extends PermissionCheckActivity implements Hand
 	};
 
 	/**
-	 * Every result with request code 16061 re-runs the permission request and listener setup,
-	 * whatever the result code.
+	 * Every return from the permission settings screen re-runs the permission request and
+	 * listener setup, whatever the result code.
 	 */
 	@Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 16061) {
+		if (requestCode == PermissionHelper.SETTINGS_REQ_CODE) {
 			setupVoiceListener();
 		}
 	}

@@ -88,7 +88,7 @@ public class CompanyEndorseCard {
             for (GetCertificationResponse.CertificationCompanyLevelModel item : displayingModels) {
                 EndorseItemHolder itemHolder = createItemHolder(view.getContext());
                 itemHolders.add(itemHolder);
-                contentArea.addView(itemHolder.getView(), new LinearLayout.LayoutParams(-1, -2));
+                contentArea.addView(itemHolder.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 itemHolder.bind(item);
             }
         }

@@ -1,5 +1,6 @@
 package com.eldavik.im.function.info.school;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -289,8 +290,8 @@ public final class SchoolSearchFragment extends RetainedFragment implements Real
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Zero is RESULT_CANCELED, so cancelling the detail screen adds nothing.
-        if (resultCode == 0)
+        // Cancelling the detail screen adds nothing.
+        if (resultCode == Activity.RESULT_CANCELED)
             return;
         switch (requestCode) {
             case 1:

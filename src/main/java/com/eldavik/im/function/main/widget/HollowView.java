@@ -104,7 +104,7 @@ public class HollowView extends View {
             if (shape == Shape.ROUND_RECTANGLE) {
                 // The float-coordinate drawRoundRect overload exists only from API 21; older
                 // devices get a square-cornered hole.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     canvas.drawRoundRect(circleCenter.x - rectWidth * 0.5f, circleCenter.y - rectHeight * 0.5f,
                             circleCenter.x + rectWidth * 0.5f, circleCenter.y + rectHeight * 0.5f,
                             cornerRadius, cornerRadius, paint);

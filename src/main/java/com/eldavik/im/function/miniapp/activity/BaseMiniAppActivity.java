@@ -46,7 +46,7 @@ public class BaseMiniAppActivity extends BaseActivity
         getStatusBarHelper().setupWindow();
 
         // Below API 21 the keyboard resizes the window here.
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }

@@ -147,9 +147,9 @@ public class ProfileView extends FrameLayout implements ProfileTabProvider.TabLi
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 0 is SCROLL_STATE_IDLE. The next page is fetched only on the TimeLine tab, for
-                // whichever filter is selected.
-                if (scrollState == 0 && needLoadMore && adapter.getTab() == ProfileTab.TimeLine) {
+                // The next page is fetched only on the TimeLine tab, for whichever filter is
+                // selected.
+                if (scrollState == SCROLL_STATE_IDLE && needLoadMore && adapter.getTab() == ProfileTab.TimeLine) {
                     needLoadMore = false;
                     if (profileDataManager != null) {
                         profileDataManager.loadNextPage(currentTab);

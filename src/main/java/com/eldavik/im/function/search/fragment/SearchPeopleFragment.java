@@ -11,6 +11,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -1248,7 +1249,7 @@ public class SearchPeopleFragment extends BaseMainFragment implements SearchView
     @Override
     public void onListStateChanged(int state)
     {
-        if (state == 0)
+        if (state == RecyclerView.SCROLL_STATE_IDLE)
         {
             scheduleWannaDoShow();
         }

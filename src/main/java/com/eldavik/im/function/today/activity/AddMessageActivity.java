@@ -266,7 +266,7 @@ public class AddMessageActivity extends BaseActivity implements View.OnClickList
     private void confirmExit() {
 
         if (imageAdapter.getImageCount() == 0 && messageInput.getText().length() == 0) {
-            setResult(0, null);
+            setResult(RESULT_CANCELED, null);
             finish();
 
         } else {
@@ -280,7 +280,7 @@ public class AddMessageActivity extends BaseActivity implements View.OnClickList
                     .setConfirmButtonRes(R.string.add_point_exit_positive, new CommonDialog.ConfirmListener() {
                         @Override
                         public void onClick() {
-                            setResult(0, null);
+                            setResult(RESULT_CANCELED, null);
                             finish();
                             exitDialogShowing = false;
                         }

@@ -131,7 +131,7 @@ public class EditConditionDialog extends Dialog {
         // Every holder goes into the same FrameLayout. selectTab keeps all but one GONE so they
         // don't overlap.
         for (AfterWorkItemHolder holder : conditionViews) {
-            flConditionArea.addView(holder.getItemView2(), new ViewGroup.LayoutParams(-1, -2));
+            flConditionArea.addView(holder.getItemView2(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
     }
@@ -193,7 +193,7 @@ public class EditConditionDialog extends Dialog {
             llTabArea.addView(tab);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tab.getLayoutParams();
             params.weight = 1;
-            params.height = -1;
+            params.height = LinearLayout.LayoutParams.MATCH_PARENT;
 
             tab.setOnClickListener(tabClickListener);
 
