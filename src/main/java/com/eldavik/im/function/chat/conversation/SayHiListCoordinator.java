@@ -19,7 +19,7 @@ public class SayHiListCoordinator extends ConversationListManager {
     private final List<AbstractConversationItem> items = new ArrayList<>();
 
     public SayHiListCoordinator() {
-        refresh3();
+        reloadItems();
         refresh();
     }
 
@@ -29,7 +29,7 @@ public class SayHiListCoordinator extends ConversationListManager {
      */
     @Override
     public boolean addConversation(Conversation uiConversation) {
-        refresh3();
+        reloadItems();
         return true;
     }
 
@@ -43,13 +43,13 @@ public class SayHiListCoordinator extends ConversationListManager {
         }
     }
 
-    private void refresh3() {
+    private void reloadItems() {
         updateConversations(sayHiStore().getConversationList());
     }
 
     @Override
     public boolean removeConversation(Conversation uiConversation) {
-        refresh3();
+        reloadItems();
         return true;
     }
 
@@ -64,7 +64,7 @@ public class SayHiListCoordinator extends ConversationListManager {
     }
 
     public boolean refreshPrivateConversation(ConversationInfo info) {
-        refresh3();
+        reloadItems();
         refresh();
         return true;
     }

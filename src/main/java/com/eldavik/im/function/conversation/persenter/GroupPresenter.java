@@ -11,7 +11,7 @@ import java.util.Locale;
  */
 public class GroupPresenter extends GroupConversationPresenter {
 
-    private PresenterView view2;
+    private PresenterView conversationView;
 
     public GroupPresenter(ConversationKey conversation) {
         super(conversation);
@@ -20,12 +20,12 @@ public class GroupPresenter extends GroupConversationPresenter {
     @Override
     public void setView(PresenterView view) {
         super.setView(view);
-        this.view2 = view;
+        this.conversationView = view;
     }
 
     @Override
     protected void updateTitle() {
-        if (group != null && view2 != null) {
+        if (group != null && conversationView != null) {
             String groupName = "群聊";
             if (!TextUtils.isEmpty(group.getName())) {
                 groupName = group.getName();
@@ -33,7 +33,7 @@ public class GroupPresenter extends GroupConversationPresenter {
 
             // Locale.US keeps the count in ASCII digits; an empty name falls back to the default
             // label, e.g. "Team(12)".
-            view2.showMessage(String.format(Locale.US, "%s(%d)", groupName, group.getMembersCount()));
+            conversationView.showMessage(String.format(Locale.US, "%s(%d)", groupName, group.getMembersCount()));
         }
 
     }
