@@ -97,9 +97,9 @@ public class OtherInterestActivity extends BaseActivity implements View.OnClickL
             // Back returns RESULT_OK with the current selection, so leaving this screen always
             // saves.
             case R.id.toolbar_back:
-                Intent intent0 = new Intent();
-                intent0.putStringArrayListExtra("result_tag", selectedInterests);
-                setResult(RESULT_OK, intent0);
+                Intent resultIntent = new Intent();
+                resultIntent.putStringArrayListExtra("result_tag", selectedInterests);
+                setResult(RESULT_OK, resultIntent);
                 finish();
                 break;
 

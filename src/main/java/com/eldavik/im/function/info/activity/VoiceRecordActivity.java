@@ -581,10 +581,10 @@ public class VoiceRecordActivity extends PermissionCheckActivity implements Hand
 	}
 
 	private void startRecordAnimation() {
-		ScaleAnimation a;
-		a = new ScaleAnimation(1.0f, 3f, 1.0f, 3f, ScaleAnimation.RELATIVE_TO_SELF, .5f, ScaleAnimation.RELATIVE_TO_SELF, .5f);
-		a.setDuration(750);
-		a.setAnimationListener(new Animation.AnimationListener() {
+		ScaleAnimation scaleAnimation;
+		scaleAnimation = new ScaleAnimation(1.0f, 3f, 1.0f, 3f, ScaleAnimation.RELATIVE_TO_SELF, .5f, ScaleAnimation.RELATIVE_TO_SELF, .5f);
+		scaleAnimation.setDuration(750);
+		scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationStart(Animation animation) {
 			}
 
@@ -605,7 +605,7 @@ public class VoiceRecordActivity extends PermissionCheckActivity implements Hand
 
 		float cx, cy;
 		outerCircle.setVisibility(View.VISIBLE);
-		outerCircle.startAnimation(a);
+		outerCircle.startAnimation(scaleAnimation);
 		cx = outerCircle.getLeft() - DisplayUtils.dpToPx(this, 100);
 		cy = outerCircle.getTop() - DisplayUtils.dpToPx(this, 100);
 		TaggedLogger.getInstance().debug("VoiceRecordActivity", "startRecAnimation.left=" + cx + ",top=" + cy);

@@ -322,7 +322,7 @@ public final class CompanyEditFragment extends RetainedFragment {
         }
 
         @Override
-        public boolean onMove2(int fromPosition, int toPosition) {
+        public boolean onItemMove(int fromPosition, int toPosition) {
             // Clamps the target to the last index. For example, with 3 items and a target of 5,
             // the row moves to index 2.
             if (toPosition >= items.size()) {
@@ -403,7 +403,7 @@ public final class CompanyEditFragment extends RetainedFragment {
 
         @Override
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-            return moveListener.onMove2(source.getAdapterPosition(), target.getAdapterPosition());
+            return moveListener.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
         }
 
         @Override
@@ -430,7 +430,7 @@ public final class CompanyEditFragment extends RetainedFragment {
 
     private interface ItemMoveListener {
 
-        boolean onMove2(int fromPosition, int toPosition);
+        boolean onItemMove(int fromPosition, int toPosition);
     }
 
     private static class DividerDecoration extends ListDividerDecoration {

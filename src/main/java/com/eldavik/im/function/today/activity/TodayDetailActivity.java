@@ -522,7 +522,7 @@ public class TodayDetailActivity extends BaseActivity implements View.OnClickLis
                     HashMap<String, Object> countMap = new HashMap<>();
                     countMap.put("event", "past_selections_to_article_like");
                     countMap.put("count", 1);
-                    if (isFromPastSelection2()) {
+                    if (isFromPastSelection()) {
                         countMap.put("extra", "miniapp");
                     } else {
                         countMap.put("extra", "default");
@@ -532,7 +532,7 @@ public class TodayDetailActivity extends BaseActivity implements View.OnClickLis
                 }
             };
 
-    private boolean isFromPastSelection2() {
+    private boolean isFromPastSelection() {
         String activityName = getCallingActivityName();
 
         Log.i("TodayDetailActivity", "isFromPastSelection() called: callingActivity: " +
@@ -864,7 +864,7 @@ public class TodayDetailActivity extends BaseActivity implements View.OnClickLis
 
         countMap.put("event", "past_selections_to_article_post_view_success");
         countMap.put("count", 1);
-        if (isFromPastSelection2()) {
+        if (isFromPastSelection()) {
             countMap.put("extra", "miniapp");
         } else {
             countMap.put("extra", "default");
