@@ -39,9 +39,9 @@ public class ActiveTimeCriteria extends BaseSelectCriteria {
     @Override
     public void initOptions() {
         Context context = RooGooApplication.getInstance2();
-        options2.add(new Option(context.getString(R.string.criteria_option_active_hour), String.valueOf(1)));
-        options2.add(new Option(context.getString(R.string.criteria_option_active_day), String.valueOf(24)));
-        options2.add(new Option(context.getString(R.string.criteria_option_active_three_day), String.valueOf(72)));
+        allOptions.add(new Option(context.getString(R.string.criteria_option_active_hour), String.valueOf(1)));
+        allOptions.add(new Option(context.getString(R.string.criteria_option_active_day), String.valueOf(24)));
+        allOptions.add(new Option(context.getString(R.string.criteria_option_active_three_day), String.valueOf(72)));
     }
 
     /**

@@ -41,7 +41,7 @@ public class BloodTypeCriteria extends BaseSelectCriteria {
         // With no cached tags there are no options, so nothing can be selected.
         if (tags != null) {
             for (CommonTagModel tag : tags) {
-                options2.add(new Option(tag.value, String.valueOf(tag.id)));
+                allOptions.add(new Option(tag.value, String.valueOf(tag.id)));
             }
         }
     }
@@ -64,7 +64,7 @@ public class BloodTypeCriteria extends BaseSelectCriteria {
         // every option is picked, which shows the "all" text instead.
         if (options.size() <= 2) {
             values = super.getSelectedValues();
-        } else if (options.size() < options2.size()) {
+        } else if (options.size() < allOptions.size()) {
             values = new ArrayList<>(1);
             values.add(String.format(RooGooApplication.getInstance2().getString(R.string.criteria_tag_blood_type_some), options.size()));
         } else {

@@ -40,7 +40,7 @@ public class BodyTypeCriteria extends BaseSelectCriteria {
         // Missing tags leave the option list empty.
         if (tags != null) {
             for (CommonTagModel tag : tags) {
-                options2.add(new Option(tag.value, String.valueOf(tag.id)));
+                allOptions.add(new Option(tag.value, String.valueOf(tag.id)));
             }
         }
     }
@@ -59,7 +59,7 @@ public class BodyTypeCriteria extends BaseSelectCriteria {
         // the "all" text.
         if (options.size() <= 3) {
             values = super.getSelectedValues();
-        } else if (options.size() < options2.size()) {
+        } else if (options.size() < allOptions.size()) {
             values = new ArrayList<>(1);
             values.add(String.format(RooGooApplication.getInstance2().getString(R.string.criteria_tag_body_type_some), options.size()));
         } else {

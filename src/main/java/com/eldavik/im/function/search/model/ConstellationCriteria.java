@@ -36,19 +36,19 @@ public class ConstellationCriteria extends BaseSelectCriteria {
         // label and value, so the value sent depends on the device language.
         Context context = RooGooApplication.getInstance2();
         // The twelve options are added in zodiac order; getTags compares the selected count with
-        // options2.size(), which is 12 here.
-        options2.add(new Option(context.getString(R.string.aries), context.getString(R.string.aries)));
-        options2.add(new Option(context.getString(R.string.taurus), context.getString(R.string.taurus)));
-        options2.add(new Option(context.getString(R.string.gemini), context.getString(R.string.gemini)));
-        options2.add(new Option(context.getString(R.string.cancer), context.getString(R.string.cancer)));
-        options2.add(new Option(context.getString(R.string.leo), context.getString(R.string.leo)));
-        options2.add(new Option(context.getString(R.string.virgo), context.getString(R.string.virgo)));
-        options2.add(new Option(context.getString(R.string.libra), context.getString(R.string.libra)));
-        options2.add(new Option(context.getString(R.string.scorpio), context.getString(R.string.scorpio)));
-        options2.add(new Option(context.getString(R.string.sagittarius), context.getString(R.string.sagittarius)));
-        options2.add(new Option(context.getString(R.string.capricorn), context.getString(R.string.capricorn)));
-        options2.add(new Option(context.getString(R.string.aquarius), context.getString(R.string.aquarius)));
-        options2.add(new Option(context.getString(R.string.pisces), context.getString(R.string.pisces)));
+        // allOptions.size(), which is 12 here.
+        allOptions.add(new Option(context.getString(R.string.aries), context.getString(R.string.aries)));
+        allOptions.add(new Option(context.getString(R.string.taurus), context.getString(R.string.taurus)));
+        allOptions.add(new Option(context.getString(R.string.gemini), context.getString(R.string.gemini)));
+        allOptions.add(new Option(context.getString(R.string.cancer), context.getString(R.string.cancer)));
+        allOptions.add(new Option(context.getString(R.string.leo), context.getString(R.string.leo)));
+        allOptions.add(new Option(context.getString(R.string.virgo), context.getString(R.string.virgo)));
+        allOptions.add(new Option(context.getString(R.string.libra), context.getString(R.string.libra)));
+        allOptions.add(new Option(context.getString(R.string.scorpio), context.getString(R.string.scorpio)));
+        allOptions.add(new Option(context.getString(R.string.sagittarius), context.getString(R.string.sagittarius)));
+        allOptions.add(new Option(context.getString(R.string.capricorn), context.getString(R.string.capricorn)));
+        allOptions.add(new Option(context.getString(R.string.aquarius), context.getString(R.string.aquarius)));
+        allOptions.add(new Option(context.getString(R.string.pisces), context.getString(R.string.pisces)));
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ConstellationCriteria extends BaseSelectCriteria {
         // example "5". With all 12 selected, one "all" tag is shown.
         if (selectedOptionList.size() <= 3) {
             tags = super.getSelectedValues();
-        } else if (selectedOptionList.size() < options2.size()) {
+        } else if (selectedOptionList.size() < allOptions.size()) {
             tags = new ArrayList<>(1);
             tags.add(String.format(RooGooApplication.getInstance2().getString(R.string.criteria_tag_constellation_some), selectedOptionList.size()));
         } else {

@@ -42,7 +42,7 @@ public class DrinkingCriteria extends BaseSelectCriteria {
         if (tags != null) {
             for (CommonTagModel t : tags) {
                 // Each option shows the tag text and submits the tag id as a string.
-                options2.add(new Option(t.value, String.valueOf(t.id)));
+                allOptions.add(new Option(t.value, String.valueOf(t.id)));
             }
         }
     }
@@ -62,11 +62,11 @@ public class DrinkingCriteria extends BaseSelectCriteria {
         List<Option> selectedOptionList = getSelectedOptions();
         List<String> tags;
         // Up to 2 selections are listed individually. Beyond that, a count tag is shown until
-        // every option is selected, and then an "all" tag is shown. If options2 is empty, any
+        // every option is selected, and then an "all" tag is shown. If allOptions is empty, any
         // selection reaches the "all" branch.
         if (selectedOptionList.size() <= 2) {
             tags = super.getSelectedValues();
-        } else if (selectedOptionList.size() < options2.size()) {
+        } else if (selectedOptionList.size() < allOptions.size()) {
             tags = new ArrayList<>(1);
             tags.add(String.format(RooGooApplication.getInstance2().getString(R.string.criteria_tag_drink_status_some), selectedOptionList.size()));
         } else {

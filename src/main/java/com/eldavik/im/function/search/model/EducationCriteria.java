@@ -41,7 +41,7 @@ public class EducationCriteria extends BaseSelectCriteria {
         // The options follow the order of School.EDUCATION_LIST, and each submits its id as a
         // string.
         for (CommonTagModel educationTag : School.EDUCATION_LIST) {
-            options2.add(new Option(educationTag.value, String.valueOf(educationTag.id)));
+            allOptions.add(new Option(educationTag.value, String.valueOf(educationTag.id)));
         }
     }
 

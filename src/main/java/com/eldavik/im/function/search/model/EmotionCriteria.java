@@ -41,7 +41,7 @@ public class EmotionCriteria extends BaseSelectCriteria {
                 .getTags("relationship_status");
         if (tags != null) {
             for (CommonTagModel t : tags) {
-                options2.add(new Option(t.value, String.valueOf(t.id)));
+                allOptions.add(new Option(t.value, String.valueOf(t.id)));
             }
         }
     }
@@ -61,7 +61,7 @@ public class EmotionCriteria extends BaseSelectCriteria {
         List<String> tags;
         // Every selection short of all options is listed individually with no count tag. Only a
         // full selection collapses into one "all" tag.
-        if (getSelectedOptions().size() < options2.size()) {
+        if (getSelectedOptions().size() < allOptions.size()) {
             tags = super.getSelectedValues();
         } else {
             tags = new ArrayList<>(1);

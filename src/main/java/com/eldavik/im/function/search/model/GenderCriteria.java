@@ -17,9 +17,9 @@ public class GenderCriteria extends BaseSelectCriteria {
     public void initOptions() {
         // The options are Male then Female, and each submits its Gender value as a string.
         Context context = RooGooApplication.getInstance2();
-        options2.add(new Option(context.getString(R.string.criteria_option_male),
+        allOptions.add(new Option(context.getString(R.string.criteria_option_male),
                 String.valueOf(Gender.Male.getValue())));
-        options2.add(new Option(context.getString(R.string.criteria_option_female),
+        allOptions.add(new Option(context.getString(R.string.criteria_option_female),
                 String.valueOf(Gender.Female.getValue())));
     }
 

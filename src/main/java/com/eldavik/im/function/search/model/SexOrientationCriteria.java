@@ -37,9 +37,9 @@ public class SexOrientationCriteria extends BaseSelectCriteria {
     @Override
     public void initOptions() {
         Context context = RooGooApplication.getInstance2();
-        options2.add(new Option(context.getString(R.string.criteria_option_sexual_hetero), String.valueOf(1)));
-        options2.add(new Option(context.getString(R.string.criteria_option_sexual_double), String.valueOf(3)));
-        options2.add(new Option(context.getString(R.string.criteria_option_sexual_homo), String.valueOf(2)));
+        allOptions.add(new Option(context.getString(R.string.criteria_option_sexual_hetero), String.valueOf(1)));
+        allOptions.add(new Option(context.getString(R.string.criteria_option_sexual_double), String.valueOf(3)));
+        allOptions.add(new Option(context.getString(R.string.criteria_option_sexual_homo), String.valueOf(2)));
     }
 
     @Override
@@ -68,7 +68,7 @@ public class SexOrientationCriteria extends BaseSelectCriteria {
     @Override
     public List<String> getSelectedValues() {
         List<String> list;
-        if (getSelectedOptions().size() < options2.size()) {
+        if (getSelectedOptions().size() < allOptions.size()) {
             list = super.getSelectedValues();
         } else {
             list = new ArrayList<>(1);

@@ -40,7 +40,7 @@ public class SmokeCriteria extends BaseSelectCriteria {
         List<CommonTagModel> list = ResourceManager.getInstance(RooGooApplication.getInstance2()).getTags("smoke_status");
         if (list != null) {
             for (CommonTagModel tag : list) {
-                options2.add(new Option(tag.value, String.valueOf(tag.id)));
+                allOptions.add(new Option(tag.value, String.valueOf(tag.id)));
             }
         }
     }
@@ -75,7 +75,7 @@ public class SmokeCriteria extends BaseSelectCriteria {
         List<Option> selectedOptions = getSelectedOptions();
         if (selectedOptions.size() <= 2) {
             list = super.getSelectedValues();
-        } else if (selectedOptions.size() < options2.size()) {
+        } else if (selectedOptions.size() < allOptions.size()) {
             list = new ArrayList<>(1);
             list.add(String.format(RooGooApplication.getInstance2().getString(R.string.criteria_tag_smoke_status_some), selectedOptions.size()));
         } else {

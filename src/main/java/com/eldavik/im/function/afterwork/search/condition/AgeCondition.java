@@ -48,10 +48,10 @@ public class AgeCondition extends BaseCondition {
 
         @Override
         public void initOptions() {
-            options2 = new ArrayList<>();
-            options2.add(new BaseSelectCriteria.Option("18-23岁", "18-23"));
-            options2.add(new BaseSelectCriteria.Option("24-30岁", "24-30"));
-            options2.add(new BaseSelectCriteria.Option("31-36岁", "31-36"));
+            allOptions = new ArrayList<>();
+            allOptions.add(new BaseSelectCriteria.Option("18-23岁", "18-23"));
+            allOptions.add(new BaseSelectCriteria.Option("24-30岁", "24-30"));
+            allOptions.add(new BaseSelectCriteria.Option("31-36岁", "31-36"));
         }
 
         @Override

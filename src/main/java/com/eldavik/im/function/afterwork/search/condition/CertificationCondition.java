@@ -42,11 +42,11 @@ public class CertificationCondition extends BaseCondition {
 
         @Override
         public void initOptions() {
-            options2 = new ArrayList<>();
+            allOptions = new ArrayList<>();
             // The query value is the minimum level, sent under the average_cert_level key.
-            options2.add(new BaseSelectCriteria.Option("两星及以上", "2"));
-            options2.add(new BaseSelectCriteria.Option("三星及以上", "3"));
-            options2.add(new BaseSelectCriteria.Option("四星及以上", "4"));
+            allOptions.add(new BaseSelectCriteria.Option("两星及以上", "2"));
+            allOptions.add(new BaseSelectCriteria.Option("三星及以上", "3"));
+            allOptions.add(new BaseSelectCriteria.Option("四星及以上", "4"));
         }
 
         @Override

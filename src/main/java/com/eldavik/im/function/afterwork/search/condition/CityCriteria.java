@@ -63,19 +63,19 @@ public class CityCriteria extends BaseCondition {
     private static class CityOptions extends OptionCriteriaBase {
         @Override
         public void initOptions() {
-            options2 = new ArrayList<>();
+            allOptions = new ArrayList<>();
             // Label and query value are the same text, so the server receives the city name
             // itself.
-            options2.add(new Option("北京", "北京"));
-            options2.add(new Option("上海", "上海"));
-            options2.add(new Option("广州", "广州"));
-            options2.add(new Option("深圳", "深圳"));
-            options2.add(new Option("成都", "成都"));
-            options2.add(new Option("武汉", "武汉"));
-            options2.add(new Option("重庆", "重庆"));
-            options2.add(new Option("杭州", "杭州"));
-            options2.add(new Option("西安", "西安"));
-            options2.add(new Option("郑州", "郑州"));
+            allOptions.add(new Option("北京", "北京"));
+            allOptions.add(new Option("上海", "上海"));
+            allOptions.add(new Option("广州", "广州"));
+            allOptions.add(new Option("深圳", "深圳"));
+            allOptions.add(new Option("成都", "成都"));
+            allOptions.add(new Option("武汉", "武汉"));
+            allOptions.add(new Option("重庆", "重庆"));
+            allOptions.add(new Option("杭州", "杭州"));
+            allOptions.add(new Option("西安", "西安"));
+            allOptions.add(new Option("郑州", "郑州"));
         }
 
         @Override

@@ -38,11 +38,11 @@ public class EducationCriteria extends BaseCondition {
     public static class EducationOptions extends OptionCriteriaBase {
         @Override
         public void initOptions() {
-            options2 = new ArrayList<>();
+            allOptions = new ArrayList<>();
             // Indexes 1 and 2 of EDUCATION_LIST; that list must keep at least three entries in
             // this order.
-            options2.add(new Option("本科及以上", String.valueOf(School.EDUCATION_LIST.get(1).id)));
-            options2.add(new Option("硕士及以上", String.valueOf(School.EDUCATION_LIST.get(2).id)));
+            allOptions.add(new Option("本科及以上", String.valueOf(School.EDUCATION_LIST.get(1).id)));
+            allOptions.add(new Option("硕士及以上", String.valueOf(School.EDUCATION_LIST.get(2).id)));
         }
 
         @Override

@@ -136,9 +136,9 @@ public class GenderCriteria extends BaseCondition {
 
         @Override
         public void initOptions() {
-            options2 = new ArrayList<>();
-            options2.add(new Option("男生多", "male"));
-            options2.add(new Option("女生多", "female"));
+            allOptions = new ArrayList<>();
+            allOptions.add(new Option("男生多", "male"));
+            allOptions.add(new Option("女生多", "female"));
         }
 
         /**

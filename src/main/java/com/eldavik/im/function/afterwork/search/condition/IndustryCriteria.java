@@ -94,17 +94,17 @@ public class IndustryCriteria extends BaseCondition {
     public static class IndustryOptions extends OptionCriteriaBase {
         @Override
         public void initOptions() {
-            options2 = new ArrayList<>();
+            allOptions = new ArrayList<>();
             // Query values are server occupation ids, not list positions.
-            options2.add(new Option("学生", "107"));
-            options2.add(new Option("高新科技", "3"));
-            options2.add(new Option("互联网", "4"));
-            options2.add(new Option("金融", "14"));
-            options2.add(new Option("艺术娱乐", "50"));
-            options2.add(new Option("教育", "34"));
-            options2.add(new Option("医疗服务", "41"));
-            options2.add(new Option("地产建筑", "109"));
-            options2.add(new Option("公共服务", "77"));
+            allOptions.add(new Option("学生", "107"));
+            allOptions.add(new Option("高新科技", "3"));
+            allOptions.add(new Option("互联网", "4"));
+            allOptions.add(new Option("金融", "14"));
+            allOptions.add(new Option("艺术娱乐", "50"));
+            allOptions.add(new Option("教育", "34"));
+            allOptions.add(new Option("医疗服务", "41"));
+            allOptions.add(new Option("地产建筑", "109"));
+            allOptions.add(new Option("公共服务", "77"));
         }
 
         @Override

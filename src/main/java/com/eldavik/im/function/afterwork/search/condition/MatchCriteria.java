@@ -33,12 +33,12 @@ public class MatchCriteria extends BaseCondition {
     public static class MatchOptions extends OptionCriteriaBase {
         @Override
         public void initOptions() {
-            options2 = new ArrayList<>();
+            allOptions = new ArrayList<>();
             // The label shows ">" while the query sends the bare threshold number.
-            options2.add(new Option(">70%", "70"));
-            options2.add(new Option(">75%", "75"));
-            options2.add(new Option(">80%", "80"));
-            options2.add(new Option(">85%", "85"));
+            allOptions.add(new Option(">70%", "70"));
+            allOptions.add(new Option(">75%", "75"));
+            allOptions.add(new Option(">80%", "80"));
+            allOptions.add(new Option(">85%", "85"));
         }
 
         @Override

@@ -46,21 +46,21 @@ public class OccupationCondition extends BaseCondition {
 
         @Override
         public void initOptions() {
-            options2 = new ArrayList<>();
+            allOptions = new ArrayList<>();
             // The second argument of each option is the id sent as conditions[occupation]; the
             // label is only for display.
-            options2.add(new BaseSelectCriteria.Option("技术人员", "37073"));
-            options2.add(new BaseSelectCriteria.Option("工程师", "37067"));
-            options2.add(new BaseSelectCriteria.Option("销售", "37058"));
-            options2.add(new BaseSelectCriteria.Option("教师", "46908"));
-            options2.add(new BaseSelectCriteria.Option("设计师", "37068"));
-            options2.add(new BaseSelectCriteria.Option("医务工作者", "38147"));
-            options2.add(new BaseSelectCriteria.Option("行政", "37064"));
-            options2.add(new BaseSelectCriteria.Option("市场", "37055"));
-            options2.add(new BaseSelectCriteria.Option("创始人", "37052"));
-            options2.add(new BaseSelectCriteria.Option("运营", "37069"));
-            options2.add(new BaseSelectCriteria.Option("高管", "37051"));
-            options2.add(new BaseSelectCriteria.Option("产品", "37056"));
+            allOptions.add(new BaseSelectCriteria.Option("技术人员", "37073"));
+            allOptions.add(new BaseSelectCriteria.Option("工程师", "37067"));
+            allOptions.add(new BaseSelectCriteria.Option("销售", "37058"));
+            allOptions.add(new BaseSelectCriteria.Option("教师", "46908"));
+            allOptions.add(new BaseSelectCriteria.Option("设计师", "37068"));
+            allOptions.add(new BaseSelectCriteria.Option("医务工作者", "38147"));
+            allOptions.add(new BaseSelectCriteria.Option("行政", "37064"));
+            allOptions.add(new BaseSelectCriteria.Option("市场", "37055"));
+            allOptions.add(new BaseSelectCriteria.Option("创始人", "37052"));
+            allOptions.add(new BaseSelectCriteria.Option("运营", "37069"));
+            allOptions.add(new BaseSelectCriteria.Option("高管", "37051"));
+            allOptions.add(new BaseSelectCriteria.Option("产品", "37056"));
         }
     }
 

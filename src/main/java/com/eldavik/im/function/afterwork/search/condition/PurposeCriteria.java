@@ -62,12 +62,12 @@ public class PurposeCriteria extends BaseCondition {
 
         @Override
         public void initOptions() {
-            options2 = new ArrayList<>();
+            allOptions = new ArrayList<>();
             List<CommonAfterWorkTag> tags = AfterworkSearchRepository.getInstance().getRecommendTags();
 
             if (null != tags) {
                 for (CommonAfterWorkTag tag : tags) {
-                    options2.add(new Option(tag.cn_name, String.valueOf(tag.id)));
+                    allOptions.add(new Option(tag.cn_name, String.valueOf(tag.id)));
                 }
             }
         }
@@ -100,8 +100,8 @@ public class PurposeCriteria extends BaseCondition {
          * Marks options whose id is in selectedTags; unmatched tags are ignored.
          */
         public void selectTags(List<CommonAfterWorkTag> selectedTags) {
-            for (int i = 0; i < options2.size(); i++) {
-                Option option = options2.get(i);
+            for (int i = 0; i < allOptions.size(); i++) {
+                Option option = allOptions.get(i);
                 for (CommonAfterWorkTag tag : selectedTags) {
                     if (Integer.valueOf(option.queryValue).intValue() == tag.id) {
                         setOptionSelected(i, true);

@@ -66,12 +66,12 @@ public class TagCriteria extends BaseCondition {
         public void initOptions() {
             // If the repository has no tags yet, the option list stays empty and nothing can be
             // selected.
-            options2 = new ArrayList<>();
+            allOptions = new ArrayList<>();
             List<CommonAfterWorkTag> tags = AfterworkSearchRepository.getInstance().getConditionTags();
 
             if (null != tags) {
                 for (CommonAfterWorkTag tag : tags) {
-                    options2.add(new Option(tag.cn_name, String.valueOf(tag.id)));
+                    allOptions.add(new Option(tag.cn_name, String.valueOf(tag.id)));
                 }
             }
         }
@@ -96,12 +96,12 @@ public class TagCriteria extends BaseCondition {
         }
 
         /**
-         * Marks each option whose id appears in selectedTags; tags not in options2 are ignored,
+         * Marks each option whose id appears in selectedTags; tags not in allOptions are ignored,
          * and duplicates mark once.
          */
         public void selectTags(List<CommonAfterWorkTag> selectedTags) {
-            for (int i = 0; i < options2.size(); i++) {
-                Option option = options2.get(i);
+            for (int i = 0; i < allOptions.size(); i++) {
+                Option option = allOptions.get(i);
                 for (CommonAfterWorkTag tag : selectedTags) {
                     // queryValue is always a String of tag.id from initOptions, so parsing it back
                     // does not throw for these options.

@@ -171,10 +171,10 @@ public class TimeCondition extends BaseCondition {
 
         @Override
         public void initOptions() {
-            options2 = new ArrayList<>();
-            options2.add(new BaseSelectCriteria.Option("1天", "1"));
-            options2.add(new BaseSelectCriteria.Option("2天", "2"));
-            options2.add(new BaseSelectCriteria.Option("7天", "7"));
+            allOptions = new ArrayList<>();
+            allOptions.add(new BaseSelectCriteria.Option("1天", "1"));
+            allOptions.add(new BaseSelectCriteria.Option("2天", "2"));
+            allOptions.add(new BaseSelectCriteria.Option("7天", "7"));
         }
 
         // range runs from today's midnight to midnight the selected number of days later

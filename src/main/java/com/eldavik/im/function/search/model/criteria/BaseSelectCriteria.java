@@ -22,7 +22,7 @@ public abstract class BaseSelectCriteria extends SearchCriteria {
      * Unlimited by default; a value of 1 makes collectParams send only the first selected option.
      */
     protected int selectLimit = Integer.MAX_VALUE;
-    protected List<Option> options2 = new ArrayList<>();
+    protected List<Option> allOptions = new ArrayList<>();
 
     /**
      * initOptions runs during base construction, before subclass field initializers. NullOption is
@@ -31,7 +31,7 @@ public abstract class BaseSelectCriteria extends SearchCriteria {
     public BaseSelectCriteria(){
         initOptions();
         if (isRegistered()){
-            options2.add(new NullOption());
+            allOptions.add(new NullOption());
         }
     }
 
@@ -46,7 +46,7 @@ public abstract class BaseSelectCriteria extends SearchCriteria {
         String result = "";
 
         if (id != null) {
-            for (Option option : options2) {
+            for (Option option : allOptions) {
                 if (id.equals(option.queryValue)) {
                     result = option.optionName;
                     break;
@@ -93,7 +93,7 @@ public abstract class BaseSelectCriteria extends SearchCriteria {
 
     public List<Option> getSelectedOptions() {
         List<Option> results = new ArrayList<>();
-        for (Option option : options2) {
+        for (Option option : allOptions) {
             if (option.selected) {
                 results.add(option);
             }
@@ -114,8 +114,8 @@ public abstract class BaseSelectCriteria extends SearchCriteria {
 
     public boolean isOptionSelected(int index){
         boolean haveSelect = false;
-        if(options2.size() > index){
-            haveSelect = options2.get(index).selected;
+        if(allOptions.size() > index){
+            haveSelect = allOptions.get(index).selected;
         }
         return haveSelect;
     }
@@ -124,8 +124,8 @@ public abstract class BaseSelectCriteria extends SearchCriteria {
     public JSONObject buildJson() {
         JSONObject result = new JSONObject();
         JSONArray array = new JSONArray();
-        for (int i=0; i<options2.size(); i++){
-            if (options2.get(i).selected) {
+        for (int i=0; i<allOptions.size(); i++){
+            if (allOptions.get(i).selected) {
                 array.put(i);
             }
         }
@@ -152,25 +152,25 @@ public abstract class BaseSelectCriteria extends SearchCriteria {
     }
 
     public void reset() {
-        for (int i=0; i<options2.size(); i++) {
-            options2.get(i).selected = false;
+        for (int i=0; i<allOptions.size(); i++) {
+            allOptions.get(i).selected = false;
         }
     }
 
     public void setOptionSelected(int index, boolean selected) {
-        if (options2.size() > index && index >= 0) {
-            options2.get(index).selected = selected;
+        if (allOptions.size() > index && index >= 0) {
+            allOptions.get(index).selected = selected;
         }
     }
 
     public int getOptionCount() {
-        return options2.size();
+        return allOptions.size();
     }
 
     @Override
     public boolean isSingleValue() {
         int count = 0;
-        for (Option option : options2) {
+        for (Option option : allOptions) {
             if (option.selected) {
                 count++;
             }
@@ -181,13 +181,13 @@ public abstract class BaseSelectCriteria extends SearchCriteria {
 
     public String getOptionValue(int i) {
         // What the option shows: the option pages label their tiles with it.
-        return options2.size() > i ? options2.get(i).optionName : "";
+        return allOptions.size() > i ? allOptions.get(i).optionName : "";
     }
 
     @Override
     public List<String> getSelectedValues(){
         List<String> values = new ArrayList<>();
-        for (Option option : options2) {
+        for (Option option : allOptions) {
             if (option.selected) {
                 values.add(option.optionName);
             }
@@ -204,7 +204,7 @@ public abstract class BaseSelectCriteria extends SearchCriteria {
 
         List<Option> items = getSelectedOptions();
         // Selecting every option is shown the same as selecting none, as unlimited.
-        if (items.size() == options2.size() || items.size() == 0){
+        if (items.size() == allOptions.size() || items.size() == 0){
             value.append(context.getString(R.string.criteria_unlimited));
             return value.toString();
         }
@@ -230,9 +230,9 @@ public abstract class BaseSelectCriteria extends SearchCriteria {
 
     @Override
     public void collectParams(ParamSink sink) {
-        for (int i=0; i<options2.size(); i++){
+        for (int i=0; i<allOptions.size(); i++){
             if (isOptionSelected(i)) {
-                sink.put(onCopied(), options2.get(i).queryValue);
+                sink.put(onCopied(), allOptions.get(i).queryValue);
                 if (copy()){
                     break;
                 }
@@ -242,7 +242,7 @@ public abstract class BaseSelectCriteria extends SearchCriteria {
 
     @Override
     public boolean hasSelection() {
-        for (Option option : options2) {
+        for (Option option : allOptions) {
             if (option.selected) {
                 return true;
             }
