@@ -417,16 +417,16 @@ public class AfterWorkSearchActivity extends BaseActivity implements AfterWorkSe
 
     private void refreshSortTypeText() {
         String type = searchPresenter.getFilter().getSortBy();
-        String str;
+        String sortTypeText;
         if ("start_time".equals(type))
-            str = getString(R.string.after_work_sort_type_time);
+            sortTypeText = getString(R.string.after_work_sort_type_time);
         else if ("about_to_start".equals(type))
-            str = getString(R.string.after_work_sort_type_new_publish);
+            sortTypeText = getString(R.string.after_work_sort_type_new_publish);
         else if ("integrate".equals(type))
-            str = getString(R.string.after_work_sort_type_synthesize);
+            sortTypeText = getString(R.string.after_work_sort_type_synthesize);
         else
-            str = getString(R.string.after_work_sort_type_match);
-        txtSortType.setText(str);
+            sortTypeText = getString(R.string.after_work_sort_type_match);
+        txtSortType.setText(sortTypeText);
     }
 
     @OnClick({R.id.txt_edit_criteria, R.id.v_blur_bg})

@@ -186,12 +186,12 @@ public class ConditionStore {
     }
 
     public void load() {
-        FileInputStream singInputStream = null;
-        String str = "";
+        FileInputStream inputStream = null;
+        String json = "";
         try {
             String internalFileName = storageKey + UserManager.getInstance().getUserId2();
-            singInputStream = RooGooApplication.getInstance2().openFileInput(internalFileName);
-            InputStreamReader inputStreamReader = new InputStreamReader(singInputStream);
+            inputStream = RooGooApplication.getInstance2().openFileInput(internalFileName);
+            InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             StringBuilder builder = new StringBuilder();
             String line;
@@ -201,16 +201,16 @@ public class ConditionStore {
                     builder.append(line);
                 }
             } while (line != null);
-            str = builder.toString();
+            json = builder.toString();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            org.apache.commons.compress.utils.IOUtils.closeQuietly((Closeable) singInputStream);
+            org.apache.commons.compress.utils.IOUtils.closeQuietly((Closeable) inputStream);
         }
 
         // A missing or unreadable file leaves the store empty with the default sort.
-        if (!StringUtils.isEmpty(str)) {
-            fromJson(str);
+        if (!StringUtils.isEmpty(json)) {
+            fromJson(json);
         }
     }
 

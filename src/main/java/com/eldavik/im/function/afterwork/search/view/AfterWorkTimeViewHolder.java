@@ -148,8 +148,8 @@ public class AfterWorkTimeViewHolder implements AfterWorkItemHolder {
                             model.setStartTime(value);
                             bindModel(model);
                             // after the start date, ask for the end date right away
-                            DialogBuilder builder2 = new DialogBuilder(itemView.getContext());
-                            builder2.setTitle("请选择结束日期")
+                            DialogBuilder endDateBuilder = new DialogBuilder(itemView.getContext());
+                            endDateBuilder.setTitle("请选择结束日期")
                                     .setPositiveText("确定")
                                     .setNegativeText("取消")
                                     .setMinDate(model.getStartTime())

@@ -23,7 +23,7 @@ public class DistanceSeekViewHolder extends CriteriaViewHolder implements View.O
 
     private boolean waitingForLayout = false;
     private SeekBar distanceSeekBar;
-    private CountCriteria criteria2;
+    private CountCriteria countCriteria;
     private GenderCriteria.MalePercentOption afterworkModel;
 
     protected TextView heightText;
@@ -59,17 +59,17 @@ public class DistanceSeekViewHolder extends CriteriaViewHolder implements View.O
         // Only user drags write back into the criterion; programmatic setProgress calls just
         // refresh the label.
         if (b) {
-            criteria2.setCountValue(maxHeight);
-            criteria2.setActive(true);
-            setCriteria(criteria2);
-            notifyListener(criteria2);
+            countCriteria.setCountValue(maxHeight);
+            countCriteria.setActive(true);
+            setCriteria(countCriteria);
+            notifyListener(countCriteria);
         }
 
-        // criteria2 must be bound before any progress change, or this dereference fails.
-        String countText = String.valueOf(criteria2.getCount());
+        // countCriteria must be bound before any progress change, or this dereference fails.
+        String countText = String.valueOf(countCriteria.getCount());
         countText = (i == seekBar.getMax()) ? countText + "+" : countText;
 
-        countText = countText + criteria2.getSuffix();
+        countText = countText + countCriteria.getSuffix();
         heightText.setText(countText);
 
         //调整高度显示位置
@@ -118,9 +118,9 @@ public class DistanceSeekViewHolder extends CriteriaViewHolder implements View.O
 
     @Override
     public void refreshCriteria() {
-        criteria2.reset();
-        setCriteria(criteria2);
-        notifyListener(criteria2);
+        countCriteria.reset();
+        setCriteria(countCriteria);
+        notifyListener(countCriteria);
     }
 
     /**
@@ -135,16 +135,16 @@ public class DistanceSeekViewHolder extends CriteriaViewHolder implements View.O
             minValueOffset = 1;
         }
 
-        this.criteria2 = (CountCriteria) criteria;
+        this.countCriteria = (CountCriteria) criteria;
         // The bar's max is the default count, so the default is also the largest selectable value.
-        distanceSeekBar.setMax(criteria2.getDefaultCount() - minValueOffset);
+        distanceSeekBar.setMax(countCriteria.getDefaultCount() - minValueOffset);
 
         updateHeightText();
-        int progress = criteria2.getCount() - minValueOffset;
+        int progress = countCriteria.getCount() - minValueOffset;
         if (progress < 0) {
             progress = 0;
-        } else if (progress > criteria2.getDefaultCount()) {
-            progress = criteria2.getDefaultCount();
+        } else if (progress > countCriteria.getDefaultCount()) {
+            progress = countCriteria.getDefaultCount();
         }
         // 在尺寸未确定之前，则先设置进度条的进度
         if(distanceSeekBar.getWidth() == 0){
@@ -188,9 +188,9 @@ public class DistanceSeekViewHolder extends CriteriaViewHolder implements View.O
         if (((right - left) - (oldRight - oldLeft)) != 0) {
             // waitingForLayout is never cleared, so every later width change re-applies the
             // criterion.
-            if(waitingForLayout && criteria2 != null) {
+            if(waitingForLayout && countCriteria != null) {
                 // criteria内容可能已经部分或全部设置完成,可以用criteria内的数据回显该组件
-                setCriteria(criteria2);
+                setCriteria(countCriteria);
             }
         }
     }

@@ -24,8 +24,8 @@ public class InputSearchViewHolder extends SelectValueViewHolder implements View
 
     @Override
     public void onClick(View v) {
-        // Needs bindModel to run first; otherwise model2 is null.
-        model2.prepareOptions(listener);
+        // Needs bindModel to run first; otherwise otherCityOption is null.
+        otherCityOption.prepareOptions(listener);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class InputSearchViewHolder extends SelectValueViewHolder implements View
         bindCriteria(item);
         // Casts without checking the type, so binding any other criteria type throws
         // ClassCastException.
-        model2 = (CityCriteria.OtherCityOption) item;
+        otherCityOption = (CityCriteria.OtherCityOption) item;
     }
 
     @Override
@@ -46,5 +46,5 @@ public class InputSearchViewHolder extends SelectValueViewHolder implements View
         this.listener = activity;
     }
 
-    CityCriteria.OtherCityOption model2;
+    CityCriteria.OtherCityOption otherCityOption;
 }

@@ -32,7 +32,7 @@ public class LocationCriteriaViewHolder extends CriteriaViewHolder implements Ac
 
     private FrameLayout container;
 
-    private LocationCriteria criteria3;
+    private LocationCriteria locationCriteria;
 
     public LocationCriteriaViewHolder(View itemView, CardType cardType) {
         super(itemView, cardType);
@@ -53,12 +53,12 @@ public class LocationCriteriaViewHolder extends CriteriaViewHolder implements Ac
      */
     @Override
     protected void bindCriteria(SearchCriteria criteria) {
-        this.criteria3 = (LocationCriteria) criteria;
-        if (this.criteria3.getScope().hasSelection()) {
-            cityHolder.setCriteria(this.criteria3.getScope());
+        this.locationCriteria = (LocationCriteria) criteria;
+        if (this.locationCriteria.getScope().hasSelection()) {
+            cityHolder.setCriteria(this.locationCriteria.getScope());
             showCity();
         } else {
-            distanceHolder.setCriteria(this.criteria3.getDistance());
+            distanceHolder.setCriteria(this.locationCriteria.getDistance());
             showDistance();
         }
     }
@@ -91,8 +91,8 @@ public class LocationCriteriaViewHolder extends CriteriaViewHolder implements Ac
         }
 
         // apply distance criteria
-        if (criteria3 != null) {
-            distanceHolder.setCriteria(criteria3.getDistance());
+        if (locationCriteria != null) {
+            distanceHolder.setCriteria(locationCriteria.getDistance());
         }
 
         // clear city
@@ -114,8 +114,8 @@ public class LocationCriteriaViewHolder extends CriteriaViewHolder implements Ac
         }
 
         // apply city criteria
-        if (criteria3 != null) {
-            cityHolder.setCriteria(criteria3.getScope());
+        if (locationCriteria != null) {
+            cityHolder.setCriteria(locationCriteria.getScope());
         }
 
         // clear distance
@@ -151,11 +151,11 @@ public class LocationCriteriaViewHolder extends CriteriaViewHolder implements Ac
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         boolean handled = false;
-        // Uses criteria3 without a null check, so a result that arrives before any bind throws;
+        // Uses locationCriteria without a null check, so a result that arrives before any bind throws;
         // only an OK result that the scope accepts counts as handled.
-        if (resultCode == Activity.RESULT_OK && criteria3.getScope().onActivityResult(requestCode, data)) {
-            cityHolder.setCriteria(criteria3.getScope());
-            notifyListener(criteria3.getScope());
+        if (resultCode == Activity.RESULT_OK && locationCriteria.getScope().onActivityResult(requestCode, data)) {
+            cityHolder.setCriteria(locationCriteria.getScope());
+            notifyListener(locationCriteria.getScope());
             handled = true;
         }
         return handled;
@@ -169,7 +169,7 @@ public class LocationCriteriaViewHolder extends CriteriaViewHolder implements Ac
         // 当前选中的是定位模式，则激活criterial
 
         if (isDistanceShown()) {
-            criteria3.getDistance().setActive(true);
+            locationCriteria.getDistance().setActive(true);
         }
     }
 }
