@@ -224,8 +224,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             } else
             {
                 TaggedLogger.getInstance().debug("LoginState", "Splash is logined");
-                Intent intent2 = new Intent(this, MainActivity.class);
-                startActivity(intent2);
+                Intent mainIntent = new Intent(this, MainActivity.class);
+                startActivity(mainIntent);
             }
 
             finish();

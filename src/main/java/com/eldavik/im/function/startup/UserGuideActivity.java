@@ -47,7 +47,7 @@ public class UserGuideActivity extends BaseActivity {
     @BindView(R.id.loading_view_guide)
     GifLoadingView mGuideLoadingView;
 
-    private ProgressDialog loadingDialog2;
+    private ProgressDialog progressDialog;
 
     private Handler timeoutHandler;
     private View bottomLayout;
@@ -190,23 +190,23 @@ public class UserGuideActivity extends BaseActivity {
      * remove it.
      */
     private void showLoading() {
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new ProgressDialog(UserGuideActivity.this, R.style.ProgressDialog);
-            loadingDialog2.setCancelable(false);
-            loadingDialog2.setCanceledOnTouchOutside(false);
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(UserGuideActivity.this, R.style.ProgressDialog);
+            progressDialog.setCancelable(false);
+            progressDialog.setCanceledOnTouchOutside(false);
         }
-        if (!loadingDialog2.isShowing()) {
-            loadingDialog2.show();
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
             // The content view is set after show, since the dialog's window is only fully set up
             // once it is shown.
-            loadingDialog2.setContentView(R.layout.simple_progress_dialog_loading);
+            progressDialog.setContentView(R.layout.simple_progress_dialog_loading);
         }
     }
 
     private void hideLoading() {
-        if (loadingDialog2 != null) {
-            loadingDialog2.dismiss();
-            loadingDialog2 = null;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
         }
     }
 

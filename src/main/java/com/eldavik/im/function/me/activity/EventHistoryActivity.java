@@ -113,8 +113,8 @@ public class EventHistoryActivity extends BaseActivity implements View.OnClickLi
     private void appendItems(List<EventHistoryResponseModel.Item> items) {
         for (EventHistoryResponseModel.Item item : items) {
             boolean exist = false;
-            for (EventHistoryResponseModel.Item item1 : this.items) {
-                if (item.id == item1.id) {
+            for (EventHistoryResponseModel.Item existingItem : this.items) {
+                if (item.id == existingItem.id) {
                     exist = true;
                 }
             }

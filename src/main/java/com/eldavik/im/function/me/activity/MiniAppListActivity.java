@@ -25,7 +25,7 @@ public class MiniAppListActivity extends BaseActivity{
 
     MiniAppManager miniAppManager;
 
-    LinearLayout rootLayout2;
+    LinearLayout rootLayout;
     ListView listView;
     MiniAppListAdapter adapter;
 
@@ -35,10 +35,10 @@ public class MiniAppListActivity extends BaseActivity{
         // The mini app manager is looked up by the index 3 in the startup component and cast to
         // its type.
         miniAppManager = (MiniAppManager) getStartupComponent().getManager(3);
-        rootLayout2 = new LinearLayout(this);
-        setContentView(rootLayout2);
+        rootLayout = new LinearLayout(this);
+        setContentView(rootLayout);
 
-        rootLayout2.setOrientation(LinearLayout.VERTICAL);
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
 
         TextView textView = new TextView(this);
         textView.setText("Miniapp 测试列表");
@@ -47,10 +47,10 @@ public class MiniAppListActivity extends BaseActivity{
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 getResources().getDimensionPixelOffset(R.dimen.dp_100_in_xhdpi)
         );
-        rootLayout2.addView(textView, layoutParams);
+        rootLayout.addView(textView, layoutParams);
 
         listView = new ListView(this);
-        rootLayout2.addView(listView);
+        rootLayout.addView(listView);
         adapter = new MiniAppListAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -199,12 +199,12 @@ public class SettingInfoItemView extends ViewGroup {
             valueLayout = new StaticLayout("", new TextPaint(valuePaint), vw - valueOffset * 3 / 2, alignment, 1f, 0, false);
         }
 
-        float A = valueLayout.getHeight() + getPaddingBottom() + getPaddingTop();
-        float B = titleBounds.height() + getPaddingBottom() + getPaddingTop();
+        float paddedValueHeight = valueLayout.getHeight() + getPaddingBottom() + getPaddingTop();
+        float paddedTitleHeight = titleBounds.height() + getPaddingBottom() + getPaddingTop();
 
         // Height is the taller of the value layout and the title, both with vertical padding
         // included.
-        myHeight = (int) Math.max(A, B);
+        myHeight = (int) Math.max(paddedValueHeight, paddedTitleHeight);
 
         if (getChildCount() > 0) {
             View child = getChildAt(0);
@@ -216,8 +216,8 @@ public class SettingInfoItemView extends ViewGroup {
             measureChild(child, MeasureSpec.makeMeasureSpec(vw - valueOffset * 3 / 2, vwm), heightMeasureSpec);
             childHeight = child.getMeasuredHeight();
 
-            float C = childHeight + getPaddingBottom() + getPaddingTop();
-            myHeight = (int) Math.max(myHeight, C);
+            float paddedChildHeight = childHeight + getPaddingBottom() + getPaddingTop();
+            myHeight = (int) Math.max(myHeight, paddedChildHeight);
         }
 
         // Width always takes the spec size, even when the spec is not EXACTLY.

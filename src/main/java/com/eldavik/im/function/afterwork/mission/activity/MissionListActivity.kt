@@ -82,11 +82,11 @@ class MissionListActivity : BaseActivity(), MissionListAdapter.Listener {
         intent.putExtra("jump_create", false)
         intent.putExtra("jump_create_fill", false)
         if (jumpCreate || jumpCreateFill) {
-            val intent2 = Intent(this, AfterworkReleaseMissionActivity::class.java)
-            intent2.putExtra("afterwork_id", afterWorkId)
-            intent2.putExtra("is_init_model", jumpCreateFill)
-            intent2.putExtra("deadline", intent.getIntExtra("deadline", 0))
-            startActivity(intent2)
+            val releaseIntent = Intent(this, AfterworkReleaseMissionActivity::class.java)
+            releaseIntent.putExtra("afterwork_id", afterWorkId)
+            releaseIntent.putExtra("is_init_model", jumpCreateFill)
+            releaseIntent.putExtra("deadline", intent.getIntExtra("deadline", 0))
+            startActivity(releaseIntent)
             createStarted = true
         } else if (createStarted) {
             if (adapter.missionCount == 0) {

@@ -22,7 +22,7 @@ public class PhotoProcessor extends PictureSelector {
         void onPhotoProcessed(File source, int index);
     }
 
-    private OnPhotoProcessedListener listener2;
+    private OnPhotoProcessedListener processedListener;
     /**
      * Read later on the main thread, so a second setIndex before compression finishes reports the
      * newer index.
@@ -76,8 +76,8 @@ public class PhotoProcessor extends PictureSelector {
                 AppExecutors.handlerExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (listener2 != null) {
-                            listener2.onPhotoProcessed(file, index);
+                        if (processedListener != null) {
+                            processedListener.onPhotoProcessed(file, index);
                         }
                     }
                 });
@@ -90,6 +90,6 @@ public class PhotoProcessor extends PictureSelector {
      * A null listener is allowed; results are then dropped.
      */
     public void setListener(OnPhotoProcessedListener listener) {
-        this.listener2 = listener;
+        this.processedListener = listener;
     }
 }
