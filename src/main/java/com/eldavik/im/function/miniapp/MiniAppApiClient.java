@@ -152,7 +152,6 @@ public class MiniAppApiClient implements NoProguardObject{
      */
     @JavascriptInterface
     public String getAppInfo() {
-        String result;
         if (!isRuguWeb()) return JS_CALLBACK_RESULT_FAILED;
 
         JSONObject object = new JSONObject();
@@ -189,8 +188,7 @@ public class MiniAppApiClient implements NoProguardObject{
             e.printStackTrace();
         }
 
-        result = object.toString();
-        return result;
+        return object.toString();
     }
 
     @JavascriptInterface
@@ -322,7 +320,6 @@ public class MiniAppApiClient implements NoProguardObject{
 
     @JavascriptInterface
     public String choseAddress(String params) {
-        String result;
         if (getActivity() == null)
             return JS_CALLBACK_RESULT_FAILED;
 
@@ -341,9 +338,7 @@ public class MiniAppApiClient implements NoProguardObject{
                 getActivity().startActivityForResult(intent, ACTIVITY_REQ_CODE_CITY);
             }
         });
-        result = JS_CALLBACK_RESULT_SUCCESS;
-
-        return result;
+        return JS_CALLBACK_RESULT_SUCCESS;
     }
 
     public void callbackChoseAddress(String params) {
@@ -393,7 +388,6 @@ public class MiniAppApiClient implements NoProguardObject{
 
     @JavascriptInterface
     public String getHost() {
-        String result;
         if (!isRuguWeb()) return JS_CALLBACK_RESULT_FAILED;
 
         List<String> hosts = HostManager.getInstance().getCachedServiceList();
@@ -412,21 +406,16 @@ public class MiniAppApiClient implements NoProguardObject{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        result = object.toString();
-        return result;
+        return object.toString();
     }
 
     @JavascriptInterface
     public String getPackageMessage() {
-        String result;
-
         Log.i(TAG, "getPackageMessage: ");
 
         if (!isRuguWeb()) return JS_CALLBACK_RESULT_FAILED;
 
-        result = (mCallback != null) ? mCallback.getPackageMessage() : JS_CALLBACK_RESULT_FAILED;
-
-        return result;
+        return (mCallback != null) ? mCallback.getPackageMessage() : JS_CALLBACK_RESULT_FAILED;
     }
 
     @JavascriptInterface
@@ -496,7 +485,6 @@ public class MiniAppApiClient implements NoProguardObject{
     @JavascriptInterface
     public String openCertificationInfo(String json) {
         Logger.debug("openCertificationInfo", "openCertificationInfo:" + json);
-        String result;
         Gson gson = new Gson();
         final AuthenticationDetailDialog.AuthenticationDetailInfo info;
         try {
@@ -513,8 +501,7 @@ public class MiniAppApiClient implements NoProguardObject{
                 }
             }
         });
-        result = JS_CALLBACK_RESULT_SUCCESS;
-        return result;
+        return JS_CALLBACK_RESULT_SUCCESS;
     }
 
     @JavascriptInterface
@@ -581,7 +568,6 @@ public class MiniAppApiClient implements NoProguardObject{
 
     @JavascriptInterface
     public String openUrl(final String json) {
-        String result;
         if (!isRuguWeb()) return JS_CALLBACK_RESULT_FAILED;
 
         if (mContext instanceof Activity) {
@@ -652,22 +638,18 @@ public class MiniAppApiClient implements NoProguardObject{
                 }
             });
         }
-        result = JS_CALLBACK_RESULT_SUCCESS;
-        return result;
+        return JS_CALLBACK_RESULT_SUCCESS;
     }
 
     @JavascriptInterface
     public String my() {
-        String result;
         if (!isRuguWeb()) return JS_CALLBACK_RESULT_FAILED;
 
-        result = UserManager.getInstance().getUserInfoJson();
-        return result;
+        return UserManager.getInstance().getUserInfoJson();
     }
 
     @JavascriptInterface
     public String getTags(String json) {
-        String result;
         if (!isRuguWeb()) return JS_CALLBACK_RESULT_FAILED;
 
         JSONObject jsonObject = new JSONObject();
@@ -738,8 +720,7 @@ public class MiniAppApiClient implements NoProguardObject{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        result = jsonObject.toString();
-        return result;
+        return jsonObject.toString();
     }
 
     /**
@@ -789,7 +770,6 @@ public class MiniAppApiClient implements NoProguardObject{
 
     @JavascriptInterface
     public String close(final String params) {
-        String result;
         if (!isRuguWeb()) return JS_CALLBACK_RESULT_FAILED;
 
         if (mContext instanceof Activity) {
@@ -801,8 +781,7 @@ public class MiniAppApiClient implements NoProguardObject{
                 }
             });
         }
-        result = JS_CALLBACK_RESULT_SUCCESS;
-        return result;
+        return JS_CALLBACK_RESULT_SUCCESS;
     }
 
     @JavascriptInterface
@@ -812,7 +791,6 @@ public class MiniAppApiClient implements NoProguardObject{
 
     @JavascriptInterface
     public String openMoreViews(final String profileId) {
-        String result;
         if (!isRuguWeb()) return JS_CALLBACK_RESULT_FAILED;
 
         if (mContext instanceof Activity) {
@@ -849,8 +827,7 @@ public class MiniAppApiClient implements NoProguardObject{
                 }
             });
         }
-        result = JS_CALLBACK_RESULT_SUCCESS;
-        return result;
+        return JS_CALLBACK_RESULT_SUCCESS;
     }
 
     @JavascriptInterface
@@ -860,7 +837,6 @@ public class MiniAppApiClient implements NoProguardObject{
 
     @JavascriptInterface
     public String addEventStatistics(String json) {
-        String result;
         if (!isRuguWeb()) return JS_CALLBACK_RESULT_FAILED;
 
         try {
@@ -971,7 +947,6 @@ public class MiniAppApiClient implements NoProguardObject{
 
     @JavascriptInterface
     public String sendData(final String data) {
-        String result;
         if (!isRuguWeb()) return JS_CALLBACK_RESULT_FAILED;
 
         if (mContext instanceof Activity) {
@@ -985,13 +960,11 @@ public class MiniAppApiClient implements NoProguardObject{
                 }
             });
         }
-        result = JS_CALLBACK_RESULT_SUCCESS;
-        return result;
+        return JS_CALLBACK_RESULT_SUCCESS;
     }
 
     @JavascriptInterface
     public String getJson(String json) {
-        String result;
         if (!isRuguWeb() || TextUtils.isEmpty(json)) return JS_CALLBACK_RESULT_FAILED;
 
         Map<String, ?> sharedPreferences = PreferenceHelper.get(UserManager.getInstance().getUserId2()).getPrefs().getAll();
@@ -1011,8 +984,7 @@ public class MiniAppApiClient implements NoProguardObject{
             e.printStackTrace();
             return JS_CALLBACK_RESULT_FAILED;
         }
-        result = jsonObject.toString();
-        return result;
+        return jsonObject.toString();
     }
 
     @JavascriptInterface
@@ -1081,8 +1053,6 @@ public class MiniAppApiClient implements NoProguardObject{
 
     @JavascriptInterface
     public String openActivityKeyboard(String json) {
-        String result;
-
         if (!isRuguWeb()) return JS_CALLBACK_RESULT_FAILED;
 
         String placeHolder = null;
@@ -1127,8 +1097,7 @@ public class MiniAppApiClient implements NoProguardObject{
             }
         }
 
-        result = JS_CALLBACK_RESULT_SUCCESS;
-        return result;
+        return JS_CALLBACK_RESULT_SUCCESS;
     }
 
     @JavascriptInterface
