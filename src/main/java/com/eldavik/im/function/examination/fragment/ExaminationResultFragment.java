@@ -58,10 +58,10 @@ public class ExaminationResultFragment extends RetainedFragment implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.exam_guide_btn_start:
-                HashMap<String,Object> dataMap1 = new HashMap<>();
-                dataMap1.put("event","reg_see_match");
-                dataMap1.put("count",1);
-                ReportManager.getInstance().report("count",dataMap1);
+                HashMap<String,Object> seeMatchData = new HashMap<>();
+                seeMatchData.put("event","reg_see_match");
+                seeMatchData.put("count",1);
+                ReportManager.getInstance().report("count",seeMatchData);
                 if (startTime > 0){
                     long endTime = System.currentTimeMillis();
                     if (endTime > startTime){

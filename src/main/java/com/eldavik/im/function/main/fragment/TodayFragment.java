@@ -545,10 +545,10 @@ public class TodayFragment extends BaseMainFragment implements View.OnClickListe
             case R.id.toolbar_notification_icon_dark:
             case R.id.today_notification:
                 //点击消息页面
-                HashMap<String, Object> params5 = new HashMap<>();
-                params5.put("event", "enter_notification_page_count");
-                params5.put("count", 1);
-                ReportManager.getInstance().report("count", params5);
+                HashMap<String, Object> notificationParams = new HashMap<>();
+                notificationParams.put("event", "enter_notification_page_count");
+                notificationParams.put("count", 1);
+                ReportManager.getInstance().report("count", notificationParams);
 
                 startActivity(new Intent(getActivity(), NotificationActivity.class));
                 // Unread count is cleared half a second after the notification screen is opened,
@@ -569,11 +569,11 @@ public class TodayFragment extends BaseMainFragment implements View.OnClickListe
 
                 //点击收藏列表按钮 param:user_id
                 if (!StringUtils.isEmpty(UserManager.getInstance().getUserId2())) {
-                    HashMap<String, Object> params7 = new HashMap<>();
-                    params7.put("event", "event_click_article_favorite_list");
-                    params7.put("count", 1);
-                    params7.put("extra", UserManager.getInstance().getUserId2());
-                    ReportManager.getInstance().report("count", params7);
+                    HashMap<String, Object> favoriteParams = new HashMap<>();
+                    favoriteParams.put("event", "event_click_article_favorite_list");
+                    favoriteParams.put("count", 1);
+                    favoriteParams.put("extra", UserManager.getInstance().getUserId2());
+                    ReportManager.getInstance().report("count", favoriteParams);
                 }
                 break;
         }
