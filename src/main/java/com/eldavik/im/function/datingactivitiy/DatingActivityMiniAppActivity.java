@@ -190,8 +190,8 @@ public class DatingActivityMiniAppActivity extends BaseActivity {
 								handleResponse((ApiResponse) o);
 							}
 
-							public void handleResponse(ApiResponse u) {
-								if (u.isSuccess()) {
+							public void handleResponse(ApiResponse response) {
+								if (response.isSuccess()) {
 									Toast.makeText(DatingActivityMiniAppActivity.this, "举报成功", Toast.LENGTH_SHORT).show();
 								} else {
 									Toast.makeText(DatingActivityMiniAppActivity.this, "网络错误", Toast.LENGTH_SHORT).show();

@@ -148,9 +148,9 @@ public class AfterworkActivityGuider extends Dialog {
         int tt = targetView.getTop();
         ViewParent parent = targetView.getParent();
         while (parent instanceof View && parent != root) {
-            View _parent = (View) parent;
-            tl = tl - _parent.getScrollX() + _parent.getLeft();
-            tt = tt - _parent.getScrollY() + _parent.getTop();
+            View parentView = (View) parent;
+            tl = tl - parentView.getScrollX() + parentView.getLeft();
+            tt = tt - parentView.getScrollY() + parentView.getTop();
             parent = parent.getParent();
         }
         if (parent == root && root != null) {

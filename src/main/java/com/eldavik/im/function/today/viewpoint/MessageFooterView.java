@@ -114,12 +114,12 @@ public class MessageFooterView implements ItemView<String>
     {
         likeModels = likes;
         voteListLayout.removeAllViews();
-        final DailyContentManager.MessageManager mm = manager.getMessage(messageId);
+        final DailyContentManager.MessageManager messageManager = manager.getMessage(messageId);
         // The count is the message's up plus down votes, not likes.size(). Until the detail is
         // loaded, the previous text stays.
-        if (mm.getDetail() != null)
+        if (messageManager.getDetail() != null)
         {
-            int totalCount = mm.getDetail().up_votes_count + mm.getDetail().down_votes_count;
+            int totalCount = messageManager.getDetail().up_votes_count + messageManager.getDetail().down_votes_count;
             countText.setText(context.getString(R.string.today_message_like_people_count, totalCount));
         }
         voteIcon.setImageResource(R.drawable.ic_today_like_count);
