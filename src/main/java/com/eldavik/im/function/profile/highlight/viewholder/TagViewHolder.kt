@@ -8,7 +8,6 @@ import butterknife.BindView
 import com.eldavik.im.R
 import com.eldavik.im.core.network.config.ConfigManager
 import com.eldavik.im.core.network.config.TagType
-import com.eldavik.im.core.network.config.model.CommonTagModel
 import com.eldavik.im.function.profile.highlight.HighlightAdapter
 import com.eldavik.im.function.profile.highlight.HighlightField
 import io.rong.imkit.widget.TagLayout
@@ -41,11 +40,11 @@ class TagViewHolder(itemView: View, adapter: HighlightAdapter) : BaseHighlightVi
                 // These fields hold integer indexes into the configured tag list; getInt throws on
                 // a non-numeric entry, and an out-of-range index is not guarded, so the shown code
                 // sets no bound.
-                HighlightField.LIFE -> (ConfigManager.getInstance().getTagsByType(TagType.TAG_TYPE_LIFE)[arr.getInt(i)] as CommonTagModel?)?.value
-                HighlightField.TRAVEL -> (ConfigManager.getInstance().getTagsByType(TagType.TAG_TYPE_TRAVEL)[arr.getInt(i)] as CommonTagModel?)?.value
-                HighlightField.SPORT -> (ConfigManager.getInstance().getTagsByType(TagType.TAG_TYPE_SPORT)[arr.getInt(i)] as CommonTagModel?)?.value
-                HighlightField.FOOD -> (ConfigManager.getInstance().getTagsByType(TagType.TAG_TYPE_FOOD)[arr.getInt(i)] as CommonTagModel?)?.value
-                HighlightField.PET -> (ConfigManager.getInstance().getTagsByType(TagType.TAG_TYPE_PETS)[arr.getInt(i)] as CommonTagModel?)?.value
+                HighlightField.LIFE -> ConfigManager.getInstance().getTagsByType(TagType.TAG_TYPE_LIFE)[arr.getInt(i)]?.value
+                HighlightField.TRAVEL -> ConfigManager.getInstance().getTagsByType(TagType.TAG_TYPE_TRAVEL)[arr.getInt(i)]?.value
+                HighlightField.SPORT -> ConfigManager.getInstance().getTagsByType(TagType.TAG_TYPE_SPORT)[arr.getInt(i)]?.value
+                HighlightField.FOOD -> ConfigManager.getInstance().getTagsByType(TagType.TAG_TYPE_FOOD)[arr.getInt(i)]?.value
+                HighlightField.PET -> ConfigManager.getInstance().getTagsByType(TagType.TAG_TYPE_PETS)[arr.getInt(i)]?.value
                 HighlightField.CUSTOM -> arr.optString(i)
                 else -> arr.optString(i)
             }
