@@ -88,10 +88,10 @@ public class BaseActivity extends com.eldavik.im.base.activity.BaseActivity {
         // This cast assumes the activity runs in the main process; any other init type throws
         // ClassCastException.
         startupComponent = (MainProcessInit) RooGooApplication.getInstance2().getStartup();
-        upgradeOldVersion = PreferenceHelper.getDefault().getString2("upgrade_old_version", "");
-        upgradeType = PreferenceHelper.getDefault().getInt2("upgrade_type", 0);
-        upgradeUrl = PreferenceHelper.getDefault().getString2("upgrade_url", "");
-        upgradeNote = PreferenceHelper.getDefault().getString2("upgrade_note", "");
+        upgradeOldVersion = PreferenceHelper.getDefault().getString("upgrade_old_version", "");
+        upgradeType = PreferenceHelper.getDefault().getInt("upgrade_type", 0);
+        upgradeUrl = PreferenceHelper.getDefault().getString("upgrade_url", "");
+        upgradeNote = PreferenceHelper.getDefault().getString("upgrade_note", "");
         boolean isSplashPage = this instanceof SplashActivity;
         // Only shows the forced prompt when the stored version matches the running one, and never
         // on the splash screen.

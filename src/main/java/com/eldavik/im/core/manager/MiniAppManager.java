@@ -288,7 +288,7 @@ public class MiniAppManager extends BaseManager {
                     // Caches the exact server text, keyed by position, and only for successful
                     // replies. It is captured in onRawResponse, which must run before onSuccess
                     // for the cache to hold this response.
-                    PreferenceHelper.getDefault().putString2("last_banner_tag_" + position, rawResponse);
+                    PreferenceHelper.getDefault().putString("last_banner_tag_" + position, rawResponse);
                 }
 
                 if (null != callback) {
@@ -307,7 +307,7 @@ public class MiniAppManager extends BaseManager {
     }
 
     public MiniAppEntranceListModel getCachedBanners(String position) {
-        String result = PreferenceHelper.getDefault().getString2("last_banner_tag_" + position, "");
+        String result = PreferenceHelper.getDefault().getString("last_banner_tag_" + position, "");
         // The stored value is the raw response body, not the model, so it is parsed again on every
         // call. Expired banners are dropped from this fresh copy only.
         MiniAppEntranceListModel model = new Gson().fromJson(result, MiniAppEntranceListModel.class);

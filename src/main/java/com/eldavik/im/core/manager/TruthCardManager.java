@@ -222,7 +222,7 @@ public class TruthCardManager extends ServiceComponent<ChatView> implements Chat
 	public void startCardGuide(int x, int y, Context context) {
 		// Marks the guide as shown before launching it, so shouldShowCardGuide turns false even if
 		// the activity never opens.
-		PreferenceHelper.getDefault().putBoolean2("sp_key_card_guide", true);
+		PreferenceHelper.getDefault().putBoolean("sp_key_card_guide", true);
 		Intent intent = new Intent();
 		intent.setClass(context, CardGuideActivity.class);
 		intent.putExtra("intent_key_x", x);
@@ -240,7 +240,7 @@ public class TruthCardManager extends ServiceComponent<ChatView> implements Chat
 
 	@Override
 	public boolean shouldShowCardGuide() {
-		return !PreferenceHelper.getDefault().getBoolean2("sp_key_card_guide", false);
+		return !PreferenceHelper.getDefault().getBoolean("sp_key_card_guide", false);
 	}
 
 	@Override

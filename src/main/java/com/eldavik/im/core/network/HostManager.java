@@ -23,7 +23,7 @@ public class HostManager {
         hostsByType = new EnumMap<>(HostType.class);
         // The cached business host list is restored at startup, so a list saved in an earlier run
         // is used before any new one arrives.
-        Set<String> cacheServiceList = PreferenceHelper.getDefault().getStringSet2("service_info", null);
+        Set<String> cacheServiceList = PreferenceHelper.getDefault().getStringSet("service_info", null);
         Logger.info("HostManager", "HostManager.cacheServiceList=" + cacheServiceList);
 
         if (cacheServiceList != null) {
@@ -47,12 +47,12 @@ public class HostManager {
             currentIndex = 0;
             Set<String> cacheServiceList = new HashSet<String>();
             cacheServiceList.addAll(serverList);
-            PreferenceHelper.getDefault().putStringSet2("service_info", cacheServiceList);
+            PreferenceHelper.getDefault().putStringSet("service_info", cacheServiceList);
         }
     }
 
     public List<String> getCachedServiceList() { // 获取本地缓存的服务器信息
-        Set<String> serviceSet = PreferenceHelper.getDefault().getStringSet2("service_info",
+        Set<String> serviceSet = PreferenceHelper.getDefault().getStringSet("service_info",
                 new HashSet<String>());
         return new ArrayList<>(serviceSet);
     }

@@ -42,7 +42,7 @@ public class PushController {
             return;
         }
         // The push receiver keeps the id it was given; the push client knows it too.
-        String registrationId = PreferenceHelper.getDefault().getString2("rugu_jiguang_push_id", "");
+        String registrationId = PreferenceHelper.getDefault().getString("rugu_jiguang_push_id", "");
         if (TextUtils.isEmpty(registrationId)) {
             registrationId = JPushInterface.getRegistrationID(context);
         }

@@ -113,7 +113,7 @@ public class SplashManager {
         private static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd");
 
         SplashAdStore() {
-            String ads = PreferenceHelper.getDefault().getString2("splash_ad", "");
+            String ads = PreferenceHelper.getDefault().getString("splash_ad", "");
             advertisement = Advertisement.parseForm(ads);
         }
 
@@ -142,7 +142,7 @@ public class SplashManager {
 
         private int getDisplayCount() {
             String todayDate = getTodayDate();
-            String lastDisplayDate = PreferenceHelper.getDefault().getString2("splash_ad_displayed_date", "");
+            String lastDisplayDate = PreferenceHelper.getDefault().getString("splash_ad_displayed_date", "");
             // On a new day the count restarts at 0 before it is compared with count_per_day.
             if (!todayDate.equals(lastDisplayDate)) {
                 PreferenceHelper.getDefault().putString("splash_ad_displayed_date", todayDate);

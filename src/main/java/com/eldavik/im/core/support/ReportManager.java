@@ -155,10 +155,10 @@ public class ReportManager implements RCReportManager.Delegate {
         reportEnabled = BuildType.valueOf("release") == BuildType.performance
                 || BuildType.valueOf("release") == BuildType.release
                 || BuildType.valueOf("release") == BuildType.innerRelease
-                || (PreferenceHelper.getDefault().getBoolean2("report_flag",false));
+                || (PreferenceHelper.getDefault().getBoolean("report_flag",false));
 
         // Restores the channel saved by setChannel; stays null until one has been stored.
-        channel = PreferenceHelper.getDefault().getString2("dChannel",null);
+        channel = PreferenceHelper.getDefault().getString("dChannel",null);
 
         // Registers this object as the delegate of RCReportManager, so building it also routes
         // that library's reports through report().
@@ -191,7 +191,7 @@ public class ReportManager implements RCReportManager.Delegate {
      */
     public void setReportEnabled(boolean reportEnabled) {
         this.reportEnabled = reportEnabled;
-        PreferenceHelper.getDefault().putBoolean2("report_flag",reportEnabled);
+        PreferenceHelper.getDefault().putBoolean("report_flag",reportEnabled);
 
     }
 
@@ -202,7 +202,7 @@ public class ReportManager implements RCReportManager.Delegate {
     public void setChannel(String channel) {
         if(!TextUtils.isEmpty(channel)){
             this.channel = channel;
-            PreferenceHelper.getDefault().putString2("dChannel",channel);
+            PreferenceHelper.getDefault().putString("dChannel",channel);
         }
     }
 
@@ -720,7 +720,7 @@ public class ReportManager implements RCReportManager.Delegate {
                                 // The callback writes the HashMap that report reads, possibly from
                                 // another thread.
                                 regTimes.put(regKey,response.signed_at);
-                                PreferenceHelper.getDefault().putLong2(regKey, response.signed_at);
+                                PreferenceHelper.getDefault().putLong(regKey, response.signed_at);
                             } else {
                                 TaggedLogger.getInstance().debug("ReportManager","checkUserInfo onSuccess.but fail..");
                             }

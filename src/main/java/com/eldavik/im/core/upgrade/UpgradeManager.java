@@ -65,10 +65,10 @@ public final class UpgradeManager {
             public void onSuccess(VersionCheckResponseModel data) {
                 // Saving the version checked against lets readers tell whether the stored upgrade
                 // data is out of date.
-                PreferenceHelper.getDefault().putString2("upgrade_old_version", appVersion);
-                PreferenceHelper.getDefault().putInt2("upgrade_type", data.update_status);
-                PreferenceHelper.getDefault().putString2("upgrade_url", data.update_url);
-                PreferenceHelper.getDefault().putString2("upgrade_note", data.release_note);
+                PreferenceHelper.getDefault().putString("upgrade_old_version", appVersion);
+                PreferenceHelper.getDefault().putInt("upgrade_type", data.update_status);
+                PreferenceHelper.getDefault().putString("upgrade_url", data.update_url);
+                PreferenceHelper.getDefault().putString("upgrade_note", data.release_note);
                 Logger.info("UpgradeManager", "app check update appVersion=" + appVersion + ",update_status=" + data.update_status
                         + ",update_url=" + data.update_url + ",release_note=" + data.release_note);
             }

@@ -77,7 +77,7 @@ public class AnimationPlayer implements MediaPlayer.OnCompletionListener, MediaP
         ensureCacheDir();
         String key="animation_copied_version";
         String currentVersion= AppUtils.getAppVersionName(context);
-        String copiedVersion= PreferenceHelper.getDefault().getString2(key,"");
+        String copiedVersion= PreferenceHelper.getDefault().getString(key,"");
         boolean versionValid=currentVersion.equals(copiedVersion);
         int[] animationResources = {R.raw.examination_start,  R.raw.examination_end_part1,R.raw.examination_end_part2};
         int animationId=0;
@@ -116,7 +116,7 @@ public class AnimationPlayer implements MediaPlayer.OnCompletionListener, MediaP
         Log.i("MediaPlayerHelper", "initPlayer: end");
         // The version is saved even if a copy failed, so a failed file is only copied again if it
         // is missing.
-        PreferenceHelper.getDefault().putString2(key,currentVersion);
+        PreferenceHelper.getDefault().putString(key,currentVersion);
     }
 
     public void resetQueue(){

@@ -72,7 +72,7 @@ public class InstallationId {
 		// An empty file falls back to the ID stored in preferences.
 		if (TextUtils.isEmpty(deviceId))
 		{
-			deviceId = PreferenceHelper.getDefault().getString2("device_sn", null);
+			deviceId = PreferenceHelper.getDefault().getString("device_sn", null);
 		}
 
 		return deviceId;
@@ -87,6 +87,6 @@ public class InstallationId {
 
 		out.write(id.getBytes());
 		out.close();
-		PreferenceHelper.getDefault().putString2("device_sn", id);
+		PreferenceHelper.getDefault().putString("device_sn", id);
 	}
 }

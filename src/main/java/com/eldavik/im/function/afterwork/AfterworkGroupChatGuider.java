@@ -137,8 +137,8 @@ public class AfterworkGroupChatGuider extends Dialog {
 
     public boolean isGuided() {
         // True if either the group chat key or the middle-page key for this role is set.
-        return PreferenceHelper.getDefault().getBoolean2(guidedKey, false)
-                || PreferenceHelper.getDefault().getBoolean2(middlePageGuidedKey, false);
+        return PreferenceHelper.getDefault().getBoolean(guidedKey, false)
+                || PreferenceHelper.getDefault().getBoolean(middlePageGuidedKey, false);
     }
 
     public void startGuide() {
@@ -176,7 +176,7 @@ public class AfterworkGroupChatGuider extends Dialog {
     }
 
     protected void markGuided() {
-        PreferenceHelper.getDefault().putBoolean2(guidedKey, true);
+        PreferenceHelper.getDefault().putBoolean(guidedKey, true);
     }
 
     /**

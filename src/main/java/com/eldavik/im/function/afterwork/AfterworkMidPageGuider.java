@@ -139,7 +139,7 @@ public class AfterworkMidPageGuider extends Dialog {
     }
 
     public boolean isGuided() {
-        return PreferenceHelper.getDefault().getBoolean2(guidedKey, false);
+        return PreferenceHelper.getDefault().getBoolean(guidedKey, false);
     }
 
     public void startGuide() {
@@ -188,7 +188,7 @@ public class AfterworkMidPageGuider extends Dialog {
     }
 
     protected void markGuided() {
-        PreferenceHelper.getDefault().putBoolean2(guidedKey, true);
+        PreferenceHelper.getDefault().putBoolean(guidedKey, true);
     }
 
     /**

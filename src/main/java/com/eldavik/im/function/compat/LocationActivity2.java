@@ -175,8 +175,8 @@ public class LocationActivity2 extends PermissionCheckActivity implements AMapLo
                 LocationCache.getInstance().setLocation(currentLatLng);
                 // Coordinates are narrowed to float for storage, losing precision past about 7
                 // significant digits. LocationCache reads them back at startup.
-                PreferenceHelper.getDefault().putFloat2("user_location_lat", (float) aMapLocation.getLatitude());
-                PreferenceHelper.getDefault().putFloat2("user_location_lng", (float) aMapLocation.getLongitude());
+                PreferenceHelper.getDefault().putFloat("user_location_lat", (float) aMapLocation.getLatitude());
+                PreferenceHelper.getDefault().putFloat("user_location_lng", (float) aMapLocation.getLongitude());
 //取完值后得关闭定位
                 if (callback != null) {
                     callback.onToggle(true);

@@ -23,9 +23,9 @@ public class LocationCache {
     private LocationCache() {
         // When nothing is stored, the default is 0, which gives 0,0, and isLocationEmpty treats
         // that as no location.
-        double latitude = PreferenceHelper.getDefault().getFloat2(
+        double latitude = PreferenceHelper.getDefault().getFloat(
                 "user_location_lat", 0);
-        double longitude = PreferenceHelper.getDefault().getFloat2(
+        double longitude = PreferenceHelper.getDefault().getFloat(
                 "user_location_lng", 0);
         location = new LatLng(latitude, longitude);
     }

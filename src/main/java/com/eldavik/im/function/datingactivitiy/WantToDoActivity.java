@@ -233,11 +233,11 @@ public class WantToDoActivity extends BaseActivity {
                     // weekStartTime above starts from now plus 604800000 ms (7 × 86,400,000 ms,
                     // seven days ahead). It is stored under the current user's id.
                     PreferenceHelper preferenceHelper = PreferenceHelper.get(UserManager.getInstance().getUserId2());
-                    preferenceHelper.putLong2("must_show_want_to_do_time_after", weekStartTime);
+                    preferenceHelper.putLong("must_show_want_to_do_time_after", weekStartTime);
                     // Only the first-time flow sets the back-in-search flag and opens the search
                     // list before this page finishes.
                     if (firstTime) {
-                        preferenceHelper.putBoolean2("should_show_want_to_do_when_back_in_search", true);
+                        preferenceHelper.putBoolean("should_show_want_to_do_when_back_in_search", true);
                         RedirectManager.getInstance().open(WantToDoActivity.this, new DeepLink("eldavik://page_search_list"));
                     }
                     // RESULT_OK reaches a caller only when the page was started through

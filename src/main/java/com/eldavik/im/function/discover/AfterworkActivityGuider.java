@@ -103,7 +103,7 @@ public class AfterworkActivityGuider extends Dialog {
     }
 
     public boolean isAfterworkGuided() {
-        return PreferenceHelper.getDefault().getBoolean2("afterwork_guided", false);
+        return PreferenceHelper.getDefault().getBoolean("afterwork_guided", false);
     }
 
     public void showGuideIfNeeded() {
@@ -132,7 +132,7 @@ public class AfterworkActivityGuider extends Dialog {
                 AfterworkActivityGuider.this.dismiss();
                 // Stored after dismiss so the guide never shows again, even when only this step
                 // was finished.
-                PreferenceHelper.getDefault().putBoolean2("afterwork_guided", true);
+                PreferenceHelper.getDefault().putBoolean("afterwork_guided", true);
             }
         });
         guideView.start();

@@ -276,7 +276,7 @@ public final class EditProfileActivity extends PermissionCheckActivity implement
 			DeepLink link = new DeepLink("page_me");
 			RedirectManager.getInstance().open(link);
 			finish();
-		} else if (!UserManager.getInstance().getCurrentUser().isCertificated() && PreferenceHelper.getDefault().getBoolean2("show_certification_dialog_when_save_profile", true)) {
+		} else if (!UserManager.getInstance().getCurrentUser().isCertificated() && PreferenceHelper.getDefault().getBoolean("show_certification_dialog_when_save_profile", true)) {
 			Dialog dialog = SaveToCertificationDialog.create(this);
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
 			{

@@ -1000,17 +1000,17 @@ public class MiniAppApiClient implements NoProguardObject{
                 Object o = object.get(key);
                 if (key != null) {
                     if (o instanceof Integer) {
-                        PreferenceHelper.get(UserManager.getInstance().getUserId2()).putInt2(key, (Integer) o);
+                        PreferenceHelper.get(UserManager.getInstance().getUserId2()).putInt(key, (Integer) o);
                     } else if (o instanceof Long) {
-                        PreferenceHelper.get(UserManager.getInstance().getUserId2()).putLong2(key, (Long) o);
+                        PreferenceHelper.get(UserManager.getInstance().getUserId2()).putLong(key, (Long) o);
                     } else if (o instanceof Boolean) {
-                        PreferenceHelper.get(UserManager.getInstance().getUserId2()).putBoolean2(key, (Boolean) o);
+                        PreferenceHelper.get(UserManager.getInstance().getUserId2()).putBoolean(key, (Boolean) o);
                     } else if (o instanceof Float) {
-                        PreferenceHelper.get(UserManager.getInstance().getUserId2()).putFloat2(key, (Float) o);
+                        PreferenceHelper.get(UserManager.getInstance().getUserId2()).putFloat(key, (Float) o);
                     } else if (o == null) {
-                        PreferenceHelper.get(UserManager.getInstance().getUserId2()).edit2().remove(key).commit();
+                        PreferenceHelper.get(UserManager.getInstance().getUserId2()).edit().remove(key).commit();
                     } else {
-                        PreferenceHelper.get(UserManager.getInstance().getUserId2()).putString2(key, o.toString());
+                        PreferenceHelper.get(UserManager.getInstance().getUserId2()).putString(key, o.toString());
                     }
                 }
             }

@@ -134,7 +134,7 @@ public class ProfileHighlightGuider extends Dialog {
     }
 
     public boolean isGuided() {
-        return PreferenceHelper.getDefault().getBoolean2(guideKey, false);
+        return PreferenceHelper.getDefault().getBoolean(guideKey, false);
     }
 
     /**
@@ -183,7 +183,7 @@ public class ProfileHighlightGuider extends Dialog {
     }
 
     protected void markGuided() {
-        PreferenceHelper.getDefault().putBoolean2(guideKey, true);
+        PreferenceHelper.getDefault().putBoolean(guideKey, true);
     }
 
     /**

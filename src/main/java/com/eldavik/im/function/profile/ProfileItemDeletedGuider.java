@@ -103,7 +103,7 @@ public class ProfileItemDeletedGuider extends Dialog {
     }
 
     public boolean isGuided() {
-        return PreferenceHelper.getDefault().getBoolean2("profile_highlight_item_deleted_guided", false);
+        return PreferenceHelper.getDefault().getBoolean("profile_highlight_item_deleted_guided", false);
     }
 
     /**
@@ -111,7 +111,7 @@ public class ProfileItemDeletedGuider extends Dialog {
      * run.
      */
     public static boolean isGuidable() {
-        return PreferenceHelper.getDefault().getBoolean2("profile_highlight_item_deleted_guidable", false);
+        return PreferenceHelper.getDefault().getBoolean("profile_highlight_item_deleted_guidable", false);
     }
 
     /**
@@ -119,7 +119,7 @@ public class ProfileItemDeletedGuider extends Dialog {
      */
     public static void markGuidable() {
         if (!isGuidable()) {
-            PreferenceHelper.getDefault().putBoolean2("profile_highlight_item_deleted_guidable", true);
+            PreferenceHelper.getDefault().putBoolean("profile_highlight_item_deleted_guidable", true);
         }
     }
 
@@ -168,7 +168,7 @@ public class ProfileItemDeletedGuider extends Dialog {
     }
 
     protected void markGuided() {
-        PreferenceHelper.getDefault().putBoolean2("profile_highlight_item_deleted_guided", true);
+        PreferenceHelper.getDefault().putBoolean("profile_highlight_item_deleted_guided", true);
     }
 
     /**

@@ -81,7 +81,7 @@ public class UserGuideActivity extends BaseActivity {
         String currentAppVersion = AppUtils.getAppVersionName(this);
         // The key includes the version name, so the guide counts as unseen again after each
         // version change.
-        PreferenceHelper.getDefault().putBoolean2("has_show_guide_" + currentAppVersion, true);
+        PreferenceHelper.getDefault().putBoolean("has_show_guide_" + currentAppVersion, true);
         EventBus.getDefault().register(this);
         HashMap<String, Object> map = new HashMap<>();
         map.put("event", "pg_guide");

@@ -37,7 +37,7 @@ public class DoubanInterestTest {
     @Test
     public void aBookFoundOnDoubanJoinsTheBooksILoveWhenTheProfileIsSaved() {
         SignedIn.asLinXiao();
-        PreferenceHelper.getDefault().putBoolean2("show_certification_dialog_when_save_profile", false);
+        PreferenceHelper.getDefault().putBoolean("show_certification_dialog_when_save_profile", false);
         EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EditProfileActivity.class)).setup().get();
 

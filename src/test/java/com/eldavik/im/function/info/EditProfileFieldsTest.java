@@ -50,7 +50,7 @@ public class EditProfileFieldsTest {
     @Test
     public void aPickedAndAScreenChosenFieldAreSavedAndShownWhenTheEditorOpensAgain() {
         SignedIn.asLinXiao();
-        PreferenceHelper.getDefault().putBoolean2("show_certification_dialog_when_save_profile", false);
+        PreferenceHelper.getDefault().putBoolean("show_certification_dialog_when_save_profile", false);
         EditProfileActivity edit = open();
 
         // Picker: the smoking sheet lists the server's choices.
@@ -106,7 +106,7 @@ public class EditProfileFieldsTest {
     @Test
     public void theInterestRowsShowTheServersTagNamesAndTheLifestylePickerSavesANewChoice() {
         SignedIn.asLinXiao();
-        PreferenceHelper.getDefault().putBoolean2("show_certification_dialog_when_save_profile", false);
+        PreferenceHelper.getDefault().putBoolean("show_certification_dialog_when_save_profile", false);
         Backend.runUntil("the tag tables", () -> !ConfigManager.getInstance().getTagMap(TagType.TAG_TYPE_LIFE).isEmpty(), 10000);
         EditProfileActivity edit = open();
         assertEquals(Arrays.asList("读书", "摄影"), Views.texts(edit.findViewById(R.id.life_interest_layout)));

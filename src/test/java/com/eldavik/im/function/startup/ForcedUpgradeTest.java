@@ -38,7 +38,7 @@ public class ForcedUpgradeTest {
 
         AppScreens.launch(SplashActivity.class);
         assertNull("no prompt on the splash screen", AppScreens.showingDialog());
-        Backend.runUntil("the version check", () -> PreferenceHelper.getDefault().getInt2("upgrade_type", 0) == 2, 8000);
+        Backend.runUntil("the version check", () -> PreferenceHelper.getDefault().getInt("upgrade_type", 0) == 2, 8000);
         UserGuideActivity guide = (UserGuideActivity) AppScreens.launch(
                 AppScreens.awaitStarted(UserGuideActivity.class, 8000)).get();
 
@@ -46,7 +46,7 @@ public class ForcedUpgradeTest {
         assertNotNull("the upgrade prompt", prompt);
         assertNull("no way to say later", AppScreens.findText(prompt.getWindow().getDecorView(),
                 guide.getString(R.string.upgrade_negative_text)));
-        assertEquals(backend.url() + "/h5/download", PreferenceHelper.getDefault().getString2("upgrade_url", ""));
+        assertEquals(backend.url() + "/h5/download", PreferenceHelper.getDefault().getString("upgrade_url", ""));
 
         prompt.onBackPressed();
         assertTrue("back doesn't close it", prompt.isShowing());

@@ -45,7 +45,7 @@ public class StartUpTest {
         assertTrue(guide.getBooleanExtra(UserGuideActivity.EXTRA_LOG_GUIDE, false));
 
         // the device token the server handed out is kept and sent along
-        String token = PreferenceHelper.getDefault().getString2("device_token", "");
+        String token = PreferenceHelper.getDefault().getString("device_token", "");
         assertFalse(token.isEmpty());
         assertEquals(token, SecurityManager.getInstance().getToken());
         assertNotNull(backend.store().session(token));

@@ -90,7 +90,7 @@ public class ActivityPushConversation {
     }
 
     public void saveLatestTime() {
-        PreferenceHelper.getDefault().putLong2(ActivitiesLocator.getActivitiesSettings().getUserId() + "_" + id, getLatestTime());
+        PreferenceHelper.getDefault().putLong(ActivitiesLocator.getActivitiesSettings().getUserId() + "_" + id, getLatestTime());
     }
 
     public long getLastReadTime() {

@@ -62,8 +62,8 @@ public class SecurityManager implements ResourceManager.ConfigListener {
 	public void init(Context context) {
 		appContext = context.getApplicationContext();
 		//初始化本地缓存的token配置
-		String cachedToken = PreferenceHelper.getDefault().getString2("device_token", "");
-		String version = PreferenceHelper.getDefault().getString2("service_info_init_version", "");
+		String cachedToken = PreferenceHelper.getDefault().getString("device_token", "");
+		String version = PreferenceHelper.getDefault().getString("service_info_init_version", "");
 		String curVersion = AppUtils.getAppVersionName(appContext);
 		//当安装app第一次调用init方法时cachedToken一定为空,如果保存的版本号和当前的一样则可以使用缓存的token
 		if (cachedToken != null && version.equals(curVersion) && !TextUtils.isEmpty(ConfigManager.getInstance().getTagUpdateUrl())) {
@@ -147,8 +147,8 @@ public class SecurityManager implements ResourceManager.ConfigListener {
 						HostManager.getInstance().saveServerList(result.servers);
 						// The version is saved with the token, so init reuses the token only until
 						// the app version changes.
-						PreferenceHelper.getDefault().putString2("device_token", token);
-						PreferenceHelper.getDefault().putString2("service_info_init_version", AppUtils.getAppVersionName(appContext));
+						PreferenceHelper.getDefault().putString("device_token", token);
+						PreferenceHelper.getDefault().putString("service_info_init_version", AppUtils.getAppVersionName(appContext));
 
 						// The interceptor is updated before checkDeviceLogin, so that request
 						// carries the new token.

@@ -92,7 +92,7 @@ public class ConfigManager {
      * Never null: "" until the server named a tags file.
      */
     public String getTagUpdateUrl() {
-        return PreferenceHelper.getDefault().getString2(KEY_TAG_UPDATE_URL, "");
+        return PreferenceHelper.getDefault().getString(KEY_TAG_UPDATE_URL, "");
     }
 
     /**
@@ -109,7 +109,7 @@ public class ConfigManager {
             @Override
             public void onResponse(Object response) {
                 if (saveTagTables((File) response)) {
-                    PreferenceHelper.getDefault().putString2(KEY_TAG_UPDATE_URL, url);
+                    PreferenceHelper.getDefault().putString(KEY_TAG_UPDATE_URL, url);
                 }
             }
 
@@ -297,7 +297,7 @@ public class ConfigManager {
             public void onSuccess(MyConfigModel result) {
                 if (result != null && result.isSuccess()) {
                     String userId = UserManager.getInstance().getCurrentUser().getId();
-                    PreferenceHelper.getDefault().putInt2("fitness_min_" + userId, result.fitness_min);
+                    PreferenceHelper.getDefault().putInt("fitness_min_" + userId, result.fitness_min);
                 }
             }
 

@@ -104,7 +104,7 @@ public class AfterworkSearchGuideDialog extends Dialog {
     }
 
     public boolean isGuideShown() {
-        return PreferenceHelper.getDefault().getBoolean2("afterwork_search_guided", false);
+        return PreferenceHelper.getDefault().getBoolean("afterwork_search_guided", false);
     }
 
     public void showIfNeeded() {
@@ -132,7 +132,7 @@ public class AfterworkSearchGuideDialog extends Dialog {
                 dismiss();
                 // The flag is written after dismiss, so quitting before the last step shows the
                 // guide again next time.
-                PreferenceHelper.getDefault().putBoolean2("afterwork_search_guided", true);
+                PreferenceHelper.getDefault().putBoolean("afterwork_search_guided", true);
             }
         });
         guideView.start();

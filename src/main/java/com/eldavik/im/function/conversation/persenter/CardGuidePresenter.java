@@ -259,7 +259,7 @@ public class CardGuidePresenter extends BasePresenter {
             public void onCompleted(Message message) {
                 Logger.info("CardMessageGuider", "insertCardGuideMessage onSuccess");
 
-                PreferenceHelper.getDefault().putLong2("card_guide_tips_time" + getTargetId() + getUserId(), System.currentTimeMillis());
+                PreferenceHelper.getDefault().putLong("card_guide_tips_time" + getTargetId() + getUserId(), System.currentTimeMillis());
                 // The count read before the delay is what gets incremented, so two overlapping
                 // checks would both store the same count + 1.
                 PreferenceHelper.getDefault().putInt("card_guide_tips_count" + getTargetId() + getUserId(), count + 1);

@@ -128,9 +128,9 @@ public class MainMatchListFragment extends RetainedFragment implements View.OnCl
         // Each setting is loaded into both its working copy and its saved copy. The saved copies
         // are what the filtered request and the panel restore use. The working copies track edits
         // until confirm.
-        selectedGender = savedGender = Gender.fromValue(PreferenceHelper.getDefault().getInt2("last_match_gender", Gender.Non.getValue()));
-        distance = savedDistance = PreferenceHelper.getDefault().getInt2("last_match_distance", 100);
-        savedAgeLeft = PreferenceHelper.getDefault().getInt2("last_match_age_left_bound", 16);
+        selectedGender = savedGender = Gender.fromValue(PreferenceHelper.getDefault().getInt("last_match_gender", Gender.Non.getValue()));
+        distance = savedDistance = PreferenceHelper.getDefault().getInt("last_match_distance", 100);
+        savedAgeLeft = PreferenceHelper.getDefault().getInt("last_match_age_left_bound", 16);
         // 年龄限制在选择条的范围内
         if (savedAgeLeft < 16) {
             savedAgeLeft = 16;
@@ -138,7 +138,7 @@ public class MainMatchListFragment extends RetainedFragment implements View.OnCl
             savedAgeLeft = 50;
         }
         savedLeftAge = savedAgeLeft;
-        savedAgeRight = PreferenceHelper.getDefault().getInt2("last_match_age_right_bound", 50);
+        savedAgeRight = PreferenceHelper.getDefault().getInt("last_match_age_right_bound", 50);
         if (savedAgeRight < 16) {
             savedAgeRight = 16;
         } else if (savedAgeRight > 50) {
@@ -146,7 +146,7 @@ public class MainMatchListFragment extends RetainedFragment implements View.OnCl
         }
         savedRightAge = savedAgeRight;
         // The default of three days in minutes matches the last entry of activeTimeMinutes.
-        selectedActiveTime = savedActiveTime = PreferenceHelper.getDefault().getInt2("last_match_active_time", 60 * 24 * 3);
+        selectedActiveTime = savedActiveTime = PreferenceHelper.getDefault().getInt("last_match_active_time", 60 * 24 * 3);
 
         currentTab = MatchTab.TAB_I_CAN_SEE_WHO;
         filterShowing = false;
@@ -323,7 +323,7 @@ public class MainMatchListFragment extends RetainedFragment implements View.OnCl
         // delivery to the lifetime of the view.
         EventBus.getDefault().register(this);
 
-        PreferenceHelper.getDefault().putBoolean2("init_filter", false);
+        PreferenceHelper.getDefault().putBoolean("init_filter", false);
 
         fitnessSeekBar = (SeekBar) rootView.findViewById(R.id.seek_bar);
         fitnessHintText = (TextView) rootView.findViewById(R.id.seek_bar_hint);
@@ -354,7 +354,7 @@ public class MainMatchListFragment extends RetainedFragment implements View.OnCl
             if (!TextUtils.isEmpty(userId)) {
                 // The fitness minimum is stored per user id, so a different account does not
                 // inherit it. With no user or an empty id, the bar keeps its layout value.
-                int fitnessMin = PreferenceHelper.getDefault().getInt2("fitness_min_" + userId, 0);
+                int fitnessMin = PreferenceHelper.getDefault().getInt("fitness_min_" + userId, 0);
                 fitnessSeekBar.setProgress(fitnessMin);
                 showFitnessPercent(fitnessMin);
             }
@@ -533,11 +533,11 @@ public class MainMatchListFragment extends RetainedFragment implements View.OnCl
             savedGender = Gender.Non;
         }
 
-        PreferenceHelper.getDefault().putInt2("last_match_gender", savedGender.getValue());
-        PreferenceHelper.getDefault().putInt2("last_match_distance", savedDistance);
-        PreferenceHelper.getDefault().putInt2("last_match_age_left_bound", startAge);
-        PreferenceHelper.getDefault().putInt2("last_match_age_right_bound", endAge);
-        PreferenceHelper.getDefault().putInt2("last_match_active_time", activeTime);
+        PreferenceHelper.getDefault().putInt("last_match_gender", savedGender.getValue());
+        PreferenceHelper.getDefault().putInt("last_match_distance", savedDistance);
+        PreferenceHelper.getDefault().putInt("last_match_age_left_bound", startAge);
+        PreferenceHelper.getDefault().putInt("last_match_age_right_bound", endAge);
+        PreferenceHelper.getDefault().putInt("last_match_active_time", activeTime);
     }
 
     @Override
@@ -600,7 +600,7 @@ public class MainMatchListFragment extends RetainedFragment implements View.OnCl
                             if (user != null) {
                                 String userId = user.getId();
                                 if (!TextUtils.isEmpty(userId)) {
-                                    PreferenceHelper.getDefault().putInt2("fitness_min_" + userId, fitnessMin);
+                                    PreferenceHelper.getDefault().putInt("fitness_min_" + userId, fitnessMin);
                                 }
                             }
                             hideFilterPanel();
@@ -662,7 +662,7 @@ public class MainMatchListFragment extends RetainedFragment implements View.OnCl
                 if (user != null) {
                     String userId = user.getId();
                     if (!TextUtils.isEmpty(userId)) {
-                        int fitnessMin = PreferenceHelper.getDefault().getInt2("fitness_min_" + userId, 0);
+                        int fitnessMin = PreferenceHelper.getDefault().getInt("fitness_min_" + userId, 0);
                         fitnessSeekBar.setProgress(fitnessMin);
                         showFitnessPercent(fitnessMin);
                     }
@@ -716,7 +716,7 @@ public class MainMatchListFragment extends RetainedFragment implements View.OnCl
                     if (user1 != null) {
                         String userId = user1.getId();
                         if (!TextUtils.isEmpty(userId)) {
-                            int fitnessMin = PreferenceHelper.getDefault().getInt2("fitness_min_" + userId, 0);
+                            int fitnessMin = PreferenceHelper.getDefault().getInt("fitness_min_" + userId, 0);
                             fitnessSeekBar.setProgress(fitnessMin);
                             showFitnessPercent(fitnessMin);
                         }

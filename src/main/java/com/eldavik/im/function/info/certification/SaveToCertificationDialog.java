@@ -28,7 +28,7 @@ public class SaveToCertificationDialog {
                 .setCancelButtonRes(R.string.certification_after_save_later, new CommonDialog.CancelListener() {
                     @Override
                     public void onClick() {
-                        PreferenceHelper.getDefault().putBoolean2("show_certification_dialog_when_save_profile", false);
+                        PreferenceHelper.getDefault().putBoolean("show_certification_dialog_when_save_profile", false);
                     }
                 })
                 .create();

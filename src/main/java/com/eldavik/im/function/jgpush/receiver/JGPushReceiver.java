@@ -51,7 +51,7 @@ public class JGPushReceiver extends BroadcastReceiver {
 				String registrationID = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
 				// The id is always stored locally. It is uploaded only when logged in, so a later
 				// login can read it from preferences.
-				PreferenceHelper.getDefault().putString2("rugu_jiguang_push_id", registrationID);
+				PreferenceHelper.getDefault().putString("rugu_jiguang_push_id", registrationID);
 				if (UserManager.getInstance().isLoggedIn()) {
 					PushController.getInstance().bindRegistrationId();
 				}

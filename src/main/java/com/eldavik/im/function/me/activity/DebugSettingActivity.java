@@ -70,7 +70,7 @@ public class DebugSettingActivity extends BaseActivity {
         });
 
         // The FPS overlay state is stored under "show_fps_view" and is off when the key is absent.
-        mFpsSwitch.setChecked(PreferenceHelper.getDefault().getBoolean2("show_fps_view", false));
+        mFpsSwitch.setChecked(PreferenceHelper.getDefault().getBoolean("show_fps_view", false));
         mFpsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -79,7 +79,7 @@ public class DebugSettingActivity extends BaseActivity {
                 } else {
                     FpsView.hide();
                 }
-                PreferenceHelper.getDefault().putBoolean2("show_fps_view", isChecked);
+                PreferenceHelper.getDefault().putBoolean("show_fps_view", isChecked);
             }
         });
         mTxtShow.setText("调试设置");

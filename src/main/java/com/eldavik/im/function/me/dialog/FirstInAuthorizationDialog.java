@@ -19,9 +19,9 @@ public class FirstInAuthorizationDialog extends Dialog {
      * will not appear again even if it is closed at once.
      */
     public static void showIfFirstTime(Context context) {
-        boolean hasShown = PreferenceHelper.getDefault().getBoolean2("auth_tip", false);
+        boolean hasShown = PreferenceHelper.getDefault().getBoolean("auth_tip", false);
         if (!hasShown) {
-            PreferenceHelper.getDefault().putBoolean2("auth_tip", true);
+            PreferenceHelper.getDefault().putBoolean("auth_tip", true);
             new FirstInAuthorizationDialog(context).show();
         }
     }

@@ -21,9 +21,9 @@ public class PushServiceTipsDialog extends Dialog {
      */
     public static void showIfNeeded(Context context, String source) {
         String pre = "push_dialog_shown_" + ("cp_apply".equals(source) ? "cp" : "after_work");
-        boolean hasShown = PreferenceHelper.getDefault().getBoolean2(pre, false);
+        boolean hasShown = PreferenceHelper.getDefault().getBoolean(pre, false);
         if (!hasShown) {
-            PreferenceHelper.getDefault().putBoolean2(pre, true);
+            PreferenceHelper.getDefault().putBoolean(pre, true);
             PushServiceTipsDialog dialog = new PushServiceTipsDialog(context, source);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();

@@ -103,7 +103,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private boolean hasBanner() {
         SpannableString text = callback.getBannerText();
         return text != null && text.length() > 0 && PreferenceHelper.get(UserManager.getInstance().getUserId2())
-                .getBoolean2("display_banner_tips", true);
+                .getBoolean("display_banner_tips", true);
     }
 
     @Override

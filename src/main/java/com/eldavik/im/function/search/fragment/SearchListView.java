@@ -705,7 +705,7 @@ public class SearchListView extends RelativeLayout implements SearchListAdapter.
 							if (response.isSuccess()) {
 								// Once the server accepts the close, the banner flag is stored per
 								// user so the tips stay hidden for that user.
-								PreferenceHelper.get(UserManager.getInstance().getUserId()).putBoolean2("display_banner_tips", false);
+								PreferenceHelper.get(UserManager.getInstance().getUserId()).putBoolean("display_banner_tips", false);
 								SearchListView.this.reloadAll();
 							} else {
 								baseActivity.showResponseError(response);

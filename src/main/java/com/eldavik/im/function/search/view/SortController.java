@@ -46,7 +46,7 @@ public class SortController {
     public void setSortType(String sortType) {
         selectSort(sortType);
         this.sortType = sortType;
-        PreferenceHelper.getDefault().putString2("list_sort_type", this.sortType);
+        PreferenceHelper.getDefault().putString("list_sort_type", this.sortType);
         searchView.hideProgress();
     }
 
@@ -183,7 +183,7 @@ public class SortController {
         });
 
         // restore the saved sort type
-        sortType = PreferenceHelper.getDefault().getString2("list_sort_type", "synthesize_desc");
+        sortType = PreferenceHelper.getDefault().getString("list_sort_type", "synthesize_desc");
         // A saved "match_rate_asc" has no row here, so it is mapped to the default before it is
         // applied.
         if ("match_rate_asc".equals(sortType)) {

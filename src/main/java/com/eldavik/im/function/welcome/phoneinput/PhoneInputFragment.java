@@ -57,7 +57,7 @@ public class PhoneInputFragment extends DurationTrackingFragment implements View
 
         if (userAction != LoginMode.WXBinding) {
             //get last login method
-            String loginMethodString = PreferenceHelper.getDefault().getString2("last_login_method", LoginMethod.VerifyCode.toString());
+            String loginMethodString = PreferenceHelper.getDefault().getString("last_login_method", LoginMethod.VerifyCode.toString());
             //check the config whether the password login is allowed
             boolean passwordLoginNumber = ResourceManager.getInstance(getActivity()).getNumber("number_config.password_login") > 0.5;
             loginMethod = LoginMethod.valueOf(loginMethodString);
@@ -122,8 +122,8 @@ public class PhoneInputFragment extends DurationTrackingFragment implements View
         agreementText.setVisibility(View.GONE);
         switchText.setVisibility(View.VISIBLE);
 
-        String lastLoginCode = PreferenceHelper.getDefault().getString2("last_login_phone_code", "+86");
-        String lastLoginNumber = PreferenceHelper.getDefault().getString2("last_login_phone_number", "");
+        String lastLoginCode = PreferenceHelper.getDefault().getString("last_login_phone_code", "+86");
+        String lastLoginNumber = PreferenceHelper.getDefault().getString("last_login_phone_number", "");
 
         countryCode = lastLoginCode;
         prefixText.setText(countryCode);
@@ -146,8 +146,8 @@ public class PhoneInputFragment extends DurationTrackingFragment implements View
         agreementText.setVisibility(View.GONE);
         switchText.setVisibility(View.GONE);
 
-        String lastLoginCode = PreferenceHelper.getDefault().getString2("last_login_phone_code", "+86");
-        String lastLoginNumber = PreferenceHelper.getDefault().getString2("last_login_phone_number", "");
+        String lastLoginCode = PreferenceHelper.getDefault().getString("last_login_phone_code", "+86");
+        String lastLoginNumber = PreferenceHelper.getDefault().getString("last_login_phone_number", "");
 
         countryCode = lastLoginCode;
         prefixText.setText(countryCode);
@@ -232,8 +232,8 @@ public class PhoneInputFragment extends DurationTrackingFragment implements View
                                 Toast.makeText(getActivity(), "验证码：" + data.register_code, Toast.LENGTH_LONG).show();
 
                             if (data.isSuccess()) {
-                                PreferenceHelper.getDefault().putString2("last_login_phone_code", countryCode);
-                                PreferenceHelper.getDefault().putString2("last_login_phone_number", phoneNumber);
+                                PreferenceHelper.getDefault().putString("last_login_phone_code", countryCode);
+                                PreferenceHelper.getDefault().putString("last_login_phone_number", phoneNumber);
                                 WelcomeActivity.postVerifyCode(userAction, data.register_code);
                             } else {
                                 if (data == null || data.getMessage() == null || getActivity() == null)
@@ -274,8 +274,8 @@ public class PhoneInputFragment extends DurationTrackingFragment implements View
                                         nextButton.setEnabled(true);
 
                                         if (synced != null && synced.isSuccess()) {
-                                            PreferenceHelper.getDefault().putString2("last_login_phone_code", countryCode);
-                                            PreferenceHelper.getDefault().putString2("last_login_phone_number", phoneNumber);
+                                            PreferenceHelper.getDefault().putString("last_login_phone_code", countryCode);
+                                            PreferenceHelper.getDefault().putString("last_login_phone_number", phoneNumber);
                                             RooGooApplication.getInstance2().getStartup().onStart();
                                             WelcomeActivity.openNextStep(false, false);
                                             InputMethodUtils.hideSoftInput(getActivity(), phoneEdit);
@@ -325,13 +325,13 @@ public class PhoneInputFragment extends DurationTrackingFragment implements View
                     switchText.setText(R.string.welcome_input_verify_code_login);
                     nextButton.setText(getString(R.string.welcome_input_login));
                     loginMethod = LoginMethod.Password;
-                    PreferenceHelper.getDefault().putString2("last_login_method", loginMethod.toString());
+                    PreferenceHelper.getDefault().putString("last_login_method", loginMethod.toString());
                 } else {
                     passwordLayout.setVisibility(View.GONE);
                     switchText.setText(R.string.welcome_input_password_login);
                     nextButton.setText(getString(R.string.welcome_next));
                     loginMethod = LoginMethod.VerifyCode;
-                    PreferenceHelper.getDefault().putString2("last_login_method", loginMethod.toString());
+                    PreferenceHelper.getDefault().putString("last_login_method", loginMethod.toString());
                 }
                 break;
         }

@@ -482,7 +482,7 @@ public class ProfileInfoFragment extends DurationTrackingFragment implements Vie
                                     PushController.getInstance().bindRegistrationId();
 
                                     // 修改一下默认的性别过滤
-                                    PreferenceHelper.getDefault().putInt2("last_match_gender", Gender.Non.getValue());
+                                    PreferenceHelper.getDefault().putInt("last_match_gender", Gender.Non.getValue());
 
                                     UserGuideActivity.finishGuide();
                                     if(getActivity() != null){

@@ -185,7 +185,7 @@ public class VerifyCodeFragment extends DurationTrackingFragment implements View
                     if (getActivity() != null) {
                         // The registered flag is stored before checking isSuccess, so it is
                         // written even when the code is rejected.
-                        PreferenceHelper.getDefault().putBoolean2("user_registered", response.registered);
+                        PreferenceHelper.getDefault().putBoolean("user_registered", response.registered);
                         ((BaseActivity) getActivity()).onStatusBarChanged(false);
                         if (response.isSuccess()) {
                             toLoginOrRegister(response);
@@ -228,7 +228,7 @@ public class VerifyCodeFragment extends DurationTrackingFragment implements View
                     if (getActivity() != null) {
                         // Stored before checking isSuccess, so it is written even when the code is
                         // rejected.
-                        PreferenceHelper.getDefault().putBoolean2("user_registered", response.registered);
+                        PreferenceHelper.getDefault().putBoolean("user_registered", response.registered);
                         ((BaseActivity) getActivity()).onStatusBarChanged(false);
                         if (response.isSuccess()) {
                             handleWxBindingResult(response);

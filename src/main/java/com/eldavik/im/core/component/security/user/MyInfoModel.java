@@ -41,7 +41,7 @@ public class MyInfoModel {
      */
     static MyInfoModel loadFromLocal() {
         try {
-            String infoStr = PreferenceHelper.getDefault().getString2(
+            String infoStr = PreferenceHelper.getDefault().getString(
                     "user_info",
                     ""
             );
@@ -87,7 +87,7 @@ public class MyInfoModel {
     public void save() {
         try {
             Gson gson = new Gson();
-            PreferenceHelper.getDefault().putString2(
+            PreferenceHelper.getDefault().putString(
                     "user_info",
                     gson.toJson(myInfo)
             );
@@ -110,7 +110,7 @@ public class MyInfoModel {
      * Clears only the stored copy; the in-memory info is kept until a reload.
      */
     public void clear() {
-        PreferenceHelper.getDefault().putString2(
+        PreferenceHelper.getDefault().putString(
                 "user_info",
                 ""
         );

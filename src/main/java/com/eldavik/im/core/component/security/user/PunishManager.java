@@ -65,15 +65,15 @@ public class PunishManager {
      */
     public void applyPunish(PunishMentModel punishMentModel) {
 
-        PreferenceHelper.getDefault().putBoolean2(changeAvatarKey,
+        PreferenceHelper.getDefault().putBoolean(changeAvatarKey,
                                                   punishMentModel.change_avatar);
-        PreferenceHelper.getDefault().putBoolean2(changeNameKey,
+        PreferenceHelper.getDefault().putBoolean(changeNameKey,
                                                   punishMentModel.change_nick_name);
-        PreferenceHelper.getDefault().putBoolean2(banUserKey,
+        PreferenceHelper.getDefault().putBoolean(banUserKey,
                                                   punishMentModel.ban_user);
-        PreferenceHelper.getDefault().putBoolean2(banChatKey,
+        PreferenceHelper.getDefault().putBoolean(banChatKey,
                                                   punishMentModel.ban_chat);
-        PreferenceHelper.getDefault().putBoolean2(changeAvatarForcedKey,
+        PreferenceHelper.getDefault().putBoolean(changeAvatarForcedKey,
                                                   punishMentModel.change_avatar_forced);
         RongIM.getInstance().setFrozen(punishMentModel.ban_chat);
         if (RongIM.getInstance().getObserver() != null && RongIM.getInstance().getObserver().size() > 0) {
@@ -81,9 +81,9 @@ public class PunishManager {
                 obInterface.notifyFrozen(ActivityStack.top());
             }
         }
-        PreferenceHelper.getDefault().putString2(banHoursKey,
+        PreferenceHelper.getDefault().putString(banHoursKey,
                                                  punishMentModel.ban_chat_hours);
-        PreferenceHelper.getDefault().putString2(banTimeKey,
+        PreferenceHelper.getDefault().putString(banTimeKey,
                                                  punishMentModel.ban_chat_begin_time);
         // A user ban also posts a close-app event after the flags have been saved.
         if (punishMentModel.ban_user) {
@@ -96,11 +96,11 @@ public class PunishManager {
      * Recomputed from preferences on every call; the user ban takes precedence over the chat ban.
      */
     public PunishState getState() {
-        if (PreferenceHelper.getDefault().getBoolean2(banUserKey,
+        if (PreferenceHelper.getDefault().getBoolean(banUserKey,
                                                       false)) {
             state = PunishState.Close;
         }
-        else if (PreferenceHelper.getDefault().getBoolean2(banChatKey,
+        else if (PreferenceHelper.getDefault().getBoolean(banChatKey,
                                                            false)) {
             state = PunishState.Frozen;
         }
@@ -111,19 +111,19 @@ public class PunishManager {
     }
 
     public void setNameChangePunished(boolean isPunished) {
-        PreferenceHelper.getDefault().putBoolean2(changeNameKey,
+        PreferenceHelper.getDefault().putBoolean(changeNameKey,
                                                   isPunished);
 
     }
 
     public boolean isAvatarChangePunished() {
-        return PreferenceHelper.getDefault().getBoolean2(changeAvatarKey,
+        return PreferenceHelper.getDefault().getBoolean(changeAvatarKey,
                                                          false);
 
     }
 
     public boolean isNameChangePunished() {
-        return PreferenceHelper.getDefault().getBoolean2(changeNameKey,
+        return PreferenceHelper.getDefault().getBoolean(changeNameKey,
                                                          false);
     }
 
@@ -134,10 +134,10 @@ public class PunishManager {
         PunishState state = getState();
         String punishTimeLeft = "";
         if (state == PunishState.Frozen) {
-            String punishTime = PreferenceHelper.getDefault().getString2(banTimeKey,
+            String punishTime = PreferenceHelper.getDefault().getString(banTimeKey,
                                                                          "");
             if (punishTime != null && !punishTime.isEmpty()) {
-                String banHours = PreferenceHelper.getDefault().getString2(banHoursKey,
+                String banHours = PreferenceHelper.getDefault().getString(banHoursKey,
                                                                            "");
                 TaggedLogger.getInstance().debug(logTag,
                                                  "punish time:" + punishTime);

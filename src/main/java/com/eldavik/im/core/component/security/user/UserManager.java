@@ -134,9 +134,9 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
 
     private int pendingCount = 0;
 
-    private String countryCode = PreferenceHelper.getDefault().getString2("phone_country_code", "");
+    private String countryCode = PreferenceHelper.getDefault().getString("phone_country_code", "");
 
-    private String phoneNumber = PreferenceHelper.getDefault().getString2("phone_number", "");
+    private String phoneNumber = PreferenceHelper.getDefault().getString("phone_number", "");
 
     public Map<String, Object> dictionary = new HashMap<>();
 
@@ -199,7 +199,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
      * @return
      */
     public String getUserInfoJson() {
-        return PreferenceHelper.getDefault().getString2("user_info", "");
+        return PreferenceHelper.getDefault().getString("user_info", "");
     }
 
     /**
@@ -289,7 +289,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
         this.currentUser = MyInfoModel.loadFromLocal();
         // The black-house flag is stored per user id, using the same key that fetchBlackHouse
         // writes.
-        this.blackHouse = PreferenceHelper.getDefault().getBoolean2("user_black_house_flag_" + currentUser.getId(), false);
+        this.blackHouse = PreferenceHelper.getDefault().getBoolean("user_black_house_flag_" + currentUser.getId(), false);
         // The Handler binds to the calling thread's looper. Dictionary retries run on that thread,
         // so init must be called from a thread that has a looper.
         handler = new Handler();
@@ -377,14 +377,14 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
 
 
     public boolean isVoteReactDialogEnabled() {
-        return PreferenceHelper.getDefault().getBoolean2("vote_react_dialog", true);
+        return PreferenceHelper.getDefault().getBoolean("vote_react_dialog", true);
     }
     /**
      * 设置点赞是否弹出对话框的标志
      * @param enabled
      */
     public void setVoteReactDialogEnabled(boolean enabled) {
-        PreferenceHelper.getDefault().putBoolean2("vote_react_dialog", enabled);
+        PreferenceHelper.getDefault().putBoolean("vote_react_dialog", enabled);
     }
 
     /**
@@ -395,8 +395,8 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
     public void saveCountryAndPhone(String countryCode, String phoneNumber) {
         this.countryCode = countryCode;
         this.phoneNumber = phoneNumber;
-        PreferenceHelper.getDefault().putString2("phone_country_code", this.countryCode);
-        PreferenceHelper.getDefault().putString2("phone_number", this.phoneNumber);
+        PreferenceHelper.getDefault().putString("phone_country_code", this.countryCode);
+        PreferenceHelper.getDefault().putString("phone_number", this.phoneNumber);
     }
 
     public MyInfoModel getCurrentUser() {
@@ -435,7 +435,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
                     int status = object.getInt("status");
                     if (status == 0) {
                         //加载好用户基本信息之后，再将其存到本地保存好。
-                        PreferenceHelper.getDefault().putString2("user_info", response);
+                        PreferenceHelper.getDefault().putString("user_info", response);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -774,7 +774,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
                 TaggedLogger.getInstance().error("UserManager", "report server onComplete!");
             }
         });
-        PreferenceHelper.getDefault().putBoolean2("app_source_chanel", false);
+        PreferenceHelper.getDefault().putBoolean("app_source_chanel", false);
 
         blackHouse = false;
 
@@ -811,7 +811,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
                     int status = object.getInt("status");
                     if (status == 0) {
                         //加载好用户基本信息之后，再将其存到本地保存好。
-                        PreferenceHelper.getDefault().putString2("user_info", response);
+                        PreferenceHelper.getDefault().putString("user_info", response);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1347,7 +1347,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
                 if(responseModel != null && responseModel.isSuccess()) {
                     blackHouse = responseModel.black_house;
                     // Uses the same per-user key that init reads back.
-                    PreferenceHelper.getDefault().putBoolean2("user_black_house_flag_" + currentUser.getId(), blackHouse);
+                    PreferenceHelper.getDefault().putBoolean("user_black_house_flag_" + currentUser.getId(), blackHouse);
                 }
 
                 if (callback != null) {

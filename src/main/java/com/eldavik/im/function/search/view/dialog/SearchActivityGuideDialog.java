@@ -80,7 +80,7 @@ public class SearchActivityGuideDialog extends Dialog {
      * Shown only until the "search_activity_guide" flag is saved as true when the guide finishes.
      */
     public boolean shouldShowGuide() {
-        return !PreferenceHelper.getDefault().getBoolean2("search_activity_guide", false);
+        return !PreferenceHelper.getDefault().getBoolean("search_activity_guide", false);
     }
 
     public void startGuide(Rect fromRect) {
@@ -123,7 +123,7 @@ public class SearchActivityGuideDialog extends Dialog {
                 Log.i("SearchActivityGuider", "onGuideEnd");
                 dismiss();
                 // Saved only on finish, so a guide that is dropped midway is offered again later.
-                PreferenceHelper.getDefault().putBoolean2("search_activity_guide", true);
+                PreferenceHelper.getDefault().putBoolean("search_activity_guide", true);
             }
         });
         guideView.start();
