@@ -29,7 +29,7 @@ import org.junit.rules.ExternalResource;
  * <pre>
  *   &#64;Rule public final Backend backend = new Backend();
  *   ...
- *   Backend.runUntil("signed in", () -&gt; UserManager.getInstance().isLoggedIn2(), 5000);
+ *   Backend.runUntil("signed in", () -&gt; UserManager.getInstance().isLoggedIn(), 5000);
  * </pre>
  */
 public final class Backend extends ExternalResource {

@@ -49,7 +49,7 @@ public class ChatGuideMsgGuiderImpl extends ChatGuideMsgGuider {
     private ChatGuideMessageContent buildGuideContent() {
         ChatGuideMessageContent chatGuideMessageContent = null;
         RooGooApplication app = RooGooApplication.getInstance2();
-        String userId = UserManager.getInstance().getUserId2();
+        String userId = UserManager.getInstance().getUserId();
         // The Realm instance is closed on both branches below. An exception between here and those
         // branches would leave it open.
         Realm db = Realm.getDefaultInstance();

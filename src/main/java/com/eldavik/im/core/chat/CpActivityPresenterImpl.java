@@ -131,7 +131,7 @@ public class CpActivityPresenterImpl extends ServiceComponent<ChatView> implemen
     }
 
     public static void openCpMemory(final Context context, final String activityId) {
-        openCpMemory(context, activityId, UserManager.getInstance().getUserId2());
+        openCpMemory(context, activityId, UserManager.getInstance().getUserId());
     }
 
     /**

@@ -87,7 +87,7 @@ public class VerifyRobotManager extends BaseManager {
     }
 
     public void loadUserState() {
-        userId = UserManager.getInstance().getUserId2();
+        userId = UserManager.getInstance().getUserId();
         Map<String, Object> dict = UserManager.getInstance().getDictionary();
         // A stored verified=true means a captcha was shown and not passed yet, so the next
         // greeting asks again.
@@ -292,7 +292,7 @@ public class VerifyRobotManager extends BaseManager {
                         else {
                             if (tryPunish(context, dialog, callback)) {
                                 UserManager.getInstance().reportUser(
-                                        UserManager.getInstance().getUserId2(), "", scene.getDelaySeconds(), "", "", null, null, null);
+                                        UserManager.getInstance().getUserId(), "", scene.getDelaySeconds(), "", "", null, null, null);
                             }
                             else {
                                 recordPunish();

@@ -240,7 +240,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                             break;
                         case Weibo:
                             if (isMiniApp) {
-                                final String url = shareInfo == null ? String.format(Locale.getDefault(), "https://www.eldavik.com/miniapps/%d/share?user_uuid=%s", miniAppId, UserManager.getInstance().getUserId2()) : shareInfo.url;
+                                final String url = shareInfo == null ? String.format(Locale.getDefault(), "https://www.eldavik.com/miniapps/%d/share?user_uuid=%s", miniAppId, UserManager.getInstance().getUserId()) : shareInfo.url;
                                 final String title = shareInfo == null ? webView.getTitle() : shareInfo.title;
                                 final String desc = shareInfo == null ? "" : shareInfo.desc;
 
@@ -252,7 +252,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                         case Wechat:
                         case Moment:
                             if (isMiniApp) {
-                                final String url = shareInfo == null ? String.format(Locale.getDefault(), "https://www.eldavik.com/miniapps/%d/share?user_uuid=%s", miniAppId, UserManager.getInstance().getUserId2()) : shareInfo.url;
+                                final String url = shareInfo == null ? String.format(Locale.getDefault(), "https://www.eldavik.com/miniapps/%d/share?user_uuid=%s", miniAppId, UserManager.getInstance().getUserId()) : shareInfo.url;
                                 final String title = shareInfo == null ? webView.getTitle() : shareInfo.title;
                                 final String desc = shareInfo == null ? "" : shareInfo.desc;
                                 final String imgUrl = shareInfo == null ? "" : shareInfo.img;

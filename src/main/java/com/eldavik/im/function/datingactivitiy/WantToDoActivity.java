@@ -232,7 +232,7 @@ public class WantToDoActivity extends BaseActivity {
                             + 604800000L, Calendar.MONDAY, Locale.getDefault());
                     // weekStartTime above starts from now plus 604800000 ms (7 × 86,400,000 ms,
                     // seven days ahead). It is stored under the current user's id.
-                    PreferenceHelper preferenceHelper = PreferenceHelper.get(UserManager.getInstance().getUserId2());
+                    PreferenceHelper preferenceHelper = PreferenceHelper.get(UserManager.getInstance().getUserId());
                     preferenceHelper.putLong("must_show_want_to_do_time_after", weekStartTime);
                     // Only the first-time flow sets the back-in-search flag and opens the search
                     // list before this page finishes.

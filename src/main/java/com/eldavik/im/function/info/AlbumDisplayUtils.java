@@ -86,7 +86,7 @@ public class AlbumDisplayUtils {
      * throws here, unlike saveCount.
      */
     public static int getSavedCount(TagType type) {
-        return PreferenceHelper.get(UserManager.getInstance().getUserId2()).getInt(type.getValue(), 0);
+        return PreferenceHelper.get(UserManager.getInstance().getUserId()).getInt(type.getValue(), 0);
     }
 
     /**
@@ -104,7 +104,7 @@ public class AlbumDisplayUtils {
      */
     public static void saveCount(TagType type, int count) {
         if (type != null) {
-            PreferenceHelper.get(UserManager.getInstance().getUserId2())
+            PreferenceHelper.get(UserManager.getInstance().getUserId())
                     .putInt(type.getValue(), count);
         }
     }

@@ -967,7 +967,7 @@ public class MiniAppApiClient implements NoProguardObject{
     public String getJson(String json) {
         if (!isRuguWeb() || TextUtils.isEmpty(json)) return JS_CALLBACK_RESULT_FAILED;
 
-        Map<String, ?> sharedPreferences = PreferenceHelper.get(UserManager.getInstance().getUserId2()).getPrefs().getAll();
+        Map<String, ?> sharedPreferences = PreferenceHelper.get(UserManager.getInstance().getUserId()).getPrefs().getAll();
         JSONObject jsonObject = new JSONObject();
         try {
             JSONArray jsonArray = new JSONArray(json);
@@ -1000,17 +1000,17 @@ public class MiniAppApiClient implements NoProguardObject{
                 Object o = object.get(key);
                 if (key != null) {
                     if (o instanceof Integer) {
-                        PreferenceHelper.get(UserManager.getInstance().getUserId2()).putInt(key, (Integer) o);
+                        PreferenceHelper.get(UserManager.getInstance().getUserId()).putInt(key, (Integer) o);
                     } else if (o instanceof Long) {
-                        PreferenceHelper.get(UserManager.getInstance().getUserId2()).putLong(key, (Long) o);
+                        PreferenceHelper.get(UserManager.getInstance().getUserId()).putLong(key, (Long) o);
                     } else if (o instanceof Boolean) {
-                        PreferenceHelper.get(UserManager.getInstance().getUserId2()).putBoolean(key, (Boolean) o);
+                        PreferenceHelper.get(UserManager.getInstance().getUserId()).putBoolean(key, (Boolean) o);
                     } else if (o instanceof Float) {
-                        PreferenceHelper.get(UserManager.getInstance().getUserId2()).putFloat(key, (Float) o);
+                        PreferenceHelper.get(UserManager.getInstance().getUserId()).putFloat(key, (Float) o);
                     } else if (o == null) {
-                        PreferenceHelper.get(UserManager.getInstance().getUserId2()).edit().remove(key).commit();
+                        PreferenceHelper.get(UserManager.getInstance().getUserId()).edit().remove(key).commit();
                     } else {
-                        PreferenceHelper.get(UserManager.getInstance().getUserId2()).putString(key, o.toString());
+                        PreferenceHelper.get(UserManager.getInstance().getUserId()).putString(key, o.toString());
                     }
                 }
             }

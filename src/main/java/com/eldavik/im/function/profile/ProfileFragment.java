@@ -175,9 +175,7 @@ public class ProfileFragment extends BaseMainFragment implements View.OnClickLis
     }
 
     private boolean isMyProfile() {
-        // Compares against getUserId2, while other checks in this class use getUserId; both are
-        // kept as they stand.
-        return UserManager.getInstance().getUserId2().equals(userId);
+        return UserManager.getInstance().getUserId().equals(userId);
     }
 
     @Override
@@ -320,7 +318,7 @@ public class ProfileFragment extends BaseMainFragment implements View.OnClickLis
             return false;
         }
 
-        if (obj == null && PreferenceHelper.get(UserManager.getInstance().getUserId2()).getBoolean("have_classify_avatars",
+        if (obj == null && PreferenceHelper.get(UserManager.getInstance().getUserId()).getBoolean("have_classify_avatars",
                 false)) {
             return false;
         }
@@ -468,7 +466,7 @@ public class ProfileFragment extends BaseMainFragment implements View.OnClickLis
         if (UserManager.getInstance().getCurrentUser().getId().equals(userInfo.id)) {
             settingEntrance.setVisibility(View.VISIBLE);
             toolbarBack.setVisibility(View.GONE);
-            TaggedLogger.getInstance().debug("ProfileFragment", "myUserId: " + UserManager.getInstance().getUserId2());
+            TaggedLogger.getInstance().debug("ProfileFragment", "myUserId: " + UserManager.getInstance().getUserId());
             TaggedLogger.getInstance().debug("ProfileFragment", "currentUser: " + userInfo.id);
             UserManager.getInstance().fetchMyUserInfo(new ResultCallback<MyUserInfoResponseModel>() {
                 @Override
@@ -492,7 +490,7 @@ public class ProfileFragment extends BaseMainFragment implements View.OnClickLis
                         // One-time hint per logged-in account, shown 1s later when the profile is
                         // less than 100% unlocked and has no avatar; the flag is set only once the
                         // toast has actually been shown.
-                        if (!PreferenceHelper.get(UserManager.getInstance().getUserId2()).getBoolean("is_show_profile_like_unlock_tip", false)
+                        if (!PreferenceHelper.get(UserManager.getInstance().getUserId()).getBoolean("is_show_profile_like_unlock_tip", false)
                                 && data.unlock_degree < 100 && !data.avatar_on) {
                             ThreadUtils.getMainHandler().postDelayed(new Runnable() {
                                 @Override
@@ -507,7 +505,7 @@ public class ProfileFragment extends BaseMainFragment implements View.OnClickLis
                                         toastView.setTextSize(12);
                                         toast.setView(toastView);
                                         toast.show();
-                                        PreferenceHelper.get(UserManager.getInstance().getUserId2())
+                                        PreferenceHelper.get(UserManager.getInstance().getUserId())
                                                 .putBoolean("is_show_profile_like_unlock_tip", true);
                                     }
                                 }
@@ -613,7 +611,7 @@ public class ProfileFragment extends BaseMainFragment implements View.OnClickLis
                 break;
             case RequestUserData:
 
-                if (UserManager.getInstance().getUserId2().equals(userInfo.id)) {
+                if (UserManager.getInstance().getUserId().equals(userInfo.id)) {
                     UserManager.getInstance().fetchMyUserInfo(null);
                 } else {
                     UserManager.getInstance().fetchUserById(userInfo.id, userType, null);
@@ -693,9 +691,9 @@ public class ProfileFragment extends BaseMainFragment implements View.OnClickLis
     private void showPersonalAlbumGuide() {
         // The flag is set before checking the album count, so the guide is considered at most once
         // per account even when nothing is shown.
-        if (isMyProfile() && !PreferenceHelper.get(UserManager.getInstance().getUserId2()).getBoolean(
+        if (isMyProfile() && !PreferenceHelper.get(UserManager.getInstance().getUserId()).getBoolean(
                 "personal_public_guide", false)) {
-            PreferenceHelper.get(UserManager.getInstance().getUserId2()).putBoolean(
+            PreferenceHelper.get(UserManager.getInstance().getUserId()).putBoolean(
                     "personal_public_guide", true);
             if (AlbumDisplayUtils.getSavedCount(TagType.MY_PERSONAL) > 0) {
                 Intent intent = new Intent();

@@ -180,7 +180,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
         if (maxCount == 0) {
             maxCount = 15;
         }
-        avatarGuideNextCount = PreferenceHelper.get(UserManager.getInstance().getUserId2())
+        avatarGuideNextCount = PreferenceHelper.get(UserManager.getInstance().getUserId())
                 .getInt("card_guide_next_avatar_count", maxCount);
         // The stored countdown is folded into 1..maxCount. With maxCount 15, a stored 0 becomes 15
         // and a stored 20 becomes 5.
@@ -306,7 +306,7 @@ public class RecommendView extends FrameLayout implements View.OnClickListener, 
                         // persisted. Memory then resets to 15, and init also reads a stored 0 back
                         // as 15.
                         avatarGuideNextCount = (maxCount + avatarGuideNextCount - 1) % maxCount;
-                        PreferenceHelper.get(UserManager.getInstance().getUserId2())
+                        PreferenceHelper.get(UserManager.getInstance().getUserId())
                                 .putInt("card_guide_next_avatar_count", avatarGuideNextCount);
                         Logger.info("RecommendView", "avatarGuideNextCount: " + avatarGuideNextCount);
                         if (avatarGuideNextCount == 0) {

@@ -155,7 +155,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      * is skipped.
      */
     private void syncDeviceLogin(boolean isSecurityTokenOK) {
-        if (isSecurityTokenOK && UserManager.getInstance().isLoggedIn2()) {
+        if (isSecurityTokenOK && UserManager.getInstance().isLoggedIn()) {
             ResultCallback<CommonResponseModel> callback = new ResultCallback<CommonResponseModel>() {
                 @Override
                 public void onSuccess(CommonResponseModel response) {
@@ -267,7 +267,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             // is never removed, so it can still run after destroy.
             ThreadUtils.getMainHandler().postDelayed(securityRetryTask, 5000L);
         } else if (event == SecurityEvent.DEVICE_LOGGED_IN) {
-            if (UserManager.getInstance().isLoggedIn2()) {
+            if (UserManager.getInstance().isLoggedIn()) {
                 EventBus.getDefault().post(UserEvent.isLogin);
             }
             // A device login counts as a valid token and the sync runs; a login failure skips the

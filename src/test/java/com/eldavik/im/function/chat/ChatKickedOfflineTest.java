@@ -31,7 +31,7 @@ public class ChatKickedOfflineTest {
         RongIMClient.ConnectionStatusListener listener =
                 (RongIMClient.ConnectionStatusListener) ChatManager.getInstance().getConnectionManager();
         listener.onChanged(ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
-        Backend.runUntil("signed out", () -> !UserManager.getInstance().isLoggedIn2(), 5000);
+        Backend.runUntil("signed out", () -> !UserManager.getInstance().isLoggedIn(), 5000);
         Backend.runUntil("chat disconnected", () ->
                 RongIMClient.getInstance().getCurrentConnectionStatus() != ConnectionStatus.CONNECTED, 5000);
     }

@@ -94,7 +94,7 @@ public class ConversationListTest {
         ((RongIMClient.ConnectionStatusListener) ChatManager.getInstance().getConnectionManager())
                 .onChanged(ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
         // the app does not wait for the server's logout; the new sign-in comes after it, as on a phone
-        Backend.runUntil("signed out", () -> !UserManager.getInstance().isLoggedIn2()
+        Backend.runUntil("signed out", () -> !UserManager.getInstance().isLoggedIn()
                 && backend.store().session(SecurityManager.getInstance().getToken()).userId == null, 5000);
         SignedIn.as("13800000001", "abc123");
 

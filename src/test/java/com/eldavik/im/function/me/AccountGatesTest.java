@@ -39,7 +39,7 @@ public class AccountGatesTest {
         assertFalse("back does not leave", closed.isFinishing());
 
         closed.findViewById(R.id.punish_btn_enter).performClick();
-        assertFalse("logged out", UserManager.getInstance().isLoggedIn2());
+        assertFalse("logged out", UserManager.getInstance().isLoggedIn());
         assertTrue(closed.isFinishing());
     }
 }

@@ -96,7 +96,7 @@ public class SettingsHubTest {
         assertTrue(confirm.findViewById(R.id.dialog_btn_cancel).isShown());
         logOut.performClick();
 
-        assertFalse(UserManager.getInstance().isLoggedIn2());
+        assertFalse(UserManager.getInstance().isLoggedIn());
         assertTrue(hub.isFinishing());
         AppScreens.launch(AppScreens.awaitStarted(SplashActivity.class, 5000));
         AppScreens.awaitStarted(UserGuideActivity.class, 8000);

@@ -50,6 +50,6 @@ public final class SignedIn {
         });
         Backend.runUntil("signed in", () -> done[0], 10000);
         UserManager.getInstance().fetchMyUserInfo(null);
-        Backend.runUntil("own profile", () -> UserManager.getInstance().isLoggedIn2(), 10000);
+        Backend.runUntil("own profile", () -> UserManager.getInstance().isLoggedIn(), 10000);
     }
 }

@@ -64,7 +64,7 @@ public class AfterworkConversationPresenter extends GroupTitlePresenter {
 
         if (group != null && getActivity2() != null && conversationView.getImageView().getViewTreeObserver() != null) {
             boolean isMine = false;
-            if (group.getOwnerId() != null && group.getOwnerId().equals(UserManager.getInstance().getUserId2())) {
+            if (group.getOwnerId() != null && group.getOwnerId().equals(UserManager.getInstance().getUserId())) {
                 isMine = true;
             }
 

@@ -45,10 +45,10 @@ public class CpConversationPresenter extends GroupConversationPresenter {
      * album dialog is offered at most once, even when nothing was shown.
      */
     private void showMemoryAlbumOnce() {
-        boolean alreadyDialog = PreferenceHelper.get(UserManager.getInstance().getUserId2())
+        boolean alreadyDialog = PreferenceHelper.get(UserManager.getInstance().getUserId())
                 .getBoolean("memory_has_show_" + loadMembers().activityId, false);
         if (!alreadyDialog) {
-            PreferenceHelper.get(UserManager.getInstance().getUserId2())
+            PreferenceHelper.get(UserManager.getInstance().getUserId())
                     .putBoolean("memory_has_show_" + loadMembers().activityId, true);
             if (loadMembers().hasMemory) {
                 CPAlbumDialog dialog = new CPAlbumDialog(view.getActivity(), loadMembers().activityId);

@@ -199,7 +199,7 @@ public abstract class GroupConversationPresenter extends ConversationPresenter i
         //如果我是admin或者owner的话，在第一个添加一个特殊的GroupUserInfo 表示@所有人
         for (GroupUserInfoModel member : members) {
             if (member != null) {
-                if (member.id != null && member.id.equals(UserManager.getInstance().getUserId2())) {
+                if (member.id != null && member.id.equals(UserManager.getInstance().getUserId())) {
                     if (GroupMemberUtils.isAdmin(member) || GroupMemberUtils.isOwner(member)) {
                         GroupUserInfoModel groupMember = new GroupMembersFragment.AllMemberProxy();
                         groupMember.nick_name = "所有人";

@@ -75,7 +75,7 @@ public class ExaminationResultFragment extends RetainedFragment implements View.
                 EventBus.getDefault().post(MainFriendEvent.RefreshMainFriend);
                 break;
             case R.id.exam_guide_btn_share:
-                if (TextUtils.isEmpty(UserManager.getInstance().getUserId2())) {
+                if (TextUtils.isEmpty(UserManager.getInstance().getUserId())) {
                     ((BaseActivity)getActivity()).onStatusBarChanged(true);
                     UserManager.getInstance().fetchMyUserInfo(new ResultCallback<MyUserInfoResponseModel>() {
                         @Override

@@ -448,7 +448,7 @@ public class ClassifyAlbumGuideActivity extends BaseActivity {
     @Override
     public void finish() {
         UserManager.getInstance().putDictionaryEntry("have_classify_avatars", true);
-        PreferenceHelper.get(UserManager.getInstance().getUserId2()).putBoolean("have_classify_avatars", true);
+        PreferenceHelper.get(UserManager.getInstance().getUserId()).putBoolean("have_classify_avatars", true);
         setResult(RESULT_OK);
         super.finish();
         overridePendingTransition(0, 0);

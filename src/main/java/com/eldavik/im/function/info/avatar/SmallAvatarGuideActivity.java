@@ -100,7 +100,7 @@ public class SmallAvatarGuideActivity extends BaseActivity {
     UserManager.getInstance().saveDictionary(map, null);
 
     // set to preferences
-    PreferenceHelper.get(UserManager.getInstance().getUserId2()).putBoolean("have_small_avatar", true);
+    PreferenceHelper.get(UserManager.getInstance().getUserId()).putBoolean("have_small_avatar", true);
 
     finish();
   }

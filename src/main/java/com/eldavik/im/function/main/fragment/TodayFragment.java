@@ -568,11 +568,11 @@ public class TodayFragment extends BaseMainFragment implements View.OnClickListe
                 startActivity(new Intent(getActivity(), TodayFavoriteListActivity.class));
 
                 //点击收藏列表按钮 param:user_id
-                if (!StringUtils.isEmpty(UserManager.getInstance().getUserId2())) {
+                if (!StringUtils.isEmpty(UserManager.getInstance().getUserId())) {
                     HashMap<String, Object> favoriteParams = new HashMap<>();
                     favoriteParams.put("event", "event_click_article_favorite_list");
                     favoriteParams.put("count", 1);
-                    favoriteParams.put("extra", UserManager.getInstance().getUserId2());
+                    favoriteParams.put("extra", UserManager.getInstance().getUserId());
                     ReportManager.getInstance().report("count", favoriteParams);
                 }
                 break;

@@ -204,7 +204,7 @@ public class EditSayhiActivity extends BaseActivity implements MySayhiQuesAdapte
     }
 
     private void loadMyQuestions() {
-        String userId = UserManager.getInstance().getUserId2();
+        String userId = UserManager.getInstance().getUserId();
         UserManager.getInstance().fetchSayhiQuestions(userId, new ResultCallback<UserSayhiQuestionReponseModel>() {
             @Override
             public void onSuccess(UserSayhiQuestionReponseModel result) {

@@ -102,7 +102,7 @@ public class PunishActivity extends BaseActivity {
                     // Logging out wipes the app's files and shared_prefs directory and then kills
                     // the process, so nothing after killProcess runs. When no one is logged in,
                     // the activity simply finishes.
-                    if (UserManager.getInstance().isLoggedIn2()){
+                    if (UserManager.getInstance().isLoggedIn()){
                         UserManager.getInstance().logout();
                         FileUtils.deleteRecursively(getFilesDir());
                         String rootDir = getFilesDir().getParentFile().getAbsolutePath()+"/shared_prefs";

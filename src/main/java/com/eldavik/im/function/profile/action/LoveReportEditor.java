@@ -42,7 +42,7 @@ public class LoveReportEditor extends BaseEditor {
         if (requestCode == 17 && activityRef != null
                 && activityRef.get() instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) activityRef.get();
-            String userId = UserManager.getInstance().getUserId2();
+            String userId = UserManager.getInstance().getUserId();
             ApiServiceLocator.getService().getLoveReport(userId).subscribe(activity.bindObserver(new io.reactivex.observers.DisposableObserver() {
                 @Override
                 public void onNext(Object response) {

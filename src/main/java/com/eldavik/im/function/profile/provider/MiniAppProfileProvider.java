@@ -96,7 +96,7 @@ public class MiniAppProfileProvider extends ProfileProvider {
         if (profileComponent != null) {
             // The own profile waits for certifications before loading; others load the match page
             // right away.
-            if (UserManager.getInstance().getUserId2().equals(user.getId())) {
+            if (UserManager.getInstance().getUserId().equals(user.getId())) {
                 loadCertifications(param);
             } else {
                 webView.loadApp(MiniAppPage.PROFILE_MATCH, param);
@@ -116,7 +116,7 @@ public class MiniAppProfileProvider extends ProfileProvider {
             @Override
             public void openActivityDetailView(String activityInfo) {
                 if (user == null || user.getUserBase() == null) return;
-                if (UserManager.getInstance().getUserId2().equals(user.getId())) {
+                if (UserManager.getInstance().getUserId().equals(user.getId())) {
                     //show remark dialog
                     ActivityRemarkDialog dialog = new ActivityRemarkDialog(context, activityInfo, true, user.getUserBase().getGender());
                     dialog.show();
@@ -137,7 +137,7 @@ public class MiniAppProfileProvider extends ProfileProvider {
             @Override
             public void openOtherActivities(String activityInfo) {
                 if (user == null || user.getUserBase() == null) return;
-                ActivityRemarkDialog dialog = new ActivityRemarkDialog(context, activityInfo, UserManager.getInstance().getUserId2().equals(user.getId()), user.getUserBase().getGender());
+                ActivityRemarkDialog dialog = new ActivityRemarkDialog(context, activityInfo, UserManager.getInstance().getUserId().equals(user.getId()), user.getUserBase().getGender());
                 dialog.show();
             }
 

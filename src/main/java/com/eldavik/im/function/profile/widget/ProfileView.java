@@ -227,7 +227,7 @@ public class ProfileView extends FrameLayout implements ProfileTabProvider.TabLi
                 // getUserBase() is dereferenced here before the null check below, so a missing
                 // base fails on this line.
                 final Gender gender = Gender.fromValue(user.getUserBase().getGender());
-                final boolean myself = UserManager.getInstance().getUserId2().equals(id);
+                final boolean myself = UserManager.getInstance().getUserId().equals(id);
 
                 if (user.getUserBase() != null) {
                     adapter.setProfileInfo(gender, myself);
@@ -328,7 +328,7 @@ public class ProfileView extends FrameLayout implements ProfileTabProvider.TabLi
 
     private void updateEmptyState(ProfileTab tab, final TimelineType type) {
         // Your own profile never shows the empty text, whatever the tab.
-        if (user != null && TextUtils.equals(UserManager.getInstance().getUserId2(), user.getId())) {
+        if (user != null && TextUtils.equals(UserManager.getInstance().getUserId(), user.getId())) {
             emptyText.setVisibility(GONE);
             return;
         }

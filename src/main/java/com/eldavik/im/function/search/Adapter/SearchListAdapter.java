@@ -102,7 +102,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private boolean hasBanner() {
         SpannableString text = callback.getBannerText();
-        return text != null && text.length() > 0 && PreferenceHelper.get(UserManager.getInstance().getUserId2())
+        return text != null && text.length() > 0 && PreferenceHelper.get(UserManager.getInstance().getUserId())
                 .getBoolean("display_banner_tips", true);
     }
 

@@ -436,7 +436,7 @@ public class SearchPeopleFragment extends BaseMainFragment implements SearchView
 
     private void showWantToDoIfNeeded()
     {
-        if (!isFromChatEntrance && isFullCategoryMode && PreferenceHelper.get(UserManager.getInstance().getUserId2())
+        if (!isFromChatEntrance && isFullCategoryMode && PreferenceHelper.get(UserManager.getInstance().getUserId())
                 .getBoolean("should_show_want_to_do_when_back_in_search", false))
         {
             WantToDoActivity.startForResult(getActivity(), "search_back", -1);
@@ -902,7 +902,7 @@ public class SearchPeopleFragment extends BaseMainFragment implements SearchView
             criteriaRecorder = SearchCriteriaRecorder.createDefaultRecorder();
         }
 
-        isFirstIn = PreferenceHelper.get(UserManager.getInstance().getUserId2()).getBoolean
+        isFirstIn = PreferenceHelper.get(UserManager.getInstance().getUserId()).getBoolean
                 (IS_FIRST_CLICK_KEY, true);
         if (isFirstIn)
         {
@@ -1910,7 +1910,7 @@ public class SearchPeopleFragment extends BaseMainFragment implements SearchView
             if (isFirstIn)
             {
                 isFirstIn = false;
-                PreferenceHelper.get(UserManager.getInstance().getUserId2()).putBoolean
+                PreferenceHelper.get(UserManager.getInstance().getUserId()).putBoolean
                         (IS_FIRST_CLICK_KEY, false);
             }
         }

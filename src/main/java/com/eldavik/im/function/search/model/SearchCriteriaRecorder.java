@@ -112,7 +112,7 @@ public class SearchCriteriaRecorder implements Serializable {
      * createRecorder.
      */
     public static SearchCriteriaRecorder loadRecorder(String name) {
-        File tempFile = new File(RooGooApplication.getInstance2().getFilesDir() + "/" + name + UserManager.getInstance().getUserId2());
+        File tempFile = new File(RooGooApplication.getInstance2().getFilesDir() + "/" + name + UserManager.getInstance().getUserId());
         Log.i(TAG, "file.path = " + tempFile.getAbsolutePath());
         if (!tempFile.exists()) {
             Log.d(TAG, "fromLocal,file not exist");
@@ -234,7 +234,7 @@ public class SearchCriteriaRecorder implements Serializable {
         FileInputStream in = null;
         String jsonStr = "";
         try {
-            in = context.openFileInput(fileNamePrefix + UserManager.getInstance().getUserId2());
+            in = context.openFileInput(fileNamePrefix + UserManager.getInstance().getUserId());
             InputStreamReader inputStreamReader = new InputStreamReader(in);
             BufferedReader reader = new BufferedReader(inputStreamReader);
             StringBuilder sb = new StringBuilder();
@@ -355,7 +355,7 @@ public class SearchCriteriaRecorder implements Serializable {
         Context context = RooGooApplication.getInstance2();
         FileOutputStream out = null;
         try {
-            out = context.openFileOutput(fileNamePrefix + UserManager.getInstance().getUserId2(), Context.MODE_PRIVATE);
+            out = context.openFileOutput(fileNamePrefix + UserManager.getInstance().getUserId(), Context.MODE_PRIVATE);
             out.write(jsonString.getBytes("UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();

@@ -492,11 +492,11 @@ public class TodayDetailActivity extends BaseActivity implements View.OnClickLis
 
                                 // The share is reported for every target, including ones that end
                                 // without sending, and only when a user id is present.
-                                if (!StringUtils.isEmpty(UserManager.getInstance().getUserId2())) {
+                                if (!StringUtils.isEmpty(UserManager.getInstance().getUserId())) {
                                     HashMap<String, Object> countMap = new HashMap<>();
                                     countMap.put("event", "event_click_article_share");
                                     countMap.put("count", 1);
-                                    countMap.put("extra", UserManager.getInstance().getUserId2());
+                                    countMap.put("extra", UserManager.getInstance().getUserId());
                                     countMap.put("article_id", articleId);
                                     ReportManager.getInstance().report("count", countMap);
 
@@ -779,11 +779,11 @@ public class TodayDetailActivity extends BaseActivity implements View.OnClickLis
                 // that point instead.
                 if (StringUtils.isEmpty(contentStore.getMyPointId())) {
                     openAddMessage();
-                    if (!StringUtils.isEmpty(UserManager.getInstance().getUserId2())) {
+                    if (!StringUtils.isEmpty(UserManager.getInstance().getUserId())) {
                         HashMap<String, Object> countMap = new HashMap<>();
                         countMap.put("event", "event_click_article_add_new_message");
                         countMap.put("count", 1);
-                        countMap.put("extra", UserManager.getInstance().getUserId2());
+                        countMap.put("extra", UserManager.getInstance().getUserId());
                         ReportManager.getInstance().report("count",
                                 countMap);
                     }

@@ -199,7 +199,7 @@ public class ArticleHeaderHolder extends RecyclerView.ViewHolder implements View
                 if (url != null) {
                     // The user id is added as a query parameter, joined with "&" when the link
                     // already has a query string.
-                    url += String.format("%suser_id=%s", url.contains("?") ? "&" : "?", UserManager.getInstance().getUserId2());
+                    url += String.format("%suser_id=%s", url.contains("?") ? "&" : "?", UserManager.getInstance().getUserId());
                     // Links without a scheme are loaded over http. A link starting "https" also
                     // passes this check unchanged.
                     if (!url.startsWith("http")){

@@ -277,7 +277,7 @@ public class ViewPointDetailHolder implements ItemView<String>
         }
 
         // On the current user's own post, the gender capsule and the follow button are hidden.
-        if(UserManager.getInstance().getUserId2() != null && data.user != null && UserManager.getInstance().getUserId2().equals(data.user.id))
+        if(UserManager.getInstance().getUserId() != null && data.user != null && UserManager.getInstance().getUserId().equals(data.user.id))
         {
             genderBackground.setVisibility(View.GONE);
             followButton.setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class ViewPointDetailHolder implements ItemView<String>
             {
                 if (data != null && data.isSuccess())
                 {
-                    RealmFriend realmFriend = DatabaseUtils.getDatabase(UserManager.getInstance().getUserId2())
+                    RealmFriend realmFriend = DatabaseUtils.getDatabase(UserManager.getInstance().getUserId())
                             .where(RealmFriend.class)
                             .equalTo("id", userId)
                             .findFirst();

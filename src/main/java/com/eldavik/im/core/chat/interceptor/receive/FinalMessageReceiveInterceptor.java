@@ -50,7 +50,7 @@ public class FinalMessageReceiveInterceptor implements MessageInterceptor {
      */
     private void ensureFriend(String userId) {
         Realm m_realm;
-        m_realm = DatabaseUtils.getDatabase(UserManager.getInstance().getUserId2());
+        m_realm = DatabaseUtils.getDatabase(UserManager.getInstance().getUserId());
         RealmFriend friend = m_realm.where(RealmFriend.class).equalTo("id", userId).findFirst();
         if (friend == null) {
             UserManager.getInstance().fetchUserByRongId(userId, MatchMode.point, null);

@@ -157,7 +157,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
             // this, a retry from syncUserAndDictionaries and one from here could stack up.
             handler.removeCallbacks(pollRunnable);
             // When the user is logged out nothing is scheduled again, so the loop stops here.
-            if (isLoggedIn2()) {
+            if (isLoggedIn()) {
                 fetchRemoteDictionaries(null, new ResultCallback<CommonMapResponseModel>() {
                     @Override
                     public void onSuccess(@Nullable CommonMapResponseModel responseModel) {
@@ -264,7 +264,8 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
         this.pendingCount = pendingCount;
     }
 
-    public boolean isLoggedIn2() {
+    @Override
+    public boolean isLoggedIn() {
         // A model without an id counts as logged out. logout() installs an empty model, so this
         // returns false after a logout.
         return currentUser != null && currentUser.hasId();
@@ -403,7 +404,8 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
         return currentUser;
     }
 
-    public String getUserId2() {
+    @Override
+    public String getUserId() {
         // Returns an empty string, never null, when no user is loaded.
         return getCurrentUser() != null ? getCurrentUser().getId() : "";
     }
@@ -741,7 +743,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
 
         pendingCount = 0;
 
-        // An empty model rather than null is installed, so getUserId2 and getUserInfoHolder keep
+        // An empty model rather than null is installed, so getUserId and getUserInfoHolder keep
         // working after logout.
         this.currentUser = new MyInfoModel();
         currentUser.clear();
@@ -2045,11 +2047,6 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
     }
 
     @Override
-    public boolean isLoggedIn() {
-        return isLoggedIn2();
-    }
-
-    @Override
     public boolean isDatingActivityEnabled(String otherUserId) {
         // A user counts as a friend from the per-user public database, and as talked-to from the
         // default realm. Either one enables the activity.
@@ -2071,17 +2068,12 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
         return getCurrentUser() != null && getCurrentUser().getRongyunIdValue() != null ? getCurrentUser().getRongyunIdValue() : "";
     }
 
-    @Override
-    public String getUserId() {
-        return getUserId2();
-    }
-
     public String getCurrentUserId() {
-        return getUserId2();
+        return getUserId();
     }
 
     public String getLoginUserId() {
-        return getUserId2();
+        return getUserId();
     }
 
     @Override

@@ -175,7 +175,7 @@ public class ConditionStore {
         FileOutputStream outputStream = null;
         try {
             // The file name includes the user id so each account keeps its own conditions.
-            String internalFileName = storageKey + UserManager.getInstance().getUserId2();
+            String internalFileName = storageKey + UserManager.getInstance().getUserId();
             outputStream = RooGooApplication.getInstance2().openFileOutput(internalFileName, Context.MODE_PRIVATE);
             outputStream.write(resultString.getBytes("UTF-8"));
         } catch (Exception e) {
@@ -189,7 +189,7 @@ public class ConditionStore {
         FileInputStream inputStream = null;
         String json = "";
         try {
-            String internalFileName = storageKey + UserManager.getInstance().getUserId2();
+            String internalFileName = storageKey + UserManager.getInstance().getUserId();
             inputStream = RooGooApplication.getInstance2().openFileInput(internalFileName);
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -271,7 +271,7 @@ public class ConditionStore {
      * create().
      */
     public static ConditionStore loadFromFile(String path) {
-        File file = new File(RooGooApplication.getInstance2().getFilesDir() + "/" + path + UserManager.getInstance().getUserId2());
+        File file = new File(RooGooApplication.getInstance2().getFilesDir() + "/" + path + UserManager.getInstance().getUserId());
         Log.i("AfterWorkRecorder", "file.path = " + file.getAbsolutePath());
         if (!file.exists()) {
             //沒有記錄的情況

@@ -78,7 +78,7 @@ public class PhoneSignInTest {
 
         assertTrue(Backend.<CommonResponseModel>await("sync", UserManager.getInstance()::syncUserAndDictionaries).isSuccess());
         MyInfoModel me = UserManager.getInstance().getCurrentUser();
-        assertTrue(UserManager.getInstance().isLoggedIn2());
+        assertTrue(UserManager.getInstance().isLoggedIn());
         assertEquals("陈默", me.getNickName());
         assertEquals("rong-token:" + me.getRongyunIdValue(), me.getRongyunToken());
 
