@@ -20,7 +20,7 @@ public interface QuickTalkContract extends Component{
      * Starts polling and the first info request. It is meant to be called once the component is
      * usable.
      */
-    void start2();
+    void startPolling();
     /**
      * start quick-talk with user. the result will send to a callback.
      * @param userId

@@ -50,7 +50,7 @@ public class QuickTalkManager extends ServiceComponent<ActivitiesContext> implem
         stopped = false;
         EventBus.getDefault().register(this);
         if (!TextUtils.isEmpty(getOwner().getUserId())) {
-            start2();
+            startPolling();
         }
     }
 
@@ -58,7 +58,7 @@ public class QuickTalkManager extends ServiceComponent<ActivitiesContext> implem
      * when this component can be used, continually request quick-talk-info here.
      */
     @Override
-    public void start2() {
+    public void startPolling() {
         Logger.info(TAG, "start");
         // The timer starts before the first request, so ticks may run against the initial zero
         // state.
