@@ -278,7 +278,7 @@ public class BaseActivity extends AppCompatActivity {
 		return statusBarHelper;
 	}
 
-	public int getStatusBarHeight2() {
+	public int getStatusBarHeight() {
 		return rootLayout != null ? rootLayout.getStatusBarHeight() : 0;
 	}
 
@@ -286,7 +286,7 @@ public class BaseActivity extends AppCompatActivity {
 	 * Returns 0 when the root layout has not been set up.
 	 */
 	public int getStatusBarHeightDp() {
-		return DensityUtils.dpFromPx(this, getStatusBarHeight2());
+		return DensityUtils.dpFromPx(this, getStatusBarHeight());
 	}
 
 	public void setStatusBarTranslucent(boolean b) {

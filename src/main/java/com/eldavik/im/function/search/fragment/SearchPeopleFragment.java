@@ -209,7 +209,7 @@ public class SearchPeopleFragment extends BaseMainFragment implements SearchView
         int statusBarHeight = 0;
         if (getActivity() != null && getActivity() instanceof BaseActivity)
         {
-            statusBarHeight = ((BaseActivity) getActivity()).getStatusBarHeight2();
+            statusBarHeight = ((BaseActivity) getActivity()).getStatusBarHeight();
         }
         Rect rect = new Rect();
         rect.left = 0;
