@@ -195,14 +195,14 @@ public class ExaminationResultFragment extends RetainedFragment implements View.
     }
 
     @Override
-    public void onPageFinished2(final String url) {
+    public void onPageFinished(final String url) {
 
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        webView.safeDestroy2();
+        webView.safeDestroy();
     }
 
     private void showChartDialog(ResourceManager.DimensionWord word,int selected) {

@@ -262,7 +262,7 @@ public class MiniAppWebView extends RGWebView implements BaseActivity.DestroyLis
                     return;
                 }
                 //更新成功
-                if (event.ok && !isDestroyed2() && !urlLoaded) {
+                if (event.ok && !isDestroyed() && !urlLoaded) {
                     loadApp(event.miniappId, this.queryParams);
                 }
                 if (activity.isLoadingShowing()) {

@@ -113,10 +113,10 @@ public class RGWebView extends WebView implements BaseActivity.DestroyListener {
 
     @Override
     public void onDestroyed() {
-        safeDestroy2();
+        safeDestroy();
     }
 
-    public boolean isDestroyed2() {
+    public boolean isDestroyed() {
         return destroyed;
     }
 
@@ -137,7 +137,7 @@ public class RGWebView extends WebView implements BaseActivity.DestroyListener {
         return super.onTouchEvent(event);
     }
 
-    public void safeDestroy2() {
+    public void safeDestroy() {
         if (destroyed) {
             return;
         }
@@ -165,7 +165,7 @@ public class RGWebView extends WebView implements BaseActivity.DestroyListener {
     public interface PageListener {
         public void onRoogooUrl(String roogooUrl);
 
-        public void onPageFinished2(String url);
+        public void onPageFinished(String url);
     }
 
     public class RGWebViewClient extends WebViewClient {
@@ -238,7 +238,7 @@ public class RGWebView extends WebView implements BaseActivity.DestroyListener {
             super.onPageFinished(view, url);
             TaggedLogger.getInstance().debug("RGWebView", "onPageFinished.url=" + url);
             if (delegate != null) {
-                delegate.onPageFinished2(url);
+                delegate.onPageFinished(url);
             }
         }
 

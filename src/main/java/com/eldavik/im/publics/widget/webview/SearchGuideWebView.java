@@ -23,8 +23,8 @@ public class SearchGuideWebView extends MiniAppWebView {
     }
 
     @Override
-    public void safeDestroy2() {
-        if (isDestroyed2()) {
+    public void safeDestroy() {
+        if (isDestroyed()) {
             return;
         }
 
