@@ -375,7 +375,7 @@ public class RefreshableRecyclerViewWrapper extends LinearLayout implements View
         // header hidden. An empty list, with no first child, is always pullable.
         View firstChild = wrappedViewBehavior.getFirstChild(wrappedView);
         if (firstChild != null) {
-            int firstVisiblePos = wrappedViewBehavior.getFirstVisiblePosition2(wrappedView);
+            int firstVisiblePos = wrappedViewBehavior.getFirstVisiblePosition(wrappedView);
             if (firstVisiblePos == 0 && firstChild.getTop() == 0) {
                 if (!ableToPull) {
                     // The down position is reset when pulling first becomes possible, so a scroll
@@ -407,7 +407,7 @@ public class RefreshableRecyclerViewWrapper extends LinearLayout implements View
     }
 
     public interface WrappedViewBehavior {
-        int getFirstVisiblePosition2(View wrappedView);
+        int getFirstVisiblePosition(View wrappedView);
 
         View getFirstChild(View wrappedView);
 
@@ -417,7 +417,7 @@ public class RefreshableRecyclerViewWrapper extends LinearLayout implements View
 
     public static final class ListViewBehavior implements WrappedViewBehavior {
         @Override
-        public int getFirstVisiblePosition2(View wrappedView) {
+        public int getFirstVisiblePosition(View wrappedView) {
             if (wrappedView instanceof ListView) {
                 ListView lv = (ListView) wrappedView;
                 return lv.getFirstVisiblePosition();
@@ -444,7 +444,7 @@ public class RefreshableRecyclerViewWrapper extends LinearLayout implements View
 
     public static final class RecyclerViewBehavior implements WrappedViewBehavior {
         @Override
-        public int getFirstVisiblePosition2(View wrappedView) {
+        public int getFirstVisiblePosition(View wrappedView) {
             int position = 0;
             if (wrappedView instanceof RecyclerView) {
                 RecyclerView recyclerView = (RecyclerView) wrappedView;
