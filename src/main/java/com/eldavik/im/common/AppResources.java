@@ -7,7 +7,7 @@ import com.eldavik.im.R;
  */
 public final class AppResources {
 
-    public static final class Layout2 {
+    public static final class Layout {
         public static final int activity_base = R.layout.activity_base;
         public static final int tool_action_bar_container = R.layout.tool_action_bar_container;
     }

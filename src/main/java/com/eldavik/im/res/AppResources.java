@@ -7,7 +7,7 @@ import com.eldavik.im.R;
  */
 public final class AppResources {
 
-    public static final class Layout2 {
+    public static final class Layout {
         public static final int dlg_compat_alert = R.layout.dlg_compat_alert;
         public static final int dlg_compat_custom = R.layout.dlg_compat_custom;
         public static final int dlg_compat_date_picker = R.layout.dlg_compat_date_picker;

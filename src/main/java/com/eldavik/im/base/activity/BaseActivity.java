@@ -55,7 +55,7 @@ public class BaseActivity extends AppCompatActivity {
 		// Order matters: the base layout and its containers must exist before initToolBar and
 		// before the subclass layout is added, since setContentView here writes into
 		// contentContainer.
-		setBaseLayout(AppResources.Layout2.activity_base);
+		setBaseLayout(AppResources.Layout.activity_base);
 		rootLayout = (BaseRootLayout) findViewById(AppResources.Id.layout_root_base);
 		contentContainer = (ViewGroup) findViewById(AppResources.Id.container_content_base);
 		initToolBar();
@@ -88,7 +88,7 @@ public class BaseActivity extends AppCompatActivity {
 		// The toolbar goes in at index 0 so it sits above the content. The null check keeps a
 		// second call from adding another toolbar.
 		if (needsToolBar() && toolActionBar == null) {
-			View toolBarView = inflater.inflate(AppResources.Layout2.tool_action_bar_container, contentContainer, false);
+			View toolBarView = inflater.inflate(AppResources.Layout.tool_action_bar_container, contentContainer, false);
 			toolActionBar = (ToolActionBar) toolBarView.findViewById(AppResources.Id.tool_bar_base);
 			contentContainer.addView(toolBarView, 0);
 			rootLayout.setFitsSystemWindows(true);

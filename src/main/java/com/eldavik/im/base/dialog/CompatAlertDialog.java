@@ -17,7 +17,7 @@ public class CompatAlertDialog extends BaseCompatDialog {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.Layout2.dlg_compat_alert;
+        return AppResources.Layout.dlg_compat_alert;
     }
 
     @Override

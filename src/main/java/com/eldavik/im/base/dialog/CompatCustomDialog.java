@@ -27,7 +27,7 @@ public class CompatCustomDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.dlg_compat_custom);
+        setContentView(AppResources.Layout.dlg_compat_custom);
 
         findViewById(AppResources.Id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -34,7 +34,7 @@ public class CompatDatePickerDialog extends BaseCompatDialog {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.Layout2.dlg_compat_date_picker;
+        return AppResources.Layout.dlg_compat_date_picker;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class CompatInputDialog extends BaseCompatDialog {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.Layout2.dlg_compat_input;
+        return AppResources.Layout.dlg_compat_input;
     }
 
     @Override

@@ -48,7 +48,7 @@ public class CompatSheetDialog extends Dialog {
         // Has to come before setContentView, since window features cannot be requested after
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.Layout2.dlg_compat_sheet);
+        setContentView(AppResources.Layout.dlg_compat_sheet);
 
         findViewById(AppResources.Id.blank).setOnClickListener(new View.OnClickListener() {
             @Override
