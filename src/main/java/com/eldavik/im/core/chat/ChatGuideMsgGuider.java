@@ -66,7 +66,7 @@ public abstract class ChatGuideMsgGuider extends ChatMessageHandler {
         // it stops.
         if (getMessage() != null && !isTriggered()) {
             final ConversationKey conversationKey = ConversationKey.privateOf(getName());
-            ChatServiceLocator.getConversationApi().removeConversation2(conversationKey);
+            ChatServiceLocator.getConversationApi().removeConversation(conversationKey);
         }
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
 
 public interface ConversationApi extends Component {
     List<Conversation> getConversations();
-    Conversation getConversation2(ConversationKey key);
+    Conversation getConversation(ConversationKey key);
     void addListener(ConversationListCallback listener);
     void removeListener(ConversationListCallback listener);
     void fetchConversation(ConversationKey key, Callback2<Conversation> callback);
@@ -28,7 +28,7 @@ public interface ConversationApi extends Component {
 
     void setConversationTop(ConversationKey key, boolean top);
 
-    void removeConversation2(ConversationKey key);
+    void removeConversation(ConversationKey key);
 
     /**
      * Empty text is ignored; use clearDraft instead.

@@ -77,7 +77,7 @@ public class ConversationGroupManager extends ServiceComponent<ChatView> impleme
             for (Conversation conversation : group.getConversationList()) {
                 // Removal is asynchronous through Rong, and this group's own map is not changed
                 // here.
-                ChatServiceLocator.getConversationApi().removeConversation2(ConversationKey.fromConversation(conversation));
+                ChatServiceLocator.getConversationApi().removeConversation(ConversationKey.fromConversation(conversation));
             }
         }
     }

@@ -73,14 +73,14 @@ public class ConversationManager2 extends ServiceComponent<ChatView> implements 
     }
 
     @Override
-    public Conversation getConversation2(ConversationKey key) {
+    public Conversation getConversation(ConversationKey key) {
         return conversations.get(key);
     }
 
     @Override
-    public void removeConversation2(final ConversationKey key) {
+    public void removeConversation(final ConversationKey key) {
         Logger.info("ConversationManager", "removeConversation " + key);
-        Conversation conversation = getConversation2(key);
+        Conversation conversation = getConversation(key);
         if (conversation != null) {
             removeRongConversation(conversation);
         }
@@ -117,7 +117,7 @@ public class ConversationManager2 extends ServiceComponent<ChatView> implements 
 
     @Override
     public void setConversationTop(final ConversationKey key, final boolean top) {
-        final Conversation conversation = getConversation2(key);
+        final Conversation conversation = getConversation(key);
         if (conversation != null) {
             setTopInRong(conversation, top);
         }
@@ -285,7 +285,7 @@ public class ConversationManager2 extends ServiceComponent<ChatView> implements 
         // Merges into the existing instance rather than replacing it, so references handed out
         // earlier see the new values.
         ConversationKey key = new ConversationKey(conversation.getConversationType(), conversation.getTargetId());
-        Conversation exist = getConversation2(key);
+        Conversation exist = getConversation(key);
         // 组合数据
         if (exist == null) {
             conversations.put(key, conversation);
@@ -335,7 +335,7 @@ public class ConversationManager2 extends ServiceComponent<ChatView> implements 
 
     @Override
     public Conversation.ConversationNotificationStatus getNotificationStatus(ConversationKey key) {
-        Conversation conversation = getConversation2(key);
+        Conversation conversation = getConversation(key);
         // Returns null when the key is not cached; it does not fall back to a remote fetch.
         return conversation != null ? conversation.getNotificationStatus() : null;
     }
@@ -370,7 +370,7 @@ public class ConversationManager2 extends ServiceComponent<ChatView> implements 
 
     @Override
     public void setNotificationStatus(ConversationKey key, final Conversation.ConversationNotificationStatus status) {
-        final Conversation conversation = getConversation2(key);
+        final Conversation conversation = getConversation(key);
         if (conversation != null) {
             setNotificationStatusInRong(conversation, status);
         } else {
@@ -400,7 +400,7 @@ public class ConversationManager2 extends ServiceComponent<ChatView> implements 
     public void saveDraft(ConversationKey key, final String draft) {
         // Empty or null drafts are ignored; clearing a draft must go through clearDraft.
         if (!TextUtils.isEmpty(draft)) {
-            final Conversation conversation = getConversation2(key);
+            final Conversation conversation = getConversation(key);
             if (conversation != null) {
                 saveDraftInRong(conversation, draft);
             } else {
@@ -458,7 +458,7 @@ public class ConversationManager2 extends ServiceComponent<ChatView> implements 
 
     @Override
     public void clearDraft(ConversationKey key) {
-        Conversation conversation = getConversation2(key);
+        Conversation conversation = getConversation(key);
         if (conversation != null) {
             clearDraftLocal(conversation);
         } else {

@@ -81,7 +81,7 @@ public class MessageNotifier {
     public void onMessageReceived(final Message message) {
 
         final ConversationKey key = ConversationKey.fromMessage(message);
-        Conversation conversation = ChatServiceLocator.getConversationApi().getConversation2(key);
+        Conversation conversation = ChatServiceLocator.getConversationApi().getConversation(key);
 
         //被@时不再判断会话的通知设置，直接进行通知
         if (conversation != null && conversation.getNotificationStatus() == Conversation.ConversationNotificationStatus.NOTIFY) {

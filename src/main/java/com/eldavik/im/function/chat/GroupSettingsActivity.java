@@ -558,7 +558,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
             public void handleQuit(ApiResponse object) {
                 if (object != null && object.isSuccess()) {
                     Toast.makeText(getApplication(), "退出成功", Toast.LENGTH_SHORT).show();
-                    ChatServiceLocator.getConversationApi().removeConversation2(conversationKey);
+                    ChatServiceLocator.getConversationApi().removeConversation(conversationKey);
                 } else {
                     Toast.makeText(getApplication(), "退出失败", Toast.LENGTH_SHORT).show();
                 }
@@ -596,7 +596,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
             public void handleQuit(ApiResponse object) {
                 if (object != null && object.isSuccess()) {
                     Toast.makeText(getApplication(), "退出成功", Toast.LENGTH_SHORT).show();
-                    ChatServiceLocator.getConversationApi().removeConversation2(conversationKey);
+                    ChatServiceLocator.getConversationApi().removeConversation(conversationKey);
                 } else {
                     Toast.makeText(getApplication(), "退出失败", Toast.LENGTH_SHORT).show();
                 }
@@ -629,7 +629,7 @@ public class GroupSettingsActivity extends RestrictedActivity {
                         // The event tells any MessageListFragment for this group to drop what it
                         // shows.
                         ConversationKey key = new ConversationKey(Conversation.ConversationType.GROUP, groupId);
-                        Conversation conversation = ChatServiceLocator.getConversationApi().getConversation2(key);
+                        Conversation conversation = ChatServiceLocator.getConversationApi().getConversation(key);
                         if (conversation != null) {
                             conversation.setLatestMessage(null);
                         }

@@ -229,11 +229,11 @@ public class MainConversationListFragmentV2 extends ConversationListFragment imp
                             // Deleting the helper removes two entries, its regular conversation
                             // and its customer-service conversation, so neither stays behind.
                             String helperId = ChatServiceLocator.getSpecialConversationChecker().getHelperSourceId();
-                            conversationManager.removeConversation2(ConversationKey.privateOf(helperId));
-                            conversationManager.removeConversation2(ConversationKey.customerServiceOf(helperId));
+                            conversationManager.removeConversation(ConversationKey.privateOf(helperId));
+                            conversationManager.removeConversation(ConversationKey.customerServiceOf(helperId));
 
                         } else if (conversation != null) {
-                            conversationManager.removeConversation2(ConversationKey.fromConversation(conversation));
+                            conversationManager.removeConversation(ConversationKey.fromConversation(conversation));
                         }
                     }
                 }

@@ -24,7 +24,7 @@ public abstract class ConversationItem2 extends AbstractConversationItem {
      * title and avatar can still be looked up.
      */
     public static AbstractConversationItem createItem(ConversationKey key) {
-        Conversation conversation = ChatServiceLocator.getConversationApi().getConversation2(key);
+        Conversation conversation = ChatServiceLocator.getConversationApi().getConversation(key);
 
         if (conversation == null) {
             conversation = Conversation.obtain(key.getType(), key.getTargetId(), "");

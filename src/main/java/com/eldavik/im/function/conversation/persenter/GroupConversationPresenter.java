@@ -266,7 +266,7 @@ public abstract class GroupConversationPresenter extends ConversationPresenter i
                                 // These statuses remove the group conversation locally; the server
                                 // message, when present, is still shown.
                                 if (exception.getResponse().status == 5411 || exception.getResponse().status == 5404 || exception.getResponse().status == 770007) {
-                                    ChatServiceLocator.getConversationApi().removeConversation2(new ConversationKey(Conversation.ConversationType.GROUP, getGroupId()));
+                                    ChatServiceLocator.getConversationApi().removeConversation(new ConversationKey(Conversation.ConversationType.GROUP, getGroupId()));
                                 }
 
                                 if (exception.getResponse().msg != null) {

@@ -366,10 +366,10 @@ public class SingleConversationPresenter extends ConversationPresenter implement
                         case 1:
                             // 删除会话
                             if (isSpecialConversation()) {
-                                ChatServiceLocator.getConversationApi().removeConversation2(ConversationKey.privateOf(ChatServiceLocator.getSpecialConversationChecker().getHelperSourceId()));
-                                ChatServiceLocator.getConversationApi().removeConversation2(ConversationKey.customerServiceOf(ChatServiceLocator.getSpecialConversationChecker().getHelperSourceId()));
+                                ChatServiceLocator.getConversationApi().removeConversation(ConversationKey.privateOf(ChatServiceLocator.getSpecialConversationChecker().getHelperSourceId()));
+                                ChatServiceLocator.getConversationApi().removeConversation(ConversationKey.customerServiceOf(ChatServiceLocator.getSpecialConversationChecker().getHelperSourceId()));
                             } else {
-                                ChatServiceLocator.getConversationApi().removeConversation2(getConversation());
+                                ChatServiceLocator.getConversationApi().removeConversation(getConversation());
                             }
 
                             getActivity2().finish();
@@ -409,7 +409,7 @@ public class SingleConversationPresenter extends ConversationPresenter implement
                             }
                             break;
                         case 3:
-                            ChatServiceLocator.getConversationApi().removeConversation2(getConversation());
+                            ChatServiceLocator.getConversationApi().removeConversation(getConversation());
                             conversationView.getActivity().finish();
                             break;
 

@@ -702,7 +702,7 @@ public class UserManager implements ComponentFactory, ActivitiesSettings {
      */
     private void onUserStatusChanged(UserInfoResponseModel responseModel) {
         if (responseModel != null && responseModel.status == 1211) {
-            ChatServiceLocator.getConversationApi().removeConversation2(ConversationKey.privateOf(responseModel.rongyun_id));
+            ChatServiceLocator.getConversationApi().removeConversation(ConversationKey.privateOf(responseModel.rongyun_id));
         }
     }
 
