@@ -284,7 +284,7 @@ public class BaseActivity extends com.eldavik.im.base.activity.BaseActivity {
                         }
                     }).create();
 
-        } else if(upgradeType == VersionCheckResponseModel.UPGRADE_AVAIILABLE) {
+        } else if(upgradeType == VersionCheckResponseModel.UPGRADE_AVAILABLE) {
 
             dialog = builder.setTitle(R.string.upgrade_title_text)
                     .setMessage(note)

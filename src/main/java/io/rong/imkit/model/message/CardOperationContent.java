@@ -22,7 +22,7 @@ public class CardOperationContent extends MessageContent {
     /**
      * Defaults to refuse, so a missing or unparseable type reads as a refusal.
      */
-    private int mType = OPEARTION_REFUSE;
+    private int mType = OPERATION_REFUSE;
     private String mMessageUid;
 
     public CardOperationContent(Parcel parcel) {
@@ -62,7 +62,7 @@ public class CardOperationContent extends MessageContent {
      * type 2 gives 0.
      */
     public int transOpTypeToDbStatus(){
-        return mType == OPEARTION_REFUSE ? CardInviteContent.STATUS_ACCEPTED : CardInviteContent.STATUS_NO_RESPONSE;
+        return mType == OPERATION_REFUSE ? CardInviteContent.STATUS_ACCEPTED : CardInviteContent.STATUS_NO_RESPONSE;
     }
 
     public String getMsgUid(){
@@ -146,6 +146,6 @@ public class CardOperationContent extends MessageContent {
         }
     };
 
-    public static final int OPEARTION_REFUSE = 1;
+    public static final int OPERATION_REFUSE = 1;
     public static final int OPERATION_ACCEPT = 2;
 }

@@ -30,7 +30,7 @@ public class CardOperationProvider extends IContainerItemProvider.MessageProvide
         Spannable spannable = null;
         // Only type 1 has a summary text; every other type yields null, so callers must accept a
         // null summary.
-        if (data.getType() == CardOperationContent.OPEARTION_REFUSE) {
+        if (data.getType() == CardOperationContent.OPERATION_REFUSE) {
             Resources res = RongIM.getContext().getResources();
             spannable = new SpannableString(res.getString(R.string.rg_card_auto_refuse));
         }

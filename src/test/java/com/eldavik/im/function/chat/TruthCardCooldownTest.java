@@ -55,7 +55,7 @@ public class TruthCardCooldownTest {
 
         CardOperationContent refusal = new CardOperationContent();
         refusal.setMessageId(sent[0].getUId());
-        refusal.setType(CardOperationContent.OPEARTION_REFUSE);
+        refusal.setType(CardOperationContent.OPERATION_REFUSE);
         ChatStore.getInstance().deliver("rg100003", ConversationType.PRIVATE, "rg100002", refusal);
         Backend.runUntil("the refusal", () -> coolDown("rg100003") == 2, 5000);
     }

@@ -19,7 +19,7 @@ public class CardDetailModel implements NoProguardObject {
     /**
      * Values of card_label; 1 marks an invite-level card.
      */
-    public static final int CARD_LABEL_NOMAL = 0;
+    public static final int CARD_LABEL_NORMAL = 0;
     public static final int CARD_LABEL_PRIVATE = 1;
 
     public String card_id;
