@@ -18,13 +18,13 @@ public class RongCallAppFuncProvider {
      * The first registration of a name wins; later calls with the same name are ignored rather
      * than replacing it.
      */
-    public void regeditFunObj(String funcName,Object funcObj){
+    public void registerFuncObj(String funcName,Object funcObj){
         if(!funcObjects.containsKey(funcName)){
             funcObjects.put(funcName,funcObj);
         }
     }
 
-    public Object getFucObj(String funcName){
+    public Object getFuncObj(String funcName){
         if(funcObjects.containsKey(funcName)){
             return funcObjects.get(funcName);
         }
@@ -37,7 +37,7 @@ public class RongCallAppFuncProvider {
 
     public void doFunc(String funcName){
 
-        Object o= getFucObj(funcName);
+        Object o= getFuncObj(funcName);
         if(o==null){
             return;
         }
