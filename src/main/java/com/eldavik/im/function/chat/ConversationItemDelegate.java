@@ -115,7 +115,7 @@ public class ConversationItemDelegate implements ChatItemFactory {
             if (conversation == null) {
                 return;
             }
-            itemView.setBackgroundResource(data.isTop2() ? R.drawable.rc_item_top_list_selector : R.drawable.rc_item_list_selector);
+            itemView.setBackgroundResource(data.isTop() ? R.drawable.rc_item_top_list_selector : R.drawable.rc_item_list_selector);
             // The CP and compatibility badge applies only to private chats with someone who is
             // neither blocked nor a friend. Other private rows keep their previous corner
             // drawables.

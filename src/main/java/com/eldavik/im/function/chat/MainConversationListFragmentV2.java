@@ -206,7 +206,7 @@ public class MainConversationListFragmentV2 extends ConversationListFragment imp
             ListSelectDialog dialog;
             // Position 0 is the pin toggle and position 1 is delete, in both option lists. The
             // click handler below relies on that order.
-            if (item.isTop2()) {
+            if (item.isTop()) {
                 dialog = new ListSelectDialog(getActivity(), new String[]{"\u53d6\u6d88\u7f6e\u9876", "\u5220\u9664\u4f1a\u8bdd"});
             } else {
                 dialog = new ListSelectDialog(getActivity(), new String[]{"\u7f6e\u9876", "\u5220\u9664\u4f1a\u8bdd"});
@@ -220,7 +220,7 @@ public class MainConversationListFragmentV2 extends ConversationListFragment imp
                             RuguHelperItem ruguItem = (RuguHelperItem) item;
                             // The helper item is pinned by its customer-service key, and its own
                             // isTop() gives the current state.
-                            conversationManager.setConversationTop(ConversationKey.customerServiceOf(ruguItem.getUserId()), !ruguItem.isTop2());
+                            conversationManager.setConversationTop(ConversationKey.customerServiceOf(ruguItem.getUserId()), !ruguItem.isTop());
                         } else if (conversation != null) {
                             conversationManager.setConversationTop(ConversationKey.fromConversation(conversation), !conversation.isTop());
                         }

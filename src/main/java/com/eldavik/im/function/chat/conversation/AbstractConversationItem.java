@@ -19,7 +19,7 @@ public abstract class AbstractConversationItem {
 
     public abstract String getAvatarUrl();
 
-    public boolean isTop2() {
+    public boolean isTop() {
         return getConversation().isTop();
     }
 

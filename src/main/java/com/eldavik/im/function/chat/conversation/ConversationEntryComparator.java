@@ -15,9 +15,9 @@ public class ConversationEntryComparator implements Comparator {
      * conversations count as time 0.
      */
     public int compareEntries(AbstractConversationItem entry1, AbstractConversationItem entry2) {
-        if (entry1.isTop2() && !entry2.isTop2()) {
+        if (entry1.isTop() && !entry2.isTop()) {
             return -1;
-        } else if (!entry1.isTop2() && entry2.isTop2()) {
+        } else if (!entry1.isTop() && entry2.isTop()) {
             return 1;
         } else {
             final Conversation conv1 = entry1.getConversation();

@@ -30,7 +30,7 @@ public class RuguHelperItem extends WrappedConversationItem {
      * itself.
      */
     @Override
-    public boolean isTop2() {
+    public boolean isTop() {
         Conversation conversation = getConversation3();
         return conversation != null && conversation.isTop();
     }

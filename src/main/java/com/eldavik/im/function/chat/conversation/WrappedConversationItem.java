@@ -34,7 +34,7 @@ public abstract class WrappedConversationItem extends AbstractConversationItem {
      * Group entries are never pinned, so in the entry comparator they sort by time alone.
      */
     @Override
-    public boolean isTop2() {
+    public boolean isTop() {
         return false;
     }
 
