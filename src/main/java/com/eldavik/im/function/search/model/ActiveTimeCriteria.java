@@ -48,7 +48,7 @@ public class ActiveTimeCriteria extends BaseSelectCriteria {
      * The request parameter name this criterion is sent under.
      */
     @Override
-    public String onCopied() {
+    public String getParamKey() {
         return "conditions[online_time]";
     }
 

@@ -47,7 +47,7 @@ public class BloodTypeCriteria extends BaseSelectCriteria {
     }
 
     @Override
-    public String onCopied() {
+    public String getParamKey() {
         return "conditions[blood_types][]";
     }
 

@@ -46,7 +46,7 @@ public class BodyTypeCriteria extends BaseSelectCriteria {
     }
 
     @Override
-    public String onCopied() {
+    public String getParamKey() {
         // The server field is "habitus", while the limit config uses habitus too.
         return "conditions[habitus][]";
     }

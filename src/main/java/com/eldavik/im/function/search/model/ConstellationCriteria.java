@@ -52,7 +52,7 @@ public class ConstellationCriteria extends BaseSelectCriteria {
     }
 
     @Override
-    public String onCopied() {
+    public String getParamKey() {
         return "conditions[constellations][]";
     }
 

@@ -48,7 +48,7 @@ public class DrinkingCriteria extends BaseSelectCriteria {
     }
 
     @Override
-    public String onCopied() {
+    public String getParamKey() {
         return "conditions[drinkings]";
     }
 

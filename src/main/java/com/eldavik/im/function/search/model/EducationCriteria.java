@@ -46,7 +46,7 @@ public class EducationCriteria extends BaseSelectCriteria {
     }
 
     @Override
-    public String onCopied() {
+    public String getParamKey() {
         return "conditions[educations][]";
     }
 

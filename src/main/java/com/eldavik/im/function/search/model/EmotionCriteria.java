@@ -47,7 +47,7 @@ public class EmotionCriteria extends BaseSelectCriteria {
     }
 
     @Override
-    public String onCopied() {
+    public String getParamKey() {
         return "conditions[emotional_states][]";
     }
 

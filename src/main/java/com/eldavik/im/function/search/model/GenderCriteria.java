@@ -24,7 +24,7 @@ public class GenderCriteria extends BaseSelectCriteria {
     }
 
     @Override
-    public String onCopied() {
+    public String getParamKey() {
         // No getTags override exists here, so the tag display comes from BaseSelectCriteria.
         return "conditions[genders][]";
     }

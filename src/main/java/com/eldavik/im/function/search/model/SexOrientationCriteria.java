@@ -43,7 +43,7 @@ public class SexOrientationCriteria extends BaseSelectCriteria {
     }
 
     @Override
-    public String onCopied() {
+    public String getParamKey() {
         return "conditions[sex_orientations][]";
     }
 

@@ -55,7 +55,7 @@ public class AgeCondition extends BaseCondition {
         }
 
         @Override
-        public String onCopied() {
+        public String getParamKey() {
             return null;
         }
     }

@@ -50,7 +50,7 @@ public class CertificationCondition extends BaseCondition {
         }
 
         @Override
-        public String onCopied() {
+        public String getParamKey() {
             return "conditions[average_cert_level]";
         }
     }

@@ -79,7 +79,7 @@ public class CityCriteria extends BaseCondition {
         }
 
         @Override
-        public String onCopied() {
+        public String getParamKey() {
             return "conditions[city]";
         }
     }

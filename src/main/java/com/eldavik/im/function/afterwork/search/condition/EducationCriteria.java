@@ -46,7 +46,7 @@ public class EducationCriteria extends BaseCondition {
         }
 
         @Override
-        public String onCopied() {
+        public String getParamKey() {
             return "conditions[education]";
         }
     }

@@ -125,7 +125,7 @@ public class GenderCriteria extends BaseCondition {
 
     public static class GenderOptions extends OptionCriteriaBase {
         @Override
-        public String onCopied() {
+        public String getParamKey() {
             return null;
         }
 

@@ -108,7 +108,7 @@ public class IndustryCriteria extends BaseCondition {
         }
 
         @Override
-        public String onCopied() {
+        public String getParamKey() {
             return "conditions[user_occupation_id]";
         }
     }

@@ -42,7 +42,7 @@ public class MatchCriteria extends BaseCondition {
         }
 
         @Override
-        public String onCopied() {
+        public String getParamKey() {
             return "conditions[view_fitness]";
         }
     }

@@ -40,7 +40,7 @@ public class OccupationCondition extends BaseCondition {
     public static class OccupationOptions extends OptionCriteriaBase {
 
         @Override
-        public String onCopied() {
+        public String getParamKey() {
             return "conditions[occupation]";
         }
 

@@ -73,7 +73,7 @@ public class PurposeCriteria extends BaseCondition {
         }
 
         @Override
-        public String onCopied() {
+        public String getParamKey() {
             return "conditions[purpose_tags][]";
         }
 

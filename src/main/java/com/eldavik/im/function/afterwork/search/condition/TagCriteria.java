@@ -91,7 +91,7 @@ public class TagCriteria extends BaseCondition {
         }
 
         @Override
-        public String onCopied() {
+        public String getParamKey() {
             return "conditions[composite_tags][]";
         }
 

@@ -210,7 +210,7 @@ public class TimeCondition extends BaseCondition {
         }
 
         @Override
-        public String onCopied() {
+        public String getParamKey() {
             // Returns an empty string here, while OccupationOptions returns its conditions[...]
             // key.
             return "";

@@ -40,7 +40,7 @@ public abstract class BaseSelectCriteria extends SearchCriteria {
     /**
      * Its result is used as the request key for every selected option.
      */
-    public abstract String onCopied();
+    public abstract String getParamKey();
 
     public String getNameByOptionId(String id){
         String result = "";
@@ -232,7 +232,7 @@ public abstract class BaseSelectCriteria extends SearchCriteria {
     public void collectParams(ParamSink sink) {
         for (int i=0; i<allOptions.size(); i++){
             if (isOptionSelected(i)) {
-                sink.put(onCopied(), allOptions.get(i).queryValue);
+                sink.put(getParamKey(), allOptions.get(i).queryValue);
                 if (copy()){
                     break;
                 }
