@@ -1714,7 +1714,7 @@ public class SearchPeopleFragment extends BaseMainFragment implements SearchView
         {
             CriteriaViewHolder holder = createCriteriaItemView(criteria);
             dialogHolder.setContentView(holder.getItemView());
-            dialogHolder.setTitle(criteria.getTitle2(getContext()));
+            dialogHolder.setTitle(criteria.getTitle(getContext()));
             dialogHolder.show();
         }
         else

@@ -24,7 +24,7 @@ public class ActiveTimeCriteria extends BaseSelectCriteria {
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getString(R.string.criteria_title_active_time);
     }
 

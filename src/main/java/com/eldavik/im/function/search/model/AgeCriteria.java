@@ -29,7 +29,7 @@ public class AgeCriteria extends RangeCriteria {
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getString(R.string.criteria_title_age);
     }
 

@@ -25,7 +25,7 @@ public class BloodTypeCriteria extends BaseSelectCriteria {
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getString(R.string.criteria_title_blood);
     }
 

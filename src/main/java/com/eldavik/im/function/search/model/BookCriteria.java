@@ -42,7 +42,7 @@ public class BookCriteria extends BaseSelectCriteria2 {
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getString(R.string.criteria_title_book);
     }
 
@@ -125,6 +125,6 @@ public class BookCriteria extends BaseSelectCriteria2 {
 
     @Override
     public String getDisplayTitle(Context context) {
-        return context.getString(R.string.criteria_btn_title) + getTitle2(context);
+        return context.getString(R.string.criteria_btn_title) + getTitle(context);
     }
 }

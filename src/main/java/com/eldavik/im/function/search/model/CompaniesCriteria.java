@@ -78,7 +78,7 @@ public class CompaniesCriteria extends ToggleCriteria {
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getString(R.string.criteria_title_company);
     }
 

@@ -21,7 +21,7 @@ public class ConstellationCriteria extends BaseSelectCriteria {
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getString(R.string.criteria_title_constellation);
     }
 

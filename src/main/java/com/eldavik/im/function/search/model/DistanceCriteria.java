@@ -37,7 +37,7 @@ public class DistanceCriteria extends CountCriteria {
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getString(R.string.criteria_title_distance);
     }
 

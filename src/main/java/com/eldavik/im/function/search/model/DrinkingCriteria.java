@@ -24,7 +24,7 @@ public class DrinkingCriteria extends BaseSelectCriteria {
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getString(R.string.criteria_title_drink);
     }
 

@@ -31,13 +31,13 @@ public class GamesCriteria extends BaseSelectCriteria2<UserInfoResponseModel.Dou
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getString(R.string.criteria_title_game);
     }
 
     @Override
     public String getDisplayTitle(Context context) {
-        return context.getString(R.string.criteria_btn_title) + getTitle2(context);
+        return context.getString(R.string.criteria_btn_title) + getTitle(context);
     }
 
     @Override

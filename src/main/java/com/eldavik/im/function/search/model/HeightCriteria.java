@@ -28,7 +28,7 @@ public class HeightCriteria extends RangeCriteria {
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getString(R.string.criteria_title_height);
     }
 

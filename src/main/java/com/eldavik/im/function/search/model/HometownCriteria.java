@@ -32,7 +32,7 @@ public class HometownCriteria extends ToggleCriteria {
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getString(R.string.criteria_title_city);
     }
 

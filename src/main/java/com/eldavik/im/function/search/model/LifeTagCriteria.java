@@ -52,7 +52,7 @@ public class LifeTagCriteria extends BaseSelectCriteria2 {
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getString(R.string.criteria_title_interest_lifestyle);
     }
 
@@ -126,6 +126,6 @@ public class LifeTagCriteria extends BaseSelectCriteria2 {
 
     @Override
     public String getDisplayTitle(Context context) {
-        return getTitle2(context);
+        return getTitle(context);
     }
 }

@@ -51,7 +51,7 @@ public class MovieCriteria extends BaseSelectCriteria2 {
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getString(R.string.criteria_title_movie);
     }
 
@@ -127,6 +127,6 @@ public class MovieCriteria extends BaseSelectCriteria2 {
 
     @Override
     public String getDisplayTitle(Context context) {
-        return context.getString(R.string.criteria_btn_title) + getTitle2(context);
+        return context.getString(R.string.criteria_btn_title) + getTitle(context);
     }
 }

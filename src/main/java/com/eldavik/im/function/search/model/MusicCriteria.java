@@ -52,7 +52,7 @@ public class MusicCriteria extends BaseSelectCriteria2 {
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getString(R.string.criteria_title_music);
     }
 
@@ -126,6 +126,6 @@ public class MusicCriteria extends BaseSelectCriteria2 {
 
     @Override
     public String getDisplayTitle(Context context) {
-        return context.getString(R.string.criteria_btn_title) + getTitle2(context);
+        return context.getString(R.string.criteria_btn_title) + getTitle(context);
     }
 }

@@ -52,7 +52,7 @@ public class OccupationCriteria2 extends BaseSelectCriteria2 {
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getString(R.string.criteria_title_trade);
     }
 

@@ -40,7 +40,7 @@ public class PetCriteria extends BaseSelectCriteria2 {
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getString(R.string.criteria_title_interest_pets);
     }
 
@@ -122,6 +122,6 @@ public class PetCriteria extends BaseSelectCriteria2 {
 
     @Override
     public String getDisplayTitle(Context context) {
-        return context.getString(R.string.criteria_btn_title) + getTitle2(context);
+        return context.getString(R.string.criteria_btn_title) + getTitle(context);
     }
 }

@@ -145,7 +145,7 @@ public class RuguTestCriteria extends SearchCriteria {
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getString(R.string.criteria_title_rugu_test);
     }
 

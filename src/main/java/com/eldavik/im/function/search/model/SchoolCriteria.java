@@ -45,7 +45,7 @@ public class SchoolCriteria extends ToggleCriteria {
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getString(R.string.criteria_title_school);
     }
 

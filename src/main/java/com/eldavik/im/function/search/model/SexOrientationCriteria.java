@@ -19,7 +19,7 @@ public class SexOrientationCriteria extends BaseSelectCriteria {
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getString(R.string.criteria_title_sex_orientation);
     }
 

@@ -22,7 +22,7 @@ public class SmokeCriteria extends BaseSelectCriteria {
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getString(R.string.criteria_title_smoke);
     }
 

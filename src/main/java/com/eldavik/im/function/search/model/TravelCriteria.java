@@ -40,7 +40,7 @@ public class TravelCriteria extends BaseSelectCriteria2 {
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getString(R.string.criteria_title_interest_travel);
     }
 
@@ -128,6 +128,6 @@ public class TravelCriteria extends BaseSelectCriteria2 {
 
     @Override
     public String getDisplayTitle(Context context) {
-        return context.getString(R.string.criteria_btn_title) + getTitle2(context);
+        return context.getString(R.string.criteria_btn_title) + getTitle(context);
     }
 }

@@ -26,7 +26,7 @@ public class WeightCriteria extends RangeCriteria {
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getString(R.string.criteria_title_weight);
     }
 

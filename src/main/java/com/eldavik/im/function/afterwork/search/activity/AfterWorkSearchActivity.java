@@ -782,7 +782,7 @@ public class AfterWorkSearchActivity extends BaseActivity implements AfterWorkSe
             this.textView = textView;
             this.textView.setOnClickListener(this);
             this.condition = condition;
-            this.textView.setText(condition.getTitle2(AfterWorkSearchActivity.this));
+            this.textView.setText(condition.getTitle(AfterWorkSearchActivity.this));
         }
 
         @Override

@@ -84,7 +84,7 @@ public class AgeCondition extends BaseCondition {
         }
 
         @Override
-        public String getTitle2(Context context) {
+        public String getTitle(Context context) {
             return context.getResources().getString(R.string.condition_tag_name_customer);
         }
 

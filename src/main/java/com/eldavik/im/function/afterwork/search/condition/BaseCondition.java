@@ -90,7 +90,7 @@ public abstract class BaseCondition extends SearchCriteria {
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getResources().getString(getTitleRes());
     }
 

@@ -36,7 +36,7 @@ public class CityCriteria extends BaseCondition {
      */
     public static class OtherCityOption extends HometownCriteria {
         @Override
-        public String getTitle2(Context context) {
+        public String getTitle(Context context) {
             return "其他";
         }
 

@@ -44,7 +44,7 @@ public class GenderCriteria extends BaseCondition {
         }
 
         @Override
-        public String getTitle2(Context context) {
+        public String getTitle(Context context) {
             return context.getResources().getString(R.string.want_to_do_tag_custom);
         }
 
@@ -130,7 +130,7 @@ public class GenderCriteria extends BaseCondition {
         }
 
         @Override
-        public String getTitle2(Context context) {
+        public String getTitle(Context context) {
             return context.getResources().getString(R.string.after_work_hot_options_tag);
         }
 

@@ -80,7 +80,7 @@ public class HobbyCondition extends BaseCondition{
         }
 
         @Override
-        public String getTitle2(Context context) {
+        public String getTitle(Context context) {
             return label;
         }
 

@@ -49,7 +49,7 @@ public class IndustryCriteria extends BaseCondition {
         }
 
         @Override
-        public String getTitle2(Context context) {
+        public String getTitle(Context context) {
             return context.getResources().getString(R.string.condition_tag_name_customer);
         }
 

@@ -102,7 +102,7 @@ public class InterestCriteria extends BaseCondition {
         }
 
         @Override
-        public String getTitle2(Context context) {
+        public String getTitle(Context context) {
             return "";
         }
 

@@ -91,7 +91,7 @@ public class MatchCriteria extends BaseCondition {
         }
 
         @Override
-        public String getTitle2(Context context) {
+        public String getTitle(Context context) {
             return "自定义";
         }
 

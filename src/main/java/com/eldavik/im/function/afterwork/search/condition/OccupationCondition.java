@@ -67,7 +67,7 @@ public class OccupationCondition extends BaseCondition {
     public static class OccupationPicker extends OccupationCriteria {
 
         @Override
-        public String getTitle2(Context context) {
+        public String getTitle(Context context) {
             return context.getResources().getString(R.string.condition_tag_name_customer);
         }
 

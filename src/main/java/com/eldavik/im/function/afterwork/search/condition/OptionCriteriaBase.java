@@ -31,7 +31,7 @@ public abstract class OptionCriteriaBase extends BaseSelectCriteria {
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getResources().getString(R.string.after_work_hot_options_tag);
     }
 

@@ -56,7 +56,7 @@ public class PurposeCriteria extends BaseCondition {
         }
 
         @Override
-        public String getTitle2(Context context) {
+        public String getTitle(Context context) {
             return "";
         }
 

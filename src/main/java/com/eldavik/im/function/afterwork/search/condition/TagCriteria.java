@@ -58,7 +58,7 @@ public class TagCriteria extends BaseCondition {
         }
 
         @Override
-        public String getTitle2(Context context) {
+        public String getTitle(Context context) {
             return "";
         }
 

@@ -78,7 +78,7 @@ public class TimeCondition extends BaseCondition {
         }
 
         @Override
-        public String getTitle2(Context context) {
+        public String getTitle(Context context) {
             return context.getResources().getString(R.string.after_work_page_customer_time);
         }
 

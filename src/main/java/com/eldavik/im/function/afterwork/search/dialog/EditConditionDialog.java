@@ -113,7 +113,7 @@ public class EditConditionDialog extends Dialog {
         flConditionArea.removeAllViews();
         llTabArea.removeAllViews();
         if (condition != null) {
-            txtTitle.setText(condition.getTitle2(getContext()));
+            txtTitle.setText(condition.getTitle(getContext()));
             createConditionViews();
             // Holders are created before tabs, and selectTab runs last because it needs both the
             // holder list and the tab children.
@@ -189,7 +189,7 @@ public class EditConditionDialog extends Dialog {
             // Inflated without a parent. addView then supplies LinearLayout params, which is why
             // the cast below only works after addView.
             TextView tab = (TextView) inflater.inflate(R.layout.text_view_condition_dialog_tab, null);
-            tab.setText(option.getTitle2(getContext()));
+            tab.setText(option.getTitle(getContext()));
             llTabArea.addView(tab);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tab.getLayoutParams();
             params.weight = 1;

@@ -52,7 +52,7 @@ public abstract class SearchCriteria implements Serializable, Cloneable {
     protected CriteriaLimitHandler parent;
 
     public abstract int getCriteriaType();
-    public abstract String getTitle2(Context context);
+    public abstract String getTitle(Context context);
     public abstract boolean hasSelection();
     @Deprecated
     public abstract List<String> getSelectedValues();
@@ -120,7 +120,7 @@ public abstract class SearchCriteria implements Serializable, Cloneable {
 
     public String getDisplayTitle(Context context) {
         // Strips the shared title prefix text wherever it occurs in the title.
-        return getTitle2(context).replace(context.getString(R.string.criteria_title_prefix), "");
+        return getTitle(context).replace(context.getString(R.string.criteria_title_prefix), "");
     }
 
     public String getSummary(Context context){

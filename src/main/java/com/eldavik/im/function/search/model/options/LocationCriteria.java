@@ -43,7 +43,7 @@ public class LocationCriteria extends SearchCriteria implements ChildCriteriaPro
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getString(R.string.criteria_title_location);
     }
 

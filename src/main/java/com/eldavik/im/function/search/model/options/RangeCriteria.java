@@ -91,7 +91,7 @@ public class RangeCriteria extends com.eldavik.im.function.search.model.criteria
     }
 
     @Override
-    public String getTitle2(Context context) {
+    public String getTitle(Context context) {
         return context.getString(RuguTestCriteria.criteriaTitles[typeIndex]);
     }
 

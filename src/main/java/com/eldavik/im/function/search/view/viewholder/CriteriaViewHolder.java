@@ -241,7 +241,7 @@ public abstract class CriteriaViewHolder extends RecyclerView.ViewHolder {
         @Override
         public void bindModel(SearchCriteria criteria) {
             if (titleText != null) {
-                titleText.setText(criteria.getTitle2(itemView.getContext()));
+                titleText.setText(criteria.getTitle(itemView.getContext()));
             }
 
             setSelected(criteria.hasSelection());

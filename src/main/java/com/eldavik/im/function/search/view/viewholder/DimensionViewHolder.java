@@ -215,7 +215,7 @@ public class DimensionViewHolder extends CriteriaViewHolder
                 rangeBar.setleftPoint(leftFloat);
                 rangeBar.setRightPoint(rightFloat);
 
-                titleText.setText(item.getTitle2(titleText.getContext()));
+                titleText.setText(item.getTitle(titleText.getContext()));
                 toggle.setChecked(item.isOpen());
                 toggle.setOnClickListener(new View.OnClickListener()
                 {
