@@ -131,7 +131,7 @@ public class EditConditionDialog extends Dialog {
         // Every holder goes into the same FrameLayout. selectTab keeps all but one GONE so they
         // don't overlap.
         for (AfterWorkItemHolder holder : conditionViews) {
-            flConditionArea.addView(holder.getItemView2(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            flConditionArea.addView(holder.getItemView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
     }
@@ -161,13 +161,13 @@ public class EditConditionDialog extends Dialog {
 
         if (position < conditionViews.size()) {
             for (AfterWorkItemHolder holder : conditionViews) {
-                holder.getItemView2().setVisibility(View.GONE);
+                holder.getItemView().setVisibility(View.GONE);
             }
             for (int i = 0; i < llTabArea.getChildCount(); i++) {
                 llTabArea.getChildAt(i).setSelected(false);
             }
             AfterWorkItemHolder holder = conditionViews.get(position);
-            holder.getItemView2().setVisibility(View.VISIBLE);
+            holder.getItemView().setVisibility(View.VISIBLE);
             condition.setSelectedIndex(position);
             // Rebinding refreshes the selected view from its option each time the tab is picked.
             holder.bindModel(condition.getOptions().get(position));

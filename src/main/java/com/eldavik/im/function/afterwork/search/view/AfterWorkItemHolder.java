@@ -18,5 +18,5 @@ public interface AfterWorkItemHolder {
     /**
      * Returns the view to add to the condition list.
      */
-    View getItemView2();
+    View getItemView();
 }

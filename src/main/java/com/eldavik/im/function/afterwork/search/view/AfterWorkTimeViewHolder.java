@@ -75,7 +75,7 @@ public class AfterWorkTimeViewHolder implements AfterWorkItemHolder {
     }
 
     @Override
-    public View getItemView2() {
+    public View getItemView() {
         return itemView;
     }
 

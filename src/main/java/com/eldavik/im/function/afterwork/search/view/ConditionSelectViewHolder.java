@@ -51,7 +51,7 @@ public class ConditionSelectViewHolder implements View.OnClickListener, AfterWor
     }
 
     @Override
-    public View getItemView2() {
+    public View getItemView() {
         return itemView;
     }
 

@@ -196,7 +196,7 @@ public class DistanceSeekViewHolder extends CriteriaViewHolder implements View.O
     }
 
     @Override
-    public View getItemView2() {
+    public View getItemView() {
         return itemView;
     }
 }

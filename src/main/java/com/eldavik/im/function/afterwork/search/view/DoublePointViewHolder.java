@@ -28,7 +28,7 @@ public class DoublePointViewHolder extends SelectBarViewHolder implements AfterW
     }
 
     @Override
-    public View getItemView2() {
+    public View getItemView() {
         return itemView;
     }
 }

@@ -37,7 +37,7 @@ public class InputSearchViewHolder extends SelectValueViewHolder implements View
     }
 
     @Override
-    public View getItemView2() {
+    public View getItemView() {
         return itemView;
     }
 

@@ -56,7 +56,7 @@ public class InterestCriteriaView implements AfterWorkClickableHolder, AfterWork
     }
 
     @Override
-    public View getItemView2() {
+    public View getItemView() {
         return rootView;
     }
 

@@ -41,7 +41,7 @@ public class SingleRangeViewHolder extends DistanceViewHolder implements AfterWo
     }
 
     @Override
-    public View getItemView2() {
+    public View getItemView() {
         return itemView;
     }
 }

@@ -50,7 +50,7 @@ public class ValueAreaViewHolder extends TagViewHolder2 implements AfterWorkClic
         }
     }
     @Override
-    public View getItemView2() {
+    public View getItemView() {
         return itemView;
     }
 }
