@@ -49,10 +49,10 @@ public class EventHistoryAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return getItem2(i);
+        return getItemAt(i);
     }
 
-    public EventHistoryResponseModel.Item getItem2(int i) {
+    public EventHistoryResponseModel.Item getItemAt(int i) {
         return items.get(i);
     }
 
@@ -90,7 +90,7 @@ public class EventHistoryAdapter extends BaseAdapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EventHistoryResponseModel.Item item = EventHistoryAdapter.this.getItem2(position);
+                    EventHistoryResponseModel.Item item = EventHistoryAdapter.this.getItemAt(position);
                     if (item != null) {
                         CpActivityPresenterImpl.openCpMemory(view.getContext(), String.valueOf(item.id));
                     }
@@ -100,7 +100,7 @@ public class EventHistoryAdapter extends BaseAdapter {
 
         public void bind(int position) {
             this.position = position;
-            EventHistoryResponseModel.Item item = EventHistoryAdapter.this.getItem2(position);
+            EventHistoryResponseModel.Item item = EventHistoryAdapter.this.getItemAt(position);
             if (item != null) {
                 titleView.setText(item.name);
 
