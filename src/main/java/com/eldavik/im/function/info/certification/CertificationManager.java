@@ -215,7 +215,7 @@ public class CertificationManager implements CertificationChecker {
             if(!selectable.isSelectable()) {
                 // Toggles that cannot be selected are forced off as well as made unclickable, so
                 // they never count in the score or selection.
-                selectable.setSelected2(false);
+                selectable.setSelected(false);
                 if (selectable.getView() != null) {
                     selectable.getView().setClickable(false);
                 }
@@ -371,7 +371,7 @@ public class CertificationManager implements CertificationChecker {
             // Non-selectable toggles are never changed here, so they stay off.
             if(selectable.isSelectable()) {
                 if (selectable.getItem().getKey().equals(key)) {
-                    selectable.setSelected2(checked);
+                    selectable.setSelected(checked);
                 }
             }
         }

@@ -38,7 +38,7 @@ public class CertificationSelectable implements View.OnClickListener {
         return checker.isFilled(desc);
     }
 
-    public void setSelected2(boolean selected) {
+    public void setSelected(boolean selected) {
         updateSelection(selected, false);
     }
 
