@@ -43,14 +43,14 @@ public class FriendImpressionView extends InfoBasePresenter {
         for(String label : list) {
             tagContainer.addView(createImpressionView(label));
         }
-        setShowFriendImpression2(modifyInfo.isShowFriendImpression());
+        setShowFriendImpression(modifyInfo.isShowFriendImpression());
         // The toggle flips the stored flag and saves right away. Save still runs even when the
         // info is null.
         toggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (getUserModifyInfo() != null) {
-                    setShowFriendImpression2(!getUserModifyInfo().isShowFriendImpression());
+                    setShowFriendImpression(!getUserModifyInfo().isShowFriendImpression());
                 }
                 saveEdit();
             }
@@ -60,7 +60,7 @@ public class FriendImpressionView extends InfoBasePresenter {
     /**
      * This keeps the button's selected state and the model flag in step.
      */
-    public void setShowFriendImpression2(boolean b) {
+    public void setShowFriendImpression(boolean b) {
         toggleButton.setSelected(b);
         getUserModifyInfo().setShowFriendImpression(b);
     }
