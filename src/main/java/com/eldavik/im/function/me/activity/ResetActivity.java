@@ -129,7 +129,7 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 设置页面顶部标题
      */
-    public void setTitle2(String title) {
+    public void setTitleText(String title) {
         titleView.setText(title);
     }
 

@@ -22,7 +22,7 @@ public class BaseResetFragment extends RetainedFragment {
      */
     public void showTitle(String title) {
         if (getActivity() instanceof ResetActivity) {
-            ((ResetActivity) getActivity()).setTitle2(title);
+            ((ResetActivity) getActivity()).setTitleText(title);
         }
     }
 }
