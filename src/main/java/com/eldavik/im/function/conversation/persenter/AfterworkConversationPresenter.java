@@ -53,7 +53,7 @@ public class AfterworkConversationPresenter extends GroupTitlePresenter {
                     // leaves the click with no effect.
                     try {
                         if (!TextUtils.isEmpty(activityGroupBody.getActivityId())) {
-                            AfterworkDashboardActivity.start(getActivity2(), activityGroupBody.getActivityId());
+                            AfterworkDashboardActivity.start(getActivity(), activityGroupBody.getActivityId());
                         }
                     } catch(Exception e) { }
                 }
@@ -62,7 +62,7 @@ public class AfterworkConversationPresenter extends GroupTitlePresenter {
             loadMembers();
         }
 
-        if (group != null && getActivity2() != null && conversationView.getImageView().getViewTreeObserver() != null) {
+        if (group != null && getActivity() != null && conversationView.getImageView().getViewTreeObserver() != null) {
             boolean isMine = false;
             if (group.getOwnerId() != null && group.getOwnerId().equals(UserManager.getInstance().getUserId())) {
                 isMine = true;
@@ -71,7 +71,7 @@ public class AfterworkConversationPresenter extends GroupTitlePresenter {
             // The guider and its layout listener are created once. Later title updates reuse them,
             // so isMine is fixed at first creation.
             if (afterworkHelper == null) {
-                afterworkHelper = new AfterworkGroupChatGuider(getActivity2(), getActivity2().findViewById(R.id.layout_root_base), conversationView.getImageView(), isMine);
+                afterworkHelper = new AfterworkGroupChatGuider(getActivity(), getActivity().findViewById(R.id.layout_root_base), conversationView.getImageView(), isMine);
                 conversationView.getImageView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {

@@ -38,14 +38,14 @@ public abstract class ConversationPresenter {
         this.view = view;
     }
 
-    protected BaseActivity getActivity2() {
+    protected BaseActivity getActivity() {
         // Throws if setView has not been called, since view is used directly.
         return view.getActivity();
     }
 
     protected void finishActivity() {
-        if (getActivity2() != null) {
-            getActivity2().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 

@@ -83,14 +83,14 @@ public class CpConversationPresenter extends GroupConversationPresenter {
         cpBanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity2(), CpTaskBoardActivity.class);
+                Intent intent = new Intent(getActivity(), CpTaskBoardActivity.class);
                 intent.putExtra("group_id", getTargetId());
                 if (loadMembers() != null) {
                     intent.putExtra("activity_id", loadMembers().activityId);
                     intent.putExtra("show_booklet", loadMembers().hasMemory);
                     intent.putExtra("red_dot", loadMembers().unreadNotice);
                 }
-                getActivity2().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         });
 

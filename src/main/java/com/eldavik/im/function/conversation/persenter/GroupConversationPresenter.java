@@ -64,7 +64,7 @@ public abstract class GroupConversationPresenter extends ConversationPresenter i
     }
 
     public void openSettings() {
-        Intent intent = new Intent(getActivity2(), GroupSettingsActivity.class);
+        Intent intent = new Intent(getActivity(), GroupSettingsActivity.class);
         intent.putExtra("group_id", getTargetId());
         view.getActivity().startActivity(intent);
     }
@@ -211,20 +211,20 @@ public abstract class GroupConversationPresenter extends ConversationPresenter i
         }
         // The picker opens only while this activity is on top, so a late result does not start it
         // from the background.
-        if (getActivity2() != null && getActivity2().isTopActivity()) {
+        if (getActivity() != null && getActivity().isTopActivity()) {
             Intent intent = new Intent();
-            intent.setClass(getActivity2(), GroupMemberAtActivity.class);
+            intent.setClass(getActivity(), GroupMemberAtActivity.class);
             intent.putExtra("group_members", (Serializable) members);
-            getActivity2().startActivityForResult(intent, REQUEST_CODE_SEARCH_MEMBER);
+            getActivity().startActivityForResult(intent, REQUEST_CODE_SEARCH_MEMBER);
             Logger.debug(TAG, " getActivity().startActivityForResult(intent,REQUEST_CODE_SEARCH_MEMBER);");
         }
     }
 
 
     private void loadMembers() {
-        getActivity2().onVisibilityChanged(true, true);
+        getActivity().onVisibilityChanged(true, true);
         ChatServiceLocator.getGroupUserService().observeGroupMembers(getTargetId())
-                .subscribe(getActivity2().addDisposable(new io.reactivex.observers.DisposableObserver<List<GroupUserInfoModel>>() {
+                .subscribe(getActivity().addDisposable(new io.reactivex.observers.DisposableObserver<List<GroupUserInfoModel>>() {
                     @Override
                     public void onNext(List<GroupUserInfoModel> members) {
                         handleMembersLoaded(members);
@@ -232,15 +232,15 @@ public abstract class GroupConversationPresenter extends ConversationPresenter i
 
                     @Override
                     public void onError(Throwable e) {
-                        if (getActivity2() != null && getActivity2().isTopActivity() && getActivity2() instanceof com.eldavik.im.core.component.BaseActivity) {
-                            getActivity2().onStatusBarChanged(false);
+                        if (getActivity() != null && getActivity().isTopActivity() && getActivity() instanceof com.eldavik.im.core.component.BaseActivity) {
+                            getActivity().onStatusBarChanged(false);
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        if (getActivity2() != null && getActivity2().isTopActivity() && getActivity2() instanceof com.eldavik.im.core.component.BaseActivity) {
-                            getActivity2().onStatusBarChanged(false);
+                        if (getActivity() != null && getActivity().isTopActivity() && getActivity() instanceof com.eldavik.im.core.component.BaseActivity) {
+                            getActivity().onStatusBarChanged(false);
                         }
                     }
                 }));
@@ -250,7 +250,7 @@ public abstract class GroupConversationPresenter extends ConversationPresenter i
     @Override
     protected void loadData() {
         ChatServiceLocator.getGroupRepository().fetchGroup(getTargetId())
-                .subscribe(getActivity2().addDisposable(new io.reactivex.observers.DisposableObserver<Group>() {
+                .subscribe(getActivity().addDisposable(new io.reactivex.observers.DisposableObserver<Group>() {
                     @Override
                     public void onNext(Group loadedGroup) {
                         group = loadedGroup;

@@ -39,7 +39,7 @@ public class GroupTitlePresenter extends GroupConversationPresenter {
         // title.
         if (!conversationModel.getKey().equals(group.getTypeValue())) {
             finishActivity();
-            Toast.makeText(getActivity2(), "群组已变化，请重新进入", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "群组已变化，请重新进入", Toast.LENGTH_SHORT).show();
         } else {
             String title = "群聊";
             if(!TextUtils.isEmpty(group.getName())) {

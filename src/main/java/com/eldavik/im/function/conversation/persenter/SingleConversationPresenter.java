@@ -372,7 +372,7 @@ public class SingleConversationPresenter extends ConversationPresenter implement
                                 ChatServiceLocator.getConversationApi().removeConversation(getConversation());
                             }
 
-                            getActivity2().finish();
+                            getActivity().finish();
                             break;
 
                     }
@@ -456,7 +456,7 @@ public class SingleConversationPresenter extends ConversationPresenter implement
             }
 
             intent.putExtra("from_page", profileSource);
-            getActivity2().startActivity(intent);
+            getActivity().startActivity(intent);
         }
     }
 
@@ -467,7 +467,7 @@ public class SingleConversationPresenter extends ConversationPresenter implement
         // is cached with a user id.
         if (!isRestricted() && chatUserInfo != null && chatUserInfo.getId() != null) {
             if (userBanned) {
-                Toast.makeText(getActivity2(), R.string.user_banned, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.user_banned, Toast.LENGTH_SHORT).show();
             } else {
                 openUserProfile();
             }
