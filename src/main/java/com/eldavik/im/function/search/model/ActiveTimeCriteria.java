@@ -12,10 +12,10 @@ import java.util.List;
 public class ActiveTimeCriteria extends BaseSelectCriteria {
 
     /**
-     * Index 1 is preselected, which with the order in initOptions is the 24-hour option.
+     * At most one option can be selected.
      */
     public ActiveTimeCriteria() {
-        setSelectedIndex(1);
+        setSelectLimit(1);
     }
 
     @Override

@@ -21,7 +21,7 @@ public abstract class OptionCriteriaBase extends BaseSelectCriteria {
     }
 
     @Override
-    public boolean copy() {
+    public boolean isSingleSelect() {
         return true;
     }
 

@@ -67,8 +67,8 @@ public class ConditionSelectViewHolder implements View.OnClickListener, AfterWor
         boolean select = !model.isOptionSelected(index);
         // Clearing the other options first means only the tapped option stays selected;
         // deselecting never clears the others.
-        if (select && model.copy()) {
-            // 如果开启了copy模式，单选时需要清除其他选择
+        if (select && model.isSingleSelect()) {
+            // 如果开启了isSingleSelect，单选时需要清除其他选择
             for (int i = 0; i < model.getOptionCount(); i++) {
                 model.setOptionSelected(i, false);
             }

@@ -101,14 +101,11 @@ public abstract class BaseSelectCriteria extends SearchCriteria {
         return results;
     }
 
-    /**
-     * Despite its name, this sets the selection limit, not an index.
-     */
-    public void setSelectedIndex(int selectLimit) {
+    public void setSelectLimit(int selectLimit) {
         this.selectLimit = selectLimit;
     }
 
-    public boolean copy() {
+    public boolean isSingleSelect() {
         return selectLimit == 1;
     }
 
@@ -233,7 +230,7 @@ public abstract class BaseSelectCriteria extends SearchCriteria {
         for (int i=0; i<allOptions.size(); i++){
             if (isOptionSelected(i)) {
                 sink.put(getParamKey(), allOptions.get(i).queryValue);
-                if (copy()){
+                if (isSingleSelect()){
                     break;
                 }
             }

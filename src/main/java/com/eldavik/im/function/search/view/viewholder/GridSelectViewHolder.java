@@ -102,8 +102,8 @@ public class GridSelectViewHolder extends CriteriaViewHolder implements View.OnC
             LayoutInflater inflater = LayoutInflater.from(getItemView().getContext());
             final Context context = itemView.getContext();
             int w = computeItemWidth(cc);
-            // copy() decides single selection here and in onClick.
-            boolean singleSelect = ((BaseSelectCriteria) criteria).copy();
+            // isSingleSelect() decides single selection here and in onClick.
+            boolean singleSelect = ((BaseSelectCriteria) criteria).isSingleSelect();
 
             for (int i = 0; i < model.getOptionCount(); i++)
             {
@@ -169,7 +169,7 @@ public class GridSelectViewHolder extends CriteriaViewHolder implements View.OnC
         int index = (int) v.getTag();
         // Single select: tapping a selected tile clears it, and tapping another tile clears all
         // others first.
-        if (model.copy())
+        if (model.isSingleSelect())
         {
             if (model.isOptionSelected(index))
             {
