@@ -39,21 +39,21 @@ public abstract class OptionCriteriaBase extends BaseSelectCriteria {
      * Narrows the result of the parent's copyCriteria; subclasses stay assignable without a cast
      * at call sites.
      */
-    public OptionCriteriaBase getOptions() {
+    public OptionCriteriaBase copy() {
         return (OptionCriteriaBase) super.copyCriteria();
     }
 
     /**
-     * Routes through getOptions, which calls super.copyCriteria, so this override does not recurse
+     * Routes through copy, which calls super.copyCriteria, so this override does not recurse
      * into itself.
      */
     @Override
     public SearchCriteria copyCriteria() {
-        return getOptions();
+        return copy();
     }
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return getOptions();
+        return copy();
     }
 }

@@ -76,18 +76,18 @@ public class TagCriteria extends BaseCondition {
             }
         }
 
-        public TagOptions copy2() {
+        public TagOptions copy() {
             return (TagOptions) super.copyCriteria();
         }
 
         @Override
         public SearchCriteria copyCriteria() {
-            return copy2();
+            return copy();
         }
 
         @Override
         public Object clone() throws CloneNotSupportedException {
-            return copy2();
+            return copy();
         }
 
         @Override
