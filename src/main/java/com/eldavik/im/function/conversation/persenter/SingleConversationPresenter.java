@@ -194,7 +194,7 @@ public class SingleConversationPresenter extends ConversationPresenter implement
         moreMenu.show();
     }
 
-    protected Resources getResources2() {return conversationView.getActivity().getResources();}
+    protected Resources getResources() {return conversationView.getActivity().getResources();}
 
     /**
      * The conversation type comes from the last path segment of the intent URI, upper-cased to
@@ -225,7 +225,7 @@ public class SingleConversationPresenter extends ConversationPresenter implement
             titleView.setText(conversationTitle);
         }
         if (isRestricted()) {
-            titleView.setTextColor(getResources2().getColor(R.color.primary_color));
+            titleView.setTextColor(getResources().getColor(R.color.primary_color));
         }
 
         targetRongId = chatUserInfo.getRongyunId();
@@ -293,7 +293,7 @@ public class SingleConversationPresenter extends ConversationPresenter implement
         conversationView.getAsyncImageView().setOnClickListener(this);
 
         if (isRestricted()) {
-            titleView.setTextColor(getResources2().getColor(R.color.primary_color));
+            titleView.setTextColor(getResources().getColor(R.color.primary_color));
         }
 
         AbstractConversationItem currentConversation = ConversationItem2.createItem(getConversation());
@@ -345,7 +345,7 @@ public class SingleConversationPresenter extends ConversationPresenter implement
         moreMenu = new ListSelectDialog(conversationView.getActivity(), moreMenuItem);
         if (isRestricted()) {
             // Index 1 is "delete conversation" in the two-item restricted menu.
-            moreMenu.setItemTextColor(1, getResources2().getColor(R.color.assistant_color_red_1));
+            moreMenu.setItemTextColor(1, getResources().getColor(R.color.assistant_color_red_1));
             moreMenu.setOnItemClickListener(new ListSelectDialog.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position, View itemUI) {
