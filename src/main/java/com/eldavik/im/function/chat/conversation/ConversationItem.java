@@ -35,7 +35,7 @@ public abstract class ConversationItem {
      * Returns an empty string when there is no latest body or no icon, so callers need no null
      * check.
      */
-    public String getIconUrl2() {
+    public String getIconUrl() {
         final ActivityPushBody latestActivityBody = model.getLatestActivityBody();
         if (latestActivityBody == null || latestActivityBody.getIconUrl() == null) {
             return "";
