@@ -31,7 +31,7 @@ public class RuguHelperItem extends WrappedConversationItem {
      */
     @Override
     public boolean isTop() {
-        Conversation conversation = getConversation3();
+        Conversation conversation = getCustomerServiceConversation();
         return conversation != null && conversation.isTop();
     }
 
@@ -40,7 +40,7 @@ public class RuguHelperItem extends WrappedConversationItem {
         return ConversationItem2.createItem(ConversationKey.customerServiceOf(userId)).getAvatarUrl();
     }
 
-    public Conversation getConversation3() {
+    public Conversation getCustomerServiceConversation() {
         ConversationGroup cons = getWrapped();
         return cons.getConversation(ConversationKey.customerServiceOf(getUserId()));
     }
