@@ -46,12 +46,12 @@ public class CpConversationPresenter extends GroupConversationPresenter {
      */
     private void showMemoryAlbumOnce() {
         boolean alreadyDialog = PreferenceHelper.get(UserManager.getInstance().getUserId())
-                .getBoolean("memory_has_show_" + loadMembers().activityId, false);
+                .getBoolean("memory_has_show_" + getCpGroupBody().activityId, false);
         if (!alreadyDialog) {
             PreferenceHelper.get(UserManager.getInstance().getUserId())
-                    .putBoolean("memory_has_show_" + loadMembers().activityId, true);
-            if (loadMembers().hasMemory) {
-                CPAlbumDialog dialog = new CPAlbumDialog(view.getActivity(), loadMembers().activityId);
+                    .putBoolean("memory_has_show_" + getCpGroupBody().activityId, true);
+            if (getCpGroupBody().hasMemory) {
+                CPAlbumDialog dialog = new CPAlbumDialog(view.getActivity(), getCpGroupBody().activityId);
                 dialog.show();
             }
         }
@@ -61,7 +61,7 @@ public class CpConversationPresenter extends GroupConversationPresenter {
     public void onNotificationReadEvent(CpTaskBoardActivity.NotificationReadEvent event) {
         // Clears the unread flag locally and saves the group so the red point stays hidden after
         // reload.
-        CPGroupBody body = loadMembers();
+        CPGroupBody body = getCpGroupBody();
         if (body != null && body.unreadNotice) {
             body.unreadNotice = false;
             group.setExtra(new Gson().toJson(body));
@@ -72,23 +72,23 @@ public class CpConversationPresenter extends GroupConversationPresenter {
     }
 
     /**
-     * Assumes loadMembers is non-null; updateTitle only calls this after checking that the body is
+     * Assumes getCpGroupBody is non-null; updateTitle only calls this after checking that the body is
      * a CPGroupBody.
      */
     private void bindBanner() {
         final ViewGroup cpBanner = view.getContainer();
         TextView txtCpBannerMsg = (TextView) cpBanner.findViewById(R.id.txt_cp_banner);
-        txtCpBannerMsg.setText(loadMembers().bannerMsg);
+        txtCpBannerMsg.setText(getCpGroupBody().bannerMsg);
 
         cpBanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), CpTaskBoardActivity.class);
                 intent.putExtra("group_id", getTargetId());
-                if (loadMembers() != null) {
-                    intent.putExtra("activity_id", loadMembers().activityId);
-                    intent.putExtra("show_booklet", loadMembers().hasMemory);
-                    intent.putExtra("red_dot", loadMembers().unreadNotice);
+                if (getCpGroupBody() != null) {
+                    intent.putExtra("activity_id", getCpGroupBody().activityId);
+                    intent.putExtra("show_booklet", getCpGroupBody().hasMemory);
+                    intent.putExtra("red_dot", getCpGroupBody().unreadNotice);
                 }
                 getActivity().startActivity(intent);
             }
@@ -96,7 +96,7 @@ public class CpConversationPresenter extends GroupConversationPresenter {
 
         //设置红点
         View imgRedPoint = cpBanner.findViewById(R.id.img_red_point);
-        if (loadMembers().unreadNotice) {    //有新推送
+        if (getCpGroupBody().unreadNotice) {    //有新推送
             imgRedPoint.setVisibility(View.VISIBLE);
         } else {                             //没有新推送
             imgRedPoint.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class CpConversationPresenter extends GroupConversationPresenter {
             }
             view.showMessage(groupName);
 
-            if (loadMembers().getStatus() == GroupStatus.CLOSED) {
+            if (getCpGroupBody().getStatus() == GroupStatus.CLOSED) {
                 view.getMessageInputFragment().setInputEnabled(false);
             } else {
                 view.getMessageInputFragment().setInputEnabled(true);
@@ -135,7 +135,7 @@ public class CpConversationPresenter extends GroupConversationPresenter {
      * Returns the group body cast to CPGroupBody, or null when there is no group. A body of
      * another type throws ClassCastException, so callers check the body type first.
      */
-    public CPGroupBody loadMembers() {
+    public CPGroupBody getCpGroupBody() {
         return group != null ? (CPGroupBody) group.getBody() : null;
     }
 }
