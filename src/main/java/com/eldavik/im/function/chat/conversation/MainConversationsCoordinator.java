@@ -231,12 +231,12 @@ public final class MainConversationsCoordinator extends ConversationListManager 
             }
         }
 
-        // Group entries are added even when their groups are empty, unless they are pinned.
-        if (!sayHiList.isPinned()) {
+        // Group entries are added only when their groups are not empty.
+        if (!sayHiList.isEmpty()) {
             items.add(sayHiList);
         }
 
-        if (!ruguHelperList.isPinned()) {
+        if (!ruguHelperList.isEmpty()) {
             items.add(ruguHelperList);
         }
     }
@@ -311,13 +311,13 @@ public final class MainConversationsCoordinator extends ConversationListManager 
 
         if (sayHiStore.containsConversation(key)) {
             sayHiStore.removeConversation(key);
-            if (this.sayHiList.isPinned()) {
+            if (this.sayHiList.isEmpty()) {
                 items.remove(sayHiList);
                 changedItems = true;
             }
         } else if (ruguHelper.containsConversation(key)) {
             ruguHelper.removeConversation(key);
-            if (this.ruguHelperList.isPinned()) {
+            if (this.ruguHelperList.isEmpty()) {
                 items.remove(ruguHelperList);
                 changedItems = true;
             }

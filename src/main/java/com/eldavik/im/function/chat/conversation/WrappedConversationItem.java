@@ -41,7 +41,7 @@ public abstract class WrappedConversationItem extends AbstractConversationItem {
     /**
      * Returns true exactly when the group is empty.
      */
-    public boolean isPinned() {
+    public boolean isEmpty() {
         return group.isEmpty();
     }
 }
