@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class QuickTalkManager extends ServiceComponent<ActivitiesContext> implements QuickTalkContract {
     private static final String TAG = "QuickTalkManager";
     private String userId;
-    private final QuickTalkState2 state = new QuickTalkState2();
+    private final QuickTalkStateImpl state = new QuickTalkStateImpl();
     private final PollTimer pollTimer = new PollTimer(this);
     private volatile boolean stopped;
     private final Runnable infoRequestRunnable = new Runnable() {
@@ -76,7 +76,7 @@ public class QuickTalkManager extends ServiceComponent<ActivitiesContext> implem
         return state;
     }
 
-    QuickTalkState2 getInternalState() {
+    QuickTalkStateImpl getInternalState() {
         return state;
     }
 

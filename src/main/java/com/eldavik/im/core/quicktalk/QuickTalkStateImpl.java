@@ -6,7 +6,7 @@ import android.os.SystemClock;
  * Keeps the last server snapshot and derives the current count and cooldown from the elapsed
  * realtime since it arrived.
  */
-public class QuickTalkState2 implements QuickTalkState {
+public class QuickTalkStateImpl implements QuickTalkState {
     /**
      * maximum available count, normally get from responses' <code>maxCount</code> field.
      */
@@ -34,7 +34,7 @@ public class QuickTalkState2 implements QuickTalkState {
     private boolean firstUse;
     private boolean faceStatus;
 
-    QuickTalkState2() { }
+    QuickTalkStateImpl() { }
 
     void setLimits(long cooldownInterval, int maxCount) {
         this.maxCount = maxCount;
