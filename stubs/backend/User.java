@@ -91,6 +91,9 @@ public final class User {
             json.addProperty("like_it", viewer.likes.contains(id));
             json.addProperty("is_friend", viewer.likes.contains(id) && likes.contains(viewer.id));
             json.addProperty("have_talk", viewer.talkedTo.contains(id));
+            JsonElement hiddenFrom = viewer.profile.get("hidden_from");
+            json.addProperty("current_user_is_hidden", hiddenFrom != null && hiddenFrom.isJsonObject()
+                    && hiddenFrom.getAsJsonObject().has(id));
         }
         return json;
     }
