@@ -256,9 +256,9 @@ public class MiniAppWebView extends RGWebView implements BaseActivity.DestroyLis
 
         switch (event.type) {
             case Updated:
+                MiniAppListModel.MiniAppInfoModel updatedApp = miniAppManager.getMiniAppInfoById(event.miniappId);
                 if (event.miniappId != this.miniAppId &&
-                        (miniAppManager.getMiniAppInfoById(event.miniappId) == null ||
-                        !(miniAppManager.getMiniAppInfoById(event.miniappId).name.equals(miniAppName)))) {
+                        (updatedApp == null || !(updatedApp.name.equals(miniAppName)))) {
                     return;
                 }
                 //更新成功
