@@ -71,16 +71,20 @@ public class RealmUserExtra extends RealmObject {
     private int user_occupation_id;
 
     /**
-     * Builds a fresh, unmanaged extra from a server model. Only id is copied for a plain base
-     * model. A full UserInfoResponseModel also fills the profile, tag, company, school and
-     * interest lists. bloodType, job and first_msg are never set here, so they keep their Java
-     * defaults of 0 and false.
+     * Builds a fresh, unmanaged extra from a server model. Only id, the talk flag and the
+     * certification level are copied for a plain base model. A full UserInfoResponseModel also
+     * fills the profile, tag, company, school and interest lists. bloodType, job and first_msg
+     * are never set here, so they keep their Java defaults of 0 and false.
      */
     public static RealmUserExtra fromUserInfoModel(UserInfoBaseResponseModel model) {
         RealmUserExtra extra = new RealmUserExtra();
         extra.setId(model.id);
+        // The response holds have_talk, but this object stores the inverse. have_talk = true is
+        // saved as havenot_talk = false.
+        extra.setHavenot_talk(!model.have_talk);
+        extra.setCertificationLevel(model.certification_level);
         // Base models carry no extended profile, so the returned object keeps default values and
-        // null lists for everything except id.
+        // null lists for everything else.
         if (!(model instanceof UserInfoResponseModel)) {
             return extra;
         }
@@ -112,12 +116,6 @@ public class RealmUserExtra extends RealmObject {
         extra.setMusics(infoModel.douban_songs);
         extra.setMovies(infoModel.douban_movies);
         extra.setGames(infoModel.douban_games);
-        // The response holds have_talk, but this object stores the inverse. have_talk = true is
-        // saved as havenot_talk = false.
-        extra.setHavenot_talk(!model.have_talk);
-        // certification_level is read from the base model, so it only reaches here for full
-        // response models because of the early return above.
-        extra.setCertificationLevel(model.certification_level);
 
         return extra;
     }

@@ -170,6 +170,7 @@ public class VoicePlayer extends MediaPlayer implements MediaPlayer.OnCompletion
     private void startPlayback() {
         if (released) return;
         try {
+            reset();
             if (!TextUtils.isEmpty(url)) {
                 setDataSource(getCachedFilePath());
             } else {
