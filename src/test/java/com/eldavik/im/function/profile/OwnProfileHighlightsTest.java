@@ -206,6 +206,31 @@ public class OwnProfileHighlightsTest {
         Backend.runUntil("the hometown saved", () -> "海淀".equals(me.str("city")), 10000);
     }
 
+    @Test
+    public void anItemWithoutAPlaceInTheOrderIsShownAfterTheOrderedOnes() {
+        User me = backend.store().userById(SignedIn.LIN_XIAO);
+        JsonArray shown = new JsonArray();
+        for (String name : new String[]{"birthday", "signature"}) shown.add(name);
+        JsonObject chosen = new JsonObject();
+        chosen.add("common", shown);
+        me.profile.add("custom_profile", chosen);
+        SignedIn.asLinXiao();
+        Application app = RuntimeEnvironment.getApplication();
+        RedirectManager.getInstance().open(app, new DeepLink("eldavik://page_me"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        HighlightAdapter[] adapter = new HighlightAdapter[1];
+        Backend.runUntil("the own highlight page", () -> {
+            View page = currentPage(main);
+            RecyclerView list = page == null ? null : (RecyclerView) Views.byId(page, R.id.highlight_recycler_view);
+            adapter[0] = list == null ? null : (HighlightAdapter) list.getAdapter();
+            return adapter[0] != null && adapter[0].getHighlights() != null && !adapter[0].getHighlights().isEmpty();
+        }, 10000);
+        // The signature leads the page; the birthday, which the order table leaves out, comes last.
+        List<ProfileHighlightListResponse.HighlightModel> items = adapter[0].getHighlights();
+        assertEquals("signature", items.get(0).name);
+        assertEquals("birthday", items.get(items.size() - 1).name);
+    }
+
     /** In edit mode a tap on the item offers its editor, which opens a screen for its result. */
     private static ShadowActivity.IntentForResult edit(MainActivity main, View page, HighlightField field,
             Class<? extends Activity> editor) {

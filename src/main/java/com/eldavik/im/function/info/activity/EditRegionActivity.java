@@ -37,6 +37,7 @@ public class EditRegionActivity extends BaseActivity {
         titleText.setText(R.string.info_hometown);
         container = (FrameLayout) findViewById(R.id.container);
         fragmentManager = getSupportFragmentManager();
+        EventBus.getDefault().register(this);
 
         if (container != null) {
 
@@ -50,8 +51,6 @@ public class EditRegionActivity extends BaseActivity {
             // relies on that to finish instead of popping to an empty container.
             fragmentManager.beginTransaction().replace(R.id.container, regionListFragment).addToBackStack("root").commit();
         }
-
-        EventBus.getDefault().register(this);
     }
 
     @Override

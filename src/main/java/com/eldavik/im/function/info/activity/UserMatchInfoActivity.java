@@ -182,7 +182,7 @@ public class UserMatchInfoActivity extends BaseActivity implements RGWebView.Web
      * Builds {otherName, myName, data:[{top,bottom,value,key,other_value}]} for the page's
      * setViewData function. If the page is not loaded yet, only the latest JSON is kept.
      */
-    private void sendChartData(List<KTESResultModel.ResultItem> resultItems) {
+    void sendChartData(List<KTESResultModel.ResultItem> resultItems) {
         try {
             JSONObject jsonObject = new JSONObject();
             JSONArray jsonArray = new JSONArray();

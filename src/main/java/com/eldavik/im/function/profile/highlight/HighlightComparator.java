@@ -79,9 +79,9 @@ public class HighlightComparator implements Comparator<ProfileHighlightListRespo
             int r = ORDER.get(rl);
             ret = l - r;
         } else if (lo) {
-            ret = 1;
-        } else if (ro) {
             ret = -1;
+        } else if (ro) {
+            ret = 1;
         } else {
             ret = 0;
         }

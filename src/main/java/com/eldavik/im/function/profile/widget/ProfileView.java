@@ -224,12 +224,10 @@ public class ProfileView extends FrameLayout implements ProfileTabProvider.TabLi
             // Tabs and gender-based text are reset once per user id, not on every Realm change.
             if (!id.equals(lastUserId)){
                 lastUserId = id;
-                // getUserBase() is dereferenced here before the null check below, so a missing
-                // base fails on this line.
-                final Gender gender = Gender.fromValue(user.getUserBase().getGender());
                 final boolean myself = UserManager.getInstance().getUserId().equals(id);
 
                 if (user.getUserBase() != null) {
+                    final Gender gender = Gender.fromValue(user.getUserBase().getGender());
                     adapter.setProfileInfo(gender, myself);
                     highlightProvider.setSubject(gender, myself);
                 }
