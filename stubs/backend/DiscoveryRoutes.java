@@ -636,7 +636,7 @@ final class DiscoveryRoutes {
                     || !inSet(call, "conditions[blood_types][]", intField(user, "blood_type"))
                     || !inSet(call, "conditions[habitus][]", intField(user, "habitus"))
                     || !inSet(call, "conditions[smokings][]", intField(user, "smoking"))
-                    || !inSet(call, "conditions[drinkings]", intField(user, "drinking"))
+                    || !inSet(call, "conditions[drinkings][]", intField(user, "drinking"))
                     || !inSet(call, "conditions[sex_orientations][]", intField(user, "sex_orientation"))
                     || !inSet(call, "conditions[emotional_states][]", intField(user, "emotional_state"))
                     || !inSet(call, "conditions[occupations][]", intField(user, "occupation"))

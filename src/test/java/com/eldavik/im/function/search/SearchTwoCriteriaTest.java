@@ -11,6 +11,7 @@ import com.eldavik.im.R;
 import com.eldavik.im.core.component.RooGooApplication;
 import com.eldavik.im.function.main.activity.MainActivity;
 import com.eldavik.im.function.me.widget.TwoPointIntegerSelectBar;
+import com.eldavik.im.function.search.view.viewholder.CriteriaViewHolder;
 import com.eldavik.im.testing.Backend;
 import com.eldavik.im.testing.SignedIn;
 import com.eldavik.im.testing.Views;
@@ -25,7 +26,8 @@ import org.robolectric.annotation.Config;
 /**
  * People search in the Discover tab: on the first visit the quick filters open; women of 林晓's
  * age give 林晓 only (苏苏 and 阿宁 are other ages, 周一航 is a man of about that age). Sorted by
- * distance, the nearest come first, each with how far away she is.
+ * distance, the nearest come first, each with how far away she is. Two drinking habits give the
+ * people of either; an age picker reset after both ends met shows both ends again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RooGooApplication.class, qualifiers = "w411dp-h891dp")
@@ -75,5 +77,50 @@ public class SearchTwoCriteriaTest {
         // from 林晓 in 上海: 苏苏 in 杭州, 陈默 in 北京, the banned user in 广州, 周一航 in 深圳 ...
         Backend.runUntil("the nearest first", () -> PeopleSearch.names(lists).toString().startsWith("[苏苏, 陈默, 封号用户, 周一航"), 8000);
         assertNotNull(Views.byText(lists, "164.9 km away"));
+    }
+    @Test
+    public void twoDrinkingHabitsListThePeopleOfEither() {
+        backend.store().userById("5c0e8a1e-0000-4000-8000-000000000003").profile.addProperty("drinking", 1);
+        backend.store().userById("5c0e8a1e-0000-4000-8000-000000000002").profile.addProperty("drinking", 2);
+        backend.store().userById("5c0e8a1e-0000-4000-8000-000000000004").profile.addProperty("drinking", 3);
+        backend.store().userById("5c0e8a1e-0000-4000-8000-000000000006").profile.addProperty("drinking", 1);
+        SignedIn.as("13800000002", "abc123");
+        MainActivity activity = PeopleSearch.open();
+        View root = activity.getWindow().getDecorView();
+
+        Views.click(root, R.id.txt_tab_complete_search);
+        Backend.runFor(500);
+        Views.clickText(root, activity.getString(R.string.criteria_title_drink));
+        Backend.runFor(500);
+        Views.clickText(root, "偶尔喝酒");
+        Views.clickText(root, "经常喝酒");
+        Views.click(root, R.id.txt_submit);
+        Backend.runFor(500);
+
+        Views.click(root, R.id.txt_submit_edit);
+        ViewPager lists = (ViewPager) root.findViewById(R.id.pager_search_list);
+        Backend.runUntil("the result list", () -> !PeopleSearch.names(lists).isEmpty(), 8000);
+        assertEquals("[林晓, 苏苏]", PeopleSearch.names(lists).toString());
+    }
+
+    @Test
+    public void theAgePickerResetAfterBothEndsMetShowsBothEnds() {
+        SignedIn.as("13800000002", "abc123");
+        MainActivity activity = PeopleSearch.open();
+        View root = activity.getWindow().getDecorView();
+        Views.click(root, R.id.txt_age);
+        Backend.runFor(500);
+        TwoPointIntegerSelectBar bar = Views.find(root, TwoPointIntegerSelectBar.class);
+        bar.setLeftValue(30);
+        bar.setRightValue(30);
+        View high = root.findViewById(R.id.txt_height_high);
+        assertEquals(View.GONE, high.getVisibility());
+
+        View item = bar;
+        while (!(item.getTag() instanceof CriteriaViewHolder)) item = (View) item.getParent();
+        // what the holder does when its unlock prompt closes
+        ((CriteriaViewHolder) item.getTag()).refreshCriteria();
+        Backend.runFor(500);
+        assertEquals(View.VISIBLE, high.getVisibility());
     }
 }

@@ -54,17 +54,18 @@ public class DoubanSelectAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the base list. Items shown so far are merged again before the new base is set.
+     * Replaces the base list. Items shown so far are merged again against the new base, keeping
+     * their selection.
      * @param baseItems base data list
      */
     public void setBaseItems(List<UserInfoResponseModel.DoubanResponseModel> baseItems) {
         if (baseItems == null) return;
-        // The old visible list is merged against the old base before the swap, so the new base
-        // only takes effect on the next addItems call.
-        if (this.items != null && this.items.size() > 0) {
-            this.addItems(this.items);
-        }
         this.baseItems = baseItems;
+        if (this.items != null && this.items.size() > 0) {
+            Set<UserInfoResponseModel.DoubanResponseModel> selected = new HashSet<>(this.selectedItems);
+            this.addItems(this.items);
+            this.selectedItems = selected;
+        }
     }
 
     /**
@@ -205,9 +206,9 @@ public class DoubanSelectAdapter extends BaseAdapter {
 
     public void addItem(DoubanSubject doubanSubject) {
         UserInfoResponseModel.DoubanResponseModel responseModel = new UserInfoResponseModel.DoubanResponseModel(doubanSubject);
-        // contains is called with the DoubanSubject, not the wrapping model, so the match depends
-        // on cross-type equals. When items is null, the entry is only added to the selection.
-        if (items != null && !items.contains(doubanSubject)) {
+        // Matched by the wrapping model, whose equals compares Douban ids. When items is null, the
+        // entry is only added to the selection.
+        if (items != null && !items.contains(responseModel)) {
             items.add(responseModel);
         }
         this.selectedItems.add(responseModel);
@@ -215,10 +216,10 @@ public class DoubanSelectAdapter extends BaseAdapter {
 
     public void removeItem(DoubanSubject doubanSubject) {
         if (items == null || doubanSubject == null || doubanSubject.getId() == null) return;
-        // Removes by DoubanSubject equality in both collections, with the same cross-type caveat
-        // as addItem.
-        this.items.remove(doubanSubject);
-        this.selectedItems.remove(doubanSubject);
+        // Removes by the wrapping model in both collections, as addItem matches.
+        UserInfoResponseModel.DoubanResponseModel responseModel = new UserInfoResponseModel.DoubanResponseModel(doubanSubject);
+        this.items.remove(responseModel);
+        this.selectedItems.remove(responseModel);
     }
 
     /**

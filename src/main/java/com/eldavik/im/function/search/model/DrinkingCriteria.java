@@ -49,7 +49,7 @@ public class DrinkingCriteria extends BaseSelectCriteria {
 
     @Override
     public String getParamKey() {
-        return "conditions[drinkings]";
+        return "conditions[drinkings][]";
     }
 
     @Override

@@ -141,18 +141,18 @@ public class SelectBarViewHolder extends CriteriaViewHolder implements View.OnLa
         lowText.setLayoutParams(lowParam);
         highText.setLayoutParams(highParam);
 
+        if (lowValue == highValue)
+            highText.setVisibility(View.GONE);
+        else
+            highText.setVisibility(View.VISIBLE);
+
         // Only a user drag updates the model and listeners; a bind under the updating flag only
-        // moves the labels.
+        // moves and shows the labels.
         if (!updating)
         {
             model.setLeft(lowValue);
             model.setRight(highValue);
             bindSelected(model.hasSelection());
-
-            if (lowValue == highValue)
-                highText.setVisibility(View.GONE);
-            else
-                highText.setVisibility(View.VISIBLE);
 
             model.setActive(true);
             notifyListener(model);
