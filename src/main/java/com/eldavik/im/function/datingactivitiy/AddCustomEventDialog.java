@@ -141,9 +141,10 @@ public class AddCustomEventDialog extends Dialog
 		dismiss();
 	}
 
-	protected AddCustomEventDialog()
+	protected AddCustomEventDialog(Context context, int maxLength)
 	{
-		super(null);
+		super(context);
+		this.maxLength = maxLength;
 	}
 
 	public interface OnCustomEventListener

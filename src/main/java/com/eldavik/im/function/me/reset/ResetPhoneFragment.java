@@ -91,6 +91,8 @@ public class ResetPhoneFragment extends BaseResetFragment implements View.OnClic
 
                         @Override
                         public void onSuccess(SendVerifyCodeResponseModel result) {
+                            // Results that arrive after the fragment has detached are dropped.
+                            if (getActivity() == null) return;
                             // When the response carries register_code, it is shown directly in a
                             // long toast.
                             if (result.register_code != null && !result.register_code.equals("")) {
@@ -100,6 +102,7 @@ public class ResetPhoneFragment extends BaseResetFragment implements View.OnClic
 
                         @Override
                         public void onFailure(SendVerifyCodeResponseModel result, Throwable e) {
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -118,11 +121,12 @@ public class ResetPhoneFragment extends BaseResetFragment implements View.OnClic
                     UserManager.getInstance().changePhone(validateToken, countryCode, phoneNo, code, new ResultCallback<CommonResponseModel>() {
                         @Override
                         public void onSuccess(CommonResponseModel result) {
+                            // Results that arrive after the fragment has detached are dropped;
+                            // UserManager has already stored the new number.
+                            if (getActivity() == null) return;
                             if (result.isSuccess()) {
                                 ResultAction.ShowToast.label = getString(R.string.setting_account_change_phone_success);
                                 EventBus.getDefault().post(ResultAction.ShowToast);
-                                // getActivity() is not null-checked here, so this assumes the
-                                // fragment is still attached.
                                 getActivity().finish();
                             }
                             else {
@@ -146,6 +150,7 @@ public class ResetPhoneFragment extends BaseResetFragment implements View.OnClic
 
                         @Override
                         public void onFailure(CommonResponseModel errorModel, Throwable e) {
+                            if (getActivity() == null) return;
                             // Every transport failure shows the same dialog text.
                             showErrorResource(R.string.setting_reset_phone_error_2);
                         }
