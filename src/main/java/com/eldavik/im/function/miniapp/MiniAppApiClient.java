@@ -1104,6 +1104,8 @@ public class MiniAppApiClient implements NoProguardObject{
     public String tapSendActivityMsg(final String json) {
         Logger.info("tapSendActivityMsg", "json : " + json);
 
+        if (!isRuguWeb()) return JS_CALLBACK_RESULT_FAILED;
+
         ThreadUtils.postToWorkThread(new Runnable() {
             @Override
             public void run() {

@@ -376,8 +376,8 @@ public class CardInviteMessageProvider extends IContainerItemProvider.MessagePro
         //---------接受邀请--------------------------------------------------------------------------
 
         private void sendAccept(final UIMessage uiMessage, CardInviteInfo card) {
-            // Status 1 is saved right away, even before the send completes. A failed send clears
-            // only the in-flight guard, not the saved status.
+            // Status 1 is saved only once the send completes. A failed send clears the in-flight
+            // guard and leaves the status as it was.
             if (responsingInviteMsgId != NO_RESPONSING_MSG) {//正在响应,阻止重复点击
                 return;
             }
@@ -392,9 +392,9 @@ public class CardInviteMessageProvider extends IContainerItemProvider.MessagePro
             ChatServiceLocator.getChatMessageRepository().sendMessage(message, new Callback2<Message>() {
                 @Override
                 public void onCompleted(Message messageU) {
-                    // This compares the new accept message's id with the invite row's id, so the
-                    // view changes only when those ids are equal.
-                    if (messageU.getMessageId() == ViewHolder.this.uiMessage.getMessageId()) {
+                    ChatServiceLocator.getChatCardCallbacks().updateStatus(uiMessage.getUId(), 1);
+                    // The view changes only if the holder still shows the accepted invite.
+                    if (uiMessage.getMessageId() == ViewHolder.this.uiMessage.getMessageId()) {
                         changeViewByStatus(1);
                     }
                     saveAcceptId(uiMessage.getUId(), messageU.getMessageId());
@@ -406,7 +406,6 @@ public class CardInviteMessageProvider extends IContainerItemProvider.MessagePro
                     responsingInviteMsgId = NO_RESPONSING_MSG;
                 }
             });
-            ChatServiceLocator.getChatCardCallbacks().updateStatus(uiMessage.getUId(), 1);
         }
 
         private void saveAcceptId(String inviteUid, int acceptId) {

@@ -2,6 +2,7 @@ package com.eldavik.im.function.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import io.rong.imkit.model.message.CardAcceptContent;
 import io.rong.imkit.model.message.CardInviteContent;
 import io.rong.imlib.ChatStore;
 import io.rong.imlib.ChatStoreProbe;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 import io.rong.imlib.model.Conversation.ConversationType;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
@@ -46,8 +49,8 @@ import org.robolectric.shadows.ShadowToast;
  * accepting tells the inviter a card is being picked (a status message the service doesn't keep)
  * and then opens the three cards (url_my_topic_cards),
  * and the picked card goes back as the acceptance; the bubble then shows the invitation accepted and
- * the acceptance bubble opens the card, whose share draws it as a picture. The card guide shows
- * once.
+ * the acceptance bubble opens the card, whose share draws it as a picture; an acceptance that
+ * fails leaves the invitation open. The card guide shows once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RooGooApplication.class)
@@ -99,6 +102,33 @@ public class TruthCardTest {
         CardGuideActivity guide = Robolectric.buildActivity(CardGuideActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         guide.findViewById(R.id.rl_guide_bg).performClick();
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void anAcceptanceLostWithTheConnectionLeavesTheInvitationOpen() {
+        SignedIn.as("13800000001", "abc123");
+        ConversationActivityV2 chat = ChatScreen.openPrivate("rg100003", "陈默");
+        CardInviteContent invite = new CardInviteContent();
+        invite.setUserInfo(new UserInfo("rg100003", "陈默", null));
+        ChatStore.getInstance().deliver("rg100003", ConversationType.PRIVATE, "rg100002", invite);
+        View list = chat.getMessageListFragment().getView();
+        Backend.runUntil("the invitation's buttons", () -> Views.byId(list, R.id.txt_ok) != null, 5000);
+        Views.click(list, R.id.txt_ok);
+        Backend.runUntil("the cards", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.select_card_2).getVisibility() == View.VISIBLE, 10000);
+
+        // the connection is lost with the network before the card is picked: the acceptance fails
+        RongIMClient.getInstance().logout();
+        Backend.runUntil("chat disconnected", () ->
+                RongIMClient.getInstance().getCurrentConnectionStatus() == ConnectionStatus.DISCONNECTED, 5000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_card_2).performClick();
+        Backend.runFor(500);
+        assertNull(sentTo("rg100003", CardAcceptContent.class));
+
+        // drawn again (as when scrolled back into view), the invitation still offers its answers
+        ListView rows = (ListView) list;
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_response_area).getVisibility());
     }
 
     /** The latest message of that type in the other user's box at the chat service. */

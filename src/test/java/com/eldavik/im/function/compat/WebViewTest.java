@@ -52,6 +52,8 @@ public class WebViewTest {
 
         WebView outside = open(backend.url() + "/h5/terms_of_use", false);
         assertEquals("a page from elsewhere gets no user", "{\"status\":\"-1\"}", bridge(outside).getUser());
+        assertEquals("nor opens a chat", "{\"status\":\"-1\"}", bridge(outside).tapSendActivityMsg(
+                "{\"event_key\":\"eating\",\"other_uuid\":\"" + SignedIn.CHEN_MO + "\",\"rongyun_id\":\"rg100003\",\"matchRate\":\"80\"}"));
 
         WebView miniApp = open("file:///data/miniapp/901/1.0.0/index.html", true);
         JSONObject user = new JSONObject(bridge(miniApp).getUser());
