@@ -64,15 +64,7 @@ public class TruthCardTest {
         ConversationActivityV2 chat = ChatScreen.openPrivate("rg100003", "陈默");
         Application app = RuntimeEnvironment.getApplication();
 
-        CardInviteContent invite = new CardInviteContent();
-        invite.setUserInfo(new UserInfo("rg100003", "陈默", null));
-        ChatStore.getInstance().deliver("rg100003", ConversationType.PRIVATE, "rg100002", invite);
-        View list = chat.getMessageListFragment().getView();
-        Backend.runUntil("the invitation's buttons", () -> Views.byId(list, R.id.txt_ok) != null, 5000);
-
-        Views.click(list, R.id.txt_ok);
-        Backend.runUntil("the cards", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.select_card_2).getVisibility() == View.VISIBLE, 10000);
+        View list = invitationAccepted(chat);
         Dialog cards = ShadowDialog.getLatestDialog();
 
         cards.findViewById(R.id.select_card_2).performClick();
@@ -108,14 +100,7 @@ public class TruthCardTest {
     public void anAcceptanceLostWithTheConnectionLeavesTheInvitationOpen() {
         SignedIn.as("13800000001", "abc123");
         ConversationActivityV2 chat = ChatScreen.openPrivate("rg100003", "陈默");
-        CardInviteContent invite = new CardInviteContent();
-        invite.setUserInfo(new UserInfo("rg100003", "陈默", null));
-        ChatStore.getInstance().deliver("rg100003", ConversationType.PRIVATE, "rg100002", invite);
-        View list = chat.getMessageListFragment().getView();
-        Backend.runUntil("the invitation's buttons", () -> Views.byId(list, R.id.txt_ok) != null, 5000);
-        Views.click(list, R.id.txt_ok);
-        Backend.runUntil("the cards", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.select_card_2).getVisibility() == View.VISIBLE, 10000);
+        View list = invitationAccepted(chat);
 
         // the connection is lost with the network before the card is picked: the acceptance fails
         RongIMClient.getInstance().logout();
@@ -129,6 +114,19 @@ public class TruthCardTest {
         ListView rows = (ListView) list;
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_response_area).getVisibility());
+    }
+
+    /** 陈默 sends an invitation and the user taps its accept button: the card picker shows. Returns the message list. */
+    private static View invitationAccepted(ConversationActivityV2 chat) {
+        CardInviteContent invite = new CardInviteContent();
+        invite.setUserInfo(new UserInfo("rg100003", "陈默", null));
+        ChatStore.getInstance().deliver("rg100003", ConversationType.PRIVATE, "rg100002", invite);
+        View list = chat.getMessageListFragment().getView();
+        Backend.runUntil("the invitation's buttons", () -> Views.byId(list, R.id.txt_ok) != null, 5000);
+        Views.click(list, R.id.txt_ok);
+        Backend.runUntil("the cards", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.select_card_2).getVisibility() == View.VISIBLE, 10000);
+        return list;
     }
 
     /** The latest message of that type in the other user's box at the chat service. */

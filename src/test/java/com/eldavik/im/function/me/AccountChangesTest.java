@@ -35,14 +35,7 @@ public class AccountChangesTest {
         User me = backend.store().userById(SignedIn.LIN_XIAO);
 
         // Change phone: the code sent to the current phone comes first, then the new phone's code.
-        ResetActivity phone = open(ResetActivity.ResetType.ResetPhone);
-        phone.findViewById(R.id.setting_validate_code_send).performClick();
-        Backend.runUntil("the old phone's code", () -> backend.store().lastCode("86", "13800000001") != null, 10000);
-        type(phone, R.id.valid_code, backend.store().lastCode("86", "13800000001"));
-        phone.findViewById(R.id.btn_next).performClick();
-        Backend.runUntil("the new phone form", () -> phone.findViewById(R.id.setting_reset_phone) != null, 10000);
-        type(phone, R.id.setting_reset_phone_prefix, "86");
-        type(phone, R.id.setting_reset_phone, "13900000099");
+        ResetActivity phone = newPhoneForm().get();
         phone.findViewById(R.id.setting_reset_phone_btn_send).performClick();
         Backend.runUntil("the new phone's code", () -> backend.store().lastCode("86", "13900000099") != null, 10000);
         type(phone, R.id.setting_reset_phone_code, backend.store().lastCode("86", "13900000099"));
