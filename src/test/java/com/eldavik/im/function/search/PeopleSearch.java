@@ -34,6 +34,14 @@ final class PeopleSearch {
         return activity;
     }
 
+    /** Leaves the filters for the result lists and waits until the current page lists people. */
+    static ViewPager showResults(View root) {
+        Views.click(root, R.id.txt_submit_edit);
+        ViewPager lists = (ViewPager) root.findViewById(R.id.pager_search_list);
+        Backend.runUntil("the result list", () -> !names(lists).isEmpty(), 8000);
+        return lists;
+    }
+
     /** The names shown on the current result page. */
     static List<String> names(ViewPager lists) {
         List<String> names = new ArrayList<>();

@@ -56,9 +56,7 @@ public class SearchTwoCriteriaTest {
         Backend.runUntil("the count of both filters", () -> ((TextView) root.findViewById(R.id.txt_people_count))
                 .getText().toString().startsWith("2 "), 5000);
 
-        Views.click(root, R.id.txt_submit_edit);
-        ViewPager lists = (ViewPager) root.findViewById(R.id.pager_search_list);
-        Backend.runUntil("the result list", () -> !PeopleSearch.names(lists).isEmpty(), 8000);
+        ViewPager lists = PeopleSearch.showResults(root);
         assertEquals("[林晓]", PeopleSearch.names(lists).toString());
     }
 
@@ -67,9 +65,7 @@ public class SearchTwoCriteriaTest {
         SignedIn.as("13800000001", "abc123");
         MainActivity activity = PeopleSearch.open();
         View root = activity.getWindow().getDecorView();
-        Views.click(root, R.id.txt_submit_edit);
-        ViewPager lists = (ViewPager) root.findViewById(R.id.pager_search_list);
-        Backend.runUntil("the result list", () -> !PeopleSearch.names(lists).isEmpty(), 8000);
+        ViewPager lists = PeopleSearch.showResults(root);
 
         Views.click(root, R.id.txt_sort_type);
         Backend.runFor(300);
@@ -78,6 +74,7 @@ public class SearchTwoCriteriaTest {
         Backend.runUntil("the nearest first", () -> PeopleSearch.names(lists).toString().startsWith("[苏苏, 陈默, 封号用户, 周一航"), 8000);
         assertNotNull(Views.byText(lists, "164.9 km away"));
     }
+
     @Test
     public void twoDrinkingHabitsListThePeopleOfEither() {
         backend.store().userById("5c0e8a1e-0000-4000-8000-000000000003").profile.addProperty("drinking", 1);
@@ -97,9 +94,7 @@ public class SearchTwoCriteriaTest {
         Views.click(root, R.id.txt_submit);
         Backend.runFor(500);
 
-        Views.click(root, R.id.txt_submit_edit);
-        ViewPager lists = (ViewPager) root.findViewById(R.id.pager_search_list);
-        Backend.runUntil("the result list", () -> !PeopleSearch.names(lists).isEmpty(), 8000);
+        ViewPager lists = PeopleSearch.showResults(root);
         assertEquals("[林晓, 苏苏]", PeopleSearch.names(lists).toString());
     }
 
