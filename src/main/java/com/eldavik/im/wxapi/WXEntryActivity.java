@@ -46,7 +46,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp instanceof SendAuth.Resp) {
-            WechatHelper.onAuthResponse(resp.errCode, ((SendAuth.Resp) resp).code);
+            WechatHelper.onAuthResponse(resp.errCode, ((SendAuth.Resp) resp).code, ((SendAuth.Resp) resp).state);
         }
         finish();
     }

@@ -40,6 +40,8 @@ public class WechatHelper {
     private final IWXAPI api;
     private final String appId;
     private boolean signIn;
+    /** The state sent with the pending request; WeChat's answer must carry it back. */
+    private String state;
 
     public WechatHelper(Activity activity) {
         this.activity = activity;
@@ -85,7 +87,7 @@ public class WechatHelper {
     private void sendAuthRequest() {
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
-        req.state = String.valueOf(System.currentTimeMillis());
+        req.state = state = String.valueOf(System.currentTimeMillis());
         pending = this;
         if (!api.sendReq(req)) {
             pending = null;
@@ -101,14 +103,15 @@ public class WechatHelper {
     }
 
     /**
-     * WXEntryActivity hands WeChat's answer over here.
+     * WXEntryActivity hands WeChat's answer over here. An answer without the pending request's
+     * state is refused.
      */
-    static void onAuthResponse(int errCode, String code) {
+    static void onAuthResponse(int errCode, String code, String state) {
         WechatHelper helper = pending;
         pending = null;
         if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             EventBus.getDefault().post(WechatEvent.WX_AUTH_CANCELED);
-        } else if (errCode != BaseResp.ErrCode.ERR_OK || helper == null) {
+        } else if (errCode != BaseResp.ErrCode.ERR_OK || helper == null || !helper.state.equals(state)) {
             EventBus.getDefault().post(WechatEvent.WX_AUTH_FAILED);
         } else if (helper.signIn) {
             helper.signInWithCode(code);

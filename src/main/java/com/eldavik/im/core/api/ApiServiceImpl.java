@@ -1260,8 +1260,8 @@ class ApiServiceImpl extends ServiceComponent<ApiServiceProvider> implements Api
             for (String s : profileNames) {
                 body.add("profile_names[]", s);
             }
-            builder.setBody(body.build());
         }
+        builder.setBody(body.build());
         return ApiRequestBuilder.create(ApiResponse.class).setRequestBuilder(builder).setPath("/api/v1/custom_profile").execute();
     }
 

@@ -57,8 +57,8 @@ public class ContinueExamination extends BaseExamination {
                 position = 0;
 
                 currentScene = scenes.get(sceneIndex);
-                // The first scene must contain at least one question.
-                currentQuestion = currentScene.questions.get(questionIndex);
+                // A first scene without a question list leaves no question set.
+                currentQuestion = currentScene.questions != null ? currentScene.questions.get(questionIndex) : null;
 
                 int count = 0;
                 for (int i = 0; i < scenes.size(); i++) {

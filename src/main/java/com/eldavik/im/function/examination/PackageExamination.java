@@ -58,7 +58,7 @@ public class PackageExamination extends BaseExamination {
                 position = 0;
 
                 currentScene = scenes.get(sceneIndex);
-                currentQuestion = currentScene.questions.get(questionIndex);
+                currentQuestion = currentScene.questions != null ? currentScene.questions.get(questionIndex) : null;
 
                 int count = 0;
                 for (int i = 0; i < scenes.size(); i++) {

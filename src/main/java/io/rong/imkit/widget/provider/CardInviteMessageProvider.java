@@ -335,8 +335,8 @@ public class CardInviteMessageProvider extends IContainerItemProvider.MessagePro
                         ChatServiceLocator.getChatCardCallbacks().showCardDialog(itemView.getContext(), new ChatCardCallbacks.CardDialogListener() {
                             @Override
                             public void onCardSelected(CardInviteInfo card, String extra) {
-                                // This goes through the holder's current message, which may differ
-                                // from the one the dialog was opened for.
+                                // The row is refreshed through the holder's current message; the
+                                // acceptance goes for the invite the dialog was opened for.
                                 if (ViewHolder.this.uiMessage.getUId()==null || ViewHolder.this.uiMessage.getUId().isEmpty())
                                 {
                                     searchMessageUid();
@@ -345,13 +345,13 @@ public class CardInviteMessageProvider extends IContainerItemProvider.MessagePro
                                 {
                                     checkMessageHaveResponse();
                                 }
-                                sendAccept(ViewHolder.this.uiMessage, card);
+                                sendAccept(uiMessage, card);
                             }
 
                             public void onCardRefused(CardInviteInfo card, String extra) {
                                 txtOk.setEnabled(true);
                             }
-                        }, ViewHolder.this.uiMessage);
+                        }, uiMessage);
                     }
                 }
 

@@ -23,6 +23,8 @@ import com.eldavik.im.testing.Backend;
 import com.eldavik.im.testing.SignedIn;
 import com.eldavik.im.testing.Views;
 
+import io.rong.imkit.RongIM;
+import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.model.message.CardAcceptContent;
 import io.rong.imkit.model.message.CardInviteContent;
 import io.rong.imlib.ChatStore;
@@ -114,6 +116,29 @@ public class TruthCardTest {
         ListView rows = (ListView) list;
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_response_area).getVisibility());
+    }
+
+    @Test
+    public void aCardPickedAfterTheRowWasReusedAcceptsTheInvitationItWasPickedFor() {
+        SignedIn.as("13800000001", "abc123");
+        ConversationActivityV2 chat = ChatScreen.openPrivate("rg100003", "陈默");
+        ListView rows = (ListView) invitationAccepted(chat);
+        String first = ChatStoreProbe.messagesOf("rg100002", ConversationType.PRIVATE, "rg100003").get(0).getUId();
+
+        // a second invitation comes while the cards show, and the first one's row is reused for it
+        View row = Views.byId(rows, R.id.txt_ok);
+        while (row.getTag() == null) row = (View) row.getParent();
+        int listed = rows.getAdapter().getCount();
+        CardInviteContent second = new CardInviteContent();
+        second.setUserInfo(new UserInfo("rg100003", "陈默", null));
+        ChatStore.getInstance().deliver("rg100003", ConversationType.PRIVATE, "rg100002", second);
+        Backend.runUntil("the second invitation", () -> rows.getAdapter().getCount() > listed, 5000);
+        UIMessage reused = (UIMessage) rows.getAdapter().getItem(listed);
+        RongIM.getMessageTemplate(CardInviteContent.class).bindView(row, listed, reused.getContent(), reused);
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_card_2).performClick();
+        Backend.runUntil("the acceptance", () -> sentTo("rg100003", CardAcceptContent.class) != null, 5000);
+        assertEquals(first, ((CardAcceptContent) sentTo("rg100003", CardAcceptContent.class)).getInviteMsgUid());
     }
 
     /** 陈默 sends an invitation and the user taps its accept button: the card picker shows. Returns the message list. */

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -19,7 +20,8 @@ import com.eldavik.im.publics.widget.touchimageview.TouchImageView;
 
 /**
  * Plays a mesh animation from the cached preview bitmap, then shows the full picture from
- * "pic_url" in a zoomable view. Tapping the picture goes back.
+ * "pic_url" in a zoomable view. Tapping the picture goes back; a picture that fails to download
+ * is told and the screen closes.
  */
 public class PicViewerActivity extends BaseActivity {
 
@@ -80,7 +82,8 @@ public class PicViewerActivity extends BaseActivity {
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                    Toast.makeText(PicViewerActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
+                    finish();
                 }
 
                 @Override

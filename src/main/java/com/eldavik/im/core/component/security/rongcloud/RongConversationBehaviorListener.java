@@ -306,12 +306,18 @@ public class RongConversationBehaviorListener implements RongIM.ConversationBeha
             CommentDailyTestContent content = (CommentDailyTestContent) message.getContent();
             if (content != null) {
                 if (content.getkSceneIdType() != null && content.getkSceneUidType() != null) {
+                    // A scene id that is not numeric opens nothing.
+                    long sceneId;
+                    try {
+                        sceneId = Long.valueOf(content.getkSceneIdType());
+                    } catch (NumberFormatException e) {
+                        return interrupt;
+                    }
                     Intent intent = new Intent();
                     // Activities are addressed by class name string here; renaming those classes
                     // breaks these taps without a compile error.
                     intent.setClassName(view.getContext(), "com.eldavik.im.function.examination.activity.DailyTestScenceActivity");
-                    // Long.valueOf throws NumberFormatException if the scene id is not numeric.
-                    intent.putExtra("scence_id", Long.valueOf(content.getkSceneIdType()));
+                    intent.putExtra("scence_id", sceneId);
                     intent.putExtra("user_id", content.getkSceneUidType());
                     intent.putExtra("is_other", true);
                     view.getContext().startActivity(intent);
