@@ -34,6 +34,14 @@ final class PeopleSearch {
         return activity;
     }
 
+    /** Opens the complete search tab and taps the criterion with that title. */
+    static void openCriterion(View root, String title) {
+        Views.click(root, R.id.txt_tab_complete_search);
+        Backend.runFor(500);
+        Views.clickText(root, title);
+        Backend.runFor(500);
+    }
+
     /** Leaves the filters for the result lists and waits until the current page lists people. */
     static ViewPager showResults(View root) {
         Views.click(root, R.id.txt_submit_edit);

@@ -47,9 +47,7 @@ public class SearchTwoCriteriaTest {
         Views.clickText(root, activity.getString(R.string.criteria_option_female));
         Views.click(root, R.id.txt_submit);
         Backend.runFor(500);
-        Views.click(root, R.id.txt_age);
-        Backend.runFor(500);
-        TwoPointIntegerSelectBar bar = Views.find(root, TwoPointIntegerSelectBar.class);
+        TwoPointIntegerSelectBar bar = agePicker(root);
         bar.setLeftValue(age - 1);
         bar.setRightValue(age + 1);
         Views.click(root, R.id.txt_submit);
@@ -85,10 +83,7 @@ public class SearchTwoCriteriaTest {
         MainActivity activity = PeopleSearch.open();
         View root = activity.getWindow().getDecorView();
 
-        Views.click(root, R.id.txt_tab_complete_search);
-        Backend.runFor(500);
-        Views.clickText(root, activity.getString(R.string.criteria_title_drink));
-        Backend.runFor(500);
+        PeopleSearch.openCriterion(root, activity.getString(R.string.criteria_title_drink));
         Views.clickText(root, "偶尔喝酒");
         Views.clickText(root, "经常喝酒");
         Views.click(root, R.id.txt_submit);
@@ -103,9 +98,7 @@ public class SearchTwoCriteriaTest {
         SignedIn.as("13800000002", "abc123");
         MainActivity activity = PeopleSearch.open();
         View root = activity.getWindow().getDecorView();
-        Views.click(root, R.id.txt_age);
-        Backend.runFor(500);
-        TwoPointIntegerSelectBar bar = Views.find(root, TwoPointIntegerSelectBar.class);
+        TwoPointIntegerSelectBar bar = agePicker(root);
         bar.setLeftValue(30);
         bar.setRightValue(30);
         View high = root.findViewById(R.id.txt_height_high);
@@ -117,5 +110,12 @@ public class SearchTwoCriteriaTest {
         ((CriteriaViewHolder) item.getTag()).refreshCriteria();
         Backend.runFor(500);
         assertEquals(View.VISIBLE, high.getVisibility());
+    }
+
+    /** Opens the age criterion's range bar. */
+    private static TwoPointIntegerSelectBar agePicker(View root) {
+        Views.click(root, R.id.txt_age);
+        Backend.runFor(500);
+        return Views.find(root, TwoPointIntegerSelectBar.class);
     }
 }

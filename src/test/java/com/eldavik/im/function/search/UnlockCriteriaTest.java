@@ -33,10 +33,7 @@ public class UnlockCriteriaTest {
         MainActivity activity = PeopleSearch.open();
         View root = activity.getWindow().getDecorView();
 
-        Views.click(root, R.id.txt_tab_complete_search);
-        Backend.runFor(500);
-        Views.clickText(root, activity.getString(R.string.criteria_title_blood));
-        Backend.runFor(300);
+        PeopleSearch.openCriterion(root, activity.getString(R.string.criteria_title_blood));
         View dialog = AppScreens.showingDialog().getWindow().getDecorView();
         Views.clickText(dialog, activity.getString(R.string.criteria_limit2_dialog_ok));
         AppScreens.awaitStarted(EditProfileActivity.class, 5000);
